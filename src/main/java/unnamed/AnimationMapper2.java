@@ -1,0 +1,102 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class AnimationMapper2 extends AnimationMapper {
+
+   private static boolean debug = false;
+
+  public AnimationMapper2(AlroFenConverter xmictw, Hashtable dt2me,
+                        Hashtable me2dt, ElementNode nr) {
+   super(xmictw,dt2me,me2dt,nr);
+  }
+
+  public void registerMappings(Vector treeClasses, Vector maClasses)
+  {
+   try
+   {
+    Class tClass = Class.forName( "r6" );
+    Class maClass = Class.forName( "afh" );
+    if (tClass != null && maClass != null)
+    {
+     treeClasses.add(tClass);
+     maClasses.add(maClass);
+    }
+   }
+   catch( Exception e )
+   {
+    // but it might not be a animate
+    if (debug)
+      logEvent(1,0,
+               "AnimationMapper.initializeClassLists() - Unable to create classes for animate exception="+e);
+   }
+
+   try
+   {
+    Class tClass = Class.forName( "sa" );
+    Class maClass = Class.forName( "afh" );
+    if (tClass != null && maClass != null)
+    {
+     treeClasses.add(tClass);
+     maClasses.add(maClass);
+    }
+   }
+   catch( Exception e )
+   {
+    // but it might not be a animateColor
+    if (debug)
+      logEvent(1,0,
+               "AnimationMapper.initializeClassLists() - Unable to create classes for animateColor exception="+e);
+   }
+   try
+   {
+    Class tClass = Class.forName( "sb" );
+    Class maClass = Class.forName( "afk" );
+    if (tClass != null && maClass != null)
+    {
+     treeClasses.add(tClass);
+     maClasses.add(maClass);
+    }
+   }
+   catch( Exception e )
+   {
+    // but it might not be a animateMotion
+    if (debug)
+      logEvent(1,0,
+               "AnimationMapper.initializeClassLists() - Unable to create classes for animateMotion exception="+e);
+   }
+   try
+   {
+    Class tClass = Class.forName( "t0" );
+    Class maClass = Class.forName( "afl" );
+    if (tClass != null && maClass != null)
+    {
+     treeClasses.add(tClass);
+     maClasses.add(maClass);
+    }
+   }
+   catch( Exception e )
+   {
+    // but it might not be a set
+    if (debug)
+      logEvent(1,0,
+               "AnimationMapper.initializeClassLists() - Unable to create classes for set exception="+e);
+   }
+
+   if (debug)
+   {
+    for( int i = 0 ; i< treeClasses.size(); i++)
+    {
+     Class tClass = (Class)treeClasses.get(i);
+     Class maClass = (Class)maClasses.get(i);
+     logEvent(1,0,
+               "AnimationMapper.initializeClassLists() - Created"+
+               " treeClass["+i+"]="+tClass+"" +
+               " mpClass["+i+"]="+maClass);
+
+    }
+   }
+
+  }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface AudioState
+{
+	boolean isEnabled();
+	float getVolume();
+}

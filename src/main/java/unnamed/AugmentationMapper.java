@@ -1,0 +1,49 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class AugmentationMapper extends AnimationMapper {
+
+   private static boolean debug = false;
+
+  public AugmentationMapper(AlroFenConverter xmictw, Hashtable dt2me,
+                        Hashtable me2dt, ElementNode nr) {
+   super(xmictw,dt2me,me2dt,nr);
+  }
+
+  public void registerMappings(Vector treeClasses, Vector maClasses)
+  {
+   try
+   {
+    Class tClass = Class.forName( "sj" );
+    Class maClass = Class.forName( "afd" );
+    if (tClass != null && maClass != null)
+    {
+     treeClasses.add(tClass);
+     maClasses.add(maClass);
+    }
+   }
+   catch( Exception e )
+   {
+    // but it might not be a backdrop
+    if (debug)
+     logEvent(1,0,
+            "AugmentationMapper.initializeClassLists() - Unable to create class for backdrop exception="+e);
+   }
+   if (debug)
+   {
+    for( int i = 0 ; i< treeClasses.size(); i++)
+    {
+     Class tClass = (Class)treeClasses.get(i);
+     Class maClass = (Class)maClasses.get(i);
+     logEvent(1,0,
+          "AugmentationMapper.initializeClassLists() - Created"+
+               " treeClass["+i+"]="+tClass+"" +
+               " mpClass["+i+"]="+maClass);
+
+    }
+   }
+
+  }
+}

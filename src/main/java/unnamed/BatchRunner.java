@@ -1,0 +1,765 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Method;
+import java.text.MessageFormat;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.Locale;
+import java.util.ResourceBundle;
+import java.util.Vector;
+
+import javax.swing.JOptionPane;
+import javax.swing.UIManager;
+
+/**
+ * Runs the batch converter from the command line or launches its GUI.  Option handlers of the
+ * specific tools are only used when the corresponding tool is available.
+ */
+public class BatchRunner {
+    private ConverterOptions settings = new ConverterOptions();
+    private OptionsBase audioHandler = null;
+    private OptionsBase captionHandler = null;
+    private OptionsBase bitrateHandler = null;
+    private OptionsBase languageHandler = null;
+    private OptionsBase overdubHandler = null;
+    private OptionsBase screenHandler = null;
+    private OptionsBase depthHandler = null;
+    private int exitCode = 0;
+    private ResourceBundle messages =
+            ResourceBundle.getBundle("norlevan.resources.MainBatchRes", Locale.getDefault());
+
+    public BatchRunner() {
+        Class currentClass = null;
+
+        if (BatchProcessor.isAudioAvailable()) {
+            try {
+                currentClass = Class.forName("gu");
+
+                if (currentClass != null) {
+                    audioHandler = (OptionsBase) currentClass.newInstance();
+                }
+            }
+            catch (Exception ex) {
+            }
+        }
+
+        if (BatchProcessor.isCaptionAvailable()) {
+            try {
+                currentClass = Class.forName("gw");
+
+                if (currentClass != null) {
+                    captionHandler = (OptionsBase) currentClass.newInstance();
+                }
+            }
+            catch (Exception ex) {
+            }
+        }
+
+        if (BatchProcessor.isBitrateAvailable()) {
+            try {
+                currentClass = Class.forName("gx");
+
+                if (currentClass != null) {
+                    bitrateHandler = (OptionsBase) currentClass.newInstance();
+                }
+            }
+            catch (Exception ex) {
+            }
+        }
+
+        if (BatchProcessor.isLanguageAvailable()) {
+            try {
+                currentClass = Class.forName("gy");
+
+                if (currentClass != null) {
+                    languageHandler = (OptionsBase) currentClass.newInstance();
+                }
+            }
+            catch (Exception ex) {
+            }
+        }
+
+        if (BatchProcessor.isOverdubAvailable()) {
+            try {
+                currentClass = Class.forName("gz");
+
+                if (currentClass != null) {
+                    overdubHandler = (OptionsBase) currentClass.newInstance();
+                }
+            }
+            catch (Exception ex) {
+            }
+        }
+
+        if (BatchProcessor.isScreenAvailable()) {
+            try {
+                currentClass = Class.forName("g0");
+
+                if (currentClass != null) {
+                    screenHandler = (OptionsBase) currentClass.newInstance();
+                }
+            }
+            catch (Exception ex) {
+            }
+        }
+
+        if (BatchProcessor.isDepthAvailable()) {
+            try {
+                currentClass = Class.forName("g1");
+
+                if (currentClass != null) {
+                    depthHandler = (OptionsBase) currentClass.newInstance();
+                }
+            }
+            catch (Exception ex) {
+            }
+        }
+    }
+
+    public static int getExitCode(BatchRunner instance) {
+        return instance.exitCode;
+    }
+
+    public static void setExitCode(BatchRunner instance, int code) {
+        instance.exitCode = code;
+    }
+
+    private boolean checkArgs(String[] args) {
+        if (args.length == 0) {
+            this.settings.setBatchMode(false);
+            return true;
+        }
+
+        Vector parsed = new Vector();
+        parsed.addAll(this.settings.parseArgs(args));
+
+        if (BatchProcessor.isAudioAvailable())
+            parsed.addAll(this.audioHandler.parseArgs(args));
+
+        if (BatchProcessor.isCaptionAvailable())
+            parsed.addAll(this.captionHandler.parseArgs(args));
+
+        if (BatchProcessor.isBitrateAvailable())
+            parsed.addAll(this.bitrateHandler.parseArgs(args));
+
+        if (BatchProcessor.isLanguageAvailable())
+            parsed.addAll(this.languageHandler.parseArgs(args));
+
+        if (BatchProcessor.isOverdubAvailable())
+            parsed.addAll(this.overdubHandler.parseArgs(args));
+
+        if (BatchProcessor.isScreenAvailable())
+            parsed.addAll(this.screenHandler.parseArgs(args));
+
+        if (BatchProcessor.isDepthAvailable())
+            parsed.addAll(this.depthHandler.parseArgs(args));
+
+        if (this.settings.batchMode) {
+            boolean[] recognized = new boolean[args.length];
+            for (int idx = 0; idx < recognized.length; idx++) recognized[idx] = false;
+
+            for (Enumeration e = parsed.elements(); e.hasMoreElements();) {
+                try {
+                    recognized[((Integer) e.nextElement()).intValue()] = true;
+                } catch (Throwable ex) {
+                }
+            }
+
+            for (int idx = 1; idx < recognized.length; idx++) {
+                if (!recognized[idx]) {
+                    MessageFormat format = null;
+                    String param = args[idx].toLowerCase();
+                    if (param.startsWith("-systemaudiodesc")) {
+                        format = new MessageFormat(messages.getString("X"));
+                    }
+                    else if (param.startsWith("-systembitrate")) {
+                        format = new MessageFormat(messages.getString("Y"));
+                    }
+                    else if (param.startsWith("-systemcaptions")) {
+                        format = new MessageFormat(messages.getString("Z"));
+                    }
+                    else if (param.startsWith("-systemlanguage")) {
+                        format = new MessageFormat(messages.getString("a1"));
+                    }
+                    else if (param.startsWith("-systemoverduborsubtitle")) {
+                        format = new MessageFormat(messages.getString("a2"));
+                    }
+                    else if (param.startsWith("-systemscreendepth")) {
+                        format = new MessageFormat(messages.getString("a3"));
+                    }
+                    else if (param.startsWith("-systemscreensize")) {
+                        format = new MessageFormat(messages.getString("a4"));
+                    }
+                    else {
+                        format = new MessageFormat(messages.getString("a"));
+                    }
+
+                    Object[] options = {args[idx]};
+
+                    System.out.println(format.format(options));
+                }
+            }
+        }
+
+        String input = this.settings.inputFile;
+        BatchProcessor processor = new BatchProcessor();
+        int inputType = processor.detectConversion(input);
+
+        if (inputType == 0) {
+            if (this.settings.batchMode) {
+                MessageFormat format = new MessageFormat(messages.getString("b"));
+                Object[] options = {input};
+
+                System.out.println(format.format(options));
+                return false;
+            }
+            else {
+                this.settings.inputFile = null;
+                return true;
+            }
+        }
+
+        if (args.length == 1) {
+            String wmfExt = ".wmf";
+            String xmtExt = ".xml";
+            String mp4Ext = ".mp4";
+
+            String iLowered = input.toLowerCase();
+
+            switch (inputType) {
+                case 1:
+                case 2:
+                    if (iLowered.endsWith(xmtExt)) {
+                        iLowered = input.substring(0, input.length() - xmtExt.length()) + mp4Ext;
+                    }
+                    else {
+                        iLowered = input + mp4Ext;
+                    }
+
+                    this.settings.mp4File = iLowered;
+                    break;
+
+                case 3:
+                    if (iLowered.endsWith(mp4Ext)) {
+                        iLowered = input.substring(0, input.length() - mp4Ext.length()) + xmtExt;
+                    }
+                    else {
+                        iLowered = input + xmtExt;
+                    }
+
+                    this.settings.xmtFile = iLowered;
+                    break;
+
+                case 4:
+                    if (iLowered.endsWith(wmfExt)) {
+                        iLowered = input.substring(0, input.length() - wmfExt.length()) + mp4Ext;
+                    }
+                    else {
+                        iLowered = input + mp4Ext;
+                    }
+
+                    this.settings.mp4File = iLowered;
+                    break;
+
+                default:
+                    return this.settings.batchMode ? false : true;
+            }
+        }
+
+        return true;
+    }
+
+    public int run(String[] args, boolean doExit) {
+        if (args.length > 0) {
+            String arg = args[0];
+
+            if (arg.equals("?") || arg.equals("-?")) {
+                printUsage();
+                if (!doExit)
+                    return 0;
+                else
+                    System.exit(0);
+            }
+
+            if (arg.equals("-??")) {
+                printFullHelp();
+                if (!doExit)
+                    return 0;
+                else
+                    System.exit(0);
+            }
+        }
+
+        boolean requiredClassFound = false;
+
+        try {
+            Class requiredClass = Class.forName("g2");
+            requiredClassFound = requiredClass != null;
+        }
+        catch (Throwable ex) {
+        }
+
+        if (!requiredClassFound) {
+            String errorPrefix = messages.getString("k");
+            String errorSuffix1 = messages.getString("l");
+            String errorSuffix2 = messages.getString("m");
+            String errorSuffix3 = messages.getString("n");
+
+            if (!errorPrefix.equals("")) System.out.println(errorPrefix);
+            if (!errorSuffix1.equals("")) System.out.println(errorSuffix1);
+            if (!errorSuffix2.equals("")) System.out.println(errorSuffix2);
+            if (!errorSuffix3.equals("")) System.out.println(errorSuffix3);
+            if (!doExit) return 2; else System.exit(2);
+        }
+
+        if (!checkArgs(args)) {
+            printUsage();
+            if (!doExit)
+                return 2;
+            else
+                System.exit(2);
+        }
+
+        if (this.settings.batchMode) {
+            int exitCode = runWithLog();
+
+            if (doExit) {
+                System.exit(exitCode);
+                if (doExit) System.exit(0);
+
+                return 0;
+            }
+            else {
+                return exitCode;
+            }
+        }
+        else {
+            launchGui();
+        }
+
+        return 0;
+    }
+
+    private int runWithLog() {
+
+        exitCode = 0;
+
+        if (Diagnostics.hasErrors()) {
+            String errorPrefix = messages.getString("d");
+            String errorSuffix1 = messages.getString("e");
+            String errorSuffix2 = messages.getString("f");
+            String errorSuffix3 = messages.getString("g");
+            String errorSuffix4 = messages.getString("h");
+            String errorSuffix5 = messages.getString("i");
+
+            if (!errorPrefix.equals("")) System.out.println(errorPrefix);
+            if (!errorSuffix1.equals("")) System.out.println(errorSuffix1);
+            if (!errorSuffix2.equals("")) System.out.println(errorSuffix2);
+            if (!errorSuffix3.equals("")) System.out.println(errorSuffix3);
+            if (!errorSuffix4.equals("")) System.out.println(errorSuffix4);
+            if (!errorSuffix5.equals("")) System.out.println(errorSuffix5);
+
+            return 2;
+        }
+
+        String logFile = settings.logFile;
+
+        if (logFile != null) {
+            try {
+                File f = new File(logFile);
+                if (f.exists()) f.delete();
+            } catch (Exception e) {
+            }
+        }
+
+        RandomAccessFile raf = null;
+
+        PrintStream old = System.out;
+
+        if (logFile != null) {
+            try {
+                raf = new RandomAccessFile(logFile, "rw");
+                raf.seek(raf.length());
+                FileOutputStream fos = new FileOutputStream(raf.getFD());
+                System.setOut(new PrintStream(fos));
+            }
+            catch (Exception e) {
+                MessageFormat format = new MessageFormat(messages.getString("j"));
+                Object[] options = {logFile};
+
+                System.out.println(format.format(options));
+                if (exitCode < 1) exitCode = 1;
+            }
+        }
+
+        setDebugFlags(settings.traceClasses, true);
+
+        processAll();
+
+        setDebugFlags(settings.traceClasses, false);
+
+        if (raf != null) {
+            try {
+                raf.close();
+                System.setOut(old);
+            } catch (Exception e) {
+            }
+        }
+
+        return exitCode;
+    }
+
+    private boolean processAll() {
+        BatchProcessor processor = new BatchProcessor();
+
+        final int traceLevel = settings.traceLevel;
+        processor.addListener(new ConversionListener() {
+            public void onChange(ConversionEvent e) {
+                if (traceLevel >= 0 && traceLevel <= 3)
+                    System.out.println(e.message);
+
+                if (getExitCode(BatchRunner.this) < 2)
+                    setExitCode(BatchRunner.this, 2);
+            }
+
+            public void onInsert(ConversionEvent e) {
+                if (traceLevel >= 0 && traceLevel <= 4)
+                    System.out.println(e.message);
+
+                if (getExitCode(BatchRunner.this) < 3)
+                    setExitCode(BatchRunner.this, 3);
+            }
+
+            public void onStart(ConversionEvent e) {
+                System.out.println(e.message);
+            }
+
+            public void onStop(ConversionEvent e) {
+                if (traceLevel >= 0 && traceLevel <= 1)
+                    System.out.println(e.message);
+            }
+
+            public void onOther(ConversionEvent e) {
+                if (traceLevel >= 0 && traceLevel <= 2)
+                    System.out.println(e.message);
+
+                if (getExitCode(BatchRunner.this) < 1)
+                    setExitCode(BatchRunner.this, 1);
+            }
+        });
+
+        processor.setOptions(settings);
+
+        if (BatchProcessor.isAudioAvailable())
+            processor.addOptions(audioHandler);
+
+        if (BatchProcessor.isCaptionAvailable())
+            processor.addOptions(captionHandler);
+
+        if (BatchProcessor.isBitrateAvailable())
+            processor.addOptions(bitrateHandler);
+
+        if (BatchProcessor.isLanguageAvailable())
+            processor.addOptions(languageHandler);
+
+        if (BatchProcessor.isOverdubAvailable())
+            processor.addOptions(overdubHandler);
+
+        if (BatchProcessor.isScreenAvailable())
+            processor.addOptions(screenHandler);
+
+        if (BatchProcessor.isDepthAvailable())
+            processor.addOptions(depthHandler);
+
+        return processor.execute();
+    }
+
+    private void launchGui() {
+        SplashWindow splash = new SplashWindow(IconCache.getIcon(0));
+        Date dStart = new Date(System.currentTimeMillis());
+
+        try {
+            UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
+        } catch (Exception e) {
+        }
+
+        if (Diagnostics.hasErrors()) {
+            String errorPrefix = messages.getString("d");
+            String errorSuffix1 = messages.getString("e");
+            String errorSuffix2 = messages.getString("f");
+            String errorSuffix3 = messages.getString("g");
+            String errorSuffix4 = messages.getString("h");
+            String errorSuffix5 = messages.getString("i");
+
+            Vector all = new Vector();
+
+            if (!errorPrefix.equals("")) all.add(errorPrefix);
+            if (!errorSuffix1.equals("")) all.add(errorSuffix1);
+            if (!errorSuffix2.equals("")) all.add(errorSuffix2);
+            if (!errorSuffix3.equals("")) all.add(errorSuffix3);
+            if (!errorSuffix4.equals("")) all.add(errorSuffix4);
+            if (!errorSuffix5.equals("")) all.add(errorSuffix5);
+
+            JOptionPane.showMessageDialog(null,
+                    (String[]) all.toArray(new String[all.size()]),
+                    messages.getString("o"),
+                    JOptionPane.ERROR_MESSAGE);
+            System.exit(2);
+        }
+
+        setDebugFlags(settings.traceClasses, true);
+
+        OptionsModel model = OptionsModel.getInstance();
+
+        if (BatchProcessor.isAudioAvailable())
+            audioHandler.attachModel(model);
+
+        if (BatchProcessor.isCaptionAvailable())
+            captionHandler.attachModel(model);
+
+        if (BatchProcessor.isBitrateAvailable())
+            bitrateHandler.attachModel(model);
+
+        if (BatchProcessor.isLanguageAvailable())
+            languageHandler.attachModel(model);
+
+        if (BatchProcessor.isOverdubAvailable())
+            overdubHandler.attachModel(model);
+
+        if (BatchProcessor.isScreenAvailable())
+            screenHandler.attachModel(model);
+
+        if (BatchProcessor.isDepthAvailable())
+            depthHandler.attachModel(model);
+
+        new MainFrame2(settings);
+        Date dEnd = new Date(System.currentTimeMillis());
+        long diff = dEnd.getTime() - dStart.getTime();
+
+        // keep the splash window up for at least three seconds
+        if (diff < 3000) {
+            try {
+                Thread.sleep(3000 - diff);
+            } catch (Exception e) {
+            }
+        }
+
+        splash.dispose();
+    }
+
+    private void setDebugFlags(Vector traceClasses, boolean isDebug) {
+        if (traceClasses == null || traceClasses.isEmpty()) return;
+
+        Method m = null;
+        Class c = null;
+
+        for (Enumeration classNames = traceClasses.elements(); classNames.hasMoreElements();) {
+            String className = ((String) classNames.nextElement()).trim();
+
+            try {
+                c = Class.forName(className);
+                m = c.getDeclaredMethod("setDebug", new Class[]{Boolean.TYPE});
+                m.invoke(null, isDebug ? Boolean.TRUE : Boolean.FALSE);
+            }
+            catch (Exception e) {
+                MessageFormat format = new MessageFormat(messages.getString("c"));
+                Object[] options = {className};
+
+                System.out.println(format.format(options));
+            }
+        }
+    }
+
+    private void printFullHelp() {
+        System.out.println(messages.getString("p"));
+        System.out.println("");
+        System.out.println(messages.getString("s"));
+        settings.printUsage();
+
+        if (BatchProcessor.isAudioAvailable())
+            audioHandler.printUsage();
+
+        if (BatchProcessor.isCaptionAvailable())
+            captionHandler.printUsage();
+
+        if (BatchProcessor.isBitrateAvailable())
+            bitrateHandler.printUsage();
+
+        if (BatchProcessor.isLanguageAvailable())
+            languageHandler.printUsage();
+
+        if (BatchProcessor.isOverdubAvailable())
+            overdubHandler.printUsage();
+
+        if (BatchProcessor.isScreenAvailable())
+            screenHandler.printUsage();
+
+        if (BatchProcessor.isDepthAvailable())
+            depthHandler.printUsage();
+
+        System.out.println("");
+
+        Vector allLines = new Vector();
+        allLines.add(messages.getString("t"));
+        allLines.add(messages.getString("u"));
+
+        if (BatchProcessor.isAudioAvailable()) {
+            if (BatchProcessor.isCaptionAvailable() && BatchProcessor.isBitrateAvailable()) {
+                allLines.add(messages.getString("v"));
+                allLines.add(messages.getString("w"));
+                allLines.add(messages.getString("x"));
+                allLines.add(messages.getString("y"));
+            }
+            else {
+                allLines.add(messages.getString("z"));
+                allLines.add(messages.getString("A"));
+                allLines.add(messages.getString("B"));
+                allLines.add(messages.getString("C"));
+            }
+        }
+
+        if (BatchProcessor.isCaptionAvailable()) {
+            if (BatchProcessor.isBitrateAvailable()) {
+                allLines.add(messages.getString("D"));
+                allLines.add(messages.getString("E"));
+                allLines.add(messages.getString("F"));
+                allLines.add(messages.getString("G"));
+            }
+            else {
+                allLines.add(messages.getString("H"));
+                allLines.add(messages.getString("I"));
+            }
+        }
+        else {
+            allLines.add(messages.getString("J"));
+            allLines.add(messages.getString("K"));
+        }
+
+        if (BatchProcessor.isBitrateAvailable()) {
+            allLines.add(messages.getString("L"));
+            allLines.add(messages.getString("M"));
+            allLines.add(messages.getString("N"));
+            allLines.add(messages.getString("O"));
+        }
+        else {
+            allLines.add(messages.getString("P"));
+            allLines.add(messages.getString("Q"));
+        }
+
+        if (BatchProcessor.isDepthAvailable()) {
+            allLines.add(messages.getString("R"));
+            allLines.add(messages.getString("S"));
+            allLines.add(messages.getString("T"));
+            allLines.add(messages.getString("U"));
+        }
+        else if (BatchProcessor.isLanguageAvailable() ||
+                BatchProcessor.isOverdubAvailable() ||
+                BatchProcessor.isScreenAvailable()) {
+            allLines.add(messages.getString("V"));
+            allLines.add(messages.getString("W"));
+        }
+
+        Vector result = new Vector();
+
+        String tmp;
+        for (Enumeration e = allLines.elements(); e.hasMoreElements(); ) {
+            tmp = (String) e.nextElement();
+            if (!tmp.equals("")) result.add(tmp);
+        }
+
+        for (Enumeration e = result.elements(); e.hasMoreElements(); ) {
+            System.out.println(e.nextElement());
+        }
+
+        settings.printLongHelp();
+
+        if (BatchProcessor.isAudioAvailable())
+            audioHandler.printLongHelp();
+
+        if (BatchProcessor.isCaptionAvailable())
+            captionHandler.printLongHelp();
+
+        if (BatchProcessor.isBitrateAvailable())
+            bitrateHandler.printLongHelp();
+
+        if (BatchProcessor.isLanguageAvailable())
+            languageHandler.printLongHelp();
+
+        if (BatchProcessor.isOverdubAvailable())
+            overdubHandler.printLongHelp();
+
+        if (BatchProcessor.isScreenAvailable())
+            screenHandler.printLongHelp();
+
+        if (BatchProcessor.isDepthAvailable())
+            depthHandler.printLongHelp();
+    }
+
+    private void printUsage() {
+        Vector usagePieces = new Vector();
+        Vector allWarnings = new Vector();
+        usagePieces.addAll(settings.getUsageLines());
+        allWarnings.addAll(settings.getWarnings());
+
+        if (BatchProcessor.isAudioAvailable()) {
+            usagePieces.addAll(audioHandler.getUsageLines());
+            allWarnings.addAll(audioHandler.getWarnings());
+        }
+
+        if (BatchProcessor.isCaptionAvailable()) {
+            usagePieces.addAll(captionHandler.getUsageLines());
+            allWarnings.addAll(captionHandler.getWarnings());
+        }
+
+        if (BatchProcessor.isBitrateAvailable()) {
+            usagePieces.addAll(bitrateHandler.getUsageLines());
+            allWarnings.addAll(bitrateHandler.getWarnings());
+        }
+
+        if (BatchProcessor.isLanguageAvailable()) {
+            usagePieces.addAll(languageHandler.getUsageLines());
+            allWarnings.addAll(languageHandler.getWarnings());
+        }
+
+        if (BatchProcessor.isOverdubAvailable()) {
+            usagePieces.addAll(overdubHandler.getUsageLines());
+            allWarnings.addAll(overdubHandler.getWarnings());
+        }
+
+        if (BatchProcessor.isScreenAvailable()) {
+            usagePieces.addAll(screenHandler.getUsageLines());
+            allWarnings.addAll(screenHandler.getWarnings());
+        }
+
+        if (BatchProcessor.isDepthAvailable()) {
+            usagePieces.addAll(depthHandler.getUsageLines());
+            allWarnings.addAll(depthHandler.getWarnings());
+        }
+
+        System.out.println(messages.getString("p"));
+        System.out.println("");
+        System.out.println(messages.getString("q"));
+        System.out.println("");
+        System.out.println(messages.getString("r"));
+
+        // usage pieces are printed two per line
+        for (int idx = 0; idx < usagePieces.size(); idx++) {
+            StringBuffer result = new StringBuffer();
+            result.append(usagePieces.get(idx));
+
+            if (++idx < usagePieces.size()) {
+                result.append(" ").append(usagePieces.get(idx));
+            }
+
+            System.out.println(result.toString());
+        }
+
+        for (int idx = 0; idx < allWarnings.size(); idx++) {
+            System.out.println(allWarnings.get(idx));
+        }
+    }
+}

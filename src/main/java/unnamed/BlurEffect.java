@@ -1,0 +1,21 @@
+package unnamed;
+
+public final class BlurEffect extends FilterEffect 
+{
+    /**
+     * Blur radius
+     */
+    public final SFFloatNode radiusParameter = new SFFloatNode(this, 0, 0, 0, "radius", 1.0F);
+
+    public boolean onInput(int idx, Field2 val) 
+    {
+        if (listener != null)
+            listener.notifyChanged();
+        return true;
+    }
+
+    public int getTypeCode() 
+    {
+        return 16;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface BooleanValue extends ChangeListener2 {
+	public boolean getValue();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+// marker for nodes with traversable children
+public interface ChildContainer {
+}

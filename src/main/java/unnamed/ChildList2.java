@@ -1,0 +1,61 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class ChildList2 extends FieldBase {
+    private final Vector items;
+
+    public ChildList2(AbstractElement elem, int m, int inIndex, int outIndex, String f) {
+        super(elem, m, inIndex, outIndex, f);
+        this.items = new Vector();
+    }
+
+    public Field2 createValue(Field value) {
+        return null;
+    }
+
+    public void setValue(Field value) {
+        BoxChildList list = (BoxChildList)value;
+        this.items.removeAllElements();
+        if (list != null) {
+            int size = list.size();
+
+            for(int i = 0; i < size; ++i) {
+                NodeField2 child = (NodeField2)list.getChild(i);
+                ChildEntry childEntry = new ChildEntry(this);
+                childEntry.setValue((Field)child);
+                this.items.addElement(childEntry);
+            }
+        }
+
+    }
+
+    public Vector getItems() {
+        return this.items;
+    }
+
+    public void insertItem(int type, int index, ChildEntry item) {
+        switch(type) {
+            case 0:
+                if (index > this.items.size()) {
+                    return;
+                }
+
+                this.items.insertElementAt(item, index);
+                break;
+            case 1:
+            default:
+                return;
+            case 2:
+                this.items.insertElementAt(item, 0);
+                break;
+            case 3:
+                this.items.addElement(item);
+        }
+
+        this.update();
+    }
+
+    public void setItemsFrom(ChangeListener2 other) {
+    }
+}

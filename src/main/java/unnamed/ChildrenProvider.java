@@ -1,0 +1,6 @@
+package unnamed;
+
+public abstract interface ChildrenProvider extends FieldValue
+{
+  public abstract NodeHolder[] getChildren();
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+// Chunk table with entries and range info
+public class ChunkTable2 extends TimedRecord {
+	public int size;
+    public RangeEntry[] entries;
+    
+    public void setSize(int count) {
+        this.size = count;
+        this.entries = new RangeEntry[count];
+        for (int i = 0; i < count; i++) {
+            this.entries[i] = new RangeEntry();
+            this.entries[i].reset();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ColorValue extends ChangeListener2 {
+	public float[] getRgb();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ConfigExtension {
+	public void write(BitBuffer stream);
+	public int size();
+}

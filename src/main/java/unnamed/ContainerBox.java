@@ -1,0 +1,457 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class ContainerBox extends AbstractBox {
+  private final Vector boxes;
+
+  public void addBox(Box box) {
+    boxes.addElement(box);
+  }
+
+  public Box getBox(int index) {
+    return (Box) boxes.elementAt(index);
+  }
+
+  public Enumeration getBoxes() {
+    return boxes.elements();
+  }
+
+  public int getBoxCount() {
+    return boxes.size();
+  }
+
+  private static final String typeKey(String type, byte[] uuidBytes) {
+    if (uuidBytes == null || !type.equals("uuid")) {
+      return type;
+    }
+    return new StringBuffer(String.valueOf(type)).append(":").append(new String(uuidBytes)).toString();
+  }
+
+  public void onBoxParsed(Box box) throws BoxSizeException {
+  }
+
+  public static boolean matchesType(byte[] bytes, String type) {
+    if (bytes[0] != type.charAt(0)) {
+      return false;
+    }
+    if (bytes[1] != type.charAt(1)) {
+      return false;
+    }
+    if (bytes[2] != type.charAt(2)) {
+      return false;
+    }
+    if (bytes[3] != type.charAt(3)) {
+      return false;
+    }
+    return true;
+  }
+
+  public long getPayloadSize() {
+    long size = 0;
+    Enumeration enm = getBoxes();
+    while (enm.hasMoreElements()) {
+      Box b = (Box) enm.nextElement();
+      size += b.getSize();
+    }
+    return size;
+  }
+
+  public long readBoxes(DataInput dataInput, long position, long payloadSize) throws IOException, BoxSizeException {
+    long total = payloadSize;
+
+    long remaining = payloadSize;
+    long offset = position;
+
+    Box[] boxArr = new Box[1];
+    long size = 0;
+
+    while (remaining > 0) {
+      size = readBox(dataInput, offset, boxArr);
+      remaining -= size;
+      offset += size;
+      boxes.addElement(boxArr[0]);
+    }
+
+    if (remaining < 0) {
+      throw new BoxSizeException();
+    }
+
+    return total;
+  }
+
+  public long readBox(DataInput input, long position, Box[] boxArr) throws IOException, BoxSizeException {
+    int headerSize = 0;
+    headerSize += 4;
+    long size;
+    try {
+      size = input.readInt() & 0xFFFFFFFFL;
+    } catch (EOFException ex) {
+      return 0;
+    }
+    if (size == 0) {
+      throw new BoxSizeException();
+    }
+    byte[] nameBuf = new byte[4];
+    headerSize += 4;
+    input.readFully(nameBuf);
+    // a size of 1 means a 64-bit size follows the type
+    if (size == 1) {
+      headerSize += 8;
+      size = input.readLong();
+    }
+    byte[] ext = null;
+    if (matchesType(nameBuf, "uuid")) {
+      headerSize += 16;
+      ext = new byte[16];
+      input.readFully(ext);
+    }
+    String type = new String(nameBuf, "8859_1");
+    return readBoxPayload(input, this, type, ext, size - headerSize, position + headerSize, boxArr) + headerSize;
+  }
+
+  public long readBoxPayload(DataInput dataInput, Box parent, String type, byte[] ext, long payloadSize, long offset, Box[] boxArr) throws IOException, BoxSizeException {
+    String lookupType = typeKey(type, ext);
+    Class cls = null;
+    Box ancestor = this;
+    // fall back to keys qualified with the ancestor types, up to the root
+    while (true) {
+      cls = (Class) boxTypes.get(lookupType);
+      if (cls != null) {
+        break;
+      }
+      if (ancestor instanceof RootBox) {
+        break;
+      }
+      lookupType = new StringBuffer(String.valueOf(lookupType)).append("-").append(ancestor.getType()).toString();
+      ancestor = ancestor.getParent();
+    }
+    if (cls == null) {
+      boxArr[0] = new UnknownBox();
+    } else {
+      try {
+        boxArr[0] = (Box) cls.newInstance();
+      } catch (Exception err) {
+        boxArr[0] = new UnknownBox();
+      }
+
+    }
+    boxArr[0].init(parent, type, ext);
+    long read = boxArr[0].readBoxes(dataInput, offset, payloadSize);
+    if (read < payloadSize) {
+      dataInput.skipBytes((int) (payloadSize - read));
+    }
+    onBoxParsed(boxArr[0]);
+    return payloadSize;
+  }
+
+  public String toString() {
+    return new StringBuffer("Container ").append(boxes.toString()).toString();
+  }
+
+  public void write(RandomAccessFile writer) throws IOException, BoxSizeException {
+    writeHeader(writer);
+    Enumeration enm = getBoxes();
+    while (enm.hasMoreElements()) {
+      Box o = (Box) enm.nextElement();
+      o.write(writer);
+    }
+
+  }
+  private static final Hashtable boxTypes;
+
+  public ContainerBox() {
+    this.boxes = new Vector();
+  }
+  static {
+    boxTypes = new Hashtable();
+    Object o = null;
+    try {
+      Class cls = Class.forName("aom");
+      boxTypes.put("alis", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("cp");
+      boxTypes.put("co64", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("cm");
+      boxTypes.put("cprt", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("b3");
+      boxTypes.put("ctts", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("bv");
+      boxTypes.put("dpnd", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("bg");
+      boxTypes.put("dinf", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("bh");
+      boxTypes.put("dref", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("be");
+      boxTypes.put("edts", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("b1");
+      boxTypes.put("elst", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("lq");
+      boxTypes.put("esds", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("aon");
+      boxTypes.put("free", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("cd");
+      boxTypes.put("ftyp", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("bb");
+      boxTypes.put("hdlr", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("bv");
+      boxTypes.put("hint", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("d0");
+      boxTypes.put("hnti", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("dw");
+      boxTypes.put("hinf", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("dx");
+      boxTypes.put("maxr", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("dt");
+      boxTypes.put("hmhd", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("aoo");
+      boxTypes.put("iodh", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("as");
+      boxTypes.put("iods", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("bv");
+      boxTypes.put("ipir", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("by");
+      boxTypes.put("mdat", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("a3");
+      boxTypes.put("mdia", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("b0");
+      boxTypes.put("mdhd", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("a4");
+      boxTypes.put("minf", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("ar");
+      boxTypes.put("moov", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("cw");
+      boxTypes.put("mp4a", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("cx");
+      boxTypes.put("mp4s", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("cv");
+      boxTypes.put("mp4v", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("bv");
+      boxTypes.put("mpod", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("b2");
+      boxTypes.put("mvhd", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("ct");
+      boxTypes.put("nmhd", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("eq");
+      boxTypes.put("rtp -hnti", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("cu");
+      boxTypes.put("rtp -stsd", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("dz");
+      boxTypes.put("sdp ", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("aon");
+      boxTypes.put("skip", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("a5");
+      boxTypes.put("stbl", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("cp");
+      boxTypes.put("stco", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("b5");
+      boxTypes.put("stdp", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("co");
+      boxTypes.put("stsc", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("a6");
+      boxTypes.put("stsd", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("bf");
+      boxTypes.put("stsz", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("cq");
+      boxTypes.put("stsh", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("cs");
+      boxTypes.put("smhd", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("b4");
+      boxTypes.put("stss", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("bz");
+      boxTypes.put("stts", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("bv");
+      boxTypes.put("sync", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("b8");
+      boxTypes.put("tkhd", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("a2");
+      boxTypes.put("trak", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("bu");
+      boxTypes.put("tref", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("cl");
+      boxTypes.put("udta", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("bk");
+      boxTypes.put("urn ", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("bj");
+      boxTypes.put("url ", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("aop");
+      boxTypes.put("uuid:AssemblyToolInfo", cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("c6");
+      boxTypes.put(typeKey("uuid", c6.uuidType), cls);
+    } catch (Exception e) {
+    }
+    try {
+      Class cls = Class.forName("cr");
+      boxTypes.put("vmhd", cls);
+    } catch (Exception e) {
+    }
+
+  }
+}

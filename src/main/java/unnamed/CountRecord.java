@@ -1,0 +1,6 @@
+package unnamed;
+
+// Quantity record with count
+public class CountRecord extends TimedRecord {
+	public int count;
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+public class DefaultsType11 extends NodeField2 {
+  private static final Field[] defaults = {
+    null,
+    new SFColor(0.0f, 0.0f, 0.0f),
+    null,
+    null,
+  };
+
+  public DefaultsType11() {
+    super(11, defaults);
+  }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+public class DefaultsType114 extends NodeField2 {
+  private static final Field[] defaults = {
+    null, 
+    new SFBoolField(false),
+    null,
+    new SFString(""), 
+  };
+
+  public DefaultsType114() {
+    super(114, defaults);
+  }
+}

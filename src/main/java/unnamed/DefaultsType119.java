@@ -1,0 +1,16 @@
+package unnamed;
+
+public class DefaultsType119 extends NodeField2 {
+  private static final Field[] defaults = {
+    null,
+    null,
+    null,
+    null,
+    null,
+    null,
+  };
+
+  public DefaultsType119() {
+    super(119, defaults);
+  }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public class DefaultsType15 extends NodeField2 {
+  private static final Field[] defaults = {
+    new SFFloat(1.0f)
+  };
+
+  public DefaultsType15() {
+    super(15, defaults);
+  }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public class DefaultsType17 extends NodeField2 {
+  private static final Field[] defaults = {
+    null
+  };
+
+  public DefaultsType17() {
+    super(17, defaults);
+  }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+public class DefaultsType18 extends NodeField2 {
+  private static final Field[] defaults = {
+    null,
+    null,
+    null,
+    null,
+  };
+
+  public DefaultsType18() {
+    super(18, defaults);
+  }
+}

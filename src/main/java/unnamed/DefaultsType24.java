@@ -1,0 +1,11 @@
+package unnamed;
+
+public class DefaultsType24 extends NodeField2 {
+  private static final Field[] defaults = {
+    null,
+  };
+
+  public DefaultsType24() {
+    super(24, defaults);
+  }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+public class DefaultsType26 extends NodeField2 {
+  private static final Field[] defaults = {
+    null,
+    null,
+    null,
+    null,
+  };
+
+  public DefaultsType26() {
+    super(26, defaults);
+  }
+}

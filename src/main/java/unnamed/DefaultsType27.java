@@ -1,0 +1,13 @@
+package unnamed;
+
+public class DefaultsType27 extends NodeField2 {
+  private static final Field[] defaults = {
+    null,
+    new SFFloat(0.5f),
+    null,
+  };
+
+  public DefaultsType27() {
+    super(27, defaults);
+  }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+public class DefaultsType48 extends NodeField2 {
+  private static final Field[] defaults = {
+    null,
+    null,
+    null,
+    null,
+    null,
+    null,
+    null,
+    new SFBoolField(true),
+    new SFBoolField(true),
+    null,
+    null,
+  };
+
+  public DefaultsType48() {
+    super(48, defaults);
+  }
+}

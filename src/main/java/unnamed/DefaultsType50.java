@@ -1,0 +1,17 @@
+package unnamed;
+
+public class DefaultsType50 extends NodeField2 {
+  private static final Field[] defaults = {
+    null,
+    null,
+    null,
+    null,
+    null,
+    new SFBoolField(true),
+    null,
+  };
+
+  public DefaultsType50() {
+    super(50, defaults);
+  }
+}

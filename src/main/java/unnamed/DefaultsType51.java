@@ -1,0 +1,11 @@
+package unnamed;
+
+public class DefaultsType51 extends NodeField2 {
+  private static final Field[] defaults = {
+    null
+  };
+
+  public DefaultsType51() {
+    super(51, defaults);
+  }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+public class DefaultsType71 extends NodeField2 {
+  private static final Field[] defaults = {
+    null,
+    null,
+  };
+
+  public DefaultsType71() {
+    super(71, defaults);
+  }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public class DefaultsType87 extends NodeField2 {
+  private static final Field[] defaults = {
+    null,
+    new IntField(0),
+    null,
+  };
+
+  public DefaultsType87() {
+    super(87, defaults);
+  }
+}

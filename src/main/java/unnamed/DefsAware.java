@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface DefsAware {
+    boolean isDefsObject();
+
+    String getDefsId();
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.io.PrintStream;
+import java.util.Hashtable;
+
+public class DeleteIdCommand extends Element2
+{
+	public int nodeId;
+
+	public DeleteIdCommand() {
+		super(1, 0);
+	}
+
+	public void printCommand(int depth, PrintStream out, BifsHandler context) {
+		indent(depth+2, out);
+		out.print("DELETE ID");
+		out.println(nodeId);
+	}
+
+	public void printCommandXml(int depth, PrintStream out, BifsHandler context) {
+		indent(depth+2, out);
+		out.print("<Delete atNode=\"ID");
+		out.print(nodeId);
+		out.println("\"/>");
+	}
+
+	public void writeBody(BitStream out, BitfieldHeader header, Hashtable ids) {
+		out.writeUnsignedBits(nodeId, header.firstValue);
+	}
+
+	public void readBody(BitStream in, BitfieldHeader header, Hashtable ids) {
+		nodeId = in.readBits(header.firstValue);
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Described {
+
+	String getDescription();
+
+}

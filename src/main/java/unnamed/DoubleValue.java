@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface DoubleValue extends ChangeListener2 {
+	double getValue();
+}

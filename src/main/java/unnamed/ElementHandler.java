@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ElementHandler {
+    public void handle(String localName, ValidationContext ctx) throws ValidationException;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+// Empty record with no data
+public class EmptyRecord extends TimedRecord {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface FeedbackListener {
+	public void onFeedback(SenderReport packet);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Interface to read values.
+ */
+public interface FieldValue extends ChangeListener2 {
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+public class FlagBox extends ExtendedBox {
+	private int value24;
+
+	public FlagBox(BitStream stream) throws InvalidDataException {
+		super(stream, 67);
+	}
+
+	@Override
+	public void parseBody() throws InvalidDataException {
+		value24 = stream.readBits(24);
+	}
+
+	@Override
+	public void writeBody() {
+		stream.writeUnsignedBits(value24, 24);
+	}
+
+	@Override
+	public int computeBodySize() {
+		return 3;
+	}
+}

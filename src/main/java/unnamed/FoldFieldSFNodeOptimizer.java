@@ -1,0 +1,307 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+public class FoldFieldSFNodeOptimizer extends ElementOptimizer {
+
+
+   // **********************************************************************
+   // Private Data
+   // **********************************************************************
+   private static boolean traceEnabled = false;
+   
+   private static Hashtable foldableFields = null;
+
+
+
+   // **********************************************************************
+   // Constructors
+   // **********************************************************************
+   public FoldFieldSFNodeOptimizer () {
+      buildFoldableFields();
+   }
+
+   // **********************************************************************
+   // Methods From Base Class ElementOptimizer
+   // **********************************************************************
+   public boolean isNotInsertCommand (SceneNode element) {
+      String name = element.getName();
+      // Is this node a Insert, OD Update, Header or replace element?
+      if ((name.equals("Insert")) || (name.equals("ObjectDescriptorUpdate")) ||
+          (name.equals("Header")) || (element.getName().equals("Replace")))
+         return false;
+      
+      // nope - so we're a valid element we can continue
+      return true;
+   }
+   
+   
+   public void doFold (SceneNode element, SceneNode atNodeElement) {
+      if (traceEnabled) {
+         report(1, 0, "XmtaOptFoldFieldSFNode.doFold() - entered");
+      }
+      if ((element == null) || (atNodeElement == null)) {
+         if (traceEnabled) {
+            report(1, 0, "XmtaOptFoldFieldSFNode.doFold() - exiting element or atNodeElement equals null");
+         }
+         return;
+      }
+
+      String atField = element.getAttribute("atField");
+      if ((atField == null) || (atField.equals(""))) {
+         // We don't have an attribute for the field
+         if (traceEnabled) {
+            report(1, 0, "XmtaOptFoldFieldSFNode.doFold() - exiting couldn't find atField for <" + element.getName() + "> atNodeElement=<" + atNodeElement.getName() + ">");
+         }
+         return;
+      }
+
+      // Get the field element of the given node. If
+      // the field is not found, exit
+      SceneNode fieldElement = findFieldChild(atNodeElement, atField);
+      if (fieldElement == null) {
+         // We can't find the field - exit
+         if (traceEnabled) {
+            report(1, 0, "XmtaOptFoldFieldSFNode.doFold() - exiting couldn't find field for atNodeElement <" + atNodeElement.getName() + "> element=<" + element.getName() + ">");
+         }
+         return;
+      }
+
+      // Get the new child node carried by the command
+      SceneNode newChild = findFirstElementChild(element);
+      if (newChild == null) {
+         if (traceEnabled) {
+            report(1, 0, "XmtaOptFoldFieldSFNode.doFold() - exiting couldn't find new child for <" + element.getName() + "> atNodeElement=<" + atNodeElement.getName() + ">");
+         }
+         return;
+      }
+
+      SceneNode oldChild = findFirstElementChild(fieldElement);
+
+      if (traceEnabled) {
+         StringBuffer traceStatement = new StringBuffer();
+         traceStatement.append("XmtaOptFoldFieldSFNode.doFold() - exiting " + 
+                               "replace completed");
+         traceStatement.append(" command=<" +
+                               element.getName() +
+                               ">");
+         String attrValue = atNodeElement.getAttribute("DEF");
+         traceStatement.append(" had element=<" +
+                               atNodeElement.getName());
+         
+         if ((attrValue != null) && (attrValue.equals("") == false)) {
+            traceStatement.append(" " +
+                                  "DEF" +             // attribute name
+                                  "=\"" +
+                                  attrValue +   // attribute value
+                                  "\"");
+         }
+         traceStatement.append(">");
+         traceStatement.append(" fieldElement=<" +
+                               fieldElement.getName() +
+                               ">");
+
+         if (oldChild == null) {
+            traceStatement.append(" without a child element");
+         }
+         else {
+            attrValue = oldChild.getAttribute("DEF");
+            traceStatement.append(" with old child element=<" +
+                                  oldChild.getName());              // node element
+            
+            if ((attrValue != null) && (attrValue.equals("") == false)) {
+               traceStatement.append(" " +
+                                     "DEF" +    // attribute name
+                                     "=\"" +
+                                     attrValue +   // attribute value
+                                     "\"");
+            }
+            traceStatement.append(">");
+         }
+         attrValue = newChild.getAttribute("DEF");
+         traceStatement.append(" replaced by new child element=<" +
+                               newChild.getName());      // node element
+         
+         if ((attrValue != null) && (attrValue.equals("") == false)) {
+            traceStatement.append(" " +
+                                  "DEF" +           // attribute name
+                                  "=\"" +
+                                  attrValue +   // attribute value
+                                  "\"");
+         }
+         traceStatement.append(">");
+         report(1, 0, traceStatement.toString());
+      }
+      
+      
+      // Move the new child node into the field element, replacing
+      // any current field child element, then remove the command.
+      try {
+         if (oldChild == null) {
+            fieldElement.insertChild(newChild);
+         }
+         else {
+            fieldElement.replaceChild(newChild, oldChild);
+         }
+      }
+      catch (Exception e) {
+         if (traceEnabled) {
+            report(1, 0, "XmtaOptFoldFieldSFNode.doFold() - exiting exception replacing child e=" + e);
+            e.printStackTrace();
+         }
+         return;
+      }
+      
+      NodeList2 parent = element.getParent();
+      parent.removeChild(element);
+
+
+      if (traceEnabled) {
+         StringBuffer traceStatement = new StringBuffer();
+         traceStatement.append("XmtaOptFoldFieldSFNode.doFold() - exiting " + 
+                               "replace completed");
+         traceStatement.append(" command=<" +
+                               element.getName() +
+                               ">");
+         String attrValue = atNodeElement.getAttribute("DEF");
+         traceStatement.append(" had element=<" +
+                               atNodeElement.getName());
+         
+         if ((attrValue != null) && (attrValue.equals("") == false)) {
+            traceStatement.append(" " +
+                                  "DEF" +             // attribute name
+                                  "=\"" +
+                                  attrValue +   // attribute value
+                                  "\"");
+         }
+         traceStatement.append(">");
+         traceStatement.append(" fieldElement=<" +
+                               fieldElement.getName() +
+                               ">");
+
+         if (oldChild == null) {
+            traceStatement.append(" without a child element");
+         }
+         else {
+            attrValue = oldChild.getAttribute("DEF");
+            traceStatement.append(" with old child element=<" +
+                                  oldChild.getName());              // node element
+            
+            if ((attrValue != null) && (attrValue.equals("") == false)) {
+               traceStatement.append(" " +
+                                     "DEF" +    // attribute name
+                                     "=\"" +
+                                     attrValue +   // attribute value
+                                     "\"");
+            }
+            traceStatement.append(">");
+         }
+         attrValue = newChild.getAttribute("DEF");
+         traceStatement.append(" replaced by new child element=<" +
+                               newChild.getName());      // node element
+         
+         if ((attrValue != null) && (attrValue.equals("") == false)) {
+            traceStatement.append(" " +
+                                  "DEF" +           // attribute name
+                                  "=\"" +
+                                  attrValue +   // attribute value
+                                  "\"");
+         }
+         traceStatement.append(">");
+         report(1, 0, traceStatement.toString());
+      }
+
+   }
+   
+   
+   public int getType () {
+      return (5);
+   }
+   
+   
+   
+   
+   
+   // **********************************************************************
+   // Private Methods
+   // **********************************************************************
+   private static void buildFoldableFields () {
+      if (FoldFieldSFNodeOptimizer.foldableFields == null) {
+         // list of fields names that may be folded
+         String [] fieldNames = {  "material",
+                                   "fontStyle",
+                                   "lineProps",
+                                   "texture",
+                                   "textureTransform"
+                                };
+   
+         // save list to table
+         FoldFieldSFNodeOptimizer.foldableFields = new Hashtable(89);
+         int count = fieldNames.length;
+         for (int index = 0; index < count; index ++) {
+            foldableFields.put(fieldNames[index], fieldNames[index]);
+         }
+      }
+  }
+
+   
+   
+   public boolean isReplaceCommand (SceneNode element) {
+      // Is this node a Replace element?
+      if (element.getName().equals("Replace"))
+         return true;
+      
+      // nope
+      return false;
+   }
+
+   
+   public boolean hasAtNodeAndField (SceneNode element) {
+      // Check to see if we are permitted to fold this command.
+      // We must have both an atNode and an atField attribute.
+      AttributeList2 attributeList = element.getAttributes();
+      // If we have attributes, check to make sure that they only
+      // include the valid possible entries for this type of attribute.
+      if ((attributeList == null) || (attributeList.size() == 0)) {
+         return false;
+      }
+      // Otherwise, let's verify that we only have the right attributes
+      // in the right place
+      boolean isAtField = false;
+      boolean isAtNode = false;
+      int count = attributeList.size();
+      for (int index = 0; index < count; index ++) {
+         NodeList2 nodeList = attributeList.get(index);
+         String attributeName = nodeList.getName();
+         
+         if (attributeName.equals("atNode")) {
+            isAtNode = true;
+         }
+         else if (attributeName.equals("atField")) {
+            isAtField = true;
+            String atField = nodeList.getValue();
+            // If the field isn't part of our defined table of foldable,
+            // then we can't fold it, yet.
+            if (foldableFields.get(atField) == null) {
+               return false;
+            }
+         }
+         // Any other attribute means we can't fold this command
+         else {
+            return false;
+         }
+      }
+      // If we don't have one, or the other, then we shouldn't be processing
+      // this command at all.
+      if ((isAtField == false) || (isAtNode == false)) {
+         return false;
+      }
+      
+      // we have both atField and atNode and we only have valid information in
+      // those nodes
+      return true;
+   }
+   
+
+
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+public final class FontStyleProperty extends DefUseNode {
+
+    public FontStyleFields fontSettings;
+
+                                
+    public FontStyleProperty(AbstractElement aParent, int aIndex, int aMajorID, int aMinorID, String aName) {
+        super(aParent, aIndex, aMajorID, aMinorID, aName);
+    }
+
+
+    public void load(ContentSource source) {
+        fontSettings = (FontStyleFields)applyInfo((NodeField2)source);
+    }
+
+    public AbstractElement getNode2() {
+        return (FontStyleFields)fontSettings;
+    }
+
+    public void copyFrom(SegmentSource src) {
+    }
+
+    public void setNode(AbstractElement n) {
+        fontSettings = (FontStyleFields)n;
+    }
+
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public class HandlerBox2 extends NodeField2 {
+	private static final Field[] defaults = { new Vec2Field(-1.0F, -1.0F) };
+
+	public HandlerBox2() {
+		super(13, defaults);
+	}
+}

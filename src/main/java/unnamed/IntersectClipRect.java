@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.io.IOException;
+
+public class IntersectClipRect extends MetaRecord
+{
+	private int left;
+	private int top;
+	private int right;
+	private int bottom;
+
+	public IntersectClipRect(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	{
+		super(metaRecord.size, metaRecord.function);
+
+        bottom = (short)stream.readBits(2);
+		right = (short)stream.readBits(2);
+		top = (short)stream.readBits(2);
+		left = (short)stream.readBits(2);
+	}
+
+	public void render(WmfRenderer renderer)
+	{
+		renderer.intersectClipRect(left, top, right, bottom);
+	}
+
+	public String toString()
+	{
+		return super.toString() + " : IntersectClipRect()"
+				+ "\r\n    left   = "+left
+				+ "\r\n    top    = "+top
+				+ "\r\n    right  = "+right
+				+ "\r\n    bottom = "+bottom;
+	}
+
+}

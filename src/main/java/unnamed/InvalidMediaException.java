@@ -1,0 +1,5 @@
+package unnamed;
+
+public class InvalidMediaException extends Exception {
+
+}//class InvalidMediaException

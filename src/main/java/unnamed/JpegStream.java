@@ -1,0 +1,119 @@
+package unnamed;
+
+import java.awt.Image;
+import java.io.IOException;
+
+public class JpegStream extends StreamBase implements ImageInfo {
+    private int width = -1;
+    private int height = -1;
+    private boolean opaque;
+    private boolean interlaced;
+    private Image image;
+    private ImageDecoder decoder;
+    private Playable sink;
+
+    private static Class decoderClass = null;
+    private static boolean decoderLoaded = false;
+
+    static {
+        loadDecoder();
+    }
+
+    public JpegStream(RingBufferStream source, StreamSyncManager clock, Playable sink) {
+        super(source, clock, sink);
+        this.sink = sink;
+        this.sink.handle(null, this);
+
+        try {
+            decoder = (ImageDecoder) decoderClass.newInstance();
+            decoder.init();
+            decoder.configure(null);
+        } catch (Throwable e) { }
+
+        startWorker((String) null);
+    }
+
+    public void decodePacket(MediaSample packet) {
+        try {
+            image = decoder.decode(packet.data, 0, packet.data.length);
+        } catch (IOException e) {
+        }
+
+        height = decoder.getHeight();
+        width = decoder.getWidth();
+        opaque = decoder.isAnimated();
+        interlaced = decoder.hasTransparency();
+    }
+
+    public int getWidth() {
+        return height;
+    }
+
+    public Image getImage() {
+        return image;
+    }
+
+    public String getName() {
+        return "JPG";
+    }
+
+    public int getHeight() {
+        return width;
+    }
+
+    public boolean isVisible() {
+        return opaque;
+    }
+
+    public boolean isValid() {
+        return interlaced;
+    }
+
+    public static void loadDecoder() {
+        if (decoderLoaded) return;
+        decoderLoaded = true;
+        Class impl;
+        if (decoderClass == null) {
+            if (PlatformSupport.isJpegAvailable()) {
+                try {
+                    impl = Class.forName("ao1");
+                    ImageDecoder dec = (ImageDecoder) impl.newInstance();
+                    if (dec.isAvailable())
+                        decoderClass = impl;
+                } catch (Exception e) { }
+            }
+        }
+
+        if (decoderClass == null) {
+            if (PlatformSupport.isImageIoAvailable()) {
+                try {
+                    impl = Class.forName("ao2");
+                    ImageDecoder dec = (ImageDecoder) impl.newInstance();
+                    if (dec.isAvailable())
+                        decoderClass = impl;
+                } catch (Exception e) { }
+            }
+        }
+
+        if (decoderClass == null) {
+            if (PlatformSupport.isAwtAvailable()) {
+                try {
+                    impl = Class.forName("media.image.JpegFrameDecoderJava2D");
+                    ImageDecoder dec = (ImageDecoder) impl.newInstance();
+                    if (dec.isAvailable())
+                        decoderClass = impl;
+                } catch (Exception e) { }
+            }
+        }
+
+        // last resort, tried without a platform check
+        if (decoderClass == null) {
+            try {
+                impl = Class.forName("ao3");
+                ImageDecoder dec = (ImageDecoder) impl.newInstance();
+                if (dec.isAvailable())
+                    decoderClass = impl;
+            } catch (Exception e) { }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package unnamed;
+
+public final class KeyInterpolator extends LinkedElement implements Bindable, FieldHolder
+{
+  public final SFFloatNode setFraction = new SFFloatNode(this, -1, 0, -1, "set_fraction");
+  public final FloatArrayField key = new FloatArrayField(this, 0, 1, 0, "key");
+  public final ArrayField keyValue = new ArrayField(this, 1, 2, 1, "keyValue");
+  public final IntField2 valueChanged = new IntField2(this, -1, -1, 2, "value_changed");
+
+  public boolean processEvent(int inIndex, Field2 fld)
+  {
+    switch (fld.eventIndex)
+    {
+    case 0:
+      float setFractionVal = this.setFraction.getValue();
+      SFFloatValue[] keyArray = this.key.getElements();
+      VectorField[] keyValues = this.keyValue.getElements();
+
+      float[] interpolatedValue = interpolateArray(setFractionVal, keyArray, keyValues);
+      this.valueChanged.setValue(interpolatedValue);
+      this.valueChanged.sendEvent(inIndex, (SegmentSource)null);
+    }
+
+    return true;
+  }
+
+  public int getTypeCode()
+  {
+    return 74;
+  }
+
+  public float[] interpolateArray(float keyFractional, SFFloatValue[] keys, VectorField[] fields)
+  {
+    if (keyFractional <= keys[0].getValue())
+    {
+      return fields[0].getValue();
+    }
+
+    for (int i = 1; i < keys.length; ++i)
+    {
+      if (keyFractional < keys[i].getValue())
+      {
+        return interpolateVector(keyFractional, keys[(i - 1)].getValue(), keys[i].getValue(), fields[(i - 1)].getValue(), fields[i].getValue());
+      }
+    }
+
+    return fields[(keys.length - 1)].getValue();
+  }
+
+  public float interpolateScalar(float keyFractional, float key1, float key2, float value1, float value2)
+  {
+    float diffKeys = key2 - key1;
+    float diffFractional = keyFractional - key1;
+    float diffValues = value2 - value1;
+    return diffValues * diffFractional / diffKeys + value1;
+  }
+
+  public float[] interpolateVector(float keyFractional, float key1, float key2, float[] value1, float[] value2)
+  {
+    float[] outputValue = new float[2];
+    outputValue[0] = interpolateScalar(keyFractional, key1, key2, value1[0], value2[0]);
+    outputValue[1] = interpolateScalar(keyFractional, key1, key2, value1[1], value2[1]);
+    return outputValue;
+  }
+}

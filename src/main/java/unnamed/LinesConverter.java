@@ -1,0 +1,109 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+public class LinesConverter extends MediaElementMapping
+{
+	static private boolean debug = false;
+    private IndexedGeometry treeLines = null;
+	
+	public boolean fillGeometry(SceneNode parent, ElementKey id)
+	{
+		NodeFactory2 factory = ((ElementNode)treeLines).nodeFactory;
+		Hashtable nameTable = ((ElementNode)treeLines).nameTable;
+		SceneNode node = null;
+		SceneNode child = null;
+		String attr = null;
+		String value = null;
+		NodeList2 nodeList = null;
+			
+		value = treeLines.getIndexName(id);
+		node = factory.createNode("IndexedLineSet2D");
+		node.setAttribute("DEF", value);
+		nameTable.put(value, node);
+		attr = treeLines.coordAttr;
+		if(attr != null)
+		{
+			nodeList = factory.createNode("coord");
+			node.addChild(nodeList);
+			child = factory.createNode("Coordinate2D");
+			value = treeLines.getCoordName(id);
+			child.setAttribute("DEF", value);
+			nameTable.put(value, child);
+			nodeList.addChild(child);
+			String temp = child.getAttribute("point");
+			if(temp == null || !temp.equals(attr))
+				child.setAttribute("point", attr);
+		}
+		attr = treeLines.colorAttr;
+		if(attr != null)
+		{
+			nodeList = factory.createNode("color");
+			node.addChild(nodeList);
+			child = factory.createNode("Color");
+			value = treeLines.getColorName(id);
+			child.setAttribute("DEF", value);
+			nameTable.put(value, child);
+			nodeList.addChild(child);
+			String temp = child.getAttribute("color");
+			if(temp == null || !temp.equals(attr))
+				child.setAttribute("color", attr);
+		}
+		attr = treeLines.colorPerVertex;
+		if(attr != null)
+		{
+			String temp = node.getAttribute("colorPerVertex");
+			if(temp == null || !temp.equals(attr))
+				node.setAttribute("colorPerVertex", attr);
+		}
+		attr = treeLines.colorIndexAttr;
+		if(attr != null)
+		{
+			String temp = node.getAttribute("colorIndex");
+			if(temp == null || !temp.equals(attr))
+				node.setAttribute("colorIndex", attr);
+		}
+		attr = treeLines.coordIndexAttr;
+		if(attr != null)
+		{
+			String temp = node.getAttribute("coordIndex");
+			if(temp == null || !temp.equals(attr))
+				node.setAttribute("coordIndex", attr);
+		}
+		parent.addChild(node);
+		return true;
+	}
+	
+	public void configure(AlroFenConverter eventDispatcher, ElementNode element)
+	throws Exception
+	{
+		super.configure(eventDispatcher, element);
+		if(!(element instanceof IndexedGeometry))
+		{
+			if(debug)
+			{
+				log(1, 0, "MedLines.init() - element=" + element +
+						  " is not an instance of alrofen.tree.lines");
+
+			}
+			throw new Exception("");
+		}
+		else
+		{
+			treeLines = (IndexedGeometry)element;
+			if(debug)
+			{
+				log(1, 0, "MedLines.init() - treeLines_=" + treeLines);
+
+			}
+		}
+	}
+	
+	public String toString()
+	{
+		StringBuffer str = new StringBuffer("<MedLines>");
+		str.append(super.toString());
+		str.append("</MedLines>");
+		return str.toString();
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface LinkListener {
+    /** Forces an URL to be loaded */
+    public void onLink(ResourceField link);
+}

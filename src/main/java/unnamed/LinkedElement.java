@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract class LinkedElement extends AbstractElement {
+   public Widget link;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+import java.util.EventListener;
+
+// This is a listener
+public interface Listener2 extends EventListener { }

@@ -1,0 +1,23 @@
+package unnamed;
+
+public class LongField40 extends ExtendedBox {
+    private long value;
+
+    public LongField40(BitBuffer buffer) throws Mp4FormatException {
+        super(buffer, 71);
+    }
+
+    public void parseBody() throws Mp4FormatException {
+        value = stream.readLongBits(40);
+        return;
+    }
+
+    public void writeBody() {
+        stream.writeLongValue(value, 40);
+        return;
+    }
+
+    public int computeBodySize() {
+        return 5;
+    }
+}

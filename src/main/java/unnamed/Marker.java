@@ -1,0 +1,4 @@
+package unnamed;
+
+// marker interface without members
+public interface Marker {}

@@ -1,0 +1,87 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+public class MaterialNodeAdapter extends NodeHandler 
+{
+ 	private static boolean verbose = false;
+
+ 	public void setMaterial( ElementNode node, ElasId elasId, SceneNode parent )
+ 	{
+ 	    if( node instanceof MaterialNode2 == false )
+ 	    {
+ 			return;
+	    }
+		MaterialNode2 medMaterial = (MaterialNode2)node;
+		NodeFactory2 sceneNodes = node.nodeFactory;
+		Hashtable nodeTable = node.nodeTable;
+
+		// add me directly to my parent
+ 	    if( parent == null )
+ 	    {
+ 			return;
+		}
+
+		SceneNode namedNode = sceneNodes.createNode( "Material2D" );
+		String name = medMaterial.getDefName( elasId );
+		namedNode.setField( "DEF", name );
+		nodeTable.put( name, namedNode );
+		parent.addChild( namedNode );
+
+		// copy each set attribute that differs from the node's current value
+		String val = medMaterial.emissiveColor;
+		if( val != null )
+ 		{
+ 			String s = namedNode.getField( "emissiveColor" );
+ 			if( s == null || !s.equals( val ) )
+ 			{
+ 				namedNode.setField( "emissiveColor", val );
+ 			}
+ 		}
+		val = medMaterial.filled;
+		if( val != null ) 
+		{
+			String s = namedNode.getField( "filled" );
+			if( s == null || !s.equals( val ) ) 
+			{
+				namedNode.setField( "filled", val );
+			}
+		}
+		val = medMaterial.transparency;
+		if( val != null )	
+		{
+			String s = namedNode.getField( "transparency" );
+			if( s == null || !s.equals( val ) )
+			    namedNode.setField( "transparency", val );
+		}
+
+		SceneNode propertiesNode = sceneNodes.createNode( "lineProps" );
+		namedNode.addChild( propertiesNode );
+		
+ 		try 
+ 		{
+ 			// hand the first line properties child to the outline handler
+			NodeHandler outline = (NodeHandler)Class.forName( "ad8" ).newInstance();
+ 			Enumeration children = node.getChildren().elements();
+ 			while( children.hasMoreElements() ) 
+ 			{
+ 				ElementNode childOfMedMaterial = (ElementNode)children.nextElement();
+ 				if( childOfMedMaterial instanceof LinePropertiesNode ) 
+ 				{
+ 				   	outline.exitNode( childOfMedMaterial, elasId, propertiesNode );
+ 				   	break;
+ 				}
+ 			}
+ 		}
+ 		catch ( Exception exception ) 
+ 		{		
+			if( verbose )
+				node.reportError( 1, 0, "MedMaterial.setMaterial() - Unable to create class=outline exception=" + exception );
+ 		}
+ 	}
+
+ 	public String toString()	{
+		return "<MedMaterial>" + super.toString() + "</MedMaterial>";
+	}
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.io.IOException;
+
+public class MoveTo extends MetaRecord
+{
+	private int pointX;
+	private int pointY;
+
+	public MoveTo(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	{
+		super(metaRecord.size, metaRecord.function);
+
+        pointY = (short)stream.readBits(2);
+		pointX = (short)stream.readBits(2);
+	}
+
+	public void render(WmfRenderer renderer)
+	{
+		renderer.moveTo(pointX, pointY);
+	}
+
+	public String toString()
+	{
+		return super.toString() + " : MoveTo()"
+				+ "\r\n    x = "+pointX
+				+ "\r\n    y = "+pointY;
+	}
+
+}

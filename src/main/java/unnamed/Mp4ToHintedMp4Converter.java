@@ -1,0 +1,109 @@
+package unnamed;
+
+public class Mp4ToHintedMp4Converter extends Converter {
+
+	private static boolean			debugEnabled	= false;
+	
+	private ArchiveConverter	hintOptions		= null;
+	public Mp4File					inputFile		= null;
+	public Mp4File					outputFile		= null;
+	private HintWriter	engine			= null;
+	
+	public Mp4ToHintedMp4Converter() {
+		if (!BatchProcessor.isHintingSupported()){
+			
+			String errorMessage="MPEG-4 binary to MVR MPEG-4 binary conversion is not supported.";
+			fireEvent(new ConversionEvent(this, 3,
+					0, errorMessage));
+			return;
+		}
+	
+	}
+
+	// Note: No cancel capabilities
+	public void cancel() {}
+
+	public boolean convert() {
+		boolean result = false;
+		if (!BatchProcessor.isHintingSupported()){
+			
+			String errorMessage="MPEG-4 binary to hinted MPEG-4 binary conversion is not supported.";
+			fireEvent(new ConversionEvent(this, 3,
+					0, errorMessage));
+			return result;
+		}
+		try {
+			// Load the hinting implementation by class name
+			engine = (HintWriter) Class.forName("jq").newInstance();
+		}
+		catch (Exception exception) {
+			String errorMessage = "Error converting from MPEG-4 binary to hinted MPEG-4 binary"
+					+ " exception=" + exception;
+			fireEvent(new ConversionEvent(this, 3,
+					0, errorMessage));
+			if(debugEnabled) {
+				exception.printStackTrace();
+			}
+			return result;
+		}
+
+		if (engine == null) {
+			
+			String errorMessage="MPEG-4 binary to hinted MPEG-4 binary conversion is not supported.";
+			fireEvent(new ConversionEvent(this, 3,
+					0, errorMessage));
+			return result;
+		}
+		try {
+			if(debugEnabled) {
+				fireEvent(new ConversionEvent(this, 1,
+						0,
+						"Mp42Mh4.convert() -  inputFilename="
+								+ ((Mp4File) inputFile).fileName));
+
+				fireEvent(new ConversionEvent(this, 1,
+						0,
+						"Mp42Mh4.convert() - outputFilename="
+								+ ((Mp4File) outputFile).fileName));
+				fireEvent(new ConversionEvent(this, 1,
+						0,
+						"Mp42Mh4.convert() -     hintFormat="
+								+ hintOptions.hintFormat));
+				fireEvent(new ConversionEvent(this, 1,
+						0,
+						"Mp42Mh4.convert() - hintPacketSize="
+								+ hintOptions.hintPacketSize));
+			}
+			engine.open(((Mp4File) inputFile).fileName);
+			engine.addHintTracks(((Mp4File) outputFile).fileName, hintOptions.hintFormat, hintOptions.hintPacketSize);
+			engine.close();
+			String infoMessage = "    Generated Hinted MPEG-4 file - "+((Mp4File)outputFile).fileName;
+			
+			fireEvent(new ConversionEvent(this, 0,
+				0, infoMessage));
+		}
+		catch (Exception exception) {
+			String errorMessage = "Error converting from MPEG-4 binary to hinted MPEG-4 binary"
+					+ " exception=" + exception;
+			fireEvent(new ConversionEvent(this, 3,
+				0, errorMessage));
+			if(debugEnabled) {
+				exception.printStackTrace();
+			}
+			engine = null;
+			return false;
+		}
+		engine = null;
+		return true;
+	}
+
+	public int getProgress() {
+		return 0;
+	}
+
+	public void setOptions(BaseOptions baseOptions) {
+		if (baseOptions instanceof ArchiveConverter) {
+			hintOptions = (ArchiveConverter) baseOptions;
+		}
+	}
+}

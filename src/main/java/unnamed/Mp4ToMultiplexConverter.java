@@ -1,0 +1,103 @@
+package unnamed;
+
+public class Mp4ToMultiplexConverter extends Converter
+{
+	private static boolean debug = false;
+	private DocumentConverter options = null;
+	public Mp4File input = null;
+	public Mp4File output = null;
+	
+	private ParameterSink converter = null;
+	
+	public Mp4ToMultiplexConverter()
+	{
+		super();
+		if (!BatchProcessor.isMultiplexSupported())
+		{
+			fireEvent(new ConversionEvent(this,3,0,"MPEG-4 binary to MPEG-4 Multiplex binary conversion is not supported."));
+			return;
+		}
+	}
+	
+	public void stop()
+	{}
+
+	public boolean convert()
+	{
+		if (!BatchProcessor.isMultiplexSupported())
+		{
+			fireEvent(new ConversionEvent(this,3,0,"MPEG-4 binary to MPEG-4 Multiplex binary conversion is not supported."));
+			return false;
+		}
+		try
+		{
+			converter = (ParameterSink)Class.forName("es").newInstance();
+		}
+		catch (Exception e)
+		{
+			String msg = "Error converting from MPEG-4 binary to MPEG-4 Multiplex binary exception="+e;
+			fireEvent(new ConversionEvent(this,3,0,msg));
+			if (debug) e.printStackTrace();
+			return false;
+		}
+		if (converter == null)
+		{
+			fireEvent(new ConversionEvent(this,3,0,"MPEG-4 binary to MPEG-4 Multiplex binary conversion is not supported."));
+			return false;
+		}
+		try
+		{
+			// map the replace mode onto the converter's event level
+			int eventCode = 0;
+			switch (mode)
+			{
+				case 0: eventCode = 3; break;
+				case 1: eventCode = 2; break;
+				case 2:
+				case 3: eventCode = 1; break;
+			}
+			if (debug) fireEvent(new ConversionEvent(this,1,0,"Mp42Trif.convert() -   inputFilename="+input.path));
+			if (debug) fireEvent(new ConversionEvent(this,1,0,"Mp42Trif.convert() -  outputFilename="+output.path));
+			if (debug) fireEvent(new ConversionEvent(this,1,0,"Mp42Trif.convert() -      hintFormat="+options.hintFormat));
+			if (debug) fireEvent(new ConversionEvent(this,1,0,"Mp42Trif.convert() -  hintPacketSize="+options.bufferLimit));
+			if (debug) fireEvent(new ConversionEvent(this,1,0,"Mp42Trif.convert() - bufferSizeLimit=\""+options.bufferLimit+"\" type="+options.bufferLimit.limitKind+" size="+options.bufferLimit.limitBytes+" time="+options.bufferLimit.limitAmount));
+			converter.remove(eventCode);
+			converter.setEnabled(true);
+			converter.setHintFormat(options.hintFormat);
+			converter.setRange(options.bufferLimit.limitKind,options.bufferLimit.limitBytes,options.bufferLimit.limitAmount);
+	
+			int status = converter.lookup(input.path,output.path);
+			if (debug) fireEvent(new ConversionEvent(this,1,0,"Mp42Mv4.convert() - status="+status));
+	
+			if (status!=0)
+			{
+				fireEvent(new ConversionEvent(this,3,0,"Error can not export to MPEG-4 Multiplex file. Possible problem is the need for a higher bitrate."));
+				converter = null;
+				return false;
+			}
+			double delay = 0.01*(int)(100.0*converter.getValue()+0.5);
+			String msg = "    Generated MPEG-4 Multiplex file - "+output.path+" with an initial delay of "+delay+"s";
+			fireEvent(new ConversionEvent(this,0,0,msg));
+		}
+		catch (Exception e)
+		{
+			String msg = "Error converting from MPEG-4 binary to MPEG-4 Multiplex binary exception="+e;
+			fireEvent(new ConversionEvent(this,3,0,msg));
+			if (debug) e.printStackTrace();
+			converter = null;
+			return false;
+		}
+		converter = null;
+		return true;
+	}
+	
+	public int getStatus()
+	{
+		return 0;
+	}
+	
+	public void setOptions(BaseOptions opts)
+	{
+		if (opts instanceof DocumentConverter) options = (DocumentConverter)opts;
+	}
+}

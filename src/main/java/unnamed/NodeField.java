@@ -1,0 +1,25 @@
+package unnamed;
+
+// deferred-use node field
+public final class NodeField extends DefUseNode {
+    public ColorNode node;
+
+    public NodeField(AbstractElement owner, int type, int index, int id, String name) {
+	super(owner, type, index, id, name);
+    }
+
+    public void loadFrom(Field f) {
+	node = (ColorNode) applyInfo((NodeField2) f);	
+    }
+
+    public AbstractElement getNode2() {
+	return node;
+    }
+
+    public void copyFrom(ChangeListener2 f) {
+    }
+
+    public void setNode(AbstractElement n) {
+	node = (ColorNode) n;
+    }
+}

@@ -1,0 +1,333 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+public class NodeField2 extends ValueField
+{
+	public Hashtable nodesById;
+	public BitfieldHeader descriptor;
+	public boolean isDefault = true;
+
+	public int depth;
+	public int bitmask;
+	public int nodeId;
+	private String name;
+	
+	private int defaultNodeId;
+	private NodeField2 parent;
+
+	public boolean hasNodeId;
+	
+	private int fieldCount;
+	public Field[] fields;
+	private Field[] defaultFields;
+	
+	public NodeField2(int defaultNodeId, BitfieldHeader descriptor, Hashtable nodesById, NodeField2 parent, int depth) {
+		this.defaultNodeId = defaultNodeId;
+		this.nodeId = defaultNodeId;
+		this.descriptor = descriptor;
+		this.nodesById = nodesById;
+		this.parent = parent;
+		this.depth = depth;
+	}
+	
+	public NodeField2(int bitmask, Field[] defaults) {
+		this.isDefault = false;
+		this.bitmask = bitmask;
+		this.hasNodeId = false;
+
+		this.fieldCount = BitPacking.countFields(bitmask);
+		this.fields = new Field[this.fieldCount];
+		this.defaultFields = defaults;
+	}
+	
+	public NodeField2(int bitmask, Field[] defaults, int nodeId, BitfieldHeader descriptor, Hashtable nodesById) {
+		this.isDefault = false;
+		this.bitmask = bitmask;
+		this.hasNodeId = true;
+		this.nodeId = nodeId;
+
+		this.fieldCount = BitPacking.countFields(bitmask);
+		this.fields = new Field[this.fieldCount];
+		this.defaultFields = defaults;
+		
+		this.descriptor = descriptor;
+		
+		nodesById.put(new Integer(this.nodeId), this);
+	}
+	
+	
+	public static NodeField2 read(
+		BitBuffer stream,
+		BitfieldHeader descriptor, Hashtable nodesById, 
+		NodeField2 parent, int depth
+		) throws RouteParseException {
+
+		NodeField2 result = null;
+		Class nodeClass = null;
+		if (stream.readBoolean())
+			return new NodeField2(stream.readBits(descriptor.firstValue), descriptor, nodesById, parent, depth);
+		int type = BitPacking.readType(stream, depth);
+		
+		// Node type:
+		try {
+			switch (type) {
+			case 0: nodeClass = Class.forName("al3"); { } break;
+			case 1: nodeClass = Class.forName("al4"); { } break;
+			case 2: nodeClass = Class.forName("el"); { } break;
+			case 3: nodeClass = Class.forName("al5"); { } break;
+			case 4: nodeClass = Class.forName("al6"); { } break;
+			case 5: nodeClass = Class.forName("al7"); { } break;
+			case 6: nodeClass = Class.forName("al8"); { } break;
+			case 7: nodeClass = Class.forName("al9"); { } break;
+			case 8: nodeClass = Class.forName("eg"); { } break;
+			case 9: nodeClass = Class.forName("ama"); { } break;
+			// case 10: unused.
+			case 11: nodeClass = Class.forName("amb"); { } break;
+			// case 12: unused
+			case 13: nodeClass = Class.forName("em"); { } break;
+			// case 14: unused
+			case 15: nodeClass = Class.forName("amc"); { } break;
+			// case 16: unused
+			case 17: nodeClass = Class.forName("amd"); { } break;
+			case 18: nodeClass = Class.forName("ame"); { } break;
+			// case 19: unused
+			// case 20: unused
+			case 21: nodeClass = Class.forName("amf"); { } break;
+			// case 22: unused
+			// case 23: unused
+			case 24: nodeClass = Class.forName("amg"); { } break;
+			// case 25: unused
+			case 26: nodeClass = Class.forName("amh"); { } break;
+			case 27: nodeClass = Class.forName("ami"); { } break;
+			// case 28, 29, 30: unused
+			case 31: nodeClass = Class.forName("amj"); { } break;
+			// case 32: unused
+			// case 33: unused
+			// case 34: unused
+			// case 35: unused
+			// case 36: unused
+			// case 37: unused
+			// case 38: unused
+			// case 39: unused
+			// case 40: unused
+			// case 41: unused
+			// case 42: unused
+			case 43: nodeClass = Class.forName("add"); { } break;
+			case 44: nodeClass = Class.forName("amk"); { } break;
+			case 45: nodeClass = Class.forName("aml"); { } break;
+			case 46: nodeClass = Class.forName("oa"); { } break;
+			// case 47: unused
+			case 48: nodeClass = Class.forName("amm"); { } break;
+			// case 49: unused
+			case 50: nodeClass = Class.forName("amn"); { } break;
+			case 51: nodeClass = Class.forName("amo"); { } break;
+			// case 52: unused
+			case 53: nodeClass = Class.forName("amp"); { } break;
+			// case 54: unused
+			case 55: nodeClass = Class.forName("amq"); { } break;
+			case 56: nodeClass = Class.forName("amr"); { } break;
+			case 57: nodeClass = Class.forName("ams"); { } break;
+			// case 58: unused
+			case 59: nodeClass = Class.forName("ada"); { } break;
+			case 60: nodeClass = Class.forName("ek"); { } break;
+			// case 61: unused
+			// case 62: unused
+			// case 63: unused
+			case 64: nodeClass = Class.forName("d5"); { } break;
+			// case 65: unused
+			case 66: nodeClass = Class.forName("amw"); { } break;
+			// case 67 unused
+			case 68: nodeClass = Class.forName("amx"); { } break;
+			// case 69, 70: unused
+			case 71: nodeClass = Class.forName("amy"); { } break;
+			// case 72: unused
+			case 73: nodeClass = Class.forName("amz"); { } break;
+			case 74: nodeClass = Class.forName("am0"); { } break;
+			// case 75: unused
+			// case 76: unused
+			case 77: nodeClass = Class.forName("am1"); { } break;
+			case 78: nodeClass = Class.forName("am2"); { } break;
+			// case 79: unused
+			case 80: nodeClass = Class.forName("en"); { } break;
+			// case 81: unused
+			case 82: nodeClass = Class.forName("ej"); { } break;
+			// case 83, 84, 85: unused
+			case 86: nodeClass = Class.forName("am4"); { } break;
+			case 87: nodeClass = Class.forName("am7"); { } break;
+			case 88: nodeClass = Class.forName("ade"); { } break;
+			case 89: nodeClass = Class.forName("am8"); { } break;
+			case 90: nodeClass = Class.forName("am9"); { } break;
+			case 91: nodeClass = Class.forName("ana"); { } break;
+			case 92: nodeClass = Class.forName("anb"); { } break;
+			// case 93 unused
+			case 94: nodeClass = Class.forName("anc"); { } break;
+			case 95: nodeClass = Class.forName("and"); { } break;
+			// case 96 unused
+			// case 97 unused
+			// case 98 unused
+			case 99: nodeClass = Class.forName("ane"); { } break;
+			// cases 100 - 109 unused
+			case 110: nodeClass = Class.forName("amt"); { } break;
+			// case 111: unused
+			case 112: nodeClass = Class.forName("am6"); { } break;
+			case 113: nodeClass = Class.forName("am5"); { } break;
+			case 114: nodeClass = Class.forName("am3"); { } break;
+			// case 115, 116, 117: unused
+			case 118: nodeClass = Class.forName("amu"); { } break;
+			case 119: nodeClass = Class.forName("amv"); { } break;
+			}
+		}
+		catch(Exception no_factory) {}
+
+		if (nodeClass != null) {
+			try {
+				result = (NodeField2)nodeClass.newInstance();
+			} catch (Exception obj_error) {
+				result = null;
+			}
+		}
+		
+		if (result == null) {
+			result = new NodeField2(type,null);
+		}
+		
+		// Decode body:
+		result.decodeBody(stream, descriptor, nodesById, parent, depth);
+		return result;
+	}
+
+	public void write(BitBuffer stream) {
+		
+		stream.writeBoolean(this.isDefault);
+		if (!this.isDefault) {
+			
+			BitPacking.writeHeader(stream, this.depth, this.bitmask);
+			stream.writeBoolean(this.hasNodeId);
+			if (this.hasNodeId) {
+				stream.writeUnsignedBits(this.nodeId, this.descriptor.firstValue);
+			}
+
+			boolean useIndexedWrite = true;
+
+			stream.writeBoolean(useIndexedWrite);
+			if (useIndexedWrite) {
+
+				// Attempt #1: store a sequential list of modified fields.
+				for (int i = 0; i < fieldCount; i++) {
+					if (!BitPacking.isBitSet(bitmask,i)) continue;
+
+					if (isOverridden(i)) {
+						stream.writeBoolean(true);
+
+						int fieldDepth = BitPacking.fieldDepth(bitmask,i);
+						fields[i].write(stream, this, fieldDepth);
+					} else {
+						stream.writeBoolean(false);
+					}
+				}
+
+			} else {
+				// Attempt #2: store the indices of each modified field.
+				// this is probably not necessary.
+
+				for (int i = 0; i < fieldCount; i++) {
+					if (!BitPacking.isBitSet(bitmask,i)) continue;
+					if (!isOverridden(i)) continue;
+
+					BitPacking.writeIndex(stream, bitmask, 0, i);
+					stream.writeBoolean(false); // acknowledgement
+
+					int fieldDepth = BitPacking.fieldDepth(bitmask,i);
+					fields[i].write(stream, this, fieldDepth);
+				}
+				stream.writeBoolean(true); // done marker
+			}
+
+
+		} else {
+			// write default values
+			stream.writeUnsignedBits(this.defaultNodeId, this.descriptor.firstValue);
+		}
+	}
+	
+	private boolean isOverridden(int fieldIndex) {
+		if (fields[fieldIndex] == null) return false;
+		return !fields[fieldIndex].equals(defaultFields[fieldIndex]);
+	}
+	
+	public Field getField(int fieldIndex) {
+		if (fields[fieldIndex] != null) {
+			return fields[fieldIndex];
+		} else {
+			return defaultFields[fieldIndex];
+		}
+	}
+
+	public void decodeBody(
+		BitBuffer stream,
+		BitfieldHeader descriptor, Hashtable nodesById, 
+		NodeField2 parent, int depth
+		) throws RouteParseException {
+		
+		this.descriptor = descriptor;
+		this.nodesById = nodesById;
+		this.parent = parent;
+		this.depth = depth;
+		
+		this.hasNodeId = stream.readBoolean();
+		if (this.hasNodeId) {
+			this.nodeId = stream.readBits(this.descriptor.firstValue);
+			this.nodesById.put(new Integer(this.nodeId), this);
+			
+			// read node name
+			if (this.descriptor.trailing) {
+				this.name = stream.readCString();
+			}
+		}
+		
+		// read fields
+		if (stream.readBoolean()) {
+			// Attempt #1: store a sequential list of modified fields.
+			for (int i = 0; i < fieldCount; i++) {
+				if (!BitPacking.isBitSet(bitmask,i)) continue;
+
+				if (stream.readBoolean()) {
+					int fieldDepth = BitPacking.fieldDepth(bitmask,i);
+					fields[i] = Field.read(stream, descriptor, nodesById, this, fieldDepth, i);
+				}
+			}
+
+		} else {
+			// Attempt #2: store the indices of each modified field.
+			while (true) {
+				boolean done = stream.readBoolean(); // acknowledgement
+				if (done) break;
+
+				int i = BitPacking.readIndex(stream, bitmask, 0);
+				if (i < 0 || i >= fieldCount)
+					throw new RouteParseException();
+
+				int fieldDepth = BitPacking.fieldDepth(bitmask,i);
+				fields[i] = Field.read(stream, descriptor, nodesById, this, fieldDepth, i);
+			}
+		}
+	}
+	
+	public void init(
+		BitfieldHeader descriptor, Hashtable nodesById, 
+		NodeField2 parent, int depth
+		) {
+		
+		this.descriptor = descriptor;
+		this.nodesById = nodesById;
+		this.parent = parent;
+		this.depth = depth;
+	}
+	
+	/** Re-parents this node at the given depth. */
+	public void setParent(NodeField2 parent, int depth) {
+		this.parent = parent;
+		this.depth = depth;
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface NodeHolder extends ChangeListener2 {
+ SceneNode getNode();
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ *  NodeMatcher interface is used by validation engine to
+ *  check whether the input object array matches the expected content model.
+ */
+public interface NodeMatcher {
+
+    public int match(NodeToken[] token, int start, int len);
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public class NodeTemplate4 extends ReadBuffer {
+	private static final ContentSource[] templates = new ContentSource[] {new SFBoolField(false),
+		new SFFloat(1.0f),
+		new DoubleField(0.0),
+		new DoubleField(0.0),
+		null,
+		null,
+		null};
+
+	public NodeTemplate4() {
+		super(1, templates);
+	}
+}

@@ -1,0 +1,82 @@
+package unnamed;
+
+public final class ProximitySensor extends AbstractPointer implements Bindable, FieldHolder
+{
+  public final BooleanField autoOffset = new BooleanField(this, 0, 0, 0, "autoOffset", true);
+  public final BooleanField enabled = new BooleanField(this, 1, 1, 1, "enabled", true);
+  public final IntField2 maxPosition = new IntField2(this, 2, 2, 2, "maxPosition");
+  public final IntField2 minPosition = new IntField2(this, 3, 3, 3, "minPosition");
+  public final IntField2 offset = new IntField2(this, 4, 4, 4, "offset");
+  public final BooleanField isActive = new BooleanField(this, -1, -1, 5, "isActive");
+  public final IntField2 trackPointChanged = new IntField2(this, -1, -1, 6, "trackPoint_changed");
+  public final IntField2 translationChanged = new IntField2(this, -1, -1, 7, "translation_changed");
+
+  public void activate()
+  {
+    this.isActive.value = true;
+    this.isActive.notifyChanged();
+  }
+
+  public void deactivate()
+  {
+    if (!this.isActive.getValue())
+    {
+      return;
+    }
+
+    this.isActive.value = false;
+    this.isActive.notifyChanged();
+
+    if (this.autoOffset.getValue())
+    {
+      this.offset.notifyChanged();
+    }
+  }
+
+  public boolean processEvent(int inIndex, Field2 fld)
+  {
+    switch (fld.eventIndex)
+    {
+    case 1:
+      if (this.isActive.getValue())
+      {
+        this.isActive.value = false;
+        this.isActive.notifyChanged();
+      }
+
+      if (((AbstractElement)this).observer != null)
+      {
+        ((AbstractElement)this).observer.sensorChanged();
+      }
+
+      return true;
+    }
+
+    return true;
+  }
+
+  public int getTypeCode()
+  {
+    return 69;
+  }
+
+  public boolean isEnabled()
+  {
+    return this.enabled.getValue();
+  }
+
+  public void onEnter()
+  {
+  }
+
+  public void onExit()
+  {
+  }
+
+  public void onTick(float posX, float posY, float posZ, float deltaTime)
+  {
+    this.isActive.getValue();
+    this.trackPointChanged.notifyChanged();
+    this.translationChanged.notifyChanged();
+  }
+}

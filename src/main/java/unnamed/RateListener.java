@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface RateListener {
+
+  public boolean onRateChange( double newRate  );
+}

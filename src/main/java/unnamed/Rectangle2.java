@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.io.IOException;
+
+public class Rectangle2 extends MetaRecord
+{
+	private int left;
+	private int top;
+	private int right;
+	private int bottom;
+
+	public Rectangle2(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	{
+		super(metaRecord.size, metaRecord.function);
+
+		bottom = (short)stream.readBits(2);
+		right = (short)stream.readBits(2);
+		top = (short)stream.readBits(2);
+		left = (short)stream.readBits(2);
+	}
+
+	public void render(WmfRenderer renderer)
+	{
+		renderer.rectangle(left, top, right, bottom);
+	}
+
+	public String toString()
+	{
+		return super.toString() + " : Rectangle()"
+				+ "\r\n    left   = "+left
+				+ "\r\n    top    = "+top
+				+ "\r\n    right  = "+right
+				+ "\r\n    bottom = "+bottom;
+	}
+}

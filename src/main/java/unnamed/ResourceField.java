@@ -1,0 +1,50 @@
+package unnamed;
+
+import java.io.PrintStream;
+
+public final class ResourceField extends Field2 {
+
+    public Resource resource;
+
+
+    public ResourceField(AbstractElement owner, int kind, int inIx, int outIx, String name) {
+        super(owner, kind, inIx, outIx, name);
+    }
+
+
+    public ResourceField(AbstractElement owner, int kind, int inIx, int outIx, String name, Resource value) {
+        super(owner, kind, inIx, outIx, name);
+        this.resource = value;
+    }
+
+
+    public void printValue(int ind, PrintStream out) {
+        if (this.resource != null) {
+            if (this.resource.useOd) {
+                out.print("od://"+this.resource.odName);
+            } else {
+                out.print(this.resource.path);
+            }
+        }
+    }
+
+
+    public void loadFrom(ContentSource data) {
+        if (data != null) {
+            TagValue tag = (TagValue) data;
+            this.resource = new Resource(tag.enabled, tag.value, tag.getText());
+        }
+    }
+
+
+    public void copyFrom(ChangeListener2 src) {
+        this.resource = new Resource((Resource) src);
+    }
+
+
+    public void printData(int ind, PrintStream out) {
+        out.print('"');
+        printValue(ind, out);
+        out.print('"');
+    }
+}

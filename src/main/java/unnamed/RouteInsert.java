@@ -1,0 +1,39 @@
+package unnamed;
+
+import java.io.PrintStream;
+import java.util.Hashtable;
+
+public class RouteInsert extends Element2 {
+	public Route route;
+
+	public RouteInsert() {
+		super(0, 3);
+	}
+	
+	public void printScript (int indentLevel, PrintStream out, BifsHandler handler) {
+		
+		printHeader(indentLevel+2, out);
+		out.print("INSERT ROUTE ");
+		route.printCompact(indentLevel+4, out);
+	}
+	
+	public void printXml (int indentLevel, PrintStream out, BifsHandler handler) {
+		
+		printHeader(indentLevel+2, out);
+		out.println("<Insert>");
+		route.printXml(indentLevel+4, out);
+		printHeader(indentLevel+2, out);
+		out.println("</Insert>");
+	}
+	
+	public void write (BitBuffer buffer, BitfieldHeader header, Hashtable hashtable) {
+		
+		route.writeRoute(buffer, header, hashtable); // generate route
+	}
+
+	public void read (BitBuffer buffer, BitfieldHeader header, Hashtable hashtable) throws RouteParseException {
+
+		// Read route
+		route = new Route(buffer,header,hashtable);
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+public class ScriptStream extends StreamBase {
+    private Playable sink;
+    private ClassBundle loader;
+
+    public ScriptStream(RingBufferStream source, StreamSyncManager clock, Playable sink) {
+        super(source, clock, sink);
+        this.sink = sink;
+        this.loader = new ClassBundle(new ByteArrayClassLoader(getClass().getClassLoader()));
+        this.sink.handle(this.loader.entryNames, this.loader.classes);
+        startWorker((String) null);
+    }
+
+    public void decodePacket(MediaSample fp) throws InvalidDataException {
+        try {
+            this.loader.read(new BitStream(fp.data), fp.offset);
+        } catch (Throwable t) {
+            throw new InvalidDataException();
+        }
+    }
+}

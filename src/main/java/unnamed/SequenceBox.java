@@ -1,0 +1,27 @@
+package unnamed;
+
+public class SequenceBox extends NodeField2 {
+	private static final Field[] defaults = { null, null, null };
+
+	public SequenceBox() {
+		super(2, defaults);
+	}
+
+	public SequenceBox(NodeField2 node) {
+		super(2, defaults);
+
+		this.fields[1] = node;
+		if (node != null)
+			node.setParent(this, 25);
+	}
+
+	public SequenceBox(NodeField2 child1, NodeField2 child2) {
+		super(2, defaults);
+		this.fields[0] = child1;
+		this.fields[1] = child2;
+		if (child1 != null)
+			child1.setParent(this, 20);
+		if (child2 != null)
+			child2.setParent(this, 25);
+	}
+}

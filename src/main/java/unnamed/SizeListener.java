@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface SizeListener {
+    /** Forces a size attribute */
+    public void onSizeChanged(int width, int height);
+    public void onDisplayChanged(boolean isDisplayed);
+}

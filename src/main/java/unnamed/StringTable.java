@@ -1,0 +1,10 @@
+package unnamed;
+
+public abstract interface StringTable
+{
+  public abstract int size();
+
+  public abstract String getString(int index);
+
+  public abstract String getFormatted(int index);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Field whose value is a list of strings.
+ */
+public interface StringValues extends FieldValue
+{
+    ColorStringValue[] toArray();
+}

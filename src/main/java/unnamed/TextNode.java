@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+public class TextNode extends NodeField2 {
+	private static final Field[] DEFAULTS =
+	{
+		null, // string (0)
+		null, // maxExtent (1)
+		null, // fontStyle (2)
+		new SFFloat( 0.0f ) // length (3)
+	};
+
+	public TextNode() {
+		super( 88, DEFAULTS );
+	}
+
+	public TextNode( String[] strings,
+	NodeField2 fontStyleNode, int transmitMode,
+	PointerResolver pr, Hashtable nameScope ) {
+		super( 88, DEFAULTS, transmitMode, pr, nameScope );
+		fields[0] = new BoxChildList();
+		for( int i = 0; i < strings.length; i++ )
+			((BoxChildList)fields[0]).addChild( new SFString( strings[i] ) );
+		SFString[] lengths = new SFString[strings.length];
+		fields[2] = fontStyleNode; // FontStyle
+		if( fontStyleNode != null )
+			fontStyleNode.setParent( this, 17 );
+	}
+}

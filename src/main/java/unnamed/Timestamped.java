@@ -1,0 +1,6 @@
+package unnamed;
+
+// A timestamped value
+public interface Timestamped  {
+	public long getTime();
+}

@@ -1,0 +1,113 @@
+package unnamed;
+
+public final class TouchSensor extends AbstractPointer
+		implements Bindable, FieldHolder {
+	@Override
+	public boolean isEnabled() {
+		return enabled.getValue();
+	}
+
+	public final BooleanField enabled = new BooleanField(this, 0,
+			0, 0, "enabled");
+	public final Vec3Field hitNormal = new Vec3Field(this, -1,
+			-1, 1,
+			"hitNormal_changed");
+	public final Vec3Field hitPoint = new Vec3Field(this, -1,
+			-1, 2,
+			"hitPoint_changed");
+	public final IntField2 hitTexCoord = new IntField2(this, -1,
+			-1, 3,
+			"hitTexCoord_changed");
+	public final BooleanField isActive = new BooleanField(this, -1,
+			-1, 4,
+			"isActive");
+	public final BooleanField isOver = new BooleanField(this, -1,
+			-1, 5,
+			"isOver");
+	public final SFDoubleField touchTime = new SFDoubleField(this, -1,
+			-1, 6,
+			"touchTime");
+
+	public void press() {
+		isEnabled();
+
+		isActive.value = true;
+		isActive.notifyChanged();
+	}
+
+	public void release() {
+		isEnabled();
+
+		if (!(isActive.getValue()))
+			return;
+
+		isActive.value = false;
+		isActive.notifyChanged();
+
+		if (isOver.getValue()) {
+			touchTime.value = localTime(timestamp);
+			touchTime.notifyChanged();
+		}
+	}
+
+	public boolean handleEvent(int field, BaseSegment event) {
+		switch (event.kind) {
+		case 0:
+			if (isActive.getValue()) {
+				isActive.value = false;
+				isActive.notifyChanged();
+			}
+			if (listener != null)
+				listener.requestRelayout();
+		}
+
+		return true;
+	}
+
+	@Override
+	public int getTypeCode() {
+		return 93;
+	}
+
+	public void enterOver() {
+		isEnabled();
+
+		isOver.value = true;
+		isOver.notifyChanged();
+	}
+
+	public void exitOver() {
+		isEnabled();
+
+		if (!(isOver.getValue()))
+			return;
+
+		isOver.value = false;
+		isOver.notifyChanged();
+		
+	}
+
+	public void updateHit(float u, float v, float nx, float ny) {
+		isEnabled();
+
+		if ((!(isActive.getValue())) && (!(this.isOver.getValue()))) {
+			// no early exit: the hit fields are always notified
+		}
+
+		hitNormal.notifyChanged();
+		hitPoint.notifyChanged();
+		hitTexCoord.notifyChanged();
+	}
+
+	@Override
+	public void traverse(EventSink dest, int conditions, int route_id,
+			int flags, Transforms.Transform matrix, boolean route1,
+			ElementListener listener, long checksum,
+			EntryList parent) {
+		super.traverse(dest, conditions, route_id, flags, matrix,
+				route1, listener, checksum, parent);
+		if ((conditions & 0x20) != 0)
+			dest.handleEvent(this, 0x20, flags,
+					matrix, route1, parent);
+	}
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.io.IOException;
+
+public class TrackControl implements StreamSink {
+    private int trackId;
+    private Im1FileDmifService controller;
+
+    public TrackControl(int idx, Im1FileDmifService ctrl) {
+        trackId = idx;
+        controller = ctrl;
+    }
+
+    public void reset() throws IOException {
+        controller.removeSink(trackId);
+    }
+
+    public void connect(BufferSink sink) {
+        controller.setSink(trackId, sink);
+    }
+}

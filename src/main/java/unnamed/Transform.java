@@ -1,0 +1,86 @@
+package unnamed;
+
+import java.util.Enumeration;
+
+public final class Transform extends EntryList
+		implements Bindable, FieldHolder {
+	public final NodeListField addChildren = new NodeListField(this, -1,
+			0, -1, "addChildren");
+	public final NodeListField removeChildren = new NodeListField(this, -1,
+			1, -1, "removeChildren");
+	public final NodeListField children = new NodeListField(this, 0,
+			2, 0, "children");
+	public final IntField2 center = new IntField2(this, 1,
+			3, 1, "center");
+	public final SFFloatNode rotationAngle = new SFFloatNode(this, 2,
+			4, 2,
+			"rotationAngle");
+	public final IntField2 scale = new IntField2(this, 3,
+			5, 3, "scale", new Point2F(1.0F, 1.0F));
+	public final SFFloatNode scaleOrientation = new SFFloatNode(this,
+			4, 6,
+			4, "scaleOrientation");
+	public final IntField2 translation = new IntField2(this, 5,
+			7, 5,
+			"translation");
+
+	@Override
+	public boolean handleEvent(int field, BaseSegment event) {
+		if (parent != null) {
+			if ((event.kind < 0) || (event.kind > 2))
+				parent.detach(this);
+			else {
+				parent.attach(this);
+			}
+		}
+
+		return true;
+	}
+
+	public Enumeration entries() {
+		return children.getItems().elements();
+	}
+
+	public int getTypeCode() {
+		return 95;
+	}
+
+	@Override
+	public void onEvent(int segment, int type, NodeField field) {
+		field.owner2 = children;
+		this.children.insertItem(segment, type, (GroupNode) field);
+	}
+
+	@Override
+	public void traverse(EventSink dest, int conditions, int route_id,
+			int flags, Transforms.Transform matrix, boolean route1,
+			ElementListener listener, long checksum,
+			EntryList parent) {
+		super.traverse(dest, conditions, route_id, flags, matrix,
+				route1, listener, checksum, parent);
+
+		if ((route_id & 0x2) != 0)
+			matrix = matrix.applyTransform(this);
+		if ((conditions & 0x40) != 0)
+			dest.handleEvent(this, 0x40, flags, matrix,
+					route1, parent);
+		if ((route_id | 0x40) != 0) {
+			Enumeration e = entries();
+			while (e.hasMoreElements()) {
+				AbstractElement child = ((GroupNode) e
+						.nextElement()).getNode();
+				if ((child instanceof AbstractPointer)
+						&& (((AbstractPointer) child).isEnabled())) {
+					parent = this;
+				}
+			}
+		}
+
+		Enumeration e = entries();
+		while (e.hasMoreElements()) {
+			((GroupNode) e.nextElement()).traverse(dest, conditions, route_id,
+					flags, matrix, route1, listener, checksum,
+					parent);
+		}
+	}
+}

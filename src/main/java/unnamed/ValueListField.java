@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class ValueListField extends ListField {
+
+    private final Vector items = new Vector();
+
+
+    public ValueListField(AbstractElement owner, int kind, int inIx, int outIx, String name) {
+        super(owner, kind, inIx, outIx, name);
+    }
+
+
+    public Field2 createItem(ContentSource data) {
+        return null;
+    }
+
+
+    public void loadFrom(ContentSource data) {
+        BoxChildList list = (BoxChildList) data;
+        this.items.removeAllElements();
+        if (list == null) {
+            return;
+        }
+        int count = list.size();
+        for (int i = 0; i < count; i++) {
+            TagValue tag = (TagValue) list.getChild(i);
+            Resource resource = new Resource(tag.enabled, tag.value, tag.getText());
+            this.items.addElement(new ResourceField(null, -1, -1, -1, null, resource));
+        }
+    }
+
+
+    public Vector getItems2() {
+        return this.items;
+    }
+
+
+    public void copyFrom(ChangeListener2 src) { }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ValueSink
+{
+	void accept(int fieldCode, Marker value);
+}

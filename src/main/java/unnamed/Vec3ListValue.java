@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Vec3ListValue extends FieldValue
+{
+	Vec3Value[] getItems();
+}

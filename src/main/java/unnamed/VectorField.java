@@ -1,0 +1,8 @@
+/*
+ * Segment source that exposes its contents as a float array.
+ */
+package unnamed;
+
+public interface VectorField extends SegmentSource {
+	float[] getValues();
+}

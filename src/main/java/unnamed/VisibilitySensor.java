@@ -1,0 +1,84 @@
+package unnamed;
+
+public final class VisibilitySensor extends LinkedElement implements Bindable, FieldHolder, Pane
+{
+  public final IntField2 center = new IntField2(this, 0, 0, 0, "center");
+  public final IntField2 size = new IntField2(this, 1, 1, 1, "size");
+  public final BooleanField enabled = new BooleanField(this, 2, 2, 2, "enabled", true);
+  public final BooleanField isActive = new BooleanField(this, -1, -1, 3, "isActive");
+  public final IntField2 positionChanged = new IntField2(this, -1, -1, 4, "position_changed");
+  public final SFFloatNode orientationChanged = new SFFloatNode(this, -1, -1, 5, "orientation_changed");
+  public final SFDoubleField enterTime = new SFDoubleField(this, -1, -1, 6, "enterTime");
+  public final SFDoubleField exitTime = new SFDoubleField(this, -1, -1, 7, "exitTime");
+
+  public void activate()
+  {
+  }
+
+  public void deactivate()
+  {
+  }
+
+  public boolean processEvent(int inIndex, Field2 fld)
+  {
+    switch (fld.eventIndex)
+    {
+    case 0:
+      if (this.isActive.getValue())
+      {
+        this.isActive.value = false;
+        this.isActive.notifyChanged();
+      }
+    }
+
+    return true;
+  }
+
+  public int getTypeCode()
+  {
+    return 75;
+  }
+
+  public boolean isEnabled()
+  {
+    return this.enabled.getValue();
+  }
+
+  public void onEnter()
+  {
+    isEnabled();
+    this.isActive.value = true;
+    this.isActive.notifyChanged();
+    double lastTime = toSceneTime((double)System.currentTimeMillis() / 1000.0D);
+    this.enterTime.value = lastTime;
+    this.enterTime.notifyChanged();
+  }
+
+  public void onExit()
+  {
+    isEnabled();
+    double lastTime = toSceneTime((double)System.currentTimeMillis() / 1000.0D);
+    this.exitTime.value = lastTime;
+    this.exitTime.notifyChanged();
+    this.isActive.value = false;
+    this.isActive.notifyChanged();
+  }
+
+  public void onTick(float playSpeed, float time, float mediaTime, float mediaStopTime)
+  {
+    isEnabled();
+    this.isActive.getValue();
+    this.orientationChanged.notifyChanged();
+    this.positionChanged.notifyChanged();
+  }
+
+  public void handleEvent(EventSink input, int flags, int inputMask, int x, Transform value, boolean y, ElementListener listener, long z, EntryList context)
+  {
+    super.handleEvent(input, flags, inputMask, x, value, y, listener, z, context);
+
+    if ((flags & 0x20) != 0)
+    {
+      input.handleEvent(this, 32, x, value, y, context);
+    }
+  }
+}

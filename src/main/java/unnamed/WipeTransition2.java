@@ -1,0 +1,530 @@
+package unnamed;
+
+public class WipeTransition2 extends TransitionBase {
+   private static final String transitionType = "waterfallWipe";
+
+   private static final String[] directions = { "verticalLeft",
+                                                "verticalRight",
+                                                "horizontalLeft",
+                                                "horizontalRight" };
+   private static final String defaultDirection = directions[0];
+
+   private static final double[] fractions = new double[] {
+       0.0,
+       0.05, 0.05,
+       0.10, 0.10,
+       0.15, 0.15,
+       0.20, 0.20,
+       0.25, 0.25,
+       0.30, 0.30,
+       0.35, 0.35,
+       0.40, 0.40,
+       0.45, 0.45,
+       0.50, 0.50,
+       0.55, 0.55,
+       0.60, 0.60,
+       0.65, 0.65,
+       0.70, 0.70,
+       0.75, 0.75,
+       0.80, 0.80,
+       0.85, 0.85,
+       0.90, 0.90,
+       0.95, 0.95,
+       1.0,
+   };
+   private String keyTimes = "";
+
+   private String translation1 = "0.0 0.0";
+   private String translation2 = "0.0 0.0";
+   private String translation3 = "0.0 0.0";
+   private String translation4 = "0.0 0.0";
+
+   private String keyValues1 = "";
+   private String keyValues2 = "";
+
+   private Point2 size1 = null;
+   private Point2 size2 = null;
+
+   // Key frame sizes of the two layers, stored as coordinate pairs.
+   private static final double[] firstPath = new double[] {
+       0,20,
+       600,20,
+       600,20,
+       600,20,
+       0,60,
+       600,60,
+       600,60,
+       600,60,
+       0,100,
+       600,100,
+       600,100,
+       600,100,
+       0,140,
+       600,140,
+       600,140,
+       600,140,
+       0,180,
+       600,180,
+       600,180,
+       600,180,
+       0,220,
+       600,220,
+       600,220,
+       600,220,
+       0,260,
+       600,260,
+       600,260,
+       600,260,
+       0,300,
+       600,300,
+       600,300,
+       600,300,
+       0,340,
+       600,340,
+       600,340,
+       600,340,
+       0,380,
+       600,380,
+       600,380,
+       600,380,
+   };
+
+   private static final double[] secondPath = new double[] {
+       0,0,
+       0,0,
+       0,40,
+       600,40,
+       600,40,
+       600,40,
+       0,80,
+       600,80,
+       600,80,
+       600,80,
+       0,120,
+       600,120,
+       600,120,
+       600,120,
+       0,160,
+       600,160,
+       600,160,
+       600,160,
+       0,200,
+       600,200,
+       600,200,
+       600,200,
+       0,240,
+       600,240,
+       600,240,
+       600,240,
+       0,280,
+       600,280,
+       600,280,
+       600,280,
+       0,320,
+       600,320,
+       600,320,
+       600,320,
+       0,360,
+       600,360,
+       600,360,
+       600,360,
+       0,400,
+       600,400,
+   };
+
+   private static final double referenceWidth = 300;
+   private static final double referenceHeight = 200;
+
+   public WipeTransition2() throws MappingException {
+      setDirection(defaultDirection, false);
+   }
+
+  
+   public void setDirection(String direction, boolean reverse)
+         throws MappingException {
+      super.transitionType = transitionType;
+      if(direction == null || direction.length() == 0)
+         direction = defaultDirection;
+      
+      if(direction.equals("horizontalLeft")) {
+         if(reverse) {
+            direction = "horizontalRight";
+         }
+      }
+      else if(direction.equals("horizontalRight")) {
+         if(reverse) {
+            direction = "horizontalLeft";
+         }
+      }
+      else if(direction.equals("verticalLeft")) {
+         if(reverse) {
+            direction = "verticalRight";
+         }
+      }
+      else if(direction.equals("verticalRight")) {
+         if(reverse) {
+            direction = "verticalLeft";
+         }
+      }
+      else {
+         throw new MappingException();
+      }
+
+      super.direction = direction;
+
+      StringBuffer buffer = new StringBuffer();
+      for(int i = 0; i < fractions.length; ++i) {
+         buffer.append(fractions[i]);
+         buffer.append(' ');
+      }
+      keyTimes = buffer.toString();
+   }
+
+   public boolean buildScene() {
+      NodeFactory2 factory = nodeFactory;
+      NodeList2 list = parentList;
+      String atNode = this.atNode;
+      String useName = this.useName;
+      
+      computeCoordinates();
+
+      // Two layers each show the group; one timer drives the interpolators
+      // that animate the layer sizes.
+
+      SceneNode insert = factory.create("Insert");
+      insert.setField("atNode", atNode);
+      list.add(insert);
+
+      SceneNode transform1 = factory.create("Transform2D");
+      transform1.setField("DEF", IdManager.nextIdOfType(54));
+      transform1.setField("translation", translation1);
+      insert.addChild(transform1);
+
+      NodeList2 children1 = factory.create("children");
+      transform1.setChildren(children1);
+      
+      SceneNode layer1 = factory.create("Layer2D");
+      String layer1Def = IdManager.nextIdOfType(54);
+      layer1.setField("DEF", layer1Def);
+      layer1.setField("size", size1.toString());
+      children1.add(layer1);
+
+      NodeList2 children2 = factory.create("children");
+      layer1.setChildren(children2);
+
+      SceneNode transform2 = factory.create("Transform2D");
+      transform2.setField("DEF", IdManager.nextIdOfType(54));
+      transform2.setField("translation", translation2);
+      children2.add(transform2);
+
+      NodeList2 children3 = factory.create("children");
+      transform2.setChildren(children3);
+
+      SceneNode useGroup1 = factory.create("OrderedGroup");
+      useGroup1.setField("USE", useName);
+      children3.add(useGroup1);
+
+      SceneNode transform3 = factory.create("Transform2D");
+      transform3.setField("DEF", IdManager.nextIdOfType(54));
+      transform3.setField("translation", translation3);
+      insert.addChild(transform3);
+
+      NodeList2 children4 = factory.create("children");
+      transform3.setChildren(children4);
+      
+      SceneNode layer2 = factory.create("Layer2D");
+      String layer2Def = IdManager.nextIdOfType(54);
+      layer2.setField("DEF", layer2Def);
+      layer2.setField("size", size2.toString());
+      children4.add(layer2);
+
+      NodeList2 children5 = factory.create("children");
+      layer2.setChildren(children5);
+
+      SceneNode transform4 = factory.create("Transform2D");
+      transform4.setField("DEF", IdManager.nextIdOfType(54));
+      transform4.setField("translation", translation4);
+      children5.add(transform4);
+
+      NodeList2 children6 = factory.create("children");
+      transform4.setChildren(children6);
+
+      SceneNode useGroup2 = factory.create("OrderedGroup");
+      useGroup2.setField("USE", useName);
+      children6.add(useGroup2);
+      
+      SceneNode timer = factory.create("TimeSensor");
+      String timerDef = IdManager.nextIdOfType(54);
+      timer.setField("DEF", timerDef);
+      timer.setField("cycleInterval", String.valueOf(duration));
+      timer.setField("loop", (new Boolean(loop)).toString());
+      children1.add(timer);
+
+      SceneNode interpolator1 = factory.create("PositionInterpolator2D");
+      String interpolator1Def = IdManager.nextIdOfType(54);
+      interpolator1.setField("DEF", interpolator1Def);
+      interpolator1.setField("key", keyTimes);
+      interpolator1.setField("keyValue", keyValues1);
+      children1.add(interpolator1);
+
+      SceneNode interpolator2 = factory.create("PositionInterpolator2D");
+      String interpolator2Def = IdManager.nextIdOfType(54);
+      interpolator2.setField("DEF", interpolator2Def);
+      interpolator2.setField("key", keyTimes);
+      interpolator2.setField("keyValue", keyValues2);
+      children1.add(interpolator2);
+
+      SceneNode route1 = factory.create("ROUTE");
+      route1.setField("fromNode", timerDef);
+      route1.setField("fromField", "fraction_changed");
+      route1.setField("toNode", interpolator1Def);
+      route1.setField("toField", "set_fraction");
+      insert.addChild(route1);
+
+      SceneNode route2 = factory.create("ROUTE");
+      route2.setField("fromNode", timerDef);
+      route2.setField("fromField", "fraction_changed");
+      route2.setField("toNode", interpolator2Def);
+      route2.setField("toField", "set_fraction");
+      insert.addChild(route2);
+
+      SceneNode route3 = factory.create("ROUTE");
+      route3.setField("fromNode", interpolator1Def);
+      route3.setField("fromField", "value_changed");
+      route3.setField("toNode", layer1Def);
+      route3.setField("toField", "size");
+      insert.addChild(route3);
+
+      SceneNode route4 = factory.create("ROUTE");
+      route4.setField("fromNode", interpolator2Def);
+      route4.setField("fromField", "value_changed");
+      route4.setField("toNode", layer2Def);
+      route4.setField("toField", "size");
+      insert.addChild(route4);
+
+      return true;
+   }
+
+   private void computeCoordinates() {
+      if(direction.equals("horizontalLeft")) {
+         double widthScale = width / referenceWidth;
+         double heightScale = height / referenceHeight;
+
+         if(reverse) {
+            size1 = new Point2(firstPath[0] * widthScale, firstPath[1] * heightScale);
+            size2 = new Point2(secondPath[0] * widthScale, secondPath[1] * heightScale);
+
+            StringBuffer buffer = new StringBuffer();
+            for(int i = 0; i < firstPath.length; i += 2) {
+               buffer.append(new Point2(firstPath[i] * widthScale,
+                                        firstPath[i+1] * heightScale).toString());
+               buffer.append(' ');
+            }
+            keyValues1 = buffer.toString();
+
+            buffer = new StringBuffer();
+            for(int i = 0; i < secondPath.length; i += 2) {
+               buffer.append(new Point2(secondPath[i] * widthScale,
+                                        secondPath[i+1] * heightScale).toString());
+               buffer.append(' ');
+            }
+            keyValues2 = buffer.toString();
+         
+            translation1 = new Point2(width/-2.0, height/2.0).toString();
+            translation2 = new Point2(width/2.0, height/-2.0).toString();
+            translation3 = new Point2(width/-2.0, height/2.0).toString();
+            translation4 = new Point2(width/2.0, height/-2.0).toString();
+         }
+         else {
+            size1 = new Point2(firstPath[firstPath.length - 2] * widthScale,
+                               firstPath[firstPath.length - 1] * heightScale);
+            size2 = new Point2(secondPath[secondPath.length - 2] * widthScale,
+                               secondPath[secondPath.length - 1] * heightScale);
+
+            StringBuffer buffer = new StringBuffer();
+            for(int i = firstPath.length - 2; i >= 0; i -= 2) {
+               buffer.append(new Point2(firstPath[i] * widthScale, firstPath[i+1] * heightScale).toString());
+               buffer.append(' ');
+            }
+            keyValues1 = buffer.toString();
+
+            buffer = new StringBuffer();
+            for(int i = secondPath.length - 2; i >= 0; i -= 2) {
+               buffer.append(new Point2(secondPath[i] * widthScale, secondPath[i+1] * heightScale).toString());
+               buffer.append(' ');
+            }
+            keyValues2 = buffer.toString();
+
+            translation2 = new Point2(width/-2.0, height/2.0).toString();
+            translation1 = new Point2(width/2.0, height/-2.0).toString();
+            translation4 = new Point2(width/-2.0, height/2.0).toString();
+            translation3 = new Point2(width/2.0, height/-2.0).toString();
+         }
+      }
+      else if(direction.equals("horizontalRight")) {
+         double widthScale = width / referenceWidth;
+         double heightScale = height / referenceHeight;
+
+         if(reverse) {
+            size1 = new Point2(firstPath[0] * widthScale, firstPath[1] * heightScale);
+            size2 = new Point2(secondPath[0] * widthScale, secondPath[1] * heightScale);
+
+            StringBuffer buffer = new StringBuffer();
+            for(int i = 0; i < firstPath.length; i += 2) {
+               buffer.append(new Point2(firstPath[i] * widthScale,
+                                        firstPath[i+1] * heightScale).toString());
+               buffer.append(' ');
+            }
+            keyValues1 = buffer.toString();
+
+            buffer = new StringBuffer();
+            for(int i = 0; i < secondPath.length; i += 2) {
+               buffer.append(new Point2(secondPath[i] * widthScale,
+                                        secondPath[i+1] * heightScale).toString());
+               buffer.append(' ');
+            }
+            keyValues2 = buffer.toString();
+         
+            translation1 = new Point2(width/2.0, height/2.0).toString();
+            translation2 = new Point2(width/-2.0, height/-2.0).toString();
+            translation3 = new Point2(width/2.0, height/2.0).toString();
+            translation4 = new Point2(width/-2.0, height/-2.0).toString();
+         }
+         else {
+            size1 = new Point2(firstPath[firstPath.length - 2] * widthScale,
+                               firstPath[firstPath.length - 1] * heightScale);
+            size2 = new Point2(secondPath[secondPath.length - 2] * widthScale,
+                               secondPath[secondPath.length - 1] * heightScale);
+
+            StringBuffer buffer = new StringBuffer();
+            for(int i = firstPath.length - 2; i >= 0; i -= 2) {
+               buffer.append(new Point2(firstPath[i] * widthScale, firstPath[i+1] * heightScale).toString());
+               buffer.append(' ');
+            }
+            keyValues1 = buffer.toString();
+
+            buffer = new StringBuffer();
+            for(int i = secondPath.length - 2; i >= 0; i -= 2) {
+               buffer.append(new Point2(secondPath[i] * widthScale, secondPath[i+1] * heightScale).toString());
+               buffer.append(' ');
+            }
+            keyValues2 = buffer.toString();
+
+            translation2 = new Point2(width/2.0, height/2.0).toString();
+            translation1 = new Point2(width/-2.0, height/-2.0).toString();
+            translation4 = new Point2(width/2.0, height/2.0).toString();
+            translation3 = new Point2(width/-2.0, height/-2.0).toString();
+         }
+      }
+      else if(direction.equals("verticalRight")) {
+         double widthScale = width / referenceHeight;
+         double heightScale = height / referenceWidth;
+
+         if(reverse) {
+            size1 = new Point2(firstPath[1] * widthScale, firstPath[0] * heightScale);
+            size2 = new Point2(secondPath[1] * widthScale, secondPath[0] * heightScale);
+
+            StringBuffer buffer = new StringBuffer();
+            for(int i = 0; i < firstPath.length; i += 2) {
+               buffer.append(new Point2(firstPath[i+1] * widthScale,
+                                        firstPath[i] * heightScale).toString());
+               buffer.append(' ');
+            }
+            keyValues1 = buffer.toString();
+
+            buffer = new StringBuffer();
+            for(int i = 0; i < secondPath.length; i += 2) {
+               buffer.append(new Point2(secondPath[i+1] * widthScale,
+                                        secondPath[i] * heightScale).toString());
+               buffer.append(' ');
+            }
+            keyValues2 = buffer.toString();
+         
+            translation2 = new Point2(width/-2.0, height/-2.0).toString();
+            translation1 = new Point2(width/2.0, height/2.0).toString();
+            translation4 = new Point2(width/-2.0, height/-2.0).toString();
+            translation3 = new Point2(width/2.0, height/2.0).toString();
+         }
+         else {
+            size1 = new Point2(firstPath[firstPath.length - 1] * widthScale,
+                               firstPath[firstPath.length - 2] * heightScale);
+            size2 = new Point2(secondPath[secondPath.length - 1] * widthScale,
+                               secondPath[secondPath.length - 2] * heightScale);
+
+            StringBuffer buffer = new StringBuffer();
+            for(int i = firstPath.length - 2; i >= 0; i -= 2) {
+               buffer.append(new Point2(firstPath[i+1] * widthScale, firstPath[i] * heightScale).toString());
+               buffer.append(' ');
+            }
+            keyValues1 = buffer.toString();
+
+            buffer = new StringBuffer();
+            for(int i = secondPath.length - 2; i >= 0; i -= 2) {
+               buffer.append(new Point2(secondPath[i+1] * widthScale, secondPath[i] * heightScale).toString());
+               buffer.append(' ');
+            }
+            keyValues2 = buffer.toString();
+
+            translation3 = new Point2(width/-2.0, height/-2.0).toString();
+            translation4 = new Point2(width/2.0, height/2.0).toString();
+            translation1 = new Point2(width/-2.0, height/-2.0).toString();
+            translation2 = new Point2(width/2.0, height/2.0).toString();
+         }
+      }
+      else if(direction.equals("verticalLeft")) {
+         double widthScale = width / referenceHeight;
+         double heightScale = height / referenceWidth;
+
+         if(reverse) {
+            size1 = new Point2(firstPath[1] * widthScale, firstPath[0] * heightScale);
+            size2 = new Point2(secondPath[1] * widthScale, secondPath[0] * heightScale);
+
+            StringBuffer buffer = new StringBuffer();
+            for(int i = 0; i < firstPath.length; i += 2) {
+               buffer.append(new Point2(firstPath[i+1] * widthScale,
+                                        firstPath[i] * heightScale).toString());
+               buffer.append(' ');
+            }
+            keyValues1 = buffer.toString();
+
+            buffer = new StringBuffer();
+            for(int i = 0; i < secondPath.length; i += 2) {
+               buffer.append(new Point2(secondPath[i+1] * widthScale,
+                                        secondPath[i] * heightScale).toString());
+               buffer.append(' ');
+            }
+            keyValues2 = buffer.toString();
+         
+            translation4 = new Point2(width/2.0, height/-2.0).toString();
+            translation3 = new Point2(width/-2.0, height/2.0).toString();
+            translation2 = new Point2(width/2.0, height/-2.0).toString();
+            translation1 = new Point2(width/-2.0, height/2.0).toString();
+         }
+         else {
+            size1 = new Point2(firstPath[firstPath.length - 1] * widthScale,
+                               firstPath[firstPath.length - 2] * heightScale);
+            size2 = new Point2(secondPath[secondPath.length - 1] * widthScale,
+                               secondPath[secondPath.length - 2] * heightScale);
+
+            StringBuffer buffer = new StringBuffer();
+            for(int i = firstPath.length - 2; i >= 0; i -= 2) {
+               buffer.append(new Point2(firstPath[i+1] * widthScale, firstPath[i] * heightScale).toString());
+               buffer.append(' ');
+            }
+            keyValues1 = buffer.toString();
+
+            buffer = new StringBuffer();
+            for(int i = secondPath.length - 2; i >= 0; i -= 2) {
+               buffer.append(new Point2(secondPath[i+1] * widthScale, secondPath[i] * heightScale).toString());
+               buffer.append(' ');
+            }
+            keyValues2 = buffer.toString();
+
+            translation1 = new Point2(width/2.0, height/-2.0).toString();
+            translation2 = new Point2(width/-2.0, height/2.0).toString();
+            translation3 = new Point2(width/2.0, height/-2.0).toString();
+            translation4 = new Point2(width/-2.0, height/2.0).toString();
+         }
+      }
+   }
+}

@@ -1,0 +1,1214 @@
+package unnamed;
+
+import com.sun.image.codec.jpeg.JPEGCodec;
+import com.sun.image.codec.jpeg.JPEGImageEncoder;
+
+import java.awt.image.BufferedImage;
+import java.io.FileOutputStream;
+import java.util.NoSuchElementException;
+import java.util.Vector;
+
+/**
+ *  Base class for generating rendered images for a WMF file.
+ *  Some basic functionality is performed here while other
+ *  methods are defined for subclasses implement.
+ */
+public abstract class WmfRenderer {
+	private boolean metric = true;
+	private boolean saveBitmaps = true;
+	private int dpi = 100;
+	private boolean usePercentScale = true;
+	private String baseName;
+	private String outputDir;
+
+	private GdiObject[] objects;
+	private Vector stateStack = new Vector();
+	private RenderState state;
+	private int imageCounter;
+
+	/**
+	 *  Constructs a WmfRenderer.
+	 *
+	 *  @param metric If true coordinates are mapped to pixels, otherwise
+	 *                to a normalized range
+	 *  @param saveBitmaps If true bitmap images referenced in the WMF are
+	 *                 also saved as bmp files next to the generated
+	 *                 JPEG images.
+	 *  @param dpi If usePercentScale is true this parameter specifies the
+	 *             image scale as a percentage, for example a dpi value of
+	 *             50 would scale the generated images to 50%. If
+	 *             usePercentScale is false this parameter is divided by
+	 *             the image width in pixels to give the scale factor.
+	 *  @param usePercentScale Controls the way that the dpi parameter is
+	 *                         used to determine the scale of the generated
+	 *                         images.
+	 *  @param baseName Root name for the files that hold the generated
+	 *                  images. Generated files are named
+	 *                  "<baseName>_<auto increment
+	 *                  counter starting with 1>.jpg"
+	 *  @param outputDir The directory where the rendered images will be
+	 *                   placed
+	 */
+	public WmfRenderer(boolean metric,
+	                   boolean saveBitmaps,
+	                   int dpi,
+	                   boolean usePercentScale,
+	                   String baseName,
+	                   String outputDir) {
+		this.metric = metric;
+		this.saveBitmaps = saveBitmaps;
+		this.dpi = dpi;
+		this.usePercentScale = usePercentScale;
+		this.baseName = baseName;
+		this.outputDir = outputDir;
+	}
+
+	/**
+	 *  Adds a table entry where a table entry contains a generic Windows
+	 *  GDI object to this renderer.
+	 *
+	 *  @param obj GDI object to add to the table
+	 */
+	private void addObject(GdiObject obj) {
+		for (int k = 0; k < objects.length; k++) {
+			if (objects[k] == null) {
+				objects[k] = obj;
+				return;
+			}
+		}
+	}
+
+	/**
+	 *  Renders a cubic Bezier defined by four points.
+	 *
+	 *  @param x1 the x coordinate of the first point
+	 *  @param y1 the y coordinate of the first point
+	 *  @param x2 the x coordinate of the second point
+	 *  @param y2 the y coordinate of the second point
+	 *  @param x3 the x coordinate of the third point
+	 *  @param y3 the y coordinate of the third point
+	 *  @param x4 the x coordinate of the fourth point
+	 *  @param y4 the y coordinate of the fourth point
+	 */
+	public final void draw8(int x1,
+	                        int y1,
+	                        int x2,
+	                        int y2,
+	                        int x3,
+	                        int y3,
+	                        int x4,
+	                        int y4) {
+		draw8(state, x1, y1, x2, y2, x3, y3, x4, y4);
+	}
+
+	/**
+	 *  Called to render a cubic Bezier.
+	 */
+	public abstract void draw8(RenderState st,
+	                        int x1,
+	                        int y1,
+	                        int x2,
+	                        int y2,
+	                        int x3,
+	                        int y3,
+	                        int x4,
+	                        int y4);
+
+	/**
+	 *  Fills the provided bezier (defined as above) with current
+	 *  brush.
+	 */
+	public final void fill8(int x1,
+	                        int y1,
+	                        int x2,
+	                        int y2,
+	                        int x3,
+	                        int y3,
+	                        int x4,
+	                        int y4) {
+		fill8(state, x1, y1, x2, y2, x3, y3, x4, y4);
+	}
+
+	/**
+	 *  Called to implement the above.
+	 */
+	public abstract void fill8(RenderState st,
+	                        int x1,
+	                        int y1,
+	                        int x2,
+	                        int y2,
+	                        int x3,
+	                        int y3,
+	                        int x4,
+	                        int y4);
+
+	/**
+	 *  Add a brush to the Gdi table.
+	 *
+	 *  @param style brush style code
+	 *  @param color 3 byte rgb color value
+	 *  @param hatch hatch style code
+	 */
+	public final void addBrush(int style, int color, int hatch) {
+		addObject(new Brush(style, color, hatch));
+	}
+
+	/**
+	 *  Add a brush represented by a bitmap to the Gdi table
+	 *
+	 *  @param style brush style code
+	 *  @param unknown not used
+	 *  @param dib bitmap data
+	 */
+	public final void addDibBrush(int style, int unknown, byte[] dib) {
+		addObject(new Brush(style, dib));
+	}
+
+	/**
+	 *  Add a font to the Gdi table
+	 *
+	 *  @param height height of font
+	 *  @param width width of font
+	 *  @param escapement escapement angle
+	 *  @param orientation orientation code
+	 *  @param weight font weight
+	 *  @param italic non-zero if italic
+	 *  @param underline non-zero if underlined
+	 *  @param strikeOut non-zero if struck out
+	 *  @param faceName name of the font face
+	 */
+	public final void addFont(int height,
+	                          int width,
+	                          int escapement,
+	                          int orientation,
+	                          int weight,
+	                          byte italic,
+	                          byte underline,
+	                          byte strikeOut,
+	                          byte charSet,
+	                          byte outPrecision,
+	                          byte clipPrecision,
+	                          byte quality,
+	                          byte pitchAndFamily,
+	                          String faceName) {
+		addObject(new Font2(height, width, escapement, orientation,
+			weight, italic, underline, strikeOut, charSet,
+			outPrecision, clipPrecision, quality, pitchAndFamily,
+			faceName));
+	}
+
+	/**
+	 *  Saves the provided image as a bmp file and then converts it to
+	 *  a JPEG file using the Sun API.
+	 *
+	 *  @param x0 left most pixel to draw
+	 * @param y0 top most pixel to draw
+	 * @param width Number of pixels wide to draw
+	 * @param height Number of pixels high to draw
+	 * @param pixels Bitmap data
+	 * @param rop raster op code
+	 * @return The JPEG image file name or null if it could not be written
+	 */
+	public String saveBitmap(int x0,
+	                         int y0,
+	                         int width,
+	                         int height,
+	                         byte[] pixels,
+	                         int rop) {
+		String prefix = baseName + "_" + (++imageCounter);
+		String bmpFile = prefix + ".bmp";
+		String jpgName = prefix + ".jpg";
+		FileOutputStream fos = null;
+
+		if (saveBitmaps) {
+			try {
+				fos = new FileOutputStream(outputDir + bmpFile);
+				//  assemble the bmp file header
+				byte[] header = new byte[14];
+				header[0] = 'B';
+				header[1] = 'M';
+				header[2] = (byte)((pixels.length + 14) & 0xff);
+				header[3] = (byte)(((pixels.length + 14) >> 8) & 0xff);
+				header[4] = (byte)(((pixels.length + 14) >> 16) & 0xff);
+				header[5] = (byte)(((pixels.length + 14) >> 24) & 0xff);
+				header[10] = 54;
+				fos.write(header);
+
+				//  NOTSRCCOPY: invert the pixel data after the info header
+				if (rop == 0x330008) {
+					for (int k = 40; k < pixels.length; k++) {
+						pixels[k] ^= 0xffffffff;
+					}
+				}
+				fos.write(pixels);
+			} catch (Exception ex) {
+			} finally {
+				try {
+					if (fos != null) {
+						fos.close();
+						fos = null;
+					}
+				} catch (Exception ex2) {
+					fos = null;
+				}
+			}
+		}
+
+		try {
+			int bmpW = (pixels[4] & 0xff) +
+				((pixels[5] & 0xff) << 8) +
+				((pixels[6] & 0xff) << 16) +
+				((pixels[7] & 0xff) << 24);
+			int bmpH = (pixels[8] & 0xff) +
+				((pixels[9] & 0xff) << 8) +
+				((pixels[10] & 0xff) << 16) +
+				((pixels[11] & 0xff) << 24);
+
+			int RGBSize = 3;
+			if ((bmpH <= 0) || (width <= 0) || (height <= 0) ||
+					(x0 < 0) || (y0 < 0) ||
+					((long)y0 + height > bmpH) ||
+					((long)x0 + width > bmpW) ||
+					(((long)x0 + width) * RGBSize > (pixels.length - 40) / bmpH)) {
+				throw new IllegalArgumentException("bitmap region out of range");
+			}
+
+			fos = new FileOutputStream(outputDir + jpgName);
+			//(F) Get a JPEG encoder
+			JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(fos);
+			//(F) Set up the image with each color consisting of 1 byte
+			BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+
+			int rowSize = (pixels.length - 40) / bmpH;
+
+			//  bitmap images are built up from the bottom row so the
+			//  rows of the input byte array are traversed in reverse
+			//  order starting at row y0 from the top
+			//(F) Grab the RGB data a line at a time
+			int row = bmpH - (1 + y0);
+			for (int y = 0; y < height; y++, row--) {
+				int offset = row * rowSize + 40 + x0 * RGBSize;
+				for (int x = 0; x < width; x++) {
+					int blue = pixels[offset] & 0xff;
+					int green = pixels[offset + 1] & 0xff;
+					int red = pixels[offset + 2] & 0xff;
+
+					int rgb = blue + (green << 8) + (red << 16);
+					image.setRGB(x, y, rgb);
+					offset += RGBSize;
+				}
+			}
+			encoder.encode(image);
+		} catch (Exception ecst) {
+			jpgName = null;
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+					fos = null;
+				}
+			} catch (Exception ex2) {
+				fos = null;
+			}
+		}
+
+		return jpgName;
+	}
+
+	/**
+	 *  Add a palette to the Gdi table
+	 *
+	 *  @param unknown1 passed to the palette
+	 *  @param brushList brush list
+	 */
+	public final void addPalette(int unknown1, int[] brushList) {
+		addObject(new Palette(unknown1, brushList));
+	}
+
+	/**
+	 *  Add a pen to the Gdi table
+	 *
+	 *  @param penStyle pen style
+	 *  @param penWidth width of the pen
+	 *  @param color 3 byte rgb color value.
+	 */
+	public final void addPen(int penStyle, int penWidth, int color) {
+		addObject(new Pen(penStyle, penWidth, color));
+	}
+
+	/**
+	 *  Add a rectangle to the Gdi table
+	 *
+	 *  @param left left coordinate
+	 *  @param top top coordinate
+	 *  @param right right coordinate
+	 *  @param bottom bottom coordinate
+	 */
+	public final void addRect(int left, int top, int right, int bottom) {
+		addObject(new RectObject(left, top, right, bottom));
+	}
+
+	/**
+	 *  Remove an object from the Gdi table
+	 *
+	 *  @param entry the Gdi table entry to remove
+	 */
+	public final void deleteObject(int entry) {
+		if ((objects != null) && (entry >= 0) && (entry < objects.length)) {
+			objects[entry] = null;
+		}
+	}
+
+	/**
+	 *  Renders an image provied as a Bitmap
+	 *
+	 *  @param x0 x coordinate to draw source image
+	 *  @param y0 y coordinate to draw source image
+	 *  @param width width of the image in pixels
+	 *  @param height height of the image in pixels
+	 *  @param sx0 x coordinate in source image to begin drawing
+	 *  @param sy0 y coordinate in source image to begin drawing
+	 *  @param unknown not used
+	 *  @param pixels bitmap data
+	 */
+	public final void drawDib(int x0,
+	                        int y0,
+	                        int width,
+	                        int height,
+	                        int sx0,
+	                        int sy0,
+	                        int unknown,
+	                        byte[] pixels) {
+		drawDib(state, x0, y0, width, height, sx0, sy0, unknown, pixels);
+	}
+
+	/**
+	 *  Called to render a DIB image
+	 */
+	public abstract void drawDib(RenderState st,
+	                        int x0,
+	                        int y0,
+	                        int width,
+	                        int height,
+	                        int sx0,
+	                        int sy0,
+	                        int unknown,
+	                        byte[] pixels);
+
+	/**
+	 *  Renders a bitmap. Same as drawBitsEx with autoMask set to 0.
+	 *
+	 *  @param dx1 x-offset in the drawing area of the image
+	 *  @param dy1 y-offset in the drawing area of the image
+	 *  @param width width of the image to draw
+	 *  @param height height of the image to draw
+	 *  @param sx1 The x-offset in the source image
+	 *  @param sy1 The y-offset in the source image
+	 *  @param usage Color table mapping mode
+	 *  @param xformBits internal transformation value
+	 *  @param rasterOp code specifying the raster operation
+	 *  @param bitmap SRC bitmap
+	 */
+	public final void drawBits(int dx1,
+	                        int dy1,
+	                        int width,
+	                        int height,
+	                        int sx1,
+	                        int sy1,
+	                        int usage,
+	                        int xformBits,
+	                        int rasterOp,
+	                        byte[] bitmap) {
+		drawBitsEx(dx1, dy1, width, height, sx1, sy1,
+			usage, xformBits, 0, rasterOp, bitmap);
+	}
+
+	/**
+	 *  Same as drawBits in terms of appearance but takes an extra parameter
+	 *  AutoMask that is used to signal the transparency mode.
+	 */
+	public final void drawBitsEx(int dx1,
+	                        int dy1,
+	                        int width,
+	                        int height,
+	                        int sx1,
+	                        int sy1,
+	                        int usage,
+	                        int xformBits,
+	                        int autoMask,
+	                        int rasterOp,
+	                        byte[] bitmap) {
+		drawBitsEx(state, dx1, dy1, width, height, sx1, sy1, usage, xformBits, autoMask, rasterOp, bitmap);
+	}
+
+	/**
+	 *  Implements drawBits
+	 */
+	public abstract void drawBitsEx(RenderState st,
+	                        int dx1,
+	                        int dy1,
+	                        int width,
+	                        int height,
+	                        int sx1,
+	                        int sy1,
+	                        int usage,
+	                        int xformBits,
+	                        int autoMask,
+	                        int rasterOp,
+	                        byte[] bitmap);
+
+	/**
+	 *  Not supported; does nothing.
+	 */
+	public final void unsupported9(int yo,
+	                        int xo,
+	                        int scanWidth,
+	                        int scanHeight,
+	                        int sx1,
+	                        int sy1,
+	                        int usage,
+	                        int autoMask,
+	                        int rasterOp,
+	                        byte[] bitmap) {
+	}
+
+	/**
+	 *  Renders a rectangular shape to the current image.
+	 *
+	 *  @param x0 the left coordinate of the rectangle
+	 *  @param y0 the top coordinate of the rectangle
+	 *  @param width the width of the ectangle
+	 *  @param height the height of the rectangle
+	 */
+	public final void rect(int x0, int y0, int width, int height) {
+		rect(state, x0, y0, width, height);
+	}
+
+	/**
+	 *  Called to render a rectangle at the coordinates specified
+	 */
+	public abstract void rect(RenderState st,
+	                        int x0,
+	                        int y0,
+	                        int width,
+	                        int height);
+
+	/**
+	 *  Same as above except that the coordinates of the rectangle
+	 *  are specified in terms of page_coordinates
+	 *
+	 *  @param left the left coordinate of the rectangle
+	 *  @param top the top coordinate of the rectangle
+	 *  @param right the right coordinate of the rectangle
+	 *  @param bottom the bottom coordinate of the rectangle
+	 */
+	public final void rectDirect(int left,
+	                        int top,
+	                        int right,
+	                        int bottom) {
+		rectDirect(state, left, top, right, bottom);
+	}
+
+	/**
+	 *  Called to render a rectangle using direct coordinates
+	 */
+	public abstract void rectDirect(RenderState st,
+	                        int left,
+	                        int top,
+	                        int right,
+	                        int bottom);
+
+	/**
+	 *  Renders a region at the coordinates specified.
+	 *
+	 *  @param x0 The left corner of the region
+	 *  @param y0 The top corner of the region
+	 *  @param unknown passed as the third coordinate
+	 */
+	public final void rect3(int x0,
+	                        int y0,
+	                        int unknown) {
+		// the fourth coordinate is not supplied and is passed as 0
+		rectDirect(state, x0, y0, unknown, 0);
+	}
+
+	/**
+	 *  Draw a single pixel represending the suppled color
+	 *
+	 *  @param x0 x-coordinate of pixel
+	 *  @param y0 y-coordinate of pixel
+	 *  @param color The 3 byte rgb color (red is low order byte)
+	 */
+	public final void plot(int x0, int y0, int color) {
+		plot(state, x0, y0, color);
+	}
+
+	/**
+	 *  Called to draw the pixel specified
+	 */
+	public abstract void plot(RenderState st,
+	                        int x0,
+	                        int y0,
+	                        int color);
+
+	/**
+	 *  Fills a rectangle from the Gdi table with a brush from the
+	 *  Gdi table, both selected by the indexes provided.
+	 *
+	 *  @param penID index in the Gdi table
+	 *  @param brushID index in the Gdi table
+	 */
+	public final void fillRect(int penID, int brushID) {
+		RectObject r = getPen(penID);
+		Brush b = getBrush(brushID);
+		if ((r != null) && (b != null)) {
+			fillRect(state, r, b);
+		}
+	}
+
+	/**
+	 * Fills a rectangle from the Gdi table at the offset with a brush
+	 * from the Gdi table, both selected by the indexes provided.
+	 *
+	 *  @param penID index in the Gdi table
+	 *  @param brushID index in the Gdi table
+	 *  @param x offset from the origin where the image should be drawn
+	 *  @param y offset from the origin where the image should be drawn
+	 */
+	public final void fillRectOffset(int penID, int brushID, int x, int y) {
+		RectObject r = getPen(penID);
+		Brush b = getBrush(brushID);
+		if ((r != null) && (b != null)) {
+			fillRectOffset(state, r, b, x, y);
+		}
+	}
+
+	/**
+	 *  Called to implement the above.
+	 */
+	public abstract void fillRect(RenderState st, RectObject rect, Brush brush);
+
+	/**
+	 *  Cailed to implement the above
+	 */
+	public abstract void fillRectOffset(RenderState st,
+	                        RectObject rect,
+	                        Brush brush,
+	                        int x,
+	                        int y);
+
+	private GdiObject objectAt(int index) {
+		if ((objects == null) || (index < 0) || (index >= objects.length)) {
+			return null;
+		}
+		return objects[index];
+	}
+
+	private Brush getBrush(int index) {
+		GdiObject g = objectAt(index);
+		if (g instanceof Brush) {
+			return (Brush)g;
+		} else {
+			return null;
+		}
+	}
+
+	private RectObject getPen(int index) {
+		GdiObject g = objectAt(index);
+		if (g instanceof RectObject) {
+			return (RectObject)g;
+		} else {
+			return null;
+		}
+	}
+
+	/**
+	 *  Set up the rendering context.
+	 *
+	 *  @param left coordinate of bounding rectangle (page_coordinates)
+	 *  @param top coordinate of bounding rectangle (page_coordinates)
+	 *  @param right Coordinate of bounding rectangle (page_coordinates)
+	 *  @param bottom Coordinate of bounding rectangle (page_coordinates)
+	 *  @param wmfResolution Resolution of the drawing as supplied by the WMF
+	 *  @param maxTableSize Number of entries in the Gdi table
+	 */
+	public final void setup(int left,
+	                        int top,
+	                        int right,
+	                        int bottom,
+	                        int wmfResolution,
+	                        int maxTableSize) {
+		int width = (96 * (right - left)) / wmfResolution;
+		int height = (96 * (bottom - top)) / wmfResolution;
+
+		objects = new GdiObject[maxTableSize];
+		float scaleFactor = 1.0f;
+
+		if (usePercentScale) {
+			scaleFactor = ((float)dpi) / 100.0f;
+		} else {
+			scaleFactor = ((float)dpi) / ((float)width);
+		}
+
+		state = new RenderState(width,
+			height,
+			metric,
+			scaleFactor);
+		state.setWindowScale(right - left, bottom - top);
+
+		begin(state);
+	}
+
+	/**
+	 *  Called to perform any initialization required -- normally not needed
+	 *
+	 *  @param st rendering context
+	 */
+	public abstract void begin(RenderState st);
+
+	/**
+	 *  Store the current rendering state.
+	 */
+	public final void restoreState() {
+		RenderState rs = state.copy();
+		stateStack.addElement(rs);
+	}
+
+	/**
+	 *  Renders a boundary of the specified rectangle using a color
+	 *  imported from the Gdi table of colors.
+	 *
+	 *  @param index The index in the Gdi table that holds the
+	 *               rectangle to use
+	 */
+	public final void frameRect(int index) {
+		RectObject rect = getPen(index);
+		if (rect != null) {
+			frameRect(state, rect);
+		}
+	}
+
+	/**
+	 *  Renders a boundary of the specified rectangle using a color
+	 *  imported from the Gdi table of colors.
+	 *
+	 *  @param st rendering context
+	 *  @param r rectangle to frame
+	 */
+	public abstract void frameRect(RenderState st, RectObject r);
+
+	/**
+	 *  Move the current drawing position
+	 *
+	 *  @param x x coordinate of new position
+	 *  @param y y coordinate of new position
+	 */
+	public final void moveTo(int x, int y) {
+		moveTo(state, x, y);
+		setPosition(x, y);
+	}
+
+	/**
+	 *  Called by moveTo(int,int)
+	 *
+	 *  @param st rendering context
+	 *  @param x x-coordinate of the new position
+	 *  @param y y-coordinate of the new position
+	 */
+	public abstract void moveTo(RenderState st, int x, int y);
+
+	/**
+	 *  Set the drawing position used for text drawing and
+	 *  bit blitting.
+	 *
+	 *  @param x the x coordinate of the new position
+	 *  @param y the y coordinate of the new position
+	 */
+	public final void setPosition(int x, int y) {
+		state.setPosition(x, y);
+	}
+
+	/**
+	 *  Passes the window extent to the rendering state, which
+	 *  currently ignores it.
+	 *
+	 *  @param width The X extent
+	 *  @param height The Y extent
+	 */
+	public final void setWindowExt(int width, int height) {
+		state.setWindowExt(width, height);
+	}
+
+	/**
+	 *  Increment the view origin by the values provided.
+	 *
+	 *  @param x x dimension to add to the view origin
+	 *  @param y y dimension to add to the view origin
+	 */
+	public final void shiftView(int x, int y) {
+		state.shiftView(x, y);
+	}
+
+	/**
+	 *  Increment the translation parameters by the parameters provided.
+	 *
+	 *  @param x x dimension to add to the origin parameter
+	 *  @param y y dimension to add to the origin parameter
+	 */
+	public final void shiftOrigin(int x, int y) {
+		state.shiftOrigin(x, y);
+	}
+
+	/**
+	 *  Passes the window origin to the rendering state, which
+	 *  currently ignores it.
+	 */
+	public final void setWindowOrg(int x, int y, int w, int h) {
+		state.setWindowOrg(x, y, w, h);
+	}
+
+	/**
+	 *  Passes the viewport extent to the rendering state, which
+	 *  currently ignores it.
+	 */
+	public final void setViewportExt(int x, int y, int width, int height) {
+		state.setViewportExt(x, y, width, height);
+	}
+
+	/**
+	 *  Multiply the X and Y view scale parameters by the factors provided.
+	 *
+	 *  @param x numerator of the x factor
+	 *  @param y denominator of the x factor
+	 *  @param w numerator of the y factor
+	 *  @param h denominator of the y factor
+	 */
+	public final void scaleView(int x, int y, int w, int h) {
+		state.scaleView(x, y, w, h);
+	}
+
+	/**
+	 *  Multiply the X and Y window scale parameters by the factors provided.
+	 *
+	 *  @param x numerator of the x factor
+	 *  @param y denominator of the x factor
+	 *  @param w numerator of the y factor
+	 *  @param h denominator of the y factor
+	 */
+	public final void scaleWindow(int x, int y, int w, int h) {
+		state.scaleWindow(x, y, w, h);
+	}
+
+	/**
+	 *  Set the offset parameters.
+	 *
+	 *  @param x new x offset
+	 *  @param y new y offset
+	 */
+	public final void setOffset(int x, int y) {
+		state.setOffset(x, y);
+	}
+
+	/**
+	 *  Set the X and Y scaling factors for the view.
+	 *
+	 *  @param x x numerator
+	 *  @param y y numerator
+	 */
+	public final void setViewScale(int x, int y) {
+		state.setViewScale(x, y);
+	}
+
+	/**
+	 *  Set the view origin.
+	 *
+	 *  @param x new x origin
+	 *  @param y new y origin
+	 */
+	public final void setViewOrigin(int x, int y) {
+		state.setViewOrigin(x,y);
+	}
+
+	/**
+	 *  Set the X and Y scaling factors for the window.
+	 *
+	 *  @param x x numerator
+	 *  @param y y numerator
+	 */
+	public final void setWindowScale(int x, int y) {
+		state.setWindowScale(x,y);
+	}
+
+	/**
+	 * Set the translation parameters.
+	 *
+	 * @param x new x origin
+	 * @param y new y origin
+	 */
+	public final void setWindowOrigin(int x, int y) {
+		state.setWindowOrigin(x,y);
+	}
+
+	/**
+	 *  Renders a rectangle from the Gdi table using the index provided.
+	 *
+	 *  @param index index in the Gdi table
+	 */
+	public final void paintRect(int index) {
+		RectObject rect = getPen(index);
+		if (rect != null) {
+			paintRect(state, rect);
+		}
+	}
+
+	/**
+	 *  Invoked by paintRect to render the rectangle
+	 */
+	public abstract void paintRect(RenderState st, RectObject rect);
+
+	/**
+	 *  Renders a stretched image.
+	 *
+	 *  @param x coordinate of top left corner of image
+	 *  @param y coordinate of top left corner of image
+	 *  @param width output image width
+	 *  @param height output image height
+	 */
+	public final void stretchRect(int x,
+	                        int y,
+	                        int width,
+	                        int height) {
+		stretchRect(state, x, y, width, height);
+	}
+
+	/**
+	 *  Invoked by stretchRect
+	 */
+	public abstract void stretchRect(RenderState st,
+	                        int x,
+	                        int y,
+	                        int width,
+	                        int height);
+
+	/**
+	 *  Block image transfer.
+	 */
+	public final void bitBlt(int x0,
+	                        int y0,
+	                        int width,
+	                        int height,
+	                        int sx0,
+	                        int sy0,
+	                        int bltOp,
+	                        int host) {
+		bitBlt(state, x0, y0, width, height, sx0, sy0, bltOp, host);
+	}
+
+	/**
+	 *  Called by bitBlt to render the src blt image
+	 */
+	public abstract void bitBlt(RenderState st,
+	                        int x0,
+	                        int y0,
+	                        int width,
+	                        int height,
+	                        int sx0,
+	                        int sy0,
+	                        int bltOp,
+	                        int host);
+
+	/**
+	 *  Renders an arc.
+	 */
+	public final void arc(int x0, int y0, int width, int height, int unknown) {
+		arc(state, x0, y0, width, height, unknown);
+	}
+
+	/**
+	 *  Called to render an arc
+	 *
+	 *  @param st rendering context
+	 *  @param x0 coordinate of bounding rectangle
+	 *  @param y0 coordinate of bounding rectangle
+	 *  @param width width of bounding rectangle
+	 *  @param height height of bounding rectangle
+	 *  @param unknown passed on from the record
+	 */
+	public abstract void arc(RenderState st,
+	                        int x0,
+	                        int y0,
+	                        int width,
+	                        int height,
+	                        int unknown);
+
+	/**
+	 *  Render a pie that is defined by provided coordinates.
+	 */
+	public final void pie(int x0, int y0, int x1, int y1, int x2, int y2) {
+		pie(state, x0, y0, x1, y1, x2, y2);
+	}
+
+	/**
+	 *  Called to render a pie shape
+	 */
+	public abstract void pie(RenderState st,
+	                        int x0,
+	                        int y0,
+	                        int x1,
+	                        int y1,
+	                        int x2,
+	                        int y2);
+
+	/**
+	 *  Renders a polygon using previously set pen properties.
+	 */
+	public final void polygon(int[] coords) {
+		polygon(state, coords);
+	}
+
+	/**
+	 *  Render a polygon using previously set pen properties
+	 */
+	public abstract void polygon(RenderState st, int[] coords);
+
+	/**
+	 *  Renders a polygon with auto-closing property set to false.
+	 * That is, the path of the polygon does not need to close back to
+	 * the starting point.
+	 */
+	public final void polyline(int[] coords) {
+		polyline(state, coords);
+	}
+
+	/**
+	 *  Called to render a polyline
+	 *
+	 *  @param st rendering context
+	 * @param coords array of x,y coordinates -> [ x1, y1, x2, y2, ... ]
+	 */
+	public abstract void polyline(RenderState st, int[] coords);
+
+	/**
+	 *  Renders a set of polygons.
+	 *
+	 *  @param polyCoords one coordinate array per polygon
+	 */
+	public final void polyPolygon(int[][] polyCoords) {
+		polyPolygon(state, polyCoords);
+	}
+
+	/**
+	 *  Called to implement the above
+	 *
+	 *  @param st rendering context
+	 *  @param polyCoords see above
+	 */
+	public abstract void polyPolygon(RenderState st,
+	                        int[][] polyCoords);
+
+	/**
+	 *  Not used
+	 */
+	public final void init() {}
+
+	/**
+	 *  Restore a saved rendering state.
+	 *
+	 *  @param index the stack index of the state to restore, or -1
+	 *        for the most recently saved state
+	 */
+	public final void popState(int index) {
+		int sz = stateStack.size() - 1;
+		int upto = sz;
+		if (index != -1) {
+			upto = index;
+		}
+		try {
+			for (int k = sz; k > upto; k--) {
+				stateStack.removeElementAt(k);
+			}
+			sz = stateStack.size() - 1;
+			state = (RenderState)stateStack.elementAt(sz);
+			stateStack.removeElementAt(sz);
+		} catch (NoSuchElementException ex) {
+		} catch (ArrayIndexOutOfBoundsException ex) {}
+	}
+
+	/**
+	 *  Renders text at the location provided.
+	 *
+	 *  @param x x-coordinate of the left edge of the text string
+	 *  @param y y-coordinate of the left edge of the baseline
+	 *  @param str String object containing the text to print
+	 *  @param numChars specifies the length of the string
+	 */
+	public final void text(int x, int y, String str, int numChars) {
+		textAt(x, y, 0, 0, 0, 0, 0, str, numChars, null);
+	}
+
+	/**
+	 *  Renders text at the location provided.
+	 *  @param x x-coordinate of the left edge of the text string
+	 *  @param y y-coordinate of the left edge of the baseline (or center line)
+	 *  @param top maximum y-value of string bounding box
+	 *  @param bottom minimum y-value of string bounding box
+	 *  @param left minimum x-value of string bounding box
+	 *  @param right maximum x-value of string bounding box
+	 *  @param fhandler not used
+	 *  @param str String object containing the text to print
+	 *  @param numChars specifies the length of the string
+	 *  @param ignored not used
+	 */
+	public final void textAt(int x,
+	                        int y,
+	                        int top,
+	                        int bottom,
+	                        int left,
+	                        int right,
+	                        int fhandler,
+	                        String str,
+	                        int numChars,
+	                        int[] ignored) {
+		text(state, x, y, top, bottom, left, right, fhandler, str, numChars, ignored);
+	}
+
+	/**
+	 *  Invoked by textAt to draw the string
+	 */
+	public abstract void text(RenderState st,
+	                        int x,
+	                        int y,
+	                        int top,
+	                        int bottom,
+	                        int left,
+	                        int right,
+	                        int fhandler,
+	                        String str,
+	                        int numChars,
+	                        int[] ignored);
+
+	/**
+	 *  Selects the Gdi table object at the index into the rendering state.
+	 */
+	public final void selectObject(int index) {
+		GdiObject object = objectAt(index);
+
+		if (object instanceof Pen) {
+			state.pen = (Pen)object;
+		} else if (object instanceof Brush) {
+			state.brush = (Brush)object;
+		} else if (object instanceof Font2) {
+			state.font = (Font2)object;
+		} else if (object instanceof RectObject) {
+			state.region = (RectObject)object;
+		} else if (object instanceof Palette) {
+			state.polygon = (Palette)object;
+		}
+	}
+
+	/**
+	 *  Selects the palette at the index into the rendering state.
+	 *
+	 *  @param index index into the Gdi table
+	 */
+	public final void selectPolygon(int index) {
+		GdiObject object = objectAt(index);
+		if (object instanceof Palette) {
+			state.polygon = (Palette)object;
+		}
+	}
+
+	/**
+	 *  Set the clip mode property.
+	 *
+	 *  @param w clip mode
+	 */
+	public final void setClipMode(int w) {
+		state.clipMode = w;
+	}
+
+	/**
+	 *  Not used
+	 */
+	public final void ignore1(int u) {}
+
+	/**
+	 *  Set the zoom out property.
+	 */
+	public final void setZoomOut(int v) {
+		state.zoomOut = v;
+	}
+
+	/**
+	 *  Set the text rotation property.
+	 */
+	public final void setTextRotation(int i) {
+		state.textRotation = i;
+	}
+
+	/**
+	 *  Set the curent row height property.
+	 *
+	 *  @param r row height
+	 */
+	public final void setRowHeight(int r) {
+		state.rowHeight = r;
+	}
+
+	/**
+	 *  Set the current stroke width property.
+	 *
+	 *  @param u stroke width
+	 */
+	public final void setStrokeWidth(int u) {
+		state.strokeWidth = u;
+	}
+
+	/**
+	 *  Set the current column width property.
+	 */
+	public final void setColumnWidth(int i) {
+		state.columnWidth = i;
+	}
+
+	/**
+	 *  Set the current mapping mode property.
+	 *
+	 *  @param q mapping mode
+	 */
+	public final void setMapMode(int q) {
+		state.mapMode = q;
+	}
+
+	/**
+	 *  Not used
+	 */
+	public final void ignore2(int t) {}
+
+	/**
+	 *  Set the current pen width property.
+	 *
+	 *  @param t line width
+	 */
+	public final void setPenWidth(int t) {
+		state.penWidth = t;
+	}
+
+	/**
+	 *  Set the currect text align property.
+	 *
+	 *  @param x flags representing the text align mode
+	 */
+	public final void setTextAlign(int x) {
+		state.textAlign = x;
+	}
+
+	/**
+	 *  Set the current background color property.
+	 *
+	 *  @param z background color value
+	 */
+	public final void setBackgroundColor(int z) {
+		state.backgroundColor = z;
+	}
+}

@@ -1,0 +1,81 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * Maps style:outline to mpeg:LineProperties
+ */
+public class XchOutline extends MediaChildrenConverter {
+	private static boolean debug = false;
+
+	private LineStyle treeOutline = null;	///< node to convert
+
+	/**
+	 * build mpeg:Shape
+	 * @return Shape
+	 */
+	public SceneNode buildShape() {
+		NodeFactory2 factory = treeOutline.resourceLoader;
+		SceneNode shape = factory.createNode("Shape");
+		SceneNode appearance = shape.addChild(factory.createNode("appearance")).addChild(factory.createNode("Appearance"));
+		SceneNode material = appearance.addChild(factory.createNode("material")).addChild(factory.createNode("Material2D"));
+		material.addChild(factory.createNode("lineProps")).addChild(buildAppearance());
+		return shape;
+	}
+
+	/**
+	 * build mpeg:LineProperties
+	 * @return LineProperties
+	 */
+	public SceneNode buildAppearance() {
+		NodeFactory2 factory = treeOutline.resourceLoader;
+		Hashtable nameTable = treeOutline.nameTable;
+		String defs_id = treeOutline.getDefsId();
+		SceneNode lineProps = factory.createNode("LineProperties");
+		lineProps.setAttribute("DEF", defs_id);
+		nameTable.put(defs_id, lineProps);
+		{
+			String val = treeOutline.colorValue;
+			String old = null;
+			if (val != null && ((old=lineProps.getAttribute("lineColor")) == null || !old.equals(val)))
+				lineProps.setAttribute("lineColor", val);
+		}
+		{
+			String val = treeOutline.styleValue;
+			String old = null;
+			if (val != null && ((old=lineProps.getAttribute("lineStyle")) == null || !old.equals(val)))
+				lineProps.setAttribute("lineStyle", val);
+		}
+		{
+			String val = treeOutline.width;
+			String old = null;
+			if (val != null && ((old=lineProps.getAttribute("width")) == null || !old.equals(val)))
+				lineProps.setAttribute("width", val);
+		}
+		return lineProps;
+	}
+
+	/**
+	 * configure this object
+	 * @param context converter
+	 * @param element node to be mapped
+	 */
+	public void configure(AlroFenConverter context, ElementNode element) throws Exception {
+		super.configure(context, element);
+
+		if (!(element instanceof LineStyle)) {
+			if (debug) log(1, 0, "XchOutline.init() - element="+element+" is not an instance of outline");
+			throw new Exception("");
+		}
+		this.treeOutline = (LineStyle)element;
+		if (debug) log(1, 0, "XchOutline.init() - treeOutline_="+this.treeOutline);
+	}
+
+	/**
+	 * convert object to readable string
+	 * @return readable string
+	 */
+	public String toString() {
+		return "<XchOutline>"+super.toString()+"</XchOutline>";
+	}
+}

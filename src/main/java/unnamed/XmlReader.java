@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.io.IOException;
+
+public interface XmlReader {
+	public void parse(InputSource aSource) throws IOException, AbortException;
+	public void setFeature(String string, boolean b) throws ConversionException, ConversionException2;
+	public void setContentHandler(ContentHandler aContentHandler);
+}

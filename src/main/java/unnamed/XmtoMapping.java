@@ -1,0 +1,321 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * XmtoMapping is a subclass of {@link ConverterMapping ConverterMapping} 
+ * corresponding to {@link XmtaRootElement XmtaRootElement}.        
+ */
+public class XmtoMapping extends ConverterMapping {
+	
+	private static boolean debug = false;
+	private XmtaRootElement xmtoTree = null;
+	
+   /**
+    * Builds the scene descriptors.
+    *
+    * @return <code>true</code> if successful,
+    * <code>false</code> otherwise.      
+    */
+    private boolean buildScene() {
+		NodeFactory2 factory = ((ElementNode)xmtoTree).resourceLoader;
+		String defId = null;
+		
+		NodeList2 commandList = factory.createLink();
+		Hashtable map = ((ElementNode)xmtoTree).nameTable;
+		
+		//scene body
+		SceneNode top = factory.createNode("Body");
+        
+        commandList.append(top);
+        
+        SceneNode childElement = xmtoTree.getFirstPar();
+		childElement.setAttribute("begin", AttributeFormatter.formatTime(0));
+		top.append(childElement);
+
+		SceneNode commandPar = xmtoTree.getSecondPar();
+		commandPar.setAttribute("begin", AttributeFormatter.formatTime(0));
+		top.append(commandPar);
+		
+		SceneNode current = xmtoTree.getThirdPar();
+        current.setAttribute("begin", AttributeFormatter.formatTime(0));
+        top.append(current);
+        
+        current = xmtoTree.getFourthPar();
+        current.setAttribute("begin", AttributeFormatter.formatTime(0));
+        top.append(current);
+
+		current = xmtoTree.getFifthPar();
+		current.setAttribute("begin", AttributeFormatter.formatTime(0));
+		top.append(current);
+
+        current = xmtoTree.getSixthPar();
+        current.setAttribute("begin", AttributeFormatter.formatTime(0));
+        top.append(current);
+
+		// append elements that might get added dynamically
+		current = factory.createNode("par");
+		current.setAttribute("begin", AttributeFormatter.formatTime(0));
+        commandPar.append(current);
+        
+        NodeList2 replace = current.append(factory.createNode("Replace")).
+        		  append(factory.createNode("Scene")).
+        		  append(factory.createNode("OrderedGroup")).
+        		  append(factory.createNode("children"));
+               
+        SceneNode currentRoot = factory.createNode("OrderedGroup");
+        defId = xmtoTree.getBackgroundRootId();
+        currentRoot.setAttribute("DEF", defId);
+        map.put(defId, currentRoot);
+        replace.append(currentRoot);
+        currentRoot.append(factory.createNode("children"));
+        
+        currentRoot = factory.createNode("Switch");
+        currentRoot.setAttribute("whichChoice", "-1");
+        replace.append(currentRoot);
+        NodeList2 choice = currentRoot.append(factory.createNode("choice"));
+        currentRoot = factory.createNode("OrderedGroup");
+        defId = xmtoTree.getDefsRootId();
+        currentRoot.setAttribute("DEF", defId);
+        map.put(defId, currentRoot);
+        choice.append(currentRoot);
+        currentRoot.append(factory.createNode("children"));
+        
+        currentRoot = factory.createNode("Switch");
+        currentRoot.setAttribute("whichChoice", "-1");
+        replace.append(currentRoot);
+        choice = currentRoot.append(factory.createNode("choice"));
+        currentRoot = factory.createNode("OrderedGroup");
+        defId = xmtoTree.getAnimationRootId();
+        currentRoot.setAttribute("DEF", defId);
+        map.put(defId, currentRoot);
+        choice.append(currentRoot);
+        currentRoot.append(factory.createNode("children"));
+        
+        currentRoot = factory.createNode("OrderedGroup");
+        defId = xmtoTree.getOrderedRootId();
+        currentRoot.setAttribute("DEF", defId);
+        map.put(defId, currentRoot);
+        replace.append(currentRoot);
+        currentRoot.append(factory.createNode("children"));
+        
+        currentRoot = factory.createNode("OrderedGroup");
+        defId = xmtoTree.getLayoutRootId();
+        currentRoot.setAttribute("DEF", defId);
+        map.put(defId, currentRoot);
+        replace.append(currentRoot);
+        currentRoot.append(factory.createNode("children"));
+        
+        currentRoot = factory.createNode("Group");
+        defId = xmtoTree.getNullMediaRootId();
+        currentRoot.setAttribute("DEF", defId);
+        map.put(defId, currentRoot);
+        replace.append(currentRoot);
+        currentRoot.append(factory.createNode("children"));
+       
+		return true;
+	}
+		
+   /**
+    * Builds the descriptors that configure this output documents streams.
+    *
+    * @return <code>true</code> if successful,
+    * <code>false</code> otherwise.      
+    */
+    private boolean buildDescriptors() {
+    	
+    	NodeFactory2 factory = ((ElementNode)xmtoTree).resourceLoader;
+		String defId = null;
+		
+		NodeList2 commandList = factory.createLink();
+		Hashtable map = ((ElementNode)xmtoTree).nameTable;
+		
+    	//header descriptors
+		NodeList2 top = xmtoTree.getHeader();
+        commandList.append(top);
+       
+        // capture the id portion of the descriptor
+        SceneNode current = factory.createNode("InitialObjectDescriptor");
+        defId = IdManager.nextIdOfType(0);
+        current.setAttribute("objectDescriptorID", defId);
+        map.put(defId, current);
+        top.append(current);
+        
+        //profiles
+        SceneNode profiles = factory.createNode("Profiles");
+        profiles.setAttribute("ODProfileLevelIndication", "Unspecified");
+        profiles.setAttribute("sceneProfileLevelIndication", "Unspecified");
+        profiles.setAttribute("audioProfileLevelIndication", "Unspecified");
+        profiles.setAttribute("visualProfileLevelIndication", "Unspecified");
+        profiles.setAttribute("includeInlineProfileLevelFlag", "false");
+        current.append(profiles);
+        top = factory.createNode("esDescr");
+        
+        // do not save the es Id portion of the descriptor
+		current.append(factory.createNode("Descr")).append(top);
+		
+		current = factory.createNode("ES_Descriptor");
+        defId = IdManager.nextIdOfType(1);
+        current.setAttribute("ES_ID", defId);
+        map.put(defId, current);
+        top.append(current);
+        SceneNode esDescriptor = current;
+
+        //<Decoder Config>  
+        NodeList2 decoderConfig = current.append(factory.createNode("decConfigDescr"));
+        current = factory.createNode("DecoderConfigDescriptor");
+        current.setAttribute("objectTypeIndication","Unspecified");
+        current.setAttribute("streamType","SceneDescription");
+        current.setAttribute("bufferSizeDB","auto");
+        decoderConfig.append(current);
+        
+        //<decSpecInfo>
+        NodeList2 bifs = current.append(factory.createNode("decSpecificInfo"));
+        current = xmtoTree.getBifsConfig();
+        
+        current.setAttribute("nodeIDbits", "auto");
+        current.setAttribute("routeIDbits", "auto");
+        bifs.append(current);
+        
+        // command stream defaults
+        SceneNode commandStream = xmtoTree.getCommandStream();
+        commandStream.setAttribute("pixelMetric","true");
+        current.append(commandStream);
+        
+        //<SL_config>
+        bifs = esDescriptor.append(factory.createNode("slConfigDescr"));
+        NodeList2 slConfigCommand = factory.createNode("SLConfigDescriptor");
+        bifs.append(slConfigCommand);
+        
+        SceneNode predefined = factory.createNode("predefined");
+        predefined.setAttribute("value","2");
+        slConfigCommand.append(predefined);
+        
+    	if (hasContent(xmtoTree)) {
+		 	current = factory.createNode("ES_Descriptor");
+	        defId = IdManager.nextIdOfType(2);
+	        current.setAttribute("ES_ID", defId);
+	        map.put(defId, current);
+	        top.append(current);
+	        
+	        //<Decoder Config> 
+	        decoderConfig = current.append(factory.createNode("decConfigDescr"));
+	        SceneNode decoder = factory.createNode("DecoderConfigDescriptor");
+	        decoder.setAttribute("objectTypeIndication","Unspecified");
+	        decoder.setAttribute("streamType","ObjectDescriptor");
+	        decoder.setAttribute("bufferSizeDB","auto");
+	        decoderConfig.append(decoder);
+	        
+	        //<SL_config>
+	        bifs = current.append(factory.createNode("slConfigDescr"));
+	        slConfigCommand = factory.createNode("SLConfigDescriptor");
+	        bifs.append(slConfigCommand);
+	        
+	        predefined = factory.createNode("predefined");
+	        predefined.setAttribute("value","2");
+	        slConfigCommand.append(predefined);
+	    } 
+    	return true;
+    }
+
+    /**
+     * Builds the descriptors and then the scene of the output document.
+     *
+     * @return <code>true</code> if successful,
+     * <code>false</code> otherwise.      
+     */
+    private boolean convertTree() {     
+        boolean success;
+                
+        success = buildDescriptors();
+		if (!success)
+			return success;
+        success = buildScene();
+		if (!success)
+			return success;
+
+        return true;
+    }
+    
+   /**
+    * Indicates whether an <code>ElementTree</code> or any recursively 
+    * nested <code>ElementTree</code> contained in its children 
+    * contains information content.
+    *
+    * @param element the <code>ElementTree</code> to check.
+    *    
+    * @return <code>false</code> if the <code>ElementTree</code> does 
+    * not contain any information content,<code>true</code> otherwise.        
+    */
+    private boolean hasContent(ElementTree element) {
+    	if (element instanceof SourceProvider) {
+    		String source =  ((SourceProvider) element).getSource();
+    		if (source != null && !source.equals(""))
+    			return true;
+    	}
+    	if (element instanceof ConditionalElement2 
+    			&& ((ConditionalElement2) element).hasCondition()) {
+    		return true;
+    	}
+    	Enumeration elements = element.getChildren().elements();
+    	while (elements.hasMoreElements()) {
+    		if (hasContent((ElementTree) elements.nextElement())) {
+    			return true;
+    		}
+    	}
+    	return false;
+    }
+    
+	/**
+	 * Performs the XMT-O to XMT-A mapping of this element.
+	 * 
+	 */
+    public void reset() {
+        if (debug) 
+            log(1, 0, 
+            		"StrXMTO.doMapping() - entered convertElement="+super.element);
+
+        boolean success = convertTree();
+
+        if (debug) 
+            log(1, 0, 
+            		"StrXMTO.doMapping() - exiting success="+success);
+    }
+    
+	/**
+	 * Initializes this strategy.
+	 * 
+	 * @param converter the <code>AlroFenConverter</code> delegating to 
+	 * this strategy.
+	 * @param element the <code>ElementTree</code> to be transformed by this
+	 * strategy.     
+	 * 
+	 * @throws an <code>Exception</code> if the configuration fails.
+	 */    
+    public void configure(AlroFenConverter converter, 
+    		ElementNode element) throws Exception {
+    	
+    	super.configure(converter, element);
+        if (element instanceof XmtaRootElement) {
+            xmtoTree = (XmtaRootElement) element;
+            if (debug) 
+                log(1, 0, 
+            			"StrXMTO.init() - treeXmto_ ="+xmtoTree);
+        } else {
+            if (debug) 
+                log(1, 0, 
+                		"StrXMTO.init() - element="+element+ 
+                		" is not an instance of XMTO");
+            throw(new Exception(""));
+        }
+    }   
+    
+	/**
+	 * Provides a textual representation of this object.
+	 * @return the string representation of this object.
+	 */    
+    public String toString() {
+        return ("<XMT-O>" + super.toString() + "</XMT-O>");
+    };
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class aay$4 {
+
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Color node; instantiated by class name from {@link NodeFactory}.
+ */
+public final class aty extends AbstractElement {
+
+	public final ColorArrayField color = new ColorArrayField(this, 0, 0, 0, "color");
+
+	public boolean processEvent(int slot, Field2 f) {
+		if (super.listener != null) {
+			super.listener.notifyChanged();
+		}
+		return true;
+	}
+
+	public int getTypeCode() {
+		return 18;
+	}
+}
