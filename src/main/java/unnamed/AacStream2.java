@@ -4,9 +4,9 @@ import java.io.IOException;
 
 public final class AacStream2 extends AbstractMediaStream {
     public AudioDecoder decoder;
-    public AacConfig config;
+    public AudioSpecificConfig config;
 
-    public AacStream2(RingBufferStream source, Atom atom,
+    public AacStream2(RingBufferStream source, PayloadBox atom,
                       StreamSyncManager clock, Playable sink) throws IOException {
         super(source, atom, clock, sink);
         super.pcm = new short[8192];
@@ -14,7 +14,7 @@ public final class AacStream2 extends AbstractMediaStream {
         int channels = 0;
         boolean stereo = false;
         try {
-            config = (AacConfig) atom;
+            config = (AudioSpecificConfig) atom;
             GaSpecificConfig ext = (GaSpecificConfig) config.extension;
             int audioObjectType = config.audioObjectType;
             channels = config.channelConfiguration;

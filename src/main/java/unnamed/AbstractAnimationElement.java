@@ -199,7 +199,7 @@ import java.util.Vector;
                 default: {
                     MessageFormat format = new MessageFormat(resourceBundle.getString("g"));
                     StringBuffer buf = new StringBuffer();
-                    buf.append(((ElementNode) this).xmlElement.describe());
+                    buf.append(((ElementNode) this).xmlElement.getNodeName());
                     String elementId = ((ElementNode) this).id;
                     if ((elementId != null) && (!elementId.equals(""))) {
                         buf.append(" " + "id" + "=\"" + elementId + "\"");
@@ -226,24 +226,24 @@ import java.util.Vector;
             String attributeValue = null;
             Vector fromVector = null;
             attributeValue = targetElementObj.checkValue(attributeName, from, type, 10);
-            fromVector = ParseUtil.parseFloatList(attributeValue);
+            fromVector = ParseUtil.parseFloatPairList(attributeValue);
 
             Vector toVector = null;
             attributeValue = targetElementObj.checkValue(attributeName, to, type, 10);
-            toVector = ParseUtil.parseFloatList(attributeValue);
+            toVector = ParseUtil.parseFloatPairList(attributeValue);
 
             Vector byVector = null;
             attributeValue = targetElementObj.checkValue(attributeName, by, type, 10);
-            byVector = ParseUtil.parseFloatList(attributeValue);
+            byVector = ParseUtil.parseFloatPairList(attributeValue);
 
             attributeValue = targetElementObj.getAttributeDefault(attributeName);
-            Vector defaultVector = ParseUtil.parseFloatList(attributeValue);
+            Vector defaultVector = ParseUtil.parseFloatPairList(attributeValue);
 
             type = mapTypeCode(type);
 
             Vector[] values = null;
             attributeValue = targetElementObj.checkValue(attributeName, this.values, type, 15);
-            values = ParseUtil.parseFloatListArray(attributeValue);
+            values = ParseUtil.parseFloatPairColonList(attributeValue);
 
             attributeValue = calcMode;
             String calcMode1 = attributeValue;
@@ -256,10 +256,10 @@ import java.util.Vector;
 
             attributeValue = keyTimes;
             String keyTimesText1 = attributeValue;
-            ParseUtil.parseFloatArray(attributeValue);
+            ParseUtil.parseFloats2(attributeValue);
 
-            Float[] keyTimesFloats = ParseUtil.parseFloatArray(keyTimesText1);
-            Float[] keySplinesFloats = ParseUtil.parseKeySplines(keySplines);
+            Float[] keyTimesFloats = ParseUtil.parseFloats2(keyTimesText1);
+            Float[] keySplinesFloats = ParseUtil.parseFloats(keySplines);
 
             String name1 = getName();
 
@@ -308,7 +308,7 @@ import java.util.Vector;
                 if ((errors != null) && (errors.size() > 0)) {
                     format = new MessageFormat(animationBundle.getString("b"));
                     buf = new StringBuffer();
-                    buf.append(((ElementNode) this).xmlElement.describe());
+                    buf.append(((ElementNode) this).xmlElement.getNodeName());
                     String elementId = ((ElementNode) this).id;
                     if ((elementId != null) && (!elementId.equals(""))) {
                         buf.append(" " + "id" + "=\"" + elementId + "\"");
@@ -326,7 +326,7 @@ import java.util.Vector;
                 if ((warnings != null) && (warnings.size() > 0)) {
                     format = new MessageFormat(animationBundle.getString("d"));
                     buf = new StringBuffer();
-                    buf.append(((ElementNode) this).xmlElement.describe());
+                    buf.append(((ElementNode) this).xmlElement.getNodeName());
                     String elementId = ((ElementNode) this).id;
                     if ((elementId != null) && (!elementId.equals(""))) {
                         buf.append(" " + "id" + "=\"" + elementId + "\"");
@@ -349,7 +349,7 @@ import java.util.Vector;
             } catch (IllegalArgumentException e) {
                 format = new MessageFormat(animationBundle.getString("b"));
                 buf = new StringBuffer();
-                buf.append(((ElementNode) this).xmlElement.describe());
+                buf.append(((ElementNode) this).xmlElement.getNodeName());
                 String elementId = ((ElementNode) this).id;
                 if ((elementId != null) && (!elementId.equals(""))) {
                     buf.append(" " + "id" + "=\"" + elementId + "\"");
@@ -362,7 +362,7 @@ import java.util.Vector;
             } catch (Exception e) {
                 format = new MessageFormat(animationBundle.getString("b"));
                 buf = new StringBuffer();
-                buf.append(((ElementNode) this).xmlElement.describe());
+                buf.append(((ElementNode) this).xmlElement.getNodeName());
                 String elementId = ((ElementNode) this).id;
                 if ((elementId != null) && (!elementId.equals(""))) {
                     buf.append(" " + "id" + "=\"" + elementId + "\"");
@@ -401,7 +401,7 @@ import java.util.Vector;
 
             Color[] values = null;
             attributeValue = targetElementObj.checkValue(attributeName, this.values, type, 8);
-            values = ParseUtil.parseColorArray(attributeValue);
+            values = ParseUtil.parseColors(attributeValue);
 
             attributeValue = targetElementObj.getAttributeDefault(attributeName);
             Color defaultColor = ParseUtil.parseColor(attributeValue);
@@ -416,9 +416,9 @@ import java.util.Vector;
             String additive1 = attributeValue;
 
             attributeValue = keyTimes;
-            Float[] keyTimesFloats = ParseUtil.parseFloatArray(attributeValue);
+            Float[] keyTimesFloats = ParseUtil.parseFloats2(attributeValue);
 
-            Float[] keySplinesFloats = ParseUtil.parseKeySplines(keySplines);
+            Float[] keySplinesFloats = ParseUtil.parseFloats(keySplines);
 
             String name1 = getName();
 
@@ -464,7 +464,7 @@ import java.util.Vector;
                 if ((errors != null) && (errors.size() > 0)) {
                     format = new MessageFormat(animationBundle.getString("b"));
                     buf = new StringBuffer();
-                    buf.append(((ElementNode) this).xmlElement.describe());
+                    buf.append(((ElementNode) this).xmlElement.getNodeName());
                     String elementId = ((ElementNode) this).id;
                     if ((elementId != null) && (!elementId.equals(""))) {
                         buf.append(" " + "id" + "=\"" + elementId + "\"");
@@ -482,7 +482,7 @@ import java.util.Vector;
                 if ((warnings != null) && (warnings.size() > 0)) {
                     format = new MessageFormat(animationBundle.getString("d"));
                     buf = new StringBuffer();
-                    buf.append(((ElementNode) this).xmlElement.describe());
+                    buf.append(((ElementNode) this).xmlElement.getNodeName());
                     String elementId = ((ElementNode) this).id;
                     if ((elementId != null) && (!elementId.equals(""))) {
                         buf.append(" " + "id" + "=\"" + elementId + "\"");
@@ -505,7 +505,7 @@ import java.util.Vector;
             } catch (IllegalArgumentException e) {
                 format = new MessageFormat(animationBundle.getString("b"));
                 buf = new StringBuffer();
-                buf.append(((ElementNode) this).xmlElement.describe());
+                buf.append(((ElementNode) this).xmlElement.getNodeName());
                 String elementId = ((ElementNode) this).id;
                 if ((elementId != null) && (!elementId.equals(""))) {
                     buf.append(" " + "id" + "=\"" + elementId + "\"");
@@ -518,7 +518,7 @@ import java.util.Vector;
             } catch (Exception e) {
                 format = new MessageFormat(animationBundle.getString("b"));
                 buf = new StringBuffer();
-                buf.append(((ElementNode) this).xmlElement.describe());
+                buf.append(((ElementNode) this).xmlElement.getNodeName());
                 String elementId = ((ElementNode) this).id;
                 if ((elementId != null) && (!elementId.equals(""))) {
                     buf.append(" " + "id" + "=\"" + elementId + "\"");
@@ -557,7 +557,7 @@ import java.util.Vector;
 
             Float[] values = null;
             attributeValue = targetElementObj.checkValue(attributeName, this.values, type, 9);
-            values = ParseUtil.parseFloatArray(attributeValue);
+            values = ParseUtil.parseFloats2(attributeValue);
 
             attributeValue = targetElementObj.getAttributeDefault(attributeName);
             Float defaultFloat = ParseUtil.parseFloat(attributeValue);
@@ -572,9 +572,9 @@ import java.util.Vector;
             String additive1 = attributeValue;
 
             attributeValue = keyTimes;
-            Float[] keyTimesFloats = ParseUtil.parseFloatArray(attributeValue);
+            Float[] keyTimesFloats = ParseUtil.parseFloats2(attributeValue);
 
-            Float[] keySplinesFloats = ParseUtil.parseKeySplines(keySplines);
+            Float[] keySplinesFloats = ParseUtil.parseFloats(keySplines);
 
             String name1 = getName();
 
@@ -620,7 +620,7 @@ import java.util.Vector;
                 if ((errors != null) && (errors.size() > 0)) {
                     format = new MessageFormat(animationBundle.getString("b"));
                     buf = new StringBuffer();
-                    buf.append(((ElementNode) this).xmlElement.describe());
+                    buf.append(((ElementNode) this).xmlElement.getNodeName());
                     String elementId = ((ElementNode) this).id;
                     if ((elementId != null) && (!elementId.equals(""))) {
                         buf.append(" " + "id" + "=\"" + elementId + "\"");
@@ -638,7 +638,7 @@ import java.util.Vector;
                 if ((warnings != null) && (warnings.size() > 0)) {
                     format = new MessageFormat(animationBundle.getString("d"));
                     buf = new StringBuffer();
-                    buf.append(((ElementNode) this).xmlElement.describe());
+                    buf.append(((ElementNode) this).xmlElement.getNodeName());
                     String elementId = ((ElementNode) this).id;
                     if ((elementId != null) && (!elementId.equals(""))) {
                         buf.append(" " + "id" + "=\"" + elementId + "\"");
@@ -661,7 +661,7 @@ import java.util.Vector;
             } catch (IllegalArgumentException e) {
                 format = new MessageFormat(animationBundle.getString("b"));
                 buf = new StringBuffer();
-                buf.append(((ElementNode) this).xmlElement.describe());
+                buf.append(((ElementNode) this).xmlElement.getNodeName());
                 String elementId = ((ElementNode) this).id;
                 if ((elementId != null) && (!elementId.equals(""))) {
                     buf.append(" " + "id" + "=\"" + elementId + "\"");
@@ -674,7 +674,7 @@ import java.util.Vector;
             } catch (Exception e) {
                 format = new MessageFormat(animationBundle.getString("b"));
                 buf = new StringBuffer();
-                buf.append(((ElementNode) this).xmlElement.describe());
+                buf.append(((ElementNode) this).xmlElement.getNodeName());
                 String elementId = ((ElementNode) this).id;
                 if ((elementId != null) && (!elementId.equals(""))) {
                     buf.append(" " + "id" + "=\"" + elementId + "\"");
@@ -699,24 +699,24 @@ import java.util.Vector;
 
             Vector fromPoint = null;
             attributeValue = targetElementObj.checkValue(attributeName, from, type, 4);
-            fromPoint = ParseUtil.parseVec2fList(attributeValue);
+            fromPoint = ParseUtil.parseFloatPair(attributeValue);
 
             Vector toPoint = null;
             attributeValue = targetElementObj.checkValue(attributeName, to, type, 4);
-            toPoint = ParseUtil.parseVec2fList(attributeValue);
+            toPoint = ParseUtil.parseFloatPair(attributeValue);
 
             Vector byPoint = null;
             attributeValue = targetElementObj.checkValue(attributeName, by, type, 4);
-            byPoint = ParseUtil.parseVec2fList(attributeValue);
+            byPoint = ParseUtil.parseFloatPair(attributeValue);
 
             type = mapTypeCode(type);
 
             Vector[] values = null;
             attributeValue = targetElementObj.checkValue(attributeName, this.values, type, 10);
-            values = ParseUtil.parseVec2fListArray(attributeValue);
+            values = ParseUtil.parseFloatPairGroups(attributeValue);
 
             attributeValue = targetElementObj.getAttributeDefault(attributeName);
-            Vector defaultVector = ParseUtil.parseVec2fList(attributeValue);
+            Vector defaultVector = ParseUtil.parseFloatPair(attributeValue);
 
             attributeValue = calcMode;
             String calcMode1 = attributeValue;
@@ -729,10 +729,10 @@ import java.util.Vector;
 
             attributeValue = keyTimes;
             String keyTimesText1 = attributeValue;
-            ParseUtil.parseFloatArray(attributeValue);
+            ParseUtil.parseFloats2(attributeValue);
 
-            Float[] keyTimesFloats = ParseUtil.parseFloatArray(keyTimesText1);
-            Float[] keySplinesFloats = ParseUtil.parseKeySplines(keySplines);
+            Float[] keyTimesFloats = ParseUtil.parseFloats2(keyTimesText1);
+            Float[] keySplinesFloats = ParseUtil.parseFloats(keySplines);
 
             String name1 = getName();
 
@@ -776,7 +776,7 @@ import java.util.Vector;
                 if ((errors != null) && (errors.size() > 0)) {
                     format = new MessageFormat(animationBundle.getString("b"));
                     buf = new StringBuffer();
-                    buf.append(((ElementNode) this).xmlElement.describe());
+                    buf.append(((ElementNode) this).xmlElement.getNodeName());
                     String elementId = ((ElementNode) this).id;
                     if ((elementId != null) && (!elementId.equals(""))) {
                         buf.append(" " + "id" + "=\"" + elementId + "\"");
@@ -794,7 +794,7 @@ import java.util.Vector;
                 if ((warnings != null) && (warnings.size() > 0)) {
                     format = new MessageFormat(animationBundle.getString("d"));
                     buf = new StringBuffer();
-                    buf.append(((ElementNode) this).xmlElement.describe());
+                    buf.append(((ElementNode) this).xmlElement.getNodeName());
                     String elementId = ((ElementNode) this).id;
                     if ((elementId != null) && (!elementId.equals(""))) {
                         buf.append(" " + "id" + "=\"" + elementId + "\"");
@@ -817,7 +817,7 @@ import java.util.Vector;
             } catch (IllegalArgumentException e) {
                 format = new MessageFormat(animationBundle.getString("b"));
                 buf = new StringBuffer();
-                buf.append(((ElementNode) this).xmlElement.describe());
+                buf.append(((ElementNode) this).xmlElement.getNodeName());
                 String elementId = ((ElementNode) this).id;
                 if ((elementId != null) && (!elementId.equals(""))) {
                     buf.append(" " + "id" + "=\"" + elementId + "\"");
@@ -830,7 +830,7 @@ import java.util.Vector;
             } catch (Exception e) {
                 format = new MessageFormat(animationBundle.getString("b"));
                 buf = new StringBuffer();
-                buf.append(((ElementNode) this).xmlElement.describe());
+                buf.append(((ElementNode) this).xmlElement.getNodeName());
                 String elementId = ((ElementNode) this).id;
                 if ((elementId != null) && (!elementId.equals(""))) {
                     buf.append(" " + "id" + "=\"" + elementId + "\"");

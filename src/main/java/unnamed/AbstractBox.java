@@ -37,9 +37,9 @@ public abstract class AbstractBox implements Box {
     return result;
   }
 
-  public void init(Box parent, String type, byte[] uuidValue) throws BoxSizeException {
+  public void init(Box parent, String type, byte[] uuidValue) throws DataIOException {
     if (uuidValue != null && uuidValue.length != 16) {
-      throw new BoxSizeException();
+      throw new DataIOException();
     }
     this.parent = parent;
     this.type = type;
@@ -64,13 +64,13 @@ public abstract class AbstractBox implements Box {
     return size;
   }
 
-  public abstract long readBoxes(DataInput dataInput, long offset, long size) throws IOException, BoxSizeException;
+  public abstract long readBoxes(DataInput dataInput, long offset, long size) throws IOException, DataIOException;
 
   public String getType() {
     return type;
   }
 
-  public abstract void write(RandomAccessFile file) throws IOException, BoxSizeException;
+  public abstract void write(RandomAccessFile file) throws IOException, DataIOException;
 
   public void writeHeader(RandomAccessFile stream) throws IOException {
     long size = getSize();

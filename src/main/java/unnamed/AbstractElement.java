@@ -87,10 +87,10 @@ public abstract class AbstractElement implements Describable, Transforms {
          throw new ArrayIndexOutOfBoundsException();
       }
       final Resource resource = resourceField.resource;
-      if (!resource.available) {
+      if (!resource.useOd) {
          throw new ArrayIndexOutOfBoundsException();
       }
-      return resource.index;
+      return resource.odName;
    }
    
    public Field2 getFieldByIndex(final int n) throws RouteException {
@@ -152,7 +152,7 @@ public abstract class AbstractElement implements Describable, Transforms {
    
    public String getName() {
       try {
-         return NodeFieldTable.getNodeName(this.getTypeCode() - 1);
+         return Mpeg4NodeTable.getNodeName(this.getTypeCode() - 1);
       }
       catch (Exception ex) {
          return "?";
@@ -235,7 +235,7 @@ public abstract class AbstractElement implements Describable, Transforms {
          this.transform = transform;
       }
       else {
-         this.transform.applyTransform(transform);
+         this.transform.setViewport(transform);
       }
       if (!this.transformApplied) {
          this.timeSeconds = this.transform.map(this.timeSeconds);

@@ -41,7 +41,7 @@ public abstract class AbstractMappingElement extends MappingBase {
      */
     public boolean createReplaceNode(ElasId elasId) {
         NodeFactory2 factory = ((ElementNode)this.treeUse).resourceLoader;
-        Vector lifeCycles = ((ElementNode)this.treeUse).eventDispatcher.timeGraph.getLifeCycles(elasId.elementKey);
+        Vector lifeCycles = ((ElementNode)this.treeUse).eventDispatcher.timeScheduler.getLifeCycles(elasId.elementKey);
         SegmentBuilder lifeCycle = (SegmentBuilder)lifeCycles.elementAt(elasId.lifeCycleIndex);
         TimingNode2 interval = (TimingNode2)lifeCycle.segments.elementAt(elasId.intervalIndex);
         TimingAttribute time = null;
@@ -57,7 +57,7 @@ public abstract class AbstractMappingElement extends MappingBase {
         OutputNode parNode = factory.getObject("par");
         // The par node joins treeUse before its attributes and children are set, so it stays
         // attached even if a later step throws.
-        this.treeUse.addChildNode((ChildLink)parNode);
+        this.treeUse.addChildNode((NodeList2)parNode);
         String begin = TimeFormatter.formatTime(time.offset);
         parNode.setAttribute("begin", begin);
         OutputNode replaceNode = factory.getObject("Replace");
@@ -118,7 +118,7 @@ public abstract class AbstractMappingElement extends MappingBase {
         }
 
         boolean success = true;
-        TimeGraphManager timeGraph = ((ElementNode)this.treeUse).eventDispatcher.timeGraph;
+        TimeGraphManager timeGraph = ((ElementNode)this.treeUse).eventDispatcher.timeScheduler;
         // The search starts at the parent, so treeUse is never taken as its own timing ancestor.
         Object ancestor = this.treeUse.parent;
 
@@ -155,14 +155,14 @@ public abstract class AbstractMappingElement extends MappingBase {
                     while(intervals.hasMoreElements()) {
                         StringBuffer message = new StringBuffer();
                         message.append("UseXmediaChildrenDefsElement.doTimingMapping() -");
-                        message.append(" <" + ((ElementNode)this.treeUse).xmlElement.getName());
+                        message.append(" <" + ((ElementNode)this.treeUse).xmlElement.getNodeName());
                         String useId = ((ElementNode)this.treeUse).id;
                         if(useId != null && !useId.equals("")) {
                             message.append(" id=" + useId);
                         }
 
                         message.append(">");
-                        message.append(" parent=<" + parent.xmlElement.getName());
+                        message.append(" parent=<" + parent.xmlElement.getNodeName());
                         String parentId = parent.id;
                         if(parentId != null && !parentId.equals("")) {
                             message.append(" id=" + parentId);
@@ -306,7 +306,7 @@ public abstract class AbstractMappingElement extends MappingBase {
                         // ID, for example: use id="u1".
                         format = new MessageFormat(this.resources.getString("h"));
                         StringBuffer elementText = new StringBuffer();
-                        String tagName = ((ElementNode)super.element).xmlElement.getName();
+                        String tagName = ((ElementNode)super.element).xmlElement.getNodeName();
                         elementText.append(tagName);
                         String text = ((ElementNode)this.treeUse).id;
                         if(text != null && !text.equals("")) {

@@ -6,7 +6,7 @@ public abstract class AbstractMediaStream implements AudioOutput, Runnable,
         TrackHandler, RateListener {
     public RingBufferStream source;
     public AudioFormat format;
-    public Atom config;
+    public PayloadBox config;
     public StreamSyncManager clock;
     public int streamId;
 
@@ -34,7 +34,7 @@ public abstract class AbstractMediaStream implements AudioOutput, Runnable,
     private long pendingTarget = -1L;
     private boolean variableRate;
 
-    public AbstractMediaStream(RingBufferStream source, Atom config,
+    public AbstractMediaStream(RingBufferStream source, PayloadBox config,
             StreamSyncManager clock, Playable sink) throws IOException {
         this.source = source;
         this.config = config;

@@ -6,7 +6,7 @@ public final class ActivationNode extends AbstractElement implements Bindable, F
     public final StringField buffer = new StringField(this, 0, 2, 0, "buffer");
     public final BooleanField isActive = new BooleanField(this, -1, -1, 1, "isActive");
 
-    public boolean processEvent(int l, Field2 f) {
+    public boolean onAction(int l, Field2 f) {
 	switch (f.inIndex) {
 	case 0:
 	    if (activate.getValue()) {

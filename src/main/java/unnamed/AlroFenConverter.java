@@ -8,14 +8,14 @@ import java.util.ResourceBundle;
 
 import javax.swing.event.EventListenerList;
 
-public class AlroFenConverter implements Converter{
+public class AlroFenConverter implements AlroFenBridge {
   private static boolean debug = false;
 
   //Data Members
 
-  public NodeFactory target;
-  private NodeFactory source;
-  private ug root;
+  public NodeFactory2 target;
+  private NodeFactory2 source;
+  private XmtaRootElement root;
 
   private static Hashtable elementClasses = new Hashtable(89);
 
@@ -54,9 +54,9 @@ public class AlroFenConverter implements Converter{
     }
   }
 
-  public void addListener(jl l) {
+  public void addListener(AlroFenListener l) {
     listeners.add(listenerClass != null ? listenerClass : (listenerClass =
-        classLiteral("jl")),
+        classLiteral("unnamed.AlroFenListener")),
                   l);
   }
 
@@ -74,8 +74,8 @@ public class AlroFenConverter implements Converter{
   }
 
   //Function Member
-  public void convert(NodeFactory src, NodeFactory dest) throws Exception {
-    settings.converter = this;
+  public void convert(NodeFactory2 src, NodeFactory2 dest) throws Exception {
+    settings.reporter = this;
     state.callback = this;
 
     if (debug) {
@@ -88,11 +88,11 @@ public class AlroFenConverter implements Converter{
     progress = 0; //clear out
     cancelled = false;
     IdManager.reset();
-    if (src == null || dest == null || src.getRoot() == null ||
-        dest.getRoot() == null) {
+    if (src == null || dest == null || src.getDocumentElement() == null ||
+        dest.getDocumentElement() == null) {
       String msgStr = new MessageFormat(messages.getString("a")).
           format(new
-                 Object[] {"" + (src == null || src.getRoot() == null ? "XMT-O" : "XMT-A")});
+                 Object[] {"" + (src == null || src.getDocumentElement() == null ? "XMT-O" : "XMT-A")});
       dispatchMessage(new ErrorEvent(this, 4, 0,
                                      msgStr));
       if (debug) {
@@ -107,7 +107,7 @@ public class AlroFenConverter implements Converter{
     target = dest;
     source = src;
 
-    String type = source.getRoot().getName();
+    String type = ((SceneNode) source.getDocumentElement()).getTagName();
     if (type == null || !type.equals("XMT-O")) {
       String msgStr = new MessageFormat(messages.getString("b")).
           format(new Object[] {"XMT-O", type == null ? "" : type});
@@ -122,7 +122,7 @@ public class AlroFenConverter implements Converter{
       }
       throw new Exception(msgStr);
     }
-    type = target.getRoot().getName();
+    type = ((SceneNode) target.getDocumentElement()).getTagName();
     if (type == null || !type.equals("XMT-A")) {
       String msgStr = new MessageFormat(messages.getString("b")).
           format(new Object[] {"XMT-A", type == null ? "" : type});
@@ -170,7 +170,7 @@ public class AlroFenConverter implements Converter{
   }
 
   public ElementNode createElement(SceneNode node) {
-    String id = node.getName();
+    String id = node.getTagName();
     Class treeClass = (Class) elementClasses.get(id);
     if (treeClass == null) {
       String msgStr = new MessageFormat(messages.getString("d")).
@@ -213,19 +213,19 @@ public class AlroFenConverter implements Converter{
     }
 
     if (et.isValid()) {
-      BoxList list = node.getChildren();
+      BoxList list = node.getChildNodes();
       if (list == null) {
         return et;
       }
 
-      int n = list.getCount();
+      int n = list.getLength();
       for (int i = 0; i < n; i++) {
-        ChildLink child = list.getItem(i);
+        NodeList2 child = list.item(i);
 
         if (child instanceof SceneNode) {
           ElementNode childElt = createElement( (SceneNode) child);
           if (childElt != null) {
-            et.addStartItem(childElt);
+            et.addChild(childElt);
           }
         }
       }
@@ -234,9 +234,9 @@ public class AlroFenConverter implements Converter{
   }
 
   private void loadRoot() throws Exception {
-    ElementNode elt = createElement(source.getRoot());
-    if (elt == null || !(elt instanceof ug)) {
-      String name = source.getRoot().getName();
+    ElementNode elt = createElement((SceneNode) source.getDocumentElement());
+    if (elt == null || !(elt instanceof XmtaRootElement)) {
+      String name = ((SceneNode) source.getDocumentElement()).getTagName();
       String msgStr = new MessageFormat(messages.getString("b")).
           format(new Object[] {"XMT-O",
                  name == null ? "" : name});
@@ -251,7 +251,7 @@ public class AlroFenConverter implements Converter{
       }
       throw new Exception(msgStr);
     }
-    root = (ug) elt;
+    root = (XmtaRootElement) elt;
   }
 
   private void insertElement(ElementNode elt) {
@@ -259,7 +259,7 @@ public class AlroFenConverter implements Converter{
       return;
     }
 
-    Enumeration children = elt.getChildElements().elements();
+    Enumeration children = elt.getChildren().elements();
     while (children.hasMoreElements()) {
       ElementNode child = (ElementNode) children.nextElement();
       insertElement(child);
@@ -267,7 +267,7 @@ public class AlroFenConverter implements Converter{
   }
 
   private void finishElement(ElementNode elt) {
-    Enumeration children = elt.getChildElements().elements();
+    Enumeration children = elt.getChildren().elements();
     while (children.hasMoreElements()) {
       ElementNode child = (ElementNode) children.nextElement();
       finishElement(child);
@@ -283,7 +283,7 @@ public class AlroFenConverter implements Converter{
       return;
     }
 
-    Enumeration children = elt.getChildElements().elements();
+    Enumeration children = elt.getChildren().elements();
     while (children.hasMoreElements()) {
       ElementNode child = (ElementNode) children.nextElement();
       validateSyntax(child);
@@ -297,28 +297,28 @@ public class AlroFenConverter implements Converter{
     // those that are interested in this event
     for (int i = listeners.length - 2; i >= 0; i -= 2) {
       if ( (listenerClass != null ? listenerClass : (listenerClass =
-          classLiteral("jl"))) ==
+          classLiteral("unnamed.AlroFenListener"))) ==
           listeners[i]) {
         // dispatch by message kind
         switch (e.row) {
           case 0:
-            ( (jl) listeners[i + 1]).warningMessage(e);
+            ( (AlroFenListener) listeners[i + 1]).warningMessage(e);
             break;
 
           case 1:
-            ( (jl) listeners[i + 1]).infoMessage(e);
+            ( (AlroFenListener) listeners[i + 1]).infoMessage(e);
             break;
 
           case 3:
-            ( (jl) listeners[i + 1]).elementPassFailure(e);
+            ( (AlroFenListener) listeners[i + 1]).elementPassFailure(e);
             break;
 
           case 4:
-            ( (jl) listeners[i + 1]).preflightFailure(e);
+            ( (AlroFenListener) listeners[i + 1]).preflightFailure(e);
             break;
 
           default:
-            ( (jl) listeners[i + 1]).otherMessage(e);
+            ( (AlroFenListener) listeners[i + 1]).otherMessage(e);
         }
       }
     }
@@ -337,7 +337,7 @@ public class AlroFenConverter implements Converter{
     String elementName = "";
     try {
       elementName = ("a");
-      Class treeClass = Class.forName("rz");
+      Class treeClass = Class.forName("unnamed.SmilSystemTestValidator");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -355,7 +355,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("animate");
-      Class treeClass = Class.forName("r6");
+      Class treeClass = Class.forName("unnamed.AnimateElement");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -373,7 +373,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("animateColor");
-      Class treeClass = Class.forName("sa");
+      Class treeClass = Class.forName("unnamed.AnimateColorElement");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -391,7 +391,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("animateMotion");
-      Class treeClass = Class.forName("sb");
+      Class treeClass = Class.forName("unnamed.MotionPathElement");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -409,7 +409,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("audio");
-      Class treeClass = Class.forName("sc");
+      Class treeClass = Class.forName("unnamed.ExternalVariantElement");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -427,7 +427,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("backdrop");
-      Class treeClass = Class.forName("sj");
+      Class treeClass = Class.forName("unnamed.SystemAttributeElement");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -445,7 +445,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("body");
-      Class treeClass = Class.forName("sn");
+      Class treeClass = Class.forName("unnamed.NamedElementIdResolver");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -465,7 +465,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("chromakey");
-      Class treeClass = Class.forName("sr");
+      Class treeClass = Class.forName("unnamed.ChromaKeyElement");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -484,7 +484,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("circle");
-      Class treeClass = Class.forName("sv");
+      Class treeClass = Class.forName("unnamed.CircleElement");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -503,7 +503,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("curve");
-      Class treeClass = Class.forName("s0");
+      Class treeClass = Class.forName("unnamed.PointListElement");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -522,7 +522,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("customAttributes");
-      Class treeClass = Class.forName("s1");
+      Class treeClass = Class.forName("unnamed.ElementWrapper");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -541,7 +541,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("customTest");
-      Class treeClass = Class.forName("s3");
+      Class treeClass = Class.forName("unnamed.ValidatingElement");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -560,7 +560,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("defs");
-      Class treeClass = Class.forName("s4");
+      Class treeClass = Class.forName("unnamed.TextElement");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -579,7 +579,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("delay");
-      Class treeClass = Class.forName("s5");
+      Class treeClass = Class.forName("unnamed.DelayElement");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -598,7 +598,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("fontStyle");
-      Class treeClass = Class.forName("s6");
+      Class treeClass = Class.forName("unnamed.FontElement");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -617,7 +617,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("group");
-      Class treeClass = Class.forName("s8");
+      Class treeClass = Class.forName("unnamed.TestAttributes");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -636,7 +636,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("head");
-      Class treeClass = Class.forName("tc");
+      Class treeClass = Class.forName("unnamed.ElementWrapper");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -655,7 +655,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("hotspots");
-      Class treeClass = Class.forName("te");
+      Class treeClass = Class.forName("unnamed.HotspotsElement");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -674,7 +674,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("img");
-      Class treeClass = Class.forName("tg");
+      Class treeClass = Class.forName("unnamed.TreeImage");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -693,7 +693,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("layout");
-      Class treeClass = Class.forName("ti");
+      Class treeClass = Class.forName("unnamed.LayoutElement");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -712,7 +712,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("lines");
-      Class treeClass = Class.forName("tk");
+      Class treeClass = Class.forName("unnamed.IndexedGeometry");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -731,7 +731,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("material");
-      Class treeClass = Class.forName("tl");
+      Class treeClass = Class.forName("unnamed.MaterialNode2");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -750,7 +750,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("meta");
-      Class treeClass = Class.forName("tn");
+      Class treeClass = Class.forName("unnamed.MetaElement");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -769,7 +769,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("outline");
-      Class treeClass = Class.forName("to");
+      Class treeClass = Class.forName("unnamed.LineStyle");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -788,7 +788,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("par");
-      Class treeClass = Class.forName("tq");
+      Class treeClass = Class.forName("unnamed.ParElement");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -807,7 +807,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("param");
-      Class treeClass = Class.forName("ts");
+      Class treeClass = Class.forName("unnamed.ParamElement");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -826,7 +826,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("points");
-      Class treeClass = Class.forName("tu");
+      Class treeClass = Class.forName("unnamed.ColorCoordElement");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -845,7 +845,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("polygons");
-      Class treeClass = Class.forName("tv");
+      Class treeClass = Class.forName("unnamed.IndexedSetElement");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -864,7 +864,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("rectangle");
-      Class treeClass = Class.forName("tw");
+      Class treeClass = Class.forName("unnamed.SizeElement");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -883,7 +883,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("region");
-      Class treeClass = Class.forName("tx");
+      Class treeClass = Class.forName("unnamed.RegionElement");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -902,7 +902,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("seq");
-      Class treeClass = Class.forName("tz");
+      Class treeClass = Class.forName("unnamed.SeqElement");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -921,7 +921,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("set");
-      Class treeClass = Class.forName("t0");
+      Class treeClass = Class.forName("unnamed.AnimateAttributeValidator");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -940,7 +940,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("string");
-      Class treeClass = Class.forName("t1");
+      Class treeClass = Class.forName("unnamed.StringElement");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -959,7 +959,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("switch");
-      Class treeClass = Class.forName("t3");
+      Class treeClass = Class.forName("unnamed.SwitchTestAttributes");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -978,7 +978,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("texture");
-      Class treeClass = Class.forName("t4");
+      Class treeClass = Class.forName("unnamed.TextureAttributes");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -997,7 +997,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("topLayout");
-      Class treeClass = Class.forName("t7");
+      Class treeClass = Class.forName("unnamed.TopLayoutElement");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -1016,7 +1016,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("transformation");
-      Class treeClass = Class.forName("t8");
+      Class treeClass = Class.forName("unnamed.TransformNode2");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -1035,7 +1035,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("transition");
-      Class treeClass = Class.forName("ua");
+      Class treeClass = Class.forName("unnamed.ColorTransition");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -1054,7 +1054,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("transitionFilter");
-      Class treeClass = Class.forName("uc");
+      Class treeClass = Class.forName("unnamed.WipeTransition");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -1073,7 +1073,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("use");
-      Class treeClass = Class.forName("ud");
+      Class treeClass = Class.forName("unnamed.UseElementValidator");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -1092,7 +1092,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("video");
-      Class treeClass = Class.forName("uf");
+      Class treeClass = Class.forName("unnamed.MovieTextureIdNamer");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -1111,7 +1111,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("XMT-O");
-      Class treeClass = Class.forName("ug");
+      Class treeClass = Class.forName("unnamed.XmtaRootElement");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -1130,7 +1130,7 @@ public class AlroFenConverter implements Converter{
 
     try {
       elementName = ("xmtaMedia");
-      Class treeClass = Class.forName("uh");
+      Class treeClass = Class.forName("unnamed.DefsNode");
 
       if (treeClass != null) {
         elementClasses.put(elementName, treeClass);
@@ -1194,10 +1194,10 @@ public class AlroFenConverter implements Converter{
     }
     AnimationMapper maps[] =
         new AnimationMapper[] {
-        new FirstPreSchedulePass(this, symbolTable, resourceTable, root),
-        new SecondPreSchedulePass(this, symbolTable, resourceTable, root),
-        new ThirdPreSchedulePass(this, symbolTable, resourceTable, root),
-        new FourthPreSchedulePass(this, symbolTable, resourceTable, root)
+        new CustomTestMapper(this, symbolTable, resourceTable, root),
+        new PruneSystemClassLists(this, symbolTable, resourceTable, root),
+        new PruneCustomClassLists(this, symbolTable, resourceTable, root),
+        new SwitchElementClassLists(this, symbolTable, resourceTable, root)
     };
 
     for (int i = 0; i < maps.length; i++) {
@@ -1226,8 +1226,8 @@ public class AlroFenConverter implements Converter{
         return;
       }
     }
-    settings.prepare();
-    settings.finish();
+    settings.checkBindings();
+    settings.reportUnboundAttributes();
     if (debug) {
       dispatchMessage(new ErrorEvent(this,
                                      1,
@@ -1274,15 +1274,15 @@ public class AlroFenConverter implements Converter{
 
     AnimationMapper maps2[] =
         new AnimationMapper[] {
-        new FirstPostTransitionPass(this, symbolTable, resourceTable, root),
-        new SecondPostTransitionPass(this, symbolTable, resourceTable, root),
-        new ThirdPostTransitionPass(this, symbolTable, resourceTable, root),
-        new FourthPostTransitionPass(this, symbolTable, resourceTable, root),
-        new FifthPostTransitionPass(this, symbolTable, resourceTable, root),
-        new SixthPostTransitionPass(this, symbolTable, resourceTable, root),
-        new SeventhPostTransitionPass(this, symbolTable, resourceTable, root),
-        new EighthPostTransitionPass(this, symbolTable, resourceTable, root),
-        new NinthPostTransitionPass(this, symbolTable, resourceTable, root),};
+        new StructureClassMapper(this, symbolTable, resourceTable, root),
+        new GroupMapper(this, symbolTable, resourceTable, root),
+        new MediaMapper(this, symbolTable, resourceTable, root),
+        new XmediaChildrenMapper(this, symbolTable, resourceTable, root),
+        new XmtaMediaMapper(this, symbolTable, resourceTable, root),
+        new AugmentationMapper(this, symbolTable, resourceTable, root),
+        new UseMapper2(this, symbolTable, resourceTable, root),
+        new AnimationMapper2(this, symbolTable, resourceTable, root),
+        new TimeContainerMapper(this, symbolTable, resourceTable, root),};
 
     for (int i = 0; i < maps2.length; i++) {
       if (debug) {

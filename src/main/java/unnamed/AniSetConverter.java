@@ -35,7 +35,7 @@ public class AniSetConverter extends IdentifiedElement
     private boolean createInsertEventMapping(ElasId mapping)
     {
         boolean                     success = false;
-        TimeGraphManager            timeGraphManager = ((ElementNode)super.element).eventDispatcher.timeGraph;
+        TimeGraphManager            timeGraphManager = ((ElementNode)super.element).eventDispatcher.timeScheduler;
         NodeFactory2                resourceLoader = ((ElementNode)super.element).resourceLoader;
         Hashtable                   idTable = ((ElementNode)super.element).nameTable;
 
@@ -66,7 +66,7 @@ public class AniSetConverter extends IdentifiedElement
                     while(sequenceItems.hasMoreElements()) {
                         TimingNode2 sequenceItem = (TimingNode2) sequenceItems.nextElement();
                         if(sequenceItem.endTimeValue.isLaterThan(mediaEndOffset)) {
-                            targetMediaInstance = (ElasId) sequenceItem.keys.firstElement();
+                            targetMediaInstance = (ElasId) sequenceItem.elasIds.firstElement();
                             targetMediaBeginOffset = sequenceItem.beginTime;
                             break;
                         }
@@ -125,7 +125,7 @@ public class AniSetConverter extends IdentifiedElement
                         while(sequenceItems.hasMoreElements()) {
                             TimingNode2 sequenceItem = (TimingNode2) sequenceItems.nextElement();
                             if(sequenceItem.endTimeValue.isLaterThan(mediaEndOffset)) {
-                                parentInstance = (ElasId) sequenceItem.keys.firstElement();
+                                parentInstance = (ElasId) sequenceItem.elasIds.firstElement();
                                 parentBeginOffset = sequenceItem.beginTime;
                                 break;
                             }
@@ -145,7 +145,7 @@ public class AniSetConverter extends IdentifiedElement
                 (parentTiming != null) && (parentInstance != null) && (parentBeginOffset != null) &&
                 (mediaEndOffset != null) && (mediaBeginOffset != null)) {
             // par#0 starts at the earliest of the media end, the target begin and the parent begin
-            SceneNode par0 = resourceLoader.createNode("par");
+            SceneNode par0 = resourceLoader.createElement("par");
             TimingAttribute animationBeginOffset = mediaEndOffset;
             if(animationBeginOffset.isLaterThan(targetMediaBeginOffset)) {
                 animationBeginOffset = targetMediaBeginOffset;
@@ -156,19 +156,19 @@ public class AniSetConverter extends IdentifiedElement
             par0.setAttribute("begin", AttributeFormatter.formatTime(animationBeginOffset.offset));
             super.element.attachNode(par0);
 
-            SceneNode insert = resourceLoader.createNode("Insert");
+            SceneNode insert = resourceLoader.createElement("Insert");
             insert.setAttribute("atNode", getElementId());
-            par0.addChild(insert);
+            par0.appendChild(insert);
 
             //Insert new group node into target
-            SceneNode animationGroup = resourceLoader.createNode("OrderedGroup");
+            SceneNode animationGroup = resourceLoader.createElement("OrderedGroup");
             String animationGroupID = treeSet.defName(mapping);
             animationGroup.setAttribute("DEF", animationGroupID);
             idTable.put(animationGroupID, animationGroup);
-            insert.addChild(animationGroup);
+            insert.appendChild(animationGroup);
 
-            SceneNode content = resourceLoader.createNode("children");
-            animationGroup.addChild(content);
+            SceneNode content = resourceLoader.createElement("children");
+            animationGroup.appendChild(content);
 
             // The group holds 4 valuators: conditional, event, start and route
             String[] valuatorIDs = new String[4];
@@ -183,91 +183,91 @@ public class AniSetConverter extends IdentifiedElement
                 if(idSuffix != null) {
                     valuatorIDs[idSeq] = valuatorIDs[idSeq] + idSuffix;
                 }
-                SceneNode valuator = resourceLoader.createNode("Valuator");
+                SceneNode valuator = resourceLoader.createElement("Valuator");
                 valuator.setAttribute("DEF", valuatorIDs[idSeq]);
                 valuator.setAttribute("Factor1", "0");
                 valuator.setAttribute("Offset1", "1");
                 idTable.put(valuatorIDs[idSeq], valuator);
-                content.addChild(valuator);
+                content.appendChild(valuator);
             }
             String conditionalValuator = valuatorIDs[0];
             String eventValuator = valuatorIDs[1];
             String startValuator = valuatorIDs[2];
             String routeValuator = valuatorIDs[3];
 
-            SceneNode propagator = resourceLoader.createNode("Conditional");
+            SceneNode propagator = resourceLoader.createElement("Conditional");
             String propagatorID = IdManager.nextIdOfType(12);
             if(idSuffix != null) {
                 propagatorID = propagatorID + idSuffix;
             }
             propagator.setAttribute("DEF", propagatorID);
             idTable.put(propagatorID, propagator);
-            content.addChild(propagator);
+            content.appendChild(propagator);
             {
-                NodeList2 buffer = propagator.addChild(resourceLoader.createNode("buffer"));
+                NodeList2 buffer = propagator.appendChild(resourceLoader.createElement("buffer"));
                 {
-                    SceneNode resetCommands = resourceLoader.createNode("Insert");
-                    buffer.addItem(resetCommands);
+                    SceneNode resetCommands = resourceLoader.createElement("Insert");
+                    buffer.appendChild(resetCommands);
                     {
-                        SceneNode resetCommand = resourceLoader.createNode("ROUTE");
+                        SceneNode resetCommand = resourceLoader.createElement("ROUTE");
                         resetCommand.setAttribute("fromNode",  eventValuator);
                         resetCommand.setAttribute("fromField", "outSFBool");
                         resetCommand.setAttribute("toNode",    startValuator);
                         resetCommand.setAttribute("toField",   "inSFBool");
-                        resetCommands.addChild(resetCommand);
+                        resetCommands.appendChild(resetCommand);
                     }
                     createInsertEventMappingSensorRoutes(resetCommands, animationGroupID, conditionalValuator, mediaBeginTime, mediaEndOffset, mediaBeginOffset, parentTiming);
 
                     {
-                        SceneNode replace = resourceLoader.createNode("Replace");
+                        SceneNode replace = resourceLoader.createElement("Replace");
                         replace.setAttribute("atNode", conditionalValuator);
                         replace.setAttribute("atField", "inSFInt32");
                         replace.setAttribute("value", "1");
-                        buffer.addItem(replace);
+                        buffer.appendChild(replace);
                     }
 
                     // disable itself
                     {
-                        SceneNode disable = resourceLoader.createNode("Delete");
+                        SceneNode disable = resourceLoader.createElement("Delete");
                         disable.setAttribute("atNode", propagatorID);
-                        buffer.addItem(disable);
+                        buffer.appendChild(disable);
                     }
                 }
 
                 {
-                    SceneNode route = resourceLoader.createNode("ROUTE");
+                    SceneNode route = resourceLoader.createElement("ROUTE");
                     route.setAttribute("fromNode",  routeValuator);
                     route.setAttribute("fromField", "outSFBool");
                     route.setAttribute("toNode",    propagatorID);
                     route.setAttribute("toField",   "activate");
-                    insert.addChild(route);
+                    insert.appendChild(route);
                 }
             }
 
-            SceneNode par = resourceLoader.createNode("par");
+            SceneNode par = resourceLoader.createElement("par");
             par.setAttribute("begin", AttributeFormatter.formatTime(mediaEndOffset.offset));
             super.element.attachNodeLast(par);
             {
-                NodeList2 configsList = resourceLoader.createNode("Insert");
-                par.addChild(configsList);
+                NodeList2 configsList = resourceLoader.createElement("Insert");
+                par.appendChild(configsList);
                 {
-                    SceneNode route = resourceLoader.createNode("ROUTE");
+                    SceneNode route = resourceLoader.createElement("ROUTE");
                     route.setAttribute("fromNode",  conditionalValuator);
                     route.setAttribute("fromField", "outSFBool");
                     route.setAttribute("toNode",    eventValuator);
                     route.setAttribute("toField",   "inSFBool");
-                    configsList.addItem(route);
+                    configsList.appendChild(route);
                 }
                 {
-                    SceneNode replace = resourceLoader.createNode("Replace");
+                    SceneNode replace = resourceLoader.createElement("Replace");
                     replace.setAttribute("atNode", conditionalValuator);
                     replace.setAttribute("atField", "inSFInt32");
                     replace.setAttribute("value", "1");
-                    par.addChild(replace);
+                    par.appendChild(replace);
                 }
             }
 
-            success = MediaElementMapping2.createSensorEventMapping(super.element, true, routeValuator, mediaEndOffset, mediaBeginOffset, parentTiming,
+            success = MedMediaElement.createSensorEventMapping(super.element, true, routeValuator, mediaEndOffset, mediaBeginOffset, parentTiming,
                     mediaBeginTime, animationGroupID);
             if(!success) {
                 if(debugLog)
@@ -327,7 +327,7 @@ public class AniSetConverter extends IdentifiedElement
         }
         //build lifecycle of each item
         ElementNode sourceNode = (ElementNode) g;
-        TimeGraphManager timeGraphManager = ((ElementNode)super.element).eventDispatcher.timeGraph;
+        TimeGraphManager timeGraphManager = ((ElementNode)super.element).eventDispatcher.timeScheduler;
         Vector timingSegmentList = timeGraphManager.getLifeCycles(sourceNode.uniqueKey);
         Enumeration e2 = timingSegmentList.elements();
         while(e2.hasMoreElements()) {
@@ -344,11 +344,11 @@ public class AniSetConverter extends IdentifiedElement
                         return(true);
                     }
                     if(sequenceItem.endOffset.isLaterThan(mediaEndOffset)) {
-                        Vector groupInstance = sequenceItem.keys;
-                        Enumeration groupInstances = sequenceItem.keys.elements();
+                        Vector groupInstance = sequenceItem.elasIds;
+                        Enumeration groupInstances = sequenceItem.elasIds.elements();
                         while(groupInstances.hasMoreElements()) {
                             ElasId segmentInstance = (ElasId) groupInstances.nextElement();
-                            int segmentIndex = segmentInstance.stepIndex;
+                            int segmentIndex = segmentInstance.repeatIndex;
                             TimingAttribute segmentBeginOffset = null;
                             TimingAttribute segmentEndOffset = null;
                             if(segmentIndex == 0) {
@@ -370,7 +370,7 @@ public class AniSetConverter extends IdentifiedElement
                                 return(true);
                             }
                             if(segmentEndOffset.isLaterThan(mediaEndOffset)) {
-                                boolean subHasFound = MediaElementMapping2.createSensorEventMapping(sourceNode, false, routeValuator, segmentBeginOffset, segmentEndOffset, g, cause, definition);
+                                boolean subHasFound = MedMediaElement.createSensorEventMapping(sourceNode, false, routeValuator, segmentBeginOffset, segmentEndOffset, g, cause, definition);
                                 if(!subHasFound) {
                                     if(debugLog)
                                         log(1, 0, "AniSet.createInsertEventMappingSensorRoutes() - exiting success=" + subHasFound);
@@ -389,7 +389,7 @@ public class AniSetConverter extends IdentifiedElement
                         super.element.reportError(1, 0, "AniSet.createInsertEventMappingSensorRoutes() - exiting success=" + true);
                     return(true);
                 }
-                boolean subHasFound = MediaElementMapping2.createSensorEventMapping(sourceNode, false, routeValuator, segmentEndOffset, segmentBeginOffset, g, cause, definition);
+                boolean subHasFound = MedMediaElement.createSensorEventMapping(sourceNode, false, routeValuator, segmentEndOffset, segmentBeginOffset, g, cause, definition);
                 if(!subHasFound) {
                     if(debugLog)
                         log(1, 0, "AniSet.createInsertEventMappingSensorRoutes() - exiting success=" + subHasFound);
@@ -430,7 +430,7 @@ public class AniSetConverter extends IdentifiedElement
             }
             return(hasFound);
         }
-        TimeGraphManager timeGraphManager = ((ElementNode)super.element).eventDispatcher.timeGraph;
+        TimeGraphManager timeGraphManager = ((ElementNode)super.element).eventDispatcher.timeScheduler;
         Enumeration e = timeGraphManager.getLifeCycles(((ElementNode)targetMedia).uniqueKey).elements();
         while(e.hasMoreElements()) {
             SegmentBuilder timingSegment = (SegmentBuilder) e.nextElement();
@@ -444,11 +444,11 @@ public class AniSetConverter extends IdentifiedElement
                         return(true);
                     }
                     if(sequenceItem.endOffset.isLaterThan(mediaEndOffset)) {
-                        Vector groupInstance = sequenceItem.keys;
-                        Enumeration groupInstances = sequenceItem.keys.elements();
+                        Vector groupInstance = sequenceItem.elasIds;
+                        Enumeration groupInstances = sequenceItem.elasIds.elements();
                         while(groupInstances.hasMoreElements()) {
                             ElasId segmentInstance = (ElasId) groupInstances.nextElement();
-                            int segmentIndex = segmentInstance.stepIndex;
+                            int segmentIndex = segmentInstance.repeatIndex;
                             TimingAttribute segmentBeginOffset = null;
                             TimingAttribute segmentEndOffset = null;
                             if(segmentIndex == 0) {
@@ -532,21 +532,21 @@ public class AniSetConverter extends IdentifiedElement
         }
 
         // Conditional which replaces the value of the target
-        SceneNode conditional = resourceLoader.createNode("Conditional");
+        SceneNode conditional = resourceLoader.createElement("Conditional");
         String conditionalID = IdManager.nextIdOfType(12);
         if(idSuffix != null) {
             conditionalID = conditionalID + idSuffix;
         }
         conditional.setAttribute("DEF", conditionalID);
-        content.addChild(conditional);
-        SceneNode replaces = resourceLoader.createNode("buffer");
-        conditional.addChild(replaces);
+        content.appendChild(conditional);
+        SceneNode replaces = resourceLoader.createElement("buffer");
+        conditional.appendChild(replaces);
         success = createReplaceForField(replaces, targetNode, targetMediaId);
         if(!success) {
             return(success);
         }
 
-        SceneNode valuator = resourceLoader.createNode("Valuator");
+        SceneNode valuator = resourceLoader.createElement("Valuator");
         String valuatorID = IdManager.nextIdOfType(13);
         if(idSuffix != null) {
             valuatorID = valuatorID + idSuffix;
@@ -554,46 +554,46 @@ public class AniSetConverter extends IdentifiedElement
         valuator.setAttribute("DEF", valuatorID);
         valuator.setAttribute("Factor1", "0");
         valuator.setAttribute("Offset1", "1");
-        content.addChild(valuator);
+        content.appendChild(valuator);
 
         // Conditional which routes the start valuator to the first conditional and disables itself
-        SceneNode activator = resourceLoader.createNode("Conditional");
+        SceneNode activator = resourceLoader.createElement("Conditional");
         String activatorID = IdManager.nextIdOfType(12);
         if(idSuffix != null) {
             activatorID = activatorID + idSuffix;
         }
         activator.setAttribute("DEF", activatorID);
-        content.addChild(activator);
-        NodeList2 routesList = resourceLoader.createNode("buffer");
-        activator.addChild(routesList);
-        NodeList2 routes = routesList.addItem(resourceLoader.createNode("Insert"));
+        content.appendChild(activator);
+        NodeList2 routesList = resourceLoader.createElement("buffer");
+        activator.appendChild(routesList);
+        NodeList2 routes = routesList.appendChild(resourceLoader.createElement("Insert"));
         {
-            SceneNode route = resourceLoader.createNode("ROUTE");
+            SceneNode route = resourceLoader.createElement("ROUTE");
             route.setAttribute("fromNode",  startValuator);
             route.setAttribute("fromField", "outSFBool");
             route.setAttribute("toNode",    conditionalID);
             route.setAttribute("toField",   "activate");
-            routes.addItem(route);
+            routes.appendChild(route);
         }
         {
-            SceneNode replace = resourceLoader.createNode("Replace");
+            SceneNode replace = resourceLoader.createElement("Replace");
             replace.setAttribute("atNode", conditionalValuator);
             replace.setAttribute("atField", "inSFInt32");
             replace.setAttribute("value", "1");
-            routesList.addItem(replace);
+            routesList.appendChild(replace);
         }
         {
-            SceneNode disable = resourceLoader.createNode("Delete");
+            SceneNode disable = resourceLoader.createElement("Delete");
             disable.setAttribute("atNode", activatorID);
-            routesList.addItem(disable);
+            routesList.appendChild(disable);
         }
         {
-            SceneNode route = resourceLoader.createNode("ROUTE");
+            SceneNode route = resourceLoader.createElement("ROUTE");
             route.setAttribute("fromNode",  valuatorID);
             route.setAttribute("fromField", "outSFBool");
             route.setAttribute("toNode",    activatorID);
             route.setAttribute("toField",   "activate");
-            insert.addChild(route);
+            insert.appendChild(route);
         }
 
         if((parentChild != null) && !parentChild.hasNoParent()) {
@@ -609,7 +609,7 @@ public class AniSetConverter extends IdentifiedElement
             } else {
                 parentNode = (AttributeHolder) ((ElementNode)super.element).idTable.get(parentID);
             }
-            success = MediaElementMapping2.createSensorEventMapping((ElementNode)targetNode, false, valuatorID, cause, parentBegin, parentNode, parentTime, definition);
+            success = MedMediaElement.createSensorEventMapping((ElementNode)targetNode, false, valuatorID, cause, parentBegin, parentNode, parentTime, definition);
 
             if(!success) {
                 if(debugLog)
@@ -617,15 +617,15 @@ public class AniSetConverter extends IdentifiedElement
                 return(success);
             }
         } else {
-            SceneNode par2 = resourceLoader.createNode("par");
+            SceneNode par2 = resourceLoader.createElement("par");
             par2.setAttribute("begin", AttributeFormatter.formatTime(cause.offset));
             super.element.attachNodeFirst(par2);
             {
-                SceneNode route = resourceLoader.createNode("Replace");
+                SceneNode route = resourceLoader.createElement("Replace");
                 route.setAttribute("atNode", valuatorID);
                 route.setAttribute("atField", "inSFInt32");
                 route.setAttribute("value", "1");
-                par2.addChild(route);
+                par2.appendChild(route);
             }
         }
 
@@ -644,13 +644,13 @@ public class AniSetConverter extends IdentifiedElement
     {
         if(debugLog)
             log(1, 0, "AniSet.createInsertMapping() - entered");
-        TimeGraphManager timeGraphManager = ((ElementNode)super.element).eventDispatcher.timeGraph;
-        Vector sequenceItems = ((SegmentBuilder) timeGraphManager.getLifeCycles(mapping.id).elementAt(mapping.entryIndex)).segments;
+        TimeGraphManager timeGraphManager = ((ElementNode)super.element).eventDispatcher.timeScheduler;
+        Vector sequenceItems = ((SegmentBuilder) timeGraphManager.getLifeCycles(mapping.elementKey).elementAt(mapping.lifeCycleIndex)).segments;
         boolean success;
 
         if(sequenceItems.size() > 0) {
-            TimingNode2 sequenceItem = (TimingNode2) sequenceItems.elementAt(mapping.itemIndex);
-            int segmentIndex = mapping.stepIndex;
+            TimingNode2 sequenceItem = (TimingNode2) sequenceItems.elementAt(mapping.intervalIndex);
+            int segmentIndex = mapping.repeatIndex;
             TimingAttribute targetBeginOffset;
 
             if(segmentIndex == 0) {
@@ -675,7 +675,7 @@ public class AniSetConverter extends IdentifiedElement
 
     private boolean createInsertMappingAt(ElasId mapping, TimingAttribute time)
     {
-        SceneNode par = ((ElementNode)super.element).resourceLoader.createNode("par");
+        SceneNode par = ((ElementNode)super.element).resourceLoader.createElement("par");
         par.setAttribute("begin", AttributeFormatter.formatTime(time.offset));
         super.element.attachNodeLast(par);
         AttributeAccess targetAnimation = ((AnimationBaseElement)this.treeSet).targetAnimation;
@@ -688,7 +688,7 @@ public class AniSetConverter extends IdentifiedElement
         if(parentTiming == null) {
             return(createReplaceForField(par, targetAnimation, targetAnimation.getAttributeLabel(getSetName())));
         }
-        Enumeration e = ((ElementNode)super.element).eventDispatcher.timeGraph.getLifeCycles(parentTiming.uniqueKey).elements();
+        Enumeration e = ((ElementNode)super.element).eventDispatcher.timeScheduler.getLifeCycles(parentTiming.uniqueKey).elements();
         while(e.hasMoreElements()) {
             SegmentBuilder timingSegment = (SegmentBuilder) e.nextElement();
             if(timingSegment.segments.size() > 0) {
@@ -700,11 +700,11 @@ public class AniSetConverter extends IdentifiedElement
                     if(time.isEarlierThan(sequenceBeginOffset) || time.isLaterThan(sequenceEndOffset)) {
                         continue;
                     }
-                    Vector groupInstance = sequenceItem.keys;
-                    Enumeration groupInstances = sequenceItem.keys.elements();
+                    Vector groupInstance = sequenceItem.elasIds;
+                    Enumeration groupInstances = sequenceItem.elasIds.elements();
                     while(groupInstances.hasMoreElements()) {
                         ElasId segmentInstance = (ElasId) groupInstances.nextElement();
-                        int segmentIndex = segmentInstance.stepIndex;
+                        int segmentIndex = segmentInstance.repeatIndex;
                         TimingAttribute segmentBeginOffset = null;
                         if(segmentIndex == 0) {
                             segmentBeginOffset = sequenceBeginOffset;
@@ -754,10 +754,10 @@ public class AniSetConverter extends IdentifiedElement
             log(1, 0, "AniSet.doTimingMapping() - entered");
         }
         boolean invalidMapping = false;
-        TimeGraphManager timeGraphManager = ((ElementNode)super.element).eventDispatcher.timeGraph;
+        TimeGraphManager timeGraphManager = ((ElementNode)super.element).eventDispatcher.timeScheduler;
         Vector timingSegmentList = timeGraphManager.getLifeCycles(((ElementNode)super.element).uniqueKey);
         if(debugLog) {
-            MediaElementMapping2.logLifeCycles(super.element, "AniSet.doTimingMapping()", debugLog);
+            MedMediaElement.logLifeCycles(super.element, "AniSet.doTimingMapping()", debugLog);
         }
         Enumeration timingItems = timingSegmentList.elements();
         // Configure the mapping
@@ -834,7 +834,7 @@ public class AniSetConverter extends IdentifiedElement
                             log(1, 0, "AniSet.doTimingMapping() - exiting success=" + false);
                         return(false);
                     }
-                    Enumeration treeSequenceItems = sequenceItem.keys.elements();
+                    Enumeration treeSequenceItems = sequenceItem.elasIds.elements();
                     while(treeSequenceItems.hasMoreElements()) {
                         ElasId treeSequenceItem = (ElasId) treeSequenceItems.nextElement();
                         boolean success = createInsertMapping(treeSequenceItem);
@@ -955,7 +955,7 @@ public class AniSetConverter extends IdentifiedElement
                     }
                 }
                 if(!invalidMapping) {
-                    if(TREE.hasNoEndValue()) {
+                    if(TREE.isUnresolved()) {
                         if(treeTimeTree3 == null) {
                             invalidMapping = true;
                         } else {
@@ -1137,11 +1137,11 @@ public class AniSetConverter extends IdentifiedElement
                     break;
                 }
         }
-        SceneNode replace = ((ElementNode)super.element).resourceLoader.createNode("Replace");
+        SceneNode replace = ((ElementNode)super.element).resourceLoader.createElement("Replace");
         replace.setAttribute("atNode", definition);
         replace.setAttribute("atField", animationValueType);
         replace.setAttribute("value", convertedValue);
-        parent.addChild(replace);
+        parent.appendChild(replace);
         return(true);
     }
 

@@ -57,7 +57,7 @@ public class AnimateElement extends AbstractAnimationElement {
 			Format formatter = new MessageFormat(animateMessages.getString("a"));			
 			
 			StringBuffer buffer = new StringBuffer();
-			buffer.append(this.xmlElement.getElementName());
+			buffer.append(this.xmlElement.getNodeName());
 			String id = this.id;
 			if (id != null && !id.equals(""))
 				buffer.append(" ").append("id").append("=").append("\"").append(id).append("\"");
@@ -78,7 +78,7 @@ public class AnimateElement extends AbstractAnimationElement {
 			Format formatter = new MessageFormat(messages.getString("g"));
 			
 			StringBuffer buffer = new StringBuffer();
-			buffer.append(this.xmlElement.getElementName());
+			buffer.append(this.xmlElement.getNodeName());
 			String id = this.id;
 			
 			if (id != null && !id.equals(""))

@@ -90,7 +90,7 @@ public abstract class AnimationBaseElement extends TimingElement {
             StringBuffer  aa3 = new StringBuffer();
             String        id_value;
 
-            e1.append(xmlElement.getName());
+            e1.append(xmlElement.getNodeName());
 
             if (((id_value = id) != null) && !id_value.equals("")) {
                 e1.append(" ").append("id").append("=\"").append(id_value).append("\"");
@@ -114,7 +114,7 @@ public abstract class AnimationBaseElement extends TimingElement {
                 StringBuffer  a  = new StringBuffer();
                 String        id_value;
 
-                e.append(xmlElement.getName());
+                e.append(xmlElement.getNodeName());
 
                 if (((id_value = id) != null) && !id_value.equals("")) {
                     e.append(" ").append("id").append("=\"").append(id_value).append("\"");
@@ -154,7 +154,7 @@ public abstract class AnimationBaseElement extends TimingElement {
                 String         attributeName;
                 String         id_value;
 
-                e.append(xmlElement.getName());
+                e.append(xmlElement.getNodeName());
 
                 if (((id_value = id) != null) && !id_value.equals("")) {
                     e.append(" ").append("id").append("=\"").append(id_value).append("\"");
@@ -186,14 +186,14 @@ public abstract class AnimationBaseElement extends TimingElement {
                 String       id_value;
 
                 e.append("AnimationBaseElement.validateSyntax() - <");
-                e.append(xmlElement.getName());
+                e.append(xmlElement.getNodeName());
 
                 if (((id_value = id) != null) && !id_value.equals("")) {
                     e.append(" ").append("id").append("=\"").append(id_value).append("\"");
                 }
 
                 e.append("> animates <");
-                e.append(((ElementNode) targetAnimation).xmlElement.getName());
+                e.append(((ElementNode) targetAnimation).xmlElement.getNodeName());
 
                 if (((id_value = ((ElementNode) targetAnimation).id) != null) && !id_value.equals("")) {
                     e.append(" ").append("id").append("=\"").append(id_value).append("\"");
@@ -215,7 +215,7 @@ public abstract class AnimationBaseElement extends TimingElement {
                 StringBuffer  e  = new StringBuffer();
                 String        id_value;
 
-                e.append(xmlElement.getName());
+                e.append(xmlElement.getNodeName());
 
                 if (((id_value = id) != null) && !id_value.equals("")) {
                     e.append(" ").append("id").append("=\"").append(id_value).append("\"");
@@ -232,13 +232,13 @@ public abstract class AnimationBaseElement extends TimingElement {
             StringBuffer  a  = new StringBuffer();
             String        id_value;
 
-            e.append(xmlElement.getName());
+            e.append(xmlElement.getNodeName());
 
             if (((id_value = id) != null) && !id_value.equals("")) {
                 e.append(" ").append("id").append("=\"").append(id_value).append("\"");
             }
 
-            a.append(target.xmlElement.getName());
+            a.append(target.xmlElement.getNodeName());
 
             if (((id_value = target.id) != null) && !id_value.equals("")) {
                 a.append(" ").append("id").append("=\"").append(id_value).append("\"");

@@ -20,9 +20,9 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
   private boolean createDeleteMapping(ElasId elasId) {
 
     NodeFactory2 resourceLoader = ((ElementNode)treeAnimationElement).resourceLoader;
-    TimeScheduler scheduler = ((ElementNode)super.element).eventDispatcher.timeScheduler;
+    TimeGraphManager scheduler = ((ElementNode)super.element).eventDispatcher.timeScheduler;
 
-    Vector scheduleTrees = scheduler.lookup(elasId.treeId);
+    Vector scheduleTrees = scheduler.getLifeCycles(elasId.elementKey);
     SegmentBuilder lifeCycle = (SegmentBuilder) scheduleTrees.elementAt(elasId.lifeCycleIndex);
     TimingNode2 interval = (TimingNode2) lifeCycle.segments.elementAt(elasId.intervalIndex);
     TimingAttribute fillEndTime = interval.endOffset;
@@ -37,37 +37,37 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
     // if the interval base2head shutdown does not correspond to the replace fill
     if (!base2headEndTime.sameAs(fillEndTime)) {
       // use x3d par with begin="element interval base2head shutdown"
-      SceneNode parNode = resourceLoader.createNode("par");
+      SceneNode parNode = resourceLoader.createElement("par");
       String begin = AttributeFormatter.formatTime(base2headEndTime.offset);
       parNode.setAttribute("begin", begin);
-      treeAnimationElement.addStartItem((ChildLink) parNode);
+      treeAnimationElement.addStartItem((NodeList2) parNode);
       //0. create <Replace enabled="false"/> to permanently shut down the element interval
-      SceneNode replaceItem = resourceLoader.createNode("Replace");
+      SceneNode replaceItem = resourceLoader.createElement("Replace");
       replaceItem.setAttribute("atNode", jTimerKey);
       replaceItem.setAttribute("atField", "enabled");
       replaceItem.setAttribute("value", "false");
-      parNode.addChild(replaceItem);
+      parNode.appendChild(replaceItem);
     }
     // handle elements that do not persist after shutdown
     if (fillEndTime.kind == 9) {
       return true;
     }
     //1.## <par>
-    SceneNode parNode = resourceLoader.createNode("par");
+    SceneNode parNode = resourceLoader.createElement("par");
     String begin              = AttributeFormatter.formatTime(fillEndTime.offset);
     parNode.setAttribute("begin", begin);
-    treeAnimationElement.addStartItem((ChildLink) parNode);
+    treeAnimationElement.addStartItem((NodeList2) parNode);
 
     //2. create <Delete> element
-    SceneNode deleteNode = resourceLoader.createNode("Delete");
+    SceneNode deleteNode = resourceLoader.createElement("Delete");
     deleteNode.setAttribute("atNode",  jTimerKey);
-    parNode.addChild(deleteNode);
+    parNode.appendChild(deleteNode);
 
     //3. create <Delete> interpolator
-    SceneNode deleteInterpolator = resourceLoader.createNode("Delete");
+    SceneNode deleteInterpolator = resourceLoader.createElement("Delete");
     String interpolatorName = treeAnimationElement.nameFor(elasId);
     deleteInterpolator.setAttribute("atNode", interpolatorName);
-    parNode.addChild(deleteInterpolator);
+    parNode.appendChild(deleteInterpolator);
 
     // create <Replace> if needed to make attribute value persistant
     return buildBeginInsertion(fillEndTime);
@@ -79,9 +79,9 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
 
     NodeFactory2 resourceLoader = ((ElementNode)treeAnimationElement).resourceLoader;
     Hashtable nameTable = ((ElementNode)treeAnimationElement).nameTable;
-    TimeScheduler scheduler = ((ElementNode)treeAnimationElement).eventDispatcher.timeScheduler;
+    TimeGraphManager scheduler = ((ElementNode)treeAnimationElement).eventDispatcher.timeScheduler;
 
-    Vector scheduleTrees = scheduler.lookup(elasId.treeId);
+    Vector scheduleTrees = scheduler.getLifeCycles(elasId.elementKey);
     SegmentBuilder lifeCycle = (SegmentBuilder) scheduleTrees.elementAt(elasId.lifeCycleIndex);
     int intervalIndex = elasId.repeatIndex;
     TimingAttribute startTime = null;
@@ -96,19 +96,19 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
     }
     TimingAttribute endTime = interval.endOffset;
     //1.## <par>
-    SceneNode parNode = resourceLoader.createNode("par");
+    SceneNode parNode = resourceLoader.createElement("par");
     String begin              = AttributeFormatter.formatTime(startTime.offset);
     parNode.setAttribute("begin", begin);
-    treeAnimationElement.addStartItem((ChildLink) parNode);
+    treeAnimationElement.addStartItem((NodeList2) parNode);
 
     //2. create Insert element
-    SceneNode insertNode = resourceLoader.createNode("Insert");
+    SceneNode insertNode = resourceLoader.createElement("Insert");
     String nodeId     = getElementId();
     insertNode.setAttribute("atNode", nodeId);
-    parNode.addChild(insertNode);
+    parNode.appendChild(insertNode);
 
       //3. create Insert <TimeSensor> controller
-      SceneNode jTimerNode = resourceLoader.createNode("TimeSensor");
+      SceneNode jTimerNode = resourceLoader.createElement("TimeSensor");
       String jTimerKey         = treeAnimationElement.altNameFor(elasId);
       jTimerNode.setAttribute("DEF", jTimerKey);
 
@@ -125,7 +125,7 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
       jTimerNode.setAttribute("loop", treeAnimationElement.loopText );
       nameTable.put(jTimerKey, jTimerNode);
 
-      insertNode.addChild(jTimerNode);
+      insertNode.appendChild(jTimerNode);
 
       //4. create Insert <Interpolator> animator
       AccessorElement targetAttribute = ((AnimationBaseElement)treeAnimationElement).targetAnimation;
@@ -133,10 +133,10 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
       int attributeType = targetAttribute.getAttributeType(animationType);
       SceneNode interpolator = null;
       switch (attributeType) {
-        case 2: interpolator = resourceLoader.createNode("ColorInterpolator"); break;
-        case 4: interpolator = resourceLoader.createNode("PositionInterpolator2D"); break;
-        case 10: interpolator = resourceLoader.createNode("CoordinateInterpolator2D"); break;
-        default: interpolator = resourceLoader.createNode("ScalarInterpolator"); break;
+        case 2: interpolator = resourceLoader.createElement("ColorInterpolator"); break;
+        case 4: interpolator = resourceLoader.createElement("PositionInterpolator2D"); break;
+        case 10: interpolator = resourceLoader.createElement("CoordinateInterpolator2D"); break;
+        default: interpolator = resourceLoader.createElement("ScalarInterpolator"); break;
       }
       String interpolatorName = treeAnimationElement.nameFor(elasId);
       interpolator.setAttribute("DEF", interpolatorName);
@@ -144,16 +144,16 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
       interpolator.setAttribute("keyValue", treeAnimationElement.keyValuesText);
       nameTable.put(interpolatorName, interpolator);
 
-      insertNode.addChild(interpolator);
+      insertNode.appendChild(interpolator);
 
 
       //5. create ROUTE from "TimeSensor" to Interpolator
-      SceneNode routeNode = resourceLoader.createNode("ROUTE");
+      SceneNode routeNode = resourceLoader.createElement("ROUTE");
       routeNode.setAttribute("fromNode", jTimerKey);
       routeNode.setAttribute("fromField", "fraction_changed");
       routeNode.setAttribute("toNode", interpolatorName);
       routeNode.setAttribute("toField", "set_fraction");
-      insertNode.addChild(routeNode);
+      insertNode.appendChild(routeNode);
 
       boolean success = createLifeCycleInsertion(interpolatorName, startTime, endTime);
       if (!success) {
@@ -173,14 +173,14 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
       parent = (ElementNode) parent.parent;
     }
     if (parent == null) {// document scope element, insert at its begin time
-      SceneNode parNode = resourceLoader.createNode("par");
+      SceneNode parNode = resourceLoader.createElement("par");
       String begin              = AttributeFormatter.formatTime(beginTime.offset);
       parNode.setAttribute("begin", begin);
       treeAnimationElement.addTextItem(parNode);
       return addReplaceMapping(parNode, targetAttribute);
     }
-    TimeScheduler scheduler = ((ElementNode)super.element).eventDispatcher.timeScheduler;
-    Vector scheduleTrees = scheduler.lookup(parent.uniqueKey);
+    TimeGraphManager scheduler = ((ElementNode)super.element).eventDispatcher.timeScheduler;
+    Vector scheduleTrees = scheduler.getLifeCycles(parent.uniqueKey);
     Enumeration lifeCycles = scheduleTrees.elements();
     while (lifeCycles.hasMoreElements()) {
       Enumeration intervals = ((SegmentBuilder)lifeCycles.nextElement()).segments.elements();
@@ -190,8 +190,8 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
           return true; // stop because there is nothing to insert beyond
         }
         if (interval.endOffset.isLaterThan(beginTime)) {
-          Vector instances = interval.instances;
-          Enumeration elasIds = interval.instances.elements();
+          Vector instances = interval.elasIds;
+          Enumeration elasIds = interval.elasIds.elements();
           while (elasIds.hasMoreElements()) {
             ElasId elasId = (ElasId)elasIds.nextElement();
             TimingAttribute startTime       = null;
@@ -212,7 +212,7 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
             }
             if ( endTime.isLaterThan(beginTime)) { // insert before this life cycle begins, if it has not passed the insertion point yet
               // insert a new <Replace> in the "x3D" format
-              SceneNode parNode = resourceLoader.createNode("par");
+              SceneNode parNode = resourceLoader.createElement("par");
               String begin              = AttributeFormatter.formatTime(beginTime.offset);
               parNode.setAttribute("begin", begin);
               treeAnimationElement.addTextItem(parNode);
@@ -234,18 +234,18 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
       parent = (ElementNode) parent.parent;
     }
     if (parent == null) {// document scope element, no instancing nodes
-      SceneNode parNode = resourceLoader.createNode("par");
+      SceneNode parNode = resourceLoader.createElement("par");
       String begin              = AttributeFormatter.formatTime(0L);
       parNode.setAttribute("begin", begin);
       treeAnimationElement.addTextItem(parNode);
 
-      SceneNode insertNode = resourceLoader.createNode("Insert");
-      parNode.addChild(insertNode);
+      SceneNode insertNode = resourceLoader.createElement("Insert");
+      parNode.appendChild(insertNode);
       return addRouteFromMapping(insertNode, nodeId, targetAttribute);
     }
 
-    TimeScheduler scheduler = ((ElementNode)super.element).eventDispatcher.timeScheduler;
-    Vector scheduleTrees = scheduler.lookup(parent.uniqueKey);
+    TimeGraphManager scheduler = ((ElementNode)super.element).eventDispatcher.timeScheduler;
+    Vector scheduleTrees = scheduler.getLifeCycles(parent.uniqueKey);
     Enumeration lifeCycles = scheduleTrees.elements();
     while (lifeCycles.hasMoreElements()) {
       Enumeration intervals = ((SegmentBuilder)lifeCycles.nextElement()).segments.elements();
@@ -255,8 +255,8 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
           return true; // no animation after the insertion
         }
         if (interval.endOffset.isLaterThan(startTime)) {
-          Vector instances = interval.instances;
-          Enumeration elasIds = interval.instances.elements();
+          Vector instances = interval.elasIds;
+          Enumeration elasIds = interval.elasIds.elements();
           while (elasIds.hasMoreElements()) {
             ElasId elasId = (ElasId)elasIds.nextElement();
             TimingAttribute currentStartTime       = null;
@@ -283,13 +283,13 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
                 insertBeginTime = startTime;
               }
               // insert a new ROUTE in the "x3D" format
-              SceneNode parNode = resourceLoader.createNode("par");
+              SceneNode parNode = resourceLoader.createElement("par");
               String begin              = AttributeFormatter.formatTime(insertBeginTime.offset);
               parNode.setAttribute("begin", begin);
               treeAnimationElement.addTextItem(parNode);
 
-              SceneNode insertNode = resourceLoader.createNode("Insert");
-              parNode.addChild(insertNode);
+              SceneNode insertNode = resourceLoader.createElement("Insert");
+              parNode.appendChild(insertNode);
               boolean success = addRouteFromElement(insertNode, nodeId, targetAttribute, elasId);
               if (!success) return success;
             }
@@ -308,9 +308,9 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
   }
 
   private boolean doTimingMapping() {
-    Vector lifeCycles = ((ElementNode)super.element).eventDispatcher.timeScheduler.lookup(((ElementNode)super.element).uniqueKey);
+    Vector lifeCycles = ((ElementNode)super.element).eventDispatcher.timeScheduler.getLifeCycles(((ElementNode)super.element).uniqueKey);
     if (debug) {
-      MediaElementMapping2.logLifeCycles (super.element, "AniAnimationElement.doTimingMapping()", debug);
+      MedMediaElement.logLifeCycles (super.element, "AniAnimationElement.doTimingMapping()", debug);
       int lifeCycleCount = 0;
       StringBuffer sb = new StringBuffer();
       sb.append("AniAnimationElement.doTimingMapping() - lifeCycles=").append(lifeCycles.size());
@@ -348,7 +348,7 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
           if (parentId == null) {
             sb3.append("null");
           } else {
-              sb3.append(parentId.treeId);
+              sb3.append(parentId.elementKey);
               sb3.append(",").append(parentId.lifeCycleIndex);
               sb3.append(",").append(parentId.intervalIndex);
               sb3.append(",").append(parentId.repeatIndex);
@@ -360,10 +360,10 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
             sb3.append(" repeatTime=").append(repeatTime);
           }
 
-          Enumeration elas = interval.instances.elements();
+          Enumeration elas = interval.elasIds.elements();
           while (elas.hasMoreElements()) {
             ElasId elasId = (ElasId) elas.nextElement();
-            sb3.append(" elasId=(").append(elasId.treeId);
+            sb3.append(" elasId=(").append(elasId.elementKey);
             sb3.append(",").append(elasId.lifeCycleIndex);
             sb3.append(",").append(elasId.intervalIndex);
             sb3.append(",").append(elasId.repeatIndex);
@@ -433,7 +433,7 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
           return false;
         }
         // next, determine whether to keep track of the element by ElasIds
-        Vector instances = interval.instances;
+        Vector instances = interval.elasIds;
         ElasId firstElasId = (ElasId) instances.firstElement();
         TimingAttribute fillEndTime     = interval.endTime;
         TimingAttribute firstRetractionTime  = null;
@@ -472,12 +472,12 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
 
   private boolean addValueChangedRoute (SceneNode parent, String fromNodeId, String toNodeId, String toId) {
     NodeFactory2 resourceLoader = ((ElementNode)super.element).resourceLoader;
-    SceneNode routeNode = resourceLoader.createNode("ROUTE");
+    SceneNode routeNode = resourceLoader.createElement("ROUTE");
     routeNode.setAttribute("fromNode", fromNodeId);
     routeNode.setAttribute("fromField", "value_changed");
     routeNode.setAttribute("toNode", toNodeId);
     routeNode.setAttribute("toField", toId);
-    parent.addChild(routeNode);
+    parent.appendChild(routeNode);
     return true;
   }
 
@@ -498,11 +498,11 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
 
   private boolean addReplaceAttribute (SceneNode parent, String nodeId, String fieldId, String defaultValue) {
     NodeFactory2 resourceLoader = ((ElementNode)super.element).resourceLoader;
-    SceneNode replaceNode       = resourceLoader.createNode("Replace");
+    SceneNode replaceNode       = resourceLoader.createElement("Replace");
     replaceNode.setAttribute("atNode", nodeId);
     replaceNode.setAttribute("atField", fieldId);
     replaceNode.setAttribute("value", defaultValue);
-    parent.addChild(replaceNode);
+    parent.appendChild(replaceNode);
     return true;
   }
 

@@ -16,8 +16,8 @@ public class AnimationMapper2 extends AnimationMapper {
   {
    try
    {
-    Class tClass = Class.forName( "r6" );
-    Class maClass = Class.forName( "afh" );
+    Class tClass = Class.forName( "unnamed.AnimateElement" );
+    Class maClass = Class.forName( "unnamed.AnimateMapper" );
     if (tClass != null && maClass != null)
     {
      treeClasses.add(tClass);
@@ -34,8 +34,8 @@ public class AnimationMapper2 extends AnimationMapper {
 
    try
    {
-    Class tClass = Class.forName( "sa" );
-    Class maClass = Class.forName( "afh" );
+    Class tClass = Class.forName( "unnamed.AnimateColorElement" );
+    Class maClass = Class.forName( "unnamed.AnimateMapper" );
     if (tClass != null && maClass != null)
     {
      treeClasses.add(tClass);
@@ -51,8 +51,8 @@ public class AnimationMapper2 extends AnimationMapper {
    }
    try
    {
-    Class tClass = Class.forName( "sb" );
-    Class maClass = Class.forName( "afk" );
+    Class tClass = Class.forName( "unnamed.MotionPathElement" );
+    Class maClass = Class.forName( "unnamed.AnimateMotionMapping" );
     if (tClass != null && maClass != null)
     {
      treeClasses.add(tClass);
@@ -68,8 +68,8 @@ public class AnimationMapper2 extends AnimationMapper {
    }
    try
    {
-    Class tClass = Class.forName( "t0" );
-    Class maClass = Class.forName( "afl" );
+    Class tClass = Class.forName( "unnamed.AnimateAttributeValidator" );
+    Class maClass = Class.forName( "unnamed.AniSetConverter" );
     if (tClass != null && maClass != null)
     {
      treeClasses.add(tClass);

@@ -1,5 +1,5 @@
 /*
- * Holds a TransformNode reference, set either from a ReadBuffer through applyInfo or directly by
+ * Holds a TransformNode reference, set either from a NodeField2 through applyInfo or directly by
  * setNode, and returned by getNode2. copyFrom does nothing.
  */
 package unnamed;
@@ -8,19 +8,19 @@ public final class ApNode extends DefUseNode {
 
 	private TransformNode ap;
 
-	public ApNode(ResourceHandle rh, int i, int in, int out, String tag) {
+	public ApNode(AbstractElement rh, int i, int in, int out, String tag) {
 		super(rh, i, in, out, tag);
 	}
 
-	public void loadFrom(ContentSource value) {
-		ap = (TransformNode) applyInfo((ReadBuffer) value);
+	public void loadFrom(Field value) {
+		ap = (TransformNode) applyInfo((NodeField2) value);
 	}
 
-	public ResourceHandle getNode2() { return ap; }
+	public AbstractElement getNode2() { return ap; }
 
-	public void copyFrom(SegmentSource in) {}
+	public void copyFrom(ChangeListener2 in) {}
 
-	public void setNode(ResourceHandle rh) {
+	public void setNode(AbstractElement rh) {
 		ap = (TransformNode) rh;
 	}
 

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class AppLog
 {
-  private static LogHandler logger;
+  private static Logger logger;
   private static int level;
 
   public static final void log(Object msg)
@@ -10,7 +10,7 @@ public final class AppLog
     if(logger != null)
     {
       if(level <= 1)
-        logger.log(1, 0, msg.toString());
+        logger.report(1, 0, msg.toString());
     }
     else
       System.out.println(msg);
@@ -21,14 +21,14 @@ public final class AppLog
     if(logger != null)
     {
       if(level <= 4)
-        logger.log(4, 0, throwable.toString());
+        logger.report(4, 0, throwable.toString());
     }
     else
       System.out.println(throwable);
   }
   
   
-  public static final void setLogger(LogHandler logger, int level)
+  public static final void setLogger(Logger logger, int level)
   {
     AppLog.logger = logger;
     AppLog.level = level;

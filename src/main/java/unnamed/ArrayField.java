@@ -10,12 +10,12 @@ public final class ArrayField extends ListField implements VectorArrayAccess {
 		this.points = new Vector();
 	}
 
-	public Field2 createValue(Field value) {
+	public Field2 createItem(Field value) {
 		Vec2Field v = (Vec2Field)value;
-		return new IntField2((Field2)null, -1, -1, -1, (String)null, new float[]{v.x, v.y});
+		return new IntField2((AbstractElement)null, -1, -1, -1, (String)null, new float[]{v.x, v.y});
 	}
 
-	public void setValue(Field value) {
+	public void loadFrom(Field value) {
 		BoxChildList list = (BoxChildList)value;
 		this.points.removeAllElements();
 		if (list != null) {
@@ -23,7 +23,7 @@ public final class ArrayField extends ListField implements VectorArrayAccess {
 
 			for(int i = 0; i < size; ++i) {
 				Vec2Field child = (Vec2Field)list.getChild(i);
-				this.points.addElement(new IntField2((Field2)null, -1, -1, -1, (String)null, new float[]{child.x, child.y}));
+				this.points.addElement(new IntField2((AbstractElement)null, -1, -1, -1, (String)null, new float[]{child.x, child.y}));
 			}
 		}
 
@@ -35,7 +35,7 @@ public final class ArrayField extends ListField implements VectorArrayAccess {
 		return array;
 	}
 
-	public Vector getItems() {
+	public Vector getItems2() {
 		return this.points;
 	}
 
@@ -44,7 +44,7 @@ public final class ArrayField extends ListField implements VectorArrayAccess {
 		float[] coord = new float[2];
 
 		for(int i = this.points.size() - 1; i >= 0; --i) {
-			coord = ((IntField2)this.points.elementAt(i)).getFloats();
+			coord = ((IntField2)this.points.elementAt(i)).getValues();
 			arr[i] = new Vec2(coord[0], coord[1]);
 		}
 
@@ -55,17 +55,17 @@ public final class ArrayField extends ListField implements VectorArrayAccess {
 		this.points.removeAllElements();
 
 		for(int i = 0; i < more.length; ++i) {
-			this.points.addElement(new IntField2((Field2)null, -1, -1, -1, (String)null, more[i]));
+			this.points.addElement(new IntField2((AbstractElement)null, -1, -1, -1, (String)null, more[i]));
 		}
 
 	}
 
-	public void setItemsFrom(ChangeListener2 other) {
+	public void copyFrom(ChangeListener2 other) {
 		this.points.removeAllElements();
 		VectorField[] pArrays = ((VectorArrayAccess)other).toPointArray();
 
 		for(int i = 0; i < pArrays.length; ++i) {
-			this.points.addElement(new IntField2((Field2)null, -1, -1, -1, (String)null, pArrays[i].getFloats()));
+			this.points.addElement(new IntField2((AbstractElement)null, -1, -1, -1, (String)null, pArrays[i].getValues()));
 		}
 
 	}

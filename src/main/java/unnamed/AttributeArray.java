@@ -8,14 +8,14 @@ public class AttributeArray implements AttributeList {
 		nodes = items;
 	}
 
-	public ChildLink findByName(String name) {
+	public NodeList2 findByName(String name) {
 		for (int i = 0; i < nodes.length; i++)
 			if (nodes[i].getName().equals(name))
 				return nodes[i];
 		return null;
 	}
 
-	public ChildLink getNode(int index) {
+	public NodeList2 getNode(int index) {
 		if (index < 0 || index >= size()) return null;
 		return nodes[index];
 	}
@@ -24,15 +24,15 @@ public class AttributeArray implements AttributeList {
 		return nodes.length;
 	}
 
-	public ChildLink addNode(ChildLink item) throws AttributeException {
+	public NodeList2 addNode(NodeList2 item) throws AttributeException {
 		throw new AttributeException((short) 9, "Method not supported");
 	}
 
-	public ChildLink insertNode(ChildLink item) throws AttributeException {
+	public NodeList2 insertNode(NodeList2 item) throws AttributeException {
 		throw new AttributeException((short) 9, "Method not supported");
 	}
 
-	public ChildLink removeNode(String attrName) throws AttributeException {
+	public NodeList2 removeNode(String attrName) throws AttributeException {
 		throw new AttributeException((short) 9, "Method not supported");
 	}
 }

@@ -178,7 +178,7 @@ public class AttributeFormatter {
 	 */
 	public static String formatPair(float x, float y) 
 	{
-	    return ParseUtil.formatPair(x, y);
+	    return ParseUtil.formatFloatPair(x, y);
 	}
 
 

@@ -1,10 +1,12 @@
 package unnamed;
 
+import org.w3c.dom.NamedNodeMap;
+
 /**
  * Objects implementing this interface contains augmented elements to be used
  * as a list of nodes.
  */
-public interface AttributeList2 {
+public interface AttributeList2 extends NamedNodeMap {
 
   /**
    *  Retrieves a node specified by name.

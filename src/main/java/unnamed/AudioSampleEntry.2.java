@@ -110,7 +110,7 @@ implements SampleEntryContent
     {
         onBoxParsed(esdsBox);
         addBox(esdsBox);
-        esdsBox.attachTo(this, esdsBox.getType(), esdsBox.getData());
+        esdsBox.init(this, esdsBox.getType(), esdsBox.getData());
     }
 
     public void setSampleData( ByteSource buf )

@@ -4,7 +4,7 @@ package unnamed;
  * Descriptor holding a profile and level indication followed by a decoder
  * configuration.
  */
-public class AudioSampleEntry extends Atom
+public class AudioSampleEntry extends PayloadBox
 {
 	public int profileLevel;
 	private UserDataBlock slConfig;
@@ -20,7 +20,7 @@ public class AudioSampleEntry extends Atom
 		this.decoderConfig = decoderConfig;
 	}
 
-	public AudioSampleEntry(BitStream bitIn) throws InvalidDataException
+	public AudioSampleEntry(BitBuffer bitIn) throws Mp4FormatException
 	{
 		super(bitIn);
 	}
@@ -55,7 +55,7 @@ public class AudioSampleEntry extends Atom
 		}
 	}
 
-	public void attachStream(BitStream bitStream)
+	public void attachStream(BitBuffer bitStream)
 	{
 		stream = bitStream;
 		parseBody();

@@ -16,8 +16,8 @@ public class AugmentationMapper extends AnimationMapper {
   {
    try
    {
-    Class tClass = Class.forName( "sj" );
-    Class maClass = Class.forName( "afd" );
+    Class tClass = Class.forName( "unnamed.SystemAttributeElement" );
+    Class maClass = Class.forName( "unnamed.BackdropMapper" );
     if (tClass != null && maClass != null)
     {
      treeClasses.add(tClass);

@@ -42,8 +42,8 @@ public class BackdropMapper extends BackdropMapperBase
   {
     TimingAttribute intvlEnd;
     Object elasIdConditionKey = null;
-    TimingNode2 timingNode = (TimingNode2)((SegmentBuilder)((ElementNode)backdrop).eventDispatcher.timeScheduler.getSegments(elasId.scheduleKey).elementAt(elasId.segmentIndex)).segments.elementAt(elasId.entryIndex);
-    int intvlIndex = elasId.intervalIndex;
+    TimingNode2 timingNode = (TimingNode2)((SegmentBuilder)((ElementNode)backdrop).eventDispatcher.timeScheduler.getLifeCycles(elasId.elementKey).elementAt(elasId.lifeCycleIndex)).segments.elementAt(elasId.intervalIndex);
+    int intvlIndex = elasId.repeatIndex;
     if(timingNode.elasIds.size() - 1 == intvlIndex)
       intvlEnd = timingNode.endOffset;
     else
@@ -59,10 +59,10 @@ public class BackdropMapper extends BackdropMapperBase
     torep.setAttribute("atNode", atNode);
     torep.setAttribute("atField", "set_bind");
     torep.setAttribute("value", "false");
-    par.append(torep);
+    par.appendChild(torep);
     SceneNode tordel = elementFactory.createElement("Delete");
     tordel.setAttribute("atNode", atNode);
-    par.append(tordel);
+    par.appendChild(tordel);
     return true;
   }
   
@@ -76,8 +76,8 @@ public class BackdropMapper extends BackdropMapperBase
   {
     TimingAttribute intvlBegin;
     Object elasIdConditionKey = null;
-    TimingNode2 timingNode = (TimingNode2)((SegmentBuilder)((ElementNode)backdrop).eventDispatcher.timeScheduler.getSegments(elasId.scheduleKey).elementAt(elasId.segmentIndex)).segments.elementAt(elasId.entryIndex);
-    int intvlIndex = elasId.intervalIndex;
+    TimingNode2 timingNode = (TimingNode2)((SegmentBuilder)((ElementNode)backdrop).eventDispatcher.timeScheduler.getLifeCycles(elasId.elementKey).elementAt(elasId.lifeCycleIndex)).segments.elementAt(elasId.intervalIndex);
+    int intvlIndex = elasId.repeatIndex;
     if(timingNode.elasIds.size() - 1 == intvlIndex)
       intvlBegin = timingNode.beginTime.add(timingNode.baseDuration);
     else
@@ -90,7 +90,7 @@ public class BackdropMapper extends BackdropMapperBase
     backdrop.addContentItem(par);
     SceneNode ordel = elementFactory.createElement("ObjectDescriptorRemove");
     ordel.setAttribute("objectDescriptorId", backdrop.getNameForKey(elasId));
-    par.append(ordel);
+    par.appendChild(ordel);
     return true;
   }  
   
@@ -141,8 +141,8 @@ public class BackdropMapper extends BackdropMapperBase
     String idOfBg = backdrop.getIdForKey(elasId);
     SceneNode par = nodeFactory.createElement("par");
     backdrop.addStartItem((NodeList2)par);
-    TimingNode2 timingNode = (TimingNode2)((SegmentBuilder)((ElementNode)backdrop).eventDispatcher.timeScheduler.getSegments(elasId.scheduleKey).elementAt(elasId.segmentIndex)).segments.elementAt(elasId.entryIndex);
-    int intvlIndex = elasId.intervalIndex;
+    TimingNode2 timingNode = (TimingNode2)((SegmentBuilder)((ElementNode)backdrop).eventDispatcher.timeScheduler.getLifeCycles(elasId.elementKey).elementAt(elasId.lifeCycleIndex)).segments.elementAt(elasId.intervalIndex);
+    int intvlIndex = elasId.repeatIndex;
     if(intvlIndex == 0)
       intvlBegin = timingNode.beginTime;
     else
@@ -150,11 +150,11 @@ public class BackdropMapper extends BackdropMapperBase
     par.setAttribute("begin", AttributeFormatter.formatTime(intvlBegin.offset));
     SceneNode b_insert = nodeFactory.createElement("Insert");
     b_insert.setAttribute("atNode", atNode);
-    par.append(b_insert);
+    par.appendChild(b_insert);
     SceneNode b_bg = nodeFactory.createElement("Background2D");
     b_bg.setAttribute("DEF", idOfBg);
     nameTable.put(idOfBg, b_bg);
-    b_insert.append(b_bg);
+    b_insert.appendChild(b_bg);
     String color = backdrop.uniqueKey;
     String tempStr;
     if(color != null)
@@ -174,7 +174,7 @@ public class BackdropMapper extends BackdropMapperBase
     b_bg_replace.setAttribute("atNode", idOfBg);
     b_bg_replace.setAttribute("atField", "set_bind");
     b_bg_replace.setAttribute("value", "true");
-    par.append(b_bg_replace);
+    par.appendChild(b_bg_replace);
     return true;
   }
 
@@ -222,8 +222,8 @@ public class BackdropMapper extends BackdropMapperBase
     }
     SceneNode par = elementFactory.createElement("par");
     backdrop.addContentItem(par);
-    TimingNode2 timingNode = (TimingNode2)((SegmentBuilder)((ElementNode)backdrop).eventDispatcher.timeScheduler.getSegments(elasId.scheduleKey).elementAt(elasId.segmentIndex)).segments.elementAt(elasId.entryIndex);
-    int intvlIndex = elasId.intervalIndex;
+    TimingNode2 timingNode = (TimingNode2)((SegmentBuilder)((ElementNode)backdrop).eventDispatcher.timeScheduler.getLifeCycles(elasId.elementKey).elementAt(elasId.lifeCycleIndex)).segments.elementAt(elasId.intervalIndex);
+    int intvlIndex = elasId.repeatIndex;
     TimingAttribute intvlBegin;
     if(intvlIndex == 0)
     {
@@ -236,28 +236,28 @@ public class BackdropMapper extends BackdropMapperBase
     }
     par.setAttribute("begin", AttributeFormatter.formatTime(intvlBegin.offset));
     SceneNode od_update = elementFactory.createElement("ObjectDescriptorUpdate");
-    par.append(od_update);
+    par.appendChild(od_update);
     SceneNode od_od = elementFactory.createElement("OD");
-    od_update.append(od_od);
+    od_update.appendChild(od_od);
     Object elasIdConditionKey = null;
     SceneNode od_descriptor = elementFactory.createElement("ObjectDescriptor");
     String nameKey = backdrop.getNameForKey(elasId);
     String tempStr;
     od_descriptor.setAttribute("objectDescriptorID", nameKey);
     nameTable.put(nameKey, od_descriptor);
-    od_od.append(od_descriptor);
+    od_od.appendChild(od_descriptor);
     Object elasIdConditionKey_1 = null;
     SceneNode descr_descr = elementFactory.createElement("Descr");
-    od_descriptor.append(descr_descr);
+    od_descriptor.appendChild(descr_descr);
     SceneNode descr_esDescr = elementFactory.createElement("esDescr");
-    descr_descr.append(descr_esDescr);
+    descr_descr.appendChild(descr_esDescr);
     SceneNode es_esDescriptor = elementFactory.createElement("ES_Descriptor");
     String refKey = backdrop.getRefForKey(elasId);
     es_esDescriptor.setAttribute("ES_ID", refKey);
     nameTable.put(refKey, es_esDescriptor);
-    descr_esDescr.append(es_esDescriptor);
+    descr_esDescr.appendChild(es_esDescriptor);
     SceneNode es_decConfigDescr = elementFactory.createElement("decConfigDescr");
-    es_esDescriptor.append(es_decConfigDescr);
+    es_esDescriptor.appendChild(es_decConfigDescr);
     String source = backdrop.getSource();
     String backgroundSourceName = backdrop.getCanonicalSourcePath();
     DecoderConfig decodeConf = new DecoderConfig(backgroundSourceName);
@@ -267,28 +267,28 @@ public class BackdropMapper extends BackdropMapperBase
     decc_decoderConfigDescr.setAttribute("objectTypeIndication", tempStr);
     tempStr = Integer.toString(decodeConf.getStreamType());
     decc_decoderConfigDescr.setAttribute("streamType", tempStr);
-    es_decConfigDescr.append(decc_decoderConfigDescr);
+    es_decConfigDescr.appendChild(decc_decoderConfigDescr);
     SceneNode decc_decSpecificInfo = elementFactory.createElement("decSpecificInfo");
-    decc_decoderConfigDescr.append(decc_decSpecificInfo);
+    decc_decoderConfigDescr.appendChild(decc_decSpecificInfo);
     SceneNode decc_decoderSpecificInfo = elementFactory.createElement("DecoderSpecificInfo");
     decc_decoderSpecificInfo.setAttribute("type", "auto");
-    decc_decSpecificInfo.append(decc_decoderSpecificInfo);
+    decc_decSpecificInfo.appendChild(decc_decoderSpecificInfo);
     SceneNode es_slConfigDescr = elementFactory.createElement("slConfigDescr");
-    es_esDescriptor.append(es_slConfigDescr);
+    es_esDescriptor.appendChild(es_slConfigDescr);
     SceneNode slc_slConfigDescr = elementFactory.createElement("SLConfigDescriptor");
-    es_slConfigDescr.append(slc_slConfigDescr);
+    es_slConfigDescr.appendChild(slc_slConfigDescr);
     SceneNode slc_custom = elementFactory.createElement("custom");
     slc_custom.setAttribute("useAccessUnitStartFlag", "true");
     slc_custom.setAttribute("timeStampResolution", "auto");
     slc_custom.setAttribute("timeStampLength", "auto");
-    slc_slConfigDescr.append(slc_custom);
+    slc_slConfigDescr.appendChild(slc_custom);
     SceneNode es_streamSource = elementFactory.createElement("StreamSource");
     String documentURL = "";
     if(!StringUtil.isEmpty(source))
       documentURL = (new StringBuffer()).append(documentURL).append(((ElementNode)element).eventDispatcher.title).toString();
     documentURL = (new StringBuffer()).append(documentURL).append(source).toString().replace('\\', '/');
     es_streamSource.setAttribute("url", documentURL);
-    es_esDescriptor.append(es_streamSource);
+    es_esDescriptor.appendChild(es_streamSource);
     return true;
   }
 
@@ -314,7 +314,7 @@ public class BackdropMapper extends BackdropMapperBase
   {
     if(traceEnabled)
       log(1, 0, "AugBackdrop.doTimingMapping() - entered", ((ElementNode)element).xmlElement);
-    Vector ht = ((ElementNode)((MappingBase)this).element).eventDispatcher.timeScheduler.getSegments(((ElementNode)((MappingBase)this).element).uniqueKey);
+    Vector ht = ((ElementNode)((MappingBase)this).element).eventDispatcher.timeScheduler.getLifeCycles(((ElementNode)((MappingBase)this).element).uniqueKey);
     if(traceEnabled)
     {
       int lifeCycle = 0;
@@ -346,10 +346,10 @@ public class BackdropMapper extends BackdropMapperBase
           if(parentId == null)
             line.append("null");
           else
-            line.append(parentId.scheduleKey)
-                .append(",").append(parentId.segmentIndex)
-                .append(",").append(parentId.entryIndex)
-                .append(",").append(parentId.intervalIndex);
+            line.append(parentId.elementKey)
+                .append(",").append(parentId.lifeCycleIndex)
+                .append(",").append(parentId.intervalIndex)
+                .append(",").append(parentId.repeatIndex);
           line.append(")");
           TimingAttribute repeatTime;
           for(Enumeration enumBegin = tempTimingNode.beginRefs.elements(); enumBegin.hasMoreElements(); line.append((new StringBuffer()).append(" repeatTime=").append(repeatTime).toString()))
@@ -360,10 +360,10 @@ public class BackdropMapper extends BackdropMapperBase
           {
             ElasId id2 = (ElasId)enum3.nextElement();
             line.append(" elasId=(")
-                .append(id2.scheduleKey)
-                .append(",").append(id2.segmentIndex)
-                .append(",").append(id2.entryIndex)
+                .append(id2.elementKey)
+                .append(",").append(id2.lifeCycleIndex)
                 .append(",").append(id2.intervalIndex)
+                .append(",").append(id2.repeatIndex)
                 .append(")");
           }
           log(1, 0, line.toString(), ((ElementNode)element).xmlElement);

@@ -131,7 +131,7 @@ public class BatchProcessor extends ConversionEventSource
             }
         }
         try {
-            o2aSupported_ = Class.forName("ji") != null;
+            o2aSupported_ = Class.forName("unnamed.AlroFenConverter") != null;
             if(debug_) {
                 System.out.println(new StringBuffer(
                     "ConversionManager static init - o2aSupported_="

@@ -22,7 +22,7 @@ public class BctCustomTest extends MappingBase {
 			msg.append(" ").append("uid").append("=\"").append(uid).append("\"");
 			log(1, 0, msg.toString());
 		}
-		mapper.apply(id, defaultState, override, uid);
+		mapper.putBinding(id, defaultState, override, uid);
 		if (debug) log(1, 0, "PrnCustomTest.doMapping() - entered");
 	}
 

@@ -35,11 +35,11 @@ public class BifsCommandDecoder {
 	nodeBuilder = new BifsNodeDecoder(this);
 	this.context=context;
 	nodeBuilder.setFactory(this.context);
-	BoxList bl = this.context.getDocument().getBoxList();
-	for ( int i=0; i<bl.size(); i++) {
-	    if ( ( bl.get(i).getType() == 1) && 
-		 ( bl.get(i).getName().equals("bifsConfig") ) ) {
-		ConfigNode bc = (ConfigNode)bl.get(i);
+	BoxList bl = this.context.getDocumentElement().getChildNodes();
+	for ( int i=0; i<bl.getLength(); i++) {
+	    if ( ( bl.item(i).getNodeType() == 1) && 
+		 ( bl.item(i).getNodeName().equals("bifsConfig") ) ) {
+		SceneNode bc = (SceneNode)bl.item(i);
 		String tmp = bc.getAttribute("nodeIdBits");
 		nodeIdBits = new Integer(tmp).intValue();
 		tmp = bc.getAttribute("routeIdBits");
@@ -92,8 +92,8 @@ public class BifsCommandDecoder {
        
     /** Decode a replaceField command 
      */
-    private int replaceField(CommandElement parent) {
-	CommandElement e = null;
+    private int replaceField(SceneNode parent) {
+	SceneNode e = null;
 	int    ret = 0;
 
 	if (parent != null)
@@ -147,8 +147,8 @@ public class BifsCommandDecoder {
 
     /** Decode a deleteIndexedValue command 
      */
-    private int deleteIndexedValue(CommandElement parent) {
-	CommandElement e=null;
+    private int deleteIndexedValue(SceneNode parent) {
+	SceneNode e=null;
 	int    ret = 0;
 	
 	if (parent != null)
@@ -206,8 +206,8 @@ public class BifsCommandDecoder {
 
     /** Decode an insertIndexedValue command
      */
-    private int insertIndexedValue(CommandElement parent) {
-	CommandElement e=null;
+    private int insertIndexedValue(SceneNode parent) {
+	SceneNode e=null;
 	int    ret = 0;
 	
 	if (parent != null)
@@ -270,8 +270,8 @@ public class BifsCommandDecoder {
 
     /** Decode a replaceIndexedValue command
      */
-    private int replaceIndexedValue(CommandElement parent) {
-	CommandElement e=null;
+    private int replaceIndexedValue(SceneNode parent) {
+	SceneNode e=null;
 	int    ret = 0;
 
 	if (parent != null)
@@ -329,8 +329,8 @@ public class BifsCommandDecoder {
 
     /** Decode a deleteNode command
      */
-    private int deleteNode(CommandElement parent) {
-	CommandElement e;
+    private int deleteNode(SceneNode parent) {
+	SceneNode e;
 	int    ret = 0;
 
 	if (parent != null)
@@ -350,8 +350,8 @@ public class BifsCommandDecoder {
 
     /** Decode an insertNode command
      */
-    private int insertNode(CommandElement parent) {
-	CommandElement e;
+    private int insertNode(SceneNode parent) {
+	SceneNode e;
 	int    ret=0;
 
 	if (parent != null)
@@ -426,7 +426,7 @@ public class BifsCommandDecoder {
 	    }
 	    if (nodeRefType<0) {
 		if (e != null) {
-		    CommandElement esc = context.createElement("unknownNode");
+		    SceneNode esc = context.createElement("unknownNode");
 		    e.appendChild(esc);
 		    esc.setAttribute("nodeRef", "" + nodeRef);
 		}
@@ -435,7 +435,7 @@ public class BifsCommandDecoder {
 		return 1;
 	    } else if (e != null) {
 		String ns = Mpeg4NodeTable.getNodeName(nodeRefType);
-		CommandElement esc = context.createElement(ns);
+		SceneNode esc = context.createElement(ns);
 		e.appendChild(esc);
 		esc.setAttribute("refNodeId", "" + nodeRef);
 	    }
@@ -480,8 +480,8 @@ public class BifsCommandDecoder {
 
     /** Decode a replaceNode command
      */
-    private int replaceNode(CommandElement parent) {
-	CommandElement e;
+    private int replaceNode(SceneNode parent) {
+	SceneNode e;
 	int    ret=0;
 
 	if (parent != null)
@@ -517,14 +517,14 @@ public class BifsCommandDecoder {
 	    }
 	    if (nodeRefType<0) {
 		if (e != null) {
-		    CommandElement esc = context.createElement("unknownNode");
+		    SceneNode esc = context.createElement("unknownNode");
 		    e.appendChild(esc);
 		    esc.setAttribute("nodeRef", "" + nodeRef);
 		}
 		return 1;
 	    } else if (e != null) {
 		String ns = Mpeg4NodeTable.getNodeName(nodeRefType);
-		CommandElement esc = context.createElement(ns);
+		SceneNode esc = context.createElement(ns);
 		e.appendChild(esc);
 		esc.setAttribute("refNodeId", "" + nodeRef);
 	    }
@@ -567,7 +567,7 @@ public class BifsCommandDecoder {
 
     /** Decode a proto
      */
-    private int decodeProto(CommandElement parent) {
+    private int decodeProto(SceneNode parent) {
 	int ret=0;
 
 	System.out.println("Warning:  PROTO decoding not implemented.");
@@ -578,8 +578,8 @@ public class BifsCommandDecoder {
 
     /** Decode a deleteRoute command
      */
-    private int deleteRoute(CommandElement parent) {
-	CommandElement e;
+    private int deleteRoute(SceneNode parent) {
+	SceneNode e;
 	int    ret = 0;
 
 	if (parent != null)
@@ -598,13 +598,13 @@ public class BifsCommandDecoder {
 
     /** Decode an insertRoute command
      */
-    private int  insertRoute( CommandElement parent) {
-	CommandElement e;
+    private int  insertRoute( SceneNode parent) {
+	SceneNode e;
 	int ret = 0;
 
 	if (parent != null) {
 	    // inside a Routes element each entry is a plain Route
-	    if (parent.getName().equals("Routes"))
+	    if (parent.getNodeName().equals("Routes"))
 		e = context.createElement("Route");
 	    else
 		e = context.createElement("InsertRoute");
@@ -703,10 +703,10 @@ public class BifsCommandDecoder {
 
     /** Decode a replaceRoute command
      */
-    private int replaceRoute( CommandElement parent ) {
+    private int replaceRoute( SceneNode parent ) {
 	int departureType=0,departureExtra,departureField;
 	int arrivalType=0,arrivalField;
-	CommandElement e=null;
+	SceneNode e=null;
 	int ret = 0;
 
 	if (parent != null)
@@ -787,12 +787,12 @@ public class BifsCommandDecoder {
 
     /** Decode routes
      */
-    private int decodeRoutes(CommandElement parent) {
-	CommandElement e=null;
+    private int decodeRoutes(SceneNode parent) {
+	SceneNode e=null;
 	int    ret = 0;
 
 	if (parent != null) {
-	    if (parent.getName().equals("ReplaceScene")) {
+	    if (parent.getNodeName().equals("ReplaceScene")) {
 		e = context.createElement("Routes");
 		parent.appendChild(e);
 	    } else
@@ -833,7 +833,7 @@ public class BifsCommandDecoder {
     /** Returns 0 on success
      *
      */
-    public int decodeCommand( CommandElement parent ) {
+    public int decodeCommand( SceneNode parent ) {
 	int ret = 0;
 
 	int cc = readBits(2);
@@ -912,9 +912,9 @@ public class BifsCommandDecoder {
     /*
      * Returns 0 on success
      */
-    private int replaceScene(CommandElement parent) {
-	CommandElement e=null;
-	CommandElement es=null;
+    private int replaceScene(SceneNode parent) {
+	SceneNode e=null;
+	SceneNode es=null;
 	int           ret = 0;
 
 	if (parent != null)
@@ -978,14 +978,14 @@ public class BifsCommandDecoder {
 	    }
 	    if (nodeRefType<0) {
 		if (e != null) {
-		    CommandElement esc = context.createElement("unknownNode");
+		    SceneNode esc = context.createElement("unknownNode");
 		    e.appendChild(esc);
 		    esc.setAttribute("nodeRef", "" + nodeRef);
 		}
 		return 1;
 	    } else if (e != null) {
 		String ns = Mpeg4NodeTable.getNodeName(nodeRefType);
-		CommandElement esc = context.createElement(ns);
+		SceneNode esc = context.createElement(ns);
 		e.appendChild(esc);
 		esc.setAttribute("refNodeId", "" + nodeRef);
 	    }
@@ -1051,7 +1051,7 @@ public class BifsCommandDecoder {
 	currentByte = this.data[start];
 	bitPosition = 7;
 
-	CommandElement    bs;
+	SceneNode    bs;
 
 	boolean newcommand = true;
 
@@ -1075,7 +1075,7 @@ public class BifsCommandDecoder {
 		    bs = context.createElement( "commandFrame" );
 		    if (commandIndex < times.length)
 			bs.setAttribute("time", "" + times[commandIndex]);
-		    context.getDocument().appendChild(bs);
+		    context.getDocumentElement().appendChild(bs);
 		    
 		    nodeBuilder.setCreateElements(true);
 		}

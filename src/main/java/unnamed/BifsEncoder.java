@@ -7,7 +7,7 @@ import java.util.StringTokenizer;
  */
 public class BifsEncoder {
     private BitSource bitStream;
-    private NodeFactory scene;
+    private NodeFactory2 scene;
     private int bitBuffer;
     private int bitCount;
     private int mode = 0;
@@ -28,7 +28,7 @@ public class BifsEncoder {
         this.maxUpdatableNodes = 0;
     }
 
-    public BifsEncoder(NodeFactory destination, BitSource dst, int mode,
+    public BifsEncoder(NodeFactory2 destination, BitSource dst, int mode,
                        char sep) {
         scene = destination;
         bitStream = dst;
@@ -69,7 +69,7 @@ public class BifsEncoder {
     /**
      * Encodes the value of a node field into its MPEG-4 BIFS form.
      *
-     * @param currentNode    the ConfigNode that owns the field
+     * @param currentNode    the SceneNode that owns the field
      * @param nodeCode         index of the node in the node tables
      * @param fieldId        index of the field in the node
      * @param value            String representation of the field value
@@ -78,13 +78,13 @@ public class BifsEncoder {
      *                        (each child is encoded only once), may be null
      * @return 0 on success, otherwise an error code
      */
-    private int encodeField(ConfigNode currentNode, int nodeCode, int fieldId,
+    private int encodeField(SceneNode currentNode, int nodeCode, int fieldId,
                             String value, boolean insideIndexedValue, boolean[] childrenUsed) {
         int returnValue = 0;
-        int fType = NodeTable.getFieldType(nodeCode, fieldId);
-        int fDimension = NodeTable.getDepth(nodeCode, fieldId);
+        int fType = BitPacking.getFieldType(nodeCode, fieldId);
+        int fDimension = BitPacking.getFieldNodeDataType(nodeCode, fieldId);
         boolean isText = insideIndexedValue;
-        if(!insideIndexedValue) isText = NodeTable.isTextField(nodeCode, fieldId);
+        if(!insideIndexedValue) isText = BitPacking.isSingleField(nodeCode, fieldId);
         switch(fType) {
             case 1: { // boolean values
                 if(isText) {
@@ -178,13 +178,13 @@ public class BifsEncoder {
                         long levelStart = bitStream.getPosition();
                         int bcnt = this.bitCount;
                         int m = 0; // number of commands at this level
-                        NodeList l95 = currentNode.getChildren();
+                        NodeList l95 = currentNode.getChildNodes();
                         int l95Size = l95.size();
                         for(int t7 = 0; t7 < l95Size; t7++) {
                             if(l95.item(t7).getNodeType() != 1)
                                 continue;
-                            ConfigNode currVal = (ConfigNode) l95.item(t7);
-                            String cVN = currVal.getName();
+                            SceneNode currVal = (SceneNode) l95.item(t7);
+                            String cVN = currVal.getNodeName();
                             if(cVN.equals("ReplaceScene")) {
                                 if(m > 0)
                                     writeBits(0x01, 1);
@@ -373,7 +373,7 @@ public class BifsEncoder {
                 if(z1 > 0)
                     while(startPos < z1 && (value.charAt(startPos) == ' ' || value.charAt(startPos) == '"'))
                         startPos++;
-                NodeList subChildren = currentNode.getChildren();
+                NodeList subChildren = currentNode.getChildNodes();
                 int childCount = subChildren.size();
                 if(isText) {
                     if(startPos < z1) {
@@ -389,8 +389,8 @@ public class BifsEncoder {
                         }
                         for(int i2 = 0; i2 < childCount; i2++) {
                             if(subChildren.item(i2).getNodeType() == 1) {
-                                ConfigNode currentNode2 = (ConfigNode) subChildren.item(i2);
-                                String nodeName = currentNode2.getName();
+                                SceneNode currentNode2 = (SceneNode) subChildren.item(i2);
+                                String nodeName = currentNode2.getNodeName();
                                 if((childrenUsed == null || !childrenUsed[i2])
                                         && (nodeName.equals(val) || nodeName
                                         .equals("ReusedNode"))) {
@@ -425,8 +425,8 @@ public class BifsEncoder {
                         } else {
                             for(int i2 = 0; i2 < childCount; i2++) {
                                 if(subChildren.item(i2).getNodeType() == 1) {
-                                    ConfigNode currentNode2 = (ConfigNode) subChildren.item(i2);
-                                    String nodeName = currentNode2.getName();
+                                    SceneNode currentNode2 = (SceneNode) subChildren.item(i2);
+                                    String nodeName = currentNode2.getNodeName();
                                     if((childrenUsed == null || !childrenUsed[i2])
                                             && (nodeName.equals(t) || nodeName
                                             .equals("ReusedNode"))) {
@@ -856,10 +856,10 @@ public class BifsEncoder {
      * @param timeStamps array receiving the time stamp of each frame
      * @return status code
      */
-    private int encodeCommandFrame(ConfigNode node, int frameId,
+    private int encodeCommandFrame(SceneNode node, int frameId,
                                    double timeStamps[]) {
         int result = 0;
-        ConfigNode commandNode = null;
+        SceneNode commandNode = null;
         String attName = null, attVal = null;
         double ts = 0;
 
@@ -873,11 +873,11 @@ public class BifsEncoder {
         timeStamps[frameId] = ts;
         timeStamps[frameId + 1] = -1; // terminates the list of time stamps
 
-        NodeList l8 = node.getChildren();
+        NodeList l8 = node.getChildNodes();
         for(int i = 0; i < l8.size(); i++) {
             if(l8.item(i).getNodeType() == 1) {
-                commandNode = (ConfigNode) l8.item(i);
-                attName = commandNode.getName();
+                commandNode = (SceneNode) l8.item(i);
+                attName = commandNode.getNodeName();
                 if(attName.equals("ReplaceScene"))
                     scanReplaceScene(commandNode);
                 else if(attName.equals("InsertNode"))
@@ -895,8 +895,8 @@ public class BifsEncoder {
         int i9 = 0;
         for(int i = 0; i < l8.size(); i++) {
             if(l8.item(i).getNodeType() == 1) {
-                commandNode = (ConfigNode) l8.item(i);
-                attName = commandNode.getName();
+                commandNode = (SceneNode) l8.item(i);
+                attName = commandNode.getNodeName();
                 if(attName.equals("ReplaceScene")) {
                     if(i9 > 0)
                         writeBits(0x01, 1);
@@ -951,14 +951,14 @@ public class BifsEncoder {
     }
 
     /**
-     * Generates encoded bitstream data for a ConfigNode that represents a
+     * Generates encoded bitstream data for a SceneNode that represents a
      * ReplaceField XMT command
      *
      * @param node
      *            the command node (type ReplaceField)
      * @return status code
      */
-    private int encodeReplaceField(ConfigNode node) {
+    private int encodeReplaceField(SceneNode node) {
         int returnValue = 0;
         String attName = null, attVal = null;
         AttributeList al = null;
@@ -997,10 +997,10 @@ public class BifsEncoder {
             return 1;
         }
 
-        int fCount = NodeTable.fieldCount(tableIndex);
+        int fCount = BitPacking.fieldCount(tableIndex);
         if(fieldName != null && fieldName.length() > 0) {
             for(int fi = 0; fi < fCount; fi++) {
-                if(NodeNames.getFieldName(tableIndex, fi).equals(fieldName)) {
+                if(Mpeg4NodeTable.getFieldName(tableIndex, fi).equals(fieldName)) {
                     fieldId = fi;
                     break;
                 }
@@ -1009,13 +1009,13 @@ public class BifsEncoder {
         if(fieldId < 0) {
             System.out.print("Error: Invalid in-field [" + fieldName
                     + "] for node [");
-            System.out.println(NodeNames.getNodeName(tableIndex) + "]");
+            System.out.println(Mpeg4NodeTable.getNodeName(tableIndex) + "]");
             return 1;
         }
         int fi = 0;
         int fieldCode = -1;
         for(fi = 0; fi < fCount; fi++) {
-            if(fieldId == NodeTable.getFieldId(tableIndex, fi, 1)) {
+            if(fieldId == BitPacking.getFieldId(tableIndex, fi, 1)) {
                 fieldCode = fi;
                 break;
             }
@@ -1024,7 +1024,7 @@ public class BifsEncoder {
             System.out.println("Error: Invalid field ID [" + fieldName + "]");
             return 1;
         }
-        writeBits(fieldCode, NodeTable.getFieldBits(tableIndex, 1));
+        writeBits(fieldCode, BitPacking.getFieldIndexBits(tableIndex, 1));
 
         returnValue = encodeField(node, tableIndex, fieldId, value, false, null);
         if(returnValue != 0)
@@ -1033,14 +1033,14 @@ public class BifsEncoder {
     }
 
     /**
-     * Generates encoded bitstream data for a ConfigNode that represents a
+     * Generates encoded bitstream data for a SceneNode that represents a
      * DeleteIndexedValue XMT command
      *
      * @param node
      *            the command node (type DeleteIndexedValue)
      * @return status code
      */
-    private int encodeDeleteIndexedValue(ConfigNode node) {
+    private int encodeDeleteIndexedValue(SceneNode node) {
         int returnValue = 0;
         String attName = null, attVal = null;
         AttributeList al = null;
@@ -1083,10 +1083,10 @@ public class BifsEncoder {
             return 1;
         }
 
-        int fCount = NodeTable.fieldCount(tableIndex);
+        int fCount = BitPacking.fieldCount(tableIndex);
         if(fieldName != null && fieldName.length() > 0) {
             for(int fi = 0; fi < fCount; fi++) {
-                if(NodeNames.getFieldName(tableIndex, fi).equals(fieldName)) {
+                if(Mpeg4NodeTable.getFieldName(tableIndex, fi).equals(fieldName)) {
                     fieldId = fi;
                     break;
                 }
@@ -1095,13 +1095,13 @@ public class BifsEncoder {
         if(fieldId < 0) {
             System.out.print("Error: Invalid in-field [" + fieldName
                     + "] for node [");
-            System.out.println(NodeNames.getNodeName(tableIndex) + "]");
+            System.out.println(Mpeg4NodeTable.getNodeName(tableIndex) + "]");
             return 1;
         }
         int fi = 0;
         int fieldCode = -1;
         for(fi = 0; fi < fCount; fi++) {
-            if(fieldId == NodeTable.getFieldId(tableIndex, fi, 1)) {
+            if(fieldId == BitPacking.getFieldId(tableIndex, fi, 1)) {
                 fieldCode = fi;
                 break;
             }
@@ -1110,7 +1110,7 @@ public class BifsEncoder {
             System.out.println("Error: Invalid field ID [" + fieldName + "]");
             return 1;
         }
-        writeBits(fieldCode, NodeTable.getFieldBits(tableIndex, 1));
+        writeBits(fieldCode, BitPacking.getFieldIndexBits(tableIndex, 1));
         returnValue = writeBits(deletionPosition, 2);
         if(deletionPosition == 0)
             returnValue = writeBits(pos, 16);
@@ -1118,14 +1118,14 @@ public class BifsEncoder {
     }
 
     /**
-     * Generates encoded bitstream data for a ConfigNode that represents a
+     * Generates encoded bitstream data for a SceneNode that represents a
      * InsertIndexedValue XMT command
      *
      * @param node
      *            the command node (type InsertIndexedValue)
      * @return status code
      */
-    private int encodeInsertIndexedValue(ConfigNode node) {
+    private int encodeInsertIndexedValue(SceneNode node) {
         int returnValue = 0;
         String attName = null, attVal = null;
         AttributeList al = null;
@@ -1171,10 +1171,10 @@ public class BifsEncoder {
             return 1;
         }
 
-        int fCount = NodeTable.fieldCount(tableIndex);
+        int fCount = BitPacking.fieldCount(tableIndex);
         if(fieldName != null && fieldName.length() > 0) {
             for(int fi = 0; fi < fCount; fi++) {
-                if(NodeNames.getFieldName(tableIndex, fi).equals(fieldName)) {
+                if(Mpeg4NodeTable.getFieldName(tableIndex, fi).equals(fieldName)) {
                     fieldId = fi;
                     break;
                 }
@@ -1183,13 +1183,13 @@ public class BifsEncoder {
         if(fieldId < 0) {
             System.out.print("Error: Invalid in-field [" + fieldName
                     + "] for node [");
-            System.out.println(NodeNames.getNodeName(tableIndex) + "]");
+            System.out.println(Mpeg4NodeTable.getNodeName(tableIndex) + "]");
             return 1;
         }
         int fi = 0;
         int fieldCode = -1;
         for(fi = 0; fi < fCount; fi++) {
-            if(fieldId == NodeTable.getFieldId(tableIndex, fi, 1)) {
+            if(fieldId == BitPacking.getFieldId(tableIndex, fi, 1)) {
                 fieldCode = fi;
                 break;
             }
@@ -1198,7 +1198,7 @@ public class BifsEncoder {
             System.out.println("Error: Invalid field ID [" + fieldName + "]");
             return 1;
         }
-        writeBits(fieldCode, NodeTable.getFieldBits(tableIndex, 1));
+        writeBits(fieldCode, BitPacking.getFieldIndexBits(tableIndex, 1));
         writeBits(insertionPosition, 2);
         if(insertionPosition == 0)
             writeBits(pos, 16);
@@ -1220,14 +1220,14 @@ public class BifsEncoder {
     }
 
     /**
-     * Generates encoded bitstream data for a ConfigNode that represents a
+     * Generates encoded bitstream data for a SceneNode that represents a
      * ReplaceIndexedValue XMT command
      *
      * @param node
      *            the command node (type ReplaceIndexedValue)
      * @return status code
      */
-    private int encodeReplaceIndexedValue(ConfigNode node) {
+    private int encodeReplaceIndexedValue(SceneNode node) {
         int returnValue = 0;
         String attName = null, attVal = null;
         AttributeList al = null;
@@ -1270,10 +1270,10 @@ public class BifsEncoder {
             return 1;
         }
 
-        int fCount = NodeTable.fieldCount(tableIndex);
+        int fCount = BitPacking.fieldCount(tableIndex);
         if(fieldName != null && fieldName.length() > 0) {
             for(int fi = 0; fi < fCount; fi++) {
-                if(NodeNames.getFieldName(tableIndex, fi).equals(fieldName)) {
+                if(Mpeg4NodeTable.getFieldName(tableIndex, fi).equals(fieldName)) {
                     fieldId = fi;
                     break;
                 }
@@ -1282,13 +1282,13 @@ public class BifsEncoder {
         if(fieldId < 0) {
             System.out.print("Error: Invalid in-field [" + fieldName
                     + "] for node [");
-            System.out.println(NodeNames.getNodeName(tableIndex) + "]");
+            System.out.println(Mpeg4NodeTable.getNodeName(tableIndex) + "]");
             return 1;
         }
         int fi = 0;
         int fieldCode = -1;
         for(fi = 0; fi < fCount; fi++) {
-            if(fieldId == NodeTable.getFieldId(tableIndex, fi, 1)) {
+            if(fieldId == BitPacking.getFieldId(tableIndex, fi, 1)) {
                 fieldCode = fi;
                 break;
             }
@@ -1297,7 +1297,7 @@ public class BifsEncoder {
             System.out.println("Error: Invalid field ID [" + fieldName + "]");
             return 1;
         }
-        writeBits(fieldCode, NodeTable.getFieldBits(tableIndex, 1));
+        writeBits(fieldCode, BitPacking.getFieldIndexBits(tableIndex, 1));
         writeBits(replacementPosition, 2);
         if(replacementPosition == 0) {
             writeBits(pos, 16);
@@ -1316,14 +1316,14 @@ public class BifsEncoder {
     }
 
     /**
-     * Generates encoded bitstream data for a ConfigNode that represents a
+     * Generates encoded bitstream data for a SceneNode that represents a
      * DeleteNode XMT command
      *
      * @param node
      *            the command node (type DeleteNode)
      * @return status code
      */
-    private int encodeDeleteNode(ConfigNode node) {
+    private int encodeDeleteNode(SceneNode node) {
         int returnValue = 0;
         String attName = null, attVal = null;
         AttributeList al = null;
@@ -1342,14 +1342,14 @@ public class BifsEncoder {
     }
 
     /**
-     * Generates encoded bitstream data for a ConfigNode that represents an
+     * Generates encoded bitstream data for a SceneNode that represents an
      * InsertNode XMT command
      *
      * @param node
      *            the command node (type InsertNode)
      * @return status code
      */
-    private int encodeInsertNode(ConfigNode node) {
+    private int encodeInsertNode(SceneNode node) {
         int returnValue = 0;
         String attName = null, attVal = null;
         AttributeList al = null;
@@ -1394,31 +1394,31 @@ public class BifsEncoder {
             return 1;
         }
 
-        int parentFieldIndex = -1, fCount = NodeTable.fieldCount(parentIndex);
+        int parentFieldIndex = -1, fCount = BitPacking.fieldCount(parentIndex);
         for(int i = 0; i < fCount; i++) {
-            if(NodeNames.getFieldName(parentIndex, i).equals("children")) {
+            if(Mpeg4NodeTable.getFieldName(parentIndex, i).equals("children")) {
                 parentFieldIndex = i;
                 break;
             }
         }
         if(parentFieldIndex < 0) {
-            String pName = NodeNames.getNodeName(parentIndex);
+            String pName = Mpeg4NodeTable.getNodeName(parentIndex);
             System.out.println("Error: Invalid parent node [" + pName + "]");
             return 1;
         }
-        int childrenFieldDepth = NodeTable.getDepth(parentIndex, parentFieldIndex);
+        int childrenFieldDepth = BitPacking.getFieldNodeDataType(parentIndex, parentFieldIndex);
         if(childrenFieldDepth < 0) {
-            String pName = NodeNames.getNodeName(parentIndex);
+            String pName = Mpeg4NodeTable.getNodeName(parentIndex);
             System.out.println("Error: Invalid parent node [" + pName + "]");
             return 1;
         }
 
-        ConfigNode currentNode2 = null;
-        NodeList subChildren = node.getChildren();
+        SceneNode currentNode2 = null;
+        NodeList subChildren = node.getChildNodes();
         for(int i = 0; i < subChildren.size(); i++) {
             if(subChildren.item(i).getNodeType() == 1) {
-                currentNode2 = (ConfigNode) subChildren.item(i);
-                currentNode2.getName();
+                currentNode2 = (SceneNode) subChildren.item(i);
+                currentNode2.getNodeName();
                 returnValue = encodeNode(currentNode2, childrenFieldDepth);
             }
         }
@@ -1426,14 +1426,14 @@ public class BifsEncoder {
     }
 
     /**
-     * Generates encoded bitstream data for a ConfigNode that represents a
+     * Generates encoded bitstream data for a SceneNode that represents a
      * ReplaceNode XMT command
      *
      * @param node
      *            the command node (type ReplaceNode)
      * @return status code
      */
-    private int encodeReplaceNode(ConfigNode node) {
+    private int encodeReplaceNode(SceneNode node) {
         int returnValue = 0;
         String attName = null, attVal = null;
         AttributeList al = null;
@@ -1452,12 +1452,12 @@ public class BifsEncoder {
         returnValue = writeBits(nodeId, nodeIdBits);
         int insertionPosition = 30; // node data type used for the replacing node
 
-        ConfigNode currentNode2 = null;
-        NodeList subChildren = node.getChildren();
+        SceneNode currentNode2 = null;
+        NodeList subChildren = node.getChildNodes();
         for(int i = 0; i < subChildren.size(); i++) {
             if(subChildren.item(i).getNodeType() == 1) {
-                currentNode2 = (ConfigNode) subChildren.item(i);
-                currentNode2.getName();
+                currentNode2 = (SceneNode) subChildren.item(i);
+                currentNode2.getNodeName();
                 returnValue = encodeNode(currentNode2, insertionPosition);
             }
         }
@@ -1465,14 +1465,14 @@ public class BifsEncoder {
     }
 
     /**
-     * Generates encoded bitstream data for a ConfigNode that represents a
+     * Generates encoded bitstream data for a SceneNode that represents a
      * DeleteRoute XMT command
      *
      * @param node
      *            the command node (type DeleteRoute)
      * @return status code
      */
-    private int encodeDeleteRoute(ConfigNode node) {
+    private int encodeDeleteRoute(SceneNode node) {
         int returnValue = 0;
         String attName = null, attVal = null;
         AttributeList al = null;
@@ -1498,7 +1498,7 @@ public class BifsEncoder {
     }
 
     /**
-     * Generates encoded bitstream data for a ConfigNode that represents an
+     * Generates encoded bitstream data for a SceneNode that represents an
      * InsertRoute XMT instruction
      *
      * @param node
@@ -1508,7 +1508,7 @@ public class BifsEncoder {
      *            without a command code, false for an InsertRoute command
      * @return status code
      */
-    private int encodeRoute(ConfigNode node, boolean isInsert) {
+    private int encodeRoute(SceneNode node, boolean isInsert) {
         int returnValue = 0;
         String attName = null, attVal = null;
         AttributeList al = null;
@@ -1607,10 +1607,10 @@ public class BifsEncoder {
                     + departureNodeID + "]");
             return 1;
         }
-        int nodeFields = NodeTable.fieldCount(nodeIndex);
+        int nodeFields = BitPacking.fieldCount(nodeIndex);
         if(outField != null && outField.length() > 0) {
             for(int fi = 0; fi < nodeFields; fi++) {
-                if(NodeNames.getFieldName(nodeIndex, fi).equals(outField)) {
+                if(Mpeg4NodeTable.getFieldName(nodeIndex, fi).equals(outField)) {
                     oFieldOffset = fi;
                     break;
                 }
@@ -1625,7 +1625,7 @@ public class BifsEncoder {
         int fieldIndex = 0;
         int outFieldIndex = -1;
         for(fieldIndex = 0; fieldIndex < nodeFields; fieldIndex++) {
-            if(oFieldOffset == NodeTable.getFieldId(nodeIndex, fieldIndex, 2)) {
+            if(oFieldOffset == BitPacking.getFieldId(nodeIndex, fieldIndex, 2)) {
                 outFieldIndex = fieldIndex;
                 break;
             }
@@ -1635,7 +1635,7 @@ public class BifsEncoder {
                     + "]");
             return 1;
         }
-        writeBits(outFieldIndex, NodeTable.getFieldBits(nodeIndex, 2));
+        writeBits(outFieldIndex, BitPacking.getFieldIndexBits(nodeIndex, 2));
 
         writeBits(arrivalNodeID, this.nodeIdBits);
         nodeIndex = -1;
@@ -1650,10 +1650,10 @@ public class BifsEncoder {
                     + arrivalNodeID + "]");
             return 1;
         }
-        nodeFields = NodeTable.fieldCount(nodeIndex);
+        nodeFields = BitPacking.fieldCount(nodeIndex);
         if(inField != null && inField.length() > 0) {
             for(int fi = 0; fi < nodeFields; fi++) {
-                if(NodeNames.getFieldName(nodeIndex, fi).equals(inField)) {
+                if(Mpeg4NodeTable.getFieldName(nodeIndex, fi).equals(inField)) {
                     iFieldOffset = fi;
                     break;
                 }
@@ -1668,7 +1668,7 @@ public class BifsEncoder {
         fieldIndex = 0;
         int inFieldIndex = -1;
         for(fieldIndex = 0; fieldIndex < nodeFields; fieldIndex++) {
-            if(iFieldOffset == NodeTable.getFieldId(nodeIndex, fieldIndex, 1)) {
+            if(iFieldOffset == BitPacking.getFieldId(nodeIndex, fieldIndex, 1)) {
                 inFieldIndex = fieldIndex;
                 break;
             }
@@ -1678,19 +1678,19 @@ public class BifsEncoder {
                     + "]");
             return 1;
         }
-        returnValue = writeBits(inFieldIndex, NodeTable.getFieldBits(nodeIndex, 1));
+        returnValue = writeBits(inFieldIndex, BitPacking.getFieldIndexBits(nodeIndex, 1));
         return returnValue;
     }
 
     /**
-     * Generates encoded bitstream data for a ConfigNode that represents a
+     * Generates encoded bitstream data for a SceneNode that represents a
      * ReplaceRoute XMT command
      *
      * @param node
      *            the command node (type ReplaceRoute)
      * @return status code
      */
-    private int encodeReplaceRoute(ConfigNode node) {
+    private int encodeReplaceRoute(SceneNode node) {
         int returnValue = 0;
         String attName = null, attVal = null;
         AttributeList al = null;
@@ -1768,10 +1768,10 @@ public class BifsEncoder {
                     + departureNodeID + "]");
             return 1;
         }
-        int nodeFields = NodeTable.fieldCount(nodeIndex);
+        int nodeFields = BitPacking.fieldCount(nodeIndex);
         if(outField != null && outField.length() > 0) {
             for(int fi = 0; fi < nodeFields; fi++) {
-                if(NodeNames.getFieldName(nodeIndex, fi).equals(outField)) {
+                if(Mpeg4NodeTable.getFieldName(nodeIndex, fi).equals(outField)) {
                     oFieldOffset = fi;
                     break;
                 }
@@ -1785,7 +1785,7 @@ public class BifsEncoder {
         int fieldIndex = 0;
         int outFieldIndex = -1;
         for(fieldIndex = 0; fieldIndex < nodeFields; fieldIndex++) {
-            if(oFieldOffset == NodeTable.getFieldId(nodeIndex, fieldIndex, 2)) {
+            if(oFieldOffset == BitPacking.getFieldId(nodeIndex, fieldIndex, 2)) {
                 outFieldIndex = fieldIndex;
                 break;
             }
@@ -1795,7 +1795,7 @@ public class BifsEncoder {
                     + "]");
             return 1;
         }
-        writeBits(outFieldIndex, NodeTable.getFieldBits(nodeIndex, 2));
+        writeBits(outFieldIndex, BitPacking.getFieldIndexBits(nodeIndex, 2));
 
         writeBits(arrivalNodeID, this.nodeIdBits);
         nodeIndex = -1;
@@ -1810,10 +1810,10 @@ public class BifsEncoder {
                     + arrivalNodeID + "]");
             return 1;
         }
-        nodeFields = NodeTable.fieldCount(nodeIndex);
+        nodeFields = BitPacking.fieldCount(nodeIndex);
         if(inField != null && inField.length() > 0) {
             for(int fi = 0; fi < nodeFields; fi++) {
-                if(NodeNames.getFieldName(nodeIndex, fi).equals(inField)) {
+                if(Mpeg4NodeTable.getFieldName(nodeIndex, fi).equals(inField)) {
                     iFieldOffset = fi;
                     break;
                 }
@@ -1827,7 +1827,7 @@ public class BifsEncoder {
         fieldIndex = 0;
         int inFieldIndex = -1;
         for(fieldIndex = 0; fieldIndex < nodeFields; fieldIndex++) {
-            if(iFieldOffset == NodeTable.getFieldId(nodeIndex, fieldIndex, 1)) {
+            if(iFieldOffset == BitPacking.getFieldId(nodeIndex, fieldIndex, 1)) {
                 inFieldIndex = fieldIndex;
                 break;
             }
@@ -1837,26 +1837,26 @@ public class BifsEncoder {
                     + "]");
             return 1;
         }
-        returnValue = writeBits(inFieldIndex, NodeTable.getFieldBits(nodeIndex, 1));
+        returnValue = writeBits(inFieldIndex, BitPacking.getFieldIndexBits(nodeIndex, 1));
         return returnValue;
     }
 
     /**
-     * Generates encoded bitstream data for a ConfigNode that represents a
+     * Generates encoded bitstream data for a SceneNode that represents a
      * Routes XMT element
      *
      * @param node
      *            the node holding the routes (type Routes)
      * @return status code
      */
-    private int encodeRoutes(ConfigNode node) {
+    private int encodeRoutes(SceneNode node) {
         int returnValue = 0;
-        ConfigNode currentNode2 = null;
-        NodeList l8 = node.getChildren();
+        SceneNode currentNode2 = null;
+        NodeList l8 = node.getChildNodes();
         for(int i = 0; i < l8.size(); i++) {
             if(l8.item(i).getNodeType() == 1) {
-                currentNode2 = (ConfigNode) l8.item(i);
-                if(!currentNode2.getName().equals("Route"))
+                currentNode2 = (SceneNode) l8.item(i);
+                if(!currentNode2.getNodeName().equals("Route"))
                     continue;
                 writeBits(0x01, 1);
                 returnValue = encodeRouteLink(currentNode2);
@@ -1866,17 +1866,17 @@ public class BifsEncoder {
     }
 
     /**
-     * Generates encoded bitstream data for a ConfigNode that represents a
+     * Generates encoded bitstream data for a SceneNode that represents a
      * ReplaceScene XMT command
      *
      * @param node
      *            the command node (type ReplaceScene)
      * @return status code
      */
-    private int encodeReplaceScene(ConfigNode node) {
+    private int encodeReplaceScene(SceneNode node) {
         String value = null, attName = null, attVal = null;
         AttributeList al = null;
-        ConfigNode currentNode2 = null;
+        SceneNode currentNode2 = null;
         NodeList l8 = null;
         al = node.getAttributes();
         value = "false";
@@ -1899,13 +1899,13 @@ public class BifsEncoder {
             writeBits(0x00, 1);
 
         // PROTO nodes are only reported, not encoded
-        l8 = node.getChildren();
+        l8 = node.getChildNodes();
         for(int i = 0; i < l8.size(); i++) {
             if(l8.item(i).getNodeType() == 1)
-                currentNode2 = (ConfigNode) l8.item(i);
+                currentNode2 = (SceneNode) l8.item(i);
             else
                 continue;
-            value = currentNode2.getName();
+            value = currentNode2.getNodeName();
             if(value.equals("PROTO")) {
                 System.out.println("Warning: PROTO Nodes not yet implemented.");
             }
@@ -1913,8 +1913,8 @@ public class BifsEncoder {
         writeBits(0x00, 1);
         for(int i = 0; i < l8.size(); i++) {
             if(l8.item(i).getNodeType() == 1) {
-                currentNode2 = (ConfigNode) l8.item(i);
-                attName = currentNode2.getName();
+                currentNode2 = (SceneNode) l8.item(i);
+                attName = currentNode2.getNodeName();
                 if(attName.equals("Routes") || attName.equals("InsertRoute")
                         || attName.equals("PROTO"))
                     continue;
@@ -1933,8 +1933,8 @@ public class BifsEncoder {
         temp = 0;
         for(int i = 0; i < l8.size(); i++) {
             if(l8.item(i).getNodeType() == 1) {
-                currentNode2 = (ConfigNode) l8.item(i);
-                attName = currentNode2.getName();
+                currentNode2 = (SceneNode) l8.item(i);
+                attName = currentNode2.getNodeName();
                 if(attName.equals("Routes")) {
                     if(temp == 0) {
                         temp = 1;
@@ -1962,7 +1962,7 @@ public class BifsEncoder {
      *            the route node (type Route)
      * @return status code
      */
-    private int encodeRouteLink(ConfigNode node) {
+    private int encodeRouteLink(SceneNode node) {
         String attName = null, attVal = null;
         AttributeList al = null;
         String fromField = null;
@@ -2015,10 +2015,10 @@ public class BifsEncoder {
                     + "]");
             return 1;
         }
-        int nodeFields = NodeTable.fieldCount(nodeIndex);
+        int nodeFields = BitPacking.fieldCount(nodeIndex);
         if(fromField != null && fromField.length() > 0) {
             for(int fi = 0; fi < nodeFields; fi++) {
-                if(NodeNames.getFieldName(nodeIndex, fi).equals(fromField)) {
+                if(Mpeg4NodeTable.getFieldName(nodeIndex, fi).equals(fromField)) {
                     fromFieldOffset = fi;
                     break;
                 }
@@ -2030,7 +2030,7 @@ public class BifsEncoder {
         }
         int outFieldIndex = -1;
         for(int fieldIndex = 0; fieldIndex < nodeFields; fieldIndex++) {
-            if(fromFieldOffset == NodeTable.getFieldId(nodeIndex, fieldIndex, 2)) {
+            if(fromFieldOffset == BitPacking.getFieldId(nodeIndex, fieldIndex, 2)) {
                 outFieldIndex = fieldIndex;
                 break;
             }
@@ -2040,7 +2040,7 @@ public class BifsEncoder {
                     + "]");
             return 1;
         }
-        writeBits(outFieldIndex, NodeTable.getFieldBits(nodeIndex, 2));
+        writeBits(outFieldIndex, BitPacking.getFieldIndexBits(nodeIndex, 2));
 
         writeBits(toNodeID, this.nodeIdBits);
         nodeIndex = -1;
@@ -2054,10 +2054,10 @@ public class BifsEncoder {
             System.out.println("Error: Invalid to-node ID [" + toNodeID + "]");
             return 1;
         }
-        nodeFields = NodeTable.fieldCount(nodeIndex);
+        nodeFields = BitPacking.fieldCount(nodeIndex);
         if(toField != null && toField.length() > 0) {
             for(int fi = 0; fi < nodeFields; fi++) {
-                if(NodeNames.getFieldName(nodeIndex, fi).equals(toField)) {
+                if(Mpeg4NodeTable.getFieldName(nodeIndex, fi).equals(toField)) {
                     toFieldOffset = fi;
                     break;
                 }
@@ -2069,7 +2069,7 @@ public class BifsEncoder {
         }
         int inFieldIndex = -1;
         for(int fieldIndex = 0; fieldIndex < nodeFields; fieldIndex++) {
-            if(toFieldOffset == NodeTable.getFieldId(nodeIndex, fieldIndex, 1)) {
+            if(toFieldOffset == BitPacking.getFieldId(nodeIndex, fieldIndex, 1)) {
                 inFieldIndex = fieldIndex;
                 break;
             }
@@ -2078,7 +2078,7 @@ public class BifsEncoder {
             System.out.println("Error: Invalid to-field ID [" + toField + "]");
             return 1;
         }
-        return writeBits(inFieldIndex, NodeTable.getFieldBits(nodeIndex, 1));
+        return writeBits(inFieldIndex, BitPacking.getFieldIndexBits(nodeIndex, 1));
     }
 
     /**
@@ -2104,13 +2104,13 @@ public class BifsEncoder {
         AttributeList al = null;
         while(timeStamps[frameCount] >= 0)
             ++frameCount;
-        ConfigNode currentNode = (ConfigNode) scene.getRoot();
-        NodeList l8 = currentNode.getChildren();
+        SceneNode currentNode = (SceneNode) scene.getDocumentElement();
+        NodeList l8 = currentNode.getChildNodes();
         if(this.maxUpdatableNodes < 1) {
             for(int i = 0; i < l8.size(); i++) {
                 if(l8.item(i).getNodeType() == 1) {
-                    currentNode = (ConfigNode) l8.item(i);
-                    attName = currentNode.getName();
+                    currentNode = (SceneNode) l8.item(i);
+                    attName = currentNode.getNodeName();
                     if(!attName.equals("bifsConfig"))
                         continue;
                     al = currentNode.getAttributes();
@@ -2138,8 +2138,8 @@ public class BifsEncoder {
         }
         for(int i = 0; i < l8.size(); i++) {
             if(l8.item(i).getNodeType() == 1) {
-                currentNode = (ConfigNode) l8.item(i);
-                attName = currentNode.getName();
+                currentNode = (SceneNode) l8.item(i);
+                attName = currentNode.getNodeName();
                 if(!attName.equals("commandFrame"))
                     continue;
                 long oldp = 0, newp = 0;
@@ -2159,7 +2159,7 @@ public class BifsEncoder {
     }
 
     /**
-     * Encodes a ConfigNode as a BIFS node.
+     * Encodes a SceneNode as a BIFS node.
      *
      * @param mt
      *            a configNode with XMT data.
@@ -2167,13 +2167,13 @@ public class BifsEncoder {
      *            the node data type the node is coded against
      * @return an error status
      */
-    private int encodeNode(ConfigNode mt, int fType) {
+    private int encodeNode(SceneNode mt, int fType) {
         int returnValue = 0;
         String value = null, attName = null, attVal = null, nodeName = null;
         AttributeList al = null;
         int nodeID = -1;
 
-        String currentNodeName = mt.getName();
+        String currentNodeName = mt.getNodeName();
         Attribute repID = mt.getAttribute("nodeRef");
         if(repID != null && ((AttributeFlag) repID).isSet()) {
             value = mt.getAttributeValue("nodeRef");
@@ -2198,10 +2198,10 @@ public class BifsEncoder {
             return returnValue;
         }
         writeBits(0x00, 1);
-        int totalNumberOfNodes = NodeTable.nodeCount();
-        int nodeCode = NodeTable.getNodeOffset(totalNumberOfNodes);
+        int totalNumberOfNodes = BitPacking.getVersionCount();
+        int nodeCode = BitPacking.getNodeCount(totalNumberOfNodes);
         for(int i = 0; i < nodeCode; i++) {
-            if(currentNodeName.equals(NodeNames.getNodeName(i))) {
+            if(currentNodeName.equals(Mpeg4NodeTable.getNodeName(i))) {
                 nodeID = i;
                 break;
             }
@@ -2217,15 +2217,15 @@ public class BifsEncoder {
         int finalOffset = 0;
         for(int i = 0; i < totalNumberOfNodes; i++) {
             numChildren = i + 1;
-            finalOffset = NodeTable.getNodeOffset(numChildren);
-            bitWidth = NodeTable.getBitWidth(numChildren, fType);
+            finalOffset = BitPacking.getNodeCount(numChildren);
+            bitWidth = BitPacking.getNodeTypeBits(numChildren, fType);
             if(nodeID < finalOffset)
                 break;
             writeBits(0x00, bitWidth);
         }
-        int eventCode = NodeTable.getNodeCode(numChildren, fType, nodeID);
+        int eventCode = BitPacking.getNodeCode(numChildren, fType, nodeID);
         writeBits(eventCode, bitWidth);
-        int nodeFields = NodeTable.fieldCount(nodeID);
+        int nodeFields = BitPacking.fieldCount(nodeID);
         int nodeIDvalue = -1;
         String value2 = null;
         String field2 = null;
@@ -2261,7 +2261,7 @@ public class BifsEncoder {
                     nodeName = attVal;
                 else {
                     for(int j = 0; j < nodeFields; j++) {
-                        field2 = NodeNames.getFieldName(nodeID, j);
+                        field2 = Mpeg4NodeTable.getFieldName(nodeID, j);
                         if(field2.equals(attName)) {
                             field[j] = new String(attVal);
                             break;
@@ -2288,14 +2288,14 @@ public class BifsEncoder {
             }
         }
         returnValue = writeBits(0x01, 1);
-        numChildren = mt.getChildren().size();
+        numChildren = mt.getChildNodes().getLength();
         if(numChildren > 1) {
             childrenUsed = new boolean[numChildren];
             for(int i = 0; i < numChildren; i++)
                 childrenUsed[i] = false;
         }
         for(int i = 0; i < nodeFields; i++) {
-            int fld = NodeTable.getFieldCode(nodeID, i, 0);
+            int fld = BitPacking.getFieldCode(nodeID, i, 0);
             if(fld == -1)
                 continue;
             value2 = field[i];
@@ -2437,7 +2437,7 @@ public class BifsEncoder {
      * node IDs; nothing is written.
      *
      * @param mt
-     *            the ConfigNode that owns the field
+     *            the SceneNode that owns the field
      * @param table
      *            index of the node in the node tables
      * @param fieldCode
@@ -2450,22 +2450,22 @@ public class BifsEncoder {
      *            marks which child ConfigNodes have already been scanned, may be null
      * @return status code
      */
-    private int encodeIndexedValue(ConfigNode mt, int table, int fieldCode,
+    private int encodeIndexedValue(SceneNode mt, int table, int fieldCode,
                                    String value, boolean isText, boolean[] v13) {
         int returnValue = 0;
         int startPos = 0;
 
-        int ty = NodeTable.getFieldType(table, fieldCode);
+        int ty = BitPacking.getFieldType(table, fieldCode);
         boolean value2 = isText;
         if(!isText)
-            value2 = NodeTable.isTextField(table, fieldCode);
+            value2 = BitPacking.isSingleField(table, fieldCode);
         if(ty == 8) {
             int valueLength = value.length();
             if(valueLength > 0)
                 while(startPos < valueLength && (value.charAt(startPos) == ' ' || value.charAt(startPos) == '"'))
                     startPos++;
-            ConfigNode currentNode2 = null;
-            NodeList subChildren = mt.getChildren();
+            SceneNode currentNode2 = null;
+            NodeList subChildren = mt.getChildNodes();
             int number_of_children = subChildren.size();
             if(!value2) {
                 if(startPos >= valueLength)
@@ -2480,8 +2480,8 @@ public class BifsEncoder {
                         for(int ci = 0; ci < number_of_children; ci++) {
                             if(subChildren.item(ci).getNodeType() != 1)
                                 continue;
-                            currentNode2 = (ConfigNode) subChildren.item(ci);
-                            String nodeName = currentNode2.getName();
+                            currentNode2 = (SceneNode) subChildren.item(ci);
+                            String nodeName = currentNode2.getNodeName();
                             if((v13 != null && v13[ci])
                                     || !(nodeName.equals(thisField) || nodeName
                                     .equals("ReusedNode")))
@@ -2504,8 +2504,8 @@ public class BifsEncoder {
                 for(int ci = 0; ci < number_of_children; ci++) {
                     if(subChildren.item(ci).getNodeType() != 1)
                         continue;
-                    currentNode2 = (ConfigNode) subChildren.item(ci);
-                    String nodeName = currentNode2.getName();
+                    currentNode2 = (SceneNode) subChildren.item(ci);
+                    String nodeName = currentNode2.getNodeName();
                     if((v13 != null && v13[ci])
                             || !(nodeName.equals(val) || nodeName
                             .equals("ReusedNode")))
@@ -2526,7 +2526,7 @@ public class BifsEncoder {
      * @param currentNode the command node (type ReplaceField)
      * @return status code
      */
-    private int scanReplaceField(ConfigNode currentNode) {
+    private int scanReplaceField(SceneNode currentNode) {
         int returnValue = 0;
         String attName = null, attVal = null;
         AttributeList al = null;
@@ -2562,10 +2562,10 @@ public class BifsEncoder {
             return 1;
         }
 
-        int fCount = NodeTable.fieldCount(tableIndex);
+        int fCount = BitPacking.fieldCount(tableIndex);
         if(fieldName != null && fieldName.length() > 0) {
             for(int fi = 0; fi < fCount; fi++) {
-                if(NodeNames.getFieldName(tableIndex, fi).equals(fieldName)) {
+                if(Mpeg4NodeTable.getFieldName(tableIndex, fi).equals(fieldName)) {
                     fieldID = fi;
                     break;
                 }
@@ -2574,7 +2574,7 @@ public class BifsEncoder {
         if(fieldID < 0) {
             System.out.print("Error: Invalid in-field [" + fieldName
                     + "] for node [");
-            System.out.println(NodeNames.getNodeName(tableIndex) + "]");
+            System.out.println(Mpeg4NodeTable.getNodeName(tableIndex) + "]");
             return 1;
         }
         returnValue = encodeIndexedValue(currentNode, tableIndex, fieldID, value,
@@ -2588,7 +2588,7 @@ public class BifsEncoder {
      * @param currentNode the command node (type InsertIndexedValue)
      * @return status code
      */
-    private int scanInsertIndexedValue(ConfigNode currentNode) {
+    private int scanInsertIndexedValue(SceneNode currentNode) {
         int returnValue = 0;
         int nodeID = 0;
         int fieldID = 0;
@@ -2620,10 +2620,10 @@ public class BifsEncoder {
             return 1;
         }
 
-        int fCount = NodeTable.fieldCount(tableIndex);
+        int fCount = BitPacking.fieldCount(tableIndex);
         if(fieldName != null && fieldName.length() > 0) {
             for(int fi = 0; fi < fCount; fi++) {
-                if(NodeNames.getFieldName(tableIndex, fi).equals(fieldName)) {
+                if(Mpeg4NodeTable.getFieldName(tableIndex, fi).equals(fieldName)) {
                     fieldID = fi;
                     break;
                 }
@@ -2632,7 +2632,7 @@ public class BifsEncoder {
         if(fieldID < 0) {
             System.out.print("Error: Invalid in-field [" + fieldName
                     + "] for node [");
-            System.out.println(NodeNames.getNodeName(tableIndex) + "]");
+            System.out.println(Mpeg4NodeTable.getNodeName(tableIndex) + "]");
             return 1;
         }
 
@@ -2647,7 +2647,7 @@ public class BifsEncoder {
      * @param currentNode the command node (type ReplaceIndexedValue)
      * @return status code
      */
-    private int scanReplaceIndexedValue(ConfigNode currentNode) {
+    private int scanReplaceIndexedValue(SceneNode currentNode) {
         int returnValue = 0;
         int nodeID = 0;
         int fieldID = 0;
@@ -2680,11 +2680,11 @@ public class BifsEncoder {
             return 1;
         }
 
-        int fCount = NodeTable.fieldCount(tableIndex);
+        int fCount = BitPacking.fieldCount(tableIndex);
         if(fieldName != null && fieldName.length() > 0) {
 
             for(int fi = 0; fi < fCount; fi++) {
-                if(NodeNames.getFieldName(tableIndex, fi).equals(fieldName)) {
+                if(Mpeg4NodeTable.getFieldName(tableIndex, fi).equals(fieldName)) {
                     fieldID = fi;
                     break;
                 }
@@ -2693,7 +2693,7 @@ public class BifsEncoder {
         if(fieldID < 0) {
             System.out.print("Error: Invalid in-field [" + fieldName
                     + "] for node [");
-            System.out.println(NodeNames.getNodeName(tableIndex) + "]");
+            System.out.println(Mpeg4NodeTable.getNodeName(tableIndex) + "]");
             return 1;
         }
 
@@ -2710,7 +2710,7 @@ public class BifsEncoder {
      * @param currentNode the command node (type InsertNode)
      * @return status code
      */
-    private int scanInsertNode(ConfigNode currentNode) {
+    private int scanInsertNode(SceneNode currentNode) {
         int returnValue = 0;
         AttributeList al = currentNode.getAttributes();
 
@@ -2720,12 +2720,12 @@ public class BifsEncoder {
             if(attName.equals("parentId"))
                 Integer.parseInt(attVal);
         }
-        ConfigNode currentNode2 = null;
-        NodeList subChildren = currentNode.getChildren();
+        SceneNode currentNode2 = null;
+        NodeList subChildren = currentNode.getChildNodes();
         for(int i = 0; i < subChildren.size(); i++) {
             if(subChildren.item(i).getNodeType() == 1) {
-                currentNode2 = (ConfigNode) subChildren.item(i);
-                currentNode2.getName();
+                currentNode2 = (SceneNode) subChildren.item(i);
+                currentNode2.getNodeName();
                 returnValue = scanNode(currentNode2);
             }
         }
@@ -2738,7 +2738,7 @@ public class BifsEncoder {
      * @param currentNodeName the command node (type ReplaceNode)
      * @return status code
      */
-    private int scanReplaceNode(ConfigNode currentNodeName) {
+    private int scanReplaceNode(SceneNode currentNodeName) {
         int returnValue = 0;
         AttributeList al = currentNodeName.getAttributes();
         for(int i = 0; i < al.size(); i++) {
@@ -2748,12 +2748,12 @@ public class BifsEncoder {
                 Integer.parseInt(attVal);
         }
 
-        ConfigNode currentNode2 = null;
-        NodeList subChildren = currentNodeName.getChildren();
+        SceneNode currentNode2 = null;
+        NodeList subChildren = currentNodeName.getChildNodes();
         for(int i = 0; i < subChildren.size(); i++) {
             if(subChildren.item(i).getNodeType() == 1) {
-                currentNode2 = (ConfigNode) subChildren.item(i);
-                currentNode2.getName();
+                currentNode2 = (SceneNode) subChildren.item(i);
+                currentNode2.getNodeName();
                 returnValue = scanNode(currentNode2);
             }
         }
@@ -2767,14 +2767,14 @@ public class BifsEncoder {
      *            the command node (type ReplaceScene)
      * @return an error status
      */
-    private int scanReplaceScene(ConfigNode currentNode) {
+    private int scanReplaceScene(SceneNode currentNode) {
         int statusCode = 0;
-        ConfigNode currentNode2 = null;
-        NodeList l8 = currentNode.getChildren();
+        SceneNode currentNode2 = null;
+        NodeList l8 = currentNode.getChildNodes();
         for(int i = 0; i < l8.size(); i++) {
             if(l8.item(i).getNodeType() == 1) {
-                currentNode2 = (ConfigNode) l8.item(i);
-                String attName = currentNode2.getName();
+                currentNode2 = (SceneNode) l8.item(i);
+                String attName = currentNode2.getNodeName();
                 if(attName.equals("Routes") || attName.equals("InsertRoute"))
                     continue;
                 statusCode = scanNode(currentNode2);
@@ -2791,21 +2791,21 @@ public class BifsEncoder {
      *            a configNode with XMT data.
      * @return an error status
      */
-    private int scanNode(ConfigNode currentNode) {
+    private int scanNode(SceneNode currentNode) {
         int returnValue = 0;
         String value = null, nodeName = null;
         AttributeList al = null;
         int nodeID = -1;
         int table = -1;
 
-        nodeName = currentNode.getName();
+        nodeName = currentNode.getNodeName();
         al = currentNode.getAttributes();
         Attribute repID = currentNode.getAttribute("nodeRef");
         if(repID != null && ((AttributeFlag) repID).isSet())
             return returnValue;
-        int totalNumberOfNodes = NodeTable.getNodeOffset(NodeTable.nodeCount());
+        int totalNumberOfNodes = BitPacking.getNodeCount(BitPacking.getVersionCount());
         for(int i = 0; i < totalNumberOfNodes; i++) {
-            if(nodeName.equals(NodeNames.getNodeName(i))) {
+            if(nodeName.equals(Mpeg4NodeTable.getNodeName(i))) {
                 table = i;
                 break;
             }
@@ -2814,7 +2814,7 @@ public class BifsEncoder {
             System.out.println("ERROR: Unknown node name: [" + nodeName + "]");
             return 1;
         }
-        int nodeFields = NodeTable.fieldCount(table);
+        int nodeFields = BitPacking.fieldCount(table);
         String[] field = new String[nodeFields];
         String valueDSelf = null, attributeName = null;
         for(int i = 0; i < al.size(); i++) {
@@ -2837,7 +2837,7 @@ public class BifsEncoder {
                     }
                 } else {
                     for(int i9 = 0; i9 < nodeFields; i9++) {
-                        value = NodeNames.getFieldName(table, i9);
+                        value = Mpeg4NodeTable.getFieldName(table, i9);
                         if(value.equals(attributeName)) {
                             field[i9] = new String(valueDSelf);
                             break;
@@ -2847,14 +2847,14 @@ public class BifsEncoder {
             }
         }
         boolean[] childrenUsed = null;
-        int numChildren = currentNode.getChildren().size();
+        int numChildren = currentNode.getChildNodes().getLength();
         if(numChildren > 1) {
             childrenUsed = new boolean[numChildren];
             for(int i = 0; i < numChildren; i++)
                 childrenUsed[i] = false;
         }
         for(int i = 0; i < nodeFields; i++) {
-            if((NodeTable.getFieldCode(table, i, 0) == -1))
+            if((BitPacking.getFieldCode(table, i, 0) == -1))
                 continue;
             value = field[i];
             if(value != null && value.length() > 0) {

@@ -6,7 +6,7 @@ public class BinaryBox64 extends ExtendedBox {
 	private byte payload[];
 	private int payloadSize;
 
-	public BinaryBox64(BitStream stream) throws InvalidDataException {
+	public BinaryBox64(BitBuffer stream) throws Mp4FormatException {
 		super(stream, 64);
 	}
 

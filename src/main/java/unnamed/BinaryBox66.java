@@ -6,12 +6,12 @@ public class BinaryBox66 extends ExtendedBox {
 	private byte payload[];
 	private int payloadSize;
 
-	public BinaryBox66(BitStream stream) throws InvalidDataException {
+	public BinaryBox66(BitBuffer stream) throws Mp4FormatException {
 		super(stream, 66);
 	}
 
 	@Override
-	public void parseBody() throws InvalidDataException {
+	public void parseBody() throws Mp4FormatException {
 		tag32 = super.stream.readBits(32);
 		tag16 = super.stream.readBits(16);
 		payloadSize = super.bodySize - 6;

@@ -201,7 +201,7 @@ public class BinaryNodeDecoder
 							ret.setAttribute(fieldname,"ReusedNode");
 						}
 						SceneNode reuse  = nodeFactory.getObject("ReusedNode");
-						ret.addChild(reuse);
+						ret.appendChild(reuse);
 						reuse.setAttribute("nodeRef",String.valueOf(reuseNodeCode));
 						}
 				}
@@ -327,7 +327,7 @@ public class BinaryNodeDecoder
 							if(nowDoing) { 
 								decStr += "ReusedNode";
 								SceneNode reuse  = nodeFactory.getObject("ReusedNode");
-								ret.addChild(reuse);
+								ret.appendChild(reuse);
 								reuse.setAttribute("nodeRef",String.valueOf(reuseID));
 							}
 						 }        
@@ -372,7 +372,7 @@ public class BinaryNodeDecoder
 								System.out.println("  -> Invalid node code ["+baseNodeCode+"] for child node type ["+modeVersionType+"] for node version ["+nodeVersion+"]");
 								System.out.println("  -> Field member ["+(curNode+1)+"] of ["+numbonesArray+"] members");
 								if(decStr!=null) System.out.println("  -> The preceding members of this field are ["+decStr+"]");
-								if(ret!=null) System.out.println("  -> Parent node name is ["+ret.getName()+"]");
+								if(ret!=null) System.out.println("  -> Parent node name is ["+ret.getNodeName()+"]");
 								return 1;
 								}
 								
@@ -397,7 +397,7 @@ public class BinaryNodeDecoder
 							if(nowDoing) { 
 								decStr += "ReusedNode";
 								SceneNode reuse  = nodeFactory.getObject("ReusedNode");
-								ret.addChild(reuse);
+								ret.appendChild(reuse);
 								reuse.setAttribute("nodeRef",String.valueOf(childTempReuse));
 								}
 							}
@@ -820,7 +820,7 @@ public class BinaryNodeDecoder
 							decVal += "error";
 							break;
 						}
-						SceneNodeList children = ret.getChildren();
+						SceneNodeList children = ret.getChildNodes();
 						decVal += children.get(childIndex).getName();
 						childIndex++;
 						more = bitReader.readBits(1) == 1?1:0;
@@ -1152,7 +1152,7 @@ public class BinaryNodeDecoder
 		if (eventType==0 && bitReader.readBits(1) == 1) {
 			SceneNode decodeData = nodeFactory.getObject("NodeData"); 
 			if(node!=null) {
-				node.addChild(decodeData);
+				node.appendChild(decodeData);
 				decodeData.setAttribute(fieldTypeStr,nodeTypeStr);
 			}
 			System.out.println("Warning: Script field decoding not yet complete.");
@@ -1182,10 +1182,10 @@ public class BinaryNodeDecoder
 					if (firstChild != null) {
 						parent.insertBefore(node, firstChild);
 					} else {
-						parent.addChild(node);
+						parent.appendChild(node);
 					}
 				} else {
-					parent.addChild(node);
+					parent.appendChild(node);
 				}
 			}
 			if (bitReader.readBits(1) == 1) {

@@ -3,12 +3,12 @@ package unnamed;
 public class BitValueBox extends AbstractRecord {
 	private int bitValue;
 
-	public BitValueBox(BitStream stream) throws InvalidDataException {
+	public BitValueBox(BitBuffer stream) throws Mp4FormatException {
 		super(stream, 10);
 	}
 
 	@Override
-	public void parseBody() throws InvalidDataException {
+	public void parseBody() throws Mp4FormatException {
 		bitValue = stream.readBits(8);
 	}
 

@@ -35,6 +35,9 @@ public abstract class BitstreamElement {
 
         bodySize = readVarInt(this.stream);
         end = this.stream.getByteIndex() + bodySize;
+        if (bodySize * 8 > this.stream.getRemainingBits()) {
+            throw new Mp4FormatException();
+        }
 
         parseBody();
 
@@ -120,25 +123,25 @@ public abstract class BitstreamElement {
     private AbstractRecord createNode(int tag, BitBuffer stream) throws Mp4FormatException {
         switch (tag) {
             case 1:
-                return new MovieBox(stream);
+                return new NodeCommand(stream);
             case 3:
                 return new ByteSource(stream);
             case 4:
-                return new ClockInfo(stream);
-            case 6:
                 return new MediaHandler(stream);
+            case 6:
+                return new CodecConfig(stream);
             case 10:
-                return new StringBox(stream);
+                return new BitValueBox(stream);
             case 11:
-                return new TrackSimple(stream);
+                return new StringBox(stream);
             case 13:
                 return new RawDataBox(stream);
             case 14:
-                return new ValueRecord14(stream);
+                return new TrackRefSource(stream);
             case 15:
                 return new ShortValueRecord(stream);
             case 17:
-                return new MovieBox(stream);
+                return new NodeCommand(stream);
             case 64:
                 return new BinaryBox64(stream);
             case 65:
@@ -169,21 +172,21 @@ public abstract class BitstreamElement {
     private AbstractRecord[] newNodeArray(int tag, int nodesRead) {
         switch (tag) {
             case 1:
-                return new MovieBox[nodesRead];
+                return new NodeCommand[nodesRead];
             case 2:
                 return new Frame2[nodesRead];
             case 3:
                 return new ByteSource[nodesRead];
             case 4:
-                return new ClockInfo[nodesRead];
+                return new MediaHandler[nodesRead];
             case 5:
                 return new PayloadBox[nodesRead];
             case 6:
-                return new MediaHandler[nodesRead];
+                return new CodecConfig[nodesRead];
             case 10:
-                return new StringBox[nodesRead];
+                return new BitValueBox[nodesRead];
             case 11:
-                return new TrackSimple[nodesRead];
+                return new StringBox[nodesRead];
             case 13:
                 return new RawDataBox[nodesRead];
             case 14:
@@ -191,25 +194,25 @@ public abstract class BitstreamElement {
             case 15:
                 return new ByteSource[nodesRead];
             case 64:
-                return new ExtensionRecord[nodesRead];
+                return new ExtendedBox[nodesRead];
             case 65:
-                return new ExtensionRecord[nodesRead];
+                return new ExtendedBox[nodesRead];
             case 66:
-                return new ExtensionRecord[nodesRead];
+                return new ExtendedBox[nodesRead];
             case 67:
-                return new ExtensionRecord[nodesRead];
+                return new ExtendedBox[nodesRead];
             case 68:
-                return new ExtensionRecord[nodesRead];
+                return new ExtendedBox[nodesRead];
             case 69:
-                return new ExtensionRecord[nodesRead];
+                return new ExtendedBox[nodesRead];
             case 70:
-                return new ExtensionRecord[nodesRead];
+                return new ExtendedBox[nodesRead];
             case 71:
-                return new ExtensionRecord[nodesRead];
+                return new ExtendedBox[nodesRead];
             case 72:
-                return new ExtensionRecord[nodesRead];
+                return new ExtendedBox[nodesRead];
             case 73:
-                return new ExtensionRecord[nodesRead];
+                return new ExtendedBox[nodesRead];
             default:
                 return null;
         }
@@ -241,7 +244,7 @@ public abstract class BitstreamElement {
 
     public byte[] toBytes() {
         write(new BitBuffer(computeSize()));
-        return stream.bytes;
+        return stream.buffer;
     }
 
     public void write(BitBuffer stream) {

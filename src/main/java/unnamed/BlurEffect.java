@@ -7,10 +7,10 @@ public final class BlurEffect extends FilterEffect
      */
     public final SFFloatNode radiusParameter = new SFFloatNode(this, 0, 0, 0, "radius", 1.0F);
 
-    public boolean onInput(int idx, Field2 val) 
+    public boolean onAction(int idx, Field2 val) 
     {
         if (listener != null)
-            listener.notifyChanged();
+            listener.markMeasureDirty();
         return true;
     }
 

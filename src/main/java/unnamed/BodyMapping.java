@@ -39,7 +39,7 @@ public class BodyMapping extends ConverterMapping {
     	if (root == null) {
     		Format formatter = new MessageFormat(resources.getString("c"));
     		StringBuffer parms = new StringBuffer();
-        	parms.append(((ElementNode)super.element).xmlElement.getName());
+        	parms.append(((ElementNode)super.element).xmlElement.getNodeName());
     		String id = ((ElementNode)super.element).id;
     		if (id != null && !id.equals("")) {
     			parms.append(" ").
@@ -54,13 +54,13 @@ public class BodyMapping extends ConverterMapping {
 		} 
 		
 		if (debug) 
-			MediaElementMapping2.logLifeCycles(super.element, "StrBody.doTimingMapping()", debug);
+			MedMediaElement.logLifeCycles(super.element, "StrBody.doTimingMapping()", debug);
 
 	    SceneNode metaDuration = ((ElementNode)tree).resourceLoader.
-	    	createNode("meta");	    
+	    	createElement("meta");	    
 	    NodeList2 top = root.getHeader();
 
-	    top.append(metaDuration);
+	    top.appendChild(metaDuration);
 
 		metaDuration.setAttribute("name", "duration");
 		String bodyDuration = "0.0";
@@ -94,11 +94,11 @@ public class BodyMapping extends ConverterMapping {
 
 		TimingAttribute duration = new TimingAttribute(9);
 		DefsIndexPlaceholder defsIndex =  ((ElementNode)super.element).
-						eventDispatcher.manager;
+						eventDispatcher.timeScheduler;
 		Vector segmentEntries = defsIndex.entriesFor( ((ElementNode)super.element).uniqueKey);
 		
 		if (debug) 
-			MediaElementMapping2.logLifeCycles(
+			MedMediaElement.logLifeCycles(
 				super.element, "StrBody.determineDuration()", debug);
 		
 		for (Enumeration segmentList = segmentEntries.elements(); 

@@ -19,7 +19,7 @@ public final class BooleanField extends Field2 implements BooleanValue {
         out.print((this.value) ? "true" : "false");
     }
 
-    public void loadFrom(ContentSource data) {
+    public void loadFrom(Field data) {
         if (data != null && data instanceof SFBoolField) {
             this.value = ((SFBoolField) data).value;
         }
@@ -38,7 +38,7 @@ public final class BooleanField extends Field2 implements BooleanValue {
     }
 
 
-    public static boolean readValue(ContentSource data) {
+    public static boolean readValue(Field data) {
         return ((SFBoolField) data).value;
     }
 

@@ -25,13 +25,13 @@ public class BoxWipe extends TransitionBase
   public BoxWipe() throws MappingException
   {
     // set default corner
-    setCorner (defaultCorner, false);
+    setSubtype(defaultCorner, false);
   }
 
-  public void setCorner (String corner, boolean reverse) 
+  public void setSubtype(String corner, boolean reverse) 
     throws MappingException {
     
-    super.subtype = BoxWipe.subtype;
+    super.type = BoxWipe.subtype;
 
     if (corner == null || corner.length() == 0) {
       corner = BoxWipe.defaultCorner;
@@ -66,87 +66,87 @@ public class BoxWipe extends TransitionBase
       throw new MappingException ();
     }
 
-    this.corner = corner;
+    super.subtype = corner;
   }
 
-  public boolean writeX3D () {
+  public boolean writeTransition() {
 
-    NodeFactory factory = super.factory;
-    ChildLink link = super.link;
-    String atNode = super.atNode;
-    String useName = super.useName;
+    NodeFactory2 factory = super.document;
+    NodeList2 link = super.bufferChildren;
+    String atNode = super.bufferDef;
+    String useName = super.transformDef;
 
     computeLayout();
 
     // Add Insert
-    CommandElement insertCommand = factory.create ("Insert");
+    SceneNode insertCommand = factory.createElement ("Insert");
     insertCommand.setAttribute ("atNode", atNode);
     // link to attachment point
-    link.addElement(insertCommand);
+    link.appendChild(insertCommand);
 
     // Add outer Transform2D
-    CommandElement outerTransform = factory.create ("Transform2D");
+    SceneNode outerTransform = factory.createElement ("Transform2D");
     outerTransform.setAttribute (
-      "DEF", IdGenerator.nextId (54));
+      "DEF", IdManager.nextIdOfType (54));
     // computed translation values
     outerTransform.setAttribute ("translation", translation);
     // link directly to command Insert
-    insertCommand.addChild(outerTransform);
+    insertCommand.appendChild(outerTransform);
 
     // Add <children></children>
-    ChildLink outerTransformChildren = factory.create ("children");
+    NodeList2 outerTransformChildren = factory.createElement ("children");
     //link outerTransformChildren to outerTransform.
-    outerTransform.setChildren(outerTransformChildren);
+    outerTransform.appendChild(outerTransformChildren);
 
     // Add Layer2D
-    CommandElement layer2D = factory.create ("Layer2D");
+    SceneNode layer2D = factory.createElement ("Layer2D");
     String Layer2DString = 
-      IdGenerator.nextId (54);
+      IdManager.nextIdOfType (54);
     layer2D.setAttribute ("DEF", Layer2DString);
     // computed size values
     layer2D.setAttribute ("size", size);
     // link to the outer Transform2D children
-    outerTransformChildren.addElement(layer2D);
+    outerTransformChildren.appendChild(layer2D);
     
     // Add <children></children> to Layer2D
-    ChildLink layer2DChildren = factory.create ("children");
+    NodeList2 layer2DChildren = factory.createElement ("children");
     // link directly to command children
-    layer2D.setChildren(layer2DChildren);
+    layer2D.appendChild(layer2DChildren);
 
     // Add inner Transform2D for the counter translation
-    CommandElement innerTransform = factory.create ("Transform2D");
+    SceneNode innerTransform = factory.createElement ("Transform2D");
     innerTransform.setAttribute (
-      "DEF", IdGenerator.nextId (54));
+      "DEF", IdManager.nextIdOfType (54));
     // computed counterTranslation values
     innerTransform.setAttribute ("translation", counterTranslation);
     // link to the Layer2D children
-    layer2DChildren.addElement(innerTransform);
+    layer2DChildren.appendChild(innerTransform);
 
     // Add <children></children> to Transform2D
-    ChildLink innerTransformChildren = factory.create ("children");
+    NodeList2 innerTransformChildren = factory.createElement ("children");
     // link directly to command children
-    innerTransform.setChildren(innerTransformChildren);
+    innerTransform.appendChild(innerTransformChildren);
 
     // Add OrderedGroup to Transform2D
-    CommandElement orderedGroup = factory.create ("OrderedGroup");
+    SceneNode orderedGroup = factory.createElement ("OrderedGroup");
     orderedGroup.setAttribute ("USE", useName);
     // link to the inner Transform2D children
-    innerTransformChildren.addElement(orderedGroup);
+    innerTransformChildren.appendChild(orderedGroup);
      
     // Add TimeSensor
-    CommandElement timeSensor = factory.create ("TimeSensor");
+    SceneNode timeSensor = factory.createElement ("TimeSensor");
     String timeSensorString = 
-      IdGenerator.nextId (54);
+      IdManager.nextIdOfType (54);
     timeSensor.setAttribute ("DEF", timeSensorString);
     timeSensor.setAttribute ("cycleInterval", String.valueOf(duration));
     timeSensor.setAttribute ("loop", (new Boolean(loop)).toString());
     // link to the outer Transform2D children
-    outerTransformChildren.addElement(timeSensor);
+    outerTransformChildren.appendChild(timeSensor);
 
     // Add PositionInterpolator2D
-    CommandElement PI2D = factory.create ("PositionInterpolator2D");
+    SceneNode PI2D = factory.createElement ("PositionInterpolator2D");
     String PI2DString = 
-      IdGenerator.nextId (54);
+      IdManager.nextIdOfType (54);
     PI2D.setAttribute ("DEF", PI2DString);
     // Set key
     PI2D.setAttribute ("key", "0.0 1.0");
@@ -154,27 +154,27 @@ public class BoxWipe extends TransitionBase
     // computed 
     PI2D.setAttribute ("keyValue", keyValues);
     // link to the outer Transform2D children
-    outerTransformChildren.addElement(PI2D);
+    outerTransformChildren.appendChild(PI2D);
 
     // Add ROUTE <ROUTE fromNode="<time sensor>" fromField="fraction_changed" 
     // toNode="<interpolator>" toField="set_fraction" />
-    CommandElement route = factory.create ("ROUTE");
+    SceneNode route = factory.createElement ("ROUTE");
     route.setAttribute ("fromNode", timeSensorString);
     route.setAttribute ("fromField", "fraction_changed");
     route.setAttribute ("toNode", PI2DString);
     route.setAttribute ("toField", "set_fraction");
     // link to the Insert command
-    insertCommand.addChild(route);
+    insertCommand.appendChild(route);
 
     // Add ROUTE <ROUTE fromNode="<interpolator>" fromField="value_changed" 
     // toNode="<layer>" toField="size" />
-    CommandElement route2 = factory.create ("ROUTE");
+    SceneNode route2 = factory.createElement ("ROUTE");
     route2.setAttribute ("fromNode", PI2DString);
     route2.setAttribute ("fromField", "value_changed");
     route2.setAttribute ("toNode", Layer2DString);
     route2.setAttribute ("toField", "size");
     // link to the Insert command
-    insertCommand.addChild(route2);
+    insertCommand.appendChild(route2);
 
     return true;
   }
@@ -186,133 +186,133 @@ public class BoxWipe extends TransitionBase
     double wo2 = ((double) width)/2.0;
     double ho2 = ((double) height)/2.0;
     
-    if (super.corner.equals ("topLeft")) {
-      if (super.reverse) {
+    if (super.subtype.equals ("topLeft")) {
+      if (!super.forward) {
         translation = (new Point2(-wo2, ho2)).toString();
-        size = (new Point2(w*super.fraction, h*super.fraction)).toString();
+        size = (new Point2(w*super.startFraction, h*super.startFraction)).toString();
         counterTranslation = (new Point2(wo2, -ho2)).toString();
-        keyValues = (new Point2(w*super.fraction, h*super.fraction)).toString() +
-          " " + (new Point2(w*secondFraction, h*secondFraction)).toString();
+        keyValues = (new Point2(w*super.startFraction, h*super.startFraction)).toString() +
+          " " + (new Point2(w*super.endFraction, h*super.endFraction)).toString();
       } else {
         translation = (new Point2(-wo2, ho2)).toString();
-        size = (new Point2(w*(1.0-super.fraction),h*(1.0-super.fraction))).toString();
+        size = (new Point2(w*(1.0-super.startFraction),h*(1.0-super.startFraction))).toString();
         counterTranslation = (new Point2(wo2, -ho2)).toString();
-        keyValues = (new Point2(w*(1.0-super.fraction),
-                                   h*(1.0-super.fraction))).toString() +
-          " " + (new Point2(w*(1.0-secondFraction), 
-                            h*(1.0-secondFraction))).toString();
+        keyValues = (new Point2(w*(1.0-super.startFraction),
+                                   h*(1.0-super.startFraction))).toString() +
+          " " + (new Point2(w*(1.0-super.endFraction), 
+                            h*(1.0-super.endFraction))).toString();
       }
-    } else if (super.corner.equals ("topRight")) {
-      if (super.reverse) {
+    } else if (super.subtype.equals ("topRight")) {
+      if (!super.forward) {
         translation = (new Point2(wo2, ho2)).toString();
-        size = (new Point2(w*super.fraction, h*super.fraction)).toString();
+        size = (new Point2(w*super.startFraction, h*super.startFraction)).toString();
         counterTranslation = (new Point2(-wo2,-ho2)).toString();
-        keyValues = (new Point2(w*super.fraction, h*super.fraction)).toString() +
-          " " + (new Point2(w*secondFraction, h*secondFraction)).toString();
+        keyValues = (new Point2(w*super.startFraction, h*super.startFraction)).toString() +
+          " " + (new Point2(w*super.endFraction, h*super.endFraction)).toString();
       } else {
         translation = (new Point2(wo2, ho2)).toString();
-        size = (new Point2(w*(1.0-super.fraction),h*(1.0-super.fraction))).toString();
+        size = (new Point2(w*(1.0-super.startFraction),h*(1.0-super.startFraction))).toString();
         counterTranslation = (new Point2(-wo2, -ho2)).toString();
-        keyValues = (new Point2(w*(1.0-super.fraction),
-                                   h*(1.0-super.fraction))).toString() +
-          " " + (new Point2(w*(1.0-secondFraction), 
-                            h*(1.0-secondFraction))).toString();
+        keyValues = (new Point2(w*(1.0-super.startFraction),
+                                   h*(1.0-super.startFraction))).toString() +
+          " " + (new Point2(w*(1.0-super.endFraction), 
+                            h*(1.0-super.endFraction))).toString();
       }
-    } else if (super.corner.equals ("bottomRight")) {
-      if (super.reverse) {
+    } else if (super.subtype.equals ("bottomRight")) {
+      if (!super.forward) {
         translation = (new Point2(wo2, -ho2)).toString();
-        size = (new Point2(w*super.fraction, h*super.fraction)).toString();
+        size = (new Point2(w*super.startFraction, h*super.startFraction)).toString();
         counterTranslation = (new Point2(-wo2,ho2)).toString();
-        keyValues = (new Point2(w*super.fraction, h*super.fraction)).toString() +
-          " " + (new Point2(w*secondFraction, h*secondFraction)).toString();
+        keyValues = (new Point2(w*super.startFraction, h*super.startFraction)).toString() +
+          " " + (new Point2(w*super.endFraction, h*super.endFraction)).toString();
       } else {
         translation = (new Point2(wo2, -ho2)).toString();
-        size = (new Point2(w*(1.0-super.fraction),h*(1.0-super.fraction))).toString();
+        size = (new Point2(w*(1.0-super.startFraction),h*(1.0-super.startFraction))).toString();
         counterTranslation = (new Point2(-wo2, ho2)).toString();
-        keyValues = (new Point2(w*(1.0-super.fraction),
-                                   h*(1.0-super.fraction))).toString() +
-          " " + (new Point2(w*(1.0-secondFraction), 
-                            h*(1.0-secondFraction))).toString();
+        keyValues = (new Point2(w*(1.0-super.startFraction),
+                                   h*(1.0-super.startFraction))).toString() +
+          " " + (new Point2(w*(1.0-super.endFraction), 
+                            h*(1.0-super.endFraction))).toString();
       }
-    } else if (super.corner.equals ("bottomLeft")) {
-      if (super.reverse) {
+    } else if (super.subtype.equals ("bottomLeft")) {
+      if (!super.forward) {
         translation = (new Point2(-wo2,- ho2)).toString();
-        size = (new Point2(w*super.fraction, h*super.fraction)).toString();
+        size = (new Point2(w*super.startFraction, h*super.startFraction)).toString();
         counterTranslation = (new Point2(wo2,ho2)).toString();
-        keyValues = (new Point2(w*super.fraction, h*super.fraction)).toString() +
-          " " + (new Point2(w*secondFraction, h*secondFraction)).toString();
+        keyValues = (new Point2(w*super.startFraction, h*super.startFraction)).toString() +
+          " " + (new Point2(w*super.endFraction, h*super.endFraction)).toString();
       } else {
         translation = (new Point2(-wo2, -ho2)).toString();
-        size = (new Point2(w*(1.0-super.fraction),h*(1.0-super.fraction))).toString();
+        size = (new Point2(w*(1.0-super.startFraction),h*(1.0-super.startFraction))).toString();
         counterTranslation = (new Point2(wo2,ho2)).toString();
-        keyValues = (new Point2(w*(1.0-super.fraction),
-                                   h*(1.0-super.fraction))).toString() +
-          " " + (new Point2(w*(1.0-secondFraction), 
-                            h*(1.0-secondFraction))).toString();
+        keyValues = (new Point2(w*(1.0-super.startFraction),
+                                   h*(1.0-super.startFraction))).toString() +
+          " " + (new Point2(w*(1.0-super.endFraction), 
+                            h*(1.0-super.endFraction))).toString();
       }
-    } else if (super.corner.equals ("topCenter")) {
-      if (super.reverse) {
+    } else if (super.subtype.equals ("topCenter")) {
+      if (!super.forward) {
         translation = (new Point2(0.0, ho2)).toString();
-        size = (new Point2(width*super.fraction, h*super.fraction)).toString();
+        size = (new Point2(width*super.startFraction, h*super.startFraction)).toString();
         counterTranslation = (new Point2(0.0,-ho2)).toString();
-        keyValues = (new Point2(width*super.fraction, h*super.fraction)).toString() +
-          " " + (new Point2(width*secondFraction, h*secondFraction)).toString();
+        keyValues = (new Point2(width*super.startFraction, h*super.startFraction)).toString() +
+          " " + (new Point2(width*super.endFraction, h*super.endFraction)).toString();
       } else {
         translation = (new Point2(0.0, ho2)).toString();
-        size = (new Point2(width*(1.0-super.fraction),h*(1.0-super.fraction))).toString();
+        size = (new Point2(width*(1.0-super.startFraction),h*(1.0-super.startFraction))).toString();
         counterTranslation = (new Point2(0.0,-ho2)).toString();
-        keyValues = (new Point2(width*(1.0-super.fraction),
-                                   h*(1.0-super.fraction))).toString() +
-          " " + (new Point2(width*(1.0-secondFraction), 
-                            h*(1.0-secondFraction))).toString();
+        keyValues = (new Point2(width*(1.0-super.startFraction),
+                                   h*(1.0-super.startFraction))).toString() +
+          " " + (new Point2(width*(1.0-super.endFraction), 
+                            h*(1.0-super.endFraction))).toString();
       }
-    } else if (super.corner.equals ("bottomCenter")) {
-      if (super.reverse) {
+    } else if (super.subtype.equals ("bottomCenter")) {
+      if (!super.forward) {
         translation = (new Point2(0.0, -ho2)).toString();
-        size = (new Point2(width*super.fraction, h*super.fraction)).toString();
+        size = (new Point2(width*super.startFraction, h*super.startFraction)).toString();
         counterTranslation = (new Point2(0.0,ho2)).toString();
-        keyValues = (new Point2(width*super.fraction, h*super.fraction)).toString() +
-          " " + (new Point2(width*secondFraction, h*secondFraction)).toString();
+        keyValues = (new Point2(width*super.startFraction, h*super.startFraction)).toString() +
+          " " + (new Point2(width*super.endFraction, h*super.endFraction)).toString();
       } else {
         translation = (new Point2(0.0, -ho2)).toString();
-        size = (new Point2(width*(1.0-super.fraction),h*(1.0-super.fraction))).toString();
+        size = (new Point2(width*(1.0-super.startFraction),h*(1.0-super.startFraction))).toString();
         counterTranslation = (new Point2(0.0,ho2)).toString();
-        keyValues = (new Point2(width*(1.0-super.fraction),
-                                   h*(1.0-super.fraction))).toString() +
-          " " + (new Point2(width*(1.0-secondFraction), 
-                            h*(1.0-secondFraction))).toString();
+        keyValues = (new Point2(width*(1.0-super.startFraction),
+                                   h*(1.0-super.startFraction))).toString() +
+          " " + (new Point2(width*(1.0-super.endFraction), 
+                            h*(1.0-super.endFraction))).toString();
       }
-    } else if (super.corner.equals ("leftCenter")) {
-      if (super.reverse) {
+    } else if (super.subtype.equals ("leftCenter")) {
+      if (!super.forward) {
         translation = (new Point2(-wo2, 0.0)).toString();
-        size = (new Point2(w*super.fraction, height*super.fraction)).toString();
+        size = (new Point2(w*super.startFraction, height*super.startFraction)).toString();
         counterTranslation = (new Point2(wo2,0.0)).toString();
-        keyValues = (new Point2(w*super.fraction, height*super.fraction)).toString() +
-          " " + (new Point2(w*secondFraction, height*secondFraction)).toString();
+        keyValues = (new Point2(w*super.startFraction, height*super.startFraction)).toString() +
+          " " + (new Point2(w*super.endFraction, height*super.endFraction)).toString();
       } else {
         translation = (new Point2(-wo2, 0.0)).toString();
-        size = (new Point2(w*(1.0-super.fraction),height*(1.0-super.fraction))).toString();
+        size = (new Point2(w*(1.0-super.startFraction),height*(1.0-super.startFraction))).toString();
         counterTranslation = (new Point2(wo2,0.0)).toString();
-        keyValues = (new Point2(w*(1.0-super.fraction),
-                                   height*(1.0-super.fraction))).toString() +
-          " " + (new Point2(w*(1.0-secondFraction), 
-                            height*(1.0-secondFraction))).toString();
+        keyValues = (new Point2(w*(1.0-super.startFraction),
+                                   height*(1.0-super.startFraction))).toString() +
+          " " + (new Point2(w*(1.0-super.endFraction), 
+                            height*(1.0-super.endFraction))).toString();
       }
-    } else if (super.corner.equals ("rightCenter")) {
-      if (super.reverse) {
+    } else if (super.subtype.equals ("rightCenter")) {
+      if (!super.forward) {
         translation = (new Point2(wo2, 0.0)).toString();
-        size = (new Point2(w*super.fraction, height*super.fraction)).toString();
+        size = (new Point2(w*super.startFraction, height*super.startFraction)).toString();
         counterTranslation = (new Point2(-wo2,0.0)).toString();
-        keyValues = (new Point2(w*super.fraction, height*super.fraction)).toString() +
-          " " + (new Point2(w*secondFraction, height*secondFraction)).toString();
+        keyValues = (new Point2(w*super.startFraction, height*super.startFraction)).toString() +
+          " " + (new Point2(w*super.endFraction, height*super.endFraction)).toString();
       } else {
         translation = (new Point2(wo2, 0.0)).toString();
-        size = (new Point2(w*(1.0-super.fraction),height*(1.0-super.fraction))).toString();
+        size = (new Point2(w*(1.0-super.startFraction),height*(1.0-super.startFraction))).toString();
         counterTranslation = (new Point2(-wo2,0.0)).toString();
-        keyValues = (new Point2(w*(1.0-super.fraction),
-                                   height*(1.0-super.fraction))).toString() +
-          " " + (new Point2(w*(1.0-secondFraction), 
-                            height*(1.0-secondFraction))).toString();
+        keyValues = (new Point2(w*(1.0-super.startFraction),
+                                   height*(1.0-super.startFraction))).toString() +
+          " " + (new Point2(w*(1.0-super.endFraction), 
+                            height*(1.0-super.endFraction))).toString();
       }
     }
   }

@@ -37,7 +37,7 @@ public final class Brush extends GdiObject {
 		return (float)((color >> 16) & 0xff) / 255.0f;
 	}
 
-	public String colorText() {
+	public String colorName() {
 		return blue() + " " + green() + " " + red();
 	}
 

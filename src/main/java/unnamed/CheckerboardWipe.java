@@ -76,7 +76,7 @@ public class CheckerboardWipe extends TransitionBase {
     
     /** constructor - establishes default values for direction param */
     public CheckerboardWipe () throws MappingException {
-        setDirection (defaultDirection, false);
+        setSubtype(defaultDirection, false);
     }
     
     /** load the SYMBOL specified checkerboard size value */
@@ -208,10 +208,10 @@ public class CheckerboardWipe extends TransitionBase {
      * @param value the new value
      * @throws MappingException if the value is not a known direction
      */
-    public void setDirection (String value, boolean absorbParams) 
+    public void setSubtype(String value, boolean absorbParams) 
     throws MappingException
     {
-        type = transitionType;
+        super.type = transitionType;
         if (value == null || value.length() == 0) {
             value = defaultDirection;
         }
@@ -226,7 +226,7 @@ public class CheckerboardWipe extends TransitionBase {
         {
             throw new MappingException();
         }
-        direction = value;
+        super.subtype = value;
     }
 
     /** add a checkerboard cell 
@@ -250,63 +250,63 @@ public class CheckerboardWipe extends TransitionBase {
                                     String boundaryValue)
     {
        SceneNode xform;
-       xform = fac.createNode ("Transform2D");
+       xform = fac.createElement ("Transform2D");
        xform.setAttribute ("translation", new Point2(initialPos.x, initialPos.y).toString());
-       children.add (xform);
+       children.appendChild (xform);
        
-       NodeList2 subChildren = fac.createNode("children");
-       xform.setChildren(subChildren);
+       NodeList2 subChildren = fac.createElement("children");
+       xform.appendChild(subChildren);
        
-       SceneNode layer = fac.createNode ("Layer2D");
+       SceneNode layer = fac.createElement ("Layer2D");
        layer.setAttribute ("DEF", layerID);
        layer.setAttribute ("size", boundaryValue);
-       subChildren.add (layer);
+       subChildren.appendChild (layer);
       
-       NodeList2 subsubChildren = fac.createNode("children");
-       layer.setChildren(subsubChildren);
+       NodeList2 subsubChildren = fac.createElement("children");
+       layer.appendChild(subsubChildren);
        
-       xform = fac.createNode ("Transform2D");
+       xform = fac.createElement ("Transform2D");
        xform.setAttribute ("translation", new Point2(-initialPos.x, -initialPos.y).toString());
-       subsubChildren.add (xform);
+       subsubChildren.appendChild (xform);
       
-       NodeList2 subsubsubChildren = fac.createNode("children");
-       xform.setChildren(subsubsubChildren);
+       NodeList2 subsubsubChildren = fac.createElement("children");
+       xform.appendChild(subsubsubChildren);
        
-       SceneNode gnode = fac.createNode ("OrderedGroup");
+       SceneNode gnode = fac.createElement ("OrderedGroup");
        gnode.setAttribute ("USE", geometryNodeID);
-       subsubsubChildren.add (gnode);
+       subsubsubChildren.appendChild (gnode);
        
-       SceneNode pint = fac.createNode ("PositionInterpolator2D");
+       SceneNode pint = fac.createElement ("PositionInterpolator2D");
        pint.setAttribute ("DEF", interpID);
        pint.setAttribute ("key", keyTimes);
        pint.setAttribute ("keyValue", keyValues);
-       children.add (pint);
+       children.appendChild (pint);
     }
     
     /** build the children in the ordered-group
      * @return true if all OK
      */
-    public boolean writeAnimation() {
-        NodeFactory2 fac = nodeFactory;
-        NodeList2 children = parent;
-        String nodeName = insertNode;
-        String geometryNodeID = groupId;  // the "defining" group
+    public boolean writeTransition() {
+        NodeFactory2 fac = document;
+        NodeList2 children = bufferChildren;
+        String nodeName = bufferDef;
+        String geometryNodeID = transformDef;  // the "defining" group
         
         loadCheckerboardSize();
         if (! computeCellPoints ()) {
             return false;
         }
         
-        SceneNode insert = fac.createNode ("Insert");
+        SceneNode insert = fac.createElement ("Insert");
         insert.setAttribute ("atNode", nodeName);
-        children.add (insert);
+        children.appendChild (insert);
         
         NodeList2 subChildren;
         
-        NodeList2 insertGroup = fac.createNode ("OrderedGroup");
-        insert.setChildren(insertGroup);
-        subChildren = fac.createNode("children");
-        insertGroup.setChildren(subChildren);
+        NodeList2 insertGroup = fac.createElement ("OrderedGroup");
+        insert.appendChild(insertGroup);
+        subChildren = fac.createElement("children");
+        insertGroup.appendChild(subChildren);
         
         
         String layerID[] = new String[4];
@@ -333,46 +333,46 @@ public class CheckerboardWipe extends TransitionBase {
                                     innerKeyValues[i], innerBoundaryValues[i]); 
        } 
        
-       interpolator = fac.createNode ("TimeSensor");
+       interpolator = fac.createElement ("TimeSensor");
        interpolatorID = IdManager.nextIdOfType(54);
        interpolator.setAttribute ("DEF", interpolatorID);
        interpolator.setAttribute ("cycleInterval", String.valueOf (duration));
        interpolator.setAttribute("loop", new Boolean(loop).toString());
-       subChildren.add (interpolator);
+       subChildren.appendChild (interpolator);
        
        SceneNode route;
        for (int count = 0; count < 4; ++count) {
-            route = fac.createNode ("ROUTE");
+            route = fac.createElement ("ROUTE");
             route.setAttribute ("fromNode", interpolatorID);
             route.setAttribute ("fromField", "fraction_changed");
             route.setAttribute ("toNode", midInterpID[count]);
             route.setAttribute ("toField", "set_fraction");
-            insert.setChildren(route);
+            insert.appendChild(route);
             
-            route = fac.createNode ("ROUTE");
+            route = fac.createElement ("ROUTE");
             route.setAttribute ("fromNode", interpolatorID);
             route.setAttribute ("fromField", "fraction_changed");
             route.setAttribute ("toNode", interpID[count]);
             route.setAttribute ("toField", "set_fraction");
-            insert.setChildren (route);
+            insert.appendChild (route);
         }
         
         for (int count = 0; count < 4; ++count) {
             // inner routes
-            route = fac.createNode ("ROUTE");
+            route = fac.createElement ("ROUTE");
             route.setAttribute ("fromNode", midInterpID[count]);
             route.setAttribute ("fromField", "value_changed");
             route.setAttribute ("toNode", midLayerID[count]);
             route.setAttribute ("toField", "size");
-            insert.setChildren (route);
+            insert.appendChild (route);
             
             // outer routes
-            route = fac.createNode ("ROUTE");
+            route = fac.createElement ("ROUTE");
             route.setAttribute ("fromNode", interpID[count]);
             route.setAttribute ("fromField", "value_changed");
             route.setAttribute ("toNode", layerID[count]);
             route.setAttribute ("toField", "size");
-            insert.setChildren (route);
+            insert.appendChild (route);
         }
         return true;
     }
@@ -391,8 +391,8 @@ public class CheckerboardWipe extends TransitionBase {
             double x;
             double y;
             if (boundary == 0) {
-                x = startOffset;
-                y = startOffset;
+                x = borderWidth;
+                y = borderWidth;
             } else if (boundary == 1) {
                 if (revY) {
                     x = width;
@@ -421,8 +421,8 @@ public class CheckerboardWipe extends TransitionBase {
         double ht2 = height / 2.0;
         initGrid ();
         
-        if (direction.equals("topLeftClockwise")) {
-            if (reverse) {
+        if (subtype.equals("topLeftClockwise")) {
+            if (!forward) {
                 cornerPoints[0] = new Point2 (-wd2,    ht2);
                 cornerPoints[1] = new Point2  (wd2,    ht2);
                 cornerPoints[2] = new Point2  (wd2,   -ht2);
@@ -458,8 +458,8 @@ public class CheckerboardWipe extends TransitionBase {
                 innerKeyValues[i] = buildKeyValues (innerPaths[0][i], true);
             }
             return true;
-        } else if (direction.equals("bottomRightClockwise")) {
-            if (reverse) {
+        } else if (subtype.equals("bottomRightClockwise")) {
+            if (!forward) {
                 cornerPoints[0] = new Point2 ( wd2,   -ht2);
                 cornerPoints[1] = new Point2 (-wd2,   -ht2);
                 cornerPoints[2] = new Point2 (-wd2,    ht2);
@@ -495,8 +495,8 @@ public class CheckerboardWipe extends TransitionBase {
                 innerKeyValues[i] = buildKeyValues (innerPaths[0][i], true);
             }
             return true;
-        } else if  (direction.equals("topRightCounterClockwise")) {
-            if (reverse) {
+        } else if  (subtype.equals("topRightCounterClockwise")) {
+            if (!forward) {
                 cornerPoints[1] = new Point2 (-wd2,    ht2);
                 cornerPoints[0] = new Point2  (wd2,    ht2);
                 cornerPoints[3] = new Point2  (wd2,   -ht2);
@@ -532,8 +532,8 @@ public class CheckerboardWipe extends TransitionBase {
                 innerKeyValues[i] = buildKeyValues (innerPaths[0][i], true);
             }
             return true;
-        } else if (direction.equals("bottomLeftCounterClockwise")) {
-            if (reverse) {
+        } else if (subtype.equals("bottomLeftCounterClockwise")) {
+            if (!forward) {
                 cornerPoints[3] = new Point2 (-wd2,    ht2);
                 cornerPoints[2] = new Point2  (wd2,    ht2);
                 cornerPoints[1] = new Point2  (wd2,   -ht2);
@@ -569,8 +569,8 @@ public class CheckerboardWipe extends TransitionBase {
                 innerKeyValues[i] = buildKeyValues (innerPaths[0][i], true);
             }
             return true;
-        } else if (direction.equals("topRightClockwise")) {
-            if (reverse) {
+        } else if (subtype.equals("topRightClockwise")) {
+            if (!forward) {
                 cornerPoints[3] = new Point2 (-wd2,   ht2);
                 cornerPoints[0] = new Point2  (wd2,   ht2);
                 cornerPoints[1] = new Point2  (wd2,  -ht2);
@@ -606,8 +606,8 @@ public class CheckerboardWipe extends TransitionBase {
                 innerKeyValues[i] = buildKeyValues (innerPaths[1][i], true);
             }
             return true;
-        } else if (direction.equals("bottomLeftClockwise")) {
-            if (reverse) {
+        } else if (subtype.equals("bottomLeftClockwise")) {
+            if (!forward) {
                 cornerPoints[1] = new Point2 (-wd2,   ht2);
                 cornerPoints[2] = new Point2  (wd2,   ht2);
                 cornerPoints[3] = new Point2  (wd2,  -ht2);
@@ -643,8 +643,8 @@ public class CheckerboardWipe extends TransitionBase {
                 innerKeyValues[i] = buildKeyValues (innerPaths[1][i], true);
             }
             return true;
-        } else if (direction.equals("topLeftCounterClockwise")) {
-            if (reverse) {
+        } else if (subtype.equals("topLeftCounterClockwise")) {
+            if (!forward) {
                 cornerPoints[3] = new Point2  (wd2,    ht2);
                 cornerPoints[2] = new Point2  (wd2,   -ht2);
                 cornerPoints[1] = new Point2 (-wd2,   -ht2);
@@ -680,8 +680,8 @@ public class CheckerboardWipe extends TransitionBase {
                 innerKeyValues[i] = buildKeyValues (innerPaths[1][i], true);
             }
             return true;
-        } else if (direction.equals("bottomRightCounterClockwise")) {
-            if (reverse) {
+        } else if (subtype.equals("bottomRightCounterClockwise")) {
+            if (!forward) {
                 cornerPoints[1] = new Point2  (wd2,    ht2);
                 cornerPoints[0] = new Point2  (wd2,   -ht2);
                 cornerPoints[3] = new Point2 (-wd2,   -ht2);

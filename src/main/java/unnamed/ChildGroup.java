@@ -13,16 +13,16 @@ public final class ChildGroup extends EntryList implements Bindable, FieldHolder
   private boolean dirty;
   private int[] sortedIndices;
 
-  public boolean processEvent(int inIndex, Field2 fld)
+  public boolean onAction(int inIndex, Field2 fld)
   {
     this.dirty = false;
 
-    switch (fld.eventIndex)
+    switch (fld.inIndex)
     {
     default:
-      if (super.observer != null)
+      if (super.listener != null)
       {
-        super.observer.groupChanged(this);
+        super.listener.markLayoutDirty(this);
       }
       return true;
     }
@@ -30,7 +30,7 @@ public final class ChildGroup extends EntryList implements Bindable, FieldHolder
 
   public Enumeration entries()
   {
-    return this.children6.getChildren().elements();
+    return this.children6.getItems2().elements();
   }
 
   public int getTypeCode()
@@ -112,7 +112,7 @@ public final class ChildGroup extends EntryList implements Bindable, FieldHolder
     }
     else
     {
-      Vector vectorNodeFields = this.children6.getChildren();
+      Vector vectorNodeFields = this.children6.getItems2();
 
       if (!this.dirty)
       {

@@ -11,7 +11,7 @@ public final class ChildList extends FieldBase implements ChildrenProvider
     super(owner, tag, inIndex, outIndex, name);
   }
 
-  public Field2 createChild(Field input)
+  public Field2 createItem(Field input)
   {
     NodeField2 src = (NodeField2)input;
     NodeRef item = new NodeRef(this, null);
@@ -19,7 +19,7 @@ public final class ChildList extends FieldBase implements ChildrenProvider
     return item;
   }
 
-  public void setFromField(Field input)
+  public void loadFrom(Field input)
   {
     BoxChildList src = (BoxChildList)input;
     this.items.removeAllElements();
@@ -44,7 +44,7 @@ public final class ChildList extends FieldBase implements ChildrenProvider
     return array;
   }
 
-  public Vector getItems()
+  public Vector getItems2()
   {
     return this.items;
   }
@@ -55,22 +55,22 @@ public final class ChildList extends FieldBase implements ChildrenProvider
     {
     case 0:
       this.items.insertElementAt(item, index);
-      notifyChanged();
+      update();
       break;
     case 1:
     default:
       break;
     case 2:
       this.items.insertElementAt(item, 0);
-      notifyChanged();
+      update();
       break;
     case 3:
       this.items.addElement(item);
-      notifyChanged();
+      update();
     }
   }
 
-  public void copyFrom(SegmentSource source)
+  public void copyFrom(ChangeListener2 source)
   {
     this.items.removeAllElements();
     NodeHolder[] list = ((ChildrenProvider)source).getChildren();

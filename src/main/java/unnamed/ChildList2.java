@@ -10,11 +10,11 @@ public final class ChildList2 extends FieldBase {
         this.items = new Vector();
     }
 
-    public Field2 createValue(Field value) {
+    public Field2 createItem(Field value) {
         return null;
     }
 
-    public void setValue(Field value) {
+    public void loadFrom(Field value) {
         BoxChildList list = (BoxChildList)value;
         this.items.removeAllElements();
         if (list != null) {
@@ -23,14 +23,14 @@ public final class ChildList2 extends FieldBase {
             for(int i = 0; i < size; ++i) {
                 NodeField2 child = (NodeField2)list.getChild(i);
                 ChildEntry childEntry = new ChildEntry(this);
-                childEntry.setValue((Field)child);
+                childEntry.loadFrom((Field)child);
                 this.items.addElement(childEntry);
             }
         }
 
     }
 
-    public Vector getItems() {
+    public Vector getItems2() {
         return this.items;
     }
 
@@ -56,6 +56,6 @@ public final class ChildList2 extends FieldBase {
         this.update();
     }
 
-    public void setItemsFrom(ChangeListener2 other) {
+    public void copyFrom(ChangeListener2 other) {
     }
 }

@@ -8,11 +8,11 @@ public final class ChoiceSwitch extends EntryList
   public final MFNodeField choice = new MFNodeField(this, 0, 0, 0, "choice");
   public final SFInt32Node whichChoice = new SFInt32Node(this, 1, 1, 1, "whichChoice", -1);
 
-  public boolean processEvent(int inIndex, Field2 fld)
+  public boolean onAction(int inIndex, Field2 fld)
   {
-    if (super.observer != null)
+    if (super.listener != null)
     {
-      super.observer.switchChanged(this);
+      super.listener.markLayoutDirty(this);
     }
 
     return true;
@@ -20,7 +20,7 @@ public final class ChoiceSwitch extends EntryList
 
   public Enumeration entries()
   {
-    return this.choice.getChildren().elements();
+    return this.choice.getItems2().elements();
   }
 
   public int getTypeCode()

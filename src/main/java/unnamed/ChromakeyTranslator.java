@@ -26,12 +26,12 @@ public class ChromakeyTranslator extends NodeHandler
 		}
 		
 		SceneNode materialKey = 
-			nf.createNode("MaterialKey");
+			nf.createElement("MaterialKey");
 		String medChromakeyId=
 			chromaKey.getOrCreateId(current);
 		materialKey.setAttribute("DEF",medChromakeyId);
 		nameTable.put(medChromakeyId,materialKey);
-		parent.addChild(materialKey);
+		parent.appendChild(materialKey);
 		String tmpTranslator=
 			chromaKey.keyColor;
 		if (tmpTranslator!=null)

@@ -73,7 +73,7 @@ public class ChunkRun extends Element {
 	public byte[] toBytes() {
 		stream = new BitBuffer(computeBodySize());
 		writeBody();
-		return stream.data;
+		return stream.buffer;
 	}
 
 	public void writeBody() {

@@ -27,7 +27,7 @@ public class ClassBundle {
     this.loader = loader;
   }
 
-  public void read(BitStream stream, int byteCount) throws InvalidDataException {
+  public void read(BitBuffer stream, int byteCount) throws Mp4FormatException {
     version = stream.readBits(2);
     flagged = stream.readBoolean();
     entryCount = stream.readBits(13);
@@ -57,7 +57,7 @@ public class ClassBundle {
     }
   }
 
-  public static String readString(BitStream stream, int[] rem) {
+  public static String readString(BitBuffer stream, int[] rem) {
     int length = stream.readBits(16);
     if (length > rem[0] - 2) {
       return null;

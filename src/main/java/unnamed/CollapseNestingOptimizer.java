@@ -46,7 +46,7 @@ public class CollapseNestingOptimizer extends Optimization {
 
 
    private boolean matchesChildChain (SceneNode node) {
-      Object object = childElements.get(node.getName());
+      Object object = childElements.get(node.getNodeName());
       if (object == null)
          return false;
 
@@ -54,19 +54,19 @@ public class CollapseNestingOptimizer extends Optimization {
       boolean foundChildElement = false;
 
       // get all children of the current node
-      BoxList boxList = node.getChildren();
+      BoxList boxList = node.getChildNodes();
       if (boxList == null)
          return false;
 
       // and we have nested children - so compare
-      int count = boxList.size();
+      int count = boxList.getLength();
       NodeList2 grandChild = null;
       for (int index = 0; index < count; index ++) {
-         NodeList2 childElement = boxList.get(index);
+         NodeList2 childElement = boxList.item(index);
 
          // see if this is a 'children' or 'choice' element
          if (childElement instanceof SceneNode) {
-            String name = childElement.getName();
+            String name = childElement.getNodeName();
 
             if (name.equals(childElementName)) {
                // see if more than one child element
@@ -74,11 +74,11 @@ public class CollapseNestingOptimizer extends Optimization {
                   return false;
                
                // see if a element exists in this element
-               BoxList grandChildren = childElement.getChildren();
-               int count2 = grandChildren.size();
+               BoxList grandChildren = childElement.getChildNodes();
+               int count2 = grandChildren.getLength();
                int element2Count = 0;
                for (int index2 = 0; index2 < count2; index2 ++) {
-                  grandChild = grandChildren.get(index2);
+                  grandChild = grandChildren.item(index2);
                   if (grandChild instanceof SceneNode) {
                      // if more that one elem child then get out
                      if (element2Count != 0) {
@@ -96,8 +96,8 @@ public class CollapseNestingOptimizer extends Optimization {
          }
       }
       if (traceEnabled && foundChildElement) {
-         String childName = grandChild == null ?  "" : grandChild.getName();
-         report(1, 0, "XmtaOptCollapseNesting.checkChildElementTable() - found possible optimization node=" + node.getName() + " childNode=" + childElementName + " grandChildNode=" + childName);
+         String childName = grandChild == null ?  "" : grandChild.getNodeName();
+         report(1, 0, "XmtaOptCollapseNesting.checkChildElementTable() - found possible optimization node=" + node.getNodeName() + " childNode=" + childElementName + " grandChildNode=" + childName);
       }
 
       return foundChildElement;
@@ -113,7 +113,7 @@ public class CollapseNestingOptimizer extends Optimization {
    // **********************************************************************
    private boolean matchesElementTable (SceneNode node) {
       // Is this node in the collapsibleElements table?
-      String nodeName = node.getName();
+      String nodeName = node.getNodeName();
 
       boolean found = collapsibleElements.containsKey(nodeName);
 
@@ -135,7 +135,7 @@ public class CollapseNestingOptimizer extends Optimization {
    private boolean matchesParentTable (SceneNode node) {
       // here we see if a immediate parent node supports nesting
       // via the parent -> children table for the current nodeName
-      Object object = parentElements.get(node.getName());
+      Object object = parentElements.get(node.getNodeName());
 
       // if none, reject immediately
       if (object == null)
@@ -145,11 +145,11 @@ public class CollapseNestingOptimizer extends Optimization {
       Vector parents = (Vector)object;
 
       // we found a node - see if the parent is one of the allowed parents
-      String parentNodeName = node.getParent().getName();
+      String parentNodeName = node.getParentNode().getNodeName();
       boolean found = parents.contains(parentNodeName);
 
       if (traceEnabled && found) {
-         report(1, 0, "XmtaOptCollapseNesting.checkParentElementTable() - found possible optimization node=" + node.getName() + " parentNode=" + parentNodeName);
+         report(1, 0, "XmtaOptCollapseNesting.checkParentElementTable() - found possible optimization node=" + node.getNodeName() + " parentNode=" + parentNodeName);
       }
 
       return found;
@@ -161,7 +161,7 @@ public class CollapseNestingOptimizer extends Optimization {
 
    private boolean matchesRequiredAttributes(SceneNode node) {
       // see if current node exists in table of required attributes
-      String nodeName = node.getName();
+      String nodeName = node.getNodeName();
       Object object = null;
 
       // see if this current node has any required attributes
@@ -172,7 +172,7 @@ public class CollapseNestingOptimizer extends Optimization {
 
       if (object == null) {
          // check to make sure no non-required attributes exists
-         if ((attributeList == null) || (attributeList.size() == 0)) {
+         if ((attributeList == null) || (attributeList.getLength() == 0)) {
             // they're all the same
             if (traceEnabled) {
                report(1, 0, "XmtaOptCollapseNesting.checkRequiredAttributesTable() - found possible optimization (no attributes) node=" + nodeName);
@@ -189,11 +189,11 @@ public class CollapseNestingOptimizer extends Optimization {
 
       // first check to make sure that all the attributes in attributeList
       // have one of the values in the optionalAttributes table
-      int attributeCount = attributeList.size();
+      int attributeCount = attributeList.getLength();
       for (int index = 0; index < attributeCount; index ++) {
-         NodeList2 newAttribute = attributeList.get(index);
-         String newAttrName = newAttribute.getName();
-         String newAttrValue = newAttribute.getValue();
+         NodeList2 newAttribute = attributeList.item(index);
+         String newAttrName = newAttribute.getNodeName();
+         String newAttrValue = newAttribute.getNodeValue();
 
          // see if we have a attribute value - if we do check
          object = optionalAttributes.get(newAttrName);
@@ -231,7 +231,7 @@ public class CollapseNestingOptimizer extends Optimization {
          String optionalAttrName = (String)enumeration.nextElement();
 
          // now see if this attribute is in the node's current attribute list
-         NodeList2 nodeList = attributeList.lookup(optionalAttrName);
+         NodeList2 nodeList = attributeList.getNamedItem(optionalAttrName);
 
          if (nodeList == null) {
             // the attribute is missing so exit - we don't
@@ -241,7 +241,7 @@ public class CollapseNestingOptimizer extends Optimization {
       }
 
       if (traceEnabled) {
-         report(1, 0, "XmtaOptCollapseNesting.checkRequiredAttributesTable() - found possible optimization (all attributes checked) node=" + node.getName());
+         report(1, 0, "XmtaOptCollapseNesting.checkRequiredAttributesTable() - found possible optimization (all attributes checked) node=" + node.getNodeName());
       }
 
       return true;
@@ -404,12 +404,12 @@ public class CollapseNestingOptimizer extends Optimization {
   
 
       // first optimize the children
-      BoxList boxList = node.getChildren();
+      BoxList boxList = node.getChildNodes();
       if (boxList != null) {
          int index = 0;
-         int size = boxList.size();
+         int size = boxList.getLength();
          while (index < size) {
-            NodeList2 child = boxList.get(index);
+            NodeList2 child = boxList.item(index);
             if (child instanceof SceneNode) {
                SceneNode childElement = (SceneNode)child;
    
@@ -417,10 +417,10 @@ public class CollapseNestingOptimizer extends Optimization {
                collapseNesting(childElement);
             }
 
-            if (size == boxList.size())
+            if (size == boxList.getLength())
                index ++;
             else
-               size = boxList.size();
+               size = boxList.getLength();
          }
       }
       
@@ -447,11 +447,11 @@ public class CollapseNestingOptimizer extends Optimization {
 
       // get the first element, which should equal
       // children or choice 
-      boxList = node.getChildren();
+      boxList = node.getChildNodes();
       NodeList2 childElement = null;
-      int childCount = boxList.size();
+      int childCount = boxList.getLength();
       for (int index = 0; index < childCount; index ++) {
-         NodeList2 child = boxList.get(index);
+         NodeList2 child = boxList.item(index);
          if (child instanceof SceneNode) {
             childElement = child;
             break;
@@ -462,11 +462,11 @@ public class CollapseNestingOptimizer extends Optimization {
       if (childElement == null) 
          return;
 
-      boxList = childElement.getChildren();
-      int count2 = boxList.size();
+      boxList = childElement.getChildNodes();
+      int count2 = boxList.getLength();
       NodeList2 grandChild = null;
       for (int index2 = 0; index2 < count2; index2 ++) {
-         NodeList2 child = boxList.get(index2);
+         NodeList2 child = boxList.item(index2);
          if (child instanceof SceneNode) {
             grandChild = child;
             break;
@@ -480,11 +480,11 @@ public class CollapseNestingOptimizer extends Optimization {
 
       // fix up the pointers point the parent of the current node
       // to the child node of the current node
-      NodeList2 parentNode = node.getParent();
+      NodeList2 parentNode = node.getParentNode();
 
 
       if (traceEnabled) {
-         report(1, 0, "XmtaOptCollapseNesting.walkTree() - Replace element=" + node.getName() + " from parent=" + parentNode.getName() + " with grandChild=" + grandChild.getName());
+         report(1, 0, "XmtaOptCollapseNesting.walkTree() - Replace element=" + node.getNodeName() + " from parent=" + parentNode.getNodeName() + " with grandChild=" + grandChild.getNodeName());
       }
 
       parentNode.replaceChild(grandChild, node);

@@ -6,9 +6,9 @@ public final class ColorCoordBlock extends FilterEffect
 	public final PointNodeField coordProp = new PointNodeField(this, 1, 1, 1, "coord");
 
 	@Override
-	public boolean handleEvent(int callerIndex, BaseSegment caller) {
-		if (super.parent != null)
-			super.parent.markChanged();
+	public boolean onAction(int callerIndex, Field2 caller) {
+		if (super.listener != null)
+			super.listener.markMeasureDirty();
 
 		return true;
 	}
@@ -21,7 +21,7 @@ public final class ColorCoordBlock extends FilterEffect
 	@Override
 	public void handleEvent(EventSink root, int nodeId, int downDepth, int upDepth, Transforms.Transform transform, boolean filterParticipant, ElementListener listener, long staticAccessTime, EntryList upPathRoot) {
 		super.handleEvent(root, nodeId, downDepth, upDepth, transform, filterParticipant, listener, staticAccessTime, upPathRoot);
-		this.colorProp.handleEvent(root, nodeId, downDepth, upDepth, transform, filterParticipant, listener, staticAccessTime, upPathRoot);
-		this.coordProp.handleEvent(root, nodeId, downDepth, upDepth, transform, filterParticipant, listener, staticAccessTime, upPathRoot);
+		this.colorProp.traverse(root, nodeId, downDepth, upDepth, transform, filterParticipant, listener, staticAccessTime, upPathRoot);
+		this.coordProp.traverse(root, nodeId, downDepth, upDepth, transform, filterParticipant, listener, staticAccessTime, upPathRoot);
 	}
 }

@@ -40,7 +40,7 @@ public final class ColorField extends Field2 implements ColorValue {
     }
 
 
-    public void loadFrom(ContentSource data) {
+    public void loadFrom(Field data) {
         if (data != null) {
             SFColor fl = (SFColor) data;
             this.rgb[0] = fl.red;

@@ -6,8 +6,8 @@ public class ColorInterpolator extends AnimationInterpolation
 {
 	public ColorInterpolator( Object from, Object to, Object by,
 	Object on, Object[] values, String calcMode, String accum, String add,
-	Float[] keys, Float[] keys2, String path, TimeInterval start,
-	TimeInterval end, Float accDur, boolean loop )
+	Float[] keys, Float[] keys2, String path, TimingAttribute start,
+	TimingAttribute end, Float accDur, boolean loop )
 	{
 		super( from, to, by, on, values, calcMode, accum, add, keys, keys2, path,
 				start, end, accDur, loop );

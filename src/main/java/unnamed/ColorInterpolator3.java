@@ -8,19 +8,19 @@ public final class ColorInterpolator3 extends LinkedElement
   public final FloatArrayField keyValue = new FloatArrayField(this, 1, 2, 1, "keyValue");
   public final SFFloatNode valueChanged = new SFFloatNode(this, -1, -1, 2, "value_changed");
 
-  public boolean processEvent(int inIndex, Field2 fld)
+  public boolean onAction(int inIndex, Field2 fld)
   {
-    switch (fld.eventIndex)
+    switch (fld.inIndex)
     {
     case 0:
       float setFractionVal = this.setFraction.getValue();
-      SFFloatValue[] keyArray = this.key.getElements();
-      SFFloatValue[] keyValueArray = this.keyValue.getElements();
+      SFFloatValue[] keyArray = this.key.toArray();
+      SFFloatValue[] keyValueArray = this.keyValue.toArray();
 
       float interpolatedValue = interpolateColors(setFractionVal, keyArray, keyValueArray);
 
       this.valueChanged.value = interpolatedValue;
-      this.valueChanged.sendEvent(inIndex, (SegmentSource)null);
+      this.valueChanged.propagate(inIndex, null);
     }
 
     return true;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A single string value.
  */
-public interface ColorStringValue extends SegmentSource
+public interface ColorStringValue extends ChangeListener2
 {
     String getText();
 }

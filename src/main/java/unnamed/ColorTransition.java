@@ -80,7 +80,7 @@ public class ColorTransition
             		this.pendingValue = val;
             	}
 				else {
-					String errorMessage = ( new MessageFormat( resourceBundle.getString( "g" ) ) ).format( new Object[]{xmlElement.getName() + (((id != null) && !id.equals("")) ? ( " " + "id" + "=\"" + id + "\"") : ""), name, ""} );
+					String errorMessage = ( new MessageFormat( resourceBundle.getString( "g" ) ) ).format( new Object[]{xmlElement.getNodeName() + (((id != null) && !id.equals("")) ? ( " " + "id" + "=\"" + id + "\"") : ""), name, ""} );
 					reportErrorWithAttribute(3,
 							0,
 							errorMessage,
@@ -94,7 +94,7 @@ public class ColorTransition
             		this.systemAudioDesc = val;
             	}
 				else {
-					String errorMessage = ( new MessageFormat( resourceBundle.getString( "g" ) ) ).format( new Object[]{xmlElement.getName() + (((id != null) && !id.equals("")) ? ( " " + "id" + "=\"" + id + "\"") : ""), name, ""} );
+					String errorMessage = ( new MessageFormat( resourceBundle.getString( "g" ) ) ).format( new Object[]{xmlElement.getNodeName() + (((id != null) && !id.equals("")) ? ( " " + "id" + "=\"" + id + "\"") : ""), name, ""} );
 					reportErrorWithAttribute(3,
 							0,
 							errorMessage,
@@ -108,7 +108,7 @@ public class ColorTransition
             		this.systemBitrate = val;
             	}
 				else {
-					String errorMessage = ( new MessageFormat( resourceBundle.getString( "g" ) ) ).format( new Object[]{xmlElement.getName() + (((id != null) && !id.equals("")) ? ( " " + "id" + "=\"" + id + "\"") : ""), name, ""} );
+					String errorMessage = ( new MessageFormat( resourceBundle.getString( "g" ) ) ).format( new Object[]{xmlElement.getNodeName() + (((id != null) && !id.equals("")) ? ( " " + "id" + "=\"" + id + "\"") : ""), name, ""} );
 					reportErrorWithAttribute(3,
 							0,
 							errorMessage,
@@ -122,7 +122,7 @@ public class ColorTransition
             		this.systemCaptions = val;
             	}
 				else {
-					String errorMessage = ( new MessageFormat( resourceBundle.getString( "g" ) ) ).format( new Object[]{xmlElement.getName() + (((id != null) && !id.equals("")) ? ( " " + "id" + "=\"" + id + "\"") : ""), name, ""} );
+					String errorMessage = ( new MessageFormat( resourceBundle.getString( "g" ) ) ).format( new Object[]{xmlElement.getNodeName() + (((id != null) && !id.equals("")) ? ( " " + "id" + "=\"" + id + "\"") : ""), name, ""} );
 					reportErrorWithAttribute(3,
 							0,
 							errorMessage,
@@ -136,7 +136,7 @@ public class ColorTransition
             		this.systemComponent = val;
             	}
 				else {
-					String errorMessage = ( new MessageFormat( resourceBundle.getString( "g" ) ) ).format( new Object[]{xmlElement.getName() + (((id != null) && !id.equals("")) ? ( " " + "id" + "=\"" + id + "\"") : ""), name, ""} );
+					String errorMessage = ( new MessageFormat( resourceBundle.getString( "g" ) ) ).format( new Object[]{xmlElement.getNodeName() + (((id != null) && !id.equals("")) ? ( " " + "id" + "=\"" + id + "\"") : ""), name, ""} );
 					reportErrorWithAttribute(3,
 							0,
 							errorMessage,
@@ -150,7 +150,7 @@ public class ColorTransition
             		this.systemCPU = val;
             	}
 				else {
-					String errorMessage = ( new MessageFormat( resourceBundle.getString( "g" ) ) ).format( new Object[]{xmlElement.getName() + (((id != null) && !id.equals("")) ? ( " " + "id" + "=\"" + id + "\"") : ""), name, ""} );
+					String errorMessage = ( new MessageFormat( resourceBundle.getString( "g" ) ) ).format( new Object[]{xmlElement.getNodeName() + (((id != null) && !id.equals("")) ? ( " " + "id" + "=\"" + id + "\"") : ""), name, ""} );
 					reportErrorWithAttribute(3,
 							0,
 							errorMessage,
@@ -164,7 +164,7 @@ public class ColorTransition
             		this.systemLanguage = val;
             	}
 				else {
-					String errorMessage = ( new MessageFormat( resourceBundle.getString( "g" ) ) ).format( new Object[]{xmlElement.getName() + (((id != null) && !id.equals("")) ? ( " " + "id" + "=\"" + id + "\"") : ""), name, ""} );
+					String errorMessage = ( new MessageFormat( resourceBundle.getString( "g" ) ) ).format( new Object[]{xmlElement.getNodeName() + (((id != null) && !id.equals("")) ? ( " " + "id" + "=\"" + id + "\"") : ""), name, ""} );
 					reportErrorWithAttribute(3,
 							0,
 							errorMessage,
@@ -178,7 +178,7 @@ public class ColorTransition
             		this.systemOperatingSystem = val;
             	}
 				else {
-					String errorMessage = ( new MessageFormat( resourceBundle.getString( "g" ) ) ).format( new Object[]{xmlElement.getName() + (((id != null) && !id.equals("")) ? ( " " + "id" + "=\"" + id + "\"") : ""), name, ""} );
+					String errorMessage = ( new MessageFormat( resourceBundle.getString( "g" ) ) ).format( new Object[]{xmlElement.getNodeName() + (((id != null) && !id.equals("")) ? ( " " + "id" + "=\"" + id + "\"") : ""), name, ""} );
 					reportErrorWithAttribute(3,
 							0,
 							errorMessage,
@@ -192,7 +192,7 @@ public class ColorTransition
             		this.systemOverdubOrSubtitle = val;
             	}
 				else {
-					String errorMessage = ( new MessageFormat( resourceBundle.getString( "g" ) ) ).format( new Object[]{xmlElement.getName() + (((id != null) && !id.equals("")) ? ( " " + "id" + "=\"" + id + "\"") : ""), name, ""} );
+					String errorMessage = ( new MessageFormat( resourceBundle.getString( "g" ) ) ).format( new Object[]{xmlElement.getNodeName() + (((id != null) && !id.equals("")) ? ( " " + "id" + "=\"" + id + "\"") : ""), name, ""} );
 					reportErrorWithAttribute(3,
 							0,
 							errorMessage,
@@ -206,7 +206,7 @@ public class ColorTransition
             		this.systemRequired = val;
             	}
 				else {
-					String errorMessage = ( new MessageFormat( resourceBundle.getString( "g" ) ) ).format( new Object[]{xmlElement.getName() + (((id != null) && !id.equals("")) ? ( " " + "id" + "=\"" + id + "\"") : ""), name, ""} );
+					String errorMessage = ( new MessageFormat( resourceBundle.getString( "g" ) ) ).format( new Object[]{xmlElement.getNodeName() + (((id != null) && !id.equals("")) ? ( " " + "id" + "=\"" + id + "\"") : ""), name, ""} );
 					reportErrorWithAttribute(3,
 							0,
 							errorMessage,
@@ -220,7 +220,7 @@ public class ColorTransition
             		this.systemScreenDepth = val;
             	}
 				else {
-					String errorMessage = ( new MessageFormat( resourceBundle.getString( "g" ) ) ).format( new Object[]{xmlElement.getName() + (((id != null) && !id.equals("")) ? ( " " + "id" + "=\"" + id + "\"") : ""), name, ""} );
+					String errorMessage = ( new MessageFormat( resourceBundle.getString( "g" ) ) ).format( new Object[]{xmlElement.getNodeName() + (((id != null) && !id.equals("")) ? ( " " + "id" + "=\"" + id + "\"") : ""), name, ""} );
 					reportErrorWithAttribute(3,
 							0,
 							errorMessage,
@@ -234,7 +234,7 @@ public class ColorTransition
             		this.systemScreenSize = val;
             	}
 				else {
-					String errorMessage = ( new MessageFormat( resourceBundle.getString( "g" ) ) ).format( new Object[]{xmlElement.getName() + (((id != null) && !id.equals("")) ? ( " " + "id" + "=\"" + id + "\"") : ""), name, ""} );
+					String errorMessage = ( new MessageFormat( resourceBundle.getString( "g" ) ) ).format( new Object[]{xmlElement.getNodeName() + (((id != null) && !id.equals("")) ? ( " " + "id" + "=\"" + id + "\"") : ""), name, ""} );
 					reportErrorWithAttribute(3,
 							0,
 							errorMessage,

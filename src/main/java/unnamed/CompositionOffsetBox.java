@@ -7,7 +7,7 @@ import java.io.RandomAccessFile;
 /**
  * Entries of sample to offset (decoding time vs. composition (display) time).
  */
-public class CompositionOffsetBox extends FullAtom
+public class CompositionOffsetBox extends Header
 {
 	private int entryCount = 0;
 	private int[] sampleCounts = new int[64];
@@ -17,7 +17,7 @@ public class CompositionOffsetBox extends FullAtom
 	private int sampleTotal = 0;
 	private int[] offsets = new int[64];
 
-	public CompositionOffsetBox() throws BoxSizeException
+	public CompositionOffsetBox() throws DataIOException
 	{
 		init(null, "ctts", null);
 	}
@@ -70,7 +70,7 @@ public class CompositionOffsetBox extends FullAtom
 	}
 
 	public long readBoxes(DataInput dataInput, long len, long totalLen)
-	throws IOException, BoxSizeException
+	throws IOException, DataIOException
 	{
 		long usedLen = super.readBoxes(dataInput, len, totalLen);
 		if ((totalLen - usedLen) < 4)
@@ -79,7 +79,7 @@ public class CompositionOffsetBox extends FullAtom
 		entryCount = dataInput.readInt();
 		if (entryCount < 0 || entryCount > (totalLen - usedLen - 4) / 8)
 		{
-			throw new BoxSizeException();
+			throw new DataIOException();
 		}
 		sampleCounts = new int[entryCount];
 		sampleOffsets = new int[entryCount];
@@ -91,12 +91,12 @@ public class CompositionOffsetBox extends FullAtom
 			sampleCounts[i] = dataInput.readInt();
 			if (sampleCounts[i] < 0)
 			{
-				throw new BoxSizeException();
+				throw new DataIOException();
 			}
 			total += sampleCounts[i];
 			if (total > Integer.MAX_VALUE)
 			{
-				throw new BoxSizeException();
+				throw new DataIOException();
 			}
 			sampleOffsets[i] = dataInput.readInt();
 		}
@@ -116,11 +116,11 @@ public class CompositionOffsetBox extends FullAtom
 	}
 
 	public void setOffset(int sampleIndex, int offset)
-	throws BoxSizeException
+	throws DataIOException
 	{
 		if (sampleIndex < 0 || sampleIndex >= sampleTotal )
 		{
-			throw new BoxSizeException();
+			throw new DataIOException();
 		}
 
 		if (offset == offsets[sampleIndex])
@@ -171,7 +171,7 @@ public class CompositionOffsetBox extends FullAtom
 	}
 
 	public void write(RandomAccessFile raf)
-	throws IOException, BoxSizeException
+	throws IOException, DataIOException
 	{
 		super.write(raf);
 		raf.writeInt(entryCount);

@@ -5,13 +5,15 @@
  */
 package unnamed;
 
+import org.w3c.dom.Attr;
+
 /**
  * This interface defines an attribute node.
  *
  * @see NodeList2
  * @see SceneNode
  */
-public interface ConstraintNode extends NodeList2 {
+public interface ConstraintNode extends NodeList2, Attr {
 
     /**
      * Get the name of this attribute with a full qualified name

@@ -34,7 +34,7 @@ public class ContainerBox extends AbstractBox {
     return new StringBuffer(String.valueOf(type)).append(":").append(new String(uuidBytes)).toString();
   }
 
-  public void onBoxParsed(Box box) throws BoxSizeException {
+  public void onBoxParsed(Box box) throws DataIOException {
   }
 
   public static boolean matchesType(byte[] bytes, String type) {
@@ -63,7 +63,7 @@ public class ContainerBox extends AbstractBox {
     return size;
   }
 
-  public long readBoxes(DataInput dataInput, long position, long payloadSize) throws IOException, BoxSizeException {
+  public long readBoxes(DataInput dataInput, long position, long payloadSize) throws IOException, DataIOException {
     long total = payloadSize;
 
     long remaining = payloadSize;
@@ -74,19 +74,22 @@ public class ContainerBox extends AbstractBox {
 
     while (remaining > 0) {
       size = readBox(dataInput, offset, boxArr);
+      if (size == 0) {
+        throw new DataIOException();
+      }
       remaining -= size;
       offset += size;
       boxes.addElement(boxArr[0]);
     }
 
     if (remaining < 0) {
-      throw new BoxSizeException();
+      throw new DataIOException();
     }
 
     return total;
   }
 
-  public long readBox(DataInput input, long position, Box[] boxArr) throws IOException, BoxSizeException {
+  public long readBox(DataInput input, long position, Box[] boxArr) throws IOException, DataIOException {
     int headerSize = 0;
     headerSize += 4;
     long size;
@@ -96,7 +99,7 @@ public class ContainerBox extends AbstractBox {
       return 0;
     }
     if (size == 0) {
-      throw new BoxSizeException();
+      throw new DataIOException();
     }
     byte[] nameBuf = new byte[4];
     headerSize += 4;
@@ -116,7 +119,7 @@ public class ContainerBox extends AbstractBox {
     return readBoxPayload(input, this, type, ext, size - headerSize, position + headerSize, boxArr) + headerSize;
   }
 
-  public long readBoxPayload(DataInput dataInput, Box parent, String type, byte[] ext, long payloadSize, long offset, Box[] boxArr) throws IOException, BoxSizeException {
+  public long readBoxPayload(DataInput dataInput, Box parent, String type, byte[] ext, long payloadSize, long offset, Box[] boxArr) throws IOException, DataIOException {
     String lookupType = typeKey(type, ext);
     Class cls = null;
     Box ancestor = this;
@@ -155,7 +158,7 @@ public class ContainerBox extends AbstractBox {
     return new StringBuffer("Container ").append(boxes.toString()).toString();
   }
 
-  public void write(RandomAccessFile writer) throws IOException, BoxSizeException {
+  public void write(RandomAccessFile writer) throws IOException, DataIOException {
     writeHeader(writer);
     Enumeration enm = getBoxes();
     while (enm.hasMoreElements()) {
@@ -173,282 +176,282 @@ public class ContainerBox extends AbstractBox {
     boxTypes = new Hashtable();
     Object o = null;
     try {
-      Class cls = Class.forName("aom");
+      Class cls = Class.forName("unnamed.DataEntryBox");
       boxTypes.put("alis", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("cp");
+      Class cls = Class.forName("unnamed.ChunkOffsetBox");
       boxTypes.put("co64", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("cm");
+      Class cls = Class.forName("unnamed.CopyrightBox");
       boxTypes.put("cprt", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("b3");
+      Class cls = Class.forName("unnamed.CompositionOffsetBox");
       boxTypes.put("ctts", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("bv");
+      Class cls = Class.forName("unnamed.TrackReferenceTypeBox");
       boxTypes.put("dpnd", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("bg");
+      Class cls = Class.forName("unnamed.DataInformationBox");
       boxTypes.put("dinf", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("bh");
+      Class cls = Class.forName("unnamed.DataReferenceBox");
       boxTypes.put("dref", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("be");
+      Class cls = Class.forName("unnamed.EditBox");
       boxTypes.put("edts", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("b1");
+      Class cls = Class.forName("unnamed.EditListBox");
       boxTypes.put("elst", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("lq");
+      Class cls = Class.forName("unnamed.EsdsBox");
       boxTypes.put("esds", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("aon");
+      Class cls = Class.forName("unnamed.SkippedBox");
       boxTypes.put("free", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("cd");
+      Class cls = Class.forName("unnamed.FileTypeBox");
       boxTypes.put("ftyp", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("bb");
+      Class cls = Class.forName("unnamed.HandlerBox");
       boxTypes.put("hdlr", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("bv");
+      Class cls = Class.forName("unnamed.TrackReferenceTypeBox");
       boxTypes.put("hint", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("d0");
+      Class cls = Class.forName("unnamed.HintInformationBox");
       boxTypes.put("hnti", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("dw");
+      Class cls = Class.forName("unnamed.HintStats");
       boxTypes.put("hinf", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("dx");
+      Class cls = Class.forName("unnamed.MaxRateAtom");
       boxTypes.put("maxr", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("dt");
+      Class cls = Class.forName("unnamed.HintMediaHeader");
       boxTypes.put("hmhd", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("aoo");
+      Class cls = Class.forName("unnamed.UnknownBox");
       boxTypes.put("iodh", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("as");
+      Class cls = Class.forName("unnamed.InitialObjectDescriptorBox");
       boxTypes.put("iods", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("bv");
+      Class cls = Class.forName("unnamed.TrackReferenceTypeBox");
       boxTypes.put("ipir", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("by");
+      Class cls = Class.forName("unnamed.MediaDataBox");
       boxTypes.put("mdat", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("a3");
+      Class cls = Class.forName("unnamed.MediaInfoBox");
       boxTypes.put("mdia", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("b0");
+      Class cls = Class.forName("unnamed.MediaHeaderBox");
       boxTypes.put("mdhd", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("a4");
+      Class cls = Class.forName("unnamed.DataInfoBox");
       boxTypes.put("minf", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("ar");
+      Class cls = Class.forName("unnamed.BoxContainer");
       boxTypes.put("moov", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("cw");
+      Class cls = Class.forName("unnamed.AudioSampleEntry");
       boxTypes.put("mp4a", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("cx");
+      Class cls = Class.forName("unnamed.MpegSampleEntry");
       boxTypes.put("mp4s", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("cv");
+      Class cls = Class.forName("unnamed.VisualSampleEntry");
       boxTypes.put("mp4v", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("bv");
+      Class cls = Class.forName("unnamed.TrackReferenceTypeBox");
       boxTypes.put("mpod", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("b2");
+      Class cls = Class.forName("unnamed.MovieHeaderBox");
       boxTypes.put("mvhd", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("ct");
+      Class cls = Class.forName("unnamed.NullMediaHeaderBox");
       boxTypes.put("nmhd", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("eq");
+      Class cls = Class.forName("unnamed.SdpBox");
       boxTypes.put("rtp -hnti", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("cu");
+      Class cls = Class.forName("unnamed.RtpSampleEntryBox");
       boxTypes.put("rtp -stsd", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("dz");
+      Class cls = Class.forName("unnamed.SdpMediaDescription");
       boxTypes.put("sdp ", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("aon");
+      Class cls = Class.forName("unnamed.SkippedBox");
       boxTypes.put("skip", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("a5");
+      Class cls = Class.forName("unnamed.SampleDescBox");
       boxTypes.put("stbl", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("cp");
+      Class cls = Class.forName("unnamed.ChunkOffsetBox");
       boxTypes.put("stco", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("b5");
+      Class cls = Class.forName("unnamed.DegradationPriorityBox");
       boxTypes.put("stdp", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("co");
+      Class cls = Class.forName("unnamed.SampleToChunkBox");
       boxTypes.put("stsc", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("a6");
+      Class cls = Class.forName("unnamed.ChunkTable");
       boxTypes.put("stsd", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("bf");
+      Class cls = Class.forName("unnamed.SampleSizeBox");
       boxTypes.put("stsz", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("cq");
+      Class cls = Class.forName("unnamed.ShadowSyncSampleBox");
       boxTypes.put("stsh", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("cs");
+      Class cls = Class.forName("unnamed.SoundMediaHeaderBox");
       boxTypes.put("smhd", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("b4");
+      Class cls = Class.forName("unnamed.SyncSampleBox");
       boxTypes.put("stss", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("bz");
+      Class cls = Class.forName("unnamed.TimeToSampleBox");
       boxTypes.put("stts", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("bv");
+      Class cls = Class.forName("unnamed.TrackReferenceTypeBox");
       boxTypes.put("sync", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("b8");
+      Class cls = Class.forName("unnamed.TrackHeaderBox");
       boxTypes.put("tkhd", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("a2");
+      Class cls = Class.forName("unnamed.TrackBox");
       boxTypes.put("trak", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("bu");
+      Class cls = Class.forName("unnamed.TrackReferenceBox");
       boxTypes.put("tref", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("cl");
+      Class cls = Class.forName("unnamed.UserDataBox");
       boxTypes.put("udta", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("bk");
+      Class cls = Class.forName("unnamed.DataEntryUrnBox");
       boxTypes.put("urn ", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("bj");
+      Class cls = Class.forName("unnamed.DataEntryUrlBox");
       boxTypes.put("url ", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("aop");
+      Class cls = Class.forName("unnamed.UnknownBox");
       boxTypes.put("uuid:AssemblyToolInfo", cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("c6");
-      boxTypes.put(typeKey("uuid", c6.uuidType), cls);
+      Class cls = Class.forName("unnamed.SampleSizeBox2");
+      boxTypes.put(typeKey("uuid", SampleSizeBox2.uuidValue2), cls);
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("cr");
+      Class cls = Class.forName("unnamed.VideoMediaHeaderBox");
       boxTypes.put("vmhd", cls);
     } catch (Exception e) {
     }

@@ -7,9 +7,9 @@ public class CurveConverter extends MediaElementMapping
 	static private boolean debug = false;
     private PointListElement treeCurve = null;
 	
-	public boolean fillGeometry(SceneNode parent, ElementKey id)
+	public boolean fillGeometry(SceneNode parent, ElasId id)
 	{
-		NodeFactory2 factory = ((ElementNode)treeCurve).nodeFactory;
+		NodeFactory2 factory = ((ElementNode)treeCurve).resourceLoader;
 		Hashtable nameTable = ((ElementNode)treeCurve).nameTable;
 		SceneNode node = null;
 		SceneNode child = null;
@@ -18,19 +18,19 @@ public class CurveConverter extends MediaElementMapping
 		NodeList2 nodeList = null;
 		
 		value = treeCurve.getFinenessIdentifier(id);
-		node = factory.createNode("Curve2D");
+		node = factory.createElement("Curve2D");
 		node.setAttribute("DEF", value);
 		nameTable.put(value, node);
 		attr = treeCurve.points;
 		if(attr != null)
 		{
-			nodeList = factory.createNode("point");
-			node.addChild(nodeList);
-			child = factory.createNode("Coordinate2D");
+			nodeList = factory.createElement("point");
+			node.appendChild(nodeList);
+			child = factory.createElement("Coordinate2D");
 			value = treeCurve.getPointsIdentifier(id);
 			child.setAttribute("DEF", value);
 			nameTable.put(value, child);
-			nodeList.addChild(child);
+			nodeList.appendChild(child);
 			String temp = child.getAttribute("point");
 			if(temp == null || !temp.equals(attr))
 				child.setAttribute("point", attr);
@@ -49,7 +49,7 @@ public class CurveConverter extends MediaElementMapping
 			if(temp == null || !temp.equals(attr))
 				node.setAttribute("type", attr);
 		}
-		parent.addChild(node);
+		parent.appendChild(node);
 		return true;
 	}
 	

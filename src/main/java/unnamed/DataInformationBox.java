@@ -34,7 +34,7 @@ public class DataInformationBox extends ContainerBox {
 	{
 		onBoxParsed(b);
 		addBox(b);
-		dataRef.attachTo(this, b.getType(), b.getData());
+		dataRef.init(this, b.getType(), b.getData());
 	}
 
 	public void write(RandomAccessFile file)

@@ -18,7 +18,7 @@ public class DataReferenceBox extends ContainerBox {
 	{
 		onBoxParsed(entry);
 		addBox(entry);
-		entry.attachTo(this, entry.getType(), entry.getData());
+		entry.init(this, entry.getType(), entry.getData());
 		return getBoxCount() - 1;
 	}
 

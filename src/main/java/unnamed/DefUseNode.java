@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.PrintStream;
 
-public abstract class DefUseNode extends BaseSegment implements Transforms {
+public abstract class DefUseNode extends Field2 implements Transforms {
 
     public DefUseNode   (FieldBase o2){
         super(null, -1,-1,-1,null);owner2 = o2;
@@ -12,12 +12,12 @@ public abstract class DefUseNode extends BaseSegment implements Transforms {
         super(node, index, from, to, name);
     }
 
-    public abstract void copyFrom (SegmentSource src);
+    public abstract void copyFrom (ChangeListener2 src);
 
     public final void detach() {
         getNode();
-        if (owner!=null) owner.propagate(-1,this);
-        else if (owner2!=null) owner2.removeNode(this);
+        if (owner!=null) owner.onAction(-1,this);
+        else if (owner2!=null) owner2.removeChild(this);
     }
 
     public final void printValue(int indent,
@@ -42,7 +42,7 @@ public abstract class DefUseNode extends BaseSegment implements Transforms {
         }
     }
 
-    public AbstractElement applyInfo(ReadBuffer ei){
+    public AbstractElement applyInfo(NodeField2 ei){
         if (ei==null) return null;
         type = ei.bitmask;
         useFlag = ei.isDefault;

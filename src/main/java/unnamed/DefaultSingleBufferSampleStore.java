@@ -6,7 +6,7 @@ public class DefaultSingleBufferSampleStore extends SingleBufferSampleStore {
       return new DefaultSingleBufferSampleStore();
    }
 
-   public void setup(int streamType, Atom config) {
+   public void setup(int streamType, PayloadBox config) {
       super.setup(streamType, config);
    }
 

@@ -176,11 +176,11 @@ public class DefaultValueStripper extends Optimization {
       // >>> WARNING - Recursion <<<
 
       // See if this node has children and remove defaults from children
-      BoxList boxList = node.getChildren();
+      BoxList boxList = node.getChildNodes();
       if (boxList != null) {
-         int count = boxList.size();
+         int count = boxList.getLength();
          for (int index = 0; index < count; index ++) {
-            NodeList2 child = boxList.get(index);
+            NodeList2 child = boxList.item(index);
             if (child instanceof SceneNode) {
                SceneNode childElement = (SceneNode)child;
 
@@ -192,7 +192,7 @@ public class DefaultValueStripper extends Optimization {
 
       // Now remove defaults from given node
       // Get the node
-      String nodeName = node.getName();
+      String nodeName = node.getNodeName();
       Object hashObject = DefaultValueStripper.defaultValues.get(nodeName);
       if (hashObject == null) {
          // Nope - this node doesn't have defaults - drop out
@@ -209,10 +209,10 @@ public class DefaultValueStripper extends Optimization {
 
       // Yes - now see if this attribute and the value have a default
       int index = 0;
-      while (index < attributeList.size()) {
-         NodeList2 nodeList = attributeList.get(index);
-         String attribute = nodeList.getName();
-         String value = nodeList.getValue();
+      while (index < attributeList.getLength()) {
+         NodeList2 nodeList = attributeList.item(index);
+         String attribute = nodeList.getNodeName();
+         String value = nodeList.getNodeValue();
 
          hashObject = nodeWithDefaults.get(attribute);
          if (hashObject != null) {
@@ -225,7 +225,7 @@ public class DefaultValueStripper extends Optimization {
             continue;
          }
 
-         attributeList.remove(attribute);
+         attributeList.removeNamedItem(attribute);
       }
    }
 

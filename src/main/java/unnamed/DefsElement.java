@@ -54,13 +54,13 @@ public abstract class DefsElement extends TimingElement2 implements DefsAware {
 				}
 				return defsId;
 			}
-			TimeGraphManager manager = ((ElementNode)this).eventDispatcher.manager;
+			TimeGraphManager manager = ((ElementNode)this).eventDispatcher.timeScheduler;
 			if (manager == null) return "";
 			Vector lifeCycles = manager.getLifeCycles(((ElementNode)parent).uniqueKey);
 			if (lifeCycles == null) return "";
 			Vector segments = ((SegmentBuilder)(lifeCycles.firstElement())).segments;
 			if (segments == null) return "";
-			Vector elasIds = ((TimingNode2)(segments.firstElement())).elementKeys;
+			Vector elasIds = ((TimingNode2)(segments.firstElement())).elasIds;
 			if (elasIds == null) return "";
 			
 			defsId = getId( (ElasId)(elasIds.firstElement()) );

@@ -33,7 +33,7 @@ public class DefsNode extends TimingElement implements AttributeHolder, DefsAwar
         return false;
     }
 
-    public boolean getName() {
+    public boolean hasCondition() {
         return hasOd;
     }
 
@@ -44,15 +44,15 @@ public class DefsNode extends TimingElement implements AttributeHolder, DefsAwar
             }
             return "";
         } else {
-           DefsIndex index = eventDispatcher.defsIndex;
+           TimeGraphManager index = eventDispatcher.timeScheduler;
            if (index == null) { return ""; }
-           Vector entries = index.getEntries(uniqueKey);
+           Vector entries = index.getLifeCycles(uniqueKey);
            if (entries==null) { return ""; }
-           DefsEntry firstEntry = (DefsEntry)entries.firstElement();
-           Vector children = firstEntry.children;
+           SegmentBuilder firstEntry = (SegmentBuilder)entries.firstElement();
+           Vector children = firstEntry.segments;
            if (children == null) { return ""; }
-           DefsChild firstChild = (DefsChild)children.firstElement();
-           Vector keys = firstChild.keys;
+           TimingNode2 firstChild = (TimingNode2)children.firstElement();
+           Vector keys = firstChild.elasIds;
            if (keys == null) { return ""; }
            ElasId key = (ElasId)keys.firstElement();
            return getGroupId(key);
@@ -118,13 +118,13 @@ public class DefsNode extends TimingElement implements AttributeHolder, DefsAwar
             // the region is rejected when any ancestor is one of these node types
             ElementTree node = parent;
             while (node != null) {
-               if (node instanceof AnimationTarget) {
+               if (node instanceof TestAttributes) {
                   error = true;
                   break;
-               } else if (node instanceof RegionContainer) {
+               } else if (node instanceof ExternalBase) {
                   error = true;
                   break;
-               } else if (node instanceof ConditionalNode) {
+               } else if (node instanceof HotspotsElement) {
                   error = true;
                   break;
                }
@@ -139,7 +139,7 @@ public class DefsNode extends TimingElement implements AttributeHolder, DefsAwar
                attrBuff.append(key).append("=\"").append(val).append("\"");
 
                StringBuffer elementBuff = new StringBuffer();
-               elementBuff.append(xmlElement.getName());
+               elementBuff.append(xmlElement.getNodeName());
                String nodeId = id;
                if ((nodeId!=null)&&(!nodeId.equals(""))) {
                   elementBuff.append(" ").append("id").append("=\"").append(nodeId).append("\"");

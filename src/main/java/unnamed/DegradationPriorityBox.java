@@ -7,12 +7,12 @@ import java.io.RandomAccessFile;
 /**
  * Table of degradation priority by sample
  */
-public class DegradationPriorityBox extends FullAtom
+public class DegradationPriorityBox extends Header
 {
 	private int sampleCount = 0;
 	private short[] priorities = new short[64];
 
-	public DegradationPriorityBox() throws BoxSizeException
+	public DegradationPriorityBox() throws DataIOException
 	{
 		init(null, "stdp", null);
 	}
@@ -40,7 +40,7 @@ public class DegradationPriorityBox extends FullAtom
 	}
 
 	public long readBoxes(DataInput dataInput, long len, long totalLen)
-	throws IOException, BoxSizeException
+	throws IOException, DataIOException
 	{
 		long usedLen = super.readBoxes(dataInput, len, totalLen);
 
@@ -64,7 +64,7 @@ public class DegradationPriorityBox extends FullAtom
 	}
 
 	public void write(RandomAccessFile raf)
-	throws IOException, BoxSizeException
+	throws IOException, DataIOException
 	{
 		super.write(raf);
 

@@ -13,14 +13,14 @@ public class DeleteFieldCommand extends Element2
 		super(1, 2);
 	}
 
-	public void printCommand(int depth, PrintStream out, BifsHandler context) {
+	public void print(int depth, PrintStream out, BifsHandler context) {
 		indent(depth+2, out);
 		out.print("DELETE ");
 		if (positionType == 3) out.print("LAST ");
 		out.print("ID");
 		out.print(nodeId);
 		out.print(".");
-		out.print(NodeFieldTable.getFieldName(fieldType, fieldSubIndex));
+		out.print(Mpeg4NodeTable.getFieldName(fieldType, fieldSubIndex));
 		if (positionType == 2 || positionType == 0)	{
 			int p = 0;
 			if (positionType == 0) p = position;
@@ -31,7 +31,7 @@ public class DeleteFieldCommand extends Element2
 		out.println();
 	}
 
-	public void printCommandXml(int depth, PrintStream out, BifsHandler context) {
+	public void printXml(int depth, PrintStream out, BifsHandler context) {
 		depth += 2;
 		indent(depth, out);
 		out.print("<Delete");
@@ -39,7 +39,7 @@ public class DeleteFieldCommand extends Element2
 		out.print(nodeId);
 		out.print("\"");
 		out.print(" atField=\"");
-		out.print(NodeFieldTable.getFieldName(fieldType, fieldSubIndex));
+		out.print(Mpeg4NodeTable.getFieldName(fieldType, fieldSubIndex));
 		out.print("\"");
 		out.print(" position=\"");
 		switch (positionType) {
@@ -56,23 +56,24 @@ public class DeleteFieldCommand extends Element2
 		out.println("\"/>");
 	}
 
-	public void writeBody(BitStream out, BitfieldHeader header, Hashtable ids) throws RouteParseException {
+	public void writeBody(BitBuffer out, BitfieldHeader header, Hashtable ids) throws RouteParseException {
 		out.writeUnsignedBits(nodeId, header.firstValue);
-		ReadBuffer node = (ReadBuffer)ids.get(new Integer(nodeId));
+		NodeField2 node = (NodeField2)ids.get(new Integer(nodeId));
 		if (node == null) throw new RouteParseException();
 		fieldType = node.bitmask;
-		BifsTables.writeField(out, fieldType, 1, fieldSubIndex);
+		fieldSubIndex = BitPacking.bitIndexFor(fieldType, fieldIndex, 1);
+		BitPacking.writeFieldIndex(out, fieldType, 1, fieldSubIndex);
 		out.writeUnsignedBits(positionType, 2);
 		if (positionType == 0) out.writeUnsignedBits(position, 16);
 	}
 
-	public void readBody(BitStream in, BitfieldHeader header, Hashtable ids) throws RouteParseException {
+	public void readBody(BitBuffer in, BitfieldHeader header, Hashtable ids) throws RouteParseException {
 		nodeId = in.readBits(header.firstValue);
-		ReadBuffer node = (ReadBuffer)ids.get(new Integer(nodeId));
+		NodeField2 node = (NodeField2)ids.get(new Integer(nodeId));
 		if (node == null) throw new RouteParseException();
 		fieldType = node.bitmask;
-		fieldIndex = BifsTables.readField(in, fieldType, 1);
-		fieldSubIndex = BifsTables.fieldSubIndex(fieldType, fieldIndex, 1);
+		fieldIndex = BitPacking.readFieldIndex(in, fieldType, 1);
+		fieldSubIndex = BitPacking.bitIndexFor(fieldType, fieldIndex, 1);
 		positionType = in.readBits(2);
 		if (positionType == 0) position = in.readBits(16);
 	}

@@ -11,24 +11,24 @@ public class DeleteIdCommand extends Element2
 		super(1, 0);
 	}
 
-	public void printCommand(int depth, PrintStream out, BifsHandler context) {
+	public void print(int depth, PrintStream out, BifsHandler context) {
 		indent(depth+2, out);
 		out.print("DELETE ID");
 		out.println(nodeId);
 	}
 
-	public void printCommandXml(int depth, PrintStream out, BifsHandler context) {
+	public void printXml(int depth, PrintStream out, BifsHandler context) {
 		indent(depth+2, out);
 		out.print("<Delete atNode=\"ID");
 		out.print(nodeId);
 		out.println("\"/>");
 	}
 
-	public void writeBody(BitStream out, BitfieldHeader header, Hashtable ids) {
+	public void writeBody(BitBuffer out, BitfieldHeader header, Hashtable ids) {
 		out.writeUnsignedBits(nodeId, header.firstValue);
 	}
 
-	public void readBody(BitStream in, BitfieldHeader header, Hashtable ids) {
+	public void readBody(BitBuffer in, BitfieldHeader header, Hashtable ids) {
 		nodeId = in.readBits(header.firstValue);
 	}
 }

@@ -11,24 +11,24 @@ public class DeleteRouteCommand extends Element2
 		super(1, 3);
 	}
 
-	public void printCommand(int depth, PrintStream out, BifsHandler context) {
+	public void print(int depth, PrintStream out, BifsHandler context) {
 		indent(depth+2, out);
 		out.print("DELETE ROUTE RID");
 		out.println(routeId);
 	}
 
-	public void printCommandXml(int depth, PrintStream out, BifsHandler context) {
+	public void printXml(int depth, PrintStream out, BifsHandler context) {
 		indent(depth+2, out);
 		out.print("<Delete atRoute=\"RID");
 		out.print(routeId);
 		out.println("\"/>");
 	}
 
-	public void writeBody(BitStream out, BitfieldHeader header, Hashtable ids) {
+	public void writeBody(BitBuffer out, BitfieldHeader header, Hashtable ids) {
 		out.writeUnsignedBits(routeId, header.secondValue);
 	}
 
-	public void readBody(BitStream in, BitfieldHeader header, Hashtable ids) throws RouteParseException {
+	public void readBody(BitBuffer in, BitfieldHeader header, Hashtable ids) throws RouteParseException {
 		routeId = in.readBits(header.secondValue);
 	}
 }

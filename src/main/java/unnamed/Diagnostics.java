@@ -7,6 +7,9 @@ package unnamed;
 import java.io.File;
 
 public class Diagnostics {
+	/** whether the XMT-O layout being converted measures in pixels (its layout's metrics attribute) */
+	public static boolean pixelMetrics = true;
+
 	private static final String[] appNames = {
 		"ValleNor",
 		"NorleVan",

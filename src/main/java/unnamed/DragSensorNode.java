@@ -10,26 +10,26 @@ public final class DragSensorNode extends AbstractPointer implements Bindable, F
     public final SFFloatNode rotationChanged = new SFFloatNode(this, -1, -1, 6, "rotation_changed");
     public final IntField2 trackPointChanged = new IntField2(this, -1, -1, 7, "trackPoint_changed"); 
 
-    public void beginActive() {
+    public void start() {
 	isActive.value = true;
 	isActive.update();
     }
 
-    public void endActive() {
+    public void stop() {
 	if (!isActive.getValue()) return;
 	isActive.value = false;
 	isActive.update();
 	if (autoOffset.getValue()) offset.update();
     }
 
-    public boolean processEvent(int l, Field2 f) {
+    public boolean onAction(int l, Field2 f) {
 	switch (f.inIndex) {
 	case 1: // enabled
 	    if (isActive.getValue()) {
 		isActive.value = false;
 		isActive.update();
 	    }
-	    if (listener != null) listener.onSensorEnabledChanged();
+	    if (listener != null) listener.requestRelayout();
 	    break;
 	default:
 	    break;
@@ -39,7 +39,7 @@ public final class DragSensorNode extends AbstractPointer implements Bindable, F
 
     public int getTypeCode() { return 32; }
 
-    public void updateTrack(float x, float y, float dx, float dy) {
+    public void setBounds(float x, float y, float dx, float dy) {
 	isActive.getValue();
 	trackPointChanged.update();
 	rotationChanged.update();
@@ -49,9 +49,9 @@ public final class DragSensorNode extends AbstractPointer implements Bindable, F
 	return enabled.getValue();
     }
 
-    public void onDragStart() {
+    public void pausePane() {
     }
     
-    public void onDragEnd() {
+    public void dispose2() {
     }
 }

@@ -26,7 +26,7 @@ public class EditBox extends ContainerBox {
 	{
 		onBoxParsed(b);
 		addBox(b);
-		editList.attachTo(this, b.getType(), b.getData());
+		editList.init(this, b.getType(), b.getData());
 	}
 
 	public void write(RandomAccessFile file)

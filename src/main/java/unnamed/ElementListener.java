@@ -21,7 +21,7 @@ public abstract interface ElementListener {
    
    public abstract void setFixedSize(final boolean p0);
    
-   public abstract void rebuildChild(final SourceNode p0);
+   public abstract void rebuildChild(final Shape p0);
    
    public abstract void markMeasureDirty();
    

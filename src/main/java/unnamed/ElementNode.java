@@ -83,7 +83,7 @@ public abstract class ElementNode extends ElementTree {
 				Format formatter = new MessageFormat(resources.getString("g"));
 
 				StringBuffer buf = new StringBuffer();
-				buf.append(this.xmlElement.getElementName());
+				buf.append(this.xmlElement.getNodeName());
 				if (this.id != null && !this.id.equals(""))
 					buf.append(" ").append("id").append("=").append("\"").append(this.id).append( "\"");	
 
@@ -149,7 +149,7 @@ public abstract class ElementNode extends ElementTree {
 			Format formatter = new MessageFormat(resources.getString("c"));
 		
 			StringBuffer buf = new StringBuffer();
-			buf.append(this.xmlElement.getElementName());
+			buf.append(this.xmlElement.getNodeName());
 			String id = this.id;
 			if (id != null && !id.equals(""))
 				buf.append(" ").append("id").append("=").append("\"").append(id).append( "\"");	
@@ -162,22 +162,22 @@ public abstract class ElementNode extends ElementTree {
 		Enumeration e = this.startItems.elements();
 
 		while (e.hasMoreElements())
-			secondPar.append((NodeList2) e.nextElement());
+			secondPar.appendChild((NodeList2) e.nextElement());
 
 		e = this.textItems.elements();
 
 		while (e.hasMoreElements())
-			fifthPar.append((NodeList2) e.nextElement());
+			fifthPar.appendChild((NodeList2) e.nextElement());
 
 		e = this.extraItems.elements();
 
 		while (e.hasMoreElements())
-			sixthPar.append((NodeList2) e.nextElement());
+			sixthPar.appendChild((NodeList2) e.nextElement());
 
 		e = this.contentItems.elements();
 
 		while (e.hasMoreElements())
-			firstPar.append((NodeList2) e.nextElement());
+			firstPar.appendChild((NodeList2) e.nextElement());
 
 		return true;
 	}
@@ -210,7 +210,7 @@ public abstract class ElementNode extends ElementTree {
 			Format formatter = new MessageFormat(resources.getString("c"));
 				
 			StringBuffer buf = new StringBuffer();
-			buf.append(this.xmlElement.getElementName());
+			buf.append(this.xmlElement.getNodeName());
 			String id = this.id;
 			if (id != null && !id.equals(""))
 				buf.append(" ").append("id").append("=").append("\"").append(id).append( "\"");
@@ -223,7 +223,7 @@ public abstract class ElementNode extends ElementTree {
 		Enumeration e = this.endItems.elements();
 
 		while (e.hasMoreElements())
-			fourthPar.append((NodeList2) e.nextElement());
+			fourthPar.appendChild((NodeList2) e.nextElement());
 
 		return true;
 	}
@@ -245,7 +245,7 @@ public abstract class ElementNode extends ElementTree {
 	}
 
 	public String toString() {
-		String elementName = this.xmlElement.getElementName();
+		String elementName = this.xmlElement.getNodeName();
 
 		String id = this.id;
 
@@ -271,14 +271,14 @@ public abstract class ElementNode extends ElementTree {
 	public boolean validateAttributes() {
 		AttributeList2 attributes = xmlElement.getAttributes();
 				
-		for (int i = 0; i < attributes.size(); i++) {
+		for (int i = 0; i < attributes.getLength(); i++) {
 			
-			NodeList2 node = attributes.get(i);
+			NodeList2 node = attributes.item(i);
 			
-			if (node.getType() == 2) {
+			if (node.getNodeType() == 2) {
 			
-					String aname = node.getName();
-					String avalue = node.getValue();
+					String aname = node.getNodeName();
+					String avalue = node.getNodeValue();
 					
 					boolean isvalid = false;
 					
@@ -290,7 +290,7 @@ public abstract class ElementNode extends ElementTree {
 					if (!isvalid && node instanceof ConstraintNode) {
 						//an unsatisfied ConstraintNode is not reported here
 						
-						isvalid = !((ConstraintNode) node).isSatisfied();
+						isvalid = !((ConstraintNode) node).getSpecified();
 					}
 
 					if (!isvalid) {
@@ -298,7 +298,7 @@ public abstract class ElementNode extends ElementTree {
 						Format formatter = new MessageFormat(resources.getString("e"));	
 
 						StringBuffer buffer = new StringBuffer();
-						buffer.append(xmlElement.getElementName());
+						buffer.append(xmlElement.getNodeName());
 						String id = xmlElement.getAttribute("id");
 						if (id != null && !id.equals("")) 
 							buffer.append(" ").append("id").append("=").append("\"").append(id).append("\"");

@@ -67,9 +67,9 @@ public class ElementSelector
      * @return the node at the given position, or null if there are fewer
      * matches.
      */
-    public ChildLink get(int index)
+    public NodeList2 get(int index)
     {
-        ChildLink matched;
+        NodeList2 matched;
         if (root.getStamp()!=version)
         {
             matches = new Vector();
@@ -77,7 +77,7 @@ public class ElementSelector
         }
         if (index<matches.size())
         {
-            return((ChildLink)(matches.elementAt(index)));
+            return((NodeList2)(matches.elementAt(index)));
         }  
 
         if (matches.size()==0) {
@@ -100,7 +100,7 @@ public class ElementSelector
      * @param startHere the position in the tree to begin the search.
      * @return the next matching node, or null if there is none.
      */
-    public ChildLink nextMatch(ChildLink startHere)
+    public NodeList2 nextMatch(NodeList2 startHere)
     {
         while (startHere!=null)
         {
@@ -110,7 +110,7 @@ public class ElementSelector
             }
             else
             {
-                ChildLink parent;
+                NodeList2 parent;
                 if (startHere==root ||
                         null==(parent=startHere.getNextSibling()))
                 {
@@ -120,7 +120,7 @@ public class ElementSelector
                     {
                         parent = startHere.getNextSibling();
                         if (parent!=null) break;
-                        startHere = startHere.getParent();
+                        startHere = startHere.getParentNode();
                     }
                     startHere = parent;
                 }
@@ -143,7 +143,7 @@ public class ElementSelector
                         {
                             return (startHere);
                         }
-                        ConfigRoot match = (ConfigNode)startHere;
+                        ConfigRoot match = (SceneNode)startHere;
                         // namespaces match if both are null or equal
                         if (((namespace==null) && (match.getNamespace()==null)) ||
                             ((namespace!=null) && namespace.equals(match.getNamespace())))
@@ -152,7 +152,7 @@ public class ElementSelector
                         }
                         continue;
                     }
-                    ConfigRoot match = (ConfigNode)startHere;
+                    ConfigRoot match = (SceneNode)startHere;
                     if ((match.getAlias()!=null) &&
                         match.getAlias().equals(name))
                     {
@@ -172,7 +172,7 @@ public class ElementSelector
                 {
                     // match solely against the name
                     if ((name.equals("*")) ||
-                        ((ConfigNode)startHere).getName().equals(name))
+                        ((SceneNode)startHere).getNodeName().equals(name))
                     {
                         return (startHere);
                     }

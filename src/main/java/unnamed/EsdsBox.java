@@ -11,7 +11,7 @@ public class EsdsBox extends Header {
         init(null, "esds", null);
     }
 
-    public byte[] getData7() {
+    public byte[] getDescriptorData() {
     	byte[] ret_data = new byte[data.length];
         System.arraycopy(data, 0, ret_data, 0, data.length);
         return ret_data;
@@ -50,7 +50,7 @@ public class EsdsBox extends Header {
         if (source == null) {
             throw new Mp4FormatException();
         } else {
-            byte[] db = source.toByteArray();
+            byte[] db = source.toBytes();
             setData(db, db.length);
         }
     }

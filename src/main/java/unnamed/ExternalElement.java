@@ -52,7 +52,7 @@ public abstract class ExternalElement
 
     public String getCanonicalPath() {
         if (this.canonicalPath == null) {
-            this.canonicalPath = resolveSourcePath(this.eventDispatcher.docPath, getSource());
+            this.canonicalPath = resolveSourcePath(this.eventDispatcher.fileName, getSource());
         }
         if (debugEnabled) {
             StringBuffer buffer = new StringBuffer();
@@ -62,7 +62,7 @@ public abstract class ExternalElement
                 buffer.append(" ").append("id").append("=\"").append(super.id).append("\"");
             }
             buffer.append(" ").append("src").append("=\"").append(getSource()).append("\">");
-            buffer.append(" XmtODocPath=").append(this.eventDispatcher.docPath);
+            buffer.append(" XmtODocPath=").append(this.eventDispatcher.fileName);
             buffer.append(" CanonicalPath=").append(this.canonicalPath);
             reportError(1, 0, buffer.toString(), super.xmlElement);
         }
@@ -90,7 +90,7 @@ public abstract class ExternalElement
     public boolean setAttribute(String name, String value) {
         boolean handled = super.setAttribute(name, value);
         if ("src".equals(name)) {
-            String resolved = resolveSourcePath(this.eventDispatcher.docPath, value);
+            String resolved = resolveSourcePath(this.eventDispatcher.fileName, value);
             if (new DecoderConfig(resolved).getSize() != 0) {
                 this.source = value;
                 this.canonicalPath = resolved;

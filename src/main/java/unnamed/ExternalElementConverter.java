@@ -32,14 +32,14 @@ public abstract class ExternalElementConverter extends MappingBase {
         NodeFactory2 nodeFactory = ((ElementNode) externalElement).resourceLoader;
         Hashtable nameTable = ((ElementNode) externalElement).nameTable;
 
-        SceneNode par = nodeFactory.createNode("par");
+        SceneNode par = nodeFactory.createElement("par");
         // An element that begins before zero starts at zero, with a warning
         if (begin.isBefore(0)) {
 
             par.setAttribute("begin", AttributeFormatter.formatTime(0));
             Format formatter = new MessageFormat(messages.getString("b"));
             StringBuffer p1 = new StringBuffer();
-            p1.append("<").append(((ElementNode) externalElement).xmlElement.getName());
+            p1.append("<").append(((ElementNode) externalElement).xmlElement.getNodeName());
             String id = ((ElementNode) externalElement).id;
             if (id != null && !id.equals(""))
                 p1.append(" ").append("id").append("=\"").append(id).append("\"");
@@ -54,81 +54,81 @@ public abstract class ExternalElementConverter extends MappingBase {
         externalElement.attachTo(par);
 
         // Add ObjectDescriptorUpdate
-        NodeList2 odChild = par.addChild(nodeFactory.createNode("ObjectDescriptorUpdate"));
+        NodeList2 odChild = par.appendChild(nodeFactory.createElement("ObjectDescriptorUpdate"));
 
         // Add od list
-        odChild = odChild.addChild(nodeFactory.createNode("OD"));
+        odChild = odChild.appendChild(nodeFactory.createElement("OD"));
 
         // Add ObjectDescriptor
-        SceneNode objectDescriptorUpdate = nodeFactory.createNode("ObjectDescriptor");
+        SceneNode objectDescriptorUpdate = nodeFactory.createElement("ObjectDescriptor");
         objectDescriptorUpdate.setAttribute("objectDescriptorID", objectDescriptorId);
 
         nameTable.put(objectDescriptorId, objectDescriptorUpdate);
-        odChild.addChild(objectDescriptorUpdate);
+        odChild.appendChild(objectDescriptorUpdate);
 
         NodeList2 dc;
 
         // Add Descr
-        NodeList2 esChildren = objectDescriptorUpdate.addChild(nodeFactory.createNode("Descr"));
+        NodeList2 esChildren = objectDescriptorUpdate.appendChild(nodeFactory.createElement("Descr"));
 
         // Add esDescr
-        esChildren = esChildren.addChild(nodeFactory.createNode("esDescr"));
+        esChildren = esChildren.appendChild(nodeFactory.createElement("esDescr"));
 
         // Add ES_Descriptor
-        SceneNode esDescriptor = nodeFactory.createNode("ES_Descriptor");
+        SceneNode esDescriptor = nodeFactory.createElement("ES_Descriptor");
         esDescriptor.setAttribute("ES_ID", esId);
         nameTable.put(esId, esDescriptor);
-        esChildren.addChild(esDescriptor);
+        esChildren.appendChild(esDescriptor);
 
         // Add decConfigDescr
-        esChildren = esDescriptor.addChild(nodeFactory.createNode("decConfigDescr"));
+        esChildren = esDescriptor.appendChild(nodeFactory.createElement("decConfigDescr"));
 
         // Add DecoderConfigDescriptor
-        SceneNode decoderConfig = nodeFactory.createNode("DecoderConfigDescriptor");
+        SceneNode decoderConfig = nodeFactory.createElement("DecoderConfigDescriptor");
 
         decoderConfig.setAttribute("bufferSizeDB", "auto");
         DecoderConfig info = getDecoderInfo();
         decoderConfig.setAttribute("objectTypeIndication", Integer.toString(info.getObjectTypeIndication()));
         decoderConfig.setAttribute("streamType", Integer.toString(info.getStreamType()));
-        esChildren.addChild(decoderConfig);
+        esChildren.appendChild(decoderConfig);
 
         // Add DecSpecificInfo
-        dc = decoderConfig.addChild(nodeFactory.createNode("decSpecificInfo"));
+        dc = decoderConfig.appendChild(nodeFactory.createElement("decSpecificInfo"));
 
         // Add DecoderSpecificInfo
-        SceneNode decConfig = nodeFactory.createNode("DecoderSpecificInfo");
+        SceneNode decConfig = nodeFactory.createElement("DecoderSpecificInfo");
         decConfig.setAttribute("type", "auto");
-        dc.addChild(decConfig);
+        dc.appendChild(decConfig);
 
         // Add SLConfigDescr
-        dc = esDescriptor.addChild(nodeFactory.createNode("slConfigDescr"));
+        dc = esDescriptor.appendChild(nodeFactory.createElement("slConfigDescr"));
 
         // Add SLConfigDescriptor
-        SceneNode slConfigDescriptor = nodeFactory.createNode("SLConfigDescriptor");
-        dc.addChild(slConfigDescriptor);
+        SceneNode slConfigDescriptor = nodeFactory.createElement("SLConfigDescriptor");
+        dc.appendChild(slConfigDescriptor);
 
         // Add SLConfigDescriptor content
-        SceneNode sl = nodeFactory.createNode("custom");
+        SceneNode sl = nodeFactory.createElement("custom");
         sl.setAttribute("useAccessUnitStartFlag", "true");
         sl.setAttribute("timeStampResolution", "auto");
         sl.setAttribute("timeStampLength", "auto");
-        slConfigDescriptor.addChild(sl);
+        slConfigDescriptor.appendChild(sl);
 
         // Add StreamSource
-        SceneNode streamSource = nodeFactory.createNode("StreamSource");
+        SceneNode streamSource = nodeFactory.createElement("StreamSource");
 
         // Generate the url
         String url = "";
         String fileName = externalElement.getMediaPath();
 
         if (!StringUtil.isAbsolute(fileName)) {
-            String baseUrl = ((ElementNode) externalElement).eventDispatcher.baseUrl;
+            String baseUrl = ((ElementNode) externalElement).eventDispatcher.title;
             url = url + baseUrl;
         }
         url = url + fileName;
         url = url.replace('\\', '/');
         streamSource.setAttribute("url", url);
-        esDescriptor.addChild(streamSource);
+        esDescriptor.appendChild(streamSource);
         return true;
     }
 

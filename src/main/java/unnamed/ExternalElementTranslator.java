@@ -34,15 +34,15 @@ extends NodeHandler
         TimeGraphManager timegraph=
             node.document.timeGraph;
         SegmentBuilder si=
-            (SegmentBuilder)((timegraph.getLifeCycles(current.nodeIndex)).elementAt(
-                current.cycleIndex ) );
+            (SegmentBuilder)((timegraph.getLifeCycles(current.elementKey)).elementAt(
+                current.lifeCycleIndex ) );
             Vector segments = si.segments;
         if ( segments.size() > 0 )
         {
             TimingNode2 ts = (TimingNode2)
-                (segments.elementAt(current.segmentIndex));
-            int j = current.instantIndex;
-            if ( ((ts.instants.size()) - 1)
+                (segments.elementAt(current.intervalIndex));
+            int j = current.repeatIndex;
+            if ( ((ts.elasIds.size()) - 1)
             == j)
             {
                 endtime=ts.endOffset;
@@ -59,7 +59,7 @@ extends NodeHandler
             // get active interval for current
             TimingResolver timegraphElement = 
                 timegraph.getActiveInterval(
-                    current.nodeIndex);
+                    current.elementKey);
             if (timegraphElement==null)
             {
                 errorOccurred=true;
@@ -126,14 +126,14 @@ extends NodeHandler
         }
 
         NodeFactory2 nf=node.resourceLoader;
-        SceneNode parContainer = nf.createNode("par");
+        SceneNode parContainer = nf.createElement("par");
         parContainer.setAttribute("begin",
             AttributeFormatter.formatTime(endtime.offset));
         node.addCommand(parContainer);
         SceneNode odRemove = 
-            nf.createNode("ObjectDescriptorRemove");
+            nf.createElement("ObjectDescriptorRemove");
         odRemove.setAttribute("objectDescriptorId",node.getObjectDescriptorId(current));
-        parContainer.addChild(odRemove);
+        parContainer.appendChild(odRemove);
 
         return true;
     }
@@ -146,7 +146,7 @@ extends NodeHandler
         Hashtable nameTable = node.nameTable;
 
         // create an empty "par" container
-        SceneNode parContainer = nf.createNode("par");
+        SceneNode parContainer = nf.createElement("par");
 
         if( time.isBefore( 0 ))
         {
@@ -180,58 +180,58 @@ extends NodeHandler
         node.addCommand(parContainer);
 
         // create OD element
-        NodeList2 nodes = parContainer.addChild(
-            nf.createNode("ObjectDescriptorUpdate"));
-        nodes = nodes.addChild(nf.createNode("OD"));
-        SceneNode od = nf.createNode("ObjectDescriptor");
+        NodeList2 nodes = parContainer.appendChild(
+            nf.createElement("ObjectDescriptorUpdate"));
+        nodes = nodes.appendChild(nf.createElement("OD"));
+        SceneNode od = nf.createElement("ObjectDescriptor");
         od.setAttribute("objectDescriptorID", odRefId);
         nameTable.put(odRefId,od);
-        nodes.addChild(od);
+        nodes.appendChild(od);
 
         // create DecoderConfigDescriptor element
         NodeList2 esDescr = null;
         SceneNode ES_Descriptor = null;
-        esDescr=od.addChild(nf.createNode("Descr"));
-        esDescr=esDescr.addChild(nf.createNode("esDescr"));
-        ES_Descriptor = nf.createNode("ES_Descriptor");
+        esDescr=od.appendChild(nf.createElement("Descr"));
+        esDescr=esDescr.appendChild(nf.createElement("esDescr"));
+        ES_Descriptor = nf.createElement("ES_Descriptor");
         ES_Descriptor.setAttribute("ES_ID", decoderConfigId);
         nameTable.put(decoderConfigId,ES_Descriptor);
-        esDescr.addChild(ES_Descriptor);
+        esDescr.appendChild(ES_Descriptor);
         NodeList2 decConfigDescr = 
-            ES_Descriptor.addChild(nf.createNode("decConfigDescr"));
+            ES_Descriptor.appendChild(nf.createElement("decConfigDescr"));
         SceneNode DecoderConfigDescriptor =
-            nf.createNode("DecoderConfigDescriptor");
+            nf.createElement("DecoderConfigDescriptor");
         DecoderConfigDescriptor.setAttribute("bufferSizeDB","auto");
         DecoderConfig decConfig = getDecoderInfo(node);
         DecoderConfigDescriptor.setAttribute("objectTypeIndication",
             Integer.toString(decConfig.getObjectTypeIndication()));
         DecoderConfigDescriptor.setAttribute("streamType",
             Integer.toString(decConfig.getStreamType()));
-        decConfigDescr.addChild(DecoderConfigDescriptor);
+        decConfigDescr.appendChild(DecoderConfigDescriptor);
 
         // create DecoderSpecificInfo element
         NodeList2 decSpecificInfo =
-            DecoderConfigDescriptor.addChild(nf.createNode("decSpecificInfo")); 
+            DecoderConfigDescriptor.appendChild(nf.createElement("decSpecificInfo")); 
         SceneNode DecoderSpecificInfo =
-            nf.createNode("DecoderSpecificInfo");
+            nf.createElement("DecoderSpecificInfo");
         DecoderSpecificInfo.setAttribute("type","auto");
-        decSpecificInfo.addChild(DecoderSpecificInfo);
+        decSpecificInfo.appendChild(DecoderSpecificInfo);
 
         // create slConfigDescr elements
         NodeList2 slConfigDescr = 
-            ES_Descriptor.addChild(nf.createNode("slConfigDescr"));
+            ES_Descriptor.appendChild(nf.createElement("slConfigDescr"));
         NodeList2 SLConfigDescriptor = 
-            nf.createNode("SLConfigDescriptor");
-        slConfigDescr.addChild(SLConfigDescriptor);
+            nf.createElement("SLConfigDescriptor");
+        slConfigDescr.appendChild(SLConfigDescriptor);
         // create custom element
-        SceneNode custom = nf.createNode("custom");
+        SceneNode custom = nf.createElement("custom");
         custom.setAttribute("useAccessUnitStartFlag","true");
         custom.setAttribute("timeStampResolution","auto");
         custom.setAttribute("timeStampLength","auto");
-        SLConfigDescriptor.addChild(custom);
+        SLConfigDescriptor.appendChild(custom);
 
         // create StreamSource element
-        SceneNode StreamSource = nf.createNode("StreamSource");
+        SceneNode StreamSource = nf.createElement("StreamSource");
         String osSrc = "";
         String nodeSrc = node.getSource();
         if (!StringUtil.isAbsolutePath(nodeSrc))
@@ -240,7 +240,7 @@ extends NodeHandler
         }
         String bifsSrc = osSrc + nodeSrc;
         StreamSource.setAttribute("url", bifsSrc.replace('\\','/'));
-        ES_Descriptor.addChild(StreamSource);
+        ES_Descriptor.appendChild(StreamSource);
 
         return true;
     }
@@ -253,14 +253,14 @@ extends NodeHandler
         TimeGraphManager timegraph=
             node.document.timeGraph;
         SegmentBuilder si=
-            (SegmentBuilder)((timegraph.getLifeCycles(current.nodeIndex))
-                .elementAt(current.cycleIndex));
+            (SegmentBuilder)((timegraph.getLifeCycles(current.elementKey))
+                .elementAt(current.lifeCycleIndex));
         Vector segments = si.segments;
         if (segments.size() > 0)
         {
             TimingNode2 ts=(TimingNode2)
-                segments.elementAt(current.segmentIndex);
-            int j = current.instantIndex;
+                segments.elementAt(current.intervalIndex);
+            int j = current.repeatIndex;
             if (j==0)
             {
                 starttime=ts.endTime;
@@ -277,7 +277,7 @@ extends NodeHandler
             // get active interval for current
             TimingResolver timegraphElement=
                     timegraph.getActiveInterval(
-                        current.nodeIndex);
+                        current.elementKey);
             if (timegraphElement==null)
             {
                 errorOccurred=true;

@@ -4,7 +4,7 @@ import java.awt.Color;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 
-public class FadeTransition extends AnimationBase {
+public class FadeTransition extends TransitionBase {
     private static String familyName = "fade";
     private static String[] types = { "crossfade", "fadeFromColor", "fadeToColor", };
     private static String defaultType = types[0];
@@ -14,13 +14,13 @@ public class FadeTransition extends AnimationBase {
     // Key values of the transparency interpolator.
     private String keyValue = "0.0 0.0";
     // Shape drawn in the fade color.
-    private CommandElement shapeNode = null;
+    private SceneNode shapeNode = null;
     // DEF of the source material.
     private String targetNode = null;
     // DEF of the fade-color material.
     private String targetNode2 = null;
     // The fade-color material.
-    private CommandElement materialNode = null;
+    private SceneNode materialNode = null;
     // Starting transparency of the fade-color material.
     private String transparencyString = null;
     // Transparency read from the source material.
@@ -29,12 +29,12 @@ public class FadeTransition extends AnimationBase {
     private String replaceValue = null;
 
     public FadeTransition()
-        throws IllegalSideException {
-        setType(defaultType, false);
+        throws MappingException {
+        setSubtype(defaultType, false);
     }
 
-    private CommandElement convertGeometry(NodeFactory factory, CommandElement originalGeometry, CommandElement materialNode) {
-        CommandElement geometryNode = (CommandElement)originalGeometry.copy(false);
+    private SceneNode convertGeometry(NodeFactory2 factory, SceneNode originalGeometry, SceneNode materialNode) {
+        SceneNode geometryNode = (SceneNode)originalGeometry.cloneNode(false);
 
         // Drop the DEF so the copy does not redefine the original.
         geometryNode.removeAttribute("DEF");
@@ -44,25 +44,25 @@ public class FadeTransition extends AnimationBase {
             // And make sure it's filled.
             materialNode.setAttribute("filled", "true");
         }
-        CommandElement color = null;
-        CommandElement coord = null;
-        NodeList nodes = originalGeometry.getChildren();
+        SceneNode color = null;
+        SceneNode coord = null;
+        BoxList nodes = originalGeometry.getChildNodes();
         if (nodes != null) {
-            for (int i = 0; i < nodes.size(); i++) {
-                ChildLink link = ((CommandElement)nodes.get(i));
-                if (link.getName().equals("color")) {
-                    ChildLink node = link.getFirstChild();
-                    if ((node != null) && (node.getName().equals("Color"))) {
-                        color = (CommandElement)node;
+            for (int i = 0; i < nodes.getLength(); i++) {
+                NodeList2 link = ((SceneNode)nodes.item(i));
+                if (link.getNodeName().equals("color")) {
+                    NodeList2 node = link.getFirstChild();
+                    if ((node != null) && (node.getNodeName().equals("Color"))) {
+                        color = (SceneNode)node;
                     }
-                } else if (link.getName().equals("coord")) {
-                    ChildLink node = link.getFirstChild();
-                    if ((node != null) && (node.getName().equals("Coordinate2D"))) {
-                        coord = (CommandElement)node;
+                } else if (link.getNodeName().equals("coord")) {
+                    NodeList2 node = link.getFirstChild();
+                    if ((node != null) && (node.getNodeName().equals("Coordinate2D"))) {
+                        coord = (SceneNode)node;
                     }
-                } else if (link.getName().equals("textCoord")) {
-                    ChildLink node = link.getFirstChild();
-                    if ((node != null) && (node.getName().equals("Coordinate2D"))) {
+                } else if (link.getNodeName().equals("textCoord")) {
+                    NodeList2 node = link.getFirstChild();
+                    if ((node != null) && (node.getNodeName().equals("Coordinate2D"))) {
                         // Texture coordinates are present, so make sure it's filled.
                         materialNode.setAttribute("filled", "true");
                     }
@@ -71,39 +71,39 @@ public class FadeTransition extends AnimationBase {
         }
         // Every color of the original is replaced by the fade color.
         if (color != null) {
-            ChildLink link = factory.createNode("color");
-            geometryNode.addChild(link);
-            CommandElement colorNode = factory.createNode("Color");
-            link.addChild(colorNode);
+            NodeList2 link = factory.createElement("color");
+            geometryNode.appendChild(link);
+            SceneNode colorNode = factory.createElement("Color");
+            link.appendChild(colorNode);
             int count = (new StringTokenizer(color.getAttribute("color"))).countTokens() / 3;
             if (count > 0) {
                 Color[] colors = new Color[count];
                 for (int i = 0; i < count; i++) {
-                    colors[i] = fadeColor;
+                    colors[i] = color;
                 }
-                colorNode.setAttribute("color", ColorFormatter.formatColors(colors));
+                colorNode.setAttribute("color", AttributeFormatter.formatColors(colors));
             }
         }
         // The coordinates are shared with the original through DEF and USE.
         if (coord != null) {
             String coordRef = coord.getAttribute("DEF");
             if ((coordRef == null) || (coordRef.equals(""))) {
-                coordRef = IdGenerator.nextIdOfType(54);
+                coordRef = IdManager.nextIdOfType(54);
                 coord.setAttribute("DEF", coordRef);
             }
-            ChildLink link = factory.createNode("coord");
-            geometryNode.addChild(link);
-            CommandElement coordNode = factory.createNode("Coordinate2D");
+            NodeList2 link = factory.createElement("coord");
+            geometryNode.appendChild(link);
+            SceneNode coordNode = factory.createElement("Coordinate2D");
             coordNode.setAttribute("USE", coordRef);
-            link.addChild(coordNode);
+            link.appendChild(coordNode);
         }
         return geometryNode;
     }
 
     // The only type-specific work is translating the direction.
-    public void setType(String type, boolean reverse)
-        throws IllegalSideException {
-        super.family = familyName;
+    public void setSubtype(String type, boolean reverse)
+        throws MappingException {
+        super.type = familyName;
         if ((type == null) || (type.length() == 0)) {
             type = defaultType;
         }
@@ -118,21 +118,21 @@ public class FadeTransition extends AnimationBase {
                 type = "fadeFromColor";
             }
         } else {
-            throw new IllegalSideException();
+            throw new MappingException();
         }
-        super.type = type;
+        super.subtype = type;
     }
 
-    public boolean appendToScene() {
-        NodeFactory factory = this.nodeFactory;
-        ChildLink childrenLink = commandLink;
-        String modelDefRef = insertTarget;
-        CommandElement insert = null;
-        CommandElement ts = null;
+    public boolean writeTransition() {
+        NodeFactory2 factory = this.document;
+        NodeList2 childrenLink = bufferChildren;
+        String modelDefRef = bufferDef;
+        SceneNode insert = null;
+        SceneNode ts = null;
         String transformDefRef = null;
-        Hashtable h = attributes;
+        Hashtable h = params;
 
-        if (!updateValues(defaultAttributes)) {
+        if (!updateValues(params)) {
             return false;
         }
 
@@ -144,103 +144,103 @@ public class FadeTransition extends AnimationBase {
 
         // A crossfade starting at 0 sets the source material's
         // transparency right away.
-        if ((super.begin == 0.) && (super.type.equals("crossfade"))) {
-            CommandElement replace = factory.createNode("Replace");
+        if ((super.delay == 0.) && (super.subtype.equals("crossfade"))) {
+            SceneNode replace = factory.createElement("Replace");
             replace.setAttribute("atNode", targetNode);
             replace.setAttribute("atField", "transparency");
             replace.setAttribute("value", replaceValue);
-            childrenLink.addChild(replace);
+            childrenLink.appendChild(replace);
         }
 
-        insert = factory.createNode("Insert");
+        insert = factory.createElement("Insert");
         insert.setAttribute("atNode", modelDefRef);
-        childrenLink.addChild(insert);
+        childrenLink.appendChild(insert);
 
-        ts = factory.createNode("Transform2D");
-        transformDefRef = IdGenerator.nextIdOfType(54);
+        ts = factory.createElement("Transform2D");
+        transformDefRef = IdManager.nextIdOfType(54);
         ts.setAttribute("DEF", transformDefRef);
         ts.setAttribute("translation", "0.0 0.0");
-        insert.addChild(ts);
+        insert.appendChild(ts);
 
-        childrenLink = factory.createNode("children");
-        ts.addChild(childrenLink);
+        childrenLink = factory.createElement("children");
+        ts.appendChild(childrenLink);
     
-        ChildLink graphicsLink = factory.createNode("OrderedGroup");
-        ((CommandElement)graphicsLink).setAttribute("USE", contentRef);
-        childrenLink.addChild(graphicsLink);
+        NodeList2 graphicsLink = factory.createElement("OrderedGroup");
+        ((SceneNode)graphicsLink).setAttribute("USE", transformDef);
+        childrenLink.appendChild(graphicsLink);
 
-        if (super.type.equals("crossfade")) {
+        if (super.subtype.equals("crossfade")) {
 
-            ts = factory.createNode("TimeSensor");
-            String timeSensorRef = IdGenerator.nextIdOfType(54);
+            ts = factory.createElement("TimeSensor");
+            String timeSensorRef = IdManager.nextIdOfType(54);
             ts.setAttribute("DEF", timeSensorRef);
             ts.setAttribute("cycleInterval", String.valueOf(super.duration));
             ts.setAttribute("loop", new Boolean(loop).toString());
-            childrenLink.addChild(ts);
+            childrenLink.appendChild(ts);
 
-            ts = factory.createNode("ScalarInterpolator");
-            String interpolatorRef = IdGenerator.nextIdOfType(54);
+            ts = factory.createElement("ScalarInterpolator");
+            String interpolatorRef = IdManager.nextIdOfType(54);
             ts.setAttribute("DEF", interpolatorRef);
             ts.setAttribute("key", "0.0 1.0");
             ts.setAttribute("keyValue", keyValue);
-            childrenLink.addChild(ts);
+            childrenLink.appendChild(ts);
 
-            ts = factory.createNode("ROUTE");
+            ts = factory.createElement("ROUTE");
             ts.setAttribute("fromNode", timeSensorRef);
             ts.setAttribute("fromField", "fraction_changed");
             ts.setAttribute("toNode", interpolatorRef);
             ts.setAttribute("toField", "set_fraction");
-            insert.addChild(ts);
+            insert.appendChild(ts);
 
-            ts = factory.createNode("ROUTE");
+            ts = factory.createElement("ROUTE");
             ts.setAttribute("fromNode", interpolatorRef);
             ts.setAttribute("fromField", "value_changed");
             ts.setAttribute("toNode", this.targetNode);
             ts.setAttribute("toField", "transparency");
-            insert.addChild(ts);
+            insert.appendChild(ts);
 
         } else {
             // Fades from or to a color build a shape
             // drawn in that color.
-            ts = factory.createNode("Transform2D");
+            ts = factory.createElement("Transform2D");
             buildAppearance(ts);
-            ChildLink shapeChildrenLink = factory.createNode("children");
-            ts.addChild(shapeChildrenLink);
-            shapeChildrenLink.addChild(this.shapeNode);
+            NodeList2 shapeChildrenLink = factory.createElement("children");
+            ts.appendChild(shapeChildrenLink);
+            shapeChildrenLink.appendChild(this.shapeNode);
 
-            ts = factory.createNode("TimeSensor");
-            String timeSensorRef = IdGenerator.nextIdOfType(54);
+            ts = factory.createElement("TimeSensor");
+            String timeSensorRef = IdManager.nextIdOfType(54);
             ts.setAttribute("DEF", timeSensorRef);
             ts.setAttribute("cycleInterval", String.valueOf(super.duration));
             ts.setAttribute("loop", new Boolean(loop).toString());
-            childrenLink.addChild(ts);
+            childrenLink.appendChild(ts);
 
-            ts = factory.createNode("ScalarInterpolator");
-            String interpolatorRef = IdGenerator.nextIdOfType(54);
+            ts = factory.createElement("ScalarInterpolator");
+            String interpolatorRef = IdManager.nextIdOfType(54);
             ts.setAttribute("DEF", interpolatorRef);
             ts.setAttribute("key", "0.0 1.0");
             ts.setAttribute("keyValue", keyValue);
-            childrenLink.addChild(ts);
+            childrenLink.appendChild(ts);
 
-            ts = factory.createNode("ROUTE");
+            ts = factory.createElement("ROUTE");
             ts.setAttribute("fromNode", timeSensorRef);
             ts.setAttribute("fromField", "fraction_changed");
             ts.setAttribute("toNode", interpolatorRef);
             ts.setAttribute("toField", "set_fraction");
-            insert.addChild(ts);
+            insert.appendChild(ts);
 
-            ts = factory.createNode("ROUTE");
+            ts = factory.createElement("ROUTE");
             ts.setAttribute("fromNode", interpolatorRef);
             ts.setAttribute("fromField", "value_changed");
             ts.setAttribute("toNode", this.targetNode2);
             ts.setAttribute("toField", "transparency");
-            insert.addChild(ts);
+            insert.appendChild(ts);
           } // END else fadeFromColor
         return true;
     }
 
     private boolean updateValues(Hashtable h) {
-        if (super.type.equals("crossfade")) {
+        if (super.subtype.equals("crossfade")) {
             // Without a source material there is nothing to fade.
             if (this.targetNode == null) {
                 return false;
@@ -248,24 +248,24 @@ public class FadeTransition extends AnimationBase {
 
             if (super.forward) {
                 // Forwards.
-                this.replaceValue = new Double(1. - super.startProgress).toString();
-                this.keyValue = new Vec2((1. - super.startProgress), transparency * super.endProgress).toString();
-                this.transparencyString = new Double(1. - super.startProgress).toString();
+                this.replaceValue = new Double(1. - super.startFraction).toString();
+                this.keyValue = new Point2((1. - super.startFraction), transparency * super.endFraction).toString();
+                this.transparencyString = new Double(1. - super.startFraction).toString();
             } else {
                 // Reversed.
-                this.replaceValue = new Double(transparency * (1. - super.startProgress)).toString();
-                this.keyValue = new Vec2((transparency * (1. - super.startProgress)), super.endProgress).toString();
-                this.transparencyString = new Double(transparency * (1. - super.startProgress)).toString();
+                this.replaceValue = new Double(transparency * (1. - super.startFraction)).toString();
+                this.keyValue = new Point2((transparency * (1. - super.startFraction)), super.endFraction).toString();
+                this.transparencyString = new Double(transparency * (1. - super.startFraction)).toString();
             }
-        } else if ((super.type.equals("fadeFromColor")) || (super.type.equals("fadeToColor"))) {
+        } else if ((super.subtype.equals("fadeFromColor")) || (super.subtype.equals("fadeToColor"))) {
             if (super.forward) {
                 // Forwards.
-                this.keyValue = new Vec2(super.startProgress, super.endProgress).toString();
-                this.transparencyString = new Double(super.startProgress).toString();
+                this.keyValue = new Point2(super.startFraction, super.endFraction).toString();
+                this.transparencyString = new Double(super.startFraction).toString();
             } else {
                 // Reversed.
-                this.keyValue = new Vec2((1. - super.startProgress), (1. - super.endProgress)).toString();
-                this.transparencyString = new Double(1. - super.startProgress).toString();
+                this.keyValue = new Point2((1. - super.startFraction), (1. - super.endFraction)).toString();
+                this.transparencyString = new Double(1. - super.startFraction).toString();
             } 
         }
         return true;
@@ -273,39 +273,39 @@ public class FadeTransition extends AnimationBase {
 
     // Builds a shape that reuses the source geometry with a
     // Material2D in the fade color.
-    private boolean buildAppearance(CommandElement transform) {
+    private boolean buildAppearance(SceneNode transform) {
         try {
-            NodeFactory factory = this.nodeFactory;
-            CommandElement geometryNode = null;
-            ChildLink backAppearanceLink = null;
-            ChildLink backGeometryLink = null;
+            NodeFactory2 factory = this.document;
+            SceneNode geometryNode = null;
+            NodeList2 backAppearanceLink = null;
+            NodeList2 backGeometryLink = null;
             String defValue = null;
             boolean needAppearance;
 
-            needAppearance = (!super.type.equals("fadeFromColor") && !super.type.equals("fadeFromColor"));
-            CommandElement shape = factory.createNode("Shape");
+            needAppearance = (!super.subtype.equals("fadeFromColor") && !super.subtype.equals("fadeFromColor"));
+            SceneNode shape = factory.createElement("Shape");
 
-            ChildLink appearanceLink = factory.createNode("appearance");
-            shape.addChild(appearanceLink);
+            NodeList2 appearanceLink = factory.createElement("appearance");
+            shape.appendChild(appearanceLink);
             
-            ChildLink appearance = factory.createNode("Appearance");
-            appearanceLink.addChild(appearance);
+            NodeList2 appearance = factory.createElement("Appearance");
+            appearanceLink.appendChild(appearance);
 
-            ChildLink ml = factory.createNode("material");
-            appearance.addChild(ml);
-            CommandElement mm = factory.createNode("Material2D");
-            String modelDefRef = IdGenerator.nextIdOfType(54);
+            NodeList2 ml = factory.createElement("material");
+            appearance.appendChild(ml);
+            SceneNode mm = factory.createElement("Material2D");
+            String modelDefRef = IdManager.nextIdOfType(54);
             mm.setAttribute("DEF", modelDefRef);
-            String colorString = ColorFormatter.formatColor(super.fadeColor);
+            String colorString = AttributeFormatter.formatColor(super.color);
             mm.setAttribute("emissiveColor", colorString);
             mm.setAttribute("transparency", "0.0");
             mm.setAttribute("filled", "false");
-            ml.addChild(mm);
+            ml.appendChild(mm);
 
-            ChildLink gl = factory.createNode("geometry");
-            shape.addChild(gl);
+            NodeList2 gl = factory.createElement("geometry");
+            shape.appendChild(gl);
             // Walk down from the transform to the source shape.
-            ChildLink sourceLink = transform.getFirstChild();
+            NodeList2 sourceLink = transform.getFirstChild();
             if (sourceLink == null) {
                 return false;
             }
@@ -321,15 +321,15 @@ public class FadeTransition extends AnimationBase {
             if (sourceLink == null) {
                 return false;
             }
-            NodeList list = sourceLink.getChildren();
+            BoxList list = sourceLink.getChildNodes();
             if (list == null) {
                 return false;
             }
-            for (int i = 0; i < list.size(); i++) {
-                sourceLink = list.get(i);
-                if (sourceLink.getName().equals("appearance")) {
+            for (int i = 0; i < list.getLength(); i++) {
+                sourceLink = list.item(i);
+                if (sourceLink.getNodeName().equals("appearance")) {
                     backAppearanceLink = sourceLink;
-                } else if (sourceLink.getName().equals("geometry")) {
+                } else if (sourceLink.getNodeName().equals("geometry")) {
                     backGeometryLink = sourceLink;
                 }
             }
@@ -340,18 +340,18 @@ public class FadeTransition extends AnimationBase {
             if (sourceLink == null) {
                 return false;
             }
-            geometryNode = (CommandElement)sourceLink;
-            String typeName = geometryNode.getName();
+            geometryNode = (SceneNode)sourceLink;
+            String typeName = geometryNode.getNodeName();
             String geometryRef = geometryNode.getAttribute("DEF");
             if ((geometryRef == null) || (geometryRef.length() == 0)) {
-                geometryRef = IdGenerator.nextIdOfType(54);
+                geometryRef = IdManager.nextIdOfType(54);
                 geometryNode.setAttribute("DEF", geometryRef);
             }
 
             if (typeName.equals("Bitmap")) {
                 // A bitmap is drawn as a filled rectangle of the same size.
-                CommandElement rectangle = factory.createNode("Rectangle");
-                rectangle.setAttribute("size", new Vec2(super.width, super.height).toString());
+                SceneNode rectangle = factory.createElement("Rectangle");
+                rectangle.setAttribute("size", new Point2(super.width, super.height).toString());
                 sourceLink = rectangle;
                 mm.setAttribute("filled", "true");
             } else if ((typeName.equals("PointSet2D")) || (typeName.equals("IndexedFaceSet2D")) || (typeName.equals("IndexedLineSet2D"))) {
@@ -360,28 +360,28 @@ public class FadeTransition extends AnimationBase {
                 sourceLink = convertGeometry(factory, geometryNode, mm);
             } else {
                 // Other geometry is reused as it is.
-                CommandElement reference = factory.createNode(typeName);
+                SceneNode reference = factory.createElement(typeName);
                 reference.setAttribute("USE", geometryRef);
                 sourceLink = reference;
             }
-            gl.addChild(sourceLink);
+            gl.appendChild(sourceLink);
 
             if (backAppearanceLink == null ) {
                 return false;
             }
-            ChildLink appearanceNode = (CommandElement)backAppearanceLink.getFirstChild();
+            NodeList2 appearanceNode = (SceneNode)backAppearanceLink.getFirstChild();
             if (appearanceNode == null) {
                 return false;
             }
-            ChildLink materialLink = null;
-            ChildLink textureLink = null;
-            list = appearanceNode.getChildren();
+            NodeList2 materialLink = null;
+            NodeList2 textureLink = null;
+            list = appearanceNode.getChildNodes();
             if (list != null) {
-                for (int i = 0; i < list.size(); i++) {
-                    sourceLink = list.get(i);
-                    if (sourceLink.getName().equals("material")) {
+                for (int i = 0; i < list.getLength(); i++) {
+                    sourceLink = list.item(i);
+                    if (sourceLink.getNodeName().equals("material")) {
                         materialLink = sourceLink;
-                    } else if (sourceLink.getName().equals("texture")) {
+                    } else if (sourceLink.getNodeName().equals("texture")) {
                         textureLink = sourceLink;
                     }
                 }
@@ -394,13 +394,13 @@ public class FadeTransition extends AnimationBase {
                     return false;
                 }
             } else {
-                CommandElement sourceMaterial = (CommandElement)materialLink.getFirstChild();
+                SceneNode sourceMaterial = (SceneNode)materialLink.getFirstChild();
                 if (sourceMaterial == null) {
                     if (needAppearance) {
-                        CommandElement lp = factory.createNode("Material2D");
-                        defValue = IdGenerator.nextIdOfType(54);
+                        SceneNode lp = factory.createElement("Material2D");
+                        defValue = IdManager.nextIdOfType(54);
                         lp.setAttribute("DEF", defValue);
-                        materialLink.addChild(lp);
+                        materialLink.appendChild(lp);
                     }
                 } else {
                     String value = null;
@@ -422,20 +422,20 @@ public class FadeTransition extends AnimationBase {
 
                     defValue = sourceMaterial.getAttribute("DEF");
                     if ((defValue == null) || (defValue.length() == 0)) {
-                        defValue = IdGenerator.nextIdOfType(54);
+                        defValue = IdManager.nextIdOfType(54);
                         sourceMaterial.setAttribute("DEF", defValue);
                     }
 
                     // Copy the line properties, drawn in the fade color.
                     sourceLink = sourceMaterial.getFirstChild();
                     if (sourceLink != null) {
-                        CommandElement lineNode = (CommandElement)sourceLink.getFirstChild();
+                        SceneNode lineNode = (SceneNode)sourceLink.getFirstChild();
                         if (lineNode != null) {
-                            ChildLink lineLink = factory.createNode("lineProps");
-                            mm.addChild(lineLink);
-                            CommandElement lp = factory.createNode("LineProperties");
-                            lineLink.addChild(lp);
-                            lp.setAttribute("lineColor", ColorFormatter.formatColor(super.fadeColor));
+                            NodeList2 lineLink = factory.createElement("lineProps");
+                            mm.appendChild(lineLink);
+                            SceneNode lp = factory.createElement("LineProperties");
+                            lineLink.appendChild(lp);
+                            lp.setAttribute("lineColor", AttributeFormatter.formatColor(super.color));
 
                             value = lineNode.getAttribute("lineStyle");
                             if (value != null) {

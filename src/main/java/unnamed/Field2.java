@@ -62,7 +62,7 @@ public abstract class Field2 implements ChangeListener2 {
 
     /** Asks the owner whether to accept a change; 1 when there is no owner.
      *  @return negative to stop, 0 to pass on without copying, positive to copy and pass on */
-    public final int evaluate(ChangeListener2 src, ContentSource data) {
+    public final int evaluate(ChangeListener2 src, Field data) {
         int r = 1;
         if (this.owner != null) {
             r = this.owner.getFlags(this, src, data);
@@ -103,7 +103,7 @@ public abstract class Field2 implements ChangeListener2 {
                 this.copyFrom(src);
             }
             if (this.owner != null) {
-                this.owner.notifyChanged(id, this);
+                this.owner.onAction(id, this);
             }
         }
         // propagate routes
@@ -156,7 +156,7 @@ public abstract class Field2 implements ChangeListener2 {
         printData(ind, out);
     }
 
-    public abstract void loadFrom(ContentSource data);
+    public abstract void loadFrom(Field data);
 
 
     /* ------------------------- Link integrity check -------------------------+
@@ -168,7 +168,7 @@ public abstract class Field2 implements ChangeListener2 {
     }
 
 
-    public void insertItem(int where, int index, ContentSource data) { }
+    public void insertItem(int where, int index, Field data) { }
 
 
     public boolean isIndexed() {
@@ -227,7 +227,7 @@ public abstract class Field2 implements ChangeListener2 {
     }
 
 
-    public void setItem(int where, int index, ContentSource data) { }
+    public void setItem(int where, int index, Field data) { }
 
 
     public void printRoutes(int ind, PrintStream out) {

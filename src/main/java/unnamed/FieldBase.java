@@ -12,7 +12,7 @@ import java.util.Enumeration;
 
 public abstract class FieldBase extends ListField {
 	
-	public FieldBase(ResourceHandle owner, int ii, int ii2, int ii3,
+	public FieldBase(AbstractElement owner, int ii, int ii2, int ii3,
 			String string) {
 		super(owner, ii, ii2, ii3, string);
 	}
@@ -21,7 +21,7 @@ public abstract class FieldBase extends ListField {
 		getItems2().removeElement(traversable);
 		// Reports the removal to the owner with t = -1, passing this field so the owner can tell
 		// by its inIndex which list changed.
-		owner.handleEvent(-1, this);
+		owner.onAction(-1, this);
 	}
 
 	public DefUseNode getChild(int command, int independantIndex) {
@@ -37,13 +37,13 @@ public abstract class FieldBase extends ListField {
 		}
 	}
 
-	public void insertItem(int command, int independantIndex, ContentSource traversable) {}
-	public DefUseNode insertChild(int command, int independantIndex, ContentSource traversable) {
+	public void insertItem(int command, int independantIndex, Field traversable) {}
+	public DefUseNode insertChild(int command, int independantIndex, Field traversable) {
 		super.insertItem(command, independantIndex, traversable);
 		return getChild(command, independantIndex);
 	}
-	public void setItem(int command, int linearPosition, ContentSource traversable) {}
-	public DefUseNode removeChildAt(int command, int independantIndex, ContentSource traversable) {
+	public void setItem(int command, int linearPosition, Field traversable) {}
+	public DefUseNode removeChildAt(int command, int independantIndex, Field traversable) {
 		super.setItem(command, independantIndex, traversable);
 		return getChild(command, independantIndex);	
 	}
@@ -52,7 +52,7 @@ public abstract class FieldBase extends ListField {
 		if (getItems2().size() == 0) return;
 		Enumeration entries = getItems2().elements();
 		while (entries.hasMoreElements()) {
-			((BaseSegment) entries.nextElement()).printRoutes(indent, out);
+			((Field2) entries.nextElement()).printRoutes(indent, out);
 		}
 	}
 	/**
@@ -64,12 +64,12 @@ public abstract class FieldBase extends ListField {
 			out.println("[");
 			Enumeration entries = getItems2().elements();
 			while (entries.hasMoreElements()) {
-				ResourceHandle.indent(indent + 2, out);
-				((BaseSegment) entries.nextElement()).printData(indent + 2, out);
+				AbstractElement.indent(indent + 2, out);
+				((Field2) entries.nextElement()).printData(indent + 2, out);
 				if (entries.hasMoreElements())
 					out.println();
 			}
-			ResourceHandle.indent(indent, out);
+			AbstractElement.indent(indent, out);
 			out.print("]");
 			return;
 		}
@@ -79,7 +79,7 @@ public abstract class FieldBase extends ListField {
 		if (getItems2().size() == 0) return;
 		Enumeration entries = getItems2().elements();
 		while (entries.hasMoreElements()) {
-			((BaseSegment) entries.nextElement()).printRouteTags(indent, out);
+			((Field2) entries.nextElement()).printRouteTags(indent, out);
 		}
 	}
 

@@ -10,19 +10,19 @@ public class FileUtils
             return null;
         
         // Get child list
-        BoxList children = node.getChildren();
+        BoxList children = node.getChildNodes();
         if (children == null)
             return null;
             
-        int count = children.getCount();
+        int count = children.getLength();
         
         for (int i=0; i<count; i++)
         {
-            NodeList2 curChild = children.get(i);
+            NodeList2 curChild = children.item(i);
             if (curChild instanceof SceneNode)
             {
                 SceneNode curSceneNode = (SceneNode)curChild;
-                String displayName = curSceneNode.getDisplayName();
+                String displayName = curSceneNode.getNodeName();
                 if (childDisplayName.equals( displayName))
                     return curSceneNode;
             }

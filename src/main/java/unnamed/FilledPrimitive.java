@@ -14,13 +14,13 @@ public final class FilledPrimitive extends PrimitiveBase {
     @Override // unnamed.Widget, unnamed.SceneGraphComponent
     public void handleEvent(EventSink eventOut, int elementIndex, int eventIndex, int j, Transforms.Transform transform, boolean enabled, ElementListener listener, long timestamp, EntryList j2) {
         super.handleEvent(eventOut, elementIndex, eventIndex, j, transform, enabled, listener, timestamp, j2);
-        this.lineProps.handleEvent(eventOut, elementIndex, eventIndex, j, transform, enabled, listener, timestamp, j2);
+        this.lineProps.traverse(eventOut, elementIndex, eventIndex, j, transform, enabled, listener, timestamp, j2);
     }
 
     @Override // unnamed.Widget
-    public boolean onChange(int index, Field2 field) {
+    public boolean onAction(int index, Field2 field) {
         if (this.listener != null) {
-            this.listener.markDirty();
+            this.listener.markMeasureDirty();
             return true;
         }
         return true;

@@ -3,12 +3,12 @@ package unnamed;
 public class FlagBox extends ExtendedBox {
 	private int value24;
 
-	public FlagBox(BitStream stream) throws InvalidDataException {
+	public FlagBox(BitBuffer stream) throws Mp4FormatException {
 		super(stream, 67);
 	}
 
 	@Override
-	public void parseBody() throws InvalidDataException {
+	public void parseBody() throws Mp4FormatException {
 		value24 = stream.readBits(24);
 	}
 

@@ -15,12 +15,12 @@ public final class FloatArrayField extends ListField implements FloatValues {
     }
 
 
-    public Field2 createItem(ContentSource src) {
+    public Field2 createItem(Field src) {
         final SFFloat sf = (SFFloat) src;
         return new SFFloatNode(null, -1, -1, -1, null, sf.value);
     }
 
-    public void load(ContentSource source) {
+    public void loadFrom(Field source) {
         final BoxChildList bcl = (BoxChildList) source;
         values.removeAllElements();
         if (bcl == null) return;
@@ -56,7 +56,7 @@ public final class FloatArrayField extends ListField implements FloatValues {
         return;
     }
 
-    public void copyFrom(SegmentSource src) {
+    public void copyFrom(ChangeListener2 src) {
         values.removeAllElements();
         final SFFloatValue[] fa = ((FloatValues) src).toArray();
         for (int i = 0; i < fa.length; i++) {

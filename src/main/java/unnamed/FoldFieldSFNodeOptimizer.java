@@ -25,10 +25,10 @@ public class FoldFieldSFNodeOptimizer extends ElementOptimizer {
    // Methods From Base Class ElementOptimizer
    // **********************************************************************
    public boolean isNotInsertCommand (SceneNode element) {
-      String name = element.getName();
+      String name = element.getNodeName();
       // Is this node a Insert, OD Update, Header or replace element?
       if ((name.equals("Insert")) || (name.equals("ObjectDescriptorUpdate")) ||
-          (name.equals("Header")) || (element.getName().equals("Replace")))
+          (name.equals("Header")) || (element.getNodeName().equals("Replace")))
          return false;
       
       // nope - so we're a valid element we can continue
@@ -51,7 +51,7 @@ public class FoldFieldSFNodeOptimizer extends ElementOptimizer {
       if ((atField == null) || (atField.equals(""))) {
          // We don't have an attribute for the field
          if (traceEnabled) {
-            report(1, 0, "XmtaOptFoldFieldSFNode.doFold() - exiting couldn't find atField for <" + element.getName() + "> atNodeElement=<" + atNodeElement.getName() + ">");
+            report(1, 0, "XmtaOptFoldFieldSFNode.doFold() - exiting couldn't find atField for <" + element.getNodeName() + "> atNodeElement=<" + atNodeElement.getNodeName() + ">");
          }
          return;
       }
@@ -62,7 +62,7 @@ public class FoldFieldSFNodeOptimizer extends ElementOptimizer {
       if (fieldElement == null) {
          // We can't find the field - exit
          if (traceEnabled) {
-            report(1, 0, "XmtaOptFoldFieldSFNode.doFold() - exiting couldn't find field for atNodeElement <" + atNodeElement.getName() + "> element=<" + element.getName() + ">");
+            report(1, 0, "XmtaOptFoldFieldSFNode.doFold() - exiting couldn't find field for atNodeElement <" + atNodeElement.getNodeName() + "> element=<" + element.getNodeName() + ">");
          }
          return;
       }
@@ -71,7 +71,7 @@ public class FoldFieldSFNodeOptimizer extends ElementOptimizer {
       SceneNode newChild = findFirstElementChild(element);
       if (newChild == null) {
          if (traceEnabled) {
-            report(1, 0, "XmtaOptFoldFieldSFNode.doFold() - exiting couldn't find new child for <" + element.getName() + "> atNodeElement=<" + atNodeElement.getName() + ">");
+            report(1, 0, "XmtaOptFoldFieldSFNode.doFold() - exiting couldn't find new child for <" + element.getNodeName() + "> atNodeElement=<" + atNodeElement.getNodeName() + ">");
          }
          return;
       }
@@ -83,11 +83,11 @@ public class FoldFieldSFNodeOptimizer extends ElementOptimizer {
          traceStatement.append("XmtaOptFoldFieldSFNode.doFold() - exiting " + 
                                "replace completed");
          traceStatement.append(" command=<" +
-                               element.getName() +
+                               element.getNodeName() +
                                ">");
          String attrValue = atNodeElement.getAttribute("DEF");
          traceStatement.append(" had element=<" +
-                               atNodeElement.getName());
+                               atNodeElement.getNodeName());
          
          if ((attrValue != null) && (attrValue.equals("") == false)) {
             traceStatement.append(" " +
@@ -98,7 +98,7 @@ public class FoldFieldSFNodeOptimizer extends ElementOptimizer {
          }
          traceStatement.append(">");
          traceStatement.append(" fieldElement=<" +
-                               fieldElement.getName() +
+                               fieldElement.getNodeName() +
                                ">");
 
          if (oldChild == null) {
@@ -107,7 +107,7 @@ public class FoldFieldSFNodeOptimizer extends ElementOptimizer {
          else {
             attrValue = oldChild.getAttribute("DEF");
             traceStatement.append(" with old child element=<" +
-                                  oldChild.getName());              // node element
+                                  oldChild.getNodeName());              // node element
             
             if ((attrValue != null) && (attrValue.equals("") == false)) {
                traceStatement.append(" " +
@@ -120,7 +120,7 @@ public class FoldFieldSFNodeOptimizer extends ElementOptimizer {
          }
          attrValue = newChild.getAttribute("DEF");
          traceStatement.append(" replaced by new child element=<" +
-                               newChild.getName());      // node element
+                               newChild.getNodeName());      // node element
          
          if ((attrValue != null) && (attrValue.equals("") == false)) {
             traceStatement.append(" " +
@@ -138,7 +138,7 @@ public class FoldFieldSFNodeOptimizer extends ElementOptimizer {
       // any current field child element, then remove the command.
       try {
          if (oldChild == null) {
-            fieldElement.insertChild(newChild);
+            fieldElement.appendChild(newChild);
          }
          else {
             fieldElement.replaceChild(newChild, oldChild);
@@ -152,7 +152,7 @@ public class FoldFieldSFNodeOptimizer extends ElementOptimizer {
          return;
       }
       
-      NodeList2 parent = element.getParent();
+      NodeList2 parent = element.getParentNode();
       parent.removeChild(element);
 
 
@@ -161,11 +161,11 @@ public class FoldFieldSFNodeOptimizer extends ElementOptimizer {
          traceStatement.append("XmtaOptFoldFieldSFNode.doFold() - exiting " + 
                                "replace completed");
          traceStatement.append(" command=<" +
-                               element.getName() +
+                               element.getNodeName() +
                                ">");
          String attrValue = atNodeElement.getAttribute("DEF");
          traceStatement.append(" had element=<" +
-                               atNodeElement.getName());
+                               atNodeElement.getNodeName());
          
          if ((attrValue != null) && (attrValue.equals("") == false)) {
             traceStatement.append(" " +
@@ -176,7 +176,7 @@ public class FoldFieldSFNodeOptimizer extends ElementOptimizer {
          }
          traceStatement.append(">");
          traceStatement.append(" fieldElement=<" +
-                               fieldElement.getName() +
+                               fieldElement.getNodeName() +
                                ">");
 
          if (oldChild == null) {
@@ -185,7 +185,7 @@ public class FoldFieldSFNodeOptimizer extends ElementOptimizer {
          else {
             attrValue = oldChild.getAttribute("DEF");
             traceStatement.append(" with old child element=<" +
-                                  oldChild.getName());              // node element
+                                  oldChild.getNodeName());              // node element
             
             if ((attrValue != null) && (attrValue.equals("") == false)) {
                traceStatement.append(" " +
@@ -198,7 +198,7 @@ public class FoldFieldSFNodeOptimizer extends ElementOptimizer {
          }
          attrValue = newChild.getAttribute("DEF");
          traceStatement.append(" replaced by new child element=<" +
-                               newChild.getName());      // node element
+                               newChild.getNodeName());      // node element
          
          if ((attrValue != null) && (attrValue.equals("") == false)) {
             traceStatement.append(" " +
@@ -248,7 +248,7 @@ public class FoldFieldSFNodeOptimizer extends ElementOptimizer {
    
    public boolean isReplaceCommand (SceneNode element) {
       // Is this node a Replace element?
-      if (element.getName().equals("Replace"))
+      if (element.getNodeName().equals("Replace"))
          return true;
       
       // nope
@@ -262,24 +262,24 @@ public class FoldFieldSFNodeOptimizer extends ElementOptimizer {
       AttributeList2 attributeList = element.getAttributes();
       // If we have attributes, check to make sure that they only
       // include the valid possible entries for this type of attribute.
-      if ((attributeList == null) || (attributeList.size() == 0)) {
+      if ((attributeList == null) || (attributeList.getLength() == 0)) {
          return false;
       }
       // Otherwise, let's verify that we only have the right attributes
       // in the right place
       boolean isAtField = false;
       boolean isAtNode = false;
-      int count = attributeList.size();
+      int count = attributeList.getLength();
       for (int index = 0; index < count; index ++) {
-         NodeList2 nodeList = attributeList.get(index);
-         String attributeName = nodeList.getName();
+         NodeList2 nodeList = attributeList.item(index);
+         String attributeName = nodeList.getNodeName();
          
          if (attributeName.equals("atNode")) {
             isAtNode = true;
          }
          else if (attributeName.equals("atField")) {
             isAtField = true;
-            String atField = nodeList.getValue();
+            String atField = nodeList.getNodeValue();
             // If the field isn't part of our defined table of foldable,
             // then we can't fold it, yet.
             if (foldableFields.get(atField) == null) {

@@ -29,10 +29,10 @@ public class FontElement
     public String checkValue(String name, String value, int expected, int actual) {
         if (value == null) return "";
         if ("family".equals(name) && expected == 12 && actual == 12) {
-            return AttributeFormatter.parseTime(ParseUtil.parseFontFamily(value));
+            return AttributeFormatter.quoteStrings(new String[] { ParseUtil.parseFontFamily(value) });
         }
         if ("justify".equals(name) && expected == 12 && actual == 12) {
-            return AttributeFormatter.pair(ParseUtil.parseHorizontalJustify(value), ParseUtil.parseVerticalJustify(value));
+            return AttributeFormatter.pair(ParseUtil.parseSegmentPosition(value), ParseUtil.parseSegmentPositionAfterSemicolon(value));
         }
         if ("style".equals(name) && expected == 6 && actual == 6) {
             return AttributeFormatter.formatFontStyle(ParseUtil.parseFontStyle(value).intValue());
@@ -52,13 +52,13 @@ public class FontElement
 
     public String getAttributeDefault(String name) {
         if ("family".equals(name) && family != null) {
-            return AttributeFormatter.parseTime(ParseUtil.parseFontFamily(family));
+            return AttributeFormatter.quoteStrings(new String[] { ParseUtil.parseFontFamily(family) });
         }
         if ("horizontal".equals(name) && horizontal != null) {
             return horizontal;
         }
         if ("justify".equals(name) && justify != null) {
-            return AttributeFormatter.pair(ParseUtil.parseHorizontalJustify(justify), ParseUtil.parseVerticalJustify(justify));
+            return AttributeFormatter.pair(ParseUtil.parseSegmentPosition(justify), ParseUtil.parseSegmentPositionAfterSemicolon(justify));
         }
         if ("language".equals(name) && language != null) {
             return language;
@@ -96,7 +96,7 @@ public class FontElement
     }
 
     public String getAttributeLabel(String name) {
-        return defaultLabel();
+        return getDefsId();
     }
 
     public String getIdForName(String name, ElasId interpreterContext) {
@@ -191,5 +191,15 @@ public class FontElement
             return true;
         }
         return handled;
+    }
+
+    /** a fontStyle belongs to a string or to the defs */
+    public boolean validateAttributes() {
+        if (!(parent instanceof StringElement) && !isDefsObject()) {
+            reportError(3, 0, java.util.ResourceBundle.getBundle("alrofen.resources.FontStyleRes").getString("a"), xmlElement);
+            detach();
+            return false;
+        }
+        return super.validateAttributes();
     }
 }

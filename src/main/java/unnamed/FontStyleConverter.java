@@ -12,20 +12,20 @@ public class FontStyleConverter extends MediaChildrenConverter
 	 */
 	public SceneNode buildShape()
 	{
-		NodeFactory2 factory = ((ElementNode)treeFontStyle).nodeFactory;
+		NodeFactory2 factory = ((ElementNode)treeFontStyle).resourceLoader;
 		SceneNode node =
-			factory.createNode("Shape");
+			factory.createElement("Shape");
 		node // Shape
-			.addChild(
-				factory.createNode("geometry")
+			.appendChild(
+				factory.createElement("geometry")
 			) // geometry
-			.addChild(
-				factory.createNode("Text")
+			.appendChild(
+				factory.createElement("Text")
 			) // Text
-			.addChild(
-				factory.createNode("fontStyle")
+			.appendChild(
+				factory.createElement("fontStyle")
 			) // fontStyle
-			.addChild(
+			.appendChild(
 				buildAppearance()
 			);
 		return node;
@@ -33,14 +33,14 @@ public class FontStyleConverter extends MediaChildrenConverter
 	
 	public SceneNode buildAppearance()
 	{
-		NodeFactory2 factory = ((ElementNode)treeFontStyle).nodeFactory;
+		NodeFactory2 factory = ((ElementNode)treeFontStyle).resourceLoader;
 		Hashtable nameTable = ((ElementNode)treeFontStyle).nameTable;
 		SceneNode node = null;
 		String attr = null;
 		String value = null;
 		
 		value = treeFontStyle.getDefsId();
-		node = factory.createNode("FontStyle");
+		node = factory.createElement("FontStyle");
 		node.setAttribute("DEF", value);
 		nameTable.put(value, node);
 		attr = treeFontStyle.getFamily();

@@ -13,10 +13,10 @@ public final class FontStyleFields extends AbstractElement
 	public final StringField style = new StringField(this, 7, 7, 7, "style", "PLAIN");
 	public final BooleanField topToBottom = new BooleanField(this, 8, 8, 8, "topToBottom", true);
 
-	public boolean onFieldChanged(int absoluteIndex, Field2 source) {
+	public boolean onAction(int absoluteIndex, Field2 source) {
         if(super.listener != null)
         {
-			super.listener.notifyChanged();
+			super.listener.markMeasureDirty();
         }
         return true;
     }

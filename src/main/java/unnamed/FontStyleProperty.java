@@ -10,7 +10,7 @@ public final class FontStyleProperty extends DefUseNode {
     }
 
 
-    public void load(ContentSource source) {
+    public void loadFrom(Field source) {
         fontSettings = (FontStyleFields)applyInfo((NodeField2)source);
     }
 
@@ -18,7 +18,7 @@ public final class FontStyleProperty extends DefUseNode {
         return (FontStyleFields)fontSettings;
     }
 
-    public void copyFrom(SegmentSource src) {
+    public void copyFrom(ChangeListener2 src) {
     }
 
     public void setNode(AbstractElement n) {

@@ -1,23 +1,23 @@
 package unnamed;
 
-public class FourBoxWipe extends AnimationBase {
+public class FourBoxWipe extends TransitionBase {
     private static String familyName = "fourBoxWipe";
     private static String[] types = { "cornersIn", "cornersOut", };
     private static String defaultType = types[0];
 
-    private Vec2[] cornerOffsets = new Vec2[4];
+    private Point2[] cornerOffsets = new Point2[4];
     private String keyValue = "0.0 0.0 0.0 0.0";
-    private Vec2 size = null;
+    private Point2 size = null;
 
     public FourBoxWipe()
-        throws IllegalSideException {
-        setType(defaultType, false);
+        throws MappingException {
+        setSubtype(defaultType, false);
     }
 
     // The only type-specific work is translating the direction.
-    public void setType(String type, boolean reverse)
-        throws IllegalSideException {
-        super.family = familyName;
+    public void setSubtype(String type, boolean reverse)
+        throws MappingException {
+        super.type = familyName;
         if ((type == null) || (type.length() == 0)) {
             type = defaultType;
         }
@@ -30,59 +30,59 @@ public class FourBoxWipe extends AnimationBase {
                 type = "cornersIn";
             }
         } else {
-            throw new IllegalSideException();
+            throw new MappingException();
         }
-        super.type = type;
+        super.subtype = type;
     }
 
-    private String addCornerLayer(NodeFactory factory, String atNodeName, Vec2 offset, ChildLink parentLink) {
-        CommandElement ts = factory.createNode("Transform2D");
+    private String addCornerLayer(NodeFactory2 factory, String atNodeName, Point2 offset, NodeList2 parentLink) {
+        SceneNode ts = factory.createElement("Transform2D");
         ts.setAttribute("translation", offset.toString());
-        parentLink.addChild(ts);
+        parentLink.appendChild(ts);
 
-        ChildLink childrenLink = factory.createNode("children");
-        ts.addChild(childrenLink);
+        NodeList2 childrenLink = factory.createElement("children");
+        ts.appendChild(childrenLink);
 
-        CommandElement layer = factory.createNode("Layer2D");
-        String targetNode = IdGenerator.nextIdOfType(54);
+        SceneNode layer = factory.createElement("Layer2D");
+        String targetNode = IdManager.nextIdOfType(54);
         layer.setAttribute("DEF", targetNode);
         layer.setAttribute("size", size.toString());
-        childrenLink.addChild(layer);
+        childrenLink.appendChild(layer);
 
-        childrenLink = factory.createNode("children");
-        layer.addChild(childrenLink);
+        childrenLink = factory.createElement("children");
+        layer.appendChild(childrenLink);
 
-        ts = factory.createNode("Transform2D");
-        ts.setAttribute("translation", new Vec2(-offset.x, -offset.y).toString());
-        childrenLink.addChild(ts);
+        ts = factory.createElement("Transform2D");
+        ts.setAttribute("translation", new Point2(-offset.x, -offset.y).toString());
+        childrenLink.appendChild(ts);
 
-        childrenLink = factory.createNode("children");
-        ts.addChild(childrenLink);
+        childrenLink = factory.createElement("children");
+        ts.appendChild(childrenLink);
 
-        CommandElement graphicsNode = factory.createNode("OrderedGroup");
+        SceneNode graphicsNode = factory.createElement("OrderedGroup");
         graphicsNode.setAttribute("USE", atNodeName);
-        childrenLink.addChild(graphicsNode);
+        childrenLink.appendChild(graphicsNode);
 
         return targetNode;
     }
 
-    public boolean appendToScene() {
-        NodeFactory factory = this.nodeFactory;
-        ChildLink childrenLink = commandLink;
-        String modelDefRef = insertTarget;
-        String geometryRef = contentRef;
+    public boolean writeTransition() {
+        NodeFactory2 factory = this.document;
+        NodeList2 childrenLink = bufferChildren;
+        String modelDefRef = bufferDef;
+        String geometryRef = transformDef;
 
         // Compute sizes and offsets for the current type and direction.
         computeCorners();
 
-        CommandElement insert = factory.createNode("Insert");
+        SceneNode insert = factory.createElement("Insert");
         insert.setAttribute("atNode", modelDefRef);
-        childrenLink.addChild(insert);
+        childrenLink.appendChild(insert);
 
-        ChildLink parentLink = factory.createNode("OrderedGroup");
-        insert.addChild(parentLink);
-        childrenLink = factory.createNode("children");
-        parentLink.addChild(childrenLink);
+        NodeList2 parentLink = factory.createElement("OrderedGroup");
+        insert.appendChild(parentLink);
+        childrenLink = factory.createElement("children");
+        parentLink.appendChild(childrenLink);
     
         String[] targetLayers = new String[4];
         // The objects differ only by translation.
@@ -90,35 +90,35 @@ public class FourBoxWipe extends AnimationBase {
             targetLayers[i] = addCornerLayer(factory, geometryRef, this.cornerOffsets[i], childrenLink);
         }
 
-        CommandElement ts = factory.createNode("TimeSensor");
-        String timeSensorRef = IdGenerator.nextIdOfType(54);
+        SceneNode ts = factory.createElement("TimeSensor");
+        String timeSensorRef = IdManager.nextIdOfType(54);
         ts.setAttribute("DEF", timeSensorRef);
         ts.setAttribute("cycleInterval", String.valueOf(super.duration));
         ts.setAttribute("loop", new Boolean(loop).toString());
-        childrenLink.addChild(ts);
+        childrenLink.appendChild(ts);
 
-        ts = factory.createNode("PositionInterpolator2D");
-        String interpolatorRef = IdGenerator.nextIdOfType(54);
+        ts = factory.createElement("PositionInterpolator2D");
+        String interpolatorRef = IdManager.nextIdOfType(54);
         ts.setAttribute("DEF", interpolatorRef);
         ts.setAttribute("key", "0.0 1.0");
         ts.setAttribute("keyValue", keyValue);
-        childrenLink.addChild(ts);
+        childrenLink.appendChild(ts);
 
-        ts = factory.createNode("ROUTE");
+        ts = factory.createElement("ROUTE");
         ts.setAttribute("fromNode", timeSensorRef);
         ts.setAttribute("fromField", "fraction_changed");
         ts.setAttribute("toNode", interpolatorRef);
         ts.setAttribute("toField", "set_fraction");
-        insert.addChild(ts);
+        insert.appendChild(ts);
 
         // One interpolator drives the size of all four layers.
         for (int i = 0; i < 4; i++) {
-            ts = factory.createNode("ROUTE");
+            ts = factory.createElement("ROUTE");
             ts.setAttribute("fromNode", interpolatorRef);
             ts.setAttribute("fromField", "value_changed");
             ts.setAttribute("toNode", targetLayers[i]);
             ts.setAttribute("toField", "size");
-            insert.addChild(ts);
+            insert.appendChild(ts);
         }
 
         return true;
@@ -130,39 +130,39 @@ public class FourBoxWipe extends AnimationBase {
         double quarterWidth = width / 4.0;
         double quarterHeight = height / 4.0;
 
-        if (super.type.equals("cornersIn")) {
-            this.cornerOffsets[0] = new Vec2(-halfWidth, halfHeight);
-            this.cornerOffsets[1] = new Vec2(halfWidth, halfHeight);
-            this.cornerOffsets[2] = new Vec2(-halfWidth, -halfHeight);
-            this.cornerOffsets[3] = new Vec2(halfWidth, -halfHeight);
+        if (super.subtype.equals("cornersIn")) {
+            this.cornerOffsets[0] = new Point2(-halfWidth, halfHeight);
+            this.cornerOffsets[1] = new Point2(halfWidth, halfHeight);
+            this.cornerOffsets[2] = new Point2(-halfWidth, -halfHeight);
+            this.cornerOffsets[3] = new Point2(halfWidth, -halfHeight);
 
             if (super.forward) {
                 // Forwards.
-                this.size = new Vec2(width * super.startProgress, height * super.startProgress);
-                this.keyValue = new Vec2(width * super.startProgress, height * super.startProgress).toString() + " " +
-                                new Vec2(width * super.endProgress, height * super.endProgress).toString();
+                this.size = new Point2(width * super.startFraction, height * super.startFraction);
+                this.keyValue = new Point2(width * super.startFraction, height * super.startFraction).toString() + " " +
+                                new Point2(width * super.endFraction, height * super.endFraction).toString();
             } else {
                 // Reversed.
-                this.size = new Vec2(width * (1. - super.startProgress), height * (1. - super.startProgress));
-                this.keyValue = new Vec2(width * (1. - super.startProgress), height * (1. - super.startProgress)).toString() + " " +
-                                new Vec2(width * (1. - super.endProgress), height * (1. - super.endProgress)).toString();
+                this.size = new Point2(width * (1. - super.startFraction), height * (1. - super.startFraction));
+                this.keyValue = new Point2(width * (1. - super.startFraction), height * (1. - super.startFraction)).toString() + " " +
+                                new Point2(width * (1. - super.endFraction), height * (1. - super.endFraction)).toString();
             }
-        } else if (super.type.equals("cornersOut")) {
-            this.cornerOffsets[0] = new Vec2(-quarterWidth, quarterHeight);
-            this.cornerOffsets[1] = new Vec2(quarterWidth, quarterHeight);
-            this.cornerOffsets[2] = new Vec2(-quarterWidth, -quarterHeight);
-            this.cornerOffsets[3] = new Vec2(quarterWidth, -quarterHeight);
+        } else if (super.subtype.equals("cornersOut")) {
+            this.cornerOffsets[0] = new Point2(-quarterWidth, quarterHeight);
+            this.cornerOffsets[1] = new Point2(quarterWidth, quarterHeight);
+            this.cornerOffsets[2] = new Point2(-quarterWidth, -quarterHeight);
+            this.cornerOffsets[3] = new Point2(quarterWidth, -quarterHeight);
 
             if (super.forward) {
                 // Forwards.
-                this.size = new Vec2(halfWidth * super.startProgress, halfHeight * super.startProgress);
-                this.keyValue = new Vec2(halfWidth * super.startProgress, halfHeight * super.startProgress).toString() + " " +
-                                new Vec2(halfWidth * super.endProgress, halfHeight * super.endProgress).toString();
+                this.size = new Point2(halfWidth * super.startFraction, halfHeight * super.startFraction);
+                this.keyValue = new Point2(halfWidth * super.startFraction, halfHeight * super.startFraction).toString() + " " +
+                                new Point2(halfWidth * super.endFraction, halfHeight * super.endFraction).toString();
             } else {
                 // Reversed.
-                this.size = new Vec2(halfWidth * (1. - super.startProgress), halfHeight * (1. - super.startProgress));
-                this.keyValue = new Vec2(halfWidth * (1. - super.startProgress), halfHeight * (1. - super.startProgress)).toString() + " " +
-                                new Vec2(halfWidth * (1. - super.endProgress), halfHeight * (1. - super.endProgress)).toString();
+                this.size = new Point2(halfWidth * (1. - super.startFraction), halfHeight * (1. - super.startFraction));
+                this.keyValue = new Point2(halfWidth * (1. - super.startFraction), halfHeight * (1. - super.startFraction)).toString() + " " +
+                                new Point2(halfWidth * (1. - super.endFraction), halfHeight * (1. - super.endFraction)).toString();
             }
         }
     }

@@ -117,14 +117,14 @@ public class FragmentSampleStore extends TrackSource {
    }
 
    private int readHeader(byte[] data, int offset, int count) {
-      BitStream in = new BitStream(data, offset, count);
+      BitBuffer in = new BitBuffer(data, offset, count);
       headerA = in.readBits(16);
       headerB = in.readBits(16);
       return in.getByteIndex();
    }
 
    private int writeHeader(byte[] data, int offset) {
-      BitStream out = new BitStream(data, offset);
+      BitBuffer out = new BitBuffer(data, offset);
       out.writeUnsignedBits(headerA, 16);
       out.writeUnsignedBits(headerB, 16);
       return out.getByteIndex();
@@ -140,7 +140,7 @@ public class FragmentSampleStore extends TrackSource {
       return new FragmentSampleStore();
    }
 
-   public void setup(int streamType, Atom config) {
+   public void setup(int streamType, PayloadBox config) {
 
    }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 public class Frame2 extends NodeCommand {
 	@Override
-	public void parseBody() throws InvalidDataException {
+	public void parseBody() throws Mp4FormatException {
 		readHeader();
 		flagFlag = (count >> 4 & 1) == 1;
 		if (!isCompact) {
@@ -11,7 +11,7 @@ public class Frame2 extends NodeCommand {
 			value3 = stream.readBits(8);
 			value4 = stream.readBits(8);
 			value5 = stream.readBits(8);
-			writeVarInt();
+			readLists();
 		}
 	}
 
@@ -28,7 +28,7 @@ public class Frame2 extends NodeCommand {
 			stream.writeBits(value3, 8);
 			stream.writeBits(value4, 8);
 			stream.writeBits(value5, 8);
-			writeLists();
+			writeWithLists();
 		}
 	}
 
@@ -48,11 +48,11 @@ public class Frame2 extends NodeCommand {
 		return s;
 	}
 
-	public Frame2(byte[] data, int size) throws InvalidDataException {
+	public Frame2(byte[] data, int size) throws Mp4FormatException {
 		super(2, data, size);
 	}
 
-	public Frame2(byte[] data) throws InvalidDataException {
+	public Frame2(byte[] data) throws Mp4FormatException {
 		super(16, data, data.length);
 		tag = 2;
 	}

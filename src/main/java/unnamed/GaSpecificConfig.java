@@ -67,12 +67,12 @@ public class GaSpecificConfig implements ConfigExtension
 		int size = 1+1+1;
 		if (this.dependsOnCoreCoder) size += 14;
 		if (this.channelConfiguration == 0)
-			size += programConfig.countFlags();
+			size += programConfig.getSize();
 		return size;
 	}
 
 	public int getCoderDelay() {
-		return programConfig.getChannelCount();
+		return programConfig.countFlags();
 	}
 
 	public int getSampleCount() {

@@ -25,7 +25,7 @@ public abstract class GroupElementPositions extends TimingElement
         while(tot.hasMoreElements()) {
             Object obj = tot.nextElement();
             if (obj instanceof IdentifiedElement2) {
-                String id = ((IdentifiedElement2)obj).getIdValue();
+                String id = ((IdentifiedElement2)obj).getRegion();
                 if (id == null || id.equals("")) {
                     result.add(obj);
                 }
@@ -82,7 +82,7 @@ public abstract class GroupElementPositions extends TimingElement
      * order.
      */
     public static Hashtable determineELASidsInAddOrder (ElementNode thiselement, Vector elements) {
-        TimeGraphManager manager = thiselement.eventDispatcher.manager;
+        TimeGraphManager manager = thiselement.eventDispatcher.timeScheduler;
         // using all the keys in the table. Assume later for delete that all the keys are in the table!
         Hashtable insertTable = new Hashtable(89);
         Hashtable endTimes = new Hashtable(89);
@@ -98,7 +98,7 @@ public abstract class GroupElementPositions extends TimingElement
                 for (int t = 0; t<tns.size(); t++) {
                     TimingNode2 tn = (TimingNode2)(tns.elementAt(t));
                     Integer tnN = new Integer(t);
-                    Vector elasIds = tn.elementKeys; //it is a Vector of ELASIds.
+                    Vector elasIds = tn.elasIds; //it is a Vector of ELASIds.
                     Vector allTimes = tn.beginRefs; // it is a Vector of TimingAttributes
                     TimingAttribute startTime = null;
                     int elasInd = 0;
@@ -175,7 +175,7 @@ public abstract class GroupElementPositions extends TimingElement
                 ElasId elasId = (ElasId)(s.nextElement());
                 tmp = (TimingAttribute)(insertTable.get(elasId));
                 TimingAttribute endTimeOfEl = (TimingAttribute)(endTimes.get(elasId));
-                ElementNode el = (ElementNode) thiselement.keyTable.get(elasId.name);
+                ElementNode el = (ElementNode) thiselement.keyTable.get(elasId.elementKey);
                 StringBuffer name = new StringBuffer();	
                 name.append("GroupElement.determineELASidsInAddOrder() -").append(debugName);
                 name.append(" child=<").append(el.xmlElement.getTagName());
@@ -224,7 +224,7 @@ public abstract class GroupElementPositions extends TimingElement
                 if (id!=null && !id.equals(""))
                     name.append(" id=").append(id);
                 name.append(">");				
-                el = (TimingElement) ek.get(min.name);
+                el = (TimingElement) ek.get(min.elementKey);
                 name.append(" delete Element=<").append(el.xmlElement.getTagName());
                 id = el.xmlElement.getAttribute("id");
                 if (id!=null && !id.equals(""))

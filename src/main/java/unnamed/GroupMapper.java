@@ -17,7 +17,7 @@ public class GroupMapper extends AnimationMapper {
   {
    try
    {
-    Class tClass = Class.forName( "sn" );
+    Class tClass = Class.forName( "unnamed.NamedElementIdResolver" );
     Class maClass = Class.forName( "aen" );
     if (tClass != null && maClass != null)
     {
@@ -35,8 +35,8 @@ public class GroupMapper extends AnimationMapper {
 
    try
    {
-    Class tClass = Class.forName( "s8" );
-    Class maClass = Class.forName( "aep" );
+    Class tClass = Class.forName( "unnamed.TestAttributes" );
+    Class maClass = Class.forName( "unnamed.GroupMapping" );
     if (tClass != null && maClass != null)
     {
      treeClasses.add(tClass);
@@ -53,8 +53,8 @@ public class GroupMapper extends AnimationMapper {
 
    try
    {
-    Class tClass = Class.forName( "tx" );
-    Class maClass = Class.forName( "aeq" );
+    Class tClass = Class.forName( "unnamed.RegionElement" );
+    Class maClass = Class.forName( "unnamed.RegionMapping" );
     if (tClass != null && maClass != null)
     {
      treeClasses.add(tClass);

@@ -8,7 +8,7 @@ import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
-public class GroupMapping extends TimingMapping {
+public class GroupMapping extends MappingBase {
     private static boolean logEnabled = false;
 
     private ResourceBundle resourceBundle = ResourceBundle.getBundle("alrofen.resources.AlroFenRes", Locale.getDefault());
@@ -20,41 +20,41 @@ public class GroupMapping extends TimingMapping {
         SegmentBuilder segmentBuilder;
         TimingAttribute timingOff = null;
         {
-            TimeGraphManager defsIndex = ((ElementNode)treeGroup).eventDispatcher.defsIndex;
-            entries = defsIndex.getEntries(key_.elementKey);
-            segmentBuilder = (SegmentBuilder)entries.elementAt(key_.entryIndex);
+            TimeGraphManager defsIndex = ((ElementNode)treeGroup).eventDispatcher.timeScheduler;
+            entries = defsIndex.getLifeCycles(key_.elementKey);
+            segmentBuilder = (SegmentBuilder)entries.elementAt(key_.lifeCycleIndex);
             Vector segments = segmentBuilder.segments;
             if (segments.size() > 0) {
-                TimingNode2 timingNode = (TimingNode2)segments.elementAt(key_.segmentIndex);
-                Vector instanceKeys = timingNode.instanceKeys;
-                int instanceIx = key_.instanceIndex;
+                TimingNode2 timingNode = (TimingNode2)segments.elementAt(key_.intervalIndex);
+                Vector instanceKeys = timingNode.elasIds;
+                int instanceIx = key_.repeatIndex;
                 int lastIx = instanceKeys.size() - 1;
                 if (lastIx == instanceIx)
                     timingOff = timingNode.endOffset;
                 else
                     timingOff = (TimingAttribute)timingNode.beginRefs.elementAt(instanceIx);
             } else
-                timingOff = defsIndex.getResolver(((ElementNode)element).uniqueKey).resolveBegin();
+                timingOff = defsIndex.getActiveInterval(((ElementNode)element).uniqueKey).resolveBegin();
         }
 
         if (timingOff.kind == 9)
             return true;
 
         NodeFactory2 nodeLoader = ((ElementNode)treeGroup).resourceLoader;
-        TextNode textNode = null;
+        PositionSource textNode = null;
         String regId = treeGroup.getRegion();
         if (regId == null || regId.equals("")) {
             ElementTree region;
             for (region = ((ElementTree)treeGroup).parent; region != null; region = region.parent)
-                if (region instanceof TextNode) {
-                    textNode = (TextNode)region;
+                if (region instanceof PositionSource) {
+                    textNode = (PositionSource)region;
                     break;
                 }
 
         } else {
             Object region = ((ElementNode)treeGroup).idTable.get(regId);
-            if (region instanceof TextNode)
-                textNode = (TextNode)region;
+            if (region instanceof PositionSource)
+                textNode = (PositionSource)region;
         }
 
         if (textNode == null) {
@@ -72,20 +72,20 @@ public class GroupMapping extends TimingMapping {
         }
 
         String elementId = textNode.getElementId(segmentBuilder.parentId);
-        SceneNode parNode = nodeLoader.create("par");
+        SceneNode parNode = nodeLoader.createElement("par");
         String beginTime = AttributeFormatter.formatTime(timingOff.offset);
         parNode.setAttribute("begin", beginTime);
         treeGroup.addChild(parNode);
 
-        SceneNode deleteNode = nodeLoader.create("Delete");
+        SceneNode deleteNode = nodeLoader.createElement("Delete");
         String childId = treeGroup.getElementId(key_);
         deleteNode.setAttribute("atNode", childId);
-        parNode.addChild(deleteNode);
+        parNode.appendChild(deleteNode);
         if (textNode.usesPositions()) {
-            SceneNode orderDelNode = nodeLoader.create("Delete");
+            SceneNode orderDelNode = nodeLoader.createElement("Delete");
             orderDelNode.setAttribute("atNode", elementId);
             orderDelNode.setAttribute("atField", "order");
-            parNode.addChild(orderDelNode);
+            parNode.appendChild(orderDelNode);
             int pos = textNode.getPosition(key_);
             orderDelNode.setAttribute("position", String.valueOf(pos));
         }
@@ -96,20 +96,20 @@ public class GroupMapping extends TimingMapping {
         NodeFactory2 loader = ((ElementNode)treeGroup).resourceLoader;
         Hashtable defTable = ((ElementNode)treeGroup).nameTable;
 
-        TextNode textNode = null;
+        PositionSource textNode = null;
         String regId = treeGroup.getRegion();
         if (regId == null || regId.equals("")) {
             ElementTree region;
             for (region = ((ElementTree)treeGroup).parent; region != null; region = region.parent)
-                if (region instanceof TextNode) {
-                    textNode = (TextNode)region;
+                if (region instanceof PositionSource) {
+                    textNode = (PositionSource)region;
                     break;
                 }
 
         } else {
             Object region = ((ElementNode)treeGroup).idTable.get(regId);
-            if (region instanceof TextNode)
-                textNode = (TextNode)region;
+            if (region instanceof PositionSource)
+                textNode = (PositionSource)region;
         }
 
         if (textNode == null) {
@@ -129,43 +129,43 @@ public class GroupMapping extends TimingMapping {
         TimingAttribute timingOn = null;
         TimingAttribute timingOff = null;
 
-        TimeGraphManager defsIndex = ((ElementNode)element).eventDispatcher.defsIndex;
-        Vector entries = defsIndex.getEntries(key_.elementKey);
-        SegmentBuilder segmentBuilder = (SegmentBuilder)entries.elementAt(key_.entryIndex);
+        TimeGraphManager defsIndex = ((ElementNode)element).eventDispatcher.timeScheduler;
+        Vector entries = defsIndex.getLifeCycles(key_.elementKey);
+        SegmentBuilder segmentBuilder = (SegmentBuilder)entries.elementAt(key_.lifeCycleIndex);
         Vector segments = segmentBuilder.segments;
         if (segments.size() > 0) {
-            TimingNode2 timingNode = (TimingNode2)segments.elementAt(key_.segmentIndex);
+            TimingNode2 timingNode = (TimingNode2)segments.elementAt(key_.intervalIndex);
             timingOff = timingNode.getDuration();
-            int instanceIx = key_.instanceIndex;
+            int instanceIx = key_.repeatIndex;
             if (instanceIx == 0) {
                 timingOn = timingNode.beginTime;
             } else {
                 timingOn = (TimingAttribute)timingNode.beginRefs.elementAt(instanceIx - 1);
             }
         } else {
-            TimingResolver timing = defsIndex.getResolver(((ElementNode)element).uniqueKey);
+            TimingResolver timing = defsIndex.getActiveInterval(((ElementNode)element).uniqueKey);
             timingOff = timing.resolveOffset();
             timingOn = timing.resolveEnd();
         }
 
         String elementId = textNode.getElementId(segmentBuilder.parentId);
-        SceneNode parNode = loader.create("par");
+        SceneNode parNode = loader.createElement("par");
         treeGroup.addChild(parNode);
         String beginTime = AttributeFormatter.formatTime(timingOn.offset);
         parNode.setAttribute("begin", beginTime);
-        SceneNode insertNode = loader.create("Insert");
+        SceneNode insertNode = loader.createElement("Insert");
         insertNode.setAttribute("atNode", elementId);
-        parNode.addChild(insertNode);
-        SceneNode groupNode = loader.create("OrderedGroup");
+        parNode.appendChild(insertNode);
+        SceneNode groupNode = loader.createElement("OrderedGroup");
         String elementName = treeGroup.getElementId(key_);
         groupNode.setAttribute("DEF", elementName);
         defTable.put(elementName, groupNode);
-        insertNode.addChild(groupNode);
+        insertNode.appendChild(groupNode);
         // the outer group's children receive the switch and, at the end, the touch sensor
-        NodeList2 groupChildren = loader.create("children");
-        groupNode.addChild(groupChildren);
-        SceneNode switchNode = loader.create("Switch");
-        String formatName = treeGroup.getFormat(key_);
+        NodeList2 groupChildren = loader.createElement("children");
+        groupNode.appendChild(groupChildren);
+        SceneNode switchNode = loader.createElement("Switch");
+        String formatName = treeGroup.visibilityName(key_);
         switchNode.setAttribute("DEF", formatName);
         defTable.put(formatName, switchNode);
         String visibility = treeGroup.visibility;
@@ -173,10 +173,10 @@ public class GroupMapping extends TimingMapping {
             switchNode.setAttribute("whichChoice", visibility);
         else
             switchNode.setAttribute("whichChoice", "0");
-        groupChildren.add(switchNode);
-        NodeList2 choice = switchNode.addChild(loader.create("choice"));
-        SceneNode txNode = loader.create("Transform2D");
-        String elementId2 = treeGroup.getSizeName(key_);
+        groupChildren.appendChild(switchNode);
+        NodeList2 choice = switchNode.appendChild(loader.createElement("choice"));
+        SceneNode txNode = loader.createElement("Transform2D");
+        String elementId2 = treeGroup.rotationName(key_);
         txNode.setAttribute("DEF", elementId2);
         defTable.put(elementId2, txNode);
         String center = treeGroup.center;
@@ -194,65 +194,65 @@ public class GroupMapping extends TimingMapping {
         String rotation = treeGroup.rotation;
         if (rotation != null && !rotation.equals(""))
             txNode.setAttribute("rotationAngle", rotation);
-        choice.add(txNode);
-        choice = txNode.addChild(loader.create("children"));
+        choice.appendChild(txNode);
+        choice = txNode.appendChild(loader.createElement("children"));
         ElementTree mediaElement = ((ElementTree)treeGroup).parent;
         if (mediaElement != null && (mediaElement instanceof ValueSource)) {
             String value = ((ValueSource)mediaElement).getText();
             if (value != null && !value.equals("")) {
-                SceneNode anchorNode = loader.create("Anchor");
+                SceneNode anchorNode = loader.createElement("Anchor");
                 anchorNode.setAttribute("url", value);
-                choice.add(anchorNode);
-                choice = loader.create("children");
-                anchorNode.addChild(choice);
+                choice.appendChild(anchorNode);
+                choice = loader.createElement("children");
+                anchorNode.appendChild(choice);
             }
         }
-        switchNode = loader.create("Switch");
-        formatName = treeGroup.getInnerFormat(key_);
+        switchNode = loader.createElement("Switch");
+        formatName = treeGroup.getFormat(key_);
         switchNode.setAttribute("DEF", formatName);
         switchNode.setAttribute("whichChoice", "0");
         defTable.put(formatName, switchNode);
-        choice.add(switchNode);
-        choice = switchNode.addChild(loader.create("choice"));
-        groupNode = loader.create("OrderedGroup");
+        choice.appendChild(switchNode);
+        choice = switchNode.appendChild(loader.createElement("choice"));
+        groupNode = loader.createElement("OrderedGroup");
         elementName = treeGroup.getLabel(key_);
         groupNode.setAttribute("DEF", elementName);
         defTable.put(elementName, groupNode);
-        choice.add(groupNode);
-        choice = loader.create("children");
-        groupNode.addChild(choice);
+        choice.appendChild(groupNode);
+        choice = loader.createElement("children");
+        groupNode.appendChild(choice);
         treeGroup.putResource(groupNode, key_);
-        SceneNode layerNode = loader.create("Layer2D");
+        SceneNode layerNode = loader.createElement("Layer2D");
         elementId2 = treeGroup.sizeName(key_);
         layerNode.setAttribute("DEF", elementId2);
         defTable.put(elementId2, layerNode);
         String size = treeGroup.size;
         if (size != null && !size.equals(""))
             layerNode.setAttribute("size", size);
-        choice.add(layerNode);
-        choice = layerNode.addChild(loader.create("children"));
-        groupNode = loader.create("OrderedGroup");
-        elementId2 = treeGroup.getContentGroupName(key_);
+        choice.appendChild(layerNode);
+        choice = layerNode.appendChild(loader.createElement("children"));
+        groupNode = loader.createElement("OrderedGroup");
+        elementId2 = treeGroup.centerName(key_);
         groupNode.setAttribute("DEF", elementId2);
         defTable.put(elementId2, groupNode);
-        choice.add(groupNode);
-        groupNode.addChild(loader.create("children"));
-        SceneNode touchNode = loader.create("TouchSensor");
-        elementId2 = treeGroup.getPosition(key_);
+        choice.appendChild(groupNode);
+        groupNode.appendChild(loader.createElement("children"));
+        SceneNode touchNode = loader.createElement("TouchSensor");
+        elementId2 = treeGroup.getTouchSensorId(key_);
         touchNode.setAttribute("DEF", elementId2);
         touchNode.setAttribute("enabled", "false");
         defTable.put(elementId2, touchNode);
-        groupChildren.add(touchNode);
+        groupChildren.appendChild(touchNode);
         if (textNode.usesPositions()) {
-            insertNode = loader.create("Insert");
+            insertNode = loader.createElement("Insert");
             insertNode.setAttribute("atNode", elementId);
             insertNode.setAttribute("atField", "order");
             insertNode.setAttribute("position", "END");
-            String idFor = treeGroup.getIdFor();
+            String idFor = treeGroup.getValue();
             if (idFor == null || idFor.equals(""))
                 idFor = "-1";
             insertNode.setAttribute("value", idFor);
-            parNode.addChild(insertNode);
+            parNode.appendChild(insertNode);
         }
         appendExtraNodes(key_, timingOff, parNode);
         return true;
@@ -271,10 +271,10 @@ public class GroupMapping extends TimingMapping {
         if (logEnabled)
             log(1, 0, "GrpGroup.doTimingMapping() - entered");
         int reset = 1;
-        TimeGraphManager defsIndex = ((ElementNode)element).eventDispatcher.defsIndex;
-        Vector entries = defsIndex.getEntries(((ElementNode)element).uniqueKey);
+        TimeGraphManager defsIndex = ((ElementNode)element).eventDispatcher.timeScheduler;
+        Vector entries = defsIndex.getLifeCycles(((ElementNode)element).uniqueKey);
         if (logEnabled)
-            MediaElementMapping2.logLifeCycles(element, "GrpGroup.doTimingMapping()", logEnabled);
+            MedMediaElement.logLifeCycles(element, "GrpGroup.doTimingMapping()", logEnabled);
         Enumeration ex;
         for (ex = entries.elements(); ex.hasMoreElements(); ) {
             SegmentBuilder builder = (SegmentBuilder)ex.nextElement();
@@ -345,7 +345,7 @@ public class GroupMapping extends TimingMapping {
                             log(1, 0, "GrpGroup.doTimingMapping() - exiting success=false");
                         return false;
                     }
-                    Vector instances = node.instanceKeys;
+                    Vector instances = node.elasIds;
                     for (Enumeration instanceEnum = instances.elements(); instanceEnum.hasMoreElements();) {
                         ElasId key = (ElasId)instanceEnum.nextElement();
                         boolean success = addChild(key);
@@ -367,7 +367,7 @@ public class GroupMapping extends TimingMapping {
             } else {
                 boolean failure;
                 failure = false;
-                TimingResolver resolver = defsIndex.getResolver(((ElementNode)element).uniqueKey);
+                TimingResolver resolver = defsIndex.getActiveInterval(((ElementNode)element).uniqueKey);
                 if (resolver == null)
                     failure = true;
                 TimingAttribute end = null;
@@ -458,7 +458,7 @@ public class GroupMapping extends TimingMapping {
         NodeList2 nodeList[] = transition.map(treeGroup, key_, duration_);
         if (nodeList != null) {
             for (int i = 0; i < nodeList.length; i++)
-                parent_.add(nodeList[i]);
+                parent_.appendChild(nodeList[i]);
 
         }
     }

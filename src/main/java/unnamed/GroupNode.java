@@ -7,20 +7,20 @@ public final class GroupNode extends EntryList implements Bindable, FieldHolder,
     public final MFNodeField removeChildren = new MFNodeField(this, -1, 1, -1, "removeChildren");
     public final MFNodeField children2 = new MFNodeField(this, 0, 2, 0, "children");
 
-    public boolean processEvent(int l, Field2 f) {
+    public boolean onAction(int l, Field2 f) {
 	switch (f.inIndex) {
 	case 0: // addChildren (children)
 	case 1: // removeChildren
 	case 2: // children
 	default:
-	    if (super.listener != null) super.listener.onChildrenChanged(this);
+	    if (super.listener != null) super.listener.markLayoutDirty(this);
 	    return true;
 	}
     }
 
     public Enumeration entries() {
 	// entries of the children field
-	return children2.getChildren().elements();
+	return children2.getItems2().elements();
     }
     
     public int getTypeCode() { return 46; }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class GroupNode2 extends DefUseNode {
-	private ChildNode child;
+	private Bindable child;
 
 	public GroupNode2(FieldBase parent) {
 		super(parent);
@@ -13,10 +13,10 @@ public final class GroupNode2 extends DefUseNode {
 	}
 
 	public void loadFrom(Field inNode) {
-		child = (ChildNode) applyInfo((NodeField2) inNode);
+		child = (Bindable) applyInfo((NodeField2) inNode);
 	}
 
-	public void copyFrom(SegmentSource stream) {
+	public void copyFrom(ChangeListener2 stream) {
 	}
 
 	public AbstractElement getNode2() {
@@ -24,7 +24,7 @@ public final class GroupNode2 extends DefUseNode {
 	}
 
 	public void setNode(AbstractElement e) {
-		child = (ChildNode) e;
+		child = (Bindable) e;
 	}
 
 }

@@ -4,12 +4,12 @@ import java.io.DataInput;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-public class HandlerBox extends FullAtom
+public class HandlerBox extends Header
 {
 	public	int componentType;
 	private byte[] name;
 
-	public HandlerBox() throws BoxSizeException
+	public HandlerBox() throws DataIOException
 	{
 		init(null, "hdlr", null);
 	}
@@ -20,7 +20,7 @@ public class HandlerBox extends FullAtom
 	}
 
 	public long readBoxes(DataInput dataInput, long len, long totalLen)
-		throws IOException, BoxSizeException
+		throws IOException, DataIOException
 	{
 		long usedLen = super.readBoxes(dataInput, len, totalLen);
 		if ((totalLen - usedLen) < 20)
@@ -34,7 +34,7 @@ public class HandlerBox extends FullAtom
 		dataInput.readInt(); //skip reserved (nulls)
 
 		long nameLen = totalLen - usedLen - 20;
-		if (nameLen > Integer.MAX_VALUE) throw new BoxSizeException();
+		if (nameLen > Integer.MAX_VALUE) throw new DataIOException();
 		name = new byte[(int)nameLen];
 		dataInput.readFully(name);
 
@@ -69,7 +69,7 @@ public class HandlerBox extends FullAtom
 	}
 
 	public void write(RandomAccessFile raf)
-		throws IOException, BoxSizeException
+		throws IOException, DataIOException
 	{
 		super.write(raf);
 

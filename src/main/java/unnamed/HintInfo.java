@@ -26,7 +26,7 @@ public class HintInfo extends TrackReader {
 	private long fileOffset = -1;
 	
 	public HintInfo (Mp4FileReader movie, int trackIndex)
-	throws BoxSizeException {
+	throws DataIOException {
 
 		this.movie = movie;
 		this.trackIndex = trackIndex;
@@ -64,13 +64,13 @@ public class HintInfo extends TrackReader {
     }
 	
     public int getChunkSampleCount (int chunkIndex)
-	throws BoxSizeException {
+	throws DataIOException {
 
         return sampleTable.sampleSizes.getSampleCountAt (chunkIndex+1);
     }
 
 	private RandomAccessFile openDataFile ()
-	throws BoxSizeException {
+	throws DataIOException {
 
 		RandomAccessFile file = null;
 		
@@ -87,7 +87,7 @@ public class HintInfo extends TrackReader {
 				chunkTable.getChunk (sampleTable.getSampleDescIndex (
 					sampleNumber)).getDataRefIndex ());
 			if (dataEntry != firstDataEntry) {
-				throw new BoxSizeException ("Not implemented: samples for track " +
+				throw new DataIOException ("Not implemented: samples for track " +
 					trackIndex + " must sit in same file");
 			}
 		}
@@ -98,7 +98,7 @@ public class HintInfo extends TrackReader {
 			file = new RandomAccessFile (path, "r");
 		}
 		catch (IOException e) {
-			throw new BoxSizeException (e.toString ());
+			throw new DataIOException (e.toString ());
 		}
 
 		return file;

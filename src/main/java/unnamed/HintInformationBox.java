@@ -68,7 +68,7 @@ public class HintInformationBox
     {
         sdpBox = sdp;
         addBox(sdpBox);
-        sdpBox.attachTo(this, sdpBox.getType(), sdpBox.getData());
+        sdpBox.init(this, sdpBox.getType(), sdpBox.getData());
     }
 
     public void setRtpBox( SdpMediaDescription rtp )
@@ -76,7 +76,7 @@ public class HintInformationBox
     {
         rtpBox = rtp;
         addBox(rtpBox);
-        rtpBox.attachTo(this, rtpBox.getType(), rtpBox.getData());
+        rtpBox.init(this, rtpBox.getType(), rtpBox.getData());
     }
 
     //===========================================================

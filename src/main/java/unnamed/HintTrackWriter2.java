@@ -187,8 +187,8 @@ public class HintTrackWriter2 implements HintWriter {
     for (int i = 0; i < trackCount; i++) {
       // get track specified by index
       ByteSource sampleEntry = getTrack(i).sampleEntry;
-      int mediaType = sampleEntry.getMediaType();
-      int codecType = sampleEntry.getCodecType();
+      int mediaType = sampleEntry.getStreamType();
+      int codecType = sampleEntry.getObjectType();
 
       // only hint supported track types
       if (hintProfile != 0
@@ -305,7 +305,7 @@ public class HintTrackWriter2 implements HintWriter {
     int audioCount = 0, audioTimeScale = 0,
             videoCount = 0, videoTimeScale = 0;
     for (int i = 0; i < trackCount; i++) {
-      int mediaType = getTrack(i).sampleEntry.getMediaType();
+      int mediaType = getTrack(i).sampleEntry.getStreamType();
       int timeScale = getTrack(i).getTimeScale();
       if (mediaType == 5) {
         if (audioCount == 0) {

@@ -7,20 +7,20 @@ public class ImageConverter extends MedExternalVisualElement
 	static private boolean debug = false;
     private TreeImage treeImg = null;
 
-	public boolean fillInTexture(SceneNode parent, ElementKey id)
+	public boolean fillInTexture(SceneNode parent, ElasId id)
 	{
-		NodeFactory2 factory = ((ElementNode)treeImg).nodeFactory;
+		NodeFactory2 factory = ((ElementNode)treeImg).resourceLoader;
 		Hashtable nameTable = ((ElementNode)treeImg).nameTable;
 		SceneNode node = null;
 		String value = null;
 			
-		node = factory.createNode("ImageTexture");
-		value = treeImg.getUrl(id);
+		node = factory.createElement("ImageTexture");
+		value = treeImg.getSourceIdentifier(id);
 		node.setAttribute("url", "od://" + value);
 		value = treeImg.getDefName(id);
 		node.setAttribute("DEF", value);
 		nameTable.put(value, node);
-		parent.addChild(node);
+		parent.appendChild(node);
 		return true;
 	}
 	

@@ -5,10 +5,10 @@ import java.io.PrintStream;
 /**
  * Segment holding image metrics.
  */
-public final class ImageSegment extends BaseSegment {
+public final class ImageSegment extends Field2 {
 
 
-    public ImageMetrics part;
+    public PixelImage2 part;
 
 
     public ImageSegment(
@@ -28,7 +28,7 @@ public final class ImageSegment extends BaseSegment {
         if (this.part != null) {
 
 
-            this.part.printValue(level, print);
+            this.part.writeTodo(level, print);
 
         } else {
 
@@ -40,15 +40,15 @@ public final class ImageSegment extends BaseSegment {
     }
 
 
-    public void loadFrom(ContentSource sourceSegment) {
+    public void loadFrom(Field sourceSegment) {
 
         if (sourceSegment != null) {
 
             try {
 
-                ContentSource source = sourceSegment;
+                Field source = sourceSegment;
 
-                this.part = new ImageMetrics((MetricsSource) source);
+                this.part = new PixelImage2((PixelImage) source);
 
 
             } catch (ClassCastException cce) {
@@ -61,10 +61,10 @@ public final class ImageSegment extends BaseSegment {
     }
 
 
-    public void copyFrom(SegmentSource s) {
+    public void copyFrom(ChangeListener2 s) {
 
 
-        this.part = new ImageMetrics((ImageMetrics) s);
+        this.part = new PixelImage2(((ImageSegment) s).part);
 
     }
 

@@ -29,7 +29,7 @@ public final class IndexedFaceSetNode extends FilterEffect
     }
     
     @Override
-	public boolean onFieldChange(final int n, final Field2 field2) {
+	public boolean onAction(final int n, final Field2 field2) {
         switch (field2.inIndex) {
             case 0: {
                 this.colorIndex.setValues(this.setColorIndex.toIntArray());
@@ -44,8 +44,8 @@ public final class IndexedFaceSetNode extends FilterEffect
                 break;
             }
         }
-        if (super.owner != null) {
-            super.owner.nodeChanged();
+        if (super.listener != null) {
+            super.listener.markMeasureDirty();
         }
         return true;
     }
@@ -58,8 +58,8 @@ public final class IndexedFaceSetNode extends FilterEffect
     @Override
 	public void handleEvent(final EventSink eventSink, final int n, final int n2, final int n3, final Transforms.Transform transform, final boolean b, final ElementListener elementListener, final long n4, final EntryList list) {
         super.handleEvent(eventSink, n, n2, n3, transform, b, elementListener, n4, list);
-        this.color.dispatchEvent(eventSink, n, n2, n3, transform, b, elementListener, n4, list);
-        this.coord.dispatchEvent(eventSink, n, n2, n3, transform, b, elementListener, n4, list);
-        this.texCoord.dispatchEvent(eventSink, n, n2, n3, transform, b, elementListener, n4, list);
+        this.color.traverse(eventSink, n, n2, n3, transform, b, elementListener, n4, list);
+        this.coord.traverse(eventSink, n, n2, n3, transform, b, elementListener, n4, list);
+        this.texCoord.traverse(eventSink, n, n2, n3, transform, b, elementListener, n4, list);
     }
 }

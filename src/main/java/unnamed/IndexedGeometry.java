@@ -179,7 +179,7 @@ public class IndexedGeometry
       return true;
     }
     else if ("coord".equals(name)) {
-      coord = AttributeFormatter.formatVectors(ParseUtil.parseVectors(value));
+      coord = AttributeFormatter.formatVectors(ParseUtil.parseFloatPairGroups(value));
       return true;
     }
     else if ("colorIndex".equals(name)) {

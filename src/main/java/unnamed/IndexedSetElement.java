@@ -151,7 +151,7 @@ public class IndexedSetElement extends InternalElement implements AttributeAcces
 			this.color = AttributeFormatter.formatColor(ParseUtil.parseColor(value));
 		} else if ("coord".equals(name)) {
 			result = true;
-			this.coord = AttributeFormatter.formatVectors(ParseUtil.parseVectors(value));
+			this.coord = AttributeFormatter.formatVectors(ParseUtil.parseFloatPairGroups(value));
 		} else if ("colorIndex".equals(name)) {
 			result = true;
 			this.colorIndex = AttributeFormatter.formatIntegers(ParseUtil.parseIntegers(value));
@@ -163,7 +163,7 @@ public class IndexedSetElement extends InternalElement implements AttributeAcces
 			this.colorPerVertex = value;
 		} else if ("textCoord".equals(name)) {
 			result = true;
-			this.textCoord = AttributeFormatter.formatVectors(ParseUtil.parseVectors(value));
+			this.textCoord = AttributeFormatter.formatVectors(ParseUtil.parseFloatPairGroups(value));
 		} else if ("textCoordIndex".equals(name)) {
 			result = true;
 			this.textCoordIndex = AttributeFormatter.formatIntegers(ParseUtil.parseIntegers(value));

@@ -19,12 +19,12 @@ public final class InfoField extends ListField implements StringValues {
         items.addElement(new StringField(null, -1, -1, -1, null, v));
     }
 
-    public Field2 createItem(ContentSource src) {
+    public Field2 createItem(Field src) {
         final SFString s = (SFString) src;
         return new StringField(null, -1, -1, -1, null, s.getString());
     }
 
-    public void load(ContentSource source) {
+    public void loadFrom(Field source) {
         final BoxChildList mf = (BoxChildList) source;
         items.removeAllElements();
         if (mf == null) return;
@@ -60,7 +60,7 @@ public final class InfoField extends ListField implements StringValues {
         return;
     }
 
-    public void copyFrom(SegmentSource src) {
+    public void copyFrom(ChangeListener2 src) {
         items.removeAllElements();
         final ColorStringValue[] sb = ((StringValues) src).toArray();
         for (int i = 0; i < sb.length; i++) {

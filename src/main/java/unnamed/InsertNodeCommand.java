@@ -14,7 +14,7 @@ public class InsertNodeCommand extends Element2 {
 	}
 
 	public void print(int indent, PrintStream stream, BifsHandler bifs) {
-		this.printIndent(indent + 2, stream);
+		this.indent(indent + 2, stream);
 
 		if (this.position == 3) {
 			stream.print("APPEND TO ID");
@@ -33,7 +33,7 @@ public class InsertNodeCommand extends Element2 {
 			stream.print(i);
 			stream.println("]");
 		}
-		this.printIndent(indent + 4, stream);
+		this.indent(indent + 4, stream);
 
 		DefUseNode decoded = NodeFactory.decodeNode(this.node);
 
@@ -47,7 +47,7 @@ public class InsertNodeCommand extends Element2 {
 	}
 
 	public void printXml(int indent, PrintStream stream, BifsHandler bifs) {
-		this.printIndent(indent + 2, stream);
+		this.indent(indent + 2, stream);
 		stream.print("<Insert atNode=\"ID");
 		stream.print(this.nodeId);
 		stream.print("\" position=\"");
@@ -78,7 +78,7 @@ public class InsertNodeCommand extends Element2 {
 		stream.println("</Insert>");
 	}
 
-	public void write(BitBuffer bits, BitfieldHeader header, Hashtable nodetable) throws RouteParseException {
+	public void writeBody(BitBuffer bits, BitfieldHeader header, Hashtable nodetable) throws RouteParseException {
 		bits.writeUnsignedBits(this.nodeId, header.firstValue);
 		bits.writeUnsignedBits(this.position, 2);
 
@@ -102,7 +102,7 @@ public class InsertNodeCommand extends Element2 {
 		this.node.write(bits);
 	}
 
-	public void read(BitBuffer bits, BitfieldHeader header, Hashtable nodetable) throws RouteParseException {
+	public void readBody(BitBuffer bits, BitfieldHeader header, Hashtable nodetable) throws RouteParseException {
 		this.nodeId = bits.readBits(header.firstValue);
 		this.position = bits.readBits(2);
 

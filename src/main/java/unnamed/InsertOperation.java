@@ -16,9 +16,9 @@ public class InsertOperation extends Element2 {
 		super(0, 2);
 	}
 	
-	public void printScript (int indentLevel, PrintStream out, BifsHandler handler) {
+	public void print (int indentLevel, PrintStream out, BifsHandler handler) {
 
-		printHeader(indentLevel+2, out);
+		indent(indentLevel+2, out);
 		if (position == 3) out.print("APPEND TO ");
 		else out.print("INSERT AT ");
 		out.print("ID");
@@ -33,7 +33,7 @@ public class InsertOperation extends Element2 {
 			out.print(_index);
 			out.print("] ");
 		}
-		Field2 field = ReplaceFieldCommand.lookupField(value);
+		Field2 field = ReplaceFieldCommand.createField(value);
 		if (field != null) field.printData(indentLevel+3, out);
 		else out.print("UNKNOWN FIELD " + value);
 		out.println();
@@ -41,7 +41,7 @@ public class InsertOperation extends Element2 {
 	
 	public void printXml (int indentLevel, PrintStream out, BifsHandler handler) {
 
-		printHeader(indentLevel+2, out);
+		indent(indentLevel+2, out);
 		out.print("<Insert atNode=\"ID");
 		out.print(elementId);
 		out.print("\" atField=\"");
@@ -61,26 +61,27 @@ public class InsertOperation extends Element2 {
 			break;
 		}
 		out.print("\" value=\"");
-		Field2 field = ReplaceFieldCommand.lookupField(value);
+		Field2 field = ReplaceFieldCommand.createField(value);
 		if (field != null) field.printCompact(indentLevel+4, out);
 		else out.print("UNKNOWN FIELD " + value);
 		out.println("\"/>");
 	}
 	
-	public void write (BitBuffer buffer, BitfieldHeader header, Hashtable hashtable) throws RouteParseException {
+	public void writeBody(BitBuffer buffer, BitfieldHeader header, Hashtable hashtable) throws RouteParseException {
 		
 		buffer.writeUnsignedBits(elementId, header.firstValue); // ElementID
 		NodeField2 nodeField = (NodeField2) hashtable.get(new Integer(elementId));
 		if (nodeField == null) throw new RouteParseException();
 		elementType = nodeField.bitmask;
+		bitIndex = BitPacking.bitIndexFor(elementType, fieldIndex, 1);
 		BitPacking.writeFieldIndex(buffer, elementType, 1, bitIndex); // FieldID
 		buffer.writeUnsignedBits(position, 2);
 		if (position == 0) buffer.writeUnsignedBits(index, 16); // insertion pos/index
-		int depth = nodeField.depth;
+		int depth = BitPacking.bitCountFor(elementType, fieldIndex);
 		value.write(buffer, nodeField, depth);
 	}
 
-	public void read (BitBuffer buffer, BitfieldHeader header, Hashtable hashtable) throws RouteParseException {
+	public void readBody(BitBuffer buffer, BitfieldHeader header, Hashtable hashtable) throws RouteParseException {
 
 		// Read element id
 		elementId = buffer.readBits(header.firstValue);

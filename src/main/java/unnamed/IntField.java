@@ -8,12 +8,12 @@ public class IntField extends ValueField {
 		this.value = value;
 	}
 
-	public IntField(BitStream in) {
+	public IntField(BitBuffer in) {
 		super();
 		value = in.readInt();
 	}
 
-	public void write(BitStream out) {
+	public void write(BitBuffer out) {
 		out.writeInt(value);
 	}
 }

@@ -1,31 +1,31 @@
 /*
- * Two-float vector field whose values come from a Point2F, a float array, a Vec2Field on load, or
+ * Two-float vector field whose values come from a Vec2, a float array, a Vec2Field on load, or
  * another VectorField on copy. It prints them as two space-separated numbers.
  */
 package unnamed;
 
 import java.io.PrintStream;
 
-public final class IntField2 extends BaseSegment implements VectorField {
+public final class IntField2 extends Field2 implements VectorField {
 
 	private final float[] values = new float[2];
 
-	public IntField2(ResourceHandle rh, int i, int in, int out, String tag) {
+	public IntField2(AbstractElement rh, int i, int in, int out, String tag) {
 		super(rh, i, in, out, tag);
 	}
 
-	public IntField2(ResourceHandle rh, int i, int in, int out, String tag, Point2F P) {
+	public IntField2(AbstractElement rh, int i, int in, int out, String tag, Vec2 P) {
 		super(rh, i, in, out, tag);
 		values[0] = P.x; values[1] = P.y;
 	}
 
-	public IntField2(ResourceHandle rh, int i, int in, int out, String tag,
+	public IntField2(AbstractElement rh, int i, int in, int out, String tag,
 			float[] values) {
 		super(rh, i, in, out, tag);
 		setValues(values);
 	}
 
-	public void loadFrom(ContentSource in) {
+	public void loadFrom(Field in) {
 		Vec2Field in2 = (Vec2Field) in;
 		// A null source leaves the current values unchanged.
 		if (in2 != null) {
@@ -45,7 +45,7 @@ public final class IntField2 extends BaseSegment implements VectorField {
 		this.values[1] = values[1];
 	}
 
-	public void copyFrom(SegmentSource in) {
+	public void copyFrom(ChangeListener2 in) {
 		setValues(((VectorField) in).getValues());
 	}
 

@@ -51,6 +51,21 @@ public abstract class InternalElement extends ExternalBase
 		return box;
 	}
 	
+	/** the width of the outline that the material child gives, 0 without one */
+	public double getBorderWidth() {
+		for (java.util.Enumeration e = getChildren().elements(); e.hasMoreElements(); ) {
+			Object child = e.nextElement();
+			if (child instanceof MaterialNode2) {
+				for (java.util.Enumeration f = ((ElementTree) child).getChildren().elements(); f.hasMoreElements(); ) {
+					Object line = f.nextElement();
+					if (line instanceof LineStyle)
+						return ((LineStyle) line).getScale();
+				}
+			}
+		}
+		return 0.0;
+	}
+
 	public String getIdFor(ElasId elasId) {
 		String id = (String) ids.get(elasId);
 		if ( id == null) {
@@ -68,16 +83,16 @@ public abstract class InternalElement extends ExternalBase
 			if ( debugEnabled) reportError(1, 0, "InternalElement.getXmtaDefsId() - is being called on a none defs object", xmlElement);
 			return "";
 		}
-		TimeGraphManager manager = ((ElementNode)this).eventDispatcher.manager;
+		TimeGraphManager manager = ((ElementNode)this).eventDispatcher.timeScheduler;
 		if (manager == null) return "";
 		Vector lifeCycles = manager.getLifeCycles(((ElementNode)this).uniqueKey);
 		if (lifeCycles == null) return "";
 		Vector segments = ((SegmentBuilder)(lifeCycles.firstElement())).segments;
 		if (segments == null) return "";
-		Vector elasIds = ((TimingNode2)(segments.firstElement())).elementKeys;
+		Vector elasIds = ((TimingNode2)(segments.firstElement())).elasIds;
 		if (elasIds == null) return "";
 		// return the id of the first key.
-		return keyToId( (ElasId)(elasIds.firstElement()) );
+		return getIdFor( (ElasId)(elasIds.firstElement()) );
 	}
 
 	public String getTransIn() {

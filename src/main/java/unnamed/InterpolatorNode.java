@@ -6,12 +6,12 @@ public final class InterpolatorNode extends LinkedElement implements Bindable, F
     public final ArrayField keyValue = new ArrayField(this, 1, 2, 1, "keyValue");
     public final ArrayField valueChanged = new ArrayField(this, -1, -1, 2, "value_changed");
 
-    public boolean processEvent(int l, Field2 f) {
+    public boolean onAction(int l, Field2 f) {
 	switch (f.inIndex) {
 	case 0:
 	    float fraction = setFraction.getValue();
-	    float[][] value = interpolate(fraction, key.getValueArray(), keyValue.getVectorArray());
-	    valueChanged.setVectors(value);
+	    float[][] value = interpolate(fraction, key.toArray(), keyValue.toPointArray());
+	    valueChanged.setPoints(value);
 	    valueChanged.propagate(l, (ChangeListener2) null);
 	    break;
 	}
@@ -47,8 +47,8 @@ public final class InterpolatorNode extends LinkedElement implements Bindable, F
     public static float[][] interpolateKeys(float fraction, float f1, float f2, VectorField[] vf1, int k1, VectorField[] vf2, int k2, int size) {
 	float[][] fvect = new float[size][];
 	for (int i = 0; i < size; i++) {
-	    float[] from = vf1[k1+i].getVector();
-	    float[] to = vf2[k2+i].getVector();
+	    float[] from = vf1[k1+i].getValues();
+	    float[] to = vf2[k2+i].getValues();
 	    fvect[i] = new float[]{
 		lerp(fraction, f1, f2, from[0], to[0]),
 		lerp(fraction, f1, f2, from[1], to[1])
@@ -59,7 +59,7 @@ public final class InterpolatorNode extends LinkedElement implements Bindable, F
     
     public static float[][] extractValues(VectorField[] fvf, int k1, int size) {
 	float[][] fvect = new float[size][];
-	for (int i = 0; i < size; i++) fvect[i] = fvf[k1+i].getVector();
+	for (int i = 0; i < size; i++) fvect[i] = fvf[k1+i].getValues();
 	return fvect;
     }
 }

@@ -28,7 +28,7 @@ public class IsmaValidator
 
    private boolean verbose = false;
 
-   private NodeFactory nodeFactory;
+   private NodeFactory2 nodeFactory;
    private final boolean strictMode = false;
    private boolean dependsOnFlag = false;
    private String outputDirectory = null;

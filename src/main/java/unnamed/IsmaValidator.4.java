@@ -1,5 +1,5 @@
 /*
- * Turns a parsed MP4 or QuickTime file into a tree of CommandElement nodes and writes each video
+ * Turns a parsed MP4 or QuickTime file into a tree of SceneNode nodes and writes each video
  * track's media to a separate output file. convertFile is the entry point: it stores the node
  * factories in fields, parses the source into the shared movie field with BoxParser, and then
  * walks every media data box. Each track whose first chunk offset falls inside a box is handed to
@@ -37,8 +37,8 @@ public class IsmaValidator {
      * Creates every element appended to the output tree. It is assigned in convertFile, so the
      * element-building methods rely on that call having run first.
      */
-    private NodeFactory nodeFactory;
-    private NodeFactory altDescriptorFactory;
+    private NodeFactory2 nodeFactory;
+    private NodeFactory2 altDescriptorFactory;
     /**
      * Passed to the Movie constructor each time convertFile sets up a new movie.
      */
@@ -68,7 +68,7 @@ public class IsmaValidator {
         int codingName,                      // Object type indication........................................
         int videoCount,                      // Number of video tracks found so far............................
         int mdatStart,                       // MediaData start offset.........................................
-        CommandElement parent)               // Parent element.................................................
+        SceneNode parent)               // Parent element.................................................
     {
         int i, j, k, n, len, header, trailer, VOLStartCode;
         int returnCode = 0;
@@ -83,7 +83,7 @@ public class IsmaValidator {
 
         Track2 ts2 = null;
         SampleDescriptionBox sd = null;
-        CommandElement element, chunkElement;
+        SceneNode element, chunkElement;
         File mediaFile;
         FileInputStream inStream = null;
         FileOutputStream outStream;
@@ -611,11 +611,11 @@ public class IsmaValidator {
     */
     private int writeVideoMediaHeader(
         MediaHeaderBox mh,                   // Video media header box.........................................
-        CommandElement parent)               // Parent element.................................................
+        SceneNode parent)               // Parent element.................................................
     {
         // userCount receives the version taken from the top byte of the flags value.
         int returnCode = 0, userCount = 0;
-        CommandElement element;
+        SceneNode element;
         int value1 = 0;
 
         // A missing header, or one whose payload is 12 bytes or less, adds no element and still
@@ -660,8 +660,8 @@ public class IsmaValidator {
     // Method to read an entire Mpeg4 binary file into a movie data structure................
     public int convertFile(
         String sourceName,                 // Source Mp4/QT file name.......................................
-        NodeFactory aNodeFactory,          // Node factory..................................................
-        NodeFactory anAltDescriptorFactory)// Second node factory...........................................
+        NodeFactory2 aNodeFactory,          // Node factory..................................................
+        NodeFactory2 anAltDescriptorFactory)// Second node factory...........................................
     {
         int ii, jj, kk, temp, status;
         int errorCode = 0, j, k, n, codingName;
@@ -676,7 +676,7 @@ public class IsmaValidator {
         SampleDescriptionBox description2;
         MediaDataBox mediaData;
         Track2 track;
-        CommandElement parent, element;
+        SceneNode parent, element;
 
         // Returns 1 for a source shorter than 8 bytes. Otherwise it returns the result of the last
         // header, track or user data step that ran.
@@ -729,7 +729,7 @@ public class IsmaValidator {
             // Add compatible_brand elements for each minor brand...............................
             n = movie.stringCount;
             for (j = 0; j < n; j++) {
-                CommandElement sub = nodeFactory.getObject("compatible_brand");
+                SceneNode sub = nodeFactory.getObject("compatible_brand");
                 element.appendChild(sub);
                 sub.setAttribute("brand", String.valueOf(movie.getString(j)));
             }

@@ -1,5 +1,5 @@
 /*
- * Turns MPEG-4 style descriptor bytes into a tree of CommandElement nodes made by nodeFactory,
+ * Turns MPEG-4 style descriptor bytes into a tree of SceneNode nodes made by nodeFactory,
  * storing each decoded field as a string attribute. parseEsDescriptors walks a run of tag-length
  * entries: tag 3 entries go to parseEsDescriptor and tag 15 entries become EsIdRef nodes.
  * parseEsDescriptor reads the ES header fields, then loops over nested descriptors. It decodes
@@ -23,7 +23,7 @@ public class IsmaValidator
 	 * Every tree node comes from getObject with a node type name such as "ES_Descr", so this must
 	 * be set before either parser runs.
 	 */
-	private NodeFactory nodeFactory;
+	private NodeFactory2 nodeFactory;
 	
 	private final boolean strictMode = false;
 
@@ -35,7 +35,7 @@ public class IsmaValidator
 
 
 	//***********************************************************************************************************
-	private int parseEsDescriptors(byte[] data, int len, int position, CommandElement parent)
+	private int parseEsDescriptors(byte[] data, int len, int position, SceneNode parent)
 	{
 		// Becomes 1 after a clamped size, an unknown tag or a leftover byte; a tag 3 entry assigns
 		// it that entry's own result instead.
@@ -49,7 +49,7 @@ public class IsmaValidator
 		int tmp;
 		int tmp2;
 		int esId;
-		CommandElement treeNode;
+		SceneNode treeNode;
 		
 		// Loop reading all of the ES_Descriptors in the ES_Descriptor TLV
 		while (bytesRemaining > 1)
@@ -145,7 +145,7 @@ public class IsmaValidator
 
 
 	//***********************************************************************************************************
-	private int parseEsDescriptor(byte[] data, int len, int position, CommandElement parent)
+	private int parseEsDescriptor(byte[] data, int len, int position, SceneNode parent)
 	{
 		// Reset to 1 by clamped sizes; the unsupported-tag and unsupported-stream paths return 1
 		// straight away, leaving the nodes already added in the tree.
@@ -165,9 +165,9 @@ public class IsmaValidator
 		int temp;
 		int temp2;
 		int sizeOfInstance;
-		CommandElement esDescr;
-		CommandElement decoderConfig;
-		CommandElement treeNode;
+		SceneNode esDescr;
+		SceneNode decoderConfig;
+		SceneNode treeNode;
 		
 		// Defaults...
 		boolean streamDependenceFlag = false;
@@ -601,9 +601,9 @@ public class IsmaValidator
 		  								// Records whether a sequence header was seen, which
 		  								// decides where a video object node is attached.
 		  								boolean visualConfigFound = false;
-		  								CommandElement visualConfig = nodeFactory.getObject("VisualConfig");
-		  								CommandElement visualObject = nodeFactory.getObject("VisualObject");
-		  								CommandElement visualObjectSeq = nodeFactory.getObject("VideoObject");
+		  								SceneNode visualConfig = nodeFactory.getObject("VisualConfig");
+		  								SceneNode visualObject = nodeFactory.getObject("VisualObject");
+		  								SceneNode visualObjectSeq = nodeFactory.getObject("VideoObject");
 		  								// Each section opens with the start code prefix 0x00 0x00
 		  								// 0x01 followed by a code byte, checked in the branches
 		  								// below.
@@ -742,12 +742,12 @@ public class IsmaValidator
 								{
 									if (objectType == 0x40)		// MPEG-4 audio
 									{
-		  	  							CommandElement audioConfig = nodeFactory.getObject("AudioConfig");
+		  	  							SceneNode audioConfig = nodeFactory.getObject("AudioConfig");
 		  	  							decoderConfig.appendChild(audioConfig);
 		  	  							audioConfig.setAttribute("size", String.valueOf(sizeOfInstance));
 		  	  							// Position is moved past the whole info before decoding,
 		  	  							// so the bit reads below do not move it.
-		  	  							BitStream bs = new BitStream(data, position);
+		  	  							BitBuffer bs = new BitBuffer(data, position);
 		  	  							position += sizeOfInstance;
 		  	  							// The first five bits give the audio object type.
 		  	  							temp = bs.readBits(5);			// Audio object type

@@ -9,9 +9,9 @@ public class IsmaValidator {
 
   private boolean verbose = false;
 
-  private NodeFactory nodeFactory;
+  private NodeFactory2 nodeFactory;
 
-  private NodeFactory altNodeFactory;
+  private NodeFactory2 altNodeFactory;
 
   private int defaultSize = 32;
 

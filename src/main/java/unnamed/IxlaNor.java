@@ -44,7 +44,7 @@ public class IxlaNor implements Converter3, Logger {
             if (debugEnabled) report(1, 0, "IxlaNor.convert() - exiting failure=" + failure);
             return status;
         }
-        String targetFormat = factory.getFormat().getName();
+        String targetFormat = factory.getFormat().getNodeName();
         if (targetFormat == null || !targetFormat.equals("XMT-O")) {
             String failure = new MessageFormat(messages.getString("d")).format(new Object[] {"XMT-O",
                 targetFormat == null ? "" : targetFormat });

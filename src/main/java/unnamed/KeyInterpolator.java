@@ -7,18 +7,18 @@ public final class KeyInterpolator extends LinkedElement implements Bindable, Fi
   public final ArrayField keyValue = new ArrayField(this, 1, 2, 1, "keyValue");
   public final IntField2 valueChanged = new IntField2(this, -1, -1, 2, "value_changed");
 
-  public boolean processEvent(int inIndex, Field2 fld)
+  public boolean onAction(int inIndex, Field2 fld)
   {
-    switch (fld.eventIndex)
+    switch (fld.inIndex)
     {
     case 0:
       float setFractionVal = this.setFraction.getValue();
-      SFFloatValue[] keyArray = this.key.getElements();
-      VectorField[] keyValues = this.keyValue.getElements();
+      SFFloatValue[] keyArray = this.key.toArray();
+      VectorField[] keyValues = this.keyValue.toPointArray();
 
       float[] interpolatedValue = interpolateArray(setFractionVal, keyArray, keyValues);
-      this.valueChanged.setValue(interpolatedValue);
-      this.valueChanged.sendEvent(inIndex, (SegmentSource)null);
+      this.valueChanged.setValues(interpolatedValue);
+      this.valueChanged.propagate(inIndex, null);
     }
 
     return true;
@@ -33,18 +33,18 @@ public final class KeyInterpolator extends LinkedElement implements Bindable, Fi
   {
     if (keyFractional <= keys[0].getValue())
     {
-      return fields[0].getValue();
+      return fields[0].getValues();
     }
 
     for (int i = 1; i < keys.length; ++i)
     {
       if (keyFractional < keys[i].getValue())
       {
-        return interpolateVector(keyFractional, keys[(i - 1)].getValue(), keys[i].getValue(), fields[(i - 1)].getValue(), fields[i].getValue());
+        return interpolateVector(keyFractional, keys[(i - 1)].getValue(), keys[i].getValue(), fields[(i - 1)].getValues(), fields[i].getValues());
       }
     }
 
-    return fields[(keys.length - 1)].getValue();
+    return fields[(keys.length - 1)].getValues();
   }
 
   public float interpolateScalar(float keyFractional, float key1, float key2, float value1, float value2)

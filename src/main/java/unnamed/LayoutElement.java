@@ -6,7 +6,7 @@ import java.util.Locale;
 import java.util.ResourceBundle;
 
 public class LayoutElement extends BaseElement
-    implements LayoutProvider {
+    {
   private ResourceBundle resources;
   private boolean pixelMetrics = true;
   private String layoutType = null;

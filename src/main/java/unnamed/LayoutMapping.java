@@ -36,7 +36,7 @@ public class LayoutMapping extends ConverterMapping {
     	if (root == null) {
     		Format formatter = new MessageFormat(resources.getString("c"));
     		StringBuffer parms = new StringBuffer();
-        	parms.append(((ElementNode)super.element).xmlElement.getName());
+        	parms.append(((ElementNode)super.element).xmlElement.getNodeName());
     		String id = ((ElementNode)super.element).id;
     		if (id != null && !id.equals("")) {
     			parms.append(" ").

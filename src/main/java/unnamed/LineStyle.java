@@ -8,7 +8,7 @@ import java.util.Locale;
 import java.util.ResourceBundle;
 
 public class LineStyle extends DefsElement
-    implements AttributeAccess, LinePropertiesNode {
+    implements AttributeAccess {
   private Hashtable colorNames = new Hashtable(89);
   public String width = null;
   private ResourceBundle resources;

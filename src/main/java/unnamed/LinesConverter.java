@@ -7,9 +7,9 @@ public class LinesConverter extends MediaElementMapping
 	static private boolean debug = false;
     private IndexedGeometry treeLines = null;
 	
-	public boolean fillGeometry(SceneNode parent, ElementKey id)
+	public boolean fillGeometry(SceneNode parent, ElasId id)
 	{
-		NodeFactory2 factory = ((ElementNode)treeLines).nodeFactory;
+		NodeFactory2 factory = ((ElementNode)treeLines).resourceLoader;
 		Hashtable nameTable = ((ElementNode)treeLines).nameTable;
 		SceneNode node = null;
 		SceneNode child = null;
@@ -18,19 +18,19 @@ public class LinesConverter extends MediaElementMapping
 		NodeList2 nodeList = null;
 			
 		value = treeLines.getIndexName(id);
-		node = factory.createNode("IndexedLineSet2D");
+		node = factory.createElement("IndexedLineSet2D");
 		node.setAttribute("DEF", value);
 		nameTable.put(value, node);
 		attr = treeLines.coordAttr;
 		if(attr != null)
 		{
-			nodeList = factory.createNode("coord");
-			node.addChild(nodeList);
-			child = factory.createNode("Coordinate2D");
+			nodeList = factory.createElement("coord");
+			node.appendChild(nodeList);
+			child = factory.createElement("Coordinate2D");
 			value = treeLines.getCoordName(id);
 			child.setAttribute("DEF", value);
 			nameTable.put(value, child);
-			nodeList.addChild(child);
+			nodeList.appendChild(child);
 			String temp = child.getAttribute("point");
 			if(temp == null || !temp.equals(attr))
 				child.setAttribute("point", attr);
@@ -38,13 +38,13 @@ public class LinesConverter extends MediaElementMapping
 		attr = treeLines.colorAttr;
 		if(attr != null)
 		{
-			nodeList = factory.createNode("color");
-			node.addChild(nodeList);
-			child = factory.createNode("Color");
+			nodeList = factory.createElement("color");
+			node.appendChild(nodeList);
+			child = factory.createElement("Color");
 			value = treeLines.getColorName(id);
 			child.setAttribute("DEF", value);
 			nameTable.put(value, child);
-			nodeList.addChild(child);
+			nodeList.appendChild(child);
 			String temp = child.getAttribute("color");
 			if(temp == null || !temp.equals(attr))
 				child.setAttribute("color", attr);
@@ -70,7 +70,7 @@ public class LinesConverter extends MediaElementMapping
 			if(temp == null || !temp.equals(attr))
 				node.setAttribute("coordIndex", attr);
 		}
-		parent.addChild(node);
+		parent.appendChild(node);
 		return true;
 	}
 	

@@ -11,7 +11,7 @@ public abstract class ListField extends Field2 {
     }
 
 
-    public abstract Field2 createItem(ContentSource data);
+    public abstract Field2 createItem(Field data);
 
 
     public void removeAt(int where, int index) {
@@ -40,7 +40,7 @@ public abstract class ListField extends Field2 {
     public abstract Vector getItems2();
 
 
-    public void insertItem(int where, int index, ContentSource data) {
+    public void insertItem(int where, int index, Field data) {
         Vector v = getItems2();
         Field2 f = createItem(data);
         switch (where) {
@@ -61,7 +61,7 @@ public abstract class ListField extends Field2 {
     }
 
 
-    public void setItem(int where, int index, ContentSource data) {
+    public void setItem(int where, int index, Field data) {
         Vector vec = getItems2();
         Field2 f = createItem(data);
         switch (where) {

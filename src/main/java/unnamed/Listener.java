@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface Listener {
-   void requestTick(MotionElement element);
+   void requestTick(SceneAware element);
 }

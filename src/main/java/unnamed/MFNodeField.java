@@ -12,7 +12,7 @@ public final class MFNodeField extends FieldBase
 		super( parent, index, op, opId, name );
 	}
 
-	public Field2 createField(Field value)
+	public Field2 createItem(Field value)
 	{
 			NodeField2 childNode = (NodeField2)value ;
 			SFNodeField field = new SFNodeField( this );
@@ -38,7 +38,7 @@ public final class MFNodeField extends FieldBase
 			}
 		}
 	}
-	public Vector getChildren()
+	public Vector getItems2()
 	{
 		return this.children;
 	}

@@ -12,7 +12,7 @@ public class MappingTarget {
     private Hashtable overrides = new Hashtable(89);
     private Hashtable defaults = new Hashtable(89);
 
-    public ji reporter = null;
+    public AlroFenConverter reporter = null;
 
     private Vector pendingNames = new Vector();
     private Hashtable customTests = new Hashtable(89);
@@ -40,7 +40,7 @@ public class MappingTarget {
             return;
         }
         name = attr.trim();
-        names.add(snode.getName());
+        names.add(snode.getNodeName());
         this.customTests.put(name, names);
     }
 

@@ -13,20 +13,20 @@ public class MaterialConverter extends MediaChildrenConverter
 	
 	public SceneNode buildShape()
 	{
-		NodeFactory2 factory = ((ElementNode)treeMaterial).nodeFactory;
+		NodeFactory2 factory = ((ElementNode)treeMaterial).resourceLoader;
 		SceneNode node =
-			factory.createNode("Shape");
+			factory.createElement("Shape");
 		node // Shape
-			.addChild(
-				factory.createNode("appearance")
+			.appendChild(
+				factory.createElement("appearance")
 			) // appearance
-			.addChild(
-				factory.createNode("Appearance")
+			.appendChild(
+				factory.createElement("Appearance")
 			) // Appearance
-			.addChild(
-				factory.createNode("material")
+			.appendChild(
+				factory.createElement("material")
 			) // material
-			.addChild(
+			.appendChild(
 				buildAppearance()
 			);
 		return node;
@@ -34,14 +34,14 @@ public class MaterialConverter extends MediaChildrenConverter
 	
 	public SceneNode buildAppearance()
 	{
-		NodeFactory2 factory = ((ElementNode)treeMaterial).nodeFactory;
+		NodeFactory2 factory = ((ElementNode)treeMaterial).resourceLoader;
 		Hashtable nameTable = ((ElementNode)treeMaterial).nameTable;
 		SceneNode node = null;
 		NodeList2 lineProps = null;
 		String attr = null;
 		String value = null;
 			value = treeMaterial.getDefsId();
-			node = factory.createNode("Material2D");
+			node = factory.createElement("Material2D");
 			node.setAttribute("DEF", value);
 			nameTable.put(value, node);
 			attr = treeMaterial.emissiveColor;
@@ -65,13 +65,13 @@ public class MaterialConverter extends MediaChildrenConverter
 				if(temp == null || !temp.equals(attr))
 					node.setAttribute("transparency", attr);
 			}
-			lineProps = factory.createNode("lineProps");
-			node.addChild(lineProps);
+			lineProps = factory.createElement("lineProps");
+			node.appendChild(lineProps);
 			Class outlineClass = null;
 			try
 			{
 				// the converter for the first line properties child is loaded by name
-				outlineClass = Class.forName("ae8");
+				outlineClass = Class.forName("unnamed.XchOutline");
 				if(outlineClass != null)
 				{
 					Enumeration children = treeMaterial.getChildren().elements(); 
@@ -79,12 +79,12 @@ public class MaterialConverter extends MediaChildrenConverter
 					{
 						MediaChildrenConverter outline = null;
 						ElementNode child = (ElementNode)children.nextElement();
-						if(child instanceof LinePropertiesNode)
+						if(child instanceof LineStyle)
 						{
 							outline = 
 								(MediaChildrenConverter)outlineClass.newInstance();
 							outline.configure(((ElementNode)treeMaterial).eventDispatcher, child);
-							lineProps.addChild(
+							lineProps.appendChild(
 									outline.buildAppearance()
 								);
 						break;
@@ -96,7 +96,7 @@ public class MaterialConverter extends MediaChildrenConverter
 			{
 				if(debug)
 				{
-					treeMaterial.log(1, 0, "XchMaterial.setMaterial() " +
+					treeMaterial.reportError(1, 0, "XchMaterial.setMaterial() " +
 										    "- Unable to create class=outline " +
 										    "exception=" + e);
 

@@ -14,8 +14,8 @@ public class MaterialNodeAdapter extends NodeHandler
  			return;
 	    }
 		MaterialNode2 medMaterial = (MaterialNode2)node;
-		NodeFactory2 sceneNodes = node.nodeFactory;
-		Hashtable nodeTable = node.nodeTable;
+		NodeFactory2 sceneNodes = node.resourceLoader;
+		Hashtable nodeTable = node.nameTable;
 
 		// add me directly to my parent
  	    if( parent == null )
@@ -23,51 +23,51 @@ public class MaterialNodeAdapter extends NodeHandler
  			return;
 		}
 
-		SceneNode namedNode = sceneNodes.createNode( "Material2D" );
-		String name = medMaterial.getDefName( elasId );
-		namedNode.setField( "DEF", name );
+		SceneNode namedNode = sceneNodes.createElement( "Material2D" );
+		String name = medMaterial.getId( elasId );
+		namedNode.setAttribute( "DEF", name );
 		nodeTable.put( name, namedNode );
-		parent.addChild( namedNode );
+		parent.appendChild( namedNode );
 
 		// copy each set attribute that differs from the node's current value
 		String val = medMaterial.emissiveColor;
 		if( val != null )
  		{
- 			String s = namedNode.getField( "emissiveColor" );
+ 			String s = namedNode.getAttribute( "emissiveColor" );
  			if( s == null || !s.equals( val ) )
  			{
- 				namedNode.setField( "emissiveColor", val );
+ 				namedNode.setAttribute( "emissiveColor", val );
  			}
  		}
 		val = medMaterial.filled;
 		if( val != null ) 
 		{
-			String s = namedNode.getField( "filled" );
+			String s = namedNode.getAttribute( "filled" );
 			if( s == null || !s.equals( val ) ) 
 			{
-				namedNode.setField( "filled", val );
+				namedNode.setAttribute( "filled", val );
 			}
 		}
 		val = medMaterial.transparency;
 		if( val != null )	
 		{
-			String s = namedNode.getField( "transparency" );
+			String s = namedNode.getAttribute( "transparency" );
 			if( s == null || !s.equals( val ) )
-			    namedNode.setField( "transparency", val );
+			    namedNode.setAttribute( "transparency", val );
 		}
 
-		SceneNode propertiesNode = sceneNodes.createNode( "lineProps" );
-		namedNode.addChild( propertiesNode );
+		SceneNode propertiesNode = sceneNodes.createElement( "lineProps" );
+		namedNode.appendChild( propertiesNode );
 		
  		try 
  		{
  			// hand the first line properties child to the outline handler
-			NodeHandler outline = (NodeHandler)Class.forName( "ad8" ).newInstance();
+			NodeHandler outline = (NodeHandler)Class.forName( "unnamed.MedOutline" ).newInstance();
  			Enumeration children = node.getChildren().elements();
  			while( children.hasMoreElements() ) 
  			{
  				ElementNode childOfMedMaterial = (ElementNode)children.nextElement();
- 				if( childOfMedMaterial instanceof LinePropertiesNode ) 
+ 				if( childOfMedMaterial instanceof LineStyle ) 
  				{
  				   	outline.exitNode( childOfMedMaterial, elasId, propertiesNode );
  				   	break;

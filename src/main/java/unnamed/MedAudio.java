@@ -16,7 +16,7 @@ public class MedAudio extends MedExternalElement {
 
   
   
-  public void configure(ConverterContext semExt, ElementNode mapObject)throws Exception {
+  public void configure(AlroFenConverter semExt, ElementNode mapObject)throws Exception {
     super.configure(semExt,mapObject);
       
     if( !(mapObject instanceof ExternalVariantElement) ) {

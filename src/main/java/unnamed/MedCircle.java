@@ -17,7 +17,7 @@ public class MedCircle extends MediaElementMapping {
 
   
   
-  public void configure(ConverterContext semExt, ElementNode mapObject) throws Exception {
+  public void configure(AlroFenConverter semExt, ElementNode mapObject) throws Exception {
     super.configure(semExt,mapObject);
     
     if( !(mapObject instanceof CircleElement) ) {

@@ -9,7 +9,7 @@ import java.util.Vector;
 
 // Generates the object descriptor insert and remove commands for external media elements:
 //  <ObjectDescriptorUpdate>, <ObjectDescriptorRemove>, <ES_Descriptor>, <StreamSource>
-public abstract class MedExternalElement extends MediaElementMapping2 {
+public abstract class MedExternalElement extends MedMediaElement {
 
   private static boolean verbose = false;
 
@@ -28,7 +28,7 @@ public abstract class MedExternalElement extends MediaElementMapping2 {
 
 
 
-  public void configure(ConverterContext scanner, ElementNode container)throws Exception {
+  public void configure(AlroFenConverter scanner, ElementNode container)throws Exception {
       super.configure(scanner, container );
 	
       if( !(container instanceof ExternalElement) ) {
@@ -49,20 +49,20 @@ public abstract class MedExternalElement extends MediaElementMapping2 {
       if( !result ) return result;
       
       TimeGraphManager timeGraph = ((ElementNode)this.element).eventDispatcher.timeScheduler;
-      Vector segList = ((LifeCycle) timeGraph.getLifeCycles(ppl.elementId).elementAt(ppl.segmentIndex)).segments;
+      Vector segList = ((SegmentBuilder) timeGraph.getLifeCycles(ppl.elementKey).elementAt(ppl.lifeCycleIndex)).segments;
 
       TimingAttribute endInstance = null;    // base of delete depends on this instant
       if( segList.size() > 0 ) {
         if( timeGraph.isFlexMode() ) return true;
-        DefsChild segment   = (DefsChild) segList.elementAt(ppl.childIndex);
-        int endPoint = ppl.endIndex;
-        if( segment.endRefs.size() - 1 == endPoint ) 
+        TimingNode2 segment   = (TimingNode2) segList.elementAt(ppl.intervalIndex);
+        int endPoint = ppl.repeatIndex;
+        if( segment.elasIds.size() - 1 == endPoint ) 
             endInstance = segment.endOffset;
         else 
             endInstance = (TimingAttribute) segment.beginRefs.elementAt(endPoint);
       }
       else {
-        ActiveInterval mainInterval = timeGraph.getActiveInterval(((ElementNode)this.element).uniqueKey);
+        TimingNode2 mainInterval = timeGraph.getActiveInterval(((ElementNode)this.element).uniqueKey);
         endInstance = mainInterval.getEndTime();
       }
       
@@ -75,7 +75,7 @@ public abstract class MedExternalElement extends MediaElementMapping2 {
       SceneNode parNode = xmta.createElement("par");      
       parNode.setAttribute("begin", AttributeFormatter.formatTime(endInstance.offset));
     
-      this.treeExternalElement.appendToScene(parNode);
+      this.treeExternalElement.addStartItem(parNode);
         
       SceneNode odNode = xmta.createElement("ObjectDescriptorRemove");
       odNode.setAttribute("objectDescriptorId", this.treeExternalElement.getSourceIdentifier(ppl));
@@ -94,20 +94,20 @@ public abstract class MedExternalElement extends MediaElementMapping2 {
     if( !result ) return result;
   
     TimeGraphManager timeGraph = ((ElementNode)this.element).eventDispatcher.timeScheduler;
-    Vector segList = ((LifeCycle) timeGraph.getLifeCycles(ppl.elementId).elementAt(ppl.segmentIndex)).segments;
+    Vector segList = ((SegmentBuilder) timeGraph.getLifeCycles(ppl.elementKey).elementAt(ppl.lifeCycleIndex)).segments;
     
     TimingAttribute endInstance = null;    // base of insert depends on this instant
     if( segList.size() > 0 ) {
-      DefsChild interval = (DefsChild) segList.elementAt(ppl.childIndex);
+      TimingNode2 interval = (TimingNode2) segList.elementAt(ppl.intervalIndex);
       
-      int endIndex = ppl.endIndex;
+      int endIndex = ppl.repeatIndex;
       if( endIndex == 0 ) 
         endInstance = interval.endTime;
       else 
         endInstance = (TimingAttribute) interval.beginRefs.elementAt(endIndex-1);
     }
     else {
-      ActiveInterval mainInterval = timeGraph.getActiveInterval(((ElementNode)this.element).uniqueKey);
+      TimingNode2 mainInterval = timeGraph.getActiveInterval(((ElementNode)this.element).uniqueKey);
       endInstance = mainInterval.getBeginTime();
     }
     
@@ -133,7 +133,7 @@ public abstract class MedExternalElement extends MediaElementMapping2 {
     }
     else 
       parElement.setAttribute("begin", AttributeFormatter.formatTime(endInstance.offset));
-    this.treeExternalElement.appendToScene(parElement);
+    this.treeExternalElement.addStartItem(parElement);
         
     NodeList2 objectDescriptorUpdate = parElement.appendChild(xmta.createElement("ObjectDescriptorUpdate"));
     NodeList2 od                     = objectDescriptorUpdate.appendChild(xmta.createElement("OD"));

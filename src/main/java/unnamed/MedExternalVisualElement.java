@@ -23,7 +23,7 @@ public abstract class MedExternalVisualElement extends MedExternalElement {
 
 
 
-  public void configure(ConverterContext scanner, ElementNode container)throws Exception {
+  public void configure(AlroFenConverter scanner, ElementNode container)throws Exception {
       super.configure(scanner, container);
       if( !classesInitialized ) doTimingMapping();
   }
@@ -123,12 +123,12 @@ public abstract class MedExternalVisualElement extends MedExternalElement {
       classesInitialized = true;
       
       try {
-	  materialClass = Class.forName("ad1");
+	  materialClass = Class.forName("unnamed.MaterialNodeAdapter");
       }catch ( Exception e ) {
 	  if( verbose ) log(1,0,"MedExternalVisualElement.initializeClassLists() - Unable to create classes for material exception="+e);
       }
       try {
-	  chromakeyClass = Class.forName("aj8");
+	  chromakeyClass = Class.forName("unnamed.ChromakeyTranslator");
       }catch ( Exception e ) {
 	  if( verbose ) log(1,0,"MedExternalVisualElement.initializeClassLists() - Unable to create classes for chromakey exception="+e);
       }     

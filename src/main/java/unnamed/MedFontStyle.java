@@ -9,7 +9,7 @@ public class MedFontStyle extends NodeHandler {
       }
       FontElement fe = (FontElement)node;
       
-      NodeFactory nodeFactory = fe.resourceLoader;
+      NodeFactory2 nodeFactory = fe.resourceLoader;
       Hashtable nameTable = fe.nameTable;
       
       String defId = fe.makeIdentifier( postId );
@@ -18,11 +18,11 @@ public class MedFontStyle extends NodeHandler {
          return;
       
       // <FontStyle DEF="defId"
-      SceneNode xFontStyle = nodeFactory.createNode( "FontStyle" );
+      SceneNode xFontStyle = nodeFactory.createElement( "FontStyle" );
       xFontStyle.setAttribute( "DEF", defId );
       nameTable.put( defId, xFontStyle );
       	
-      xNode.addChild( xFontStyle );
+      xNode.appendChild( xFontStyle );
       	
       // [ "family=MFString" ]
       String family = fe.getFamily();

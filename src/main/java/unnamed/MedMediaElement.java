@@ -37,27 +37,27 @@ public abstract class MedMediaElement extends MappingBase {
      * @param  elasId_ID   the key for the element identified by the defsIndex
      * @return             true if the delete was successful, false if an error occurred
      */
-    public boolean createDeleteMapping(ElementKey elasId_ID) {
+    public boolean createDeleteMapping(ElasId elasId_ID) {
         if (debugEnabled) {
             log(1,0,"MedMediaElement.createDeleteMapping() - entered");
         }
         
-        DefsIndex defsIndex=element.eventDispatcher.defsIndex;
-        Vector entries=defsIndex.getEntries(elasId_ID.elementId);
-        DefsEntry entry=(DefsEntry) entries.elementAt(elasId_ID.entryIndex);
-        Vector children=entry.children;
-        TimeInterval deleteTimeInterval = null;
+        TimeGraphManager defsIndex=element.eventDispatcher.timeScheduler;
+        Vector entries=defsIndex.getLifeCycles(elasId_ID.elementKey);
+        SegmentBuilder entry=(SegmentBuilder) entries.elementAt(elasId_ID.lifeCycleIndex);
+        Vector children=entry.segments;
+        TimingAttribute deleteTimeInterval = null;
         if (children.size() > 0) {
             if (defsIndex.isFlexMode()) {                
                 return true;
             } else {                
-                DefsChild defsChild = (DefsChild) children.elementAt(elasId_ID.childIndex);
+                TimingNode2 defsChild = (TimingNode2) children.elementAt(elasId_ID.intervalIndex);
                 int repeatIndex = elasId_ID.repeatIndex;
                 int lastIteration = defsChild.elasIds.size() - 1;                
                 if (lastIteration == repeatIndex) {
-                    deleteTimeInterval = defsChild.fillEndTime;
+                    deleteTimeInterval = defsChild.endOffset;
                 } else {
-                    deleteTimeInterval = (TimeInterval) defsChild.repeatTimes.elementAt(repeatIndex);
+                    deleteTimeInterval = (TimingAttribute) defsChild.beginRefs.elementAt(repeatIndex);
                 }
             }
         } else {
@@ -75,23 +75,23 @@ public abstract class MedMediaElement extends MappingBase {
             }
             return true;
         }
-        NodeFactory nodeFactory = element.resourceLoader;
+        NodeFactory2 nodeFactory = element.resourceLoader;
         
         // Use the text element named by the fragment, or else
-        //  the closest parent that is a TextNode
-        TextNode textElement = null;
-        String fragment = treeMediaElement.getFragment();
+        //  the closest parent that is a PositionSource
+        PositionSource textElement = null;
+        String fragment = treeMediaElement.getRegion();
         if (fragment == null || fragment.equals("")) {
-            for (TreeNode node = element.parent; node != null; node = node.parent) {
-                if (node instanceof TextNode) {
-                    textElement = (TextNode) node;
+            for (ElementTree node = element.parent; node != null; node = node.parent) {
+                if (node instanceof PositionSource) {
+                    textElement = (PositionSource) node;
                     break;
                 }
             }
         } else {
             Object targetObject = element.idTable.get(fragment);
-            if ((targetObject instanceof TextNode)) {
-                textElement = (TextNode) targetObject;
+            if ((targetObject instanceof PositionSource)) {
+                textElement = (PositionSource) targetObject;
             }
         }
         if (textElement == null) {
@@ -112,19 +112,19 @@ public abstract class MedMediaElement extends MappingBase {
         String textElementId = textElement.getElementId(entry.parentId);
         String deleteNodeId = treeMediaElement.getDeleteNodeId(elasId_ID);
         
-        CommandElement insertNode = nodeFactory.createNode("par");
-        String expr = ColorFormatter.formatTime(deleteTimeInterval.offset);
+        SceneNode insertNode = nodeFactory.createElement("par");
+        String expr = AttributeFormatter.formatTime(deleteTimeInterval.offset);
         insertNode.setAttribute("begin",expr);
-        treeMediaElement.addStartItem((ChildLink) insertNode);    
+        treeMediaElement.addStartItem((NodeList2) insertNode);    
 
         // Delete the media group
-        CommandElement mediaDeleteNode=nodeFactory.createNode("Delete");
+        SceneNode mediaDeleteNode=nodeFactory.createElement("Delete");
         mediaDeleteNode.setAttribute("atNode",deleteNodeId);
         insertNode.appendChild(mediaDeleteNode);
 
         if (textElement.usesPositions()) {
             // Create the Delete
-            CommandElement deleteNode=nodeFactory.createNode("Delete");
+            SceneNode deleteNode=nodeFactory.createElement("Delete");
             deleteNode.setAttribute("atNode",textElementId);
             deleteNode.setAttribute("atField","order");
             insertNode.appendChild(deleteNode);
@@ -152,51 +152,51 @@ public abstract class MedMediaElement extends MappingBase {
      * @return <code>true</code> if the mapping succeeded
      */
     public static boolean createEndEventDeleteMapping(
-            TreeElement element,
+            ElementNode element,
             String targetId,
-            TimeInterval delay,
-            TimeInterval sceneEnd,
-            CommandElement targetNode,
+            TimingAttribute delay,
+            TimingAttribute sceneEnd,
+            SceneNode targetNode,
             String switchId,
-            TimeInterval endInterval) {
+            TimingAttribute endInterval) {
         if (debugEnabled) {
             element.reportError(1,0,
                 "MedMediaElement.createEndEventDeleteMapping() - entered");
         }
 
-        NodeFactory nodeFactory = element.resourceLoader;
+        NodeFactory2 nodeFactory = element.resourceLoader;
         Hashtable nameTable     = element.nameTable;
         
         long deleteOffset = endInterval.offset;
-        String expr = ColorFormatter.formatTime(deleteOffset);
+        String expr = AttributeFormatter.formatTime(deleteOffset);
 
-        String conditionalNodeId=IdGenerator.nextIdOfType(12);
+        String conditionalNodeId=IdManager.nextIdOfType(12);
         if (deleteOffset > 0) {
             //TimeSensor activates the Conditional which Deletes the element
 
             //create the Conditional node
-            CommandElement conditionalNode=nodeFactory.createNode("Conditional");
+            SceneNode conditionalNode=nodeFactory.createElement("Conditional");
             conditionalNode.setAttribute("DEF",conditionalNodeId);
             nameTable.put(conditionalNodeId,conditionalNode);
             targetNode.appendChild(conditionalNode);
 
-            ChildLink buffer_cl=conditionalNode.appendChild(nodeFactory.createNode("buffer"));
+            NodeList2 buffer_cl=conditionalNode.appendChild(nodeFactory.createElement("buffer"));
 
             //create Insert to hold TimeSensor
-            CommandElement insertNode1=nodeFactory.createNode("Insert");
+            SceneNode insertNode1=nodeFactory.createElement("Insert");
             insertNode1.setAttribute("atNode",targetId);
             buffer_cl.appendChild(insertNode1);
 
             //create the TimeSensor node
-            CommandElement timeSensorNode=nodeFactory.createNode("TimeSensor");
-            String timeSensorId=IdGenerator.nextIdOfType(10);
+            SceneNode timeSensorNode=nodeFactory.createElement("TimeSensor");
+            String timeSensorId=IdManager.nextIdOfType(10);
             timeSensorNode.setAttribute("DEF",timeSensorId);
             timeSensorNode.setAttribute("cycleInterval",expr);
             nameTable.put(timeSensorId,timeSensorNode);
             insertNode1.appendChild(timeSensorNode);
 
             //create the Route from the TimeSensor to the Conditional
-            CommandElement route=nodeFactory.createNode("ROUTE");
+            SceneNode route=nodeFactory.createElement("ROUTE");
             route.setAttribute("fromField","isActive");
             route.setAttribute("fromNode",timeSensorId);
             route.setAttribute("toField","reverseActivate");
@@ -204,15 +204,15 @@ public abstract class MedMediaElement extends MappingBase {
             insertNode1.appendChild(route);
 
             //create the Delete node for the Conditional
-            CommandElement delete=nodeFactory.createNode("Delete");
+            SceneNode delete=nodeFactory.createElement("Delete");
             delete.setAttribute("atNode",conditionalNodeId);
             buffer_cl.appendChild(delete);
 
         }
 
         //create a Valuator to hold the boolean
-        CommandElement boolVal=nodeFactory.createNode("Valuator");
-        String boolVal_str=IdGenerator.nextIdOfType(13);
+        SceneNode boolVal=nodeFactory.createElement("Valuator");
+        String boolVal_str=IdManager.nextIdOfType(13);
         boolVal.setAttribute("DEF",boolVal_str);
         nameTable.put(boolVal_str,boolVal);
         boolVal.setAttribute("Factor1","0");
@@ -220,18 +220,18 @@ public abstract class MedMediaElement extends MappingBase {
         targetNode.appendChild(boolVal);
 
         //create a par to hold the Insert
-        CommandElement insertNode2=nodeFactory.createNode("par");
-        expr = ColorFormatter.formatTime(delay.offset);
+        SceneNode insertNode2=nodeFactory.createElement("par");
+        expr = AttributeFormatter.formatTime(delay.offset);
 
         insertNode2.setAttribute("begin",expr);
         element.addTextItem(insertNode2);
 
         //create the Insert to hold the Route
-        ChildLink chIn=nodeFactory.createNode("Insert");
+        NodeList2 chIn=nodeFactory.createElement("Insert");
         insertNode2.appendChild(chIn);
 
         //create the Route from the Valuator to the Conditional
-        CommandElement route=nodeFactory.createNode("ROUTE");
+        SceneNode route=nodeFactory.createElement("ROUTE");
         route.setAttribute("fromField","outSFBool");
         route.setAttribute("fromNode",boolVal_str);
         route.setAttribute("toField","activate");
@@ -242,10 +242,10 @@ public abstract class MedMediaElement extends MappingBase {
         chIn.appendChild(route);
 
         AttributeHolder target = null;
-        if(endInterval.targetName==null)
+        if(endInterval.elementId==null)
             target=(AttributeHolder)element;
         else
-            target=(AttributeHolder)element.idTable.get(endInterval.targetName);
+            target=(AttributeHolder)element.idTable.get(endInterval.elementId);
                 
         // Create the sensor event mapping for the event delete
         boolean success = createSensorEventMapping(element, true, boolVal_str, delay,
@@ -273,21 +273,21 @@ public abstract class MedMediaElement extends MappingBase {
      * @param  elasId_   the key for the element identified by the defsIndex
      * @return           true if the event delete mapping was successful
      */
-    public boolean createEventDeleteMapping(ElementKey elasId_) {
+    public boolean createEventDeleteMapping(ElasId elasId_) {
         if (debugEnabled) {
             log(1,0,"MedMediaElement.createEventDeleteMapping() - entered");
         }
-        NodeFactory nodeFactory = element.resourceLoader;
+        NodeFactory2 nodeFactory = element.resourceLoader;
         Hashtable nameTable = element.nameTable;
 
-        DefsIndex defsIndex=element.eventDispatcher.defsIndex;
+        TimeGraphManager defsIndex=element.eventDispatcher.timeScheduler;
         TimingResolver timingResolver=defsIndex.getResolver(element.defsId);
-        TimeInterval endValue=timingResolver.duration;
-        TimeInterval sceneInsert=timingResolver.resolveEnd();
-        TimeInterval sceneDelete=timingResolver.resolveBegin();
+        TimingAttribute endValue=timingResolver.duration;
+        TimingAttribute sceneInsert=timingResolver.resolveEnd();
+        TimingAttribute sceneDelete=timingResolver.resolveBegin();
 
         if(timingResolver.isUnresolved()) {
-            if(timingResolver.isBeginResolved() || endValue.kind != 1) {
+            if(timingResolver.hasNoParent() || endValue.kind != 1) {
                 if (debugEnabled) {
                     log(1,0,
                         "MedMediaElement.createEventDeleteMapping() - exiting no end events  success=true");
@@ -296,33 +296,33 @@ public abstract class MedMediaElement extends MappingBase {
             }
         }
 
-        CommandElement par1 = nodeFactory.createNode("par");
-        String expr = ColorFormatter.formatTime(sceneInsert.offset);
+        SceneNode par1 = nodeFactory.createElement("par");
+        String expr = AttributeFormatter.formatTime(sceneInsert.offset);
         par1.setAttribute("begin",expr);
         element.addChild(par1);
 
-        CommandElement insertGroup = nodeFactory.createNode("Insert");
+        SceneNode insertGroup = nodeFactory.createElement("Insert");
         String eventGroupId = treeMediaElement.getEventGroupId(elasId_);
         insertGroup.setAttribute("atNode",eventGroupId);
         nameTable.put(eventGroupId,insertGroup);
         par1.appendChild(insertGroup);
 
-        CommandElement conditional = nodeFactory.createNode("Conditional");
+        SceneNode conditional = nodeFactory.createElement("Conditional");
         String conditionalId = treeMediaElement.getConditionalId(elasId_);
         conditional.setAttribute("DEF",conditionalId);
         nameTable.put(conditionalId,conditional);
         insertGroup.appendChild(conditional);
 
-        ChildLink buffer = nodeFactory.createNode("buffer");
+        NodeList2 buffer = nodeFactory.createElement("buffer");
         buffer = conditional.appendChild(buffer);
 
-        CommandElement delete = nodeFactory.createNode("Delete");
+        SceneNode delete = nodeFactory.createElement("Delete");
         delete.setAttribute("atNode",treeMediaElement.getSwitchId(elasId_));
         buffer.appendChild(delete);
 
-        if(!timingResolver.isBeginResolved() && endValue.kind == 1) {
-            TimeInterval endTimeInterval=(TimeInterval)timingResolver.parent.getChildren().get(2);
-            TimeInterval endInterval=endTimeInterval.add(endValue);
+        if(!timingResolver.hasNoParent() && endValue.kind == 1) {
+            TimingAttribute endTimeInterval=(TimingAttribute)timingResolver.parent.getChildren().get(2);
+            TimingAttribute endInterval=endTimeInterval.add(endValue);
             boolean success=createEndEventDeleteMapping(element,eventGroupId,sceneInsert,sceneDelete,insertGroup,conditionalId,endInterval);
             if(!success) {
                 if (debugEnabled) {
@@ -333,7 +333,7 @@ public abstract class MedMediaElement extends MappingBase {
         }
 
         if(!timingResolver.isUnresolved()) {
-            TimeInterval sceneEndInterval=(TimeInterval)timingResolver.endValue.getChildren().get(2);
+            TimingAttribute sceneEndInterval=(TimingAttribute)timingResolver.endValue.getChildren().get(2);
             boolean success=createEndEventDeleteMapping(element,eventGroupId,sceneInsert,sceneDelete,insertGroup,conditionalId,sceneEndInterval);
             if(!success) {
                 if (debugEnabled) {
@@ -354,42 +354,42 @@ public abstract class MedMediaElement extends MappingBase {
      * @param  elasId_ID          the key for the element identified by the defsIndex
      * @return                    true if the insert was successful, false if an error occurred
      */
-    public boolean createInsertMapping(ElementKey elasId_ID) {
+    public boolean createInsertMapping(ElasId elasId_ID) {
         
         if (debugEnabled) {
             log(1,0,"MedMediaElement.createInsertMapping() - entered");
         }
 
-        NodeFactory nodeFactory = element.resourceLoader;
+        NodeFactory2 nodeFactory = element.resourceLoader;
         Hashtable nameTable = element.nameTable;
 
-        DefsIndex defsIndex=element.eventDispatcher.defsIndex;
-        Vector entries = defsIndex.getEntries(elasId_ID.elementId);
-        DefsEntry entry=(DefsEntry)entries.elementAt(elasId_ID.entryIndex);
+        TimeGraphManager defsIndex=element.eventDispatcher.timeScheduler;
+        Vector entries = defsIndex.getLifeCycles(elasId_ID.elementKey);
+        SegmentBuilder entry=(SegmentBuilder)entries.elementAt(elasId_ID.lifeCycleIndex);
                             
-        Vector children=entry.children;
-        TimeInterval activeDuration = null;
-        TimeInterval minTime = null;
-        TimeInterval maxTime = null;
+        Vector children=entry.segments;
+        TimingAttribute activeDuration = null;
+        TimingAttribute minTime = null;
+        TimingAttribute maxTime = null;
         FillRule fillRule = null;
-        TimeInterval extraDuration = null;
-        TimeInterval startInterval;
-        TimeInterval endInterval;
+        TimingAttribute extraDuration = null;
+        TimingAttribute startInterval;
+        TimingAttribute endInterval;
         if (children.size() > 0) {
-            DefsChild child=(DefsChild) children.elementAt(elasId_ID.childIndex);
-            startInterval = child.getActiveEnd();
+            TimingNode2 child=(TimingNode2) children.elementAt(elasId_ID.intervalIndex);
+            startInterval = child.getEndTime();
             if (defsIndex.isFlexMode()) {
-                endInterval = new TimeInterval(0);
-                extraDuration = child.extraDuration;
-                activeDuration = child.activeDuration;
-                minTime = child.getMinDuration();
-                maxTime = child.getMaxDuration();
-                fillRule = child.fillRule;
+                endInterval = new TimingAttribute(0);
+                extraDuration = child.defaultDuration;
+                activeDuration = child.baseDuration;
+                minTime = child.getMinEnd();
+                maxTime = child.getMaxEnd();
+                fillRule = child.restrictions;
             } else {
                 if (elasId_ID.repeatIndex == 0) {
-                    endInterval = child.observedBeginTime;
+                    endInterval = child.beginTime;
                 } else {
-                    endInterval = (TimeInterval) child.repeatTimes.elementAt(elasId_ID.repeatIndex - 1);                  
+                    endInterval = (TimingAttribute) child.beginRefs.elementAt(elasId_ID.repeatIndex - 1);                  
                 }
             }
         } else {
@@ -400,20 +400,20 @@ public abstract class MedMediaElement extends MappingBase {
         }
         
         // Use the text element named by the fragment, or else
-        //  the closest parent that is a TextNode
-        TextNode textElement = null;
-        String fragment = treeMediaElement.getFragment();
+        //  the closest parent that is a PositionSource
+        PositionSource textElement = null;
+        String fragment = treeMediaElement.getRegion();
         if (fragment == null || fragment.equals("")) {
-            for (TreeNode node = ((TreeNode) treeMediaElement).parent; node != null; node = node.parent) {
-                if (node instanceof TextNode) {
-                    textElement = (TextNode) node;
+            for (ElementTree node = ((ElementTree) treeMediaElement).parent; node != null; node = node.parent) {
+                if (node instanceof PositionSource) {
+                    textElement = (PositionSource) node;
                     break;
                 }
             }
         } else {
-            Object targetObject = ((TreeElement) treeMediaElement).idTable.get(fragment);
-            if ((targetObject instanceof TextNode)) {
-                textElement = (TextNode) targetObject;
+            Object targetObject = ((ElementNode) treeMediaElement).idTable.get(fragment);
+            if ((targetObject instanceof PositionSource)) {
+                textElement = (PositionSource) targetObject;
             }
         }
         if (textElement == null) {
@@ -434,20 +434,20 @@ public abstract class MedMediaElement extends MappingBase {
         String textElementId = textElement.getElementId(entry.parentId);
         
         
-        CommandElement par0 = nodeFactory.createNode("par");
-        treeMediaElement.addStartItem((ChildLink) par0);
-        String expr = ColorFormatter.formatTime(endInterval.offset);
+        SceneNode par0 = nodeFactory.createElement("par");
+        treeMediaElement.addStartItem((NodeList2) par0);
+        String expr = AttributeFormatter.formatTime(endInterval.offset);
         par0.setAttribute("begin",expr);
         //Create the Insert
-        CommandElement insertNode = nodeFactory.createNode("Insert");
+        SceneNode insertNode = nodeFactory.createElement("Insert");
         insertNode.setAttribute("atNode",textElementId);
         par0.appendChild(insertNode);
-        ChildLink par0Link = insertNode;
+        NodeList2 par0Link = insertNode;
 
         // Check if the temporal definition is flexible ( ie. not fixed )
         if (defsIndex.isFlexMode()) {
             // Create the TemporalTransform node that encloses this media element
-            CommandElement transform = nodeFactory.createNode("TemporalTransform");
+            SceneNode transform = nodeFactory.createElement("TemporalTransform");
             String transformId = treeMediaElement.getTransformId(elasId_ID);
             transform.setAttribute("DEF",transformId);
             nameTable.put(transformId,transform);
@@ -455,7 +455,7 @@ public abstract class MedMediaElement extends MappingBase {
             long optimalDuration = -1000;
             if (activeDuration.kind == 1)
                 optimalDuration=activeDuration.offset;
-            transform.setAttribute("optimalDuration",ColorFormatter.formatTime(optimalDuration));
+            transform.setAttribute("optimalDuration",AttributeFormatter.formatTime(optimalDuration));
            
             if (optimalDuration > 0) {
                 float startScale = 1.0f;
@@ -464,11 +464,11 @@ public abstract class MedMediaElement extends MappingBase {
                 float endScale = 1;
                 if (!fillRule.isStartNormal())
                     endScale = (float) maxTime.offset / activeDuration.offset;
-                String scaleExpr = ColorFormatter.formatPair(startScale, endScale);
+                String scaleExpr = AttributeFormatter.formatPair(startScale, endScale);
                 transform.setAttribute("scalability", scaleExpr);
             } else {
-                String scaleExpr = ColorFormatter.formatTime(minTime.offset) +
-                    " " + ColorFormatter.formatTime(maxTime.offset);
+                String scaleExpr = AttributeFormatter.formatTime(minTime.offset) +
+                    " " + AttributeFormatter.formatTime(maxTime.offset);
                 transform.setAttribute("scalability", scaleExpr);
             }
             transform.setAttribute("stretchMode",fillRule.startValues());
@@ -481,14 +481,14 @@ public abstract class MedMediaElement extends MappingBase {
             
             insertNode.appendChild(transform);
             
-            ChildLink transformLink = nodeFactory.createNode("children");
+            NodeList2 transformLink = nodeFactory.createElement("children");
             transform.appendChild(transformLink);
             par0Link = transformLink;
             
-            CommandElement topLink = transform;  // default if no extraDuration
+            SceneNode topLink = transform;  // default if no extraDuration
             if (extraDuration.offset > 0) {
                 XmtaRootElement xmtaRoot = null;
-                for (TreeNode node = ((TreeNode) treeMediaElement).parent; node != null; node = node.parent) {
+                for (ElementTree node = ((ElementTree) treeMediaElement).parent; node != null; node = node.parent) {
                     if (node instanceof XmtaRootElement) {
                         xmtaRoot = (XmtaRootElement)node;
                         break;
@@ -496,72 +496,72 @@ public abstract class MedMediaElement extends MappingBase {
                 }
                 String rootId = null;
                 if (xmtaRoot != null) rootId = xmtaRoot.getNullMediaRootId();
-                CommandElement isPlayingUrl = nodeFactory.createNode("Insert");
+                SceneNode isPlayingUrl = nodeFactory.createElement("Insert");
                 isPlayingUrl.setAttribute("atNode",rootId);
                 par0.appendChild(isPlayingUrl);
                 
                 // Create a temporal group that plays the extra duration and the media in sequence
-                CommandElement overallNode = nodeFactory.createNode("TemporalTransform");
-                String overallId = IdGenerator.nextIdOfType(55);
+                SceneNode overallNode = nodeFactory.createElement("TemporalTransform");
+                String overallId = IdManager.nextIdOfType(55);
                 overallNode.setAttribute("DEF",overallId);
                 nameTable.put(overallId,overallNode);
-                String extraDurationExpr = ColorFormatter.formatTime(extraDuration.offset);
+                String extraDurationExpr = AttributeFormatter.formatTime(extraDuration.offset);
                 overallNode.setAttribute("optimalDuration",extraDurationExpr);
                 overallNode.setAttribute("scalability","1.0 1.0");
                 isPlayingUrl.appendChild(overallNode);
-                CommandElement urlGroup = nodeFactory.createNode("TemporalGroup");
-                String urlGroupId = IdGenerator.nextIdOfType(56);
+                SceneNode urlGroup = nodeFactory.createElement("TemporalGroup");
+                String urlGroupId = IdManager.nextIdOfType(56);
                 urlGroup.setAttribute("DEF",urlGroupId);
                 urlGroup.setAttribute("costart","false");
                 urlGroup.setAttribute("coend","false");
                 urlGroup.setAttribute("meet","true");
                 nameTable.put(urlGroupId,urlGroup);
                 isPlayingUrl.appendChild(urlGroup);
-                ChildLink groupLink = nodeFactory.createNode("children");
+                NodeList2 groupLink = nodeFactory.createElement("children");
                 urlGroup.appendChild(groupLink);
                 
-                CommandElement transformRef = nodeFactory.createNode("TemporalTransform");
+                SceneNode transformRef = nodeFactory.createElement("TemporalTransform");
                 transformRef.setAttribute("USE",overallId);
                 groupLink.appendChild(transformRef);
                 
-                CommandElement urlRef = nodeFactory.createNode("TemporalTransform");
+                SceneNode urlRef = nodeFactory.createElement("TemporalTransform");
                 urlRef.setAttribute("USE",transformId);
                 groupLink.appendChild(urlRef);
                 
                 topLink = urlGroup;
             }
             
-            TreeNode parent = ((TreeNode) treeMediaElement).parent;
-            ElementBase parentElement = null;
+            ElementTree parent = ((ElementTree) treeMediaElement).parent;
+            TimingElement parentElement = null;
             for (; parent != null; parent = parent.parent) {
-                if (parent instanceof ElementBase) {
-                    parentElement = (ElementBase) parent;
+                if (parent instanceof TimingElement) {
+                    parentElement = (TimingElement) parent;
                     break;
                 }
             }
             if (parentElement != null) {
-                parentElement.addTimingChild(topLink);
+                parentElement.addChild(topLink);
             }
         }
         // Create the OrderedGroup     
-        CommandElement f1 = nodeFactory.createNode("OrderedGroup");
+        SceneNode f1 = nodeFactory.createElement("OrderedGroup");
         String f1_str1 = treeMediaElement.getDeleteNodeId(elasId_ID);
         f1.setAttribute("DEF",f1_str1);
         nameTable.put(f1_str1,f1);
         par0Link.appendChild(f1);
-        ChildLink fchildren = nodeFactory.createNode("children");
+        NodeList2 fchildren = nodeFactory.createElement("children");
         f1.appendChild(fchildren);
 
         // Create the Switch under the f1
-        CommandElement f2 = nodeFactory.createNode("Switch");
+        SceneNode f2 = nodeFactory.createElement("Switch");
         String f2_str = treeMediaElement.getSwitchId(elasId_ID);
         f2.setAttribute("DEF",f2_str);
         f2.setAttribute("whichChoice","0");
         nameTable.put(f2_str,f2);
         fchildren.appendChild(f2);
-        ChildLink choice = f2.appendChild(nodeFactory.createNode("choice"));
+        NodeList2 choice = f2.appendChild(nodeFactory.createElement("choice"));
 
-        CommandElement intrinsicTransform = nodeFactory.createNode("Transform2D");
+        SceneNode intrinsicTransform = nodeFactory.createElement("Transform2D");
         String intrinsicTransformId = treeMediaElement.getTransform2DId(elasId_ID);
         intrinsicTransform.setAttribute("DEF",intrinsicTransformId);
         nameTable.put(intrinsicTransformId,intrinsicTransform);
@@ -571,8 +571,8 @@ public abstract class MedMediaElement extends MappingBase {
         if (transformationClass != null) {
             Enumeration e = element.getChildren().elements();
             while (e.hasMoreElements()) {
-                TreeElement child = (TreeElement) e.nextElement();
-                if (!(child instanceof TransformElement)) continue;
+                ElementNode child = (ElementNode) e.nextElement();
+                if (!(child instanceof TransformNode2)) continue;
                 try {
                     NodeHandler transformation = (NodeHandler) transformationClass.newInstance();
                     transformation.setTransform(child, f2, intrinsicTransform, null);
@@ -585,56 +585,56 @@ public abstract class MedMediaElement extends MappingBase {
             }                
         }
         
-        ChildLink intrinsicChildren = nodeFactory.createNode("children");
+        NodeList2 intrinsicChildren = nodeFactory.createElement("children");
         intrinsicTransform.appendChild(intrinsicChildren);
         
-        CommandElement boundaryTouchSensor = nodeFactory.createNode("TouchSensor");
+        SceneNode boundaryTouchSensor = nodeFactory.createElement("TouchSensor");
         String boundaryTouchSensorId = treeMediaElement.getTouchSensorId(elasId_ID);
         boundaryTouchSensor.setAttribute("DEF",boundaryTouchSensorId);
         boundaryTouchSensor.setAttribute("enabled","false");
         nameTable.put(boundaryTouchSensorId,boundaryTouchSensor);
         intrinsicChildren.appendChild(boundaryTouchSensor);
         
-        TreeNode parent = ((TreeNode) treeMediaElement).parent;
+        ElementTree parent = ((ElementTree) treeMediaElement).parent;
         if (parent != null && parent instanceof ValueSource) {
             ValueSource valueSource = (ValueSource) parent;
             String urlExpr = valueSource.getText();
             if (urlExpr != null && !urlExpr.equals("")) {
-                CommandElement anchor = nodeFactory.createNode("Anchor");
+                SceneNode anchor = nodeFactory.createElement("Anchor");
                 String anchorId = valueSource.resolve(elasId_ID);
                 anchor.setAttribute("DEF",anchorId);
                 anchor.setAttribute("url",urlExpr);
                 intrinsicChildren.appendChild(anchor);
-                intrinsicChildren = nodeFactory.createNode("children");
+                intrinsicChildren = nodeFactory.createElement("children");
                 anchor.appendChild(intrinsicChildren);
             }
         }
         
-        CommandElement f3 = nodeFactory.createNode("Switch");
-        String f3_str = treeMediaElement.getSwitchOuterId(elasId_ID);
+        SceneNode f3 = nodeFactory.createElement("Switch");
+        String f3_str = treeMediaElement.getFormat(elasId_ID);
         f3.setAttribute("DEF",f3_str);
         f3.setAttribute("whichChoice","0");
         nameTable.put(f3_str,f3);
         intrinsicChildren.appendChild(f3);
-        ChildLink choice2 = f3.appendChild(nodeFactory.createNode("choice"));
-        CommandElement f4 = nodeFactory.createNode("OrderedGroup");
-        String f4_str1 = treeMediaElement.getMediaGroupId(elasId_ID);
+        NodeList2 choice2 = f3.appendChild(nodeFactory.createElement("choice"));
+        SceneNode f4 = nodeFactory.createElement("OrderedGroup");
+        String f4_str1 = treeMediaElement.getLabel(elasId_ID);
         f4.setAttribute("DEF",f4_str1);
         nameTable.put(f4_str1,f4);
         choice2.appendChild(f4);
 
-        CommandElement fchildren2 = nodeFactory.createNode("children");
+        SceneNode fchildren2 = nodeFactory.createElement("children");
         f4.appendChild(fchildren2);
-        treeMediaElement.addMediaContent(f4, elasId_ID);
+        treeMediaElement.putResource(f4, elasId_ID);
 
         // Create the extra level of indirection of an ordered group
-        CommandElement orderGroup2 = nodeFactory.createNode("OrderedGroup");
+        SceneNode orderGroup2 = nodeFactory.createElement("OrderedGroup");
         String orderGroupId =  treeMediaElement.getEventGroupId(elasId_ID);
         orderGroup2.setAttribute("DEF",orderGroupId);
         nameTable.put(orderGroupId,orderGroup2);
         fchildren2.appendChild(orderGroup2);
 
-        CommandElement fchildren3 = nodeFactory.createNode("children");
+        SceneNode fchildren3 = nodeFactory.createElement("children");
         orderGroup2.appendChild(fchildren3);
 
         createInsertMediaMapping(fchildren3, orderGroupId, elasId_ID, par0, startInterval);
@@ -643,8 +643,8 @@ public abstract class MedMediaElement extends MappingBase {
         if (hotspotClass != null) {
             Enumeration e = element.getChildren().elements();
             while (e.hasMoreElements()) {
-                TreeElement child = (TreeElement) e.nextElement();
-                if (!(child instanceof ConditionalNode)) continue;                
+                ElementNode child = (ElementNode) e.nextElement();
+                if (!(child instanceof HotspotsElement)) continue;                
                 try {
                     NodeHandler  hotspotHandler = (NodeHandler) hotspotClass.newInstance();
                     hotspotHandler.visitChild(child, elasId_ID, fchildren2);
@@ -661,7 +661,7 @@ public abstract class MedMediaElement extends MappingBase {
         if (textElement.usesPositions()) {
 
         // Create the Insert to handle the position
-        CommandElement insertNode2=nodeFactory.createNode("Insert");
+        SceneNode insertNode2=nodeFactory.createElement("Insert");
         insertNode2.setAttribute("atNode",textElementId);
         insertNode2.setAttribute("atField","order");
         insertNode2.setAttribute("position","END");
@@ -671,11 +671,11 @@ public abstract class MedMediaElement extends MappingBase {
         if (transformationClass != null) {
             Enumeration e = element.getChildren().elements();
             while (e.hasMoreElements()) {
-                TreeElement child = (TreeElement) e.nextElement();
-                if (!(child instanceof TransformElement)) continue;
+                ElementNode child = (ElementNode) e.nextElement();
+                if (!(child instanceof TransformNode2)) continue;
                 try {
                     NodeHandler transformation = (NodeHandler) transformationClass.newInstance();
-                    transformation.setTransform(child, (CommandElement) null, (CommandElement) null, insertNode2);
+                    transformation.setTransform(child, (SceneNode) null, (SceneNode) null, insertNode2);
                 } catch (Exception ex) {
                     if (debugEnabled) {
                         log(1,0,"MedMediaElement.createInsertMapping() - Unable to create class=transformation exception="+ex);
@@ -703,20 +703,20 @@ public abstract class MedMediaElement extends MappingBase {
      * @param  startInterval              the time passed to the transition mapper
      * @return                            true if the mapping was successful
      */
-    private boolean createInsertMediaMapping(CommandElement dependencyTargetChildLink, String dependencyTargetId, ElementKey elasId_ID, CommandElement par0, TimeInterval startInterval) {
+    private boolean createInsertMediaMapping(SceneNode dependencyTargetChildLink, String dependencyTargetId, ElasId elasId_ID, SceneNode par0, TimingAttribute startInterval) {
 
         if (debugEnabled) {
             log(1,0,"MedMediaElement.createInsertMediaMapping() - entered");
         }    
-        NodeFactory nodeFactory = element.resourceLoader;
+        NodeFactory2 nodeFactory = element.resourceLoader;
         Hashtable nameTable = element.nameTable;
 
 
-        DefsIndex defsIndex=element.eventDispatcher.defsIndex;
-        Vector entries = defsIndex.getEntries(elasId_ID.elementId);
-        DefsEntry entry=(DefsEntry)entries.elementAt(elasId_ID.entryIndex);
+        TimeGraphManager defsIndex=element.eventDispatcher.timeScheduler;
+        Vector entries = defsIndex.getLifeCycles(elasId_ID.elementKey);
+        SegmentBuilder entry=(SegmentBuilder)entries.elementAt(elasId_ID.lifeCycleIndex);
 
-        Vector children=entry.children;
+        Vector children=entry.segments;
         
         boolean deterministic = false;
         if (children.size() > 0) {
@@ -726,14 +726,14 @@ public abstract class MedMediaElement extends MappingBase {
             deterministic = true;
         } else {
             TimingResolver timingResolver = defsIndex.getResolver(element.defsId);
-            deterministic = timingResolver.isBeginResolved();
+            deterministic = timingResolver.hasNoParent();
             if (debugEnabled) {
                 log(1,0,"MedMediaElement.createInsertMediaMapping() - "+
                     (deterministic ? "resolved begin for" : "")+" event timing");
             }
         }
         // Get the anchor to activate, when the parent supplies one
-        TreeNode parent = ((TreeNode) treeMediaElement).parent;
+        ElementTree parent = ((ElementTree) treeMediaElement).parent;
         String switchRefId = null;
         if (parent != null && parent instanceof ValueSource) {
             ValueSource valueSource = (ValueSource) parent;
@@ -748,15 +748,15 @@ public abstract class MedMediaElement extends MappingBase {
             if (switchRefId != null) {
                 if ( defsIndex.isFlexMode() ) {
                     // Create a Valuator to convert the actual duration into a boolean
-                    CommandElement boolVal1 = nodeFactory.createNode("Valuator");
-                    String boolVal1_str1 = IdGenerator.nextIdOfType(13);
+                    SceneNode boolVal1 = nodeFactory.createElement("Valuator");
+                    String boolVal1_str1 = IdManager.nextIdOfType(13);
                     boolVal1.setAttribute("DEF",boolVal1_str1);
                     nameTable.put(boolVal1_str1,boolVal1);
                     boolVal1.setAttribute("Factor1","0");
                     boolVal1.setAttribute("Offset1","1");
                     dependencyTargetChildLink.appendChild(boolVal1);
 
-                    ChildLink nonDeterministicInsert = nodeFactory.createNode("Insert");
+                    NodeList2 nonDeterministicInsert = nodeFactory.createElement("Insert");
                     par0.appendChild(nonDeterministicInsert);
                
                     String fromNode = treeMediaElement.getTransformId(elasId_ID);
@@ -764,7 +764,7 @@ public abstract class MedMediaElement extends MappingBase {
                     String toNode = boolVal1_str1;
                     String toField = "inSFTime";
 
-                    CommandElement routeNode11 = nodeFactory.createNode("ROUTE");
+                    SceneNode routeNode11 = nodeFactory.createElement("ROUTE");
                     routeNode11.setAttribute("fromField",fromField);
                     routeNode11.setAttribute("fromNode",fromNode);
                     routeNode11.setAttribute("toField",toField);
@@ -776,7 +776,7 @@ public abstract class MedMediaElement extends MappingBase {
                     toNode = switchRefId;
                     toField = "activate";
 
-                    CommandElement routeNode12 = nodeFactory.createNode("ROUTE");
+                    SceneNode routeNode12 = nodeFactory.createElement("ROUTE");
                     routeNode12.setAttribute("fromField",fromField);
                     routeNode12.setAttribute("fromNode",fromNode);
                     routeNode12.setAttribute("toField",toField);
@@ -784,7 +784,7 @@ public abstract class MedMediaElement extends MappingBase {
                     nonDeterministicInsert.appendChild(routeNode12);
 
                 } else {
-                    CommandElement targetReplace1 = nodeFactory.createNode("Replace");
+                    SceneNode targetReplace1 = nodeFactory.createElement("Replace");
                     targetReplace1.setAttribute("atNode",switchRefId);
                     targetReplace1.setAttribute("atField","activate");
                     targetReplace1.setAttribute("value","true");
@@ -809,18 +809,18 @@ public abstract class MedMediaElement extends MappingBase {
 
 
         TimingResolver timingResolver = defsIndex.getResolver(element.defsId);
-        TimeInterval beginEventInterval = (TimeInterval)timingResolver.parent.getChildren().elementAt(2);
+        TimingAttribute beginEventInterval = (TimingAttribute)timingResolver.parent.getChildren().elementAt(2);
 
         // Conditional that inserts the media when the begin event occurs
-        CommandElement conditional2=nodeFactory.createNode("Conditional");
+        SceneNode conditional2=nodeFactory.createElement("Conditional");
         String conditionalId = treeMediaElement.getEventConditionId(elasId_ID);
         conditional2.setAttribute("DEF",conditionalId);
         nameTable.put(conditionalId,conditional2);
         dependencyTargetChildLink.appendChild(conditional2);
-        ChildLink buffer_cl1=conditional2.appendChild(nodeFactory.createNode("buffer"));
+        NodeList2 buffer_cl1=conditional2.appendChild(nodeFactory.createElement("buffer"));
 
         if (switchRefId != null) {
-            CommandElement targetReplace1 = nodeFactory.createNode("Replace");
+            SceneNode targetReplace1 = nodeFactory.createElement("Replace");
             targetReplace1.setAttribute("atNode",switchRefId);
             targetReplace1.setAttribute("atField","activate");
             targetReplace1.setAttribute("value","true");
@@ -828,7 +828,7 @@ public abstract class MedMediaElement extends MappingBase {
             buffer_cl1.appendChild(targetReplace1);
         }
 
-        CommandElement insertNode2 = nodeFactory.createNode("Insert");
+        SceneNode insertNode2 = nodeFactory.createElement("Insert");
         insertNode2.setAttribute("atNode",dependencyTargetId);
         buffer_cl1.appendChild(insertNode2);
         
@@ -844,7 +844,7 @@ public abstract class MedMediaElement extends MappingBase {
             return ready;
         }
 
-        CommandElement delete = nodeFactory.createNode("Delete");
+        SceneNode delete = nodeFactory.createElement("Delete");
         delete.setAttribute("atNode",conditionalId);
         buffer_cl1.appendChild(delete);
 
@@ -852,53 +852,53 @@ public abstract class MedMediaElement extends MappingBase {
         String conditionalId2 = treeMediaElement.getDeleteConditionId(elasId_ID);
         if (deleteOffset > 0) {
             // TimeSensor that deactivates the Conditional after the offset
-            CommandElement conditional3=nodeFactory.createNode("Conditional");
+            SceneNode conditional3=nodeFactory.createElement("Conditional");
             conditional3.setAttribute("DEF",conditionalId2);
             nameTable.put(conditionalId2,conditional3);
             dependencyTargetChildLink.appendChild(conditional3);
-            ChildLink buffer_cl2=conditional3.appendChild(nodeFactory.createNode("buffer"));
+            NodeList2 buffer_cl2=conditional3.appendChild(nodeFactory.createElement("buffer"));
 
-            CommandElement insertNode3 = nodeFactory.createNode("Insert");
+            SceneNode insertNode3 = nodeFactory.createElement("Insert");
             insertNode3.setAttribute("atNode",dependencyTargetId);
             buffer_cl2.appendChild(insertNode3);
 
-            CommandElement timeSensorNode = nodeFactory.createNode("TimeSensor");
+            SceneNode timeSensorNode = nodeFactory.createElement("TimeSensor");
             String timeSensorId = treeMediaElement.getTimeSensorId(elasId_ID);
             timeSensorNode.setAttribute("DEF",timeSensorId);
-            timeSensorNode.setAttribute("cycleInterval",ColorFormatter.formatTime(deleteOffset));
+            timeSensorNode.setAttribute("cycleInterval",AttributeFormatter.formatTime(deleteOffset));
             nameTable.put(timeSensorId,timeSensorNode);
             insertNode3.appendChild(timeSensorNode);
 
-            CommandElement route = nodeFactory.createNode("ROUTE");
+            SceneNode route = nodeFactory.createElement("ROUTE");
             route.setAttribute("fromField","isActive");
             route.setAttribute("fromNode",timeSensorId);
             route.setAttribute("toField","reverseActivate");
             route.setAttribute("toNode",conditionalId);
             insertNode3.appendChild(route);
 
-            CommandElement delete2 = nodeFactory.createNode("Delete");
+            SceneNode delete2 = nodeFactory.createElement("Delete");
             delete2.setAttribute("atNode",conditionalId2);
             buffer_cl2.appendChild(delete2);
         }
 
         // Valuator that holds the boolean for the sensor routes
-        CommandElement boolVal = nodeFactory.createNode("Valuator");
-        String boolVal_str = IdGenerator.nextIdOfType(13);
+        SceneNode boolVal = nodeFactory.createElement("Valuator");
+        String boolVal_str = IdManager.nextIdOfType(13);
         boolVal.setAttribute("DEF",boolVal_str);
         nameTable.put(boolVal_str,boolVal);
         boolVal.setAttribute("Factor1","0");
         boolVal.setAttribute("Offset1","1");
         dependencyTargetChildLink.appendChild(boolVal);
 
-        CommandElement routePar = nodeFactory.createNode("par");
-        TimeInterval sceneInsertTime = timingResolver.resolveEnd();
-        routePar.setAttribute("begin",ColorFormatter.formatTime(sceneInsertTime.offset));
+        SceneNode routePar = nodeFactory.createElement("par");
+        TimingAttribute sceneInsertTime = timingResolver.resolveEnd();
+        routePar.setAttribute("begin",AttributeFormatter.formatTime(sceneInsertTime.offset));
         element.addTextItem(routePar);
 
-        ChildLink routeInsert = nodeFactory.createNode("Insert");
+        NodeList2 routeInsert = nodeFactory.createElement("Insert");
         routePar.appendChild(routeInsert);
 
-        CommandElement route = nodeFactory.createNode("ROUTE");
+        SceneNode route = nodeFactory.createElement("ROUTE");
         route.setAttribute("fromField","outSFBool");
         route.setAttribute("fromNode",boolVal_str);
         route.setAttribute("toField","activate");
@@ -909,12 +909,12 @@ public abstract class MedMediaElement extends MappingBase {
         routeInsert.appendChild(route);
 
         AttributeHolder target = null;
-        if (beginEventInterval.targetName == null)
+        if (beginEventInterval.elementId == null)
             target = (AttributeHolder) element;
         else
-            target = (AttributeHolder) element.idTable.get(beginEventInterval.targetName);
+            target = (AttributeHolder) element.idTable.get(beginEventInterval.elementId);
 
-        TimeInterval sceneDeleteTime = timingResolver.resolveBegin();
+        TimingAttribute sceneDeleteTime = timingResolver.resolveBegin();
         boolean success = createSensorEventMapping(element, true, boolVal_str, sceneInsertTime,
                     sceneDeleteTime, target, beginEventInterval, dependencyTargetId);
         if (!success) {
@@ -944,30 +944,30 @@ public abstract class MedMediaElement extends MappingBase {
      * @param targetId         the id of the node that the inserts apply to
      * @return <code>true</code> if the mapping succeeded
      */
-    public static boolean createSensorEventMapping(TreeElement element, boolean deterministic, String valuatorId,
-            TimeInterval sceneInsertTime, TimeInterval sceneDeleteTime, AttributeHolder sensorElement,
-            TimeInterval eventInterval, String targetId) {
+    public static boolean createSensorEventMapping(ElementNode element, boolean deterministic, String valuatorId,
+            TimingAttribute sceneInsertTime, TimingAttribute sceneDeleteTime, AttributeHolder sensorElement,
+            TimingAttribute eventInterval, String targetId) {
         if (debugEnabled) {
             element.reportError(1,0,"MedMediaElement.createSensorEventMapping() - entered");
         }
-        if (!(sensorElement instanceof ElementBase)) {
+        if (!(sensorElement instanceof TimingElement)) {
             if (debugEnabled) {
                 element.reportError(1,0,
                     "MedMediaElement.createSensorEventMapping() - exiting sensor not a TimingElement success=false");
             }
             return false;
         }
-        TreeElement sensorTreeElement = (ElementBase) sensorElement;
-        DefsIndex defsIndex = element.eventDispatcher.defsIndex;
+        ElementNode sensorTreeElement = (TimingElement) sensorElement;
+        TimeGraphManager defsIndex = element.eventDispatcher.timeScheduler;
         Enumeration e = defsIndex.getEntries(sensorTreeElement.defsId).elements();
         while (e.hasMoreElements()) {
-            DefsEntry entry = (DefsEntry) e.nextElement();
-            if (entry.children.size() <= 0) {
+            SegmentBuilder entry = (SegmentBuilder) e.nextElement();
+            if (entry.segments.size() <= 0) {
                 TimingResolver resolver = defsIndex.getResolver(sensorTreeElement.defsId);
-                TimeInterval sensorInsertTime = resolver.resolveEnd();
-                TimeInterval sensorDeleteTime = resolver.resolveBegin();
-                String sensorId = sensorElement.getSensorId(resolver.beginRef);
-                if (!sensorInsertTime.isAfter(sceneDeleteTime) && !sceneInsertTime.isAfter(sensorDeleteTime)) {
+                TimingAttribute sensorInsertTime = resolver.resolveEnd();
+                TimingAttribute sensorDeleteTime = resolver.resolveBegin();
+                String sensorId = sensorElement.getTouchSensorId(resolver.beginRef);
+                if (!sensorInsertTime.isLaterThan(sceneDeleteTime) && !sceneInsertTime.isLaterThan(sensorDeleteTime)) {
                     if (!createSensorEventMappingEvent(element, deterministic, valuatorId, sceneInsertTime,
                             sensorInsertTime, sensorId, eventInterval, targetId)) {
                         if (debugEnabled) {
@@ -982,42 +982,42 @@ public abstract class MedMediaElement extends MappingBase {
                 }
                 return true;
             }
-            Enumeration e2 = entry.children.elements();
+            Enumeration e2 = entry.segments.elements();
             while (e2.hasMoreElements()) {
-                DefsChild child = (DefsChild) e2.nextElement();
-                if (child.observedBeginTime.isAfter(sceneDeleteTime)) {
+                TimingNode2 child = (TimingNode2) e2.nextElement();
+                if (child.beginTime.isAfter(sceneDeleteTime)) {
                     if (debugEnabled) {
                         element.reportError(1,0,"MedMediaElement.createSensorEventMapping() - exiting success=true");
                     }
                     return true;
                 }
-                if (child.fillEndTime.isAfter(sceneInsertTime)) {
+                if (child.endOffset.isLaterThan(sceneInsertTime)) {
                     Vector elasIds = child.elasIds;
                     Enumeration e3 = child.elasIds.elements();
                     while (e3.hasMoreElements()) {
-                        ElementKey elasId = (ElementKey) e3.nextElement();
+                        ElasId elasId = (ElasId) e3.nextElement();
                         int repeatIndex = elasId.repeatIndex;
-                        TimeInterval beginTime;
+                        TimingAttribute beginTime;
                         if (repeatIndex == 0) {
-                            beginTime = child.observedBeginTime;
+                            beginTime = child.beginTime;
                         } else {
-                            beginTime = (TimeInterval) child.repeatTimes.elementAt(repeatIndex - 1);
+                            beginTime = (TimingAttribute) child.beginRefs.elementAt(repeatIndex - 1);
                         }
-                        TimeInterval endTime;
+                        TimingAttribute endTime;
                         if (elasIds.size() - 1 == repeatIndex) {
-                            endTime = child.fillEndTime;
+                            endTime = child.endOffset;
                         } else {
-                            endTime = (TimeInterval) child.repeatTimes.elementAt(repeatIndex);
+                            endTime = (TimingAttribute) child.beginRefs.elementAt(repeatIndex);
                         }
-                        if (beginTime.isAfter(sceneDeleteTime)) {
+                        if (beginTime.isLaterThan(sceneDeleteTime)) {
                             if (debugEnabled) {
                                 element.reportError(1,0,"MedMediaElement.createSensorEventMapping() - exiting success=true");
                             }
                             return true;
                         }
-                        if (endTime.isAfter(sceneInsertTime)
+                        if (endTime.isLaterThan(sceneInsertTime)
                                 && !createSensorEventMappingEvent(element, deterministic, valuatorId, sceneInsertTime,
-                                        beginTime, sensorElement.getSensorId(elasId), eventInterval, targetId)) {
+                                        beginTime, sensorElement.getTouchSensorId(elasId), eventInterval, targetId)) {
                             if (debugEnabled) {
                                 element.reportError(1,0,"MedMediaElement.createSensorEventMapping() - exiting success=false");
                             }
@@ -1036,16 +1036,16 @@ public abstract class MedMediaElement extends MappingBase {
     /**
      * Creates the routes from one sensor to the valuator, scheduled at the later of the two insert times.
      */
-    private static boolean createSensorEventMappingEvent(TreeElement element, boolean deterministic, String valuatorId,
-            TimeInterval sceneInsertTime, TimeInterval sensorInsertTime, String sensorId,
-            TimeInterval eventInterval, String targetId) {
+    private static boolean createSensorEventMappingEvent(ElementNode element, boolean deterministic, String valuatorId,
+            TimingAttribute sceneInsertTime, TimingAttribute sensorInsertTime, String sensorId,
+            TimingAttribute eventInterval, String targetId) {
         if (debugEnabled) {
             element.reportError(1,0,"MedMediaElement.createSensorEventMappingEvent() - entered");
         }
-        NodeFactory nodeFactory = element.resourceLoader;
-        TimeInterval beginTime = sensorInsertTime.isAfter(sceneInsertTime) ? sensorInsertTime : sceneInsertTime;
-        CommandElement par = nodeFactory.createNode("par");
-        par.setAttribute("begin",ColorFormatter.formatTime(beginTime.offset));
+        NodeFactory2 nodeFactory = element.resourceLoader;
+        TimingAttribute beginTime = sensorInsertTime.isLaterThan(sceneInsertTime) ? sensorInsertTime : sceneInsertTime;
+        SceneNode par = nodeFactory.createElement("par");
+        par.setAttribute("begin",AttributeFormatter.formatTime(beginTime.offset));
         // Deterministic pars go to the text timeline, the others to the extra timeline
         if (deterministic) {
             element.addTextItem(par);
@@ -1056,8 +1056,8 @@ public abstract class MedMediaElement extends MappingBase {
             case 0:
             case 11:
                 {
-                    ChildLink insert = par.appendChild(nodeFactory.createNode("Insert"));
-                    CommandElement route = nodeFactory.createNode("ROUTE");
+                    NodeList2 insert = par.appendChild(nodeFactory.createElement("Insert"));
+                    SceneNode route = nodeFactory.createElement("ROUTE");
                     route.setAttribute("fromNode",sensorId);
                     route.setAttribute("fromField","touchTime");
                     route.setAttribute("toNode",valuatorId);
@@ -1070,21 +1070,21 @@ public abstract class MedMediaElement extends MappingBase {
             case 15:
             case 16:
                 {
-                    CommandElement insert = nodeFactory.createNode("Insert");
+                    SceneNode insert = nodeFactory.createElement("Insert");
                     insert.setAttribute("atNode",targetId);
                     par.appendChild(insert);
-                    CommandElement conditional = nodeFactory.createNode("Conditional");
-                    String conditionalId = IdGenerator.nextIdOfType(12);
+                    SceneNode conditional = nodeFactory.createElement("Conditional");
+                    String conditionalId = IdManager.nextIdOfType(12);
                     conditional.setAttribute("DEF",conditionalId);
                     element.nameTable.put(conditionalId,conditional);
                     insert.appendChild(conditional);
-                    ChildLink buffer = conditional.appendChild(nodeFactory.createNode("buffer"));
-                    CommandElement replace = nodeFactory.createNode("Replace");
+                    NodeList2 buffer = conditional.appendChild(nodeFactory.createElement("buffer"));
+                    SceneNode replace = nodeFactory.createElement("Replace");
                     replace.setAttribute("atField","inSFInt32");
                     replace.setAttribute("atNode",valuatorId);
                     replace.setAttribute("value","1");
                     buffer.appendChild(replace);
-                    CommandElement route = nodeFactory.createNode("ROUTE");
+                    SceneNode route = nodeFactory.createElement("ROUTE");
                     route.setAttribute("fromNode",sensorId);
                     route.setAttribute("fromField","isOver");
                     route.setAttribute("toNode",conditionalId);
@@ -1104,7 +1104,7 @@ public abstract class MedMediaElement extends MappingBase {
                 }
                 return false;
         }
-        CommandElement enable = nodeFactory.createNode("Replace");
+        SceneNode enable = nodeFactory.createElement("Replace");
         enable.setAttribute("atNode",sensorId);
         enable.setAttribute("atField","enabled");
         enable.setAttribute("value","true");
@@ -1115,7 +1115,7 @@ public abstract class MedMediaElement extends MappingBase {
         return true;
     }
 
-    public void doMapping() {
+    public void reset() {
         if (debugEnabled) {
             log(1,0,"MedMediaElement.doMapping() - entered convertElement="+element);
         }
@@ -1137,7 +1137,7 @@ public abstract class MedMediaElement extends MappingBase {
         }    
         
         boolean isMaster = true;
-        DefsIndex defsIndex=element.eventDispatcher.defsIndex;
+        TimeGraphManager defsIndex=element.eventDispatcher.timeScheduler;
         Vector entries = defsIndex.getEntries(element.defsId);
         
         if (debugEnabled) {
@@ -1146,19 +1146,19 @@ public abstract class MedMediaElement extends MappingBase {
 
         Enumeration e = entries.elements();
         while (e.hasMoreElements()) {
-            DefsEntry entry=(DefsEntry) e.nextElement();
+            SegmentBuilder entry=(SegmentBuilder) e.nextElement();
 
-            Vector children=entry.children;
+            Vector children=entry.segments;
 
             if (children.size() > 0) {
-                Enumeration e2 = entry.children.elements();
+                Enumeration e2 = entry.segments.elements();
                 while (e2.hasMoreElements()) {
-                    DefsChild child=(DefsChild) e2.nextElement();
+                    TimingNode2 child=(TimingNode2) e2.nextElement();
                     
                     int errorCount = 0;
-                    TimeInterval computed = child.computedBeginTime;
-                    TimeInterval observed = child.observedBeginTime;
-                    TimeInterval actualEnd = child.fillEndTime;
+                    TimingAttribute computed = child.endTime;
+                    TimingAttribute observed = child.beginTime;
+                    TimingAttribute actualEnd = child.endOffset;
                     
                     if ( (computed == null) || (observed == null) || (actualEnd == null) ) {
                         errorCount++;
@@ -1183,9 +1183,9 @@ public abstract class MedMediaElement extends MappingBase {
                             errorCount++;
                         }                   
                         
-                        Enumeration e3 = child.repeatTimes.elements();
+                        Enumeration e3 = child.beginRefs.elements();
                         while (e3.hasMoreElements()) {
-                            TimeInterval temp = (TimeInterval) e3.nextElement();
+                            TimingAttribute temp = (TimingAttribute) e3.nextElement();
                             switch (temp.kind) {
                             case 1:
                                 break;
@@ -1214,7 +1214,7 @@ public abstract class MedMediaElement extends MappingBase {
                     
                     Enumeration e4 = child.elasIds.elements();
                     while (e4.hasMoreElements()) {
-                        ElementKey elasId_ID=(ElementKey) e4.nextElement();
+                        ElasId elasId_ID=(ElasId) e4.nextElement();
                         boolean ready = createInsertMapping(elasId_ID);
                         if (!ready) {
                             if (debugEnabled) {
@@ -1239,13 +1239,13 @@ public abstract class MedMediaElement extends MappingBase {
                     errorCount++;
                 }
                 
-                TimeInterval sceneEndTime = null;
-                TimeInterval delayValue = null;
-                TimeInterval parent2 = null;
-                TimeInterval sceneStartTime = null;
-                TimeInterval startValue = null;
-                TimeInterval endValue = null;
-                TimeInterval simpleDuration = null;
+                TimingAttribute sceneEndTime = null;
+                TimingAttribute delayValue = null;
+                TimingAttribute parent2 = null;
+                TimingAttribute sceneStartTime = null;
+                TimingAttribute startValue = null;
+                TimingAttribute endValue = null;
+                TimingAttribute simpleDuration = null;
                 if(errorCount == 0) {
                     sceneEndTime = timingResolver.resolveEnd();
                     delayValue = timingResolver.offset;
@@ -1280,7 +1280,7 @@ public abstract class MedMediaElement extends MappingBase {
                 }
                 
                 if (errorCount == 0) {
-                    if (timingResolver.isBeginResolved()) {
+                    if (timingResolver.hasNoParent()) {
                         if (delayValue == null || delayValue.kind != 1)
                             errorCount++;
                     } else if (parent2 != null && parent2.kind == 11) {
@@ -1288,16 +1288,16 @@ public abstract class MedMediaElement extends MappingBase {
                         if (eventChildren.size() != 3) {
                             errorCount++;
                         } else {
-                            if (((TimeInterval)eventChildren.get(0)).kind != 1)
+                            if (((TimingAttribute)eventChildren.get(0)).kind != 1)
                                 errorCount++;
-                            switch(((TimeInterval)eventChildren.get(1)).kind) {
+                            switch(((TimingAttribute)eventChildren.get(1)).kind) {
                             case 1:
                             case 9:
                                 break;
                             default:
                                 errorCount++;
                             }
-                            TimeInterval event = (TimeInterval)eventChildren.get(2);
+                            TimingAttribute event = (TimingAttribute)eventChildren.get(2);
                             if (event.kind != 4) {
                                 errorCount++;
                             } else {
@@ -1313,7 +1313,7 @@ public abstract class MedMediaElement extends MappingBase {
                                     errorCount++;
                                 }
                                 Object tael=null;
-                                String targetName = event.targetName;
+                                String targetName = event.elementId;
                                 if(targetName == null)
                                     tael=element;
                                 else
@@ -1321,7 +1321,7 @@ public abstract class MedMediaElement extends MappingBase {
 
                                 if (tael == null ||
                                     !(tael instanceof AttributeHolder) || 
-                                    !(tael instanceof ElementBase))
+                                    !(tael instanceof TimingElement))
                                     errorCount++;
                             }
                         }
@@ -1348,16 +1348,16 @@ public abstract class MedMediaElement extends MappingBase {
                         if (eventChildren.size() != 3) {
                             errorCount++;
                         } else {
-                            if (((TimeInterval)eventChildren.get(0)).kind != 1)
+                            if (((TimingAttribute)eventChildren.get(0)).kind != 1)
                                 errorCount++;
-                            switch(((TimeInterval)eventChildren.get(1)).kind) {
+                            switch(((TimingAttribute)eventChildren.get(1)).kind) {
                             case 1:
                             case 9:
                                 break;
                             default:
                                 errorCount++;
                             }
-                            TimeInterval event = (TimeInterval)eventChildren.get(2);
+                            TimingAttribute event = (TimingAttribute)eventChildren.get(2);
                             if (event.kind != 4) {
                                 errorCount++;
                             } else {
@@ -1374,7 +1374,7 @@ public abstract class MedMediaElement extends MappingBase {
                                 }
                                 
                                 Object tael=null;
-                                String targetName = event.targetName;
+                                String targetName = event.elementId;
                                 if(targetName == null)
                                     tael=element;
                                 else
@@ -1382,7 +1382,7 @@ public abstract class MedMediaElement extends MappingBase {
 
                                 if (tael == null || 
                                     !(tael instanceof AttributeHolder) || 
-                                    !(tael instanceof ElementBase))
+                                    !(tael instanceof TimingElement))
                                     errorCount++;
                             }
                         }
@@ -1410,7 +1410,7 @@ public abstract class MedMediaElement extends MappingBase {
                     return false;
 
                 }
-                ElementKey elasId_ID=timingResolver.beginRef;
+                ElasId elasId_ID=timingResolver.beginRef;
                 boolean ready = createInsertMapping(elasId_ID);
                 if (!ready) {
                     if (debugEnabled) {
@@ -1440,10 +1440,10 @@ public abstract class MedMediaElement extends MappingBase {
      * @param  elasId_ID                  the key for the element identified by the defsIndex
      * @return                            true if the mapping has converted successfully
      */
-    public abstract boolean createMediaMapping(CommandElement dependencyTargetChildLink, ElementKey elasId_ID);
+    public abstract boolean createMediaMapping(SceneNode dependencyTargetChildLink, ElasId elasId_ID);
 
-    public void init(ConverterContext context, TreeElement element) throws Exception {
-        super.init(context,element);
+    public void configure(AlroFenConverter context, ElementNode element) throws Exception {
+        super.configure(context,element);
         if (!classListsInitialized) initializeClassLists();
         if (!(element instanceof ExternalBase)) {
             if (debugEnabled) {
@@ -1463,7 +1463,7 @@ public abstract class MedMediaElement extends MappingBase {
         classListsInitialized = true;
         
         try {
-            transformationClass = Class.forName("ad3");
+            transformationClass = Class.forName("unnamed.TransformHandler");
         } catch (Exception e) {
             if (debugEnabled) {
                 log(1,0,"MedMediaElement.initializeClassLists() - "+
@@ -1471,7 +1471,7 @@ public abstract class MedMediaElement extends MappingBase {
             }
         }
         try {
-            hotspotClass = Class.forName("aj5");
+            hotspotClass = Class.forName("unnamed.HotspotsHandler");
         } catch (Exception e) {
             if (debugEnabled) {
                 log(1,0,"MedMediaElement.initializeClassLists() - "+
@@ -1480,10 +1480,10 @@ public abstract class MedMediaElement extends MappingBase {
         }
     }
 
-    private void addExtensionChildren(ElementKey elasId_ID, TimeInterval startInterval, ChildLink chm) {
-        TransitionMapper mapper = ((TreeElement) treeMediaElement).eventDispatcher.transitionMapper;
+    private void addExtensionChildren(ElasId elasId_ID, TimingAttribute startInterval, NodeList2 chm) {
+        TransitionMapper mapper = ((ElementNode) treeMediaElement).eventDispatcher.transitionMapper;
         if (mapper == null) return;
-        ChildLink[] sources = mapper.map(treeMediaElement, elasId_ID, startInterval);
+        NodeList2[] sources = mapper.map(treeMediaElement, elasId_ID, startInterval);
         if (sources != null) {
             for (int i = 0; i < sources.length; i++) {
                 chm.appendChild(sources[i]);
@@ -1491,21 +1491,21 @@ public abstract class MedMediaElement extends MappingBase {
         }
     }
 
-    public static void logLifeCycles(TreeElement element, String locationId, boolean debugEnabled) {
+    public static void logLifeCycles(ElementNode element, String locationId, boolean debugEnabled) {
         if (!debugEnabled) return;
-        DefsIndex defsIndex=element.eventDispatcher.defsIndex;
+        TimeGraphManager defsIndex=element.eventDispatcher.timeScheduler;
         Vector entries = defsIndex.getEntries(element.defsId);
         int lifeCycle = 0;
         if (entries.size() > 0) {            
             Enumeration e = entries.elements();
             while (e.hasMoreElements()) {
-            DefsEntry entry=(DefsEntry) e.nextElement();
+            SegmentBuilder entry=(SegmentBuilder) e.nextElement();
                 int activeInterval = 0;
-                Vector children=entry.children;
+                Vector children=entry.segments;
                 if (children.size() > 0) {
-                    Enumeration e2 = entry.children.elements();
+                    Enumeration e2 = entry.segments.elements();
                     while (e2.hasMoreElements()) {
-                        DefsChild child=(DefsChild) e2.nextElement();
+                        TimingNode2 child=(TimingNode2) e2.nextElement();
                         StringBuffer buf = new StringBuffer();
                         buf.append(locationId);
                         buf.append(" -");
@@ -1517,34 +1517,34 @@ public abstract class MedMediaElement extends MappingBase {
                         buf.append(">");
                         buf.append(" lifeCycle[").append(lifeCycle).append("]");
                         buf.append(" activeInterval[").append(activeInterval).append("]");
-                        buf.append(" computedBeginTime=").append(child.computedBeginTime);
-                        buf.append(" observedBeginTime=").append(child.observedBeginTime);
-                        buf.append(" intrinsicDuration=").append(child.getIntrinsicDuration());
-                        buf.append(" activeDuration=").append(child.activeDuration);
-                        buf.append(" fillEndTime=").append(child.fillEndTime);
-                        ElementKey parentElasId = entry.parentId;
+                        buf.append(" computedBeginTime=").append(child.endTime);
+                        buf.append(" observedBeginTime=").append(child.beginTime);
+                        buf.append(" intrinsicDuration=").append(child.getBeginTime());
+                        buf.append(" activeDuration=").append(child.baseDuration);
+                        buf.append(" fillEndTime=").append(child.endOffset);
+                        ElasId parentElasId = entry.parentId;
                         buf.append(" parentElasId=(");
                         if (parentElasId == null) {
                             buf.append("null");
                         } else {
-                            buf.append(parentElasId.elementId);
-                            buf.append(",").append(parentElasId.entryIndex);
-                            buf.append(",").append(parentElasId.childIndex);
+                            buf.append(parentElasId.elementKey);
+                            buf.append(",").append(parentElasId.lifeCycleIndex);
+                            buf.append(",").append(parentElasId.intervalIndex);
                             buf.append(",").append(parentElasId.repeatIndex);
                         }
                         buf.append(")");
-                        Enumeration e3 = child.repeatTimes.elements();
+                        Enumeration e3 = child.beginRefs.elements();
                         while (e3.hasMoreElements()) {
-                            TimeInterval interval = (TimeInterval) e3.nextElement();
+                            TimingAttribute interval = (TimingAttribute) e3.nextElement();
                             buf.append(" repeatTime=").append(interval);
                         }
                         
                         Enumeration e4 = child.elasIds.elements();
                         while (e4.hasMoreElements()) {
-                            ElementKey elasId = (ElementKey) e4.nextElement();
-                            buf.append(" elasId=(").append(elasId.elementId);
-                            buf.append(",").append(elasId.entryIndex);
-                            buf.append(",").append(elasId.childIndex);
+                            ElasId elasId = (ElasId) e4.nextElement();
+                            buf.append(" elasId=(").append(elasId.elementKey);
+                            buf.append(",").append(elasId.lifeCycleIndex);
+                            buf.append(",").append(elasId.intervalIndex);
                             buf.append(",").append(elasId.repeatIndex);
                             buf.append(")");
                         }
@@ -1566,28 +1566,28 @@ public abstract class MedMediaElement extends MappingBase {
                         buf.append(" eventActiveInterval");
                         buf.append(" observedBeginTime=").append(resolver.offset);
                         buf.append(" beginEvent=").append(resolver.parent);
-                        buf.append(" isBeginResolved=").append(resolver.isBeginResolved());
+                        buf.append(" isBeginResolved=").append(resolver.hasNoParent());
                         buf.append(" sceneInsertTime=").append(resolver.resolveEnd());
                         buf.append(" simpleDuration=").append(resolver.duration);
                         buf.append(" fillEndTime=").append(resolver.begin);
                         buf.append(" endEvent=").append(resolver.endValue);
                         buf.append(" isEndResolved=").append(resolver.isUnresolved());
                         buf.append(" sceneDeleteTime=").append(resolver.resolveBegin());
-                        ElementKey parentElasId = entry.parentId;
+                        ElasId parentElasId = entry.parentId;
                         buf.append(" parentElasId=(");
                         if (parentElasId == null) {
                             buf.append("null");
                         } else {
-                            buf.append(parentElasId.elementId);
-                            buf.append(",").append(parentElasId.entryIndex);
-                            buf.append(",").append(parentElasId.childIndex);
+                            buf.append(parentElasId.elementKey);
+                            buf.append(",").append(parentElasId.lifeCycleIndex);
+                            buf.append(",").append(parentElasId.intervalIndex);
                             buf.append(",").append(parentElasId.repeatIndex);
                         }
                         buf.append(")");
-                        ElementKey elasId = resolver.beginRef;
-                        buf.append(" elasId=(").append(elasId.elementId);
-                        buf.append(",").append(elasId.entryIndex);
-                        buf.append(",").append(elasId.childIndex);
+                        ElasId elasId = resolver.beginRef;
+                        buf.append(" elasId=(").append(elasId.elementKey);
+                        buf.append(",").append(elasId.lifeCycleIndex);
+                        buf.append(",").append(elasId.intervalIndex);
                         buf.append(",").append(elasId.repeatIndex);
                         buf.append(")");
                         element.reportError(1,0,buf.toString(),element.xmlElement);
@@ -1608,28 +1608,28 @@ public abstract class MedMediaElement extends MappingBase {
                         buf.append(" eventActiveInterval");
                         buf.append(" observedBeginTime=").append(resolver.offset);
                         buf.append(" beginEvent=").append(resolver.parent);
-                        buf.append(" isBeginResolved=").append(resolver.isBeginResolved());
+                        buf.append(" isBeginResolved=").append(resolver.hasNoParent());
                         buf.append(" sceneInsertTime=").append(resolver.resolveEnd());
                         buf.append(" simpleDuration=").append(resolver.duration);
                         buf.append(" fillEndTime=").append(resolver.begin);
                         buf.append(" endEvent=").append(resolver.endValue);
                         buf.append(" isEndResolved=").append(resolver.isUnresolved());
                         buf.append(" sceneDeleteTime=").append(resolver.resolveBegin());
-                        ElementKey parentElasId = entry.parentId;
+                        ElasId parentElasId = entry.parentId;
                         buf.append(" parentElasId=(");
                         if (parentElasId == null) {
                             buf.append("null");
                         } else {
-                            buf.append(parentElasId.elementId);
-                            buf.append(",").append(parentElasId.entryIndex);
-                            buf.append(",").append(parentElasId.childIndex);
+                            buf.append(parentElasId.elementKey);
+                            buf.append(",").append(parentElasId.lifeCycleIndex);
+                            buf.append(",").append(parentElasId.intervalIndex);
                             buf.append(",").append(parentElasId.repeatIndex);
                         }
                         buf.append(")");
-                        ElementKey elasId = resolver.beginRef;
-                        buf.append(" elasId=(").append(elasId.elementId);
-                        buf.append(",").append(elasId.entryIndex);
-                        buf.append(",").append(elasId.childIndex);
+                        ElasId elasId = resolver.beginRef;
+                        buf.append(" elasId=(").append(elasId.elementKey);
+                        buf.append(",").append(elasId.lifeCycleIndex);
+                        buf.append(",").append(elasId.intervalIndex);
                         buf.append(",").append(elasId.repeatIndex);
                         buf.append(")");
                         element.reportError(1,0,buf.toString(),element.xmlElement);

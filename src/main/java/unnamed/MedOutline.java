@@ -8,19 +8,19 @@ public class MedOutline extends NodeHandler {
 		   return;
       LineStyle ls = (LineStyle)node;
       
-      NodeFactory nodeFactory = ls.resourceLoader;
+      NodeFactory2 nodeFactory = ls.resourceLoader;
       Hashtable nameTable = ls.nameTable;
       
       if(xNode == null)
          return;
       
       // <LineProperties DEF="defId"
-      SceneNode xLineProperties = nodeFactory.createNode( "LineProperties" );
+      SceneNode xLineProperties = nodeFactory.createElement( "LineProperties" );
       String defId = ls.getLineName( postId );
       xLineProperties.setAttribute( "DEF", defId );
       nameTable.put( defId, xLineProperties );
       
-      xNode.addChild( xLineProperties );
+      xNode.appendChild( xLineProperties );
       
       // [ "lineColor=id" ]
       if (ls.colorValue!=null) {

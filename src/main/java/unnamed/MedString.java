@@ -8,25 +8,25 @@ public class MedString extends MediaElementMapping {
 
   private static boolean verbose = false;
 
-  private TextElement treeString = null;
+  private StringElement treeString = null;
   
   private static boolean classesInitialized = false;
   
   private static Class fontStyleClass = null;
 
 
-    public void configure(ConverterContext semExt, ElementNode mapObject)throws Exception {
+    public void configure(AlroFenConverter semExt, ElementNode mapObject)throws Exception {
     super.configure(semExt,mapObject);
     
     if( !classesInitialized ) doTimingMapping();
 
-    if( !(mapObject instanceof TextElement) ) {
+    if( !(mapObject instanceof StringElement) ) {
       if( verbose ) log(1,0,"MedString.init() - element="+mapObject+
                                       " is not an instance of alrofen.tree.string");
       throw new Exception("");
     }
     
-    treeString = (TextElement) mapObject;
+    treeString = (StringElement) mapObject;
     if( verbose ) log(1,0,"MedString.init() - treeString_="+treeString);
   }
 
@@ -46,8 +46,7 @@ public class MedString extends MediaElementMapping {
     // Set the "string" attribute
     String string = this.treeString.text;
     if( string != null ) {
-      string = ParseUtil.parseText(string);
-      string = AttributeFormatter.parseTime(string);
+      string = AttributeFormatter.quoteStrings(ParseUtil.parseQuotedStrings(string));
     }
     if( string != null )
       text.setAttribute("string", string);
@@ -89,7 +88,7 @@ public class MedString extends MediaElementMapping {
 
     classesInitialized = true;
     try {
-	fontStyleClass = Class.forName("ad9");
+	fontStyleClass = Class.forName("unnamed.MedFontStyle");
     }catch ( Exception e ) {
 	if( verbose ) log(1,0,"MedString.initializeClassLists() - Unable to create classes for fontstyle exception="+e);
     }

@@ -16,7 +16,7 @@ public class MedVideo extends MedExternalVisualElement {
 
   
 
-  public void configure(ConverterContext semExt, ElementNode mapObject)throws Exception {
+  public void configure(AlroFenConverter semExt, ElementNode mapObject)throws Exception {
     super.configure(semExt,mapObject);
       
     if( !(mapObject instanceof MovieTextureIdNamer) ) {
@@ -38,7 +38,7 @@ public class MedVideo extends MedExternalVisualElement {
     SceneNode movie = xmta.createElement("MovieTexture");
     
     // Set the URL attribute, (note we didn't create a <source> element)
-    String movieSourceId = this.treeVideo.getMovieSourceId(pplSrcRef);
+    String movieSourceId = this.treeVideo.getSourceIdentifier(pplSrcRef);
     movie.setAttribute("url", "od://" + movieSourceId );            
     
     // Set the DEF attribute

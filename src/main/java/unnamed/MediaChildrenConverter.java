@@ -11,7 +11,7 @@ public abstract class MediaChildrenConverter extends MappingBase
 	
 	public boolean addTimingNode()
 	{
-		NodeFactory2 factory = ((ElementNode)treeXmediaChild).nodeFactory;
+		NodeFactory2 factory = ((ElementNode)treeXmediaChild).resourceLoader;
 		ElementTree parentElement = ((ElementTree)treeXmediaChild).parent;
 		SceneNode par = null;
 		SceneNode insNode = null;
@@ -22,13 +22,13 @@ public abstract class MediaChildrenConverter extends MappingBase
 			return false;
 		
 		String value = ((PositionSource)parentElement).getElementId(null);
-		par = factory.createNode("par");
+		par = factory.createElement("par");
 		treeXmediaChild.attachTo(par);
 		par.setAttribute("begin", AttributeFormatter.formatTime(0L));
-		insNode = factory.createNode("Insert");
+		insNode = factory.createElement("Insert");
 		insNode.setAttribute("atNode", value);
-		par.addChild(insNode);
-		insNode.addChild(buildShape());
+		par.appendChild(insNode);
+		insNode.appendChild(buildShape());
 		return true;
 	}
 	

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-public abstract class MediaElementMapping extends MediaElementMapping2 {
+public abstract class MediaElementMapping extends MedMediaElement {
 	private static boolean logEnabled = false;
 
 	private static boolean classesLoaded = false;
@@ -21,9 +21,9 @@ public abstract class MediaElementMapping extends MediaElementMapping2 {
 			log(1, 0, "MedMediaElement.fillInMediaMapping() - entered");
 		NodeFactory2 nodeLoader = ((ElementNode) element).resourceLoader;
 		Hashtable defTable = ((ElementNode) element).nameTable;
-		NodeList2 shape = parent_.addChild(nodeLoader.create("Shape"));
-		SceneNode geomNode = nodeLoader.create("geometry");
-		shape.add(geomNode);
+		NodeList2 shape = parent_.appendChild(nodeLoader.createElement("Shape"));
+		SceneNode geomNode = nodeLoader.createElement("geometry");
+		shape.appendChild(geomNode);
 		boolean success = fillGeometry(geomNode, key_);
 		if (!success) {
 			if (MediaElementMapping.logEnabled)
@@ -33,18 +33,18 @@ public abstract class MediaElementMapping extends MediaElementMapping2 {
 			return success;
 		}
 
-		shape = shape.add(nodeLoader.create("appearance"));
-		SceneNode appearanceNode = nodeLoader.create("Appearance");
+		shape = shape.appendChild(nodeLoader.createElement("appearance"));
+		SceneNode appearanceNode = nodeLoader.createElement("Appearance");
 		String id = ((InternalElement) element).getIdFor(key_);
 		appearanceNode.setAttribute("DEF", id);
 		defTable.put(id, appearanceNode);
-		shape.add(appearanceNode);
-		SceneNode materialNode = nodeLoader.create("material");
-		appearanceNode.addChild(materialNode);
-		SceneNode textureNode = nodeLoader.create("texture");
-		appearanceNode.addChild(textureNode);
-		SceneNode textureTxNode = nodeLoader.create("textureTransform");
-		appearanceNode.addChild(textureTxNode);
+		shape.appendChild(appearanceNode);
+		SceneNode materialNode = nodeLoader.createElement("material");
+		appearanceNode.appendChild(materialNode);
+		SceneNode textureNode = nodeLoader.createElement("texture");
+		appearanceNode.appendChild(textureNode);
+		SceneNode textureTxNode = nodeLoader.createElement("textureTransform");
+		appearanceNode.appendChild(textureTxNode);
 		
 		NodeHandler materialCreator = null;
 		if (materialClass != null) {
@@ -91,7 +91,7 @@ public abstract class MediaElementMapping extends MediaElementMapping2 {
 		
 		// no material child found: create one and attach it to the element
 		if (!matDone && materialCreator != null) {
-			SceneNode newMat = nodeLoader.create("material");
+			SceneNode newMat = nodeLoader.createElement("material");
 			ElementNode matNode = ((ElementNode) element).eventDispatcher
 					.createElement(newMat);
 			element.attach(matNode);
@@ -116,7 +116,7 @@ public abstract class MediaElementMapping extends MediaElementMapping2 {
 			return;
 		classesLoaded = true;
 		try {
-			materialClass = Class.forName("ad1");
+			materialClass = Class.forName("unnamed.MaterialNodeAdapter");
 		} catch (Exception excp) {
 			if (MediaElementMapping.logEnabled)
 				log(1, 0, (new StringBuffer(
@@ -124,7 +124,7 @@ public abstract class MediaElementMapping extends MediaElementMapping2 {
 						.append(excp).toString());
 		}
 		try {
-			textureClass = Class.forName("aj6");
+			textureClass = Class.forName("unnamed.TextureTranslator");
 		} catch (Exception excp) {
 			if (MediaElementMapping.logEnabled)
 				log(1, 0, (new StringBuffer(

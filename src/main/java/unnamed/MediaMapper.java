@@ -16,8 +16,8 @@ public class MediaMapper extends AnimationMapper {
   {
    try
    {
-    Class tClass = Class.forName( "tw" );
-    Class maClass = Class.forName( "aer" );
+    Class tClass = Class.forName( "unnamed.SizeElement" );
+    Class maClass = Class.forName( "unnamed.RectangleMapping" );
     if (tClass != null && maClass != null)
     {
      treeClasses.add(tClass);
@@ -34,8 +34,8 @@ public class MediaMapper extends AnimationMapper {
 
    try
    {
-    Class tClass = Class.forName( "sv" );
-    Class maClass = Class.forName( "aeu" );
+    Class tClass = Class.forName( "unnamed.CircleElement" );
+    Class maClass = Class.forName( "unnamed.MedCircle" );
     if (tClass != null && maClass != null)
     {
      treeClasses.add(tClass);
@@ -52,8 +52,8 @@ public class MediaMapper extends AnimationMapper {
 
    try
    {
-    Class tClass = Class.forName( "t1" );
-    Class maClass = Class.forName( "aev" );
+    Class tClass = Class.forName( "unnamed.StringElement" );
+    Class maClass = Class.forName( "unnamed.MedString" );
     if (tClass != null && maClass != null)
     {
      treeClasses.add(tClass);
@@ -70,8 +70,8 @@ public class MediaMapper extends AnimationMapper {
 
    try
    {
-    Class tClass = Class.forName( "sc" );
-    Class maClass = Class.forName( "aew" );
+    Class tClass = Class.forName( "unnamed.ExternalVariantElement" );
+    Class maClass = Class.forName( "unnamed.MedAudio" );
     if (tClass != null && maClass != null)
     {
      treeClasses.add(tClass);
@@ -88,8 +88,8 @@ public class MediaMapper extends AnimationMapper {
 
    try
    {
-    Class tClass = Class.forName( "uf" );
-    Class maClass = Class.forName( "aey" );
+    Class tClass = Class.forName( "unnamed.MovieTextureIdNamer" );
+    Class maClass = Class.forName( "unnamed.MedVideo" );
     if (tClass != null && maClass != null)
     {
      treeClasses.add(tClass);
@@ -106,8 +106,8 @@ public class MediaMapper extends AnimationMapper {
 
    try
    {
-    Class tClass = Class.forName( "tg" );
-    Class maClass = Class.forName( "ae0" );
+    Class tClass = Class.forName( "unnamed.TreeImage" );
+    Class maClass = Class.forName( "unnamed.ImageConverter" );
     if (tClass != null && maClass != null)
     {
      treeClasses.add(tClass);
@@ -124,8 +124,8 @@ public class MediaMapper extends AnimationMapper {
 
    try
    {
-    Class tClass = Class.forName( "tu" );
-    Class maClass = Class.forName( "ae1" );
+    Class tClass = Class.forName( "unnamed.ColorCoordElement" );
+    Class maClass = Class.forName( "unnamed.PointsConverter" );
     if (tClass != null && maClass != null)
     {
      treeClasses.add(tClass);
@@ -142,8 +142,8 @@ public class MediaMapper extends AnimationMapper {
 
    try
    {
-    Class tClass = Class.forName( "tk" );
-    Class maClass = Class.forName( "ae2" );
+    Class tClass = Class.forName( "unnamed.IndexedGeometry" );
+    Class maClass = Class.forName( "unnamed.LinesConverter" );
     if (tClass != null && maClass != null)
     {
      treeClasses.add(tClass);
@@ -160,8 +160,8 @@ public class MediaMapper extends AnimationMapper {
 
    try
    {
-    Class tClass = Class.forName( "tv" );
-    Class maClass = Class.forName( "ae3" );
+    Class tClass = Class.forName( "unnamed.IndexedSetElement" );
+    Class maClass = Class.forName( "unnamed.PolygonsConverter" );
     if (tClass != null && maClass != null)
     {
      treeClasses.add(tClass);
@@ -178,8 +178,8 @@ public class MediaMapper extends AnimationMapper {
 
    try
    {
-    Class tClass = Class.forName( "s0" );
-    Class maClass = Class.forName( "ae4" );
+    Class tClass = Class.forName( "unnamed.PointListElement" );
+    Class maClass = Class.forName( "unnamed.CurveConverter" );
     if (tClass != null && maClass != null)
     {
      treeClasses.add(tClass);

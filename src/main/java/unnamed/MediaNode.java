@@ -65,7 +65,7 @@ public class MediaNode
 
         // look up the media type and duration of the source
         DecoderConfig config = new DecoderConfig( src );
-        int type = config.getType();        
+        int type = config.getMediaKind();        
 
         if (type != 0) {
             intrinsicDur = new TimeValue(config.getDuration());

@@ -4,7 +4,7 @@ import java.util.Locale;
 import java.util.ResourceBundle;
 
 public class MetaElement extends BaseElement
-    implements MetaProvider {
+    {
   private ResourceBundle resources;
   public String name = null;
   public String content = null;

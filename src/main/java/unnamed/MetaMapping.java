@@ -36,7 +36,7 @@ public class MetaMapping extends ConverterMapping {
     	if (root == null) {
     		Format formatter = new MessageFormat(resources.getString("c"));
     		StringBuffer parms = new StringBuffer();
-        	parms.append(((ElementNode)super.element).xmlElement.getName());
+        	parms.append(((ElementNode)super.element).xmlElement.getNodeName());
     		String id = ((ElementNode)super.element).id;
     		if (id != null && !id.equals("")) {
     			parms.append(" ").
@@ -51,9 +51,9 @@ public class MetaMapping extends ConverterMapping {
 		} 
 		
 	    SceneNode metaDescriptor = ((ElementNode)tree).resourceLoader.
-	    	createNode("meta");
+	    	createElement("meta");
 	    NodeList2 top = root.getHeader();
-	    top.append(metaDescriptor);
+	    top.appendChild(metaDescriptor);
 
 		metaDescriptor.setAttribute("name", tree.name);
 	    metaDescriptor.setAttribute("content", tree.content);

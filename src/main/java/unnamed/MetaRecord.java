@@ -30,7 +30,7 @@ public class MetaRecord {
    }
 
 
-  private MetaRecord(RecordReader r) throws IOException {
+  private MetaRecord(BitReader2 r) throws IOException {
 
       this.size = r.readUnsigned(4);         
       this.function = r.readUnsigned(2);
@@ -38,7 +38,7 @@ public class MetaRecord {
    }
 
 
-  public static MetaRecord parse(RecordReader r) throws IOException {
+  public static MetaRecord parse(BitReader2 r) throws IOException {
 
      // The first record starts at the current position
 
@@ -87,7 +87,7 @@ public class MetaRecord {
   }
 
 
-  private MetaRecord readSubtype(RecordReader r) throws IOException {
+  private MetaRecord readSubtype(BitReader2 r) throws IOException {
 
      MetaRecord answer = this; // by DEFAULT
 
@@ -485,13 +485,13 @@ public class MetaRecord {
 
         case 763: {
 
-           answer = new CreateFontIndirect(this, r);
+           answer = new LogFontRecord(this, r);
            break;
         }
 
         case 764: {
 
-           answer = new CreateBrushIndirect(this, r);
+           answer = new BrushRecord(this, r);
            break;
         }
 
@@ -509,7 +509,7 @@ public class MetaRecord {
 
         case 1791: {
 
-           answer = new CreateRegion(this, r);
+           answer = new RegionRecord(this, r);
            break;
         }
 

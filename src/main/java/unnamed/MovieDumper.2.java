@@ -26,8 +26,8 @@ public class MovieDumper
     * Creates every node this class emits; each add method calls it without a null check, so it
     * must be set before any of them run.
     */
-   private NodeFactory     nodeFactory;
-   private NodeFactory     altDescriptorFactory;
+   private NodeFactory2     nodeFactory;
+   private NodeFactory2     altDescriptorFactory;
 
    private int     bufferSize = 32;
    private boolean dependsOnFlag = false;
@@ -547,7 +547,7 @@ public class MovieDumper
       // Both tref and each list need a body size above 8, where the full-box methods above need
       // more than 12.
       if( box != null && box.getBodySize() > 8 ){
-         ChildLink refs = nodeFactory.createNode( "tref" );
+         NodeList2 refs = nodeFactory.createNode( "tref" );
          parent.appendChild( refs );
 
          if( box.enabled ){
@@ -688,7 +688,7 @@ public class MovieDumper
             StyleEntry header = box.header;
             if( header.visible ){
                // maxr sits inside a new hinf node and carries two values taken from the header.
-               ChildLink  hinf = nodeFactory.createNode( "hinf" );
+               NodeList2  hinf = nodeFactory.createNode( "hinf" );
                udta.appendChild( hinf );
 
                SceneNode maxr = nodeFactory.createNode( "maxr" );

@@ -33,9 +33,9 @@ public class MovieDumper
   private boolean verbose = false;
 
   /* Node factory for the document */
-  private NodeFactory nodeFactory;
+  private NodeFactory2 nodeFactory;
 
-  private NodeFactory altDescriptorFactory;
+  private NodeFactory2 altDescriptorFactory;
 
   private int bufferSize = 32;
 
@@ -59,7 +59,7 @@ public class MovieDumper
      @return an error code */
   private int addHintMediaHeader(
 	    HintMediaHeader m,
-	    CommandElement
+	    SceneNode
 	    parent)
   {
     // Only the 0 initial value is ever returned, because nothing here can fail.
@@ -68,7 +68,7 @@ public class MovieDumper
     /* Check that the box was provided and is larger than 12 bytes */
     if ((null != m) && (12 < m.getSize()))
     {
-      CommandElement node = nodeFactory.createElement(
+      SceneNode node = nodeFactory.createElement(
 		"hmhd");
       parent.appendChild(node);
 
@@ -102,7 +102,7 @@ public class MovieDumper
      @return an error code */
   private int addIodsBox(
 	    IodsBox l,
-	    CommandElement
+	    SceneNode
 	    parent)
   {
     // Stays 0 unless opening or writing the descriptor file fails, in which case 1 is returned at
@@ -122,7 +122,7 @@ public class MovieDumper
       {
 	// The XML node is created and attached before the data file is opened, so it remains in the
 	// tree even when the file step fails.
-	CommandElement node = nodeFactory.createElement(
+	SceneNode node = nodeFactory.createElement(
 		  "iods");
 	parent.appendChild(node);
 
@@ -187,7 +187,7 @@ public class MovieDumper
      @return an error code */
   private int addObjectDescriptorBox(
 	    ObjectDescriptorBox l,
-	    CommandElement
+	    SceneNode
 	    parent)
   {
     // Holds the result of the most recent parseEsDescriptor call, which becomes the method's
@@ -197,7 +197,7 @@ public class MovieDumper
     /* If the box is null or empty then do nothing */
     if ((null != l) && (8 < l.getSize()))
     {
-      CommandElement node = nodeFactory.createElement(
+      SceneNode node = nodeFactory.createElement(
 		"mp4fiods");
       parent.appendChild(node);
 
@@ -260,14 +260,14 @@ public class MovieDumper
 	// its magnitude; e.g. -3 is written as EsIdRef with trackID 3.
 	if (0 <= r.trackId)
 	{
-	  CommandElement eIdNode = nodeFactory.createElement(
+	  SceneNode eIdNode = nodeFactory.createElement(
 		    "EsIdInc");
 	  node.appendChild(eIdNode);
 	  eIdNode.setAttribute("trackID", String.valueOf(r.trackId));
 	}
 	else
 	{
-	  CommandElement eIdNode = nodeFactory.createElement(
+	  SceneNode eIdNode = nodeFactory.createElement(
 		    "EsIdRef");
 	  node.appendChild(eIdNode);
 	  eIdNode.setAttribute("trackID", String.valueOf(-(r.trackId)));
@@ -309,7 +309,7 @@ public class MovieDumper
 	    int mdatCount,
 	    int mdatIndex,
 	    int falseIOS,
-	    CommandElement
+	    SceneNode
 	    parent)
   {
     // The chunk loop walks the sample-to-chunk table in step with the chunk offset table, so
@@ -359,7 +359,7 @@ public class MovieDumper
       {
 	// One mediaFile node per mdat, with a chunk child for every entry in the track's chunk offset
 	// table.
-	CommandElement fileNode = nodeFactory.createElement(
+	SceneNode fileNode = nodeFactory.createElement(
 		  "mediaFile");
 	parent.appendChild(fileNode);
 
@@ -511,7 +511,7 @@ public class MovieDumper
 	    }
 
 	    /* Form the chunk node */
-	    CommandElement chunkNode = nodeFactory.createElement(
+	    SceneNode chunkNode = nodeFactory.createElement(
 		      "chunk");
 	    fileNode.appendChild(chunkNode);
 	    // The chunk node records the table-derived offset and size before the clamping below, so
@@ -741,7 +741,7 @@ public class MovieDumper
 	    int mdatCount,
 	    int mdatIndex,
 	    int falseIOS,
-	    CommandElement
+	    SceneNode
 	    parent)
   {
     // Works like addMediaData but walks the chunk one sample at a time, so it can read each
@@ -799,7 +799,7 @@ public class MovieDumper
       {
 	// The mpegj node carries only the track ID; its mpegjChunk children record the offsets and
 	// total sizes of the chunks.
-	CommandElement fileNode = nodeFactory.createElement(
+	SceneNode fileNode = nodeFactory.createElement(
 		  "mpegj");
 	parent.appendChild(fileNode);
 
@@ -923,7 +923,7 @@ public class MovieDumper
 	    }
 
 	    /* Form the chunk node */
-	    CommandElement chunkNode = nodeFactory.createElement(
+	    SceneNode chunkNode = nodeFactory.createElement(
 		      "mpegjChunk");
 	    fileNode.appendChild(chunkNode);
 	    chunkNode.setAttribute("offset", String.valueOf(chunkOffset));
@@ -1056,7 +1056,7 @@ public class MovieDumper
 			    roundsize];
 
 		  /* Create the sample node */
-		  CommandElement segmentNode = nodeFactory.createElement(
+		  SceneNode segmentNode = nodeFactory.createElement(
 			    "mpegjSample");
 		  // The sample node records the clamped offset and size; its time attribute is added once
 		  // the header has been parsed.
@@ -1097,7 +1097,7 @@ public class MovieDumper
 		    if (!header)
 		    {
 		      /* Create class node */
-		      CommandElement classNode = nodeFactory.createElement(
+		      SceneNode classNode = nodeFactory.createElement(
 				"JavaHeader");
 		      segmentNode.appendChild(classNode);
 
@@ -1179,7 +1179,7 @@ public class MovieDumper
 		      // padding, length 3 adds 3 and length 6 adds none.
 		      int idEnd = fpos + idLength;
 
-		      CommandElement idNode = nodeFactory.createElement(
+		      SceneNode idNode = nodeFactory.createElement(
 				"classID");
 		      classNode.appendChild(idNode);
 		      idNode.setAttribute("string", classID);
@@ -1216,7 +1216,7 @@ public class MovieDumper
 				    idLength);
 			idEnd = fpos + idLength;
 
-			CommandElement reqIdNode = nodeFactory.createElement(
+			SceneNode reqIdNode = nodeFactory.createElement(
 				  "classID");
 			reqNode.appendChild(reqIdNode);
 			reqIdNode.setAttribute("string", reqClassID);
@@ -1296,7 +1296,7 @@ public class MovieDumper
 
 		  // The JavaClasses node points at the jar output file through a file URL made from the
 		  // bare output file name.
-		  CommandElement classesNode = nodeFactory.createElement(
+		  SceneNode classesNode = nodeFactory.createElement(
 			    "JavaClasses");
 		  segmentNode.appendChild(classesNode);
 		  classesNode.setAttribute("size", String.valueOf(classesSize));
@@ -1381,7 +1381,7 @@ public class MovieDumper
      @return an error code */
   private int addMovieHeader(
 	    MovieHeaderBox header,
-	    CommandElement
+	    SceneNode
 	    parent)
   {
     // Only 0 is ever returned, because copying header fields into attributes cannot fail.
@@ -1442,7 +1442,7 @@ public class MovieDumper
      @return an error code */
   private int addMedia(
 	    MediaBox media,
-	    CommandElement
+	    SceneNode
 	    parent)
   {
     int result = 0;
@@ -1453,7 +1453,7 @@ public class MovieDumper
     {
       // The order of the calls below sets the order of the mdia element's content; the media
       // header is written as attributes on mdiaNode itself.
-      CommandElement mdiaNode = nodeFactory.createElement(
+      SceneNode mdiaNode = nodeFactory.createElement(
 		"mdia");
       parent.appendChild(mdiaNode);
 
@@ -1483,7 +1483,7 @@ public class MovieDumper
      @return an error code */
   private int addMediaInformation(
 	    MediaInformationBox info,
-	    CommandElement
+	    SceneNode
 	    parent)
   {
     int result = 0;
@@ -1493,7 +1493,7 @@ public class MovieDumper
     {
       // Data information, the sample table and the sound and video media headers are always
       // attempted, in that order, before the choice between hint boxes and descriptor boxes.
-      CommandElement minfNode = nodeFactory.createElement(
+      SceneNode minfNode = nodeFactory.createElement(
 		"minf");
       parent.appendChild(minfNode);
 

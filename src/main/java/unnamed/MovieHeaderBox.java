@@ -4,7 +4,7 @@ import java.io.DataInput;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-public class MovieHeaderBox extends FullAtom {
+public class MovieHeaderBox extends Header {
 	private long creationTime;
 	private long modificationTime;
 	public  int timescale;
@@ -16,7 +16,7 @@ public class MovieHeaderBox extends FullAtom {
 		0, 0, 0, 0, 0, 0 };
 	public  int nextTrackId;
 
-	public MovieHeaderBox() throws BoxSizeException {
+	public MovieHeaderBox() throws DataIOException {
 		init(null, "mvhd", null);
 	}
 
@@ -25,7 +25,7 @@ public class MovieHeaderBox extends FullAtom {
 	}
 
 	public long readBoxes(DataInput dataInput, long len, long totalLen)
-		throws IOException, BoxSizeException {
+		throws IOException, DataIOException {
 		long usedLen = super.readBoxes(dataInput, len, totalLen);
 		if ((totalLen - usedLen) < (96 + (super.version == 0 ? 0 : 12)))
 			throw new IOException();
@@ -74,7 +74,7 @@ public class MovieHeaderBox extends FullAtom {
 	}
 
 	public void write(RandomAccessFile raf)
-		throws IOException, BoxSizeException {
+		throws IOException, DataIOException {
 		super.write(raf);
 
 		if (super.version == 0) {

@@ -25,7 +25,7 @@ public final class Mp3Stream2 extends AbstractMediaStream {
 
     private int warmup;
 
-    public Mp3Stream2(RingBufferStream source, Atom atom, StreamSyncManager clock, Playable sink) throws IOException {
+    public Mp3Stream2(RingBufferStream source, PayloadBox atom, StreamSyncManager clock, Playable sink) throws IOException {
         super(source, atom, clock, sink);
 
         super.pcm = new short[2304];

@@ -99,8 +99,8 @@ public class Mp4FileDmifService extends DmifService
                     params[j++] = new StreamParams(trackID, getStreamType(codecName), getCodecType(codecName), 0, null, fi);
                 } else
                 {
-                    MediaHandler handler = source.description;
-                    PayloadBox payload = handler.payload;
+                    MediaHandler handler = source.track;
+                    PayloadBox payload = handler.decoderInfo;
                     byte[] cfg = (payload != null) ? payload.getPayload() : null;
                     params[j++] = new StreamParams(trackID, handler.streamType, handler.objectType, handler.bufferSize, cfg, fi);
                 }

@@ -691,8 +691,8 @@ public class Mp4FileReader {
    */
   private boolean containsHintTrack(Frame2 frame) {
     boolean exists = false;
-    for (int i = 0, j = frame.size(); i < j; i++) {
-      ByteSource box = frame.get(i);
+    for (int i = 0, j = frame.getChildCount(); i < j; i++) {
+      ByteSource box = frame.getChild(i);
       if (box.getStreamType() == 3) {
         exists = true;
         break;
@@ -1011,10 +1011,10 @@ public class Mp4FileReader {
     try {
       Frame2 frame = new Frame2(boxTree);
 
-      int boxTotal = frame.size();
+      int boxTotal = frame.getChildCount();
 
       for (int boxIndex = 0; boxIndex < boxTotal; boxIndex++) {
-        ByteSource box = frame.get(boxIndex);
+        ByteSource box = frame.getChild(boxIndex);
 
         // Only track references are resolved; any other entry ends parsing.
         if (!(box instanceof TrackRefSource)) {
@@ -1027,7 +1027,7 @@ public class Mp4FileReader {
         TrackRefSource handle = (TrackRefSource) box;
         int trackId = handle.trackId;
         ByteSource replacement = readBoxAndApply(trackId);
-        frame.set(boxIndex, replacement);
+        frame.setChild(boxIndex, replacement);
       }
 
       return frame;

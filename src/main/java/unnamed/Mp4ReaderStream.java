@@ -67,7 +67,7 @@ public class Mp4ReaderStream extends MediaReader
 			return new MediaSample(temp.data, temp.size, st, et,
 				getTimescale(), temp.sync, temp.flags);
 		}
-		catch(BoxSizeException ex)
+		catch(DataIOException ex)
 		{
 			throw new IOException(ex.getMessage());
 		}
@@ -89,7 +89,7 @@ public class Mp4ReaderStream extends MediaReader
 		return track;
 	}
 
-	public Atom getDescriptor()
+	public PayloadBox getDescriptor()
 	{
 		resolveTrack();
 		if (track == null)
@@ -97,10 +97,10 @@ public class Mp4ReaderStream extends MediaReader
 		return track.h;
 	}
 
-	public ByteBuffer getSample() throws InvalidDataException
+	public ByteBuffer getSample() throws Mp4FormatException
 	{
 		if (currentSample == null)
-			throw new InvalidDataException();
+			throw new Mp4FormatException();
 		return currentSample;
 	}
 
@@ -119,7 +119,7 @@ public class Mp4ReaderStream extends MediaReader
 			{
 				timescale = source.getSampleCount();
 			}
-			catch(BoxSizeException ex)
+			catch(DataIOException ex)
 			{
 				timescale = 1000;
 			}

@@ -121,12 +121,12 @@ public class Mpeg4DataUriSource {
     private ByteSource createStream(HandlerWithEsId handlerAndTrackID,
     		int trackId)
     {
-        Atom audioSpecificConfig = null;
+        PayloadBox audioSpecificConfig = null;
         
         if (handlerAndTrackID.decoderSpecificInfo != null)
         {
             // skip the first two bytes of the decoder specific info
-            audioSpecificConfig = new Atom(handlerAndTrackID.decoderSpecificInfo, 2, handlerAndTrackID.decoderSpecificInfo.length - 2);
+            audioSpecificConfig = new PayloadBox(handlerAndTrackID.decoderSpecificInfo, 2, handlerAndTrackID.decoderSpecificInfo.length - 2);
         }
         MediaHandler handler = new MediaHandler(handlerAndTrackID.objectType,
         		handlerAndTrackID.streamType,
@@ -254,18 +254,18 @@ public class Mpeg4DataUriSource {
             int streamType = objectDescriptor.getStreamType();
             if (objectType == 4 && streamType == 32)
             {
-                Atom sampleDescription = objectDescriptor.track.decoderInfo;
+                PayloadBox sampleDescription = objectDescriptor.track.decoderInfo;
                 if (sampleDescription instanceof ESDescriptor)
                 {
                     ESDescriptor esDescription = (ESDescriptor)sampleDescription;
-                    if (esDescription.decoderConfig.streamKind == 1) {
+                    if (esDescription.decoderConfig.formatType == 1) {
                         handlerType = classifyObjectType(esDescription.profileLevel);
                     }
                 }
             }
             else if (objectType == 5 && streamType == 64)
             {
-                Atom sampleDescription = objectDescriptor.track.decoderInfo;
+                PayloadBox sampleDescription = objectDescriptor.track.decoderInfo;
                 if (sampleDescription instanceof AudioSpecificConfig) {
                     AudioSpecificConfig audioSpecificConfig = (AudioSpecificConfig)sampleDescription;
                     handlerType = checkCodecSupport(audioSpecificConfig.audioObjectType, audioSpecificConfig.getDelay(), (audioSpecificConfig.samplingFrequency));

@@ -821,4 +821,14 @@ public class Mpeg4NodeTable {
   public static final String getNodeName(int nodeIndex) {
     return nodeNames[nodeIndex];
   }
+
+  static String[] getFieldTypes(int nodeIndex) {
+    return fieldTypes[nodeIndex];
+  }
+
+  static int getNodeDataTypeIndex(String sfTypeName) {
+    for (int i = 0; i < sfTypeNames.length; i++)
+      if (sfTypeNames[i].equals(sfTypeName)) return i;
+    return -1;
+  }
 }

@@ -58,7 +58,7 @@ public class MpegVideoStream2 extends StreamBase implements FrameSource {
                 if (firstFrame) {
                     OffsetRecord or = session.config.record;
                     byte[] extradata = new byte[or.getSize()];
-                    BitStream bitstream = new BitStream(extradata);
+                    BitBuffer bitstream = new BitBuffer(extradata);
                     or.write(bitstream);
                     bitstream.flush();
                     headerInBand = !decoder.parseHeader(extradata, 0, extradata.length);

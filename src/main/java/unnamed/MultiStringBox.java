@@ -11,12 +11,12 @@ public class MultiStringBox extends ExtendedBox {
 	private int totalLength;
 	private String value;
 
-	public MultiStringBox(BitStream stream) throws InvalidDataException {
+	public MultiStringBox(BitBuffer stream) throws Mp4FormatException {
 		super(stream, 69);
 	}
 
 	@Override
-	public void parseBody() throws InvalidDataException {
+	public void parseBody() throws Mp4FormatException {
 		header24 = super.stream.readBits(24);
 		unicode = super.stream.readBoolean();
 		super.stream.alignToByte();

@@ -7,12 +7,12 @@ public class NameTableBox extends ExtendedBox {
 	private String values[];
 	private int lengths[];
 
-	public NameTableBox(BitStream stream) throws InvalidDataException {
+	public NameTableBox(BitBuffer stream) throws Mp4FormatException {
 		super(stream, 65);
 	}
 
 	@Override
-	public void parseBody() throws InvalidDataException {
+	public void parseBody() throws Mp4FormatException {
 		header = super.stream.readBits(24);
 		unicode = super.stream.readBoolean();
 		super.stream.readBits(7);

@@ -111,14 +111,14 @@ public class NodeCommand extends AbstractRecord
 
 	public void readLists() throws Mp4FormatException
 	{
-		ByteSource[] childBoxes = (ByteSource[])readChildren(ByteSource.supportedTags, 1, 255);
+		ByteSource[] childBoxes = (ByteSource[])readChildrenByTags(ByteSource.supportedTags, 1, 255);
 		children = new java.util.Vector();
 		for (int i = 0; i < childBoxes.length; i += 1)
 		{
 			children.addElement(childBoxes[i]);
 		}
 
-		ExtendedBox[] routeBoxes = (ExtendedBox[])readChildren(ExtendedBox.supportedTags, 0, 255);
+		ExtendedBox[] routeBoxes = (ExtendedBox[])readChildrenByTags(ExtendedBox.supportedTags, 0, 255);
 		routes = new java.util.Vector();
 		for (int i = 0; i < routeBoxes.length; i += 1)
 		{

@@ -6,154 +6,154 @@ public class NodeFactory {
 		try {
 			switch (typeCode) {
 			case 0:
-				componentType = Class.forName("atw");
+				componentType = Class.forName("unnamed.atw");
 				break;
 			case 2:
-				componentType = Class.forName("arw");
+				componentType = Class.forName("unnamed.AppearanceNode2");
 				break;
 			case 3:
-				componentType = Class.forName("atx");
+				componentType = Class.forName("unnamed.atx");
 				break;
 			case 4:
-				componentType = Class.forName("arq");
+				componentType = Class.forName("unnamed.AudioClip");
 				break;
 			case 8:
-				componentType = Class.forName("arn");
+				componentType = Class.forName("unnamed.AudioSource");
 				break;
 			case 11:
-				componentType = Class.forName("fi");
+				componentType = Class.forName("unnamed.DataBinding");
 				break;
 			case 13:
-				componentType = Class.forName("ao6");
+				componentType = Class.forName("unnamed.ScaleEffect");
 				break;
 			case 15:
-				componentType = Class.forName("ao9");
+				componentType = Class.forName("unnamed.BlurEffect");
 				break;
 			case 17:
-				componentType = Class.forName("aty");
+				componentType = Class.forName("unnamed.aty");
 				break;
 			case 18:
-				componentType = Class.forName("atz");
+				componentType = Class.forName("unnamed.atz");
 				break;
 			case 21:
-				componentType = Class.forName("at0");
+				componentType = Class.forName("unnamed.ActivationNode");
 				break;
 			case 24:
-				componentType = Class.forName("at1");
+				componentType = Class.forName("unnamed.PointNode");
 				break;
 			case 26:
-				componentType = Class.forName("at2");
+				componentType = Class.forName("unnamed.InterpolatorNode");
 				break;
 			case 27:
-				componentType = Class.forName("apl");
+				componentType = Class.forName("unnamed.PointTool");
 				break;
 			case 31:
-				componentType = Class.forName("at3");
+				componentType = Class.forName("unnamed.DragSensorNode");
 				break;
 			case 43:
-				componentType = Class.forName("asv");
+				componentType = Class.forName("unnamed.FontStyleFields");
 				break;
 			case 45:
-				componentType = Class.forName("at4");
+				componentType = Class.forName("unnamed.GroupNode");
 				break;
 			case 46:
-				componentType = Class.forName("art");
+				componentType = Class.forName("unnamed.ImageTexture");
 				break;
 			case 48:
-				componentType = Class.forName("aph");
+				componentType = Class.forName("unnamed.IndexedFaceSetNode");
 				break;
 			case 50:
-				componentType = Class.forName("apf");
+				componentType = Class.forName("unnamed.IndexedLineSetNode");
 				break;
 			case 51:
-				componentType = Class.forName("at7");
+				componentType = Class.forName("unnamed.UrlNode");
 				break;
 			case 53:
-				componentType = Class.forName("at6");
+				componentType = Class.forName("unnamed.ViewportGroupNode");
 				break;
 			case 56:
-				componentType = Class.forName("ap4");
+				componentType = Class.forName("unnamed.LineStyleNode");
 				break;
 			case 59:
-				componentType = Class.forName("ap2");
+				componentType = Class.forName("unnamed.FilledPrimitive");
 				break;
 			case 60:
-				componentType = Class.forName("aru");
+				componentType = Class.forName("unnamed.MovieTexture");
 				break;
 			case 64:
-				componentType = Class.forName("aua");
+				componentType = Class.forName("unnamed.ChildGroup");
 				break;
 			case 66:
-				componentType = Class.forName("o8");
+				componentType = Class.forName("unnamed.PixelTexture");
 				break;
 			case 68:
-				componentType = Class.forName("aub");
+				componentType = Class.forName("unnamed.ProximitySensor");
 				break;
 			case 71:
-				componentType = Class.forName("apj");
+				componentType = Class.forName("unnamed.ColorCoordBlock");
 				break;
 			case 73:
-				componentType = Class.forName("auc");
+				componentType = Class.forName("unnamed.KeyInterpolator");
 				break;
 			case 74:
-				componentType = Class.forName("aud");
+				componentType = Class.forName("unnamed.VisibilitySensor");
 				break;
 			case 77:
-				componentType = Class.forName("apb");
+				componentType = Class.forName("unnamed.SizeNode");
 				break;
 			case 78:
-				componentType = Class.forName("aue");
+				componentType = Class.forName("unnamed.ColorInterpolator3");
 				break;
 			case 80:
-				componentType = Class.forName("arv");
+				componentType = Class.forName("unnamed.Shape");
 				break;
 			case 82:
-				componentType = Class.forName("arr");
+				componentType = Class.forName("unnamed.Sound2D");
 				break;
 			case 86:
-				componentType = Class.forName("aug");
+				componentType = Class.forName("unnamed.ChoiceSwitch");
 				break;
 			case 88:
-				componentType = Class.forName("apd");
+				componentType = Class.forName("unnamed.TextNode2");
 				break;
 			case 89:
-				componentType = Class.forName("auh");
+				componentType = Class.forName("unnamed.PointHolder");
 				break;
 			case 90:
-				componentType = Class.forName("ap5");
+				componentType = Class.forName("unnamed.TransformNode");
 				break;
 			case 91:
-				componentType = Class.forName("aui");
+				componentType = Class.forName("unnamed.TimeSensor");
 				break;
 			case 92:
-				componentType = Class.forName("auj");
+				componentType = Class.forName("unnamed.TouchSensor");
 				break;
 			case 94:
-				componentType = Class.forName("auk");
+				componentType = Class.forName("unnamed.Transform");
 				break;
 			case 95:
-				componentType = Class.forName("aul");
+				componentType = Class.forName("unnamed.Script");
 				break;
 			case 99:
-				componentType = Class.forName("aum");
+				componentType = Class.forName("unnamed.InfoTitleNode");
 				break;
 			case 110:
-				componentType = Class.forName("ars");
+				componentType = Class.forName("unnamed.MaterialKey");
 				break;
 			case 112:
-				componentType = Class.forName("pj");
+				componentType = Class.forName("unnamed.SceneAware");
 				break;
 			case 113:
-				componentType = Class.forName("ary");
+				componentType = Class.forName("unnamed.ScriptableNode");
 				break;
 			case 114:
-				componentType = Class.forName("auf");
+				componentType = Class.forName("unnamed.UrlCommandAnchor");
 				break;
 			case 118:
-				componentType = Class.forName("at8");
+				componentType = Class.forName("unnamed.MovieClipNode");
 				break;
 			case 119:
-				componentType = Class.forName("at9");
+				componentType = Class.forName("unnamed.MovieStatusNode");
 				break;
 			}
 		} catch (Exception e) {

@@ -1,19 +1,17 @@
 package unnamed;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+
 /**
  * Lookup of the objects of a document by name.
  */
-public interface NodeFactory2 extends NodeList2 {
+public interface NodeFactory2 extends NodeList2, Document {
 
   /**
    * Return the header
    */
   public Header3 getHeader();
-
-  /**
-   * Return the palette
-   */
-  public PairMatcher getPalette();
 
   /**
    * Return the format node
@@ -69,5 +67,37 @@ public interface NodeFactory2 extends NodeList2 {
    * Get the default node for a target class.
    */
   public SceneNode getDefault(String targetClass);
+
+  // The document members with the project's node types
+
+  public Header3 getDoctype();
+
+  public SceneNode getDocumentElement();
+
+  public SceneNode createElement(String tagName);
+
+  public SceneNode createElementNS(String namespaceUri, String qualifiedName);
+
+  public FontEntry createTextNode(String data);
+
+  public BrushEntry createComment(String data);
+
+  public PenEntry createCDATASection(String data);
+
+  public AttributeEntry createProcessingInstruction(String target, String data);
+
+  public ConstraintNode createAttribute(String name);
+
+  public ConstraintNode createAttributeNS(String namespaceUri, String qualifiedName);
+
+  public ColorEntry createEntityReference(String name);
+
+  public BoxList getElementsByTagName(String tagName);
+
+  public BoxList getElementsByTagNameNS(String namespaceUri, String localName);
+
+  public SceneNode getElementById(String elementId);
+
+  public NodeList2 importNode(Node importedNode, boolean deep);
 
 }

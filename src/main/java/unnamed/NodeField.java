@@ -2,14 +2,14 @@ package unnamed;
 
 // deferred-use node field
 public final class NodeField extends DefUseNode {
-    public ColorNode node;
+    public aty node;
 
     public NodeField(AbstractElement owner, int type, int index, int id, String name) {
 	super(owner, type, index, id, name);
     }
 
     public void loadFrom(Field f) {
-	node = (ColorNode) applyInfo((NodeField2) f);	
+	node = (aty) applyInfo((NodeField2) f);	
     }
 
     public AbstractElement getNode2() {
@@ -20,6 +20,6 @@ public final class NodeField extends DefUseNode {
     }
 
     public void setNode(AbstractElement n) {
-	node = (ColorNode) n;
+	node = (aty) n;
     }
 }

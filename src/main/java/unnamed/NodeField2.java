@@ -72,36 +72,36 @@ public class NodeField2 extends ValueField
 		// Node type:
 		try {
 			switch (type) {
-			case 0: nodeClass = Class.forName("al3"); { } break;
-			case 1: nodeClass = Class.forName("al4"); { } break;
-			case 2: nodeClass = Class.forName("el"); { } break;
-			case 3: nodeClass = Class.forName("al5"); { } break;
-			case 4: nodeClass = Class.forName("al6"); { } break;
-			case 5: nodeClass = Class.forName("al7"); { } break;
-			case 6: nodeClass = Class.forName("al8"); { } break;
-			case 7: nodeClass = Class.forName("al9"); { } break;
-			case 8: nodeClass = Class.forName("eg"); { } break;
-			case 9: nodeClass = Class.forName("ama"); { } break;
+			case 0: nodeClass = Class.forName("unnamed.NodeTemplate3"); { } break;
+			case 1: nodeClass = Class.forName("unnamed.NodeTemplate4"); { } break;
+			case 2: nodeClass = Class.forName("unnamed.SequenceBox"); { } break;
+			case 3: nodeClass = Class.forName("unnamed.NodeTemplate5"); { } break;
+			case 4: nodeClass = Class.forName("unnamed.NodeTemplate6"); { } break;
+			case 5: nodeClass = Class.forName("unnamed.NodeTemplate7"); { } break;
+			case 6: nodeClass = Class.forName("unnamed.NodeTemplate8"); { } break;
+			case 7: nodeClass = Class.forName("unnamed.NodeTemplate9"); { } break;
+			case 8: nodeClass = Class.forName("unnamed.TrackBox2"); { } break;
+			case 9: nodeClass = Class.forName("unnamed.DefaultsType9"); { } break;
 			// case 10: unused.
-			case 11: nodeClass = Class.forName("amb"); { } break;
+			case 11: nodeClass = Class.forName("unnamed.DefaultsType11"); { } break;
 			// case 12: unused
-			case 13: nodeClass = Class.forName("em"); { } break;
+			case 13: nodeClass = Class.forName("unnamed.HandlerBox2"); { } break;
 			// case 14: unused
-			case 15: nodeClass = Class.forName("amc"); { } break;
+			case 15: nodeClass = Class.forName("unnamed.DefaultsType15"); { } break;
 			// case 16: unused
-			case 17: nodeClass = Class.forName("amd"); { } break;
-			case 18: nodeClass = Class.forName("ame"); { } break;
+			case 17: nodeClass = Class.forName("unnamed.DefaultsType17"); { } break;
+			case 18: nodeClass = Class.forName("unnamed.DefaultsType18"); { } break;
 			// case 19: unused
 			// case 20: unused
-			case 21: nodeClass = Class.forName("amf"); { } break;
+			case 21: nodeClass = Class.forName("unnamed.DefaultsType21"); { } break;
 			// case 22: unused
 			// case 23: unused
-			case 24: nodeClass = Class.forName("amg"); { } break;
+			case 24: nodeClass = Class.forName("unnamed.DefaultsType24"); { } break;
 			// case 25: unused
-			case 26: nodeClass = Class.forName("amh"); { } break;
-			case 27: nodeClass = Class.forName("ami"); { } break;
+			case 26: nodeClass = Class.forName("unnamed.DefaultsType26"); { } break;
+			case 27: nodeClass = Class.forName("unnamed.DefaultsType27"); { } break;
 			// case 28, 29, 30: unused
-			case 31: nodeClass = Class.forName("amj"); { } break;
+			case 31: nodeClass = Class.forName("unnamed.DefaultsType31"); { } break;
 			// case 32: unused
 			// case 33: unused
 			// case 34: unused
@@ -113,69 +113,69 @@ public class NodeField2 extends ValueField
 			// case 40: unused
 			// case 41: unused
 			// case 42: unused
-			case 43: nodeClass = Class.forName("add"); { } break;
-			case 44: nodeClass = Class.forName("amk"); { } break;
-			case 45: nodeClass = Class.forName("aml"); { } break;
-			case 46: nodeClass = Class.forName("oa"); { } break;
+			case 43: nodeClass = Class.forName("unnamed.FontStyleNode"); { } break;
+			case 44: nodeClass = Class.forName("unnamed.DefaultsType44"); { } break;
+			case 45: nodeClass = Class.forName("unnamed.DefaultsType45"); { } break;
+			case 46: nodeClass = Class.forName("unnamed.DefaultsType46"); { } break;
 			// case 47: unused
-			case 48: nodeClass = Class.forName("amm"); { } break;
+			case 48: nodeClass = Class.forName("unnamed.DefaultsType48"); { } break;
 			// case 49: unused
-			case 50: nodeClass = Class.forName("amn"); { } break;
-			case 51: nodeClass = Class.forName("amo"); { } break;
+			case 50: nodeClass = Class.forName("unnamed.DefaultsType50"); { } break;
+			case 51: nodeClass = Class.forName("unnamed.DefaultsType51"); { } break;
 			// case 52: unused
-			case 53: nodeClass = Class.forName("amp"); { } break;
+			case 53: nodeClass = Class.forName("unnamed.DefaultsType53"); { } break;
 			// case 54: unused
-			case 55: nodeClass = Class.forName("amq"); { } break;
-			case 56: nodeClass = Class.forName("amr"); { } break;
-			case 57: nodeClass = Class.forName("ams"); { } break;
+			case 55: nodeClass = Class.forName("unnamed.DefaultsType55"); { } break;
+			case 56: nodeClass = Class.forName("unnamed.DefaultsType56"); { } break;
+			case 57: nodeClass = Class.forName("unnamed.DefaultsType57"); { } break;
 			// case 58: unused
-			case 59: nodeClass = Class.forName("ada"); { } break;
-			case 60: nodeClass = Class.forName("ek"); { } break;
+			case 59: nodeClass = Class.forName("unnamed.MaterialNode"); { } break;
+			case 60: nodeClass = Class.forName("unnamed.VideoBox"); { } break;
 			// case 61: unused
 			// case 62: unused
 			// case 63: unused
-			case 64: nodeClass = Class.forName("d5"); { } break;
+			case 64: nodeClass = Class.forName("unnamed.DefaultLinkedNode"); { } break;
 			// case 65: unused
-			case 66: nodeClass = Class.forName("amw"); { } break;
+			case 66: nodeClass = Class.forName("unnamed.DefaultsType66"); { } break;
 			// case 67 unused
-			case 68: nodeClass = Class.forName("amx"); { } break;
+			case 68: nodeClass = Class.forName("unnamed.DefaultsType68"); { } break;
 			// case 69, 70: unused
-			case 71: nodeClass = Class.forName("amy"); { } break;
+			case 71: nodeClass = Class.forName("unnamed.DefaultsType71"); { } break;
 			// case 72: unused
-			case 73: nodeClass = Class.forName("amz"); { } break;
-			case 74: nodeClass = Class.forName("am0"); { } break;
+			case 73: nodeClass = Class.forName("unnamed.DefaultsType73"); { } break;
+			case 74: nodeClass = Class.forName("unnamed.DefaultsType74"); { } break;
 			// case 75: unused
 			// case 76: unused
-			case 77: nodeClass = Class.forName("am1"); { } break;
-			case 78: nodeClass = Class.forName("am2"); { } break;
+			case 77: nodeClass = Class.forName("unnamed.DefaultsType77"); { } break;
+			case 78: nodeClass = Class.forName("unnamed.DefaultsType78"); { } break;
 			// case 79: unused
-			case 80: nodeClass = Class.forName("en"); { } break;
+			case 80: nodeClass = Class.forName("unnamed.DualBox"); { } break;
 			// case 81: unused
-			case 82: nodeClass = Class.forName("ej"); { } break;
+			case 82: nodeClass = Class.forName("unnamed.ClipBox"); { } break;
 			// case 83, 84, 85: unused
-			case 86: nodeClass = Class.forName("am4"); { } break;
-			case 87: nodeClass = Class.forName("am7"); { } break;
-			case 88: nodeClass = Class.forName("ade"); { } break;
-			case 89: nodeClass = Class.forName("am8"); { } break;
-			case 90: nodeClass = Class.forName("am9"); { } break;
-			case 91: nodeClass = Class.forName("ana"); { } break;
-			case 92: nodeClass = Class.forName("anb"); { } break;
+			case 86: nodeClass = Class.forName("unnamed.DefaultsType86"); { } break;
+			case 87: nodeClass = Class.forName("unnamed.DefaultsType87"); { } break;
+			case 88: nodeClass = Class.forName("unnamed.TextNode"); { } break;
+			case 89: nodeClass = Class.forName("unnamed.DefaultsType89"); { } break;
+			case 90: nodeClass = Class.forName("unnamed.DefaultsType90"); { } break;
+			case 91: nodeClass = Class.forName("unnamed.DefaultsType91"); { } break;
+			case 92: nodeClass = Class.forName("unnamed.DefaultsType92"); { } break;
 			// case 93 unused
-			case 94: nodeClass = Class.forName("anc"); { } break;
-			case 95: nodeClass = Class.forName("and"); { } break;
+			case 94: nodeClass = Class.forName("unnamed.DefaultsType94"); { } break;
+			case 95: nodeClass = Class.forName("unnamed.DefaultsType95"); { } break;
 			// case 96 unused
 			// case 97 unused
 			// case 98 unused
-			case 99: nodeClass = Class.forName("ane"); { } break;
+			case 99: nodeClass = Class.forName("unnamed.DefaultPropertyTable"); { } break;
 			// cases 100 - 109 unused
-			case 110: nodeClass = Class.forName("amt"); { } break;
+			case 110: nodeClass = Class.forName("unnamed.DefaultsType110"); { } break;
 			// case 111: unused
-			case 112: nodeClass = Class.forName("am6"); { } break;
-			case 113: nodeClass = Class.forName("am5"); { } break;
-			case 114: nodeClass = Class.forName("am3"); { } break;
+			case 112: nodeClass = Class.forName("unnamed.DefaultsType112"); { } break;
+			case 113: nodeClass = Class.forName("unnamed.DefaultsType113"); { } break;
+			case 114: nodeClass = Class.forName("unnamed.DefaultsType114"); { } break;
 			// case 115, 116, 117: unused
-			case 118: nodeClass = Class.forName("amu"); { } break;
-			case 119: nodeClass = Class.forName("amv"); { } break;
+			case 118: nodeClass = Class.forName("unnamed.DefaultsType118"); { } break;
+			case 119: nodeClass = Class.forName("unnamed.DefaultsType119"); { } break;
 			}
 		}
 		catch(Exception no_factory) {}
@@ -304,7 +304,7 @@ public class NodeField2 extends ValueField
 				boolean done = stream.readBoolean(); // acknowledgement
 				if (done) break;
 
-				int i = BitPacking.readIndex(stream, bitmask, 0);
+				int i = BitPacking.packedBits(bitmask, BitPacking.readIndex(stream, bitmask, 0), 0);
 				if (i < 0 || i >= fieldCount)
 					throw new RouteParseException();
 

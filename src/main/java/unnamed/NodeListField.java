@@ -46,7 +46,7 @@ public final class NodeListField extends FieldBase
 		items.removeElement(item);
 	}
 
-	public Vector getItemVector() { return items; }
+	public Vector getItems2() { return items; }
 
 	public void insertItem(int operation, int index, GroupNode2 item)
 	{

@@ -2,9 +2,9 @@ package unnamed;
 
 public final class NodeRef extends DefUseNode implements NodeHolder {
 	
-	public SceneNode node;
+	public SoundSource node;
 
-	public NodeRef(FieldBase a, SceneNode node) {
+	public NodeRef(FieldBase a, SoundSource node) {
 		super(a);
 		this.node = node;
 	}
@@ -14,11 +14,11 @@ public final class NodeRef extends DefUseNode implements NodeHolder {
 	}
 
 	public void loadFrom(Field node) {
-		this.node = (SceneNode)applyInfo((NodeField2)node);
+		this.node = (SoundSource)applyInfo((NodeField2)node);
 	}
 	
-	public SceneNode getNode() { return node; }
+	public SoundSource getNode() { return node; }
 	public AbstractElement getNode2() { return (AbstractElement)node; }
 	public void copyFrom(ChangeListener2 n) { }
-	public void setNode(AbstractElement node) { this.node = (SceneNode)node; }
+	public void setNode(AbstractElement node) { this.node = (SoundSource)node; }
 }

@@ -21,7 +21,7 @@ public final class NodeRefField extends DefUseNode
 	{
 	}
 
-	public AbstractElement getNode() { return node; }
+	public AbstractElement getNode2() { return node; }
 
 	public void setNode(AbstractElement node) { this.node = (DataBinding)node; }
 }

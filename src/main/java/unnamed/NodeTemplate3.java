@@ -1,7 +1,7 @@
 package unnamed;
 
 public class NodeTemplate3 extends LinkedNode {
-	private static final ContentSource[] templates = new ContentSource[] {null,
+	private static final Field[] templates = new Field[] {null,
 		null,
 		null,
 		new SFString(""),

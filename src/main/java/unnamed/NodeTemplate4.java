@@ -1,7 +1,7 @@
 package unnamed;
 
-public class NodeTemplate4 extends ReadBuffer {
-	private static final ContentSource[] templates = new ContentSource[] {new SFBoolField(false),
+public class NodeTemplate4 extends NodeField2 {
+	private static final Field[] templates = new Field[] {new SFBoolField(false),
 		new SFFloat(1.0f),
 		new DoubleField(0.0),
 		new DoubleField(0.0),

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class NodeTemplate5 extends LinkedNode {
-	private static final ContentSource[] templates = new ContentSource[] {	new SFBoolField(false),
+	private static final Field[] templates = new Field[] {	new SFBoolField(false),
 		new SFFloat(1f),
 		new DoubleField(0d),
 		new DoubleField(0d),

@@ -1,7 +1,7 @@
 package unnamed;
 
-public class NodeTemplate6 extends ReadBuffer {
-	private static final ContentSource[] templates = new ContentSource[] {new SFString(""),
+public class NodeTemplate6 extends NodeField2 {
+	private static final Field[] templates = new Field[] {new SFString(""),
 		new SFBoolField(false),
 		new SFFloat(1),
 		new DoubleField(0),

@@ -1,5 +1,5 @@
 /*
- * Holds a FilterEffect target, set either from a ReadBuffer through applyInfo or directly by
+ * Holds a FilterEffect target, set either from a NodeField2 through applyInfo or directly by
  * setNode, and returned by getNode2. copyFrom does nothing.
  */
 package unnamed;
@@ -8,19 +8,19 @@ public final class ObjectNode extends DefUseNode {
 
 	public FilterEffect target;
 
-	public ObjectNode(ResourceHandle rh, int i, int in, int out, String tag) {
+	public ObjectNode(AbstractElement rh, int i, int in, int out, String tag) {
 		super(rh, i, in, out, tag);
 	}
 
-	public void loadFrom(ContentSource value) {
-		target = (FilterEffect) applyInfo((ReadBuffer) value);
+	public void loadFrom(Field value) {
+		target = (FilterEffect) applyInfo((NodeField2) value);
 	}
 
-	public ResourceHandle getNode2() { return target; }
+	public AbstractElement getNode2() { return target; }
 
-	public void copyFrom(SegmentSource in) {}
+	public void copyFrom(ChangeListener2 in) {}
 
-	public void setNode(ResourceHandle rh) {
+	public void setNode(AbstractElement rh) {
 		target = (FilterEffect) rh;
 	}
 

@@ -19,7 +19,7 @@ public abstract class Optimization
  {
   this.reporter = reporter;
   this.document = doc;
-  this.root = (this.document != null) ? this.document.getRoot() : null;
+  this.root = (this.document != null) ? this.document.getDocumentElement() : null;
   this.types = optimizations;
 
   // if either the reporter or the doc is empty then abort;

@@ -18,19 +18,19 @@ public class Optimizer
     switch(optimizations[i])
     {
      case 1:
-      optimizationClass = Class.forName( "wl" );
+      optimizationClass = Class.forName( "unnamed.UnusedDefRemover" );
       break;
      case 2:
-      optimizationClass = Class.forName( "wn" );
+      optimizationClass = Class.forName( "unnamed.DefaultValueStripper" );
       break;
      case 3:
-      optimizationClass = Class.forName( "wo" );
+      optimizationClass = Class.forName( "unnamed.RedundantNodeRemover" );
       break;
      case 4:
-      optimizationClass = Class.forName( "wp" );
+      optimizationClass = Class.forName( "unnamed.CollapseNestingOptimizer" );
       break;
      case 5:
-      optimizationClass = Class.forName( "wq" );
+      optimizationClass = Class.forName( "unnamed.FoldFieldSFNodeOptimizer" );
     }
    }
    catch( Exception e )

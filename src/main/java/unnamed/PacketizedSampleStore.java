@@ -121,7 +121,7 @@ public class PacketizedSampleStore extends TrackSource {
 
    private int readHeader(byte[] data, int offset, int count) {
 
-      BitStream bits = new BitStream(data, offset, count);
+      BitBuffer bits = new BitBuffer(data, offset, count);
 
       if (layout.headerBits > 0) {
 
@@ -167,7 +167,7 @@ public class PacketizedSampleStore extends TrackSource {
          return offset;
       }
 
-      BitStream bits = new BitStream(data, offset);
+      BitBuffer bits = new BitBuffer(data, offset);
 
       if (layout.headerBits > 0) {
 
@@ -243,7 +243,7 @@ public class PacketizedSampleStore extends TrackSource {
       return new PacketizedSampleStore(layout);
    }
 
-   public void setup(int streamType, Atom config) {
+   public void setup(int streamType, PayloadBox config) {
       this.streamType = streamType;
       layout = new Mpeg4GenericParams(streamType, config);
    }

@@ -3,7 +3,7 @@ package unnamed;
 /**
   <code>Palette</code> encapsulates the information needed to define a palette table.
 */
-public final class Palette extends BaseRecord {
+public final class Palette extends GdiObject {
   /**
    Version number for this palette table.
   */									

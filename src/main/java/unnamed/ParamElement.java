@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class ParamElement extends ElementNode {
+public class ParamElement extends ElementNode {
   public String name = null;
   public String value = null;
   public String valueType = "data";

@@ -19,7 +19,7 @@ public class PayloadBox extends AbstractRecord {
 
     public void parseBody() {
         this.data = new byte[this.bodySize];
-        System.arraycopy(this.stream.bytes, this.stream.getByteIndex(), this.data, 0, this.bodySize);
+        System.arraycopy(this.stream.buffer, this.stream.getByteIndex(), this.data, 0, this.bodySize);
         this.writeVarInt();
     }
 

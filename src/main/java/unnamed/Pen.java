@@ -30,7 +30,7 @@ public final class Pen extends GdiObject {
 		return (float)((color >> 16) & 0xff) / 255.0f;
 	}
 
-	public String colorText() {
+	public String colorName() {
 		return blue() + " " + green() + " " + red();
 	}
 
@@ -38,7 +38,7 @@ public final class Pen extends GdiObject {
 		return (float)((color >> 8) & 0xff) / 255.0f;
 	}
 
-	public String invertedText() {
+	public String penColorName() {
 		return (1.0f - blue()) + " " + (1.0f - green()) + " " + (1.0f - red());
 	}
 

@@ -16,7 +16,7 @@ import java.awt.image.ImageConsumer;
 import java.awt.image.ImageProducer;
 import java.io.PrintStream;
 
-public class PixelImage2 implements SegmentSource, ImageProducer {
+public class PixelImage2 implements ChangeListener2, ImageProducer {
 
 	public int width, height;
 	private int depth;
@@ -84,7 +84,7 @@ public class PixelImage2 implements SegmentSource, ImageProducer {
 			// present.
 			for (int i = height - 1; i >= 0; i--) {
 				int k = i * width;
-				ResourceHandle.indent(indent + 12, out);
+				AbstractElement.indent(indent + 12, out);
 				for (int j = 0; j < width; j++) {
 					String p = "0x";
 					int a = pixels[k + j];

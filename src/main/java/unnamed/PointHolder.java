@@ -4,11 +4,11 @@ public final class PointHolder extends AbstractElement
 {
   public final ArrayField point = new ArrayField(this, 0, 0, 0, "point");
 
-  public boolean processEvent(int inIndex, Field2 fld)
+  public boolean onAction(int inIndex, Field2 fld)
   {
-    if (super.observer != null)
+    if (super.listener != null)
     {
-      super.observer.pointsChanged();
+      super.listener.markMeasureDirty();
     }
 
     return true;

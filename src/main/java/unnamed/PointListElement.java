@@ -139,11 +139,11 @@ public class PointListElement
             return true;
         }
         if ("points".equals(name)) {
-            this.points = AttributeFormatter.parseTime(ParseUtil.parsePoints(value));
+            this.points = AttributeFormatter.formatVectors(ParseUtil.parseFloatPairGroups(value));
             return true;
         }
         if ("type".equals(name)) {
-            this.type = AttributeFormatter.parseTime(ParseUtil.parseShapeType(value));
+            this.type = AttributeFormatter.formatIntegers(ParseUtil.parseIntegers(value));
             return true;
         }
         return handled;

@@ -3,8 +3,8 @@ package unnamed;
 public final class PointNode extends AbstractElement {
     public final ArrayField point = new ArrayField(this, 0, 0, 0, "point");
 
-    public boolean processEvent(int l, Field2 f) {
-	if (super.listener != null) super.listener.onPointNodeChanged();
+    public boolean onAction(int l, Field2 f) {
+	if (super.listener != null) super.listener.markMeasureDirty();
 	return true;
     }
 

@@ -7,9 +7,9 @@ public final class PointTool extends FilterEffect
 	public final MFInt32Field typeProp = new MFInt32Field(this, 2, 2, 2, "type");
 
 	@Override
-	public boolean handleEvent(int callerIndex, BaseSegment caller) {
-		if (super.parent != null)
-			super.parent.markChanged();
+	public boolean onAction(int callerIndex, Field2 caller) {
+		if (super.listener != null)
+			super.listener.markMeasureDirty();
 
 		return true;
 	}
@@ -23,6 +23,6 @@ public final class PointTool extends FilterEffect
 	public void handleEvent(EventSink root, int nodeId, int downDepth, int upDepth, Transforms.Transform transform, boolean filterParticipant, ElementListener listener, long staticAccessTime, EntryList upPathRoot){
 		super.handleEvent(root, nodeId, downDepth, upDepth, transform, filterParticipant, listener, staticAccessTime, upPathRoot);
 		
-		this.pointProp.handleEvent(root, nodeId, downDepth, upDepth, transform, filterParticipant, listener, staticAccessTime, upPathRoot);
+		this.pointProp.traverse(root, nodeId, downDepth, upDepth, transform, filterParticipant, listener, staticAccessTime, upPathRoot);
 	}
 }

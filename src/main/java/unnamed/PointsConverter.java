@@ -7,9 +7,9 @@ public class PointsConverter extends MediaElementMapping
 	static private boolean debug = false;
     private ColorCoordElement treePoints = null;
 	
-	public boolean fillGeometry(SceneNode parent, ElementKey id)
+	public boolean fillGeometry(SceneNode parent, ElasId id)
 	{
-		NodeFactory2 factory = ((ElementNode)treePoints).nodeFactory;
+		NodeFactory2 factory = ((ElementNode)treePoints).resourceLoader;
 		Hashtable nameTable = ((ElementNode)treePoints).nameTable;
 		SceneNode node = null;
 		SceneNode child = null;
@@ -18,19 +18,19 @@ public class PointsConverter extends MediaElementMapping
 		NodeList2 nodeList = null;
 			
 		value = treePoints.getFallbackName(id);
-		node = factory.createNode("PointSet2D");
+		node = factory.createElement("PointSet2D");
 		node.setAttribute("DEF", value);
 		nameTable.put(value, node);
 		attr = treePoints.coord;
 		if(attr != null)
 		{
-			nodeList = factory.createNode("coord");
-			node.addChild(nodeList);
-			child = factory.createNode("Coordinate2D");
+			nodeList = factory.createElement("coord");
+			node.appendChild(nodeList);
+			child = factory.createElement("Coordinate2D");
 			value = treePoints.getCoordName(id);
 			child.setAttribute("DEF", value);
 			nameTable.put(value, child);
-			nodeList.addChild(child);
+			nodeList.appendChild(child);
 			String temp = child.getAttribute("point");
 			if(temp == null || !temp.equals(attr))
 				child.setAttribute("point", attr);
@@ -38,18 +38,18 @@ public class PointsConverter extends MediaElementMapping
 		attr = treePoints.color;
 		if(attr != null)
 		{
-			nodeList = factory.createNode("color");
-			node.addChild(nodeList);
-			child = factory.createNode("Color");
+			nodeList = factory.createElement("color");
+			node.appendChild(nodeList);
+			child = factory.createElement("Color");
 			value = treePoints.getColorName(id);
 			child.setAttribute("DEF", value);
 			nameTable.put(value, child);
-			nodeList.addChild(child);
+			nodeList.appendChild(child);
 			String temp = child.getAttribute("color");
 			if(temp == null || !temp.equals(attr))
 				child.setAttribute("color", attr);
 		}
-		parent.addChild(node);
+		parent.appendChild(node);
 		return true;
 	}
 	

@@ -7,9 +7,9 @@ public class PolygonsConverter extends MediaElementMapping
 	static private boolean debug = false;
     private IndexedSetElement treePolygons = null;
 	
-	public boolean fillGeometry(SceneNode parent, ElementKey id)
+	public boolean fillGeometry(SceneNode parent, ElasId id)
 	{
-		NodeFactory2 factory = ((ElementNode)treePolygons).nodeFactory;
+		NodeFactory2 factory = ((ElementNode)treePolygons).resourceLoader;
 		Hashtable nameTable = ((ElementNode)treePolygons).nameTable;
 		SceneNode node = null;
 		SceneNode child = null;
@@ -18,19 +18,19 @@ public class PolygonsConverter extends MediaElementMapping
 		NodeList2 nodeList = null;
 			
 		value = treePolygons.getIndexName(id);
-		node = factory.createNode("IndexedFaceSet2D");
+		node = factory.createElement("IndexedFaceSet2D");
 		node.setAttribute("DEF", value);
 		nameTable.put(value, node);
 		attr = treePolygons.coord;
 		if(attr != null)
 		{
-			nodeList = factory.createNode("coord");
-			node.addChild(nodeList);
-			child = factory.createNode("Coordinate2D");
+			nodeList = factory.createElement("coord");
+			node.appendChild(nodeList);
+			child = factory.createElement("Coordinate2D");
 			value = treePolygons.getCoordName(id);
 			child.setAttribute("DEF", value);
 			nameTable.put(value, child);
-			nodeList.addChild(child);
+			nodeList.appendChild(child);
 			String temp = child.getAttribute("point");
 			if(temp == null || !temp.equals(attr))
 				child.setAttribute("point", attr);
@@ -38,13 +38,13 @@ public class PolygonsConverter extends MediaElementMapping
 		attr = treePolygons.color;
 		if(attr != null)
 		{
-			nodeList = factory.createNode("color");
-			node.addChild(nodeList);
-			child = factory.createNode("Color");
+			nodeList = factory.createElement("color");
+			node.appendChild(nodeList);
+			child = factory.createElement("Color");
 			value = treePolygons.getColorName(id);
 			child.setAttribute("DEF", value);
 			nameTable.put(value, child);
-			nodeList.addChild(child);
+			nodeList.appendChild(child);
 			String temp = child.getAttribute("color");
 			if(temp == null || !temp.equals(attr))
 				child.setAttribute("color", attr);
@@ -73,13 +73,13 @@ public class PolygonsConverter extends MediaElementMapping
 		attr = treePolygons.textCoord;
 		if(attr != null)
 		{
-			nodeList = factory.createNode("textCoord");
-			node.addChild(nodeList);
-			child = factory.createNode("Coordinate2D");
+			nodeList = factory.createElement("textCoord");
+			node.appendChild(nodeList);
+			child = factory.createElement("Coordinate2D");
 			value = treePolygons.getTextCoordName(id);
 			child.setAttribute("DEF", value);
 			nameTable.put(value, child);
-			nodeList.addChild(child);
+			nodeList.appendChild(child);
 			String temp = child.getAttribute("point");
 			if(temp == null || !temp.equals(attr))
 				child.setAttribute("point", attr);
@@ -91,7 +91,7 @@ public class PolygonsConverter extends MediaElementMapping
 			if(temp == null || !temp.equals(attr))
 				node.setAttribute("textCoordIndex", attr);
 		}
-		parent.addChild(node);
+		parent.appendChild(node);
 		return true;
 	}
 	

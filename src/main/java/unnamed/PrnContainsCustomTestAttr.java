@@ -8,7 +8,7 @@ public class PrnContainsCustomTestAttr extends MappingBase {
 	public MappingTarget mapping = null;
 
 	public void reset() {
-		boolean test =  mapping.matches(customTestAttr.getName());
+		boolean test =  mapping.isSatisfied(customTestAttr.getName());
 		if (debug) {
 			StringBuffer msg = new StringBuffer();
 			msg.append("PrnContainsCustomTestAttr.doMapping() -");
@@ -39,6 +39,6 @@ public class PrnContainsCustomTestAttr extends MappingBase {
 		this.element = element;
 		this.mapping = context.settings;
 		this.customTestAttr = (Named)element;
-		mapping.register(this.element);
+		mapping.addCustomTest(this.element);
 	}
 }

@@ -11,13 +11,13 @@ public final class ProximitySensor extends AbstractPointer implements Bindable, 
   public final IntField2 trackPointChanged = new IntField2(this, -1, -1, 6, "trackPoint_changed");
   public final IntField2 translationChanged = new IntField2(this, -1, -1, 7, "translation_changed");
 
-  public void activate()
+  public void start()
   {
     this.isActive.value = true;
-    this.isActive.notifyChanged();
+    this.isActive.update();
   }
 
-  public void deactivate()
+  public void stop()
   {
     if (!this.isActive.getValue())
     {
@@ -25,28 +25,28 @@ public final class ProximitySensor extends AbstractPointer implements Bindable, 
     }
 
     this.isActive.value = false;
-    this.isActive.notifyChanged();
+    this.isActive.update();
 
     if (this.autoOffset.getValue())
     {
-      this.offset.notifyChanged();
+      this.offset.update();
     }
   }
 
-  public boolean processEvent(int inIndex, Field2 fld)
+  public boolean onAction(int inIndex, Field2 fld)
   {
-    switch (fld.eventIndex)
+    switch (fld.inIndex)
     {
     case 1:
       if (this.isActive.getValue())
       {
         this.isActive.value = false;
-        this.isActive.notifyChanged();
+        this.isActive.update();
       }
 
-      if (((AbstractElement)this).observer != null)
+      if (((AbstractElement)this).listener != null)
       {
-        ((AbstractElement)this).observer.sensorChanged();
+        ((AbstractElement)this).listener.requestRelayout();
       }
 
       return true;
@@ -65,18 +65,18 @@ public final class ProximitySensor extends AbstractPointer implements Bindable, 
     return this.enabled.getValue();
   }
 
-  public void onEnter()
+  public void pausePane()
   {
   }
 
-  public void onExit()
+  public void dispose2()
   {
   }
 
-  public void onTick(float posX, float posY, float posZ, float deltaTime)
+  public void setBounds(float posX, float posY, float posZ, float deltaTime)
   {
     this.isActive.getValue();
-    this.trackPointChanged.notifyChanged();
-    this.translationChanged.notifyChanged();
+    this.trackPointChanged.update();
+    this.translationChanged.update();
   }
 }

@@ -20,8 +20,8 @@ public class PruneCustomClassLists extends AnimationMapper {
 	public void registerMappings(Vector treeClasses, Vector mappingClasses) {			    	    
     	// register xmto tree classes with corresponding mapping classes
     	try {		    		
-    	    Class clsTree = Class.forName("rz");
-    		Class clsMP = Class.forName("aed"); 
+    	    Class clsTree = Class.forName("unnamed.SmilSystemTestValidator");
+    		Class clsMP = Class.forName("unnamed.PrnContainsCustomTestAttr"); 
     		if (clsTree != null && clsMP != null) {
     		    treeClasses.add(clsTree);
 			    mappingClasses.add(clsMP);			    
@@ -33,8 +33,8 @@ public class PruneCustomClassLists extends AnimationMapper {
 													           						  		"exception="+e);
 		}
 		try {		    		
-			Class clsTree = Class.forName("sf");
-			Class clsMP = Class.forName("aed"); 
+			Class clsTree = Class.forName("unnamed.ExternalBase");
+			Class clsMP = Class.forName("unnamed.PrnContainsCustomTestAttr"); 
 			if (clsTree != null && clsMP != null) {
 				treeClasses.add(clsTree);
 				mappingClasses.add(clsMP);			    
@@ -45,8 +45,8 @@ public class PruneCustomClassLists extends AnimationMapper {
 													           									  "exception="+e);
 		}
 		try {		    		
-  			Class clsTree = Class.forName("tr");
-			Class clsMP = Class.forName("aed"); 
+  			Class clsTree = Class.forName("unnamed.ConditionalElement2");
+			Class clsMP = Class.forName("unnamed.PrnContainsCustomTestAttr"); 
 			if (clsTree != null && clsMP != null) {
 			    treeClasses.add(clsTree);
 			    mappingClasses.add(clsMP);			    
@@ -59,8 +59,8 @@ public class PruneCustomClassLists extends AnimationMapper {
 			}
 			 
 		try {		    		
-			Class clsTree = Class.forName("sj");
-			Class clsMP = Class.forName("aed"); 
+			Class clsTree = Class.forName("unnamed.SystemAttributeElement");
+			Class clsMP = Class.forName("unnamed.PrnContainsCustomTestAttr"); 
 			if (clsTree != null && clsMP != null) {
 			    treeClasses.add(clsTree);
 			    mappingClasses.add(clsMP);			    
@@ -72,8 +72,8 @@ public class PruneCustomClassLists extends AnimationMapper {
 													           									  "exception="+e);
 		}
 		try {		    		
-			Class clsTree = Class.forName("t3");
-			Class clsMP = Class.forName("aed"); 
+			Class clsTree = Class.forName("unnamed.SwitchTestAttributes");
+			Class clsMP = Class.forName("unnamed.PrnContainsCustomTestAttr"); 
 			if (clsTree != null && clsMP != null) {
 				treeClasses.add(clsTree);
 				mappingClasses.add(clsMP);			    
@@ -84,8 +84,8 @@ public class PruneCustomClassLists extends AnimationMapper {
 													           									  "exception="+e);
 		}
 		try {		    		
-			Class clsTree = Class.forName("ua");
-			Class clsMP = Class.forName("aed"); 
+			Class clsTree = Class.forName("unnamed.ColorTransition");
+			Class clsMP = Class.forName("unnamed.PrnContainsCustomTestAttr"); 
 			if (clsTree != null && clsMP != null) {
 			    treeClasses.add(clsTree);
 			    mappingClasses.add(clsMP);			    
@@ -96,8 +96,8 @@ public class PruneCustomClassLists extends AnimationMapper {
 													           									  "exception="+e);
 		}
 		try {		    		
-			Class clsTree = Class.forName("s8");
-			Class clsMP = Class.forName("aed"); 
+			Class clsTree = Class.forName("unnamed.TestAttributes");
+			Class clsMP = Class.forName("unnamed.PrnContainsCustomTestAttr"); 
 			if (clsTree != null && clsMP != null) {
 			    treeClasses.add(clsTree);
 			    mappingClasses.add(clsMP);			    

@@ -20,8 +20,8 @@ public class PruneSystemClassLists extends AnimationMapper {
     public void registerMappings(Vector treeClasses, Vector mappingClasses) {			    	    
 	    	// register xmto tree classes with corresponding mapping classes
 	   	try {		    		
-		    Class clsTree = Class.forName("rz");
-			Class clsMP = Class.forName("aec"); 
+		    Class clsTree = Class.forName("unnamed.SmilSystemTestValidator");
+			Class clsMP = Class.forName("unnamed.PrnContainsCustomTestParams"); 
 			if (clsTree != null && clsMP != null) {
 			    treeClasses.add(clsTree);
 			    mappingClasses.add(clsMP);			    
@@ -32,8 +32,8 @@ public class PruneSystemClassLists extends AnimationMapper {
 																										  "exception="+e);
 		}
 		try {		    		
-		    Class clsTree = Class.forName("sf");
-			Class clsMP = Class.forName("aec"); 
+		    Class clsTree = Class.forName("unnamed.ExternalBase");
+			Class clsMP = Class.forName("unnamed.PrnContainsCustomTestParams"); 
 			if (clsTree != null && clsMP != null) {
 			    treeClasses.add(clsTree);
 			    mappingClasses.add(clsMP);			    
@@ -44,8 +44,8 @@ public class PruneSystemClassLists extends AnimationMapper {
 																										  "exception="+e);
 		}
 		try {		    		
-		    Class clsTree = Class.forName("tr");
-			Class clsMP = Class.forName("aec"); 
+		    Class clsTree = Class.forName("unnamed.ConditionalElement2");
+			Class clsMP = Class.forName("unnamed.PrnContainsCustomTestParams"); 
 			if (clsTree != null && clsMP != null) {
 			    treeClasses.add(clsTree);
 			    mappingClasses.add(clsMP);			    
@@ -56,8 +56,8 @@ public class PruneSystemClassLists extends AnimationMapper {
 																										  "exception="+e);
 		}
 		try {		    		
-		    Class clsTree = Class.forName("sj");
-			Class clsMP = Class.forName("aec"); 
+		    Class clsTree = Class.forName("unnamed.SystemAttributeElement");
+			Class clsMP = Class.forName("unnamed.PrnContainsCustomTestParams"); 
 			if (clsTree != null && clsMP != null) {
 			    treeClasses.add(clsTree);
 			    mappingClasses.add(clsMP);			    
@@ -68,8 +68,8 @@ public class PruneSystemClassLists extends AnimationMapper {
 																										  "exception="+e);
 		}
 		try {		    		
-		    Class clsTree = Class.forName("t3");
-			Class clsMP = Class.forName("aec"); 
+		    Class clsTree = Class.forName("unnamed.SwitchTestAttributes");
+			Class clsMP = Class.forName("unnamed.PrnContainsCustomTestParams"); 
 			if (clsTree != null && clsMP != null) {
 			    treeClasses.add(clsTree);
 			    mappingClasses.add(clsMP);			    
@@ -80,8 +80,8 @@ public class PruneSystemClassLists extends AnimationMapper {
 																										  "exception="+e);
 		}
 		try {		    		
-		    Class clsTree = Class.forName("ua");
-			Class clsMP = Class.forName("aec"); 
+		    Class clsTree = Class.forName("unnamed.ColorTransition");
+			Class clsMP = Class.forName("unnamed.PrnContainsCustomTestParams"); 
 			if (clsTree != null && clsMP != null) {
 			    treeClasses.add(clsTree);
 			    mappingClasses.add(clsMP);			    
@@ -92,8 +92,8 @@ public class PruneSystemClassLists extends AnimationMapper {
 																										  "exception="+e);
 		}
 		try {		    		
-		    Class clsTree = Class.forName("s8");
-			Class clsMP = Class.forName("aec"); 
+		    Class clsTree = Class.forName("unnamed.TestAttributes");
+			Class clsMP = Class.forName("unnamed.PrnContainsCustomTestParams"); 
 			if (clsTree != null && clsMP != null) {
 			    treeClasses.add(clsTree);
 			    mappingClasses.add(clsMP);			    

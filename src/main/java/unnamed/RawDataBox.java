@@ -5,12 +5,12 @@ public class RawDataBox extends AbstractRecord {
 	private int dataLength;
 	private byte data[];
 
-	public RawDataBox(BitStream stream) throws InvalidDataException {
+	public RawDataBox(BitBuffer stream) throws Mp4FormatException {
 		super(stream, 13);
 	}
 
 	@Override
-	public void parseBody() throws InvalidDataException {
+	public void parseBody() throws Mp4FormatException {
 		value = super.stream.readBits(32);
 		dataLength = super.bodySize - 4;
 		if (dataLength < 0)

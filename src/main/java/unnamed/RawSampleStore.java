@@ -34,7 +34,7 @@ public class RawSampleStore extends TrackSource {
    public void exportParams(MediaDescription description) {
 
       byte[] configBytes = new byte[256];
-      BitStream out = new BitStream(configBytes);
+      BitBuffer out = new BitBuffer(configBytes);
 
       config.write(out);
 
@@ -106,8 +106,8 @@ public class RawSampleStore extends TrackSource {
       return new RawSampleStore(config, present);
    }
 
-   public void setup(int streamType, Atom config) {
-      this.config = ChannelMapTable.fromCodec((AacConfig) config);
+   public void setup(int streamType, PayloadBox config) {
+      this.config = ChannelMapTable.fromCodec((AudioSpecificConfig) config);
    }
 
    public void load(MediaDescription description) {
@@ -118,7 +118,7 @@ public class RawSampleStore extends TrackSource {
 
       if (cfg != null) {
 
-         config = new ChannelMapTable(new BitStream(cfg));
+         config = new ChannelMapTable(new BitBuffer(cfg));
       }
 
       String s = description.getFmtpParam("epresent");
@@ -169,7 +169,7 @@ public class RawSampleStore extends TrackSource {
       if (complete) {
 
          PacketDecoder dec = new PacketDecoder(sync);
-         config = dec.decode(new BitStream(pending), config);
+         config = dec.decode(new BitBuffer(pending), config);
 
          data = dec.getSegment(0);
 

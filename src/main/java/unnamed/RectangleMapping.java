@@ -14,13 +14,13 @@ public class RectangleMapping extends MediaElementMapping {
         NodeFactory2 nodeLoader = ((ElementNode)treeRectangle).resourceLoader;
         Hashtable defTable = ((ElementNode)treeRectangle).nameTable;
         String id = treeRectangle.getSizeName(key_);
-        SceneNode rectNode = nodeLoader.create("Rectangle");
+        SceneNode rectNode = nodeLoader.createElement("Rectangle");
         rectNode.setAttribute("DEF", id);
         defTable.put(id, rectNode);
         String size = treeRectangle.size;
         if (size != null)
             rectNode.setAttribute("size", size);
-        parent_.addChild(rectNode);
+        parent_.appendChild(rectNode);
         return true;
     }
 

@@ -98,12 +98,12 @@ public class RedundantNodeRemover extends Optimization {
       // >>> WARNING - Recursion <<<
 
       // See if this node has children
-      BoxList boxList = node.getChildren();
+      BoxList boxList = node.getChildNodes();
       if (boxList != null) {
          int index = 0;
-         int size = boxList.size();
+         int size = boxList.getLength();
          while (index < size) {
-            NodeList2 child = boxList.get(index);
+            NodeList2 child = boxList.item(index);
             if (child instanceof SceneNode) {
                SceneNode childElement = (SceneNode)child;
 
@@ -111,24 +111,24 @@ public class RedundantNodeRemover extends Optimization {
                removeUnused(childElement);
             }
 
-            if (size == boxList.size()) {
+            if (size == boxList.getLength()) {
                index ++;
             }
             else {
-               size = boxList.size();
+               size = boxList.getLength();
             }
          }
       }
 
       // Only nodes without children may be removed
-      boxList = node.getChildren();
+      boxList = node.getChildNodes();
       // do we have children - if so exit
-      if ((boxList != null) && (boxList.size() != 0)) {
+      if ((boxList != null) && (boxList.getLength() != 0)) {
          return;
       }
 
       // See if this node is a removable node
-      String nodeName = node.getName();
+      String nodeName = node.getNodeName();
       Object hashObject = RedundantNodeRemover.allowedValues.get(nodeName);
       if (hashObject == null) {
          // Nope - exit
@@ -138,16 +138,16 @@ public class RedundantNodeRemover extends Optimization {
 
       // Yes - now see if we have any attributes for the node
       AttributeList2 attributeList = node.getAttributes();
-      if ((attributeList == null) || (attributeList.size() == 0)) {
+      if ((attributeList == null) || (attributeList.getLength() == 0)) {
          // Nope - we're good to go - remove the node!
       }
       else {
          // Yes - see if the attributes don't have conflicting values
-         int count = attributeList.size();
+         int count = attributeList.getLength();
          for (int index = 0; index < count; index ++) {
-            NodeList2 attributes = attributeList.get(index);
-            String attrName = attributes.getName();
-            String attrValue = attributes.getValue();
+            NodeList2 attributes = attributeList.item(index);
+            String attrName = attributes.getNodeName();
+            String attrValue = attributes.getNodeValue();
 
             hashObject = node2allowedValues.get(attrName);
             if (hashObject == null) {
@@ -178,7 +178,7 @@ public class RedundantNodeRemover extends Optimization {
          }
       }
 
-      node.getParent().removeChild(node);
+      node.getParentNode().removeChild(node);
    }
 
 

@@ -9,7 +9,7 @@ import java.util.ResourceBundle;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-public class RegionElement extends GroupElement implements PositionSource, BoundsProvider {
+public class RegionElement extends GroupElementPositions implements PositionSource, BoundsProvider {
 	private static boolean debug = false;
 	public String translation = null;
 	public String size = null;
@@ -33,7 +33,7 @@ public class RegionElement extends GroupElement implements PositionSource, Bound
 		for (Enumeration e = children.elements(); e.hasMoreElements(); ) {
 			Object obj = e.nextElement();
 			if (obj instanceof IdentifiedElement2) {
-				String objId = ((IdentifiedElement2) obj).getTargetId();
+				String objId = ((IdentifiedElement2) obj).getRegion();
 				if (objId != null && objId.equals(ourId)) {
 					result.add(obj);
 				}
@@ -75,7 +75,7 @@ public class RegionElement extends GroupElement implements PositionSource, Bound
 		if (named == null) {
 			Format format = new MessageFormat(messages.getString("c"));
 			StringBuffer buf = new StringBuffer();
-			buf.append(xmlElement.getName());
+			buf.append(xmlElement.getNodeName());
 			if (id != null && !id.equals("")) {
 				buf.append(" ").append("id").append("=\"").append(id).append("\"");
 			}
@@ -89,7 +89,7 @@ public class RegionElement extends GroupElement implements PositionSource, Bound
 
 		if (debug) {
 			StringBuffer buf = new StringBuffer();
-			buf.append(" Element=<").append(xmlElement.getName());
+			buf.append(" Element=<").append(xmlElement.getNodeName());
 			if (id != null && !id.equals("")) {
 				buf.append(" id=").append(id);
 			}
@@ -98,7 +98,7 @@ public class RegionElement extends GroupElement implements PositionSource, Bound
 				ElementNode child = (ElementNode) children.elementAt(i);
 				StringBuffer buf2 = new StringBuffer();
 				buf2.append("region.determineDeleteFieldPositions() -").append(buf).append(" child[").append(i).append("]=<");
-				buf2.append(child.xmlElement.getName());
+				buf2.append(child.xmlElement.getNodeName());
 				if (child.id != null && !child.id.equals("")) {
 					buf2.append(" id=").append(child.id);
 				}
@@ -205,8 +205,8 @@ public class RegionElement extends GroupElement implements PositionSource, Bound
 		} else if ("z-index".equals(name)) {
 			result = true;
 			zIndex = value;
-			if (ParseUtil.parseZIndex(value) == null) {
-				String errorString = new MessageFormat(messages.getString("g")).format(new Object[] { xmlElement.getName(), name, value });
+			if (ParseUtil.parseInteger(value) == null) {
+				String errorString = new MessageFormat(messages.getString("g")).format(new Object[] { xmlElement.getNodeName(), name, value });
 				reportErrorWithAttribute(3, 0, errorString, xmlElement, name);
 			}
 		}

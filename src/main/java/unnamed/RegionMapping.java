@@ -17,10 +17,10 @@ public class RegionMapping extends MappingBase {
     public boolean convertRegion() {
         NodeFactory2 nodeLoader = ((ElementNode)treeRegion).resourceLoader;
         Hashtable defTable = ((ElementNode)treeRegion).nameTable;
-        GroupElement treeGroup = null;
+        GroupElementPositions treeGroup = null;
         for (ElementTree area = ((ElementTree)treeRegion).parent; area != null; area = area.parent)
-            if (area instanceof GroupElement) {
-                treeGroup = (GroupElement)area;
+            if (area instanceof GroupElementPositions) {
+                treeGroup = (GroupElementPositions)area;
                 break;
             }
 
@@ -38,51 +38,51 @@ public class RegionMapping extends MappingBase {
             return false;
         }
         String elementId = treeGroup.getId();
-        SceneNode parNode = nodeLoader.create("par");
+        SceneNode parNode = nodeLoader.createElement("par");
         treeRegion.addChild(parNode);
         String beginTime = AttributeFormatter.formatTime(0L);
         parNode.setAttribute("begin", beginTime);
-        SceneNode insertNode = nodeLoader.create("Insert");
+        SceneNode insertNode = nodeLoader.createElement("Insert");
         insertNode.setAttribute("atNode", elementId);
-        parNode.addChild(insertNode);
-        SceneNode txNode = nodeLoader.create("Transform2D");
+        parNode.appendChild(insertNode);
+        SceneNode txNode = nodeLoader.createElement("Transform2D");
         String elementId2 = treeRegion.getIdName();
         txNode.setAttribute("DEF", elementId2);
         defTable.put(elementId2, txNode);
         String translation = treeRegion.translation;
         if (translation != null && !translation.equals(""))
             txNode.setAttribute("translation", translation);
-        insertNode.addChild(txNode);
-        NodeList2 choice = txNode.addChild(nodeLoader.create("children"));
-        SceneNode layerNode = nodeLoader.create("Layer2D");
+        insertNode.appendChild(txNode);
+        NodeList2 choice = txNode.appendChild(nodeLoader.createElement("children"));
+        SceneNode layerNode = nodeLoader.createElement("Layer2D");
         elementId2 = treeRegion.getLabelName();
         layerNode.setAttribute("DEF", elementId2);
         defTable.put(elementId2, layerNode);
         String size = treeRegion.size;
         if (size != null && !size.equals(""))
             layerNode.setAttribute("size", size);
-        choice.add(layerNode);
-        choice = layerNode.addChild(nodeLoader.create("children"));
+        choice.appendChild(layerNode);
+        choice = layerNode.appendChild(nodeLoader.createElement("children"));
         // both ordered groups are children of the layer
-        SceneNode groupNode = nodeLoader.create("OrderedGroup");
+        SceneNode groupNode = nodeLoader.createElement("OrderedGroup");
         elementId2 = treeRegion.getTypeName();
         groupNode.setAttribute("DEF", elementId2);
         defTable.put(elementId2, groupNode);
-        choice.add(groupNode);
-        groupNode.addChild(nodeLoader.create("children"));
-        groupNode = nodeLoader.create("OrderedGroup");
+        choice.appendChild(groupNode);
+        groupNode.appendChild(nodeLoader.createElement("children"));
+        groupNode = nodeLoader.createElement("OrderedGroup");
         elementId2 = treeRegion.getTagName();
         groupNode.setAttribute("DEF", elementId2);
         defTable.put(elementId2, groupNode);
-        choice.add(groupNode);
-        groupNode.addChild(nodeLoader.create("children"));
-        insertNode = nodeLoader.create("Insert");
+        choice.appendChild(groupNode);
+        groupNode.appendChild(nodeLoader.createElement("children"));
+        insertNode = nodeLoader.createElement("Insert");
         insertNode.setAttribute("atNode", elementId);
         insertNode.setAttribute("atField", "order");
         insertNode.setAttribute("position", "END");
         String orderValue = computeOrderValue();
         insertNode.setAttribute("value", orderValue);
-        parNode.addChild(insertNode);
+        parNode.appendChild(insertNode);
         return true;
     }
 

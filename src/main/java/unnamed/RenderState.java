@@ -29,7 +29,7 @@ public final class RenderState implements Cloneable {
 
 	public int mapMode;
 	public int rowHeight = 8;
-	public int columnWidth = 13;
+	public int rop2 = 13;
 	public int penWidth = 1;
 	public int strokeWidth = 1;
 	public int zoomOut = 2;
@@ -85,7 +85,7 @@ public final class RenderState implements Cloneable {
 		}
 	}
 
-	public String formatTenths(int v) {
+	public String angleText(int v) {
 		float r = ((float)v) / 10.0f;
 
 		if (windowH < 0.0f) {
@@ -95,20 +95,20 @@ public final class RenderState implements Cloneable {
 		return Float.toString(r);
 	}
 
-	public String formatLengthX(int xLength) {
-		return Float.toString(scaleXLength((float)xLength));
+	public String lineWidth(int xLength) {
+		return Float.toString(scaleX((float)xLength));
 	}
 
-	private float scaleX(float x) {
+	public float mapX(float x) {
 		return (((((x - xTrans) * (viewScaleX / windowW)) + viewX) * xScale) + xOffset) * scale;
 	}
 
-	private float scaleXLength(float xCoord) {
+	public float scaleX(float xCoord) {
 		return (float)Math.abs((xCoord * xScale) / windowW) * scale;
 	}
 
 	public String formatLengthXValue(float x) {
-		return Float.toString(scaleXLength(x));
+		return Float.toString(scaleX(x));
 	}
 
 	public String formatLengthXValue(int xx) {
@@ -116,23 +116,23 @@ public final class RenderState implements Cloneable {
 	}
 
 	public String formatX(float x) {
-		return Float.toString(scaleX(x));
+		return Float.toString(mapX(x));
 	}
 
 	public String formatX(int xx) {
 		return formatX((float)xx);
 	}
 
-	private float scaleY(float y) {
+	public float mapY(float y) {
 		return (((((y - yTrans) * (viewScaleY / windowH)) + viewY) * yScale) + yOffset) * scale;
 	}
 
-	private float scaleYLength(float yCoord) {
+	public float scaleY(float yCoord) {
 		return (float)Math.abs((yCoord * yScale) / windowH) * scale;
 	}
 
 	public String formatYLengthValue(float y) {
-		return Float.toString(scaleYLength(y));
+		return Float.toString(scaleY(y));
 	}
 
 	public String formatYLengthValue(int yy) {
@@ -140,7 +140,7 @@ public final class RenderState implements Cloneable {
 	}
 
 	public String formatY(float y) {
-		return Float.toString(scaleY(y));
+		return Float.toString(mapY(y));
 	}
 
 	public String formatY(int yy) {
@@ -177,8 +177,8 @@ public final class RenderState implements Cloneable {
 		return sb.toString();
 	}
 
-	public String formatScaleRatio(int x, int y) {
-		return Float.toString(scaleXLength((float)x)/scaleYLength(y));
+	public float scaleFactor(int x, int y) {
+		return scaleX((float)x)/scaleY(y);
 	}
 
 	public void setViewportExt(int x, int y, int w, int h) {}

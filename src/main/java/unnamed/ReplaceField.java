@@ -35,7 +35,7 @@ public class ReplaceField extends Element2
 	{
 		int tempPosition;
 	
-		printIndent(nTabs+2,os);
+		indent(nTabs+2,os);
 		os.print("REPLACE ");
 		if (positionType==3)
 		{
@@ -57,7 +57,7 @@ public class ReplaceField extends Element2
 			os.print(tempPosition);
 			os.print("] ");
 		}
-		Field2 f=ReplaceFieldCommand.getField(
+		Field2 f=ReplaceFieldCommand.createField(
 			fieldValue);
 		if (f!=null)
 		{
@@ -74,7 +74,7 @@ public class ReplaceField extends Element2
 	public void printXml(int nTabs, 
 		PrintStream os, BifsHandler handler)
 	{
-		printIndent(nTabs+2,os);
+		indent(nTabs+2,os);
 		os.print("<Replace atNode=\"ID");
 		os.print(this.nodeId);
 		os.print("\" atField=\"");
@@ -94,7 +94,7 @@ public class ReplaceField extends Element2
 				break;
 		}
 		os.print("\" value=\"");
-		Field2 f=ReplaceFieldCommand.getField(
+		Field2 f=ReplaceFieldCommand.createField(
 			fieldValue);
 		if (f!=null)
 		{
@@ -107,7 +107,7 @@ public class ReplaceField extends Element2
 		os.println("\"/>");
 	}
 	
-	public void write(BitBuffer bb,
+	public void writeBody(BitBuffer bb,
 				BitfieldHeader hdr, Hashtable nodeTable) 
 	throws RouteParseException
 	{
@@ -133,11 +133,11 @@ public class ReplaceField extends Element2
 				this.position,16);
 		}
 		
-		int depth=nf.depth;
+		int depth=BitPacking.getFieldNodeDataType(this.fieldType,this.fieldId);
 		this.fieldValue.write(bb,nf,depth);
 	}
 
-	public void  read(BitBuffer bb,
+	public void  readBody(BitBuffer bb,
 				BitfieldHeader hdr, Hashtable nodeTable)
 	throws RouteParseException
 	{

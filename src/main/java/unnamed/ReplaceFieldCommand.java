@@ -11,14 +11,14 @@ public class ReplaceFieldCommand extends Element2
 {
 	public int nodeId, fieldIndex;
 	private int fieldType, fieldSubIndex;
-	public ContentSource value;
+	public Field value;
 
 	public ReplaceFieldCommand() {
 		super(2, 1);
 	}
 
-	public static BaseSegment createField(ContentSource value) {
-		BaseSegment result = null;
+	public static Field2 createField(Field value) {
+		Field2 result = null;
 		if (value instanceof SFBoolField) {
 			result = new BooleanField(null, -1, -1, -1, "internal-temp");
 			result.loadFrom(value);
@@ -35,7 +35,7 @@ public class ReplaceFieldCommand extends Element2
 			result = new SFFloatNode(null, -1, -1, -1, "internal-temp");
 			result.loadFrom(value);
 		}
-		else if (value instanceof ImageData) {
+		else if (value instanceof PixelImage) {
 			result = new ImageSegment(null, -1, -1, -1, "internal-temp");
 			result.loadFrom(value);
 		}
@@ -67,20 +67,20 @@ public class ReplaceFieldCommand extends Element2
 			result = new Vec3Field(null, -1, -1, -1, "internal-temp");
 			result.loadFrom(value);
 		}
-		else if (value instanceof ReadBuffer) {
-			result = NodeFactory.decodeNode((ReadBuffer)value);
+		else if (value instanceof NodeField2) {
+			result = NodeFactory.decodeNode((NodeField2)value);
 		}
 		return result;
 	}
 
-	public void printCommand(int depth, PrintStream out, BifsHandler context) {
+	public void print(int depth, PrintStream out, BifsHandler context) {
 		indent(depth+2, out);
 		out.print("REPLACE ID");
 		out.print(nodeId);
 		out.print(".");
-		out.print(NodeFieldTable.getFieldName(fieldType, fieldSubIndex));
+		out.print(Mpeg4NodeTable.getFieldName(fieldType, fieldSubIndex));
 		out.print(" BY ");
-		BaseSegment field = createField(value);
+		Field2 field = createField(value);
 	    if (field != null) {
 			field.printData(depth + 4, out);
 		}
@@ -104,7 +104,7 @@ public class ReplaceFieldCommand extends Element2
 		out.println();
 	}
 
-	public void printCommandXml(int depth, PrintStream out, BifsHandler context) {
+	public void printXml(int depth, PrintStream out, BifsHandler context) {
 		boolean isChild = false;
 		depth += 2;
 		indent(depth, out);
@@ -113,9 +113,9 @@ public class ReplaceFieldCommand extends Element2
 		out.print(nodeId);
 		out.print("\"");
 		out.print(" atField=\"");
-		out.print(NodeFieldTable.getFieldName(fieldType, fieldSubIndex));
+		out.print(Mpeg4NodeTable.getFieldName(fieldType, fieldSubIndex));
 		out.print("\"");
-		BaseSegment field = createField(value);
+		Field2 field = createField(value);
 		if (field instanceof DefUseNode || field instanceof FieldBase) isChild = true;
 		if (isChild) {
 			out.println(">");
@@ -146,23 +146,24 @@ public class ReplaceFieldCommand extends Element2
 		else out.println("\"/>");
 	}
 
-	public void writeBody(BitStream out, BitfieldHeader header, Hashtable ids) throws RouteParseException {
+	public void writeBody(BitBuffer out, BitfieldHeader header, Hashtable ids) throws RouteParseException {
 		out.writeUnsignedBits(nodeId, header.firstValue);
-		ReadBuffer node = (ReadBuffer)ids.get(new Integer(nodeId));
+		NodeField2 node = (NodeField2)ids.get(new Integer(nodeId));
 		if (node == null) throw new RouteParseException();
 		fieldType = node.bitmask;
-		BifsTables.writeField(out, fieldType, 1, fieldSubIndex);
-		int qp = node.depth;
+		fieldSubIndex = BitPacking.bitIndexFor(fieldType, fieldIndex, 1);
+		BitPacking.writeFieldIndex(out, fieldType, 1, fieldSubIndex);
+		int qp = BitPacking.bitCountFor(fieldType, fieldIndex);
 		value.write(out, node, qp);
 	}
 
-	public void readBody(BitStream in, BitfieldHeader header, Hashtable ids) throws RouteParseException {
+	public void readBody(BitBuffer in, BitfieldHeader header, Hashtable ids) throws RouteParseException {
 		nodeId = in.readBits(header.firstValue);
-		ReadBuffer node = (ReadBuffer)ids.get(new Integer(nodeId));
+		NodeField2 node = (NodeField2)ids.get(new Integer(nodeId));
 		if (node == null) throw new RouteParseException();
 		fieldType = node.bitmask;
-		fieldIndex = BifsTables.readField(in, fieldType, 1);
-		fieldSubIndex = BifsTables.fieldSubIndex(fieldType, fieldIndex, 1);
-		value = ContentSource.read(in, header, ids, node, BifsTables.valueSize(fieldType, fieldIndex), fieldSubIndex);
+		fieldIndex = BitPacking.readFieldIndex(in, fieldType, 1);
+		fieldSubIndex = BitPacking.bitIndexFor(fieldType, fieldIndex, 1);
+		value = Field.read(in, header, ids, node, BitPacking.bitCountFor(fieldType, fieldIndex), fieldSubIndex);
 	}
 }

@@ -6,19 +6,19 @@ import java.util.Hashtable;
 public class ReplaceNodeCommand extends Element2
 {
 	public int nodeId;
-	public ReadBuffer replacement;
+	public NodeField2 replacement;
 
 	public ReplaceNodeCommand() {
 		super(2, 0);
 	}
 
-	public void printCommand(int depth, PrintStream out, BifsHandler context) {
+	public void print(int depth, PrintStream out, BifsHandler context) {
 		indent(depth+2, out);
 		out.print("REPLACE ID");
 		out.print(nodeId);
 		out.println(" BY");
 		indent(depth+4, out);
-		ResourceHandle node = NodeFactory.readNode(replacement);
+		AbstractElement node = NodeFactory.readNode(replacement);
 		if (node != null) {
 			node.handleEvent(new FieldUpdateHandler(context), 512, 16, 0, new Transforms.Transform(), true, null, 0, null);
 			if (replacement.hasNodeId) {
@@ -31,13 +31,13 @@ public class ReplaceNodeCommand extends Element2
 		else out.print("ERROR");
 	}
 
-	public void printCommandXml(int depth, PrintStream out, BifsHandler context) {
+	public void printXml(int depth, PrintStream out, BifsHandler context) {
 		indent(depth+2, out);
 		out.print("<Replace");
 		out.print(" atNode=\"ID");
 		out.print(nodeId);
 		out.println("\">");
-		String nodeName = NodeFieldTable.getNodeName(replacement.bitmask);
+		String nodeName = Mpeg4NodeTable.getNodeName(replacement.bitmask);
 		indent(depth+4, out);
 		out.print("<" + nodeName);
 		if (replacement.hasNodeId) {
@@ -45,7 +45,7 @@ public class ReplaceNodeCommand extends Element2
 			out.print(replacement.nodeId);
 			out.print('"');
 		}
-		ResourceHandle node = NodeFactory.readNode(replacement);
+		AbstractElement node = NodeFactory.readNode(replacement);
 		if (node != null) {
 			node.handleEvent(new FieldUpdateHandler(context), 512, 16, 0, new Transforms.Transform(), true, null, 0, null);
 			node.writeAttributes(depth+4, out);
@@ -57,14 +57,14 @@ public class ReplaceNodeCommand extends Element2
 		out.println("</Replace>");
 	}
 
-	public void writeBody(BitStream out, BitfieldHeader header, Hashtable ids) {
+	public void writeBody(BitBuffer out, BitfieldHeader header, Hashtable ids) {
 		out.writeUnsignedBits(nodeId, header.firstValue);
 		replacement.setParent(null, 30);
 		replacement.write(out);
 	}
 
-	public void readBody(BitStream in, BitfieldHeader header, Hashtable ids) throws RouteParseException {
+	public void readBody(BitBuffer in, BitfieldHeader header, Hashtable ids) throws RouteParseException {
 		nodeId = in.readBits(header.firstValue);
-		replacement = ReadBuffer.read(in, header, ids, null, 30);
+		replacement = NodeField2.read(in, header, ids, null, 30);
 	}
 }

@@ -12,7 +12,7 @@ public class ReplaceRouteCommand extends Element2
 		super(2, 3);
 	}
 
-	public void printCommand(int depth, PrintStream out, BifsHandler context) {
+	public void print(int depth, PrintStream out, BifsHandler context) {
 		indent(depth+2, out);
 		out.print("REPLACE ROUTE RID");
 		out.print(routeId);
@@ -20,7 +20,7 @@ public class ReplaceRouteCommand extends Element2
 		replacement.printCompact(depth, out);
 	}
 
-	public void printCommandXml(int depth, PrintStream out, BifsHandler context) {
+	public void printXml(int depth, PrintStream out, BifsHandler context) {
 		indent(depth+2, out);
 		out.print("<Replace");
 		out.print(" atRoute=\"RID");
@@ -31,12 +31,12 @@ public class ReplaceRouteCommand extends Element2
 		out.println("</Replace>");
 	}
 
-	public void writeBody(BitStream out, BitfieldHeader header, Hashtable ids) {
+	public void writeBody(BitBuffer out, BitfieldHeader header, Hashtable ids) {
 		out.writeUnsignedBits(routeId, header.secondValue);
 		replacement.writeRoute(out, header, ids);
 	}
 
-	public void readBody(BitStream in, BitfieldHeader header, Hashtable ids) throws RouteParseException {
+	public void readBody(BitBuffer in, BitfieldHeader header, Hashtable ids) throws RouteParseException {
 		routeId = in.readBits(header.secondValue);
 		replacement = new Route(0, 0, 0, 0, routeId);
 		replacement.readRoute(in, header, ids);

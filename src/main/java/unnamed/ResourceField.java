@@ -29,7 +29,7 @@ public final class ResourceField extends Field2 {
     }
 
 
-    public void loadFrom(ContentSource data) {
+    public void loadFrom(Field data) {
         if (data != null) {
             TagValue tag = (TagValue) data;
             this.resource = new Resource(tag.enabled, tag.value, tag.getText());
@@ -38,7 +38,7 @@ public final class ResourceField extends Field2 {
 
 
     public void copyFrom(ChangeListener2 src) {
-        this.resource = new Resource((Resource) src);
+        this.resource = new Resource(((ResourceField) src).resource);
     }
 
 

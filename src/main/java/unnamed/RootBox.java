@@ -10,22 +10,22 @@ import java.util.Vector;
 
 public class RootBox extends ContainerBox {
 	private FileTypeBox fileType;
-	public BoxContainer movieHeader;
+	public BoxContainer movie;
 	private Vector tracks; // MediaDataBox
 	private Vector otherAtoms; // UserDataBox
 	private MediaDataBox mediaData;
 	private Hashtable trackCache;
 
-	public RootBox() throws BoxSizeException {
+	public RootBox() throws DataIOException {
 		reset();
 	}
 
-	public void addTrack(MediaDataBox mdat) throws BoxSizeException {
+	public void addTrack(MediaDataBox mdat) throws DataIOException {
 		onBoxParsed(mdat);
 		addBox(mdat);
 	}
 
-	public byte[] readSample(boolean indirect, long offset, int size) throws BoxSizeException {
+	public byte[] readSample(boolean indirect, long offset, int size) throws DataIOException {
 		
 		byte[] sample = null;
 		for (Enumeration e = getBoxes(); e.hasMoreElements(); ) {
@@ -39,7 +39,7 @@ public class RootBox extends ContainerBox {
 		return sample;
 	}
 
-	public MediaDataBox getTrack(int trackId) throws BoxSizeException {
+	public MediaDataBox getMediaData(int trackId) throws DataIOException {
 		if (mediaData != null) return mediaData;
 		MediaDataBox track = (MediaDataBox)trackCache.get(new Integer(trackId));
 		if (track == null) {
@@ -50,13 +50,13 @@ public class RootBox extends ContainerBox {
 		return track;
 	}
 
-	public void onBoxParsed(Box box) throws BoxSizeException {
+	public void onBoxParsed(Box box) throws DataIOException {
 		if (box instanceof BoxContainer) {
-			if (movieHeader != null) throw new BoxSizeException();
-			movieHeader = (BoxContainer)box;
+			if (movie != null) throw new DataIOException();
+			movie = (BoxContainer)box;
 		}
 		else if (box instanceof FileTypeBox) {
-			if (fileType != null) throw new BoxSizeException();
+			if (fileType != null) throw new DataIOException();
 			fileType = (FileTypeBox)box;
 		}
 		else if (box instanceof MediaDataBox) tracks.addElement(box);
@@ -64,7 +64,7 @@ public class RootBox extends ContainerBox {
 		else if (box instanceof UserDataBox) otherAtoms.addElement(box);
 	}
 
-	public void readAtoms(DataInput in) throws IOException, BoxSizeException {
+	public void readAtoms(DataInput in) throws IOException, DataIOException {
 		Box[] boxOut = new Box[1];
 		long bytesParsed = 0;
 		for (;;) {
@@ -76,7 +76,7 @@ public class RootBox extends ContainerBox {
 		}
 	}
 
-	public void readBoxes(DataInput in) throws IOException, BoxSizeException {
+	public void readBoxes(DataInput in) throws IOException, DataIOException {
 		Box[] boxOut = new Box[1];
 		long bytesParsed = 0;
 		for (;;) {
@@ -90,7 +90,7 @@ public class RootBox extends ContainerBox {
 				break;
 			}
 			bytesRead += 4;
-			if (boxSize == 0) throw new BoxSizeException();
+			if (boxSize == 0) throw new DataIOException();
 			// read name
 			byte[] name1 = new byte[4];
 			in.readFully(name1);
@@ -114,7 +114,7 @@ public class RootBox extends ContainerBox {
 		}
 	}
 
-	public void load(RandomAccessFile file) throws IOException, BoxSizeException {
+	public void load(RandomAccessFile file) throws IOException, DataIOException {
 		if (fileType == null) fileType = new FileTypeBox(2);
 		fileType.write(file);
 		mediaData = new MediaDataBox(file);
@@ -122,13 +122,13 @@ public class RootBox extends ContainerBox {
 
 	public void reset() {
 		fileType = null;
-		movieHeader = null;
+		movie = null;
 		tracks = new Vector();
 		otherAtoms = new Vector();
 		trackCache = new Hashtable();
 	}
 
-	public void setMovieHeader(BoxContainer moov) throws BoxSizeException {
+	public void setMovie(BoxContainer moov) throws DataIOException {
 		onBoxParsed(moov);
 		addBox(moov);
 	}
@@ -137,7 +137,7 @@ public class RootBox extends ContainerBox {
 		return "MPEG-4 file " + super.toString();
 	}
 
-	public void write(RandomAccessFile out) throws IOException, BoxSizeException {
+	public void write(RandomAccessFile out) throws IOException, DataIOException {
 		if (fileType == null) fileType = new FileTypeBox(2);
 		fileType.write(out);
 		for (Enumeration e = tracks.elements(); e.hasMoreElements(); ) {
@@ -148,15 +148,15 @@ public class RootBox extends ContainerBox {
 			UserDataBox udta = (UserDataBox)e.nextElement();
 			udta.write(out);
 		}
-		movieHeader.write(out);
+		movie.write(out);
 	}
 
-	public void writeMetadata(RandomAccessFile out) throws IOException, BoxSizeException {
+	public void writeMetadata(RandomAccessFile out) throws IOException, DataIOException {
 		mediaData.updateSizeField();
 		for (Enumeration e = otherAtoms.elements(); e.hasMoreElements(); ) {
 			UserDataBox udta = (UserDataBox)e.nextElement();
 			udta.write(out);
 		}
-		movieHeader.write(out);
+		movie.write(out);
 	}
 }

@@ -1,4 +1,4 @@
 package unnamed;
 
-public class RouteException extends RouteBase {
+public class RouteException extends Mp4Exception {
 }

@@ -10,28 +10,28 @@ public class RouteInsert extends Element2 {
 		super(0, 3);
 	}
 	
-	public void printScript (int indentLevel, PrintStream out, BifsHandler handler) {
+	public void print (int indentLevel, PrintStream out, BifsHandler handler) {
 		
-		printHeader(indentLevel+2, out);
+		indent(indentLevel+2, out);
 		out.print("INSERT ROUTE ");
 		route.printCompact(indentLevel+4, out);
 	}
 	
 	public void printXml (int indentLevel, PrintStream out, BifsHandler handler) {
 		
-		printHeader(indentLevel+2, out);
+		indent(indentLevel+2, out);
 		out.println("<Insert>");
 		route.printXml(indentLevel+4, out);
-		printHeader(indentLevel+2, out);
+		indent(indentLevel+2, out);
 		out.println("</Insert>");
 	}
 	
-	public void write (BitBuffer buffer, BitfieldHeader header, Hashtable hashtable) {
+	public void writeBody(BitBuffer buffer, BitfieldHeader header, Hashtable hashtable) {
 		
 		route.writeRoute(buffer, header, hashtable); // generate route
 	}
 
-	public void read (BitBuffer buffer, BitfieldHeader header, Hashtable hashtable) throws RouteParseException {
+	public void readBody(BitBuffer buffer, BitfieldHeader header, Hashtable hashtable) throws RouteParseException {
 
 		// Read route
 		route = new Route(buffer,header,hashtable);

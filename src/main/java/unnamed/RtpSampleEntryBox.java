@@ -17,13 +17,13 @@ implements SampleEntryContent {
         this.init(null, type, null);
     }
 
-    public byte[] getData3() {
+    public byte[] getEntryData() {
         byte[] ret = new byte[this.data.length];
         System.arraycopy(this.data, 0, ret, 0, this.data.length);
         return ret;
     }
 
-    public String getType2() {
+    public String getName() {
         return this.getType();
     }
 
@@ -31,7 +31,7 @@ implements SampleEntryContent {
         return this.dataReferenceIndex;
     }
 
-    public ByteSource getContainer() {
+    public ByteSource getSampleData() {
         return null;
     }
 
@@ -67,13 +67,13 @@ implements SampleEntryContent {
         return 8L + length;
     }
 
-    public void setContent(short dataReferenceIndex, byte[] data, int length) {
+    public void load(short dataReferenceIndex, byte[] data, int length) {
         this.dataReferenceIndex = dataReferenceIndex;
         this.data = new byte[length];
         System.arraycopy(data, 0, this.data, 0, length);
     }
 
-    public void setContainer(ByteSource box) throws Mp4FormatException {
+    public void setSampleData(ByteSource box) throws Mp4FormatException {
     }
 
     public String toString() {

@@ -182,7 +182,7 @@ public class RtpSampleReader {
 		codecType= streamInfo.streamType;      //the stream type from the MediaHandler, called streamInfo
 		codecId = streamInfo.objectType;  //the object type from the MediaHandler, called streamInfo
 		
-		Atom decoderInfo = streamInfo.decoderInfo;  //decoder info from MediaHandler
+		PayloadBox decoderInfo = streamInfo.decoderInfo;  //decoder info from MediaHandler
 		
 		if (decoderInfo != null)
 		{

@@ -18,25 +18,25 @@ public class SampleTrack extends TrackInputStream
 	private double startTime;
 	private double duration;
 
-	public SampleTrack(Mp4FileReader file, int index) throws BoxSizeException
+	public SampleTrack(Mp4FileReader file, int index) throws DataIOException
 	{
 		super(file, index);
 		if (file.getHandlerType(index) != (('o'<<24)|('d'<<16)|('s'<<8)|'m'))
 		{
-			throw new BoxSizeException();
+			throw new DataIOException();
 		}
 
 		load();
 	}
 
 	private Vector buildChunks(OrderedEntry[] tmp, int len)
-	throws BoxSizeException, InvalidDataException
+	throws DataIOException, Mp4FormatException
 	{
 		Vector in = new Vector();
 
 		if (len == 0)
 		{
-			throw new BoxSizeException();
+			throw new DataIOException();
 		}
 
 		//process one node at a time
@@ -65,7 +65,7 @@ public class SampleTrack extends TrackInputStream
 	}
 
 	private OrderedEntry[] openFile()
-	throws IOException, BoxSizeException, InvalidDataException
+	throws IOException, DataIOException, Mp4FormatException
 	{
 		//build the list of OrderedEntries to sort
 		Vector collect = new Vector();
@@ -83,7 +83,7 @@ public class SampleTrack extends TrackInputStream
 	}
 
 	private long computeDelay(Mp4FileReader file, ByteBuffer ftrack)
-	throws BoxSizeException
+	throws DataIOException
 	{
 		int index = file.getSampleChunkIndex(ftrack.a, 0);
 		SampleDescription sd = ftrack.j;
@@ -107,14 +107,14 @@ public class SampleTrack extends TrackInputStream
 		return duration;
 	}
 
-	public Frame3 nextSample() throws IOException, BoxSizeException
+	public Frame3 nextSample() throws IOException, DataIOException
 	{
 		if (sampleIndex2 == samples.size())
 			return null;
 		return (Frame3)samples.elementAt(sampleIndex2++);
 	}
 
-	private void load() throws BoxSizeException
+	private void load() throws DataIOException
 	{
 		try
 		{
@@ -134,11 +134,11 @@ public class SampleTrack extends TrackInputStream
 		}
 		catch(IOException ex)
 		{
-			throw new BoxSizeException(ex.toString());
+			throw new DataIOException(ex.toString());
 		}
-		catch(InvalidDataException ex)
+		catch(Mp4FormatException ex)
 		{
-			throw new BoxSizeException(ex.toString());
+			throw new DataIOException(ex.toString());
 		}
 	}
 
@@ -151,7 +151,7 @@ public class SampleTrack extends TrackInputStream
 	}
 
 	private void addFrameSamples(Frame3 inode, Vector collect)
-	throws IOException, BoxSizeException, InvalidDataException
+	throws IOException, DataIOException, Mp4FormatException
 	{
 		Mp4FileReader file = super.file;
 		int index = super.index;
@@ -233,7 +233,7 @@ public class SampleTrack extends TrackInputStream
 		}
 	}
 
-	private Frame3 toFrame(ChunkRun run) throws InvalidDataException
+	private Frame3 toFrame(ChunkRun run) throws Mp4FormatException
 	{
 		byte[] data = run.toBytes();
 		int size = data.length;

@@ -38,10 +38,10 @@ public class SampleWriter {
             this.encrypted = this.mediaHeader.handler.handlerType == 1868854125;
             this.videoEntry = this.sampleTable.chunkTable.getEntry(0);
             this.videoSample = this.videoEntry.getSampleData();
-            this.sampleEntry = this.videoSample.sampleEntry;
-            this.maxSampleSize = this.sampleEntry.size;
-            if (this.videoEntry instanceof VisualSampleEntry && this.videoSample.getType() == 32) {
-                byte[] payload = this.sampleEntry.payload.getPayload();
+            this.sampleEntry = this.videoSample.track;
+            this.maxSampleSize = this.sampleEntry.bufferSize;
+            if (this.videoEntry instanceof VisualSampleEntry && this.videoSample.getObjectType() == 32) {
+                byte[] payload = this.sampleEntry.decoderInfo.getPayload();
                 BitBuffer stream = new BitBuffer(payload);
                 ESDescriptor descriptor = new ESDescriptor();
                 descriptor.attachStream(stream);
@@ -67,8 +67,8 @@ public class SampleWriter {
     }
 
     public void finish(double duration) throws IOException {
-        if (this.maxSampleSize > this.sampleEntry.size) {
-            this.sampleEntry.size = this.maxSampleSize;
+        if (this.maxSampleSize > this.sampleEntry.bufferSize) {
+            this.sampleEntry.bufferSize = this.maxSampleSize;
 
             try {
                 this.videoEntry.setSampleData(this.videoSample);

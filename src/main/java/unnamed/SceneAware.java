@@ -60,7 +60,7 @@ public final class SceneAware extends EntryList
 		active = new BooleanField(this, 4, 6, 4, "active");
 		speed = new SFFloatNode(this, 5, 7, 5, "speed", -1f);
 		scalability = new IntField2(this,
-			6, 8, 6, "scalability", new Point2F(UNITY[0], UNITY[1]));
+			6, 8, 6, "scalability", new Vec2(UNITY[0], UNITY[1]));
 		stretchMode = new MFInt32Field(this,
 			7, 9, 7, "stretchMode");
 		shrinkMode = new MFInt32Field(this,
@@ -75,12 +75,12 @@ public final class SceneAware extends EntryList
 		fireChanged();
 	}
 	
-	public boolean handleEvent(int t, BaseSegment in) {
+	public boolean onAction(int t, Field2 in) {
 		boolean success = true;
 		switch (in.inIndex) {
 		case 6:
-			if (super.host != null)
-				super.host.activeChanged(this);
+			if (super.listener != null)
+				super.listener.markStyleDirty(this);
 			// For example, speed 2 and optimalDuration 5 give an actualDuration of 10.
 			actualDuration.value = speed.getValue()
 				* optimalDuration.getValue();
@@ -92,8 +92,8 @@ public final class SceneAware extends EntryList
 			break;
 		}
 		// a change of addChildren, removeChildren or children
-		if (super.host != null && in.inIndex >= 0 && in.inIndex <= 2)
-			super.host.childrenChanged(this);
+		if (super.listener != null && in.inIndex >= 0 && in.inIndex <= 2)
+			super.listener.markLayoutDirty(this);
 		return success;
 	}
 
@@ -105,9 +105,9 @@ public final class SceneAware extends EntryList
 		return value;
 	}
 	
-	public int getType() { return 113; }
+	public int getTypeCode() { return 113; }
 	
-	public Vector getUrlValues() {
+	public Vector getElements() {
 		return url.getItems2();
 	}
 
@@ -115,19 +115,19 @@ public final class SceneAware extends EntryList
 		int iii = -1;
 		// An ArrayIndexOutOfBounds or NoSuchElement exception from activeChildIndex counts as
 		// having no valid child.
-		try { iii = activeChildIndex(); } catch (ArrayIndexOutOfBoundsException ex) {
+		try { iii = getFirstIndex(); } catch (ArrayIndexOutOfBoundsException ex) {
 		} catch (NoSuchElementException ex) {}
 		return (iii >= 0);
 	}
 
-	public void addChild(int i, int i2, DefUseNode traversable) {
+	public void onEvent(int i, int i2, DefUseNode traversable) {
 		// Points the child back at the children field before it is inserted.
 		traversable.owner2 = children;
-		children.insertNode(i, i2, (SFNodeField) traversable);
+		children.insertChild(i, i2, (SFNodeField) traversable);
 	}
 
 	public boolean isParentActive() {
-		ComponentPlayable ap = super.playable;
+		ComponentPlayable ap = super.resolvedValue;
 		if (ap == null)
 			return true;
 		else
@@ -169,32 +169,32 @@ public final class SceneAware extends EntryList
 		fireChanged();
 	}
 
-	public void traverse(EventSink sink, int t, int t2, int t3, Transforms.Transform t4, boolean t5, ElementListener t6, long t7, EntryList t8) {
-		super.traverse(sink, t, t2, t3, t4, t5, t6, t7, t8);
+	public void handleEvent(EventSink sink, int t, int t2, int t3, Transforms.Transform t4, boolean t5, ElementListener t6, long t7, EntryList t8) {
+		super.handleEvent(sink, t, t2, t3, t4, t5, t6, t7, t8);
 		// With bit 0x100 of t2 set, the transform gains this node's zoom and the playable is told
 		// the active child index, or -1 when there is none.
 		if ((t2 & 0x100) != 0) {
 			t4 = t4.withZoom(this);
 			int c = -1;
-			try { c = activeChildIndex(); } catch (ArrayIndexOutOfBoundsException ex) {
+			try { c = getFirstIndex(); } catch (ArrayIndexOutOfBoundsException ex) {
 			} catch (NoSuchElementException ex) {}
-			ComponentPlayable ap = super.playable;
+			ComponentPlayable ap = super.resolvedValue;
 			if (ap != null)
 				ap.setFrame(t4, c);
 		}
 		if ((t & 0x400) != 0)
-			sink.dispatch(this, 0x400, t3, t4, t5, t8);
+			sink.handleEvent(this, 0x400, t3, t4, t5, t8);
 		if ((t & 0x100) != 0)
-			sink.dispatch(this, 0x100, t3, t4, t5, t8);
+			sink.handleEvent(this, 0x100, t3, t4, t5, t8);
 		if ((t2 | 0x40) != 0) {
 			// If any child is an active AbstractPointer, this node replaces t8 for every child
 			// traversed below.
 			Enumeration en = entries();
 			while (en.hasMoreElements()) {
-				ResourceHandle traversable =
+				AbstractElement traversable =
 					(((SFNodeField) en.nextElement()).getNode2());
 				if (traversable instanceof AbstractPointer)
-					if (((AbstractPointer) traversable).isActive())
+					if (((AbstractPointer) traversable).isEnabled())
 						t8 = this;
 			}
 		}

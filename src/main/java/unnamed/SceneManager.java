@@ -65,7 +65,7 @@ public class SceneManager implements SceneOps, EventSink, Listener, Marker, Scen
     }
 
     public void addNodes(final FieldBase field, final long timestamp) {
-        final Enumeration e = field.getNodes().elements();
+        final Enumeration e = field.getItems2().elements();
         while (e.hasMoreElements()) {
             this.addNode((DefUseNode)e.nextElement(), timestamp);
         }
@@ -92,7 +92,7 @@ public class SceneManager implements SceneOps, EventSink, Listener, Marker, Scen
                 field.removeAt(index, targetRef);
             }
             else {
-                this.detachNode(((FieldBase)field).getNodeAt(index, targetRef), true);
+                this.detachNode(((FieldBase)field).getChild(index, targetRef), true);
                 field.removeAt(index, targetRef);
             }
             field.propagate(nextId(), null);
@@ -148,7 +148,7 @@ public class SceneManager implements SceneOps, EventSink, Listener, Marker, Scen
     public void flushTick(final double tickTime) {
         if (this.tickPending || this.routesChanged) {
             final Transforms.Transform transform = new Transforms.Transform();
-            transform.setTime(tickTime / 1000.0);
+            transform.resetTo(tickTime / 1000.0);
             this.rootNode.traverse(this, 32, 256, 3, transform, true, null, 0L, null);
             this.tickPending = false;
             this.routesChanged = false;
@@ -222,17 +222,17 @@ public class SceneManager implements SceneOps, EventSink, Listener, Marker, Scen
                     }
                 }
                 if ((eventFlags & 0x400) != 0x0) {
-                    final Element element = (Element)target;
+                    final Behaviour element = (Behaviour)target;
                     if (element == null) {
                         return;
                     }
-                    element.setScriptHandler(this.scriptHandler);
-                    if (element instanceof MotionElement) {
-                        ((MotionElement)element).tickListener = this;
+                    element.setListener(this.scriptHandler);
+                    if (element instanceof SceneAware) {
+                        ((SceneAware)element).tickListener = this;
                         this.tickPending = true;
                     }
-                    if (this.scriptHandler != null && element instanceof AnimationEntry) {
-                        this.scriptHandler.add((AnimationEntry)element);
+                    if (this.scriptHandler != null && element instanceof ScriptableNode) {
+                        this.scriptHandler.add((ScriptableNode)element);
                     }
                 }
                 if ((eventFlags & 0x1800) != 0x0) {
@@ -259,12 +259,12 @@ public class SceneManager implements SceneOps, EventSink, Listener, Marker, Scen
                     this.activeNodes.removeElement(target);
                 }
                 if ((eventFlags & 0x400) != 0x0) {
-                    final Element element = (Element)target;
+                    final Behaviour element = (Behaviour)target;
                     if (element == null) {
                         return;
                     }
-                    if (this.scriptHandler != null && element instanceof AnimationEntry) {
-                        this.scriptHandler.remove((AnimationEntry)element);
+                    if (this.scriptHandler != null && element instanceof ScriptableNode) {
+                        this.scriptHandler.remove((ScriptableNode)element);
                     }
                 }
                 if ((eventFlags & 0x2000) != 0x0) {
@@ -340,7 +340,7 @@ public class SceneManager implements SceneOps, EventSink, Listener, Marker, Scen
                 target.insertItem(index, type, field);
             }
             else {
-                this.addNodes(((FieldBase)target).insertValue(index, type, field), timestamp);
+                this.addNode(((FieldBase)target).insertChild(index, type, field), timestamp);
             }
             target.propagate(nextId(), null);
         }
@@ -353,7 +353,7 @@ public class SceneManager implements SceneOps, EventSink, Listener, Marker, Scen
         if (targetNode == null) {
             return;
         }
-        targetNode.getNode2().insertNode(codeAlpha, refType, nodeEntry);
+        targetNode.getNode2().onEvent(codeAlpha, refType, nodeEntry);
         this.addNode(nodeEntry, nodeSize);
     }
 
@@ -418,7 +418,7 @@ public class SceneManager implements SceneOps, EventSink, Listener, Marker, Scen
         }
         final AbstractElement nodeContent = node.getNode2();
         if (nodeContent != null) {
-            nodeContent.traverse(this, 8225, 180, 1, new Transforms.Transform(), true, null, 0L, null);
+            nodeContent.handleEvent(this, 8225, 180, 1, new Transforms.Transform(), true, null, 0L, null);
         }
         // drop every route whose source or target has been disposed
         final Enumeration e = this.routeRegistry.keys();
@@ -437,7 +437,7 @@ public class SceneManager implements SceneOps, EventSink, Listener, Marker, Scen
     }
 
     public void addNodesNow(final FieldBase field) {
-        final Enumeration e = field.getNodes().elements();
+        final Enumeration e = field.getItems2().elements();
         while (e.hasMoreElements()) {
             this.detachNode((DefUseNode)e.nextElement(), true);
         }
@@ -498,8 +498,8 @@ public class SceneManager implements SceneOps, EventSink, Listener, Marker, Scen
             }
             else {
                 final FieldBase defTarget = (FieldBase)target;
-                final DefUseNode oldNode = defTarget.getNodeAt(index, type);
-                final DefUseNode newNode = defTarget.replaceValue(index, type, field);
+                final DefUseNode oldNode = defTarget.getChild(index, type);
+                final DefUseNode newNode = defTarget.removeChildAt(index, type, field);
                 this.detachNode(oldNode, true);
                 this.addNode(newNode, timestamp);
             }
@@ -517,10 +517,10 @@ public class SceneManager implements SceneOps, EventSink, Listener, Marker, Scen
         if (descriptor == null) {
             return;
         }
-        if (descriptor.isUse) {
+        if (descriptor.isDefault) {
             return;
         }
-        if (!descriptor.hasId) {
+        if (!descriptor.hasNodeId) {
             return;
         }
         final Integer defInt = new Integer(descriptor.nodeId);
@@ -611,7 +611,7 @@ public class SceneManager implements SceneOps, EventSink, Listener, Marker, Scen
     }
 
     @Override
-    public void requestTick(final MotionElement element) {
+    public void requestTick(final SceneAware element) {
         this.tickPending = true;
     }
 

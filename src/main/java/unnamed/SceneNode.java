@@ -1,12 +1,14 @@
 package unnamed;
 
+import org.w3c.dom.Element;
+
 /**
  * This interface defines an element node.
  *
  * @see     NodeList2
  * @see     ConstraintNode
  */
-public interface SceneNode extends NodeList2 {
+public interface SceneNode extends NodeList2, Element {
 
     /**
      * Get the name of this element as a fully qualified name.

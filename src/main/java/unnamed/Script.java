@@ -137,7 +137,7 @@ public final class Script extends LinkedElement
 	}
 
 	@Override
-	public boolean handleEvent(int field, BaseSegment event) {
+	public boolean onAction(int field, Field2 event) {
 		switch (event.kind) {
 		case 0:
 			emitBoolean(field, inSFBool.getValue());
@@ -533,7 +533,7 @@ public final class Script extends LinkedElement
 		float[][] items = new float[1][];
 		items[0] = values;
 		target.setColors(items);
-		target.copyFrom(field, (SegmentSource) null);
+		target.copyFrom(field, (ChangeListener2) null);
 	}
 
 	private void emitFloatArrayValue(int field, FloatArrayField target,
@@ -541,7 +541,7 @@ public final class Script extends LinkedElement
 		float[] items = new float[1];
 		items[0] = values[0];
 		target.setValues(items);
-		target.copyFrom(field, (SegmentSource) null);
+		target.copyFrom(field, (ChangeListener2) null);
 	}
 
 	private void emitInt32ArrayValue(int field, MFInt32Field target,
@@ -549,7 +549,7 @@ public final class Script extends LinkedElement
 		int[] items = new int[1];
 		items[0] = (int) values[0];
 		target.setValues(items);
-		target.copyFrom(field, (SegmentSource) null);
+		target.copyFrom(field, (ChangeListener2) null);
 	}
 
 	private void emitVec4ListValue(int field, Vec4ListField target,
@@ -557,21 +557,21 @@ public final class Script extends LinkedElement
 		float[][] items = new float[1][];
 		items[0] = values;
 		target.setItems(items);
-		target.copyFrom(field, (SegmentSource) null);
+		target.copyFrom(field, (ChangeListener2) null);
 	}
 
 	private void emitInfoValue(int field, InfoField target, String value) {
 		String[] items = new String[1];
 		items[0] = value;
 		target.setItems(items);
-		target.copyFrom(field, (SegmentSource) null);
+		target.copyFrom(field, (ChangeListener2) null);
 	}
 
 	private void emitArrayValue(int field, ArrayField target, float[] values) {
 		float[][] items = new float[1][];
 		items[0] = values;
 		target.setItems(items);
-		target.copyFrom(field, (SegmentSource) null);
+		target.copyFrom(field, (ChangeListener2) null);
 	}
 
 	private void emitVec3ListValue(int field, Vec3ListField target,
@@ -579,52 +579,52 @@ public final class Script extends LinkedElement
 		float[][] items = new float[1][];
 		items[0] = values;
 		target.setItems(items);
-		target.copyFrom(field, (SegmentSource) null);
+		target.copyFrom(field, (ChangeListener2) null);
 	}
 
 	private void emitBooleanValue(int field, BooleanField target, float[] values) {
 		target.value = (values[0] != 0.0F);
-		target.copyFrom(field, (SegmentSource) null);
+		target.copyFrom(field, (ChangeListener2) null);
 	}
 
 	private void emitColorValue(int field, ColorField target, float[] values) {
 		target.setRgb(values);
-		target.copyFrom(field, (SegmentSource) null);
+		target.copyFrom(field, (ChangeListener2) null);
 	}
 
 	private void emitFloatValue(int field, SFFloatNode target, float[] values) {
 		target.value = values[0];
-		target.copyFrom(field, (SegmentSource) null);
+		target.copyFrom(field, (ChangeListener2) null);
 	}
 
 	private void emitInt32Value(int field, SFInt32Node target, float[] values) {
 		target.value = (int) values[0];
-		target.copyFrom(field, (SegmentSource) null);
+		target.copyFrom(field, (ChangeListener2) null);
 	}
 
 	private void emitVec4Value(int field, Vec4Field target, float[] values) {
 		target.setVector(values);
-		target.copyFrom(field, (SegmentSource) null);
+		target.copyFrom(field, (ChangeListener2) null);
 	}
 
 	private void emitStringValue(int field, StringField target, String value) {
 		target.value = value;
-		target.copyFrom(field, (SegmentSource) null);
+		target.copyFrom(field, (ChangeListener2) null);
 	}
 
 	private void emitTimeValue(int field, SFDoubleField target, float[] values) {
 		target.value = values[0];
-		target.copyFrom(field, (SegmentSource) null);
+		target.copyFrom(field, (ChangeListener2) null);
 	}
 
 	private void emitIntVec2Value(int field, IntField2 target, float[] values) {
 		target.setVector(values);
-		target.copyFrom(field, (SegmentSource) null);
+		target.copyFrom(field, (ChangeListener2) null);
 	}
 
 	private void emitVec3Value(int field, Vec3Field target, float[] values) {
 		target.setVector(values);
-		target.copyFrom(field, (SegmentSource) null);
+		target.copyFrom(field, (ChangeListener2) null);
 	}
 
 	private void emitText(int field, String value) {

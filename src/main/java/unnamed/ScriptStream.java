@@ -12,11 +12,11 @@ public class ScriptStream extends StreamBase {
         startWorker((String) null);
     }
 
-    public void decodePacket(MediaSample fp) throws InvalidDataException {
+    public void decodePacket(MediaSample fp) throws Mp4FormatException {
         try {
-            this.loader.read(new BitStream(fp.data), fp.offset);
+            this.loader.read(new BitBuffer(fp.data), fp.offset);
         } catch (Throwable t) {
-            throw new InvalidDataException();
+            throw new Mp4FormatException();
         }
     }
 }

@@ -30,7 +30,7 @@ public final class ScriptableNode extends EntryList implements Bindable, FieldHo
 
 	public boolean activateChild(Behaviour behaviour) {
 		if (this.meet.getValue()) {
-			Vector items = this.children.getItems();
+			Vector items = this.children.getItems2();
 
 			for (int i = 0; i < items.size(); ++i) {
 				Behaviour childBehaviour = ((ChildEntry)items.elementAt(i)).getNode();
@@ -50,7 +50,7 @@ public final class ScriptableNode extends EntryList implements Bindable, FieldHo
 		this.setActive(false);
 	}
 
-	public boolean handleEvent(int id, Field2 field) {
+	public boolean onAction(int id, Field2 field) {
 		switch(field.inIndex) {
 		default:
 			return true;
@@ -58,19 +58,19 @@ public final class ScriptableNode extends EntryList implements Bindable, FieldHo
 	}
 
 	public Enumeration entries() {
-		return this.children.getItems().elements();
+		return this.children.getItems2().elements();
 	}
 
-	public Object getUserData() {
+	public Object getValue() {
 		return this.userData;
 	}
 
-	public int getNodeType() {
+	public int getTypeCode() {
 		return 114;
 	}
 
 	public Behaviour[] getChildNodes() {
-		Vector items = this.children.getItems();
+		Vector items = this.children.getItems2();
 		int size = items.size();
 		Behaviour[] nodes = new Behaviour[size];
 
@@ -81,7 +81,7 @@ public final class ScriptableNode extends EntryList implements Bindable, FieldHo
 		return nodes;
 	}
 
-	public void insertChild(int type, int index, DefUseNode node) {
+	public void onEvent(int type, int index, DefUseNode node) {
 		node.owner2 = this.children;
 		this.children.insertItem(type, index, (ChildEntry)node);
 	}
@@ -92,7 +92,7 @@ public final class ScriptableNode extends EntryList implements Bindable, FieldHo
 		this.isActive.propagate(nextID, (ChangeListener2)null);
 	}
 
-	public void setUserData(Object obj) {
+	public void setValue(Object obj) {
 		this.userData = obj;
 	}
 
@@ -104,8 +104,8 @@ public final class ScriptableNode extends EntryList implements Bindable, FieldHo
 		this.setActive(true);
 	}
 
-	public void render(EventSink s, int op, int prim_index, int secId, Transforms.Transform tr, boolean cp, ElementListener nl, long dID, EntryList sl) {
-		super.render(s, op, prim_index, secId, tr, cp, nl, dID, sl);
+	public void handleEvent(EventSink s, int op, int prim_index, int secId, Transforms.Transform tr, boolean cp, ElementListener nl, long dID, EntryList sl) {
+		super.handleEvent(s, op, prim_index, secId, tr, cp, nl, dID, sl);
 		if ((op & 1024) != 0) {
 			s.handleEvent(this, 1024, secId, tr, cp, sl);
 		}

@@ -23,12 +23,12 @@ public class SdpMediaDescription extends AbstractBox
         super();
 
         init(null, "sdp ", null);
-        sdpBytes = StringCodec.toBytes(sdp);
+        sdpBytes = StringCodec.encode(sdp);
     }
 
     public String getText()
     {
-        return StringCodec.fromBytes(sdpBytes, 0, sdpBytes.length);
+        return StringCodec.decode(sdpBytes, 0, sdpBytes.length);
     }
 
     public long getPayloadSize()

@@ -14,7 +14,7 @@ public class SegmentBuilder {
 	public SegmentBuilder(TimeContainer cycle) {
 		owner = cycle.group;
 		ElasId elasId = cycle.syncBase;
-		if(elasId.count.intValue() > 0) parentId = elasId;
+		if(elasId != null && elasId.elementKey.intValue() > 0) parentId = elasId;
 		TimingNode2 segment = null;
 		Vector beginRefs = new Vector();
 		Vector simpleDurs = new Vector();

@@ -58,7 +58,7 @@ public class SingleBufferSampleStore extends TrackSource {
       return new SingleBufferSampleStore();
    }
 
-   public void setup(int streamType, Atom config) {
+   public void setup(int streamType, PayloadBox config) {
 
    }
 

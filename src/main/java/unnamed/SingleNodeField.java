@@ -13,7 +13,7 @@ public final class SingleNodeField extends DefUseNode
 	{
 		if (value != null)
 		{
-			applyInfo((NodeField2)value);
+			node = applyInfo((NodeField2)value);
 		}
 	}
 
@@ -21,7 +21,7 @@ public final class SingleNodeField extends DefUseNode
 	{
 	}
 
-	public AbstractElement getNode() { return node; }
+	public AbstractElement getNode2() { return node; }
 
 	public void setNode(AbstractElement node) { this.node = node; }
 }

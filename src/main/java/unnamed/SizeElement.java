@@ -79,7 +79,7 @@ public class SizeElement extends InternalElement implements AttributeAccess  {
 			return result;
 		}
 		// grow the size by the padding on both axes
-      double k = getBoundsPadding();
+      double k = getBorderWidth();
       result[0].x += k;
 		result[0].y += k;
 		return result;

@@ -9,9 +9,9 @@ public final class SizeNode extends FilterEffect {
     }
 
     @Override // unnamed.Widget
-    public boolean onChange(int index, Field2 field) {
-        if (this.inputListener != null) {
-            this.inputListener.markDirty();
+    public boolean onAction(int index, Field2 field) {
+        if (this.listener != null) {
+            this.listener.markMeasureDirty();
             return true;
         }
         return true;

@@ -10,13 +10,13 @@ public class SlideWipeTransition extends TransitionBase {
     private String keyValues = "0.0 0.0 0.0 0.0";
 
     public SlideWipeTransition() throws MappingException {
-        setDirection(defaultDirection, false);
+        setSubtype(defaultDirection, false);
     }
 
     /**
      * Assigns the direction for this transition.
      */
-    public void setDirection(String direction, boolean reversed) throws MappingException {
+    public void setSubtype(String direction, boolean reversed) throws MappingException {
         super.type = transitionType;
 
         if (direction == null || direction.length() == 0) {
@@ -47,80 +47,80 @@ public class SlideWipeTransition extends TransitionBase {
             throw new MappingException();
         }
 
-        super.direction = direction;
+        super.subtype = direction;
     }
 
     /**
      * Builds the scene for this transition.
      */
-    public boolean buildScene() {
-        NodeFactory2 nodeFactory = super.nodeFactory;
-        NodeList2 parentLink = super.parentLink;
-        String targetNode = super.targetNode;
-        String groupName = super.groupName;
+    public boolean writeTransition() {
+        NodeFactory2 nodeFactory = super.document;
+        NodeList2 parentLink = super.bufferChildren;
+        String targetNode = super.bufferDef;
+        String groupName = super.transformDef;
 
         computeOffsets();
 
         // create the insertion node
-        SceneNode insertNode = nodeFactory.createNode("Insert");
+        SceneNode insertNode = nodeFactory.createElement("Insert");
         insertNode.setAttribute("atNode", targetNode);
-        parentLink.add(insertNode);
+        parentLink.appendChild(insertNode);
 
         // create the Layer2D node
-        SceneNode layer2DNode = nodeFactory.createNode("Layer2D");
+        SceneNode layer2DNode = nodeFactory.createElement("Layer2D");
         layer2DNode.setAttribute("DEF", IdManager.nextIdOfType(54));
         layer2DNode.setAttribute("size", this.size);
-        insertNode.addChild(layer2DNode);
+        insertNode.appendChild(layer2DNode);
 
-        NodeList2 childNodeList = nodeFactory.createNode("children");
-        layer2DNode.addChild(childNodeList);
+        NodeList2 childNodeList = nodeFactory.createElement("children");
+        layer2DNode.appendChild(childNodeList);
 
         // create the Transform2D node
-        SceneNode transform2DNode = nodeFactory.createNode("Transform2D");
+        SceneNode transform2DNode = nodeFactory.createElement("Transform2D");
         String transformId = IdManager.nextIdOfType(54);
         transform2DNode.setAttribute("DEF", transformId);
         transform2DNode.setAttribute("translation", this.translation);
-        childNodeList.add(transform2DNode);
+        childNodeList.appendChild(transform2DNode);
 
-        NodeList2 transformNodeChildren = nodeFactory.createNode("children");
-        transform2DNode.addChild(transformNodeChildren);
+        NodeList2 transformNodeChildren = nodeFactory.createElement("children");
+        transform2DNode.appendChild(transformNodeChildren);
 
             // reuse the group that is being transitioned
-            SceneNode orderedGroupNode = nodeFactory.createNode("OrderedGroup");
+            SceneNode orderedGroupNode = nodeFactory.createElement("OrderedGroup");
             orderedGroupNode.setAttribute("USE", groupName);
-            transformNodeChildren.add(orderedGroupNode);
+            transformNodeChildren.appendChild(orderedGroupNode);
 
             // create the time sensor
-            SceneNode timeSensorNode = nodeFactory.createNode("TimeSensor");
+            SceneNode timeSensorNode = nodeFactory.createElement("TimeSensor");
             String timeSensorId = IdManager.nextIdOfType(54);
             timeSensorNode.setAttribute("DEF", timeSensorId);
             timeSensorNode.setAttribute("cycleInterval", String.valueOf(super.duration));
             timeSensorNode.setAttribute("loop", new Boolean(super.loop).toString());
-            transformNodeChildren.add(timeSensorNode);
+            transformNodeChildren.appendChild(timeSensorNode);
 
             // create the interpolator
-            SceneNode interpolatorNode = nodeFactory.createNode("PositionInterpolator2D");
+            SceneNode interpolatorNode = nodeFactory.createElement("PositionInterpolator2D");
             String interpolatorId = IdManager.nextIdOfType(54);
             interpolatorNode.setAttribute("DEF", interpolatorId);
             interpolatorNode.setAttribute("key", "0.0 1.0");
             interpolatorNode.setAttribute("keyValue", this.keyValues);
-            transformNodeChildren.add(interpolatorNode);
+            transformNodeChildren.appendChild(interpolatorNode);
 
             // route the timer to the interpolator
-            SceneNode routeNode0 = nodeFactory.createNode("ROUTE");
+            SceneNode routeNode0 = nodeFactory.createElement("ROUTE");
             routeNode0.setAttribute("fromNode", timeSensorId);
             routeNode0.setAttribute("fromField", "fraction_changed");
             routeNode0.setAttribute("toNode", interpolatorId);
             routeNode0.setAttribute("toField", "set_fraction");
-            insertNode.addChild(routeNode0);
+            insertNode.appendChild(routeNode0);
 
             // route interpolator outputs to translation
-            SceneNode routeNode1 = nodeFactory.createNode("ROUTE");
+            SceneNode routeNode1 = nodeFactory.createElement("ROUTE");
             routeNode1.setAttribute("fromNode", interpolatorId);
             routeNode1.setAttribute("fromField", "value_changed");
             routeNode1.setAttribute("toNode", transformId);
             routeNode1.setAttribute("toField", "translation");
-            insertNode.addChild(routeNode1);
+            insertNode.appendChild(routeNode1);
 
         return true;
     }
@@ -131,8 +131,8 @@ public class SlideWipeTransition extends TransitionBase {
     private void computeOffsets() {
         this.size = new Point2(super.width, super.height).toString();
 
-        if (super.direction.equals("fromLeft")) {
-            if (!super.reversed) {
+        if (super.subtype.equals("fromLeft")) {
+            if (!!super.forward) {
                 double x = super.width;
                 this.translation = new Point2(x * startFraction, 0.0).toString();
                 this.keyValues = new StringBuffer(this.translation).append(" ").append(new Point2(x * endFraction, 0.0).toString()).toString();
@@ -143,8 +143,8 @@ public class SlideWipeTransition extends TransitionBase {
                 this.keyValues = new StringBuffer(this.translation).append(" ").append(new Point2(x * (1.0 - endFraction), 0.0).toString()).toString();
             }
         }
-        else if (super.direction.equals("fromRight")) {
-            if (super.reversed) {
+        else if (super.subtype.equals("fromRight")) {
+            if (!super.forward) {
                 double x = super.width;
                 this.translation = new Point2(x * (1.0 - startFraction), 0.0).toString();
                 this.keyValues = new StringBuffer(this.translation).append(" ").append(new Point2(x * (1.0 - endFraction), 0.0).toString()).toString();
@@ -155,8 +155,8 @@ public class SlideWipeTransition extends TransitionBase {
                 this.keyValues = new StringBuffer(this.translation).append(" ").append(new Point2(x * endFraction, 0.0).toString()).toString();
             }
         }
-        else if (super.direction.equals("fromTop")) {
-            if (super.reversed) {
+        else if (super.subtype.equals("fromTop")) {
+            if (!super.forward) {
                 double y = super.height;
                 this.translation = new Point2(0.0, y * (1.0 - startFraction)).toString();
                 this.keyValues = new StringBuffer(this.translation).append(" ").append(new Point2(0.0, y * (1.0 - endFraction)).toString()).toString();
@@ -167,8 +167,8 @@ public class SlideWipeTransition extends TransitionBase {
                 this.keyValues = new StringBuffer(this.translation).append(" ").append(new Point2(0.0, y * endFraction).toString()).toString();
             }
         }
-        else if (super.direction.equals("fromBottom")) {
-            if (super.reversed) {
+        else if (super.subtype.equals("fromBottom")) {
+            if (!super.forward) {
                 double y = super.height * -1.0;
                 this.translation = new Point2(0.0, y * (1.0 - startFraction)).toString();
                 this.keyValues = new StringBuffer(this.translation).append(" ").append(new Point2(0.0, y * (1.0 - endFraction)).toString()).toString();

@@ -87,7 +87,7 @@ public class SnakeWipe extends TransitionBase {
         super();
 
         // Setup default side specific parameters.
-        setSide(defaultSide, false);
+        setSubtype(defaultSide, false);
 
     }
 
@@ -96,11 +96,11 @@ public class SnakeWipe extends TransitionBase {
      * the mirrored side is used. Send a MappingException if the side name is
      * invalid.
      */
-    public void setSide(String side, boolean reversed)
+    public void setSubtype(String side, boolean reversed)
     throws MappingException {
 
         // Set the transition type.
-        super.transitionType = defaultTransition;
+        super.type = defaultTransition;
 
         // An empty side selects the default side.
         if (side == null || side.length() == 0)
@@ -145,7 +145,7 @@ public class SnakeWipe extends TransitionBase {
         }
 
         // Set the side.
-        super.side = side;
+        super.subtype = side;
 
         // Initialize the interpolator keys.
         StringBuffer keyBuffer = new StringBuffer();
@@ -161,121 +161,121 @@ public class SnakeWipe extends TransitionBase {
     /**
      * Build the Scene Graph
      */
-    public boolean buildSceneGraph() {
+    public boolean writeTransition() {
 
         // Get the NodeFactory2 and NodeList2 and the transition attachment
         // info.
-        NodeFactory2 factory = this.nodeFactory;
-        NodeList2 children = this.parentLink;
-        String insertAtNode = this.atNodeId;
-        String useOrderedGroup = this.useId;
+        NodeFactory2 factory = this.document;
+        NodeList2 children = this.bufferChildren;
+        String insertAtNode = this.bufferDef;
+        String useOrderedGroup = this.transformDef;
 
         // Compute side specific geometry.
         computeGeometry();
 
         // Create an Insert to insert the transition into the Scene Graph.
-        SceneNode insertNode = (SceneNode) factory.createNode("Insert");
+        SceneNode insertNode = (SceneNode) factory.createElement("Insert");
         insertNode.setAttribute("atNode", insertAtNode);
-        children.add(insertNode);
+        children.appendChild(insertNode);
 
         // Create the first Transform to hold the first Layer2D. Every DEF of
         // this transition is taken from id type 54.
         SceneNode transformNodeOne = (SceneNode) factory
-                                     .createNode("Transform2D");
+                                     .createElement("Transform2D");
         String id = IdManager.nextIdOfType(54);
         transformNodeOne.setAttribute("DEF", id);
         transformNodeOne.setAttribute("translation", translationOne);
 
-        insertNode.addChild(transformNodeOne);
+        insertNode.appendChild(transformNodeOne);
 
         // Set the children of the Transform
-        NodeList2 th1Children = (NodeList2) factory.createNode("children");
+        NodeList2 th1Children = (NodeList2) factory.createElement("children");
 
-        transformNodeOne.setChildren(th1Children);
+        transformNodeOne.appendChild(th1Children);
 
         // Get the DEF of this first Layer2D.
-        SceneNode layerNodeOne = (SceneNode) factory.createNode("Layer2D");
+        SceneNode layerNodeOne = (SceneNode) factory.createElement("Layer2D");
 
         String layerDefOne = IdManager.nextIdOfType(54);
         layerNodeOne.setAttribute("DEF", layerDefOne);
         layerNodeOne.setAttribute("size", sizeLayer1.toString());
 
-        th1Children.add(layerNodeOne);
+        th1Children.appendChild(layerNodeOne);
 
         // Set the children of the first Layer2D.
-        NodeList2 layer1Children = (NodeList2) factory.createNode("children");
+        NodeList2 layer1Children = (NodeList2) factory.createElement("children");
 
-        layerNodeOne.setChildren(layer1Children);
+        layerNodeOne.appendChild(layer1Children);
 
         // Create the Transform2D inside the first Layer2D.
         SceneNode transformNodeTwo = (SceneNode) factory
-                                     .createNode("Transform2D");
+                                     .createElement("Transform2D");
         id = IdManager.nextIdOfType(54);
         transformNodeTwo.setAttribute("DEF", id);
         transformNodeTwo.setAttribute("translation", translationTwo);
 
-        layer1Children.add(transformNodeTwo);
+        layer1Children.appendChild(transformNodeTwo);
 
-        NodeList2 th2Children = (NodeList2) factory.createNode("children");
-        transformNodeTwo.setChildren(th2Children);
+        NodeList2 th2Children = (NodeList2) factory.createElement("children");
+        transformNodeTwo.appendChild(th2Children);
 
         // Create the OrderedGroup inside the Transform2D.
         SceneNode orderedGroupNodeOne = (SceneNode) factory
-                                        .createNode("OrderedGroup");
+                                        .createElement("OrderedGroup");
         orderedGroupNodeOne.setAttribute("USE", useOrderedGroup);
 
-        th2Children.add(orderedGroupNodeOne);
+        th2Children.appendChild(orderedGroupNodeOne);
 
         // Create the second Transform to hold the second Layer2D.
         SceneNode transformNodeThree = (SceneNode) factory
-                                       .createNode("Transform2D");
+                                       .createElement("Transform2D");
         id = IdManager.nextIdOfType(54);
         transformNodeThree.setAttribute("DEF", id);
         transformNodeThree.setAttribute("translation", translationThree);
 
-        insertNode.addChild(transformNodeThree);
+        insertNode.appendChild(transformNodeThree);
 
         // Set the children of the Transform
-        NodeList2 th3Children = (NodeList2) factory.createNode("children");
+        NodeList2 th3Children = (NodeList2) factory.createElement("children");
 
-        transformNodeThree.setChildren(th3Children);
+        transformNodeThree.appendChild(th3Children);
 
         // Get the DEF of this second Layer2D.
-        SceneNode layerNodeTwo = (SceneNode) factory.createNode("Layer2D");
+        SceneNode layerNodeTwo = (SceneNode) factory.createElement("Layer2D");
 
         String layerDefTwo = IdManager.nextIdOfType(54);
         layerNodeTwo.setAttribute("DEF", layerDefTwo);
         layerNodeTwo.setAttribute("size", sizeLayer2.toString());
 
-        th3Children.add(layerNodeTwo);
+        th3Children.appendChild(layerNodeTwo);
 
         // Set the children of the second Layer2D.
-        NodeList2 layer2Children = (NodeList2) factory.createNode("children");
+        NodeList2 layer2Children = (NodeList2) factory.createElement("children");
 
-        layerNodeTwo.setChildren(layer2Children);
+        layerNodeTwo.appendChild(layer2Children);
 
         // Create the Transform2D inside the second Layer2D.
         SceneNode transformNodeFour = (SceneNode) factory
-                                      .createNode("Transform2D");
+                                      .createElement("Transform2D");
         id = IdManager.nextIdOfType(54);
         transformNodeFour.setAttribute("DEF", id);
         transformNodeFour.setAttribute("translation", translationFour);
 
-        layer2Children.add(transformNodeFour);
+        layer2Children.appendChild(transformNodeFour);
 
-        NodeList2 th4Children = (NodeList2) factory.createNode("children");
-        transformNodeFour.setChildren(th4Children);
+        NodeList2 th4Children = (NodeList2) factory.createElement("children");
+        transformNodeFour.appendChild(th4Children);
 
         // Create the OrderedGroup inside the Transform2D.
         SceneNode orderedGroupNodeTwo = (SceneNode) factory
-                                        .createNode("OrderedGroup");
+                                        .createElement("OrderedGroup");
         orderedGroupNodeTwo.setAttribute("USE", useOrderedGroup);
 
-        th4Children.add(orderedGroupNodeTwo);
+        th4Children.appendChild(orderedGroupNodeTwo);
 
         // Add the TimeSensor node to trigger the animation.
         SceneNode timeSensorNode = (SceneNode) factory
-                                   .createNode("TimeSensor");
+                                   .createElement("TimeSensor");
         String timerId = IdManager.nextIdOfType(54);
         timeSensorNode.setAttribute("DEF", timerId);
         timeSensorNode.setAttribute("cycleInterval", String
@@ -283,67 +283,67 @@ public class SnakeWipe extends TransitionBase {
         timeSensorNode.setAttribute("loop", new Boolean(super.loop)
                                     .toString());
 
-        th1Children.add(timeSensorNode);
+        th1Children.appendChild(timeSensorNode);
 
         // Add an interpolator for the first layer.
         SceneNode interpolatorNodeOne = (SceneNode) factory
-                                        .createNode("PositionInterpolator2D");
+                                        .createElement("PositionInterpolator2D");
 
         String interpolatorDefOne = IdManager.nextIdOfType(54);
         interpolatorNodeOne.setAttribute("DEF", interpolatorDefOne);
         interpolatorNodeOne.setAttribute("key", keys);
         interpolatorNodeOne.setAttribute("keyValue", valuesPath);
 
-        th1Children.add(interpolatorNodeOne);
+        th1Children.appendChild(interpolatorNodeOne);
 
         // Add an interpolator for the second layer.
         SceneNode interpolatorNodeTwo = (SceneNode) factory
-                                        .createNode("PositionInterpolator2D");
+                                        .createElement("PositionInterpolator2D");
 
         String interpolatorDefTwo = IdManager.nextIdOfType(54);
         interpolatorNodeTwo.setAttribute("DEF", interpolatorDefTwo);
         interpolatorNodeTwo.setAttribute("key", keys);
         interpolatorNodeTwo.setAttribute("keyValue", valuesPathAlt);
 
-        th1Children.add(interpolatorNodeTwo);
+        th1Children.appendChild(interpolatorNodeTwo);
 
         // Attach ROUTEs from the TimeSensor to interpolators.
-        SceneNode routeNodeOne = (SceneNode) factory.createNode("ROUTE");
+        SceneNode routeNodeOne = (SceneNode) factory.createElement("ROUTE");
 
         routeNodeOne.setAttribute("fromNode", timerId);
         routeNodeOne.setAttribute("fromField", "fraction_changed");
         routeNodeOne.setAttribute("toNode", interpolatorDefOne);
         routeNodeOne.setAttribute("toField", "set_fraction");
 
-        insertNode.addChild(routeNodeOne);
+        insertNode.appendChild(routeNodeOne);
 
-        SceneNode routeNodeTwo = (SceneNode) factory.createNode("ROUTE");
+        SceneNode routeNodeTwo = (SceneNode) factory.createElement("ROUTE");
 
         routeNodeTwo.setAttribute("fromNode", timerId);
         routeNodeTwo.setAttribute("fromField", "fraction_changed");
         routeNodeTwo.setAttribute("toNode", interpolatorDefTwo);
         routeNodeTwo.setAttribute("toField", "set_fraction");
 
-        insertNode.addChild(routeNodeTwo);
+        insertNode.appendChild(routeNodeTwo);
 
         // Attach the ROUTEs for the interpolators to the Layer2Ds.
-        SceneNode routeNodeThree = (SceneNode) factory.createNode("ROUTE");
+        SceneNode routeNodeThree = (SceneNode) factory.createElement("ROUTE");
 
         routeNodeThree.setAttribute("fromNode", interpolatorDefOne);
         routeNodeThree.setAttribute("fromField", "value_changed");
         routeNodeThree.setAttribute("toNode", layerDefOne);
         routeNodeThree.setAttribute("toField", "size");
 
-        insertNode.addChild(routeNodeThree);
+        insertNode.appendChild(routeNodeThree);
 
-        SceneNode routeNodeFour = (SceneNode) factory.createNode("ROUTE");
+        SceneNode routeNodeFour = (SceneNode) factory.createElement("ROUTE");
 
         routeNodeFour.setAttribute("fromNode", interpolatorDefTwo);
         routeNodeFour.setAttribute("fromField", "value_changed");
         routeNodeFour.setAttribute("toNode", layerDefTwo);
         routeNodeFour.setAttribute("toField", "size");
 
-        insertNode.addChild(routeNodeFour);
+        insertNode.appendChild(routeNodeFour);
 
         return true;
 
@@ -358,13 +358,13 @@ public class SnakeWipe extends TransitionBase {
      */
     private void computeGeometry() {
 
-        if (super.side.equals(sideNames[0])) // topLeftHorizontal
+        if (super.subtype.equals(sideNames[0])) // topLeftHorizontal
             {
 
             double xScale = (super.width / referenceWidth);
             double yScale = (super.height / referenceHeight);
 
-            if (super.reversed) {
+            if (!super.forward) {
 
                 // The first layer starts at the first coordinate pair.
                 sizeLayer1 = new Point2(xScale * wipePathPoints[0], yScale
@@ -446,13 +446,13 @@ public class SnakeWipe extends TransitionBase {
                 translationOne = (new Point2(-(super.width) / 2.0, -(super.height)/2.0)).toString();
             }
 
-        } else if (super.side.equals(sideNames[1])) // bottomLeftHorizontal
+        } else if (super.subtype.equals(sideNames[1])) // bottomLeftHorizontal
         {
 
             double xScale = (super.width / referenceWidth);
             double yScale = (super.height / referenceHeight);
 
-            if (super.reversed) {
+            if (!super.forward) {
 
                 // The first layer starts at the first coordinate pair.
                 sizeLayer1 = new Point2(xScale * wipePathPoints[0], yScale
@@ -535,13 +535,13 @@ public class SnakeWipe extends TransitionBase {
 
             }
 
-        } else if (super.side.equals(sideNames[2])) // topRightHorizontal
+        } else if (super.subtype.equals(sideNames[2])) // topRightHorizontal
         {
 
             double xScale = (super.width / referenceWidth);
             double yScale = (super.height / referenceHeight);
 
-            if (super.reversed) {
+            if (!super.forward) {
 
                 // The first layer starts at the first coordinate pair.
                 sizeLayer1 = new Point2(xScale * wipePathPoints[0], yScale
@@ -623,13 +623,13 @@ public class SnakeWipe extends TransitionBase {
 
             }
 
-        } else if (super.side.equals(sideNames[3])) // bottomRightHorizontal
+        } else if (super.subtype.equals(sideNames[3])) // bottomRightHorizontal
         {
 
             double xScale = (super.width / referenceWidth);
             double yScale = (super.height / referenceHeight);
 
-            if (super.reversed) {
+            if (!super.forward) {
 
                 // The first layer starts at the first coordinate pair.
                 sizeLayer1 = new Point2(xScale * wipePathPoints[0], yScale
@@ -711,13 +711,13 @@ public class SnakeWipe extends TransitionBase {
 
             }
 
-        } else if (super.side.equals(sideNames[4])) // topLeftVertical
+        } else if (super.subtype.equals(sideNames[4])) // topLeftVertical
         {
 
             double xScale = (super.width / referenceHeight);
             double yScale = (super.height / referenceWidth);
 
-            if (super.reversed) {
+            if (!super.forward) {
 
                 // The first layer starts at the first coordinate pair.
                 sizeLayer1 = new Point2(xScale * wipePathPoints[1], yScale
@@ -801,13 +801,13 @@ public class SnakeWipe extends TransitionBase {
 
             }
 
-        } else if (super.side.equals(sideNames[5])) // bottomLeftVertical
+        } else if (super.subtype.equals(sideNames[5])) // bottomLeftVertical
         {
 
             double xScale = (super.width / referenceHeight);
             double yScale = (super.height / referenceWidth);
 
-            if (super.reversed) {
+            if (!super.forward) {
 
                 // The first layer starts at the first coordinate pair.
                 sizeLayer1 = new Point2(xScale * wipePathPoints[1], yScale
@@ -891,13 +891,13 @@ public class SnakeWipe extends TransitionBase {
 
             }
 
-        } else if (super.side.equals(sideNames[6])) // topRightVertical
+        } else if (super.subtype.equals(sideNames[6])) // topRightVertical
         {
 
             double xScale = (super.width / referenceHeight);
             double yScale = (super.height / referenceWidth);
 
-            if (super.reversed) {
+            if (!super.forward) {
 
                 // The first layer starts at the first coordinate pair.
                 sizeLayer1 = new Point2(xScale * wipePathPoints[1], yScale
@@ -981,13 +981,13 @@ public class SnakeWipe extends TransitionBase {
 
             }
 
-        } else if (super.side.equals(sideNames[7])) // bottomRightVertical
+        } else if (super.subtype.equals(sideNames[7])) // bottomRightVertical
         {
 
             double xScale = (super.width / referenceHeight);
             double yScale = (super.height / referenceWidth);
 
-            if (super.reversed) {
+            if (!super.forward) {
 
                 // The first layer starts at the first coordinate pair.
                 sizeLayer1 = new Point2(xScale * wipePathPoints[1], yScale

@@ -443,7 +443,7 @@ public class StreamPlayer extends Panel implements PlayerControl,
 			// startup the new buffer
 			byte iod[] = session.getIod();
 			buffer = new Frame2(iod, iod.length);
-		} catch (InvalidDataException ex) {
+		} catch (Mp4FormatException ex) {
 			// shutdown the renderer
 			renderer.shutdown();
 

@@ -7,12 +7,12 @@ public class StringBox extends AbstractRecord {
 	private byte binary[];
 	private int binaryLength;
 
-	public StringBox(BitStream stream) throws InvalidDataException {
+	public StringBox(BitBuffer stream) throws Mp4FormatException {
 		super(stream, 11);
 	}
 
 	@Override
-	public void parseBody() throws InvalidDataException {
+	public void parseBody() throws Mp4FormatException {
 		version = super.stream.readBits(8);
 		code = super.stream.readBits(16);
 		if (code == 0) {

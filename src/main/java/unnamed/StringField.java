@@ -60,7 +60,7 @@ public final class StringField extends Field2 implements ColorStringValue {
 	if (field == null) {
 	    value = "";
 	} else if (field instanceof SFString) {
-	    value = ((SFString) field).getValue();
+	    value = ((SFString) field).getString();
 	} else if (field instanceof ByteValue) {
 	    binary = true;
 	    byte d[] = ((ByteValue) field).data;
@@ -78,7 +78,7 @@ public final class StringField extends Field2 implements ColorStringValue {
         return ba;
     }
 
-    public String getValue() {
+    public String getText() {
 	return value;
     }
 
@@ -87,7 +87,7 @@ public final class StringField extends Field2 implements ColorStringValue {
     }
 
     public void copyFrom(ChangeListener2 f) {
-	value = ((ColorStringValue) f).getValue();
+	value = ((ColorStringValue) f).getText();
     }
 
     public void printData(int l, PrintStream w) {

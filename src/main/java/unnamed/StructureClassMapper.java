@@ -35,8 +35,8 @@ public class StructureClassMapper extends AnimationMapper {
 		// are still registered. Both classes load before either is added, which keeps the vectors
 		// the same length.
 		try {
-			Class treeClass = Class.forName("ug");
-			Class mpClass   = Class.forName("aeh");
+			Class treeClass = Class.forName("unnamed.XmtaRootElement");
+			Class mpClass   = Class.forName("unnamed.XmtoMapping");
 			if (treeClass!=null && mpClass!=null) { 
 				treeClasses.add(treeClass); mpClasses.add(mpClass); }
 		} catch (Exception e) {
@@ -45,24 +45,24 @@ public class StructureClassMapper extends AnimationMapper {
 		try {
 			// Pairs are appended after whatever the vectors already hold, in the fixed order
 			// shown.
-			Class treeClass = Class.forName("ti");
-			Class mpClass   = Class.forName("aej");
+			Class treeClass = Class.forName("unnamed.LayoutElement");
+			Class mpClass   = Class.forName("unnamed.LayoutMapping");
 			if (treeClass!=null && mpClass!=null) { 
 				treeClasses.add(treeClass); mpClasses.add(mpClass); }
 		} catch (Exception e) {
 			if(debug) logEvent(1,0,"StructureMapper.initializeClassLists() - Unable to create classes for layout exception="+e);
 		}
 		try {
-			Class treeClass = Class.forName("t7");
-			Class mpClass   = Class.forName("aek");
+			Class treeClass = Class.forName("unnamed.TopLayoutElement");
+			Class mpClass   = Class.forName("unnamed.TopLayoutMapping");
 			if (treeClass!=null && mpClass!=null) { 
 				treeClasses.add(treeClass); mpClasses.add(mpClass); }
 		} catch (Exception e) {
 			if(debug) logEvent(1,0,"StructureMapper.initializeClassLists() - Unable to create classes for topLayout exception="+e);
 		}
 		try {
-			Class treeClass = Class.forName("tn");
-			Class mpClass   = Class.forName("ael");
+			Class treeClass = Class.forName("unnamed.MetaElement");
+			Class mpClass   = Class.forName("unnamed.MetaMapping");
 			if (treeClass!=null && mpClass!=null) { 
 				treeClasses.add(treeClass); mpClasses.add(mpClass); }
 
@@ -70,8 +70,8 @@ public class StructureClassMapper extends AnimationMapper {
 			if(debug) logEvent(1,0,"StructureMapper.initializeClassLists() - Unable to create classes for topLayout exception="+e);
 		}
 		try {
-			Class treeClass = Class.forName("sn");
-			Class mpClass   = Class.forName("aem");
+			Class treeClass = Class.forName("unnamed.NamedElementIdResolver");
+			Class mpClass   = Class.forName("unnamed.BodyMapping");
 			if (treeClass!=null && mpClass!=null) { 
 				treeClasses.add(treeClass); mpClasses.add(mpClass); }
 		} catch (Exception e) {

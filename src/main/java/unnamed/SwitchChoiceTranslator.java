@@ -32,24 +32,24 @@ public class SwitchChoiceTranslator extends NodeHandler
 		// <OrderedGroup><children><Switch whichChoice="0">
 		//           <choice><Transform2D><children><OrderedGroup>
 		NodeList2 childUnit = 
-			parent.addChild(nf.createNode("OrderedGroup"));
+			parent.appendChild(nf.createElement("OrderedGroup"));
 		NodeList2 children = 
-			childUnit.addChild(nf.createNode("children"));
-		SceneNode switchNode = nf.createNode("Switch");
+			childUnit.appendChild(nf.createElement("children"));
+		SceneNode switchNode = nf.createElement("Switch");
 		switchNode.setAttribute("whichChoice","0");
-		children.addChild(switchNode);
+		children.appendChild(switchNode);
 		transform2dChoice2d = 
-			switchNode.addChild(
-			nf.createNode("choice")).addChild(nf.createNode("Transform2D"));
+			switchNode.appendChild(
+			nf.createElement("choice")).appendChild(nf.createElement("Transform2D"));
 		orderedGroupChildren = 
-			transform2dChoice2d.addChild(
-				nf.createNode("children"));
-		SceneNode og = nf.createNode("OrderedGroup");
+			transform2dChoice2d.appendChild(
+				nf.createElement("children"));
+		SceneNode og = nf.createElement("OrderedGroup");
 		String ogId=chromaKey.getOrderedGroupId(current);
 		og.setAttribute("DEF",ogId);
 		nameTable.put(ogId,og);
-		orderedGroupChildren.addChild(og);
-		og.addChild(nf.createNode("children"));
+		orderedGroupChildren.appendChild(og);
+		og.appendChild(nf.createElement("children"));
 	}
 	
 	public String toString()

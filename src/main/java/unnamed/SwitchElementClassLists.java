@@ -20,8 +20,8 @@ public class SwitchElementClassLists extends AnimationMapper {
 	public void registerMappings(Vector treeClasses, Vector mappingClasses) {
 	    // register xmto tree classes with corresponding mapping classes
 		try {		    		
-			Class clsTree = Class.forName("t3");
-			Class clsMP = Class.forName("aee"); 
+			Class clsTree = Class.forName("unnamed.SwitchTestAttributes");
+			Class clsMP = Class.forName("unnamed.PrnSwitch"); 
 			if (clsTree != null && clsMP != null) {
 			    treeClasses.add(clsTree);
 			    mappingClasses.add(clsMP);			    

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class SwitchNode extends DefUseNode {
-	private ChoiceNode choice;
+	private AbstractElement choice;
 
 	public SwitchNode(AbstractElement owner, int exposedSlot, int inSlot,
 			int outSlot, String name) {
@@ -9,17 +9,17 @@ public final class SwitchNode extends DefUseNode {
 	}
 
 	public void loadFrom(Field inNode) {
-		choice = (ChoiceNode) applyInfo((NodeField2) inNode);
+		choice = applyInfo((NodeField2) inNode);
 	}
 
-	public void copyFrom(SegmentSource stream) {
+	public void copyFrom(ChangeListener2 stream) {
 	}
 
 	public AbstractElement getNode2() {
-		return (AbstractElement) choice;
+		return choice;
 	}
 
 	public void setNode(AbstractElement e) {
-		choice = (ChoiceNode) e;
+		choice = e;
 	}
 }

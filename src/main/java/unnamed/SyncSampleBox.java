@@ -5,12 +5,12 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.Vector;
 
-public class SyncSampleBox extends FullAtom
+public class SyncSampleBox extends Header
 {
 	private Vector syncFlags = new Vector();
 	private int syncCount;
 
-	public SyncSampleBox() throws BoxSizeException
+	public SyncSampleBox() throws DataIOException
 	{
 		init(null, "stss", null);
 	}
@@ -47,7 +47,7 @@ public class SyncSampleBox extends FullAtom
 	}
 
 	public long readBoxes(DataInput dataInput, long len, long totalLen)
-		throws IOException, BoxSizeException
+		throws IOException, DataIOException
 	{
 		long usedLen = super.readBoxes(dataInput, len, totalLen);
 		syncCount = dataInput.readInt();
@@ -101,7 +101,7 @@ public class SyncSampleBox extends FullAtom
 	}
 
 	public void write(RandomAccessFile raf)
-		throws IOException, BoxSizeException
+		throws IOException, DataIOException
 	{
 		// with no sync sample marked, the first sample becomes one
 		if (syncCount == 0) setSync(0, true);

@@ -143,11 +143,11 @@ public class SystemAttributeElement extends DefsAwareElement
       return "";
     }
     String result = "";
-    TimeGraphManager manager = this.eventDispatcher.defsIndex;
+    TimeGraphManager manager = this.eventDispatcher.timeScheduler;
     if (manager == null) {
       return result;
     }
-    Vector forKey = manager.getEntries(this.uniqueKey);
+    Vector forKey = manager.getLifeCycles(this.uniqueKey);
     if (forKey == null) {
       return result;
     }
@@ -155,7 +155,7 @@ public class SystemAttributeElement extends DefsAwareElement
     if (innerVector == null) {
       return result;
     }
-    Vector nodeKeys = ((TimingNode2) innerVector.firstElement()).keys;
+    Vector nodeKeys = ((TimingNode2) innerVector.firstElement()).elasIds;
     if (nodeKeys == null) {
       return result;
     }
@@ -211,7 +211,7 @@ public class SystemAttributeElement extends DefsAwareElement
     try {
 
       String dirPrefix = FileUtils.
-          getDirectoryPrefix(this.eventDispatcher.baseDirectory);
+          getDirectoryPrefix(this.eventDispatcher.fileName);
       File f = new File(dirPrefix, this.getSource());
       return f.getCanonicalPath();
     }
@@ -225,7 +225,7 @@ public class SystemAttributeElement extends DefsAwareElement
       String sourcePath = value;
       try {
         String base = FileUtils.
-            getDirectoryPrefix(this.eventDispatcher.baseDirectory);
+            getDirectoryPrefix(this.eventDispatcher.fileName);
         File f = new File(base, value);
         sourcePath = f.getCanonicalPath();
       }

@@ -21,7 +21,7 @@ public class TableRecord extends Element {
 	{
 		id = stream.readBits(10);
 		flags = stream.readBits(6);
-		items = (ByteSource[])readChildrenByTags(ByteSource.tags, 1, 255);
+		items = (ByteSource[])readChildrenByTags(ByteSource.supportedTags, 1, 255);
 		count = items.length;
 	}
 

@@ -39,6 +39,6 @@ public class TagValue extends ValueField {
 		if (this.text == null) {
 			return null;
 		}
-		return this.text.getText();
+		return this.text.getString();
 	}
 }

@@ -8,7 +8,7 @@ import java.util.ResourceBundle;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-public class TestAttributes extends GroupElementPositions implements AttributeHolder, AttributeAccess, DefsAware, AttributeNameMapper, BoundsProvider, BoundsProvider2, IdentifiedElement2, ParameterHolder, AnimationTarget, Named, Described {
+public class TestAttributes extends GroupElementPositions implements AttributeHolder, AttributeAccess, DefsAware, AttributeNameMapper, BoundsProvider, BoundsProvider2, IdentifiedElement2, ParameterHolder, Named, Described {
 
 	/**
 	 * Debug
@@ -355,16 +355,16 @@ public String getIdForName(String attributeName, ElasId elemId) {
 		}
 		
 		//Get the uniqueid for the node
-		TimeGraphManager timeGraph = eventDispatcher.index;
+		TimeGraphManager timeGraph = eventDispatcher.timeScheduler;
 		if(timeGraph==null)return "";
-		Vector uniqueKeyList = timeGraph.findDefNodes(uniqueKey);
+		Vector uniqueKeyList = timeGraph.getLifeCycles(uniqueKey);
 		if(uniqueKeyList==null) return "";//No uniqueKey given
-		DefNodeElasId defsuniqueKey = (DefNodeElasId)uniqueKeyList.firstElement();//Get the first object
+		SegmentBuilder defsuniqueKey = (SegmentBuilder)uniqueKeyList.firstElement();//Get the first object
 		
 		Vector segmentBuilderList = defsuniqueKey.segments;
 		if(segmentBuilderList==null) return "";
 		TimingNode2 timingNode = (TimingNode2)segmentBuilderList.firstElement();
-		Vector nodeKeyList = timingNode.keys;
+		Vector nodeKeyList = timingNode.elasIds;
 		if(nodeKeyList==null) return ""; 
 		ElasId nodeKey = (ElasId)nodeKeyList.firstElement();// Get the first object
 		
@@ -425,7 +425,7 @@ public String getIdForName(String attributeName, ElasId elemId) {
 		return nam;
     }
 
-    public String scaleOrientationName(ElasId id) {
+    public String getTouchSensorId(ElasId id) {
 		String nam = (String) scaleOrientationNames.get(id);
 		if(nam==null) {
 			nam = IdManager.nextIdOfType(11);
@@ -459,7 +459,7 @@ public String getIdForName(String attributeName, ElasId elemId) {
 		return customTest;
 	}
 
-	public String getOrder() {
+	public String getValue() {
 		return order; 
 	}
 
@@ -504,9 +504,9 @@ public String getIdForName(String attributeName, ElasId elemId) {
 			return true;
 		} else if ("center".equals(name)) {
 			// Parse the pair of floats and store it formatted
-			Vector coords = ParseUtil.parseFloats(value);
+			Vector coords = ParseUtil.parseFloatPair(value);
 			if(coords!=null) {
-				center = ColorFormatter.formatPair(((Float) coords.elementAt(0)).floatValue(), ((Float) coords.elementAt(1)).floatValue());
+				center = AttributeFormatter.formatPair(((Float) coords.elementAt(0)).floatValue(), ((Float) coords.elementAt(1)).floatValue());
 			} else {
 				String err = new java.text.MessageFormat(resourceBundle.getString("g")).format(new Object[] { this.xmlElement.getTagName(), name, value });
 				reportErrorWithAttribute(2, 0, err, this.xmlElement, name);
@@ -514,9 +514,9 @@ public String getIdForName(String attributeName, ElasId elemId) {
 			return true;
 		} else if ("scale".equals(name)) {
 			// Parse the pair of floats and store it formatted
-			Vector coords = ParseUtil.parseFloats(value); 
+			Vector coords = ParseUtil.parseFloatPair(value); 
 			if(coords!=null) {
-				scale = ColorFormatter.formatPair(((Float) coords.elementAt(0)).floatValue(), ((Float) coords.elementAt(1)).floatValue());
+				scale = AttributeFormatter.formatPair(((Float) coords.elementAt(0)).floatValue(), ((Float) coords.elementAt(1)).floatValue());
 			} else {
 				String err = new java.text.MessageFormat(resourceBundle.getString("g")).format(new Object[] { this.xmlElement.getTagName(), name, value });
 				reportErrorWithAttribute(2, 0, err, this.xmlElement, name);
@@ -541,9 +541,9 @@ public String getIdForName(String attributeName, ElasId elemId) {
 			return true;
 		} else if ("translation".equals(name)) {
 			// Parse the pair of floats and store it formatted
-			Vector coords = ParseUtil.parseFloats(value);
+			Vector coords = ParseUtil.parseFloatPair(value);
 			if(coords!=null) {
-				translation = ColorFormatter.formatPair(((Float) coords.elementAt(0)).floatValue(), ((Float) coords.elementAt(1)).floatValue());
+				translation = AttributeFormatter.formatPair(((Float) coords.elementAt(0)).floatValue(), ((Float) coords.elementAt(1)).floatValue());
 			} else {
 				String err = new java.text.MessageFormat(resourceBundle.getString("g")).format(new Object[] { this.xmlElement.getTagName(), name, value });
 				reportErrorWithAttribute(2, 0, err, this.xmlElement, name);
@@ -571,7 +571,7 @@ public String getIdForName(String attributeName, ElasId elemId) {
 			boolean isTopLevel = true;
 			for(ElementTree n=parent; n!=null; n = n.parent) {
 				if(n instanceof TestAttributes) {isTopLevel=false;break;}
-				else if(n instanceof RegionContainer) {isTopLevel=false;break;}
+				else if(n instanceof ExternalBase) {isTopLevel=false;break;}
 			}
 			if(isTopLevel) {
 				region = value;
@@ -758,14 +758,14 @@ public String getIdForName(String attributeName, ElasId elemId) {
           defsRoot = false;
 
           ElementTree n = parent;
-          if(n!=null && n instanceof DefsRoot) {
+          if(n!=null && n instanceof TextElement) {
               isDefs = true;
               defsRoot = true;
               return;
           }
 
           for(; n!=null; n = n.parent) {
-              if(n instanceof DefsRoot) {
+              if(n instanceof TextElement) {
                   isDefs = true;
                   return;
               }
@@ -786,7 +786,7 @@ public String getIdForName(String attributeName, ElasId elemId) {
 	/**
 	 * Joins the non-empty system test values as name=value pairs separated by "|".
 	 */
-	public String getSystemTestString() {
+	public String getDescription() {
 		StringBuffer sb = new StringBuffer();
 		if(!systemAudioDesc.equals("") && systemAudioDesc!=null) sb.append("systemAudioDesc=" + systemAudioDesc + "|");
 		if(!systemBitrate.equals("") && systemBitrate!=null) sb.append("systemBitrate=" + systemBitrate + "|");

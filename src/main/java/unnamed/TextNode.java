@@ -17,7 +17,7 @@ public class TextNode extends NodeField2 {
 
 	public TextNode( String[] strings,
 	NodeField2 fontStyleNode, int transmitMode,
-	PointerResolver pr, Hashtable nameScope ) {
+	BitfieldHeader pr, Hashtable nameScope ) {
 		super( 88, DEFAULTS, transmitMode, pr, nameScope );
 		fields[0] = new BoxChildList();
 		for( int i = 0; i < strings.length; i++ )

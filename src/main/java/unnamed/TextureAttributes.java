@@ -237,7 +237,7 @@ public class TextureAttributes extends TextureElement implements DefsAware, Attr
      * @param context The key of the node the ID is made for
      * @return the key  
      */
-    public String getIdForName( String name, ElementKey context ) 
+    public String getIdForName( String name, ElasId context ) 
     {
 	// we must return a key specific to each node
 
@@ -326,7 +326,7 @@ public class TextureAttributes extends TextureElement implements DefsAware, Attr
 	}	
 
         // we need to return a single ID for all objects of the same kind
-	// so we need to get our key and ask the DefsIndex to return all of BasicChildren
+	// so we need to get our key and ask the TimeGraphManager to return all of BasicChildren
 	
 	// get the parent timing container 
 	
@@ -352,16 +352,16 @@ public class TextureAttributes extends TextureElement implements DefsAware, Attr
 	    return textureId;
 	}
 	
-	DefsIndex defsIndex = scene.defsIndex;
+	TimeGraphManager defsIndex = scene.defsIndex;
 
 	if ( defsIndex == null )
 	{
 	    return "";
 	}
 
-	ElementKey k = tmp.uniqueKey;
+	ElasId k = tmp.uniqueKey;
 
-	Vector entries = defsIndex.getEntries( k );
+	Vector entries = defsIndex.getLifeCycles( k );
 
 	if ( entries == null )
 	{
@@ -370,7 +370,7 @@ public class TextureAttributes extends TextureElement implements DefsAware, Attr
 	
 	// only the first entry is used
 
-	DefsEntry entry = (DefsEntry) entries.firstElement();
+	SegmentBuilder entry = (SegmentBuilder) entries.firstElement();
 
 	Vector basicSegm =  entry.segments;
 	
@@ -381,9 +381,9 @@ public class TextureAttributes extends TextureElement implements DefsAware, Attr
 	
 	// we need to extract the basic children
 	
-	DefsChild child  = (DefsChild) basicSegm.firstElement();
+	TimingNode2 child  = (TimingNode2) basicSegm.firstElement();
 
-	Vector basicKeys = child.keys;
+	Vector basicKeys = child.elasIds;
 
 	if ( basicKeys == null )
 	{
@@ -391,7 +391,7 @@ public class TextureAttributes extends TextureElement implements DefsAware, Attr
 	}
 	
 	// grab the first key off the vector
-	ElementKey key = (ElementKey ) basicKeys.firstElement();
+	ElasId key = (ElasId ) basicKeys.firstElement();
 	
 	textureId = getTextureIdFor( key );
 
@@ -404,7 +404,7 @@ public class TextureAttributes extends TextureElement implements DefsAware, Attr
      * @param context the key of the basic node
      * @return the ID of the <i>&lt;TextureMap&gt;</i> node 
      */
-    public String getTextureIdFor( ElementKey context )
+    public String getTextureIdFor( ElasId context )
     {
 	String id = (String) textureIdCache.get( context );
 
@@ -468,7 +468,7 @@ public class TextureAttributes extends TextureElement implements DefsAware, Attr
 	}	
 
         // we need to return a single ID for all objects of the same kind
-	// so we need to get our key and ask the DefsIndex to return all of BasicChildren
+	// so we need to get our key and ask the TimeGraphManager to return all of BasicChildren
 	
 	// get the parent timing container 
 	
@@ -494,16 +494,16 @@ public class TextureAttributes extends TextureElement implements DefsAware, Attr
 	    return textureTransformId;
 	}
 	
-	DefsIndex defsIndex = scene.defsIndex;
+	TimeGraphManager defsIndex = scene.defsIndex;
 
 	if ( defsIndex == null )
 	{
 	    return "";
 	}
 
-	ElementKey k = tmp.uniqueKey;
+	ElasId k = tmp.uniqueKey;
 
-	Vector entries = defsIndex.getEntries( k );
+	Vector entries = defsIndex.getLifeCycles( k );
 
 	if ( entries == null )
 	{
@@ -512,7 +512,7 @@ public class TextureAttributes extends TextureElement implements DefsAware, Attr
 	
 	// only the first entry is used
 
-	DefsEntry entry = (DefsEntry) entries.firstElement();
+	SegmentBuilder entry = (SegmentBuilder) entries.firstElement();
 
 	Vector basicSegm =  entry.segments;
 	
@@ -523,9 +523,9 @@ public class TextureAttributes extends TextureElement implements DefsAware, Attr
 	
 	// we need to extract the basic children
 	
-	DefsChild child  = (DefsChild) basicSegm.firstElement();
+	TimingNode2 child  = (TimingNode2) basicSegm.firstElement();
 
-	Vector basicKeys = child.keys;
+	Vector basicKeys = child.elasIds;
 
 	if ( basicKeys == null )
 	{
@@ -533,7 +533,7 @@ public class TextureAttributes extends TextureElement implements DefsAware, Attr
 	}
 	
 	// grab the first key off the vector
-	ElementKey key = (ElementKey ) basicKeys.firstElement();
+	ElasId key = (ElasId ) basicKeys.firstElement();
 	
 	textureTransformId = getTextureTransformIdFor( key );
 
@@ -546,7 +546,7 @@ public class TextureAttributes extends TextureElement implements DefsAware, Attr
      * @param context the key of the basic node
      * @return the ID of the <i>&lt;TextureTransform&gt;</i> node 
      */
-    public String getTextureTransformIdFor( ElementKey context )
+    public String getTextureTransformIdFor( ElasId context )
     {
 	String id = (String) transformIdCache.get( context );
 
@@ -648,7 +648,7 @@ public class TextureAttributes extends TextureElement implements DefsAware, Attr
 
 	ElementTree parentNode = parent;
 
-	if ( parentNode != null && parentNode instanceof DefsRoot ) 
+	if ( parentNode != null && parentNode instanceof TextElement ) 
 	{
 	    insideDefs = true;
 
@@ -659,7 +659,7 @@ public class TextureAttributes extends TextureElement implements DefsAware, Attr
 
 	while( parentNode != null ) 
 	{
-	    if ( parentNode instanceof DefsRoot ) 
+	    if ( parentNode instanceof TextElement ) 
 	    {	
 		insideDefs = true;
 

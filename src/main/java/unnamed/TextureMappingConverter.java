@@ -30,15 +30,15 @@ public class TextureMappingConverter extends ExternalElementConverter {
             return false;
         String atNode = ((PositionSource) parent).getElementId(null);
 
-        SceneNode par = nodeFactory.createNode("par");
+        SceneNode par = nodeFactory.createElement("par");
         texture.attachInsert(par);
         par.setAttribute("begin", AttributeFormatter.formatTime(0));
 
-        SceneNode inserter = nodeFactory.createNode("Insert");
+        SceneNode inserter = nodeFactory.createElement("Insert");
         inserter.setAttribute("atNode", atNode);
-        par.addChild(inserter);
+        par.appendChild(inserter);
 
-        inserter.addChild(createShape());
+        inserter.appendChild(createShape());
 
         return true;
     }
@@ -46,17 +46,17 @@ public class TextureMappingConverter extends ExternalElementConverter {
     public SceneNode createShape() {
         NodeFactory2 nodeFactory = ((ElementNode) texture).resourceLoader;
 
-        SceneNode shape = nodeFactory.createNode("Shape");
-        NodeList2 shapeChild = shape.addChild(nodeFactory.createNode("appearance"));
-        NodeList2 appearanceChild = shapeChild.addChild(nodeFactory.createNode("Appearance"));
+        SceneNode shape = nodeFactory.createElement("Shape");
+        NodeList2 shapeChild = shape.appendChild(nodeFactory.createElement("appearance"));
+        NodeList2 appearanceChild = shapeChild.appendChild(nodeFactory.createElement("Appearance"));
 
         // add Texture
-        NodeList2 appearanceChild2 = appearanceChild.addChild(nodeFactory.createNode("texture"));
+        NodeList2 appearanceChild2 = appearanceChild.appendChild(nodeFactory.createElement("texture"));
         appearanceChild2.addChild(createTextureNode(texture.getTextureId(), texture.getObjectDescriptorId()));
 
         // add TextureTransform
-        appearanceChild2 = appearanceChild.addChild(nodeFactory.createNode("textureTransform"));
-        appearanceChild2.addChild(createTextureTransformNode(texture.getTextureTransformId()));
+        appearanceChild2 = appearanceChild.appendChild(nodeFactory.createElement("textureTransform"));
+        appearanceChild2.appendChild(createTextureTransformNode(texture.getTextureTransformId()));
 
         return shape;
     }
@@ -70,12 +70,12 @@ public class TextureMappingConverter extends ExternalElementConverter {
 
             // Movie
         case 1:
-            textureNode = nodeFactory.createNode("MovieTexture");
+            textureNode = nodeFactory.createElement("MovieTexture");
             break;
 
             // Graphics image
         case 3:
-            textureNode = nodeFactory.createNode("ImageTexture");
+            textureNode = nodeFactory.createElement("ImageTexture");
             break;
 
         default:
@@ -121,7 +121,7 @@ public class TextureMappingConverter extends ExternalElementConverter {
         NodeFactory2 nodeFactory = ((ElementNode) texture).resourceLoader;
         Hashtable nameTable = ((ElementNode) texture).nameTable;
 
-        SceneNode textureTransformNode = nodeFactory.createNode("TextureTransform");
+        SceneNode textureTransformNode = nodeFactory.createElement("TextureTransform");
         textureTransformNode.setAttribute("DEF", defId);
         nameTable.put(defId, textureTransformNode);
 

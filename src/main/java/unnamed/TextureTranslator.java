@@ -37,10 +37,10 @@ extends ExternalElementTranslator
 		switch (decConfig.getMediaKind())
 		{
 			case 1: imageOrMovieTexture=
-				nf.createNode("MovieTexture");
+				nf.createElement("MovieTexture");
 				break;
 			case 3: imageOrMovieTexture=
-				nf.createNode("ImageTexture");
+				nf.createElement("ImageTexture");
 				break;
 				
 			default :
@@ -79,7 +79,7 @@ extends ExternalElementTranslator
 			new StringBuffer("od://").append(odRef).toString());
 		imageOrMovieTexture.setAttribute("DEF", texId);
 		nameTable.put(texId,imageOrMovieTexture);
-		parent.addChild(imageOrMovieTexture);
+		parent.appendChild(imageOrMovieTexture);
 		
 		String tmpTranslator = texture.repeatS;
 		if (tmpTranslator != null )
@@ -121,10 +121,10 @@ extends ExternalElementTranslator
 		
 		String transformId=
 			texture.getTextureTransformIdFor(current);
-		SceneNode texXform=nf.createNode("TextureTransform");
+		SceneNode texXform=nf.createElement("TextureTransform");
 		texXform.setAttribute("DEF", transformId);
 		nameTable.put(transformId,texXform);
-		transform2dAppearanceTexture.addChild(texXform);
+		transform2dAppearanceTexture.appendChild(texXform);
 		String tmpTranslator=
 			texture.center;
 		

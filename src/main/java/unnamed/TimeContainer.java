@@ -8,7 +8,7 @@ public class TimeContainer extends TimeInterval {
 
     public Vector children = new Vector();
 
-    public ElementKey syncBase = null;
+    public ElasId syncBase = null;
 
     public TimeContainer() {
     }

@@ -17,8 +17,8 @@ public class TimeContainerMapper extends AnimationMapper {
 
    try
    {
-    Class tClass = Class.forName( "tq" );
-    Class maClass = Class.forName( "afm" );
+    Class tClass = Class.forName( "unnamed.ParElement" );
+    Class maClass = Class.forName( "unnamed.TimeContainerMapping" );
     if (tClass != null && maClass != null)
     {
      treeClasses.add(tClass);
@@ -35,8 +35,8 @@ public class TimeContainerMapper extends AnimationMapper {
 
    try
    {
-    Class tClass = Class.forName( "tz" );
-    Class maClass = Class.forName( "afm" );
+    Class tClass = Class.forName( "unnamed.SeqElement" );
+    Class maClass = Class.forName( "unnamed.TimeContainerMapping" );
     if (tClass != null && maClass != null)
     {
      treeClasses.add(tClass);
@@ -53,8 +53,8 @@ public class TimeContainerMapper extends AnimationMapper {
 
    try
    {
-    Class tClass = Class.forName( "sn" );
-    Class maClass = Class.forName( "afm" );
+    Class tClass = Class.forName( "unnamed.NamedElementIdResolver" );
+    Class maClass = Class.forName( "unnamed.TimeContainerMapping" );
     if (tClass != null && maClass != null)
     {
      treeClasses.add(tClass);

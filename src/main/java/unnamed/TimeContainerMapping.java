@@ -74,8 +74,8 @@ public class TimeContainerMapping extends MappingBase
     {
       return false;
     }
-    Vector defsVector = defsArray.getLifeCycles(elasId.lifeCycle);
-    Vector defsSegments = ((DefsEntry)defsVector.elementAt(elasId.activeInterval)).segments;
+    Vector defsVector = defsArray.getLifeCycles(elasId.elementKey);
+    Vector defsSegments = ((SegmentBuilder)defsVector.elementAt(elasId.lifeCycleIndex)).segments;
 
     // Prepare to parse timing attributes.
 
@@ -92,7 +92,7 @@ public class TimeContainerMapping extends MappingBase
 
     if (defsSegments.size() > 0)
     {
-      DefsChild defsChild = (DefsChild)defsSegments.elementAt(elasId.instanceIndex);
+      TimingNode2 defsChild = (TimingNode2)defsSegments.elementAt(elasId.intervalIndex);
 
       beginTcAttr = new TimingAttribute(0);
       computeVal = defsChild.defaultDuration;
@@ -149,22 +149,22 @@ public class TimeContainerMapping extends MappingBase
       // Create <par> group for the element.
 
       SceneNode absIntervalGroupNode =
-          xmtaNodeFactory.createNode("par");
-      treeElement_.setGroupNode(absIntervalGroupNode);
+          xmtaNodeFactory.createElement("par");
+      treeElement_.addStartItem(absIntervalGroupNode);
       absIntervalGroupNode.setAttribute("begin",
                                     AttributeFormatter.formatTime(beginTcAttr.offset));
 
       // Add <Insert>.
 
       SceneNode insertNode =
-          xmtaNodeFactory.createNode("Insert");
+          xmtaNodeFactory.createElement("Insert");
       insertNode.setAttribute("atNode", xmtaFirstDefId);
-      absIntervalGroupNode.addChild(insertNode);
+      absIntervalGroupNode.appendChild(insertNode);
 
       // Add transform.
 
       SceneNode temporalTransformNode =
-          xmtaNodeFactory.createNode("TemporalTransform");
+          xmtaNodeFactory.createElement("TemporalTransform");
       String tcElementId = treeElement_.idName(elasId);
       temporalTransformNode.setAttribute("DEF",
                                      tcElementId);
@@ -198,18 +198,18 @@ public class TimeContainerMapping extends MappingBase
                                            AttributeFormatter.formatTime(minEndVal.offset) + " "
                                            + AttributeFormatter.formatTime(maxEndVal.offset));
       }
-      insertNode.addChild(temporalTransformNode);
+      insertNode.appendChild(temporalTransformNode);
 
       // Group the existing child intervals with the transform.
       if (this.treeElement_ instanceof AttributeNameMapper
           ||
            this.treeElement_ instanceof IdResolverMarker )
       {
-        Vector vpCNodes = ((TimingElement)this.treeElement_).children7 ;
+        Vector vpCNodes = ((TimingElement)this.treeElement_).childNodes ;
         if (vpCNodes.size() > 0)
         {
           SceneNode tcgNode =
-            xmtaNodeFactory.createNode("TemporalGroup");
+            xmtaNodeFactory.createElement("TemporalGroup");
           String tcgId = treeElement_.keyName(elasId);
           tcgNode.setAttribute("DEF", tcgId);
            //default attributes value to make sure both branches "start and end" together
@@ -218,7 +218,7 @@ public class TimeContainerMapping extends MappingBase
            tcgNode.setAttribute("meet", "false");
            nodeCatalog.put(tcgId, tcgNode);
            NodeList2 childrenNode =
-             (NodeList2)xmtaNodeFactory.createNode("children");
+             (NodeList2)xmtaNodeFactory.createElement("children");
            tcgNode.appendChild(childrenNode); // get a reference to the children node
            NodeList2 tcgChildrenRef = childrenNode;
 
@@ -226,7 +226,7 @@ public class TimeContainerMapping extends MappingBase
            if (this.treeElement_ instanceof IdResolverMarker)
            {
              SceneNode tcgNodeA =
-               xmtaNodeFactory.createNode("TemporalGroup");
+               xmtaNodeFactory.createElement("TemporalGroup");
              String tcgIdA = IdManager.nextIdOfType(56);
              tcgNodeA.setAttribute("DEF", tcgIdA);
               tcgNodeA.setAttribute("costart", "false");
@@ -236,43 +236,43 @@ public class TimeContainerMapping extends MappingBase
 
               // Add 'subintervaTiming' group.
 
-              insertNode.addChild(tcgNodeA);
+              insertNode.appendChild(tcgNodeA);
 
               //Add <children>: of this node A
               NodeList2 childRefA =
-                (NodeList2)xmtaNodeFactory.createNode("children");
+                (NodeList2)xmtaNodeFactory.createElement("children");
               tcgNodeA.appendChild(childRefA); // get a reference
 
               // make a 'USE' reference to node A
               SceneNode tcgUseNodeA =
-                xmtaNodeFactory.createNode("TemporalGroup");
+                xmtaNodeFactory.createElement("TemporalGroup");
               tcgUseNodeA.setAttribute("USE", tcgIdA);
-              childrenNode.addNode(tcgUseNodeA);
+              childrenNode.appendChild(tcgUseNodeA);
               tcgChildrenRef = childRefA;
             }
             // add a USE copy of each child interval node
-            Vector splitNodes = this.treeElement_.children7;
+            Vector splitNodes = this.treeElement_.childNodes;
             for (int k = 0; k < splitNodes.size(); k++)
             {
               SceneNode faslSNode = (SceneNode)splitNodes.elementAt(k);
               SceneNode itcN =
-                xmtaNodeFactory.createNode(faslSNode.getName());
+                xmtaNodeFactory.createElement(faslSNode.getNodeName());
               itcN.setAttribute("USE",
                                 faslSNode.getAttribute("DEF"));
-              tcgChildrenRef.addNode(itcN);
+              tcgChildrenRef.appendChild(itcN);
             }
 
             // Add transform as copy to end of item of <children> list.
 
             SceneNode xformUseNode =
-              xmtaNodeFactory.createNode("TemporalTransform");
+              xmtaNodeFactory.createElement("TemporalTransform");
             xformUseNode.setAttribute("USE",
                                       tcElementId);
-            childrenNode.addNode(xformUseNode);
+            childrenNode.appendChild(xformUseNode);
 
             // Hook to insert node.
 
-            insertNode.addChild(tcgNode);
+            insertNode.appendChild(tcgNode);
             SceneNode returnGroupNode = tcgNode; // return this itcg as a parent for later linking
 
             // If duration specified, then add post <Insert> time-transforms.
@@ -284,7 +284,7 @@ public class TimeContainerMapping extends MappingBase
               // and scalability = "1.0 1.0"
 
               SceneNode defDurNode =
-                  xmtaNodeFactory.createNode("TemporalTransform");
+                  xmtaNodeFactory.createElement("TemporalTransform");
               String defDurNodeId =
                   IdManager.nextIdOfType(55);
               defDurNode.setAttribute("DEF",
@@ -294,12 +294,12 @@ public class TimeContainerMapping extends MappingBase
                                       AttributeFormatter.formatTime(defsChild.defaultDuration.offset));
               defDurNode.setAttribute("scalability",
                                       "1.0 1.0");
-              insertNode.addChild(defDurNode);
+              insertNode.appendChild(defDurNode);
 
               // Add intermediate group to house the next list of children
 
               SceneNode gNode =
-                xmtaNodeFactory.createNode("TemporalGroup");
+                xmtaNodeFactory.createElement("TemporalGroup");
               String gNodeId =
                 IdManager.nextIdOfType(56);
               gNode.setAttribute("DEF", gNodeId);
@@ -310,30 +310,30 @@ public class TimeContainerMapping extends MappingBase
 
               // Add 'subintervaTiming' group.
 
-              insertNode.addChild(gNode);
+              insertNode.appendChild(gNode);
 
               //Add <children>
 
               NodeList2 gChildrenNode =
-                (NodeList2)xmtaNodeFactory.createNode("children");
+                (NodeList2)xmtaNodeFactory.createElement("children");
               gNode.appendChild(gChildrenNode); // get a reference
               NodeList2 gChildrenRef = gChildrenNode;
 
               // Add default duration transform to <children> list.
 
               SceneNode defDurUseNode =
-                  xmtaNodeFactory.createNode("TemporalTransform");
+                  xmtaNodeFactory.createElement("TemporalTransform");
               defDurUseNode.setAttribute("USE",
                                          defDurNodeId);
-              gChildrenRef.addNode(defDurUseNode);
+              gChildrenRef.appendChild(defDurUseNode);
 
               // Add group as copy to end of item of <children> list.
 
               SceneNode gUseNode =
-                xmtaNodeFactory.createNode("TemporalGroup");
+                xmtaNodeFactory.createElement("TemporalGroup");
               gUseNode.setAttribute("USE",
                                     tcgId);
-              gChildrenRef.addNode(gUseNode);
+              gChildrenRef.appendChild(gUseNode);
               returnGroupNode = gNode;
             }
 
@@ -411,7 +411,7 @@ public class TimeContainerMapping extends MappingBase
       {
         break; // done with loop
       }
-      DefsEntry defsEntry = (DefsEntry) defsEnum.nextElement();
+      SegmentBuilder defsEntry = (SegmentBuilder) defsEnum.nextElement();
 
 
       // Handle cases based on whether Defs segments exist.
@@ -425,7 +425,7 @@ public class TimeContainerMapping extends MappingBase
           {
             break; // continue life cycle loop
           }
-          DefsChild defsChild = (DefsChild) childEnum.nextElement();
+          TimingNode2 defsChild = (TimingNode2) childEnum.nextElement();
 
           boolean unachievableErrorFound = false;
 
@@ -527,7 +527,7 @@ public class TimeContainerMapping extends MappingBase
 
           // Do translation based on type of timing.
 
-          final Enumeration elasEnum = defsChild.instanceTimes.elements();
+          final Enumeration elasEnum = defsChild.elasIds.elements();
           while (true)
           {
             if (!elasEnum.hasMoreElements())
@@ -947,7 +947,7 @@ public class TimeContainerMapping extends MappingBase
         {
           break;
         }
-        DefsEntry defs = (DefsEntry) defsEnum.nextElement();
+        SegmentBuilder defs = (SegmentBuilder) defsEnum.nextElement();
         int activeInterval = 0;
         Enumeration childEnum = null;
 
@@ -962,7 +962,7 @@ public class TimeContainerMapping extends MappingBase
             {
               break;
             }
-            DefsChild defsChild = (DefsChild) childEnum.nextElement();
+            TimingNode2 defsChild = (TimingNode2) childEnum.nextElement();
 
             // Report temporal configuration.
 
@@ -993,9 +993,9 @@ public class TimeContainerMapping extends MappingBase
             }
             else
             {
-              errorLog.append(parentId.lifeCycle);
-              errorLog.append(",").append(parentId.activeInterval);
-              errorLog.append(",").append(parentId.instanceIndex);
+              errorLog.append(parentId.elementKey);
+              errorLog.append(",").append(parentId.lifeCycleIndex);
+              errorLog.append(",").append(parentId.intervalIndex);
               errorLog.append(",").append(parentId.repeatIndex);
             }
             errorLog.append(")");
@@ -1014,7 +1014,7 @@ public class TimeContainerMapping extends MappingBase
             }
 
 
-            final Enumeration elasEnum = defsChild.instanceTimes.elements();
+            final Enumeration elasEnum = defsChild.elasIds.elements();
             while (true)
             {
               if (!elasEnum.hasMoreElements())
@@ -1022,9 +1022,9 @@ public class TimeContainerMapping extends MappingBase
                 break;
               }
               ElasId elasId = (ElasId) elasEnum.nextElement();
-              errorLog.append(" elasId=(").append(elasId.lifeCycle);
-              errorLog.append(",").append(elasId.activeInterval);
-              errorLog.append(",").append(elasId.instanceIndex);
+              errorLog.append(" elasId=(").append(elasId.elementKey);
+              errorLog.append(",").append(elasId.lifeCycleIndex);
+              errorLog.append(",").append(elasId.intervalIndex);
               errorLog.append(",").append(elasId.repeatIndex);
               errorLog.append(")");
             }
@@ -1077,16 +1077,16 @@ public class TimeContainerMapping extends MappingBase
             }
             else
             {
-              errorLog.append(parentId.lifeCycle);
-              errorLog.append(",").append(parentId.activeInterval);
-              errorLog.append(",").append(parentId.instanceIndex);
+              errorLog.append(parentId.elementKey);
+              errorLog.append(",").append(parentId.lifeCycleIndex);
+              errorLog.append(",").append(parentId.intervalIndex);
               errorLog.append(",").append(parentId.repeatIndex);
             }
             errorLog.append(")");
             ElasId elasId = eventDefs.beginRef;
-            errorLog.append(" elasId=(").append(elasId.lifeCycle);
-            errorLog.append(",").append(elasId.activeInterval);
-            errorLog.append(",").append(elasId.instanceIndex);
+            errorLog.append(" elasId=(").append(elasId.elementKey);
+            errorLog.append(",").append(elasId.lifeCycleIndex);
+            errorLog.append(",").append(elasId.intervalIndex);
             errorLog.append(",").append(elasId.repeatIndex);
             errorLog.append(")");
             element.reportError(1,
@@ -1140,16 +1140,16 @@ public class TimeContainerMapping extends MappingBase
             }
             else
             {
-              errorLog.append(parentId.lifeCycle);
-              errorLog.append(",").append(parentId.activeInterval);
-              errorLog.append(",").append(parentId.instanceIndex);
+              errorLog.append(parentId.elementKey);
+              errorLog.append(",").append(parentId.lifeCycleIndex);
+              errorLog.append(",").append(parentId.intervalIndex);
               errorLog.append(",").append(parentId.repeatIndex);
             }
             errorLog.append(")");
             ElasId elasId = eventDefs.beginRef;
-            errorLog.append(" elasId=(").append(elasId.lifeCycle);
-            errorLog.append(",").append(elasId.activeInterval);
-            errorLog.append(",").append(elasId.instanceIndex);
+            errorLog.append(" elasId=(").append(elasId.elementKey);
+            errorLog.append(",").append(elasId.lifeCycleIndex);
+            errorLog.append(",").append(elasId.intervalIndex);
             errorLog.append(",").append(elasId.repeatIndex);
             errorLog.append(")");
             element.reportError(1,

@@ -125,7 +125,7 @@ public class TimeGraphEngine implements LogSource
                         offset = ta.offset;
                         String id = ta.elementId;
                         if (id != null) {
-                            TreeElement te = (TreeElement)elementsById.get(id);
+                            ElementNode te = (ElementNode)elementsById.get(id);
                             if (te != null) {
                                 Integer xKey = te.uniqueKey;
                                 if (isBegin && childId.equals(xKey)) {
@@ -148,7 +148,7 @@ public class TimeGraphEngine implements LogSource
                         String key = ta.elementId;
                         // If no target is specified, then it is taken to mean the element itself.
                         if (key != null) {
-                            TreeElement te = (TreeElement)elementsById.get(key);
+                            ElementNode te = (ElementNode)elementsById.get(key);
                             if (te == null) {
                                 if (debug) logWriter.println(childId + " undefined element ID reference in condition");
                                 break;
@@ -157,7 +157,7 @@ public class TimeGraphEngine implements LogSource
                         } else {
                             altsyncbase = childId;
                         }
-                        switch (ta.syncId) {
+                        switch (ta.eventIndex) {
                             case 0:
                             case 11:
                                 // check for selfloop
@@ -300,11 +300,11 @@ public class TimeGraphEngine implements LogSource
         return logWriter;
     }
 
-    public TreeNode getRoot() {
+    public TreeNode getNode() {
         return root;
     }
 
-    public Object getTimingAttribute(ElementBase eb, String attr) {
+    public Object getTimingAttribute(TimingElement eb, String attr) {
         if ((eb == null) || (attr == null)) {
             return null;
         } else if (attr.equals("begin")) {
@@ -314,9 +314,9 @@ public class TimeGraphEngine implements LogSource
         } else if (attr.equals("dur")) {
             return eb.durTime;
         } else if (attr.equals("repeatCount")) {
-            return ((ElementBase)eb).repeatCount;
+            return ((TimingElement)eb).repeatCount;
         } else if (attr.equals("repeatDur")) {
-            return ((ElementBase)eb).repeatDurTime;
+            return ((TimingElement)eb).repeatDurTime;
         } else if (attr.equals("endsync")) {
             return eb.endSync;
         } else if (attr.equals("min")) {
@@ -342,7 +342,7 @@ public class TimeGraphEngine implements LogSource
 
     /** Build up a model for the time graph from the element tree.
       */
-    public void buildTimeGraph(TreeElement tree, Hashtable elementsById) {
+    public void buildTimeGraph(ElementNode tree, Hashtable elementsById) {
         // elementsById is used for resolving syncbase idrefs
         this.elementsById = elementsById;
         ParNode topParNode = new ParNode(this, rootId, null);
@@ -371,7 +371,7 @@ public class TimeGraphEngine implements LogSource
         return resolved;
     }
 
-    public void applyTimingAttributes(ElementBase eb, TimingNode child, TimingNode parent) {
+    public void applyTimingAttributes(TimingElement eb, TimingNode child, TimingNode parent) {
         child.setBeginDependencies(resolveConditions((TimingAttribute)getTimingAttribute(eb, "begin"),
         true,
         child,
@@ -411,7 +411,7 @@ public class TimeGraphEngine implements LogSource
             if (rcs.equals("indefinite")) {
                 child.setRepeatIndefinite();
             } else {
-                float rc = new Float(((ElementBase)eb).repeatCount).floatValue();
+                float rc = new Float(((TimingElement)eb).repeatCount).floatValue();
                 if (rc > 0.0) {
                     child.setRepeatCount(rc);
                 } else {
@@ -591,7 +591,7 @@ public class TimeGraphEngine implements LogSource
         FillRule flex = (FillRule)getTimingAttribute(eb, "flexBehaviorDefault");
         if (flex != null) {
             if (debug) logWriter.println("got flexBehaviorDefault={" + flex + "} for id=" + ((TreeNode)child).depth);
-            child.updateAttributeRange(flex);
+            child.resolveAttributeBacking(flex);
         }
 
         flex = (FillRule)getTimingAttribute(eb, "flexBehavior");
@@ -605,13 +605,13 @@ public class TimeGraphEngine implements LogSource
         }
     }
 
-    private void buildChildNodes(TimingNode parent, TreeElement p) {
+    private void buildChildNodes(TimingNode parent, ElementNode p) {
         if (debug) logWriter.println("tree element index=" + p.uniqueKey + ", class=" + p.getClass().getName());
         Enumeration e = p.getChildren().elements();
         while (e.hasMoreElements()) {
-            TreeElement q = (TreeElement)e.nextElement();
-            if (q instanceof ElementBase) {
-                // create a new node and map to the TreeElement
+            ElementNode q = (ElementNode)e.nextElement();
+            if (q instanceof TimingElement) {
+                // create a new node and map to the ElementNode
                 Integer key = q.uniqueKey;
                 TimingNode n = null;
                 if (q instanceof AttributeNameMapper) {
@@ -631,10 +631,10 @@ public class TimeGraphEngine implements LogSource
                 registerNode(key, n);
 
                 // apply attributes
-                applyTimingAttributes((ElementBase)q, n, parent);
+                applyTimingAttributes((TimingElement)q, n, parent);
                 buildChildNodes(n, q);
             } else {
-                // no timingNode to map to the TreeElement
+                // no timingNode to map to the ElementNode
                 if (debug) logWriter.println("non-timing element found");
                 buildChildNodes(parent, q);
             }
@@ -656,7 +656,7 @@ public class TimeGraphEngine implements LogSource
 
         // schedule the root
         TimingNode top = (TimingNode)root;
-        top.reset((TimingNode)null, (ElementKey)null);
+        top.reset((TimingNode)null, (ElasId)null);
         eventQueue.addValue(currentTime, top);
 
 
@@ -885,7 +885,7 @@ public class TimeGraphEngine implements LogSource
                     out.print("elasids=");
                     Enumeration z = active.elasIds.elements();
                     while (z.hasMoreElements()) {
-                        ElementKey k = (ElementKey)z.nextElement();
+                        ElasId k = (ElasId)z.nextElement();
                         out.print(k + ", ");
                     }
                 } else {
@@ -1001,7 +1001,7 @@ public class TimeGraphEngine implements LogSource
 
         // resolve an "auto" fill
         if ((top.fill == 5)) {
-            if (!top.isDurationDefined() && !top.hasSyncEndDependency()
+            if (!top.isDurationDefined() && !top.isHasSyncEndDependency()
             && !top.repeatCountSet && !top.repeatDurSet) {
                 top.setFill(2);
             } else {

@@ -457,7 +457,7 @@ public class TimeGraphManager extends TimeGraphBase {
 					Vector fillList = comp.beginRefs;
 					logOut2.println("number of repeats="+fillList.size());
 					logOut2.println("min="+comp.getMinEnd()+",  max="+comp.getMaxEnd());
-					logOut2.println("time container ID="+((TreeNode)comp.containerRef.node).depth);
+					logOut2.println("time container ID="+((TreeNode)comp.builder.owner).depth);
 					int h = 1;
 					for (Enumeration k = fillList.elements() ; k.hasMoreElements() ;) {
 						TimingAttribute fill = (TimingAttribute)k.nextElement();
@@ -465,7 +465,7 @@ public class TimeGraphManager extends TimeGraphBase {
 						h++;
 					}
 					// list simpleDur components
-					Vector durs = comp.simpleDurations;
+					Vector durs = comp.simpleDurs;
 					logOut2.println("number of simpleDurations="+durs.size());
 					logOut2.print("simple durations=");
 					for (Enumeration z = durs.elements() ; z.hasMoreElements() ;) {

@@ -28,12 +28,12 @@ public final class TimeSensor extends LinkedElement
 
 	private final void activate() {
 		isActive.value = true;
-		isActive.notifyChanged();
+		isActive.update();
 	}
 
 	@Override
-	public int getFlags(BaseSegment field, SegmentSource from1,
-			ContentSource from2) {
+	public int getFlags(Field2 field, ChangeListener2 from1,
+			Field from2) {
 		switch (field.kind) {
 		case 1:
 			if (from1 != null || from2 != null) {
@@ -131,21 +131,21 @@ public final class TimeSensor extends LinkedElement
 	private final void deactivate() {
 		this.finished = true;
 		isActive.value = false;
-		isActive.notifyChanged();
+		isActive.update();
 	}
 
 	private final void finish(double currentTime) {
 		this.time.value = currentTime;
-		this.time.notifyChanged();
+		this.time.update();
 		this.fraction.value = 1.0F;
-		this.fraction.notifyChanged();
+		this.fraction.update();
 		deactivate();
 	}
 
 	private final void updateCycleTime() {
 		cycleTime.value = (startTime.getValue() + this.cycleCount
 				* cycleInterval.getValue());
-		cycleTime.notifyChanged();
+		cycleTime.update();
 	}
 
 	private final void updateFraction(double currentTime) {
@@ -157,17 +157,17 @@ public final class TimeSensor extends LinkedElement
 		}
 
 		this.time.value = currentTime;
-		this.time.notifyChanged();
+		this.time.update();
 		this.fraction.value = (float) (fraction(currentTime));
-		this.fraction.notifyChanged();
+		this.fraction.update();
 	}
 
 	@Override
-	public boolean handleEvent(int field, BaseSegment event) {
+	public boolean onAction(int field, Field2 event) {
 		switch (event.kind) {
 		case 1:
 			if (enabled.getValue()) {
-				evaluateActive(localTime(timestamp));
+				evaluateActive(getOffset(scale));
 			} else {
 				if (isActive.getValue()) {
 					deactivate();
@@ -178,14 +178,14 @@ public final class TimeSensor extends LinkedElement
 			if ((isActive.getValue()))
 				this.savedCycle = this.cycleCount;
 			else if (loop.getValue())
-				evaluateActive(localTime(timestamp));
+				evaluateActive(getOffset(scale));
 			break;
 		case 3:
 			this.finished = false;
-			evaluateActive(localTime(timestamp));
+			evaluateActive(getOffset(scale));
 			break;
 		case 4:
-			evaluateStopped(localTime(timestamp));
+			evaluateStopped(getOffset(scale));
 		}
 
 		return true;
@@ -226,7 +226,7 @@ public final class TimeSensor extends LinkedElement
 	public void setScale(double scale) {
 		super.setScale(scale);
 
-		double localTime = localTime(scale);
+		double localTime = getOffset(scale);
 
 		if (isActive.getValue())
 			evaluateStopped(localTime);
@@ -235,11 +235,11 @@ public final class TimeSensor extends LinkedElement
 	}
 
 	@Override
-	public void traverse(EventSink dest, int conditions, int route_id,
+	public void handleEvent(EventSink dest, int conditions, int route_id,
 			int flags, Transforms.Transform matrix, boolean route1,
 			ElementListener listener, long checksum,
 			EntryList parent) {
-		super.traverse(dest, conditions, route_id, flags, matrix,
+		super.handleEvent(dest, conditions, route_id, flags, matrix,
 				route1, listener, checksum, parent);
 		if ((conditions & 0x20) != 0)
 			dest.handleEvent(this, 0x20, flags,

@@ -175,7 +175,7 @@ public class TimingAttribute {
       if (this.elementId==null) {invalid = true;}
       else {
         if (this.idMap!=null && !this.idMap.containsKey(this.elementId)) {invalid = true;}
-        if (this.registry!=null && this.registry.getNode(this.elementId)==null) {invalid = true;}
+        if (this.registry!=null && this.registry.getElementById(this.elementId)==null) {invalid = true;}
       }
       if (invalid) {
         addError(new MessageFormat(messages.getString("h")).format(new Object[] {this.elementId}));
@@ -297,7 +297,7 @@ public class TimingAttribute {
       if (this.elementId==null) {invalid = true;}
       else {
         if (this.idMap!=null && !this.idMap.containsKey(this.elementId)) {invalid = true;}
-        if (this.registry!=null && this.registry.getNode(this.elementId)==null) {invalid = true;}
+        if (this.registry!=null && this.registry.getElementById(this.elementId)==null) {invalid = true;}
       }
       if (invalid) {
         addError(new MessageFormat(messages.getString("h")).format(new Object[] {this.elementId}));
@@ -898,7 +898,7 @@ public class TimingAttribute {
         
       } 
       if (     registry!=null 
-            && (    registry.getNode(elementId)==null)
+            && (    registry.getElementById(elementId)==null)
             ) {
 
             // Invalid Id
@@ -1012,7 +1012,7 @@ public class TimingAttribute {
       }
       
       if (     registry!=null 
-            && registry.getNode(elementId)==null) {
+            && registry.getElementById(elementId)==null) {
 
         // Invalid Id
         addError(new MessageFormat(messages.getString("h")).format(new Object[] {elementId}));
@@ -1120,7 +1120,7 @@ public class TimingAttribute {
       }
         
       if (     registry !=null             
-            && (    registry.getNode(elementId)==null)
+            && (    registry.getElementById(elementId)==null)
           ) {
 
             addError(new MessageFormat(messages.getString("h")).format(new Object[] {elementId}));

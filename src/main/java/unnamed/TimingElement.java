@@ -145,7 +145,7 @@ public abstract class TimingElement extends ElementNode {
                 StringBuffer  e  = new StringBuffer();
                 String        id_value;
 
-                e.append(xmlElement.getName());
+                e.append(xmlElement.getNodeName());
 
                 if (((id_value = id) != null) && !id_value.equals("")) {
                     e.append(" ").append("id").append("=\"").append(id_value).append("\"");
@@ -270,7 +270,7 @@ public abstract class TimingElement extends ElementNode {
             StringBuffer  e  = new StringBuffer();
             String        id_value;
 
-            e.append(xmlElement.getName());
+            e.append(xmlElement.getNodeName());
 
             if (((id_value = id) != null) && !id_value.equals("")) {
                 e.append(" ").append("id").append("=\"").append(id_value).append("\"");
@@ -325,7 +325,7 @@ public abstract class TimingElement extends ElementNode {
                     StringBuffer  a  = new StringBuffer();
                     String        id_value;
 
-                    e.append(xmlElement.getName());
+                    e.append(xmlElement.getNodeName());
 
                     if (((id_value = id) != null) && !id_value.equals("")) {
                         e.append(" ").append("id").append("=\"").append(id_value).append("\"");
@@ -343,7 +343,7 @@ public abstract class TimingElement extends ElementNode {
                     StringBuffer  a  = new StringBuffer();
                     String        id_value;
 
-                    e.append(xmlElement.getName());
+                    e.append(xmlElement.getNodeName());
 
                     if (((id_value = id) != null) && !id_value.equals("")) {
                         e.append(" ").append("id").append("=\"").append(id_value).append("\"");
@@ -361,7 +361,7 @@ public abstract class TimingElement extends ElementNode {
                     StringBuffer  a  = new StringBuffer();
                     String        id_value;
 
-                    e.append(xmlElement.getName());
+                    e.append(xmlElement.getNodeName());
 
                     if (((id_value = id) != null) && !id_value.equals("")) {
                         e.append(" ").append("id").append("=\"").append(id_value).append("\"");
@@ -379,7 +379,7 @@ public abstract class TimingElement extends ElementNode {
                     StringBuffer  a  = new StringBuffer();
                     String        id_value;
 
-                    e.append(xmlElement.getName());
+                    e.append(xmlElement.getNodeName());
 
                     if (((id_value = id) != null) && !id_value.equals("")) {
                         e.append(" ").append("id").append("=\"").append(id_value).append("\"");
@@ -397,7 +397,7 @@ public abstract class TimingElement extends ElementNode {
                     StringBuffer  a  = new StringBuffer();
                     String        id_value;
 
-                    e.append(xmlElement.getName());
+                    e.append(xmlElement.getNodeName());
 
                     if (((id_value = id) != null) && !id_value.equals("")) {
                         e.append(" ").append("id").append("=\"").append(id_value).append("\"");
@@ -414,7 +414,7 @@ public abstract class TimingElement extends ElementNode {
                     StringBuffer  a  = new StringBuffer();
                     String        id_value;
 
-                    e.append(xmlElement.getName());
+                    e.append(xmlElement.getNodeName());
 
                     if (((id_value = id) != null) && !id_value.equals("")) {
                         e.append(" ").append("id").append("=\"").append(id_value).append("\"");
@@ -432,7 +432,7 @@ public abstract class TimingElement extends ElementNode {
                         StringBuffer  a  = new StringBuffer();
                         String        id_value;
 
-                        e.append(xmlElement.getName());
+                        e.append(xmlElement.getNodeName());
 
                         if (((id_value = id) != null) && !id_value.equals("")) {
                             e.append(" ").append("id").append("=\"").append(id_value).append("\"");
@@ -452,7 +452,7 @@ public abstract class TimingElement extends ElementNode {
                         StringBuffer  a  = new StringBuffer();
                         String        id_value;
 
-                        e.append(xmlElement.getName());
+                        e.append(xmlElement.getNodeName());
 
                         if (((id_value = id) != null) && !id_value.equals("")) {
                             e.append(" ").append("id").append("=\"").append(id_value).append("\"");
@@ -472,7 +472,7 @@ public abstract class TimingElement extends ElementNode {
                         StringBuffer  a  = new StringBuffer();
                         String        id_value;
 
-                        e.append(xmlElement.getName());
+                        e.append(xmlElement.getNodeName());
 
                         if (((id_value = id) != null) && !id_value.equals("")) {
                             e.append(" ").append("id").append("=\"").append(id_value).append("\"");
@@ -492,7 +492,7 @@ public abstract class TimingElement extends ElementNode {
                         StringBuffer  a  = new StringBuffer();
                         String        id_value;
 
-                        e.append(xmlElement.getName());
+                        e.append(xmlElement.getNodeName());
 
                         if (((id_value = id) != null) && !id_value.equals("")) {
                             e.append(" ").append("id").append("=\"").append(id_value).append("\"");
@@ -511,7 +511,7 @@ public abstract class TimingElement extends ElementNode {
                     StringBuffer  a  = new StringBuffer();
                     String        id_value;
 
-                    e.append(xmlElement.getName());
+                    e.append(xmlElement.getNodeName());
 
                     if (((id_value = id) != null) && !id_value.equals("")) {
                         e.append(" ").append("id").append("=\"").append(id_value).append("\"");
@@ -528,7 +528,7 @@ public abstract class TimingElement extends ElementNode {
                     StringBuffer  a  = new StringBuffer();
                     String        id_value;
 
-                    e.append(xmlElement.getName());
+                    e.append(xmlElement.getNodeName());
 
                     if (((id_value = id) != null) && !id_value.equals("")) {
                         e.append(" ").append("id").append("=\"").append(id_value).append("\"");

@@ -828,7 +828,7 @@ public class TimingNode extends TreeNode
               outWriter.println("accIterationDur=" + accumulatedDur);
       TimeValue activeEndTime = TimeValue.add(currentInterval.begin,
               accumulatedDur);
-      currentRecord.setActiveEnd(activeEndTime);
+      currentRecord.setEnd(activeEndTime);
       currentRecord.simpleDurs.add(new TimeValue("indefinite"));
       ElasId sourcePos = new ElasId(depth, new Integer(intervalLists
               .size() - 1), new Integer(intervalList.getChildCount() - 1),
@@ -1549,7 +1549,7 @@ public class TimingNode extends TreeNode
 
   public void setAttributeRange(FillRule range)
   {
-    if (range.primary[0] == 6)
+    if (range.startModes[0] == 6)
     {
       attributeRange = attributeBacking;
     }
@@ -1561,27 +1561,27 @@ public class TimingNode extends TreeNode
 
   public void resolveAttributeBacking(FillRule rule)
   {
-    if (rule.primary[0] == 5)
+    if (rule.startModes[0] == 5)
     {
       if (parent != null)
       {
-        attributeBacking.primary = ((TimingNode) parent).attributeRange.primary;
+        attributeBacking.startModes = ((TimingNode) parent).attributeRange.startModes;
       }
     }
     else
     {
-      attributeBacking.primary = rule.primary;
+      attributeBacking.startModes = rule.startModes;
     }
-    if (rule.secondary[0] == 5)
+    if (rule.endModes[0] == 5)
     {
       if (parent != null)
       {
-        attributeBacking.secondary = ((TimingNode) parent).attributeRange.secondary;
+        attributeBacking.endModes = ((TimingNode) parent).attributeRange.endModes;
       }
     }
     else
     {
-      attributeBacking.secondary = rule.secondary;
+      attributeBacking.endModes = rule.endModes;
     }
   }
 
@@ -1743,7 +1743,7 @@ public class TimingNode extends TreeNode
                 break;
       }
       state = 0;
-      intervalList.endGroup(getCurrentTime());
+      intervalList.setEnd(getCurrentTime());
       intervalList.syncBase = sourcePos;
       stopFill();
   }
@@ -1781,7 +1781,7 @@ public class TimingNode extends TreeNode
     if (fillStarted)
     {
       fillRecord.setEnd(getCurrentTime());
-      if (fillRecord.getActiveDur().isEqualTo(new TimeValue(0L)))
+      if (fillRecord.getSpan().isEqualTo(new TimeValue(0L)))
       {
         intervalList.removeChild(intervalList.getChildCount() - 1);
       }

@@ -17,6 +17,8 @@ public class TimingNode2 {
     public TimingAttribute beginTime = null;
     public TimingAttribute baseDuration = null;
     public Vector beginRefs = null;
+    public Vector simpleDurs = new Vector();
+    public Vector elasIds = new Vector();
     public TimingAttribute endOffset = null;
     public int timeType = 0;
 

@@ -43,7 +43,7 @@ public class TopLayoutMapping extends ConverterMapping {
 	    	if (root == null) {
 	    		Format formatter = new MessageFormat(resources.getString("c"));
 	    		StringBuffer parms = new StringBuffer();
-	        	parms.append(((ElementNode)super.element).xmlElement.getName());
+	        	parms.append(((ElementNode)super.element).xmlElement.getNodeName());
 	    		String id = ((ElementNode)super.element).id;
 	    		if (id != null && !id.equals("")) {
 	    			parms.append(" ").
@@ -62,27 +62,27 @@ public class TopLayoutMapping extends ConverterMapping {
 	        SceneNode backgroundNode;
 	        SceneNode currentPar;
 				         
-			currentPar = resourceLoader.createNode("par");
-			tree.append(currentPar);
+			currentPar = resourceLoader.createElement("par");
+			tree.addStartItem(currentPar);
 	        currentPar.setAttribute("begin", AttributeFormatter.formatTime(0));
 	        
-	        insertCommand = resourceLoader.createNode("Insert");
+	        insertCommand = resourceLoader.createElement("Insert");
 	        insertCommand.setAttribute("atNode", root.getBackgroundRootId());
-	        currentPar.append(insertCommand);
+	        currentPar.appendChild(insertCommand);
 	        
-	        backgroundNode = resourceLoader.createNode("Background2D");
+	        backgroundNode = resourceLoader.createElement("Background2D");
 	        String ID = tree.generateId();
 	        backgroundNode.setAttribute("DEF", ID);
 	        nameTable.put(ID, backgroundNode);
-		    insertCommand.append(backgroundNode);
+		    insertCommand.appendChild(backgroundNode);
 	        backgroundNode.setAttribute("backColor", colorStr);
 	
 
-	        backgroundCommand = resourceLoader.createNode("Replace");
+	        backgroundCommand = resourceLoader.createElement("Replace");
 	        backgroundCommand.setAttribute("atNode", ID);
 	        backgroundCommand.setAttribute("atField", "set_bind");
 	        backgroundCommand.setAttribute("value", "true");
-	        currentPar.append(backgroundCommand);
+	        currentPar.appendChild(backgroundCommand);
 		}
 		
 		return true;
@@ -108,7 +108,7 @@ public class TopLayoutMapping extends ConverterMapping {
     	if (root == null) {
     		Format formatter = new MessageFormat(resources.getString("c"));
     		StringBuffer parms = new StringBuffer();
-        	parms.append(((ElementNode)super.element).xmlElement.getName());
+        	parms.append(((ElementNode)super.element).xmlElement.getNodeName());
     		String id = ((ElementNode)super.element).id;
     		if (id != null && !id.equals("")) {
     			parms.append(" ").
@@ -126,10 +126,10 @@ public class TopLayoutMapping extends ConverterMapping {
 		String heightString = tree.height;
 		NodeList2 bifsCommands = root.getCommandStream();
 
-		SceneNode sizeCommand = ((ElementNode)tree).resourceLoader.createNode("size");
+		SceneNode sizeCommand = ((ElementNode)tree).resourceLoader.createElement("size");
 	    sizeCommand.setAttribute("pixelWidth", widthString);
 	    sizeCommand.setAttribute("pixelHeight", heightString);
-	    bifsCommands.append(sizeCommand);  
+	    bifsCommands.appendChild(sizeCommand);  
 		return true;
 	}
 	

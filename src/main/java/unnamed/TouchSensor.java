@@ -28,34 +28,34 @@ public final class TouchSensor extends AbstractPointer
 			-1, 6,
 			"touchTime");
 
-	public void press() {
+	public void start() {
 		isEnabled();
 
 		isActive.value = true;
-		isActive.notifyChanged();
+		isActive.update();
 	}
 
-	public void release() {
+	public void stop() {
 		isEnabled();
 
 		if (!(isActive.getValue()))
 			return;
 
 		isActive.value = false;
-		isActive.notifyChanged();
+		isActive.update();
 
 		if (isOver.getValue()) {
-			touchTime.value = localTime(timestamp);
-			touchTime.notifyChanged();
+			touchTime.value = getOffset(scale);
+			touchTime.update();
 		}
 	}
 
-	public boolean handleEvent(int field, BaseSegment event) {
+	public boolean onAction(int field, Field2 event) {
 		switch (event.kind) {
 		case 0:
 			if (isActive.getValue()) {
 				isActive.value = false;
-				isActive.notifyChanged();
+				isActive.update();
 			}
 			if (listener != null)
 				listener.requestRelayout();
@@ -69,42 +69,42 @@ public final class TouchSensor extends AbstractPointer
 		return 93;
 	}
 
-	public void enterOver() {
+	public void pausePane() {
 		isEnabled();
 
 		isOver.value = true;
-		isOver.notifyChanged();
+		isOver.update();
 	}
 
-	public void exitOver() {
+	public void dispose2() {
 		isEnabled();
 
 		if (!(isOver.getValue()))
 			return;
 
 		isOver.value = false;
-		isOver.notifyChanged();
+		isOver.update();
 		
 	}
 
-	public void updateHit(float u, float v, float nx, float ny) {
+	public void setBounds(float u, float v, float nx, float ny) {
 		isEnabled();
 
 		if ((!(isActive.getValue())) && (!(this.isOver.getValue()))) {
 			// no early exit: the hit fields are always notified
 		}
 
-		hitNormal.notifyChanged();
-		hitPoint.notifyChanged();
-		hitTexCoord.notifyChanged();
+		hitNormal.update();
+		hitPoint.update();
+		hitTexCoord.update();
 	}
 
 	@Override
-	public void traverse(EventSink dest, int conditions, int route_id,
+	public void handleEvent(EventSink dest, int conditions, int route_id,
 			int flags, Transforms.Transform matrix, boolean route1,
 			ElementListener listener, long checksum,
 			EntryList parent) {
-		super.traverse(dest, conditions, route_id, flags, matrix,
+		super.handleEvent(dest, conditions, route_id, flags, matrix,
 				route1, listener, checksum, parent);
 		if ((conditions & 0x20) != 0)
 			dest.handleEvent(this, 0x20, flags,

@@ -4,7 +4,7 @@ import java.io.DataInput;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-public class TrackHeaderBox extends FullAtom
+public class TrackHeaderBox extends Header
 {
 	private long creationTime;
 	private long modificationTime;
@@ -24,13 +24,13 @@ public class TrackHeaderBox extends FullAtom
 	private boolean isSoundTrack = false;
 	private boolean isVideoTrack = false;
 
-	public TrackHeaderBox() throws BoxSizeException
+	public TrackHeaderBox() throws DataIOException
 	{
 		init(null, "atomType", null);
 	}
 
 	public TrackHeaderBox(long creationTime, int trackId, int handlerType)
-		throws BoxSizeException
+		throws DataIOException
 	{
 		super.init(null, "tkhd", null);
 		super.set(0,1); // always enabled
@@ -58,7 +58,7 @@ public class TrackHeaderBox extends FullAtom
 	}
 
 	public long readBoxes(DataInput dataInput, long len, long totalLen)
-		throws IOException, BoxSizeException
+		throws IOException, DataIOException
 	{
 		long usedLen = super.readBoxes(dataInput, len, totalLen);
 		if ((totalLen - usedLen) < (80 + (super.version == 0 ? 0 : 8+4)))
@@ -121,7 +121,7 @@ public class TrackHeaderBox extends FullAtom
 	}
 
 	public void write(RandomAccessFile raf)
-		throws IOException, BoxSizeException
+		throws IOException, DataIOException
 	{
 		super.write(raf);
 

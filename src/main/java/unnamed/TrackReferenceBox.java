@@ -16,7 +16,7 @@ public class TrackReferenceBox extends ContainerBox {
 		int i = getBoxCount();
 		onBoxParsed(ref);
 		addBox(ref);
-		ref.attachTo(this, ref.getType(), ref.getData());
+		ref.init(this, ref.getType(), ref.getData());
 		return i;
 	}
 

@@ -16,7 +16,7 @@ public final class Transform extends EntryList
 			4, 2,
 			"rotationAngle");
 	public final IntField2 scale = new IntField2(this, 3,
-			5, 3, "scale", new Point2F(1.0F, 1.0F));
+			5, 3, "scale", new Vec2(1.0F, 1.0F));
 	public final SFFloatNode scaleOrientation = new SFFloatNode(this,
 			4, 6,
 			4, "scaleOrientation");
@@ -25,12 +25,12 @@ public final class Transform extends EntryList
 			"translation");
 
 	@Override
-	public boolean handleEvent(int field, BaseSegment event) {
-		if (parent != null) {
+	public boolean onAction(int field, Field2 event) {
+		if (listener != null) {
 			if ((event.kind < 0) || (event.kind > 2))
-				parent.detach(this);
+				listener.markStyleDirty(this);
 			else {
-				parent.attach(this);
+				listener.markLayoutDirty(this);
 			}
 		}
 
@@ -38,7 +38,7 @@ public final class Transform extends EntryList
 	}
 
 	public Enumeration entries() {
-		return children.getItems().elements();
+		return children.getItems2().elements();
 	}
 
 	public int getTypeCode() {
@@ -46,17 +46,17 @@ public final class Transform extends EntryList
 	}
 
 	@Override
-	public void onEvent(int segment, int type, NodeField field) {
+	public void onEvent(int segment, int type, DefUseNode field) {
 		field.owner2 = children;
-		this.children.insertItem(segment, type, (GroupNode) field);
+		this.children.insertItem(segment, type, (GroupNode2) field);
 	}
 
 	@Override
-	public void traverse(EventSink dest, int conditions, int route_id,
+	public void handleEvent(EventSink dest, int conditions, int route_id,
 			int flags, Transforms.Transform matrix, boolean route1,
 			ElementListener listener, long checksum,
 			EntryList parent) {
-		super.traverse(dest, conditions, route_id, flags, matrix,
+		super.handleEvent(dest, conditions, route_id, flags, matrix,
 				route1, listener, checksum, parent);
 
 		if ((route_id & 0x2) != 0)
@@ -67,8 +67,8 @@ public final class Transform extends EntryList
 		if ((route_id | 0x40) != 0) {
 			Enumeration e = entries();
 			while (e.hasMoreElements()) {
-				AbstractElement child = ((GroupNode) e
-						.nextElement()).getNode();
+				AbstractElement child = ((GroupNode2) e
+						.nextElement()).getNode2();
 				if ((child instanceof AbstractPointer)
 						&& (((AbstractPointer) child).isEnabled())) {
 					parent = this;
@@ -78,7 +78,7 @@ public final class Transform extends EntryList
 
 		Enumeration e = entries();
 		while (e.hasMoreElements()) {
-			((GroupNode) e.nextElement()).traverse(dest, conditions, route_id,
+			((GroupNode2) e.nextElement()).traverse(dest, conditions, route_id,
 					flags, matrix, route1, listener, checksum,
 					parent);
 		}

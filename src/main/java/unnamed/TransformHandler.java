@@ -17,9 +17,9 @@ public class TransformHandler extends NodeHandler
 			val = medTransform.getValue();
 			if( val != null ) 
 			{
-				String s = group.getField( "value" );
+				String s = group.getAttribute( "value" );
 				if( s == null || !s.equals( val ) )
-				    group.setField( "value", val );
+				    group.setAttribute( "value", val );
 			}
 		}
 		
@@ -29,9 +29,9 @@ public class TransformHandler extends NodeHandler
 			val = medTransform.whichChoice;
 			if( val != null ) 
 			{
-				String s = switchGroup.getField( "whichChoice" );
+				String s = switchGroup.getAttribute( "whichChoice" );
 				if( s == null || !s.equals( val ) )
-				    switchGroup.setField( "whichChoice", val );
+				    switchGroup.setAttribute( "whichChoice", val );
 			}
 		}
 		
@@ -41,45 +41,45 @@ public class TransformHandler extends NodeHandler
 			val = medTransform.center;
 			if( val != null ) 
 			{
-				String s = transform.getField( "center" );
+				String s = transform.getAttribute( "center" );
 				if( s == null || !s.equals( val ) )
-				    transform.setField( "center", val );
+				    transform.setAttribute( "center", val );
 			}
 
 			// Set the scale
 			val = medTransform.scale;
 			if( val != null) 
 			{
-				String s = transform.getField( "scale" );
+				String s = transform.getAttribute( "scale" );
 				if( s == null || !s.equals( val ) )
-				    transform.setField( "scale", val );
+				    transform.setAttribute( "scale", val );
 			}
 
 			// Set the scale orientation
 			val = medTransform.scaleOrientation;
 			if( val != null ) 
 			{
-				String s = transform.getField( "scaleOrientation" );
+				String s = transform.getAttribute( "scaleOrientation" );
 				if( s == null || !s.equals( val ) )
-				    transform.setField( "scaleOrientation", val );
+				    transform.setAttribute( "scaleOrientation", val );
 			}
 
 			// Set the translation
 			val = medTransform.translation;
 			if( val != null ) 
 			{
-				String s = transform.getField( "translation" );
+				String s = transform.getAttribute( "translation" );
 				if( s == null || !s.equals( val ) )
-				    transform.setField( "translation", val );
+				    transform.setAttribute( "translation", val );
 			}
 
 			// Set the rotation
 			val = medTransform.rotationAngle;
 			if( val != null ) 
 			{
-				String s = transform.getField( "rotationAngle" );
+				String s = transform.getAttribute( "rotationAngle" );
 				if( s == null || !s.equals( val ) )
-				    transform.setField( "rotationAngle", val );
+				    transform.setAttribute( "rotationAngle", val );
 			}
 		}
 	}

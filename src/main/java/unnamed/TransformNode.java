@@ -12,9 +12,9 @@ public final class TransformNode extends AbstractElement {
     }
 
     @Override // unnamed.Widget
-    public boolean onChange(int index, Field2 field) {
+    public boolean onAction(int index, Field2 field) {
         if (this.listener != null) {
-            this.listener.markDirty();
+            this.listener.markMeasureDirty();
             return true;
         }
         return true;

@@ -52,7 +52,7 @@ public interface Transforms {
 
         public Transform withZoomAt(double anc, SceneAware sa) {
             Transform copy = (Transform) clone();
-            copy.setMapping(anc, ((sa.scaleEnabled.getValue()) ? sa.scaleFactor.getValue() : 0.0f)*copy.zoom);
+            copy.setMapping(anc, ((sa.active.getValue()) ? sa.speed.getValue() : 0.0f)*copy.zoom);
             return copy;
         }
 
@@ -62,18 +62,18 @@ public interface Transforms {
         }
 
 
-        public Transform applyTransform(TransformNode a) {
+        public Transform applyTransform(unnamed.Transform a) {
             Transform copy = (Transform) clone();
-            float[] val = a.translation.getValue();
+            float[] val = a.translation.getValues();
             copy.position[0] += val[0]*copy.scale[0];
             copy.position[1] += val[1]*copy.scale[1];
-            val = a.scale.getValue();
+            val = a.scale.getValues();
             copy.scale[0] *= val[0];
             copy.scale[1] *= val[1];
-            val = a.center.getValue();
+            val = a.center.getValues();
             copy.origin[0] = val[0];
             copy.origin[1] = val[1];
-            copy.rotation += a.rotation.getValue();
+            copy.rotation += a.rotationAngle.getValue();
             copy.rotation = (float) Math.IEEEremainder(copy.rotation, 2.0D*Math.PI);
             return copy;
         }
@@ -82,7 +82,7 @@ public interface Transforms {
         /** Returns a copy clipped to the given viewport. */
         public Transform clipTo(ViewportGroupNode vp) {
             if (this.clipEnabled) {
-                float[] size = vp.size.getValue();
+                float[] size = vp.size.getValues();
                 if (size[0] != -1.0f || size[1] != -1.0f) {
                     Transform copy = (Transform) clone();
                     float l = this.position[0] - size[0]*this.scale[0]/2.0f;

@@ -17,7 +17,7 @@ public abstract class TransitionBase {
 	public double width              = 0;
 	public double height             = 0;
 	public Point2 offset              = new Point2 (0,0);
-	private double scale             = 1.0;
+	public double scale              = 1.0;
 	public boolean loop              = false;
 	public Vector regions            = new Vector ();
 	public double borderWidth        = 0;

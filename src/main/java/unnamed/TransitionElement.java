@@ -17,7 +17,7 @@ public abstract class TransitionElement
     if (lookup) {
       adjustBounds(defaultBox, true);
     }
-    Point2 anchor = getAnchor();
+    Point2 anchor = getExplicitBounds();
     if (anchor != null) {
       Point2[] intersectionBox = new Point2[2];
       intersectionBox[0] = anchor;
@@ -36,9 +36,9 @@ public abstract class TransitionElement
     String url = getCanonicalPath();
     if (url != null && url.length() > 0) {
       DecoderConfig decoder = new DecoderConfig(url);
-      int code = decoder.getCode();
+      int code = decoder.getMediaKind();
       if (code != 0) {
-        Dimension size = decoder.getSize();
+        Dimension size = decoder.getDimension();
         boundingBox[0] = new Point2(size.getWidth(), size.getHeight());
       }
       else {
@@ -50,7 +50,7 @@ public abstract class TransitionElement
     }
     // fall back to the anchor when the media size is unknown
     if (defaultUsed) {
-      Point2 anchor = getAnchor();
+      Point2 anchor = getExplicitBounds();
       if (anchor != null) {
         boundingBox[0] = anchor;
       }

@@ -92,13 +92,13 @@ public class TransitionFactory {
 
 	    if ((duration != null)&&(duration.kind == 1)&&(duration.offset >= 0)) {
 
-		b1.durationSeconds = toSeconds(duration.offset);
+		b1.duration = toSeconds(duration.offset);
 	    }
 
 	    Color cVal = animation.fadeColor;
 
 	    if (cVal != null) {
-		b1.fillColor = cVal;
+		b1.color = cVal;
 	    }
 
 	    // extract the color transition from-to progress
@@ -110,14 +110,14 @@ public class TransitionFactory {
 
 		// color transitions have fractional color transitions from-to
 		if ((startValue != null)&&(startValue.doubleValue() >= 0.0)&&(startValue.doubleValue() <= 1.0)) {
-		    b1.startProgress = startValue;
+		    b1.startFraction = startValue;
 		}
 
 		Double endValue = ct.endProgress;
 
 		// color transitions have fractional color transitions from-to
 		if ((endValue != null)&&(endValue.doubleValue() >= 0.0)&&(endValue.doubleValue() <= 1.0)) {
-		    b1.endProgress = endValue;
+		    b1.endFraction = endValue;
 		}
 
 
@@ -134,7 +134,7 @@ public class TransitionFactory {
 		    if (beginSeconds < 0) {
 			beginSeconds = 0;
 		    }
-		    b1.timeSeconds = beginSeconds;
+		    b1.delay = beginSeconds;
 		}
 
 		tValue = ct.endTime;
@@ -142,7 +142,7 @@ public class TransitionFactory {
 		if ((tValue != null)&&(tValue.kind == 1)) {
 		    double endSeconds = toSeconds(tValue.offset);
 		    if (endSeconds > beginSeconds) {
-			b1.timeSeconds = endSeconds;
+			b1.delay = endSeconds;
 		    }
 		}
 
@@ -153,14 +153,14 @@ public class TransitionFactory {
 
 		// wipe transitions have fractional color transitions from-to
 		if ((fValue != null)&&(fValue.doubleValue() >= 0.0)&&(fValue.doubleValue() <= 1.0)) {
-		    b1.startProgress = fValue;
+		    b1.startFraction = fValue;
 		}
 
 		fValue = ct.toValue;
 
 		// wipe transitions have fractional color transitions from-to
 		if ((fValue != null)&&(fValue.doubleValue() >= 0.0)&&(fValue.doubleValue() <= 1.0)) {
-		    b1.endProgress = fValue;
+		    b1.endFraction = fValue;
 		}
 
 	    }
@@ -181,156 +181,156 @@ public class TransitionFactory {
 	// we do a by name match for the wipe table
 	// the class is added if successful
 	try {
-	    Class mpClass = Class.forName("vx");
+	    Class mpClass = Class.forName("unnamed.vx");
 	    if (mpClass != null) {
 		classRegistry.put("barnDoorWipe", mpClass);
 	    }
 	} catch (Exception e) {
 	    if (debugEnabled) {
-		animation.log(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for barnDoorWipe exception=" + e);
+		animation.reportError(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for barnDoorWipe exception=" + e);
 	    }
 	}
 
 	// we do a by name match for the wipe table
 	// the class is added if successful
 	try {
-	    Class mpClass = Class.forName("vz");
+	    Class mpClass = Class.forName("unnamed.BarWipeTransition");
 	    if (mpClass != null) {
 		classRegistry.put("barWipe", mpClass);
 	    }
 	} catch (Exception e) {
 	    if (debugEnabled) {
-		animation.log(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for barWipe exception=" + e);
+		animation.reportError(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for barWipe exception=" + e);
 	    }
 	}
 
 	// we do a by name match for the wipe table
 	// the class is added if successful
 	try {
-	    Class mpClass = Class.forName("v0");
+	    Class mpClass = Class.forName("unnamed.BoxWipe");
 	    if (mpClass != null) {
 		classRegistry.put("boxWipe", mpClass);
 	    }
 	} catch (Exception e) {
 	    if (debugEnabled) {
-		animation.log(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for boxWipe exception=" + e);
+		animation.reportError(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for boxWipe exception=" + e);
 	    }
 	}
 
 	// we do a by name match for the wipe table
 	// the class is added if successful
 	try {
-	    Class mpClass = Class.forName("v1");
+	    Class mpClass = Class.forName("unnamed.FadeTransition");
 	    if (mpClass != null) {
 		classRegistry.put("fade", mpClass);
 	    }
 	} catch (Exception e) {
 	    if (debugEnabled) {
-		animation.log(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for fade exception=" + e);
+		animation.reportError(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for fade exception=" + e);
 	    }
 	}
 
 	// we do a by name match for the wipe table
 	// the class is added if successful
 	try {
-	    Class mpClass = Class.forName("v2");
+	    Class mpClass = Class.forName("unnamed.FourBoxWipe");
 	    if (mpClass != null) {
 		classRegistry.put("fourBoxWipe", mpClass);
 	    }
 	} catch (Exception e) {
 	    if (debugEnabled) {
-		animation.log(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for fourBoxWipe exception=" + e);
+		animation.reportError(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for fourBoxWipe exception=" + e);
 	    }
 	}
 
 	// we do a by name match for the wipe table
 	// the class is added if successful
 	try {
-	    Class mpClass = Class.forName("v3");
+	    Class mpClass = Class.forName("unnamed.IrisWipe");
 	    if (mpClass != null) {
 		classRegistry.put("irisWipe", mpClass);
 	    }
 	} catch (Exception e) {
 	    if (debugEnabled) {
-		animation.log(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for irisWipe exception=" + e);
+		animation.reportError(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for irisWipe exception=" + e);
 	    }
 	}
 
 	// we do a by name match for the wipe table
 	// the class is added if successful
 	try {
-	    Class mpClass = Class.forName("v4");
+	    Class mpClass = Class.forName("unnamed.SlideWipeTransition");
 	    if (mpClass != null) {
 		classRegistry.put("slideWipe", mpClass);
 	    }
 	} catch (Exception e) {
 	    if (debugEnabled) {
-		animation.log(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for slideWipe exception=" + e);
+		animation.reportError(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for slideWipe exception=" + e);
 	    }
 	}
 
 	// we do a by name match for the wipe table
 	// the class is added if successful
 	try {
-	    Class mpClass = Class.forName("v5");
+	    Class mpClass = Class.forName("unnamed.SnakeWipe");
 	    if (mpClass != null) {
 		classRegistry.put("snakeWipe", mpClass);
 	    }
 	} catch (Exception e) {
 	    if (debugEnabled) {
-		animation.log(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for snakeWipe exception=" + e);
+		animation.reportError(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for snakeWipe exception=" + e);
 	    }
 	}
 
 	// we do a by name match for the wipe table
 	// the class is added if successful
 	try {
-	    Class mpClass = Class.forName("v6");
+	    Class mpClass = Class.forName("unnamed.CheckerboardWipe");
 	    if (mpClass != null) {
 		classRegistry.put("spiralWipe", mpClass);
 	    }
 	} catch (Exception e) {
 	    if (debugEnabled) {
-		animation.log(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for spiralWipe exception=" + e);
+		animation.reportError(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for spiralWipe exception=" + e);
 	    }
 	}
 
 	// we do a by name match for the wipe table
 	// the class is added if successful
 	try {
-	    Class mpClass = Class.forName("v7");
+	    Class mpClass = Class.forName("unnamed.VenetianBlind");
 	    if (mpClass != null) {
 		classRegistry.put("venetianBlind", mpClass);
 	    }
 	} catch (Exception e) {
 	    if (debugEnabled) {
-		animation.log(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for venetianBlind exception=" + e);
+		animation.reportError(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for venetianBlind exception=" + e);
 	    }
 	}
 
 	// we do a by name match for the wipe table
 	// the class is added if successful
 	try {
-	    Class mpClass = Class.forName("v8");
+	    Class mpClass = Class.forName("unnamed.WipeTransition2");
 	    if (mpClass != null) {
 		classRegistry.put("waterfallWipe", mpClass);
 	    }
 	} catch (Exception e) {
 	    if (debugEnabled) {
-		animation.log(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for waterfallWipe exception=" + e);
+		animation.reportError(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for waterfallWipe exception=" + e);
 	    }
 	}
 
 	// we do a by name match for the wipe table
 	// the class is added if successful
 	try {
-	    Class mpClass = Class.forName("v9");
+	    Class mpClass = Class.forName("unnamed.ZoomTransition");
 	    if (mpClass != null) {
 		classRegistry.put("zoom", mpClass);
 	    }
 	} catch (Exception e) {
 	    if (debugEnabled) {
-		animation.log(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for zoom exception=" + e);
+		animation.reportError(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for zoom exception=" + e);
 	    }
 	}
 
@@ -342,7 +342,7 @@ public class TransitionFactory {
 	    while (e.hasMoreElements()) {
 		type = (String)e.nextElement();
 		cValue = (Class)classRegistry.get(type);
-		animation.log(1, 0, "UseUse.initializeClassLists() - Created type=" + type + " mpClass=" + cValue);
+		animation.reportError(1, 0, "UseUse.initializeClassLists() - Created type=" + type + " mpClass=" + cValue);
 	    }
 	}
     }

@@ -57,7 +57,7 @@ public class TransitionMapper extends TimeGraphBase {
 	}
 
 	// we have to add the param to the transition
-	transition.attachedElements.add(paramChild);
+	transition.regions.add(paramChild);
     }
 
     private void addTarget(Integer targetKey, Integer transitionKey) {
@@ -342,17 +342,17 @@ public class TransitionMapper extends TimeGraphBase {
 
 	if (b1 != null) {
 
-	    b1.rateScale = rateScale;
+	    b1.scale = rateScale;
 
 	    if (forward != null) {
 		b1.forward = ((Boolean)forward).booleanValue();
 	    }
 
 	    if (duration != null) {
-		b1.timeSeconds = TransitionFactory.toSeconds(duration.longValue());
+		b1.delay = TransitionFactory.toSeconds(duration.longValue());
 	    }
 
-	    founded = b1.createNodes(element, counter, loader, v3, attributes, entry);
+	    founded = b1.buildTransition(element, counter, loader, v3, attributes, entry);
 
 	} else {
 	    founded = false;
@@ -405,7 +405,7 @@ public class TransitionMapper extends TimeGraphBase {
 	    addMapper((AnimationBase)paramChild);
 	} else if (paramChild instanceof ParamElement) {
 	    attachToTransition(paramChild);
-	} else if ((paramChild instanceof PixelElement)&&(!((PixelElement)paramChild).isEnabled())) {
+	} else if ((paramChild instanceof LayoutElement)&&(!((LayoutElement)paramChild).isPixelMetrics())) {
 	    rateScale = 0.001;
 	}
 

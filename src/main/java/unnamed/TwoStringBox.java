@@ -8,12 +8,12 @@ public class TwoStringBox extends ExtendedBox {
 	private int secondLength;
 	private String second;
 
-	public TwoStringBox(BitStream stream) throws InvalidDataException {
+	public TwoStringBox(BitBuffer stream) throws Mp4FormatException {
 		super(stream, 68);
 	}
 
 	@Override
-	public void parseBody() throws InvalidDataException {
+	public void parseBody() throws Mp4FormatException {
 		header24 = super.stream.readBits(24);
 		unicode = super.stream.readBoolean();
 		super.stream.alignToByte();

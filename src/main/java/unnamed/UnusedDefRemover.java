@@ -68,7 +68,7 @@ public class UnusedDefRemover extends Optimization
    attNode = attList.getNamedItem("DEF");
    if (attNode!=null)
    {
-    String key = attNode.getValue();
+    String key = attNode.getNodeValue();
     if (currentNode.getNodeName().equals("ROUTE"))
     {
      reouteDefs.put(key,currentNode);
@@ -83,7 +83,7 @@ public class UnusedDefRemover extends Optimization
    attNode = attList.getNamedItem("USE");
    if (attNode!=null)
    {
-    String key = attNode.getValue();
+    String key = attNode.getNodeValue();
     Object ref = refs.get(key);
     if (ref==null)
      refs.put(key,new Object());
@@ -93,7 +93,7 @@ public class UnusedDefRemover extends Optimization
    attNode = attList.getNamedItem("atNode");
    if (attNode!=null)
    {
-    String key = attNode.getValue();
+    String key = attNode.getNodeValue();
     Object ref = refs.get(key);
     if (ref==null)
      refs.put(key,new Object());
@@ -103,7 +103,7 @@ public class UnusedDefRemover extends Optimization
    attNode = attList.getNamedItem("fromNode");
    if (attNode!=null)
    {
-    String key = attNode.getValue();
+    String key = attNode.getNodeValue();
     Object ref = refs.get(key);
     if (ref==null)
      refs.put(key,new Object());
@@ -113,7 +113,7 @@ public class UnusedDefRemover extends Optimization
    attNode = attList.getNamedItem("toNode");
    if (attNode!=null)
    {
-    String key = attNode.getValue();
+    String key = attNode.getNodeValue();
     Object ref = refs.get(key);
     if (ref==null)
      refs.put(key,new Object());
@@ -123,7 +123,7 @@ public class UnusedDefRemover extends Optimization
    attNode = attList.getNamedItem("atRoute");
    if (attNode!=null)
    {
-    String key = attNode.getValue();
+    String key = attNode.getNodeValue();
     Object ref = reouteRefs.get(key);
     if (ref==null)
      reouteRefs.put(key,new Object());

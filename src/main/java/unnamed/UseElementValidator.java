@@ -5,7 +5,7 @@ import java.util.Hashtable;
 import java.util.Locale;
 import java.util.ResourceBundle;
 
-public class UseElementValidator extends TimingElement implements AttributeHolder, IdentifiedElement2, Linkable {
+public class UseElementValidator extends TimingElement implements AttributeHolder, IdentifiedElement2 {
     private static boolean debug = false;
 
     private String href = null;
@@ -183,13 +183,13 @@ public class UseElementValidator extends TimingElement implements AttributeHolde
             // the region is rejected when any ancestor is one of these node types
             ElementTree node = parent;
             while (node != null) {
-               if (node instanceof AnimationTarget) {
+               if (node instanceof TestAttributes) {
                   error = true;
                   break;
-               } else if (node instanceof RegionContainer) {
+               } else if (node instanceof ExternalBase) {
                   error = true;
                   break;
-               } else if (node instanceof ConditionalNode) {
+               } else if (node instanceof HotspotsElement) {
                   error = true;
                   break;
                }
@@ -204,7 +204,7 @@ public class UseElementValidator extends TimingElement implements AttributeHolde
                attrBuff.append(key).append("=\"").append(val).append("\"");
 
                StringBuffer elementBuff = new StringBuffer();
-               elementBuff.append(xmlElement.getName());
+               elementBuff.append(xmlElement.getNodeName());
                String nodeId = id;
                if ((nodeId!=null)&&(!nodeId.equals(""))) {
                   elementBuff.append(" ").append("id").append("=\"").append(nodeId).append("\"");
@@ -235,7 +235,7 @@ public class UseElementValidator extends TimingElement implements AttributeHolde
         if (href == null) {
             MessageFormat msgFormat = new MessageFormat(useMessages.getString("c"));
             StringBuffer buff = new StringBuffer();
-            buff.append(xmlElement.getName());
+            buff.append(xmlElement.getNodeName());
 
             String nodeId = id;
             if ((nodeId!=null)&&(!nodeId.equals(""))) {
@@ -251,7 +251,7 @@ public class UseElementValidator extends TimingElement implements AttributeHolde
             // only local references (#id) are supported
             MessageFormat msgFormat = new MessageFormat(useMessages.getString("a"));
             StringBuffer elementBuff = new StringBuffer();
-            elementBuff.append(xmlElement.getName());
+            elementBuff.append(xmlElement.getNodeName());
 
             String nodeId = id;
             if ((nodeId!=null)&&(!nodeId.equals(""))) {
@@ -286,7 +286,7 @@ public class UseElementValidator extends TimingElement implements AttributeHolde
             if (!targetValid) {
                 MessageFormat msgFormat = new MessageFormat(useMessages.getString("b"));
                 StringBuffer elementBuff = new StringBuffer();
-                elementBuff.append(xmlElement.getName());
+                elementBuff.append(xmlElement.getNodeName());
 
                 String nodeId = id;
                 if ((nodeId!=null)&&(!nodeId.equals(""))) {
@@ -309,12 +309,12 @@ public class UseElementValidator extends TimingElement implements AttributeHolde
 
         if (debug) {
             StringBuffer buff = new StringBuffer();
-            buff.append("use.validateSyntax() - <").append(xmlElement.getName());
+            buff.append("use.validateSyntax() - <").append(xmlElement.getNodeName());
             String nodeId = id;
             if ((nodeId!=null)&&(!nodeId.equals(""))) {
                 buff.append(" ").append("id").append("=\"").append(nodeId).append("\"");
             }
-            buff.append("> uses <").append(((ElementNode)target).xmlElement.getName());
+            buff.append("> uses <").append(((ElementNode)target).xmlElement.getNodeName());
             nodeId = ((ElementNode)target).id;
             if ((nodeId!=null)&&(!nodeId.equals(""))) {
                 buff.append(" ").append("id").append("=\"").append(nodeId).append("\"");
@@ -355,14 +355,14 @@ public class UseElementValidator extends TimingElement implements AttributeHolde
             if (warnUser) {
                 MessageFormat msgFormat = new MessageFormat(useMessages.getString("d"));
                 StringBuffer useBuff = new StringBuffer();
-                useBuff.append(xmlElement.getName());
+                useBuff.append(xmlElement.getNodeName());
                 String nodeId = id;
                 if ((nodeId!=null)&&(!nodeId.equals(""))) {
                     useBuff.append(" ").append("id").append("=\"").append(nodeId).append("\"");
                 }
 
                 StringBuffer targetBuff = new StringBuffer();
-                targetBuff.append(((ElementNode)target).xmlElement.getName());
+                targetBuff.append(((ElementNode)target).xmlElement.getNodeName());
                 nodeId = ((ElementNode)target).id;
                 if ((nodeId!=null)&&(!nodeId.equals(""))) {
                     targetBuff.append(" ").append("id").append("=\"").append(nodeId).append("\"");

@@ -88,8 +88,8 @@ public class UseMapper extends UseMapperBase
         classListsInitialized = true;
         try
         {
-            Class treeClass = Class.forName("sf");
-            Class mpClass = Class.forName("aj9");
+            Class treeClass = Class.forName("unnamed.ExternalBase");
+            Class mpClass = Class.forName("unnamed.UseMediaGroupElement");
             if(treeClass != null && mpClass != null)
             {
                 treeClasses.add(treeClass);
@@ -103,8 +103,8 @@ public class UseMapper extends UseMapperBase
         }
         try
         {
-            Class treeClass = Class.forName("s8");
-            Class mpClass = Class.forName("aj9");
+            Class treeClass = Class.forName("unnamed.TestAttributes");
+            Class mpClass = Class.forName("unnamed.UseMediaGroupElement");
             if(treeClass != null && mpClass != null)
             {
                 treeClasses.add(treeClass);
@@ -118,8 +118,8 @@ public class UseMapper extends UseMapperBase
         }
         try
         {
-            Class treeClass = Class.forName("uh");
-            Class mpClass = Class.forName("aj9");
+            Class treeClass = Class.forName("unnamed.DefsNode");
+            Class mpClass = Class.forName("unnamed.UseMediaGroupElement");
             if(treeClass != null && mpClass != null)
             {
                 treeClasses.add(treeClass);
@@ -133,8 +133,8 @@ public class UseMapper extends UseMapperBase
         }
         try
         {
-            Class treeClass = Class.forName("s6");
-            Class mpClass = Class.forName("aka");
+            Class treeClass = Class.forName("unnamed.FontElement");
+            Class mpClass = Class.forName("unnamed.FontStyleMapping");
             if(treeClass != null && mpClass != null)
             {
                 treeClasses.add(treeClass);
@@ -148,8 +148,8 @@ public class UseMapper extends UseMapperBase
         }
         try
         {
-            Class treeClass = Class.forName("tl");
-            Class mpClass = Class.forName("akc");
+            Class treeClass = Class.forName("unnamed.MaterialNode2");
+            Class mpClass = Class.forName("unnamed.Material2DMapping");
             if(treeClass != null && mpClass != null)
             {
                 treeClasses.add(treeClass);
@@ -163,8 +163,8 @@ public class UseMapper extends UseMapperBase
         }
         try
         {
-            Class treeClass = Class.forName("to");
-            Class mpClass = Class.forName("akd");
+            Class treeClass = Class.forName("unnamed.LineStyle");
+            Class mpClass = Class.forName("unnamed.LinePropertiesMapping");
             if(treeClass != null && mpClass != null)
             {
                 treeClasses.add(treeClass);
@@ -178,8 +178,8 @@ public class UseMapper extends UseMapperBase
         }
         try
         {
-            Class treeClass = Class.forName("sr");
-            Class mpClass = Class.forName("ake");
+            Class treeClass = Class.forName("unnamed.ChromaKeyElement");
+            Class mpClass = Class.forName("unnamed.MaterialKeyMapping");
             if(treeClass != null && mpClass != null)
             {
                 treeClasses.add(treeClass);
@@ -193,8 +193,8 @@ public class UseMapper extends UseMapperBase
         }
         try
         {
-            Class treeClass = Class.forName("t4");
-            Class mpClass = Class.forName("akf");
+            Class treeClass = Class.forName("unnamed.TextureAttributes");
+            Class mpClass = Class.forName("unnamed.UseTextureConverter");
             if(treeClass != null && mpClass != null)
             {
                 treeClasses.add(treeClass);

@@ -16,8 +16,8 @@ public class UseMapper2 extends AnimationMapper {
   {
    try
    {
-    Class tClass = Class.forName( "ud" );
-    Class maClass = Class.forName( "aff" );
+    Class tClass = Class.forName( "unnamed.UseElementValidator" );
+    Class maClass = Class.forName( "unnamed.UseMapper" );
     if (tClass != null && maClass != null)
     {
      treeClasses.add(tClass);

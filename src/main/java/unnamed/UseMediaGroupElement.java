@@ -33,18 +33,18 @@ public class UseMediaGroupElement extends UseMapperBase{
 
         TimeGraphManager scheduler = element.eventDispatcher.timeScheduler;
         SegmentBuilder builder =
-            (SegmentBuilder) scheduler.getLifeCycles(activeKey.group).elementAt(activeKey.entry);
+            (SegmentBuilder) scheduler.getLifeCycles(activeKey.elementKey).elementAt(activeKey.lifeCycleIndex);
         Vector segments = builder.segments;
         TimingAttribute delOffset = null;
 
         if (segments.size() > 0) {
-            TimingNode2 segment = (TimingNode2) segments.elementAt(activeKey.slot);
-            int last = segment.instanceKeys.size()-1;
-            if (last == activeKey.item) {
+            TimingNode2 segment = (TimingNode2) segments.elementAt(activeKey.intervalIndex);
+            int last = segment.elasIds.size()-1;
+            if (last == activeKey.repeatIndex) {
                 delOffset = segment.endOffset;
 
             } else {
-                delOffset = (TimingAttribute) segment.beginRefs.elementAt(activeKey.item);
+                delOffset = (TimingAttribute) segment.beginRefs.elementAt(activeKey.repeatIndex);
             }
 
         } else {
@@ -84,7 +84,7 @@ public class UseMediaGroupElement extends UseMapperBase{
         if (group == null) {
             MessageFormat formatter = new MessageFormat(bundle.getString("c"));
             StringBuffer elementReference = new StringBuffer();
-            elementReference.append(this.element.xmlElement.getName());
+            elementReference.append(this.element.xmlElement.getNodeName());
 
             String id = this.element.id;
 
@@ -103,19 +103,19 @@ public class UseMediaGroupElement extends UseMapperBase{
 
         String refPar = group.getElementId(builder.parentId);
         String atNode = this.treeUse.getGroupName(activeKey);
-        SceneNode delPar = factory.createNode("par");
+        SceneNode delPar = factory.createElement("par");
         delPar.setAttribute("begin", AttributeFormatter.formatTime(delOffset.offset));
         this.treeUse.addStartItem(delPar);
 
-        SceneNode del = factory.createNode("Delete");
+        SceneNode del = factory.createElement("Delete");
         del.setAttribute("atNode", atNode);
-        delPar.addChild(del);
+        delPar.appendChild(del);
 
         if (group.usesPositions()) {
-            SceneNode posDel = factory.createNode("Delete");
+            SceneNode posDel = factory.createElement("Delete");
             posDel.setAttribute("atNode", refPar);
             posDel.setAttribute("atField", "order");
-            delPar.addChild(posDel);
+            delPar.appendChild(posDel);
             posDel.setAttribute("position", String.valueOf(group.getPosition(activeKey)));
         }
 
@@ -140,32 +140,32 @@ public class UseMediaGroupElement extends UseMapperBase{
             return true;
         }
 
-        SceneNode endPar = factory.createNode("par");
+        SceneNode endPar = factory.createElement("par");
         endPar.setAttribute("begin", AttributeFormatter.formatTime(end.offset));
         element.addStartItem(endPar);
 
-        SceneNode insEndPar = factory.createNode("Insert");
+        SceneNode insEndPar = factory.createElement("Insert");
         String target = this.treeUse.getGroupId(activeKey);
         insEndPar.setAttribute("atNode", target);
         map.put(target, insEndPar);
-        endPar.addChild(insEndPar);
+        endPar.appendChild(insEndPar);
 
-        SceneNode endCond = factory.createNode("Conditional");
+        SceneNode endCond = factory.createElement("Conditional");
 
         String conId = this.treeUse.getConditionalDeleteId(activeKey);
 
         endCond.setAttribute("DEF", conId);
         map.put(conId, endCond);
-        insEndPar.addChild(endCond);
+        insEndPar.appendChild(endCond);
 
-        NodeList2 clause = (NodeList2) endCond.addChild(factory.createNode("buffer"));
-        SceneNode del = factory.createNode("Delete");
+        NodeList2 clause = (NodeList2) endCond.appendChild(factory.createElement("buffer"));
+        SceneNode del = factory.createElement("Delete");
         del.setAttribute("atNode", this.treeUse.getSwitchId(activeKey));
-        clause.addChild(del);
+        clause.appendChild(del);
 
         if (!resolver.hasNoParent() && (dur.kind == 1)) {
             TimingAttribute endTime = ((TimingAttribute)resolver.parent.getChildren().get(2)).add(dur);
-            boolean success = MediaElementMapping2.createEndEventDeleteMapping (this.element, target,
+            boolean success = MedMediaElement.createEndEventDeleteMapping (this.element, target,
                                                                                 end, begin,insEndPar, conId, endTime);
             if (!success) {
                 if(debugEnabled) this.log(1, 0, "UseMediaGroupElement.createEventDeleteMapping() - exiting success=" + success);
@@ -175,7 +175,7 @@ public class UseMediaGroupElement extends UseMapperBase{
 
         if (!resolver.isUnresolved()) {
             TimingAttribute endEvent = (TimingAttribute)resolver.endValue.getChildren().get(2);
-            boolean success = MediaElementMapping2.createEndEventDeleteMapping (this.element, target,
+            boolean success = MedMediaElement.createEndEventDeleteMapping (this.element, target,
                                                                                 end, begin,insEndPar, conId, endEvent);
             if (!success) {
                 if(debugEnabled) this.log(1, 0, "UseMediaGroupElement.createEventDeleteMapping() - exiting success=" + success);
@@ -194,7 +194,7 @@ public class UseMediaGroupElement extends UseMapperBase{
         NodeFactory2 factory = this.treeUse.resourceLoader;
         Hashtable map = this.treeUse.nameTable;
         TimeGraphManager scheduler = element.eventDispatcher.timeScheduler;
-        SegmentBuilder builder = (SegmentBuilder) scheduler.getLifeCycles(activeKey.group).elementAt(activeKey.entry);
+        SegmentBuilder builder = (SegmentBuilder) scheduler.getLifeCycles(activeKey.elementKey).elementAt(activeKey.lifeCycleIndex);
         Vector segments = builder.segments;
         TimingNode2 segment = null;
         TimingAttribute repeatDur = null;
@@ -202,13 +202,13 @@ public class UseMediaGroupElement extends UseMapperBase{
         TimingResolver resolver = null;
 
         if (segments.size() > 0) {
-            segment = (TimingNode2) segments.elementAt(activeKey.slot);
+            segment = (TimingNode2) segments.elementAt(activeKey.intervalIndex);
             repeatDur = segment.getDuration();
 
-            if (activeKey.item == 0) {
+            if (activeKey.repeatIndex == 0) {
                 begin = segment.beginTime;
             } else {
-                begin = (TimingAttribute) segment.beginRefs.elementAt(activeKey.item - 1);
+                begin = (TimingAttribute) segment.beginRefs.elementAt(activeKey.repeatIndex - 1);
             }
         } else {
             resolver = scheduler.getActiveInterval(element.uniqueKey);
@@ -241,7 +241,7 @@ public class UseMediaGroupElement extends UseMapperBase{
         if (source == null) {
             MessageFormat formatter = new MessageFormat(bundle.getString("c"));
             StringBuffer elementReference = new StringBuffer();
-            elementReference.append(this.element.xmlElement.getName());
+            elementReference.append(this.element.xmlElement.getNodeName());
 
             String id = this.element.id;
 
@@ -259,47 +259,47 @@ public class UseMediaGroupElement extends UseMapperBase{
 
         String refPar = source.getElementId(builder.parentId);
 
-        SceneNode insPar = factory.createNode("par");
+        SceneNode insPar = factory.createElement("par");
         this.treeUse.addStartItem(insPar);
         insPar.setAttribute("begin", AttributeFormatter.formatTime(begin.offset));
 
-        SceneNode ins = factory.createNode("Insert");
+        SceneNode ins = factory.createElement("Insert");
         ins.setAttribute("atNode", refPar);
-        insPar.addChild(ins);
+        insPar.appendChild(ins);
 
-        SceneNode group = factory.createNode("OrderedGroup");
+        SceneNode group = factory.createElement("OrderedGroup");
         String groupId = this.treeUse.getGroupName(activeKey);
         group.setAttribute("DEF", groupId);
         map.put(groupId, group);
-        ins.addChild(group);
+        ins.appendChild(group);
 
-        NodeList2 groupChildren = (NodeList2) factory.createNode("children");
-        group.addChild(groupChildren);
+        NodeList2 groupChildren = (NodeList2) factory.createElement("children");
+        group.appendChild(groupChildren);
 
-        SceneNode sw = factory.createNode("Switch");
+        SceneNode sw = factory.createElement("Switch");
         String swId = this.treeUse.getSwitchId(activeKey);
         sw.setAttribute("DEF", swId);
         sw.setAttribute("whichChoice", "0");
         map.put(swId, sw);
-        groupChildren.addChild(sw);
+        groupChildren.appendChild(sw);
 
-        NodeList2 choiceList = (NodeList2) sw.addChild(factory.createNode("choice"));
+        NodeList2 choiceList = (NodeList2) sw.appendChild(factory.createElement("choice"));
 
-        SceneNode tx2d = factory.createNode("Transform2D");
+        SceneNode tx2d = factory.createElement("Transform2D");
         String txId = this.treeUse.getTransform2dId(activeKey);
         tx2d.setAttribute("DEF", txId);
         map.put(txId, tx2d);
-        choiceList.addChild(tx2d);
+        choiceList.appendChild(tx2d);
 
-        NodeList2 tx2dChildren = (NodeList2) factory.createNode("children");
-        tx2d.addChild(tx2dChildren);
+        NodeList2 tx2dChildren = (NodeList2) factory.createElement("children");
+        tx2d.appendChild(tx2dChildren);
 
-        SceneNode touch = factory.createNode("TouchSensor");
+        SceneNode touch = factory.createElement("TouchSensor");
         String touchId = this.treeUse.getTouchSensorId(activeKey);
         touch.setAttribute("DEF", touchId);
         touch.setAttribute("enabled", "false");
         map.put(touchId, touch);
-        tx2dChildren.addChild(touch);
+        tx2dChildren.appendChild(touch);
 
         ElementNode parent = (ElementNode) this.treeUse.parent;
 
@@ -307,51 +307,51 @@ public class UseMediaGroupElement extends UseMapperBase{
             String url = ((ValueSource) parent).getText();
 
             if ((url != null) && !url.equals("")) {
-                SceneNode anchor = factory.createNode("Anchor");
+                SceneNode anchor = factory.createElement("Anchor");
                 anchor.setAttribute("url", url);
-                tx2dChildren.addChild(anchor);
-                tx2dChildren = (NodeList2) factory.createNode("children");
-                anchor.addChild(tx2dChildren);
+                tx2dChildren.appendChild(anchor);
+                tx2dChildren = (NodeList2) factory.createElement("children");
+                anchor.appendChild(tx2dChildren);
             }
         }
 
-        SceneNode swRef = factory.createNode("Switch");
+        SceneNode swRef = factory.createElement("Switch");
         final String swRefId = this.treeUse.getSwitchRefId(activeKey);
         swRef.setAttribute("DEF", swRefId);
         swRef.setAttribute("whichChoice", "0");
         map.put(swRefId, swRef);
-        tx2dChildren.addChild(swRef);
+        tx2dChildren.appendChild(swRef);
 
-        NodeList2 refChoiceList = (NodeList2) swRef.addChild(factory.createNode("choice"));
+        NodeList2 refChoiceList = (NodeList2) swRef.appendChild(factory.createElement("choice"));
 
-        SceneNode groupRef = factory.createNode("OrderedGroup");
+        SceneNode groupRef = factory.createElement("OrderedGroup");
         String groupRefId = this.treeUse.getGroupRefId(activeKey);
         groupRef.setAttribute("DEF", groupRefId);
         map.put(groupRefId, groupRef);
-        refChoiceList.addChild(groupRef);
+        refChoiceList.appendChild(groupRef);
 
-        NodeList2 groupRefChildren = (NodeList2) factory.createNode("children");
-        groupRef.addChild(groupRefChildren);
+        NodeList2 groupRefChildren = (NodeList2) factory.createElement("children");
+        groupRef.appendChild(groupRefChildren);
         this.treeUse.setElementDefinition(groupRef, activeKey);
 
-        SceneNode group2 = factory.createNode("OrderedGroup");
+        SceneNode group2 = factory.createElement("OrderedGroup");
         String group2Id = this.treeUse.getGroupId(activeKey);
         group2.setAttribute("DEF", group2Id);
         map.put(group2Id, group2);
-        groupRefChildren.addChild(group2);
+        groupRefChildren.appendChild(group2);
 
-        SceneNode group2Children = factory.createNode("children");
-        group2.addChild(group2Children);
+        SceneNode group2Children = factory.createElement("children");
+        group2.appendChild(group2Children);
 
         this.createInsertMediaMapping(group2Children, group2Id, activeKey, insPar, repeatDur);
 
         if (source.usesPositions()) {
-            SceneNode posIns = factory.createNode("Insert");
+            SceneNode posIns = factory.createElement("Insert");
             posIns.setAttribute("atNode", refPar);
             posIns.setAttribute("atField", "order");
             posIns.setAttribute("position", "END");
             posIns.setAttribute("value", "-1");
-            insPar.addChild(posIns);
+            insPar.appendChild(posIns);
         }
 
         return true;
@@ -369,8 +369,8 @@ public class UseMediaGroupElement extends UseMapperBase{
         if(debugEnabled) this.log(1, 0, "UseMediaGroupElement.createInsertMediaMapping() - entered");
 
         TimeGraphManager scheduler = element.eventDispatcher.timeScheduler;
-        Vector segments = scheduler.getLifeCycles(activeKey.group);
-        SegmentBuilder builder = (SegmentBuilder) segments.elementAt(activeKey.entry);
+        Vector segments = scheduler.getLifeCycles(activeKey.elementKey);
+        SegmentBuilder builder = (SegmentBuilder) segments.elementAt(activeKey.lifeCycleIndex);
 
         if (builder.segments.size() > 0) {
             boolean success = this.createResolvedTimingMapping(parent, activeKey);
@@ -393,17 +393,17 @@ public class UseMediaGroupElement extends UseMapperBase{
             NodeFactory2 factory = element.resourceLoader;
             Hashtable map = element.nameTable;
 
-            SceneNode conditional = factory.createNode("Conditional");
+            SceneNode conditional = factory.createElement("Conditional");
             String conditionalId = this.treeUse.getConditionalInsertId(activeKey);
 
             conditional.setAttribute("DEF", conditionalId);
             map.put(conditionalId, conditional);
-            parent.addChild(conditional);
+            parent.appendChild(conditional);
 
-            NodeList2 clause = (NodeList2) conditional.addChild(factory.createNode("buffer"));
-            SceneNode insert = factory.createNode("Insert");
+            NodeList2 clause = (NodeList2) conditional.appendChild(factory.createElement("buffer"));
+            SceneNode insert = factory.createElement("Insert");
             insert.setAttribute("atNode", childId);
-            clause.addChild(insert);
+            clause.appendChild(insert);
 
             boolean success = this.createResolvedTimingMapping(insert, activeKey);
 
@@ -413,44 +413,44 @@ public class UseMediaGroupElement extends UseMapperBase{
                 return success;
             }
 
-            SceneNode delete = factory.createNode("Delete");
+            SceneNode delete = factory.createElement("Delete");
             delete.setAttribute("atNode", conditionalId);
-            clause.addChild(delete);
+            clause.appendChild(delete);
 
             long beginDelayParent = parentEnd.offset;
             String beginCondOffsetID = this.treeUse.getConditionalInsertTimerId(activeKey);
 
             if (beginDelayParent > 0) {
-                conditional = factory.createNode("Conditional");
+                conditional = factory.createElement("Conditional");
                 conditional.setAttribute("DEF", beginCondOffsetID);
                 map.put(beginCondOffsetID, conditional);
-                parent.addChild(conditional);
+                parent.appendChild(conditional);
 
-                clause = (NodeList2) conditional.addChild(factory.createNode("buffer"));
-                insert = factory.createNode("Insert");
+                clause = (NodeList2) conditional.appendChild(factory.createElement("buffer"));
+                insert = factory.createElement("Insert");
                 insert.setAttribute("atNode", childId);
-                clause.addChild(insert);
+                clause.appendChild(insert);
 
-                SceneNode time = factory.createNode("TimeSensor");
+                SceneNode time = factory.createElement("TimeSensor");
                 String timeId = this.treeUse.getTimeSensorBeginOffsetId(activeKey);
                 time.setAttribute("DEF", timeId);
                 time.setAttribute("cycleInterval", AttributeFormatter.formatTime(beginDelayParent));
                 map.put(timeId, time);
-                insert.addChild(time);
+                insert.appendChild(time);
 
-                SceneNode route = factory.createNode("ROUTE");
+                SceneNode route = factory.createElement("ROUTE");
                 route.setAttribute("fromField", "isActive");
                 route.setAttribute("fromNode", timeId);
                 route.setAttribute("toField", "reverseActivate");
                 route.setAttribute("toNode", conditionalId);
-                insert.addChild(route);
+                insert.appendChild(route);
 
-                SceneNode deleteTimerCond = factory.createNode("Delete");
+                SceneNode deleteTimerCond = factory.createElement("Delete");
                 deleteTimerCond.setAttribute("atNode", beginCondOffsetID);
-                clause.addChild(deleteTimerCond);
+                clause.appendChild(deleteTimerCond);
             }
 
-            SceneNode valuator = factory.createNode("Valuator");
+            SceneNode valuator = factory.createElement("Valuator");
             final String condValId = IdManager.nextIdOfType(13);
 
             valuator.setAttribute("DEF", condValId);
@@ -458,16 +458,16 @@ public class UseMediaGroupElement extends UseMapperBase{
 
             valuator.setAttribute("Factor1", "0");
             valuator.setAttribute("Offset1", "1");
-            parent.addChild(valuator);
+            parent.appendChild(valuator);
 
-            SceneNode updEndPar = factory.createNode("par");
+            SceneNode updEndPar = factory.createElement("par");
             TimingAttribute resolvedEnd = resolver.resolveEnd();
             updEndPar.setAttribute("begin", AttributeFormatter.formatTime(resolvedEnd.offset));
             element.addUpdateItem(updEndPar);
 
-            SceneNode updEndIns = factory.createNode("Insert");
-            updEndPar.addChild(updEndIns);
-            SceneNode route = factory.createNode("ROUTE");
+            SceneNode updEndIns = factory.createElement("Insert");
+            updEndPar.appendChild(updEndIns);
+            SceneNode route = factory.createElement("ROUTE");
             route.setAttribute("fromField", "outSFBool");
             route.setAttribute("fromNode", condValId);
             route.setAttribute("toField", "activate");
@@ -478,7 +478,7 @@ public class UseMediaGroupElement extends UseMapperBase{
                 route.setAttribute("toNode", beginCondOffsetID);
             }
 
-            updEndIns.addChild(route);
+            updEndIns.appendChild(route);
 
             String activeMedia = parentEnd.elementId;
 
@@ -491,7 +491,7 @@ public class UseMediaGroupElement extends UseMapperBase{
             }
 
             TimingAttribute resolvedBegin = resolver.resolveBegin();
-            success =MediaElementMapping2.createSensorEventMapping (this.element, true, condValId,
+            success =MedMediaElement.createSensorEventMapping (this.element, true, condValId,
             resolvedEnd, resolvedBegin, element, parentEnd, childId);
 
             if (!success) {
@@ -525,7 +525,7 @@ public class UseMediaGroupElement extends UseMapperBase{
         TimeGraphManager scheduler = element.eventDispatcher.timeScheduler;
         Vector segments = scheduler.getLifeCycles(element.uniqueKey);
 
-        if(debugEnabled) MediaElementMapping2.logLifeCycles (this.element, "UseMediaGroupElement.doTimingMapping()",  UseMediaGroupElement.debugEnabled);
+        if(debugEnabled) MedMediaElement.logLifeCycles (this.element, "UseMediaGroupElement.doTimingMapping()",  UseMediaGroupElement.debugEnabled);
 
         for (Enumeration en = segments.elements(); en.hasMoreElements();) {
             SegmentBuilder builder = (SegmentBuilder) en.nextElement();
@@ -590,7 +590,7 @@ public class UseMediaGroupElement extends UseMapperBase{
                     if (error) {
                         MessageFormat formatter = new MessageFormat(bundle.getString("h"));
                         StringBuffer elementReference = new StringBuffer();
-                        elementReference.append(this.element.xmlElement.getName());
+                        elementReference.append(this.element.xmlElement.getNodeName());
 
                         if ((this.element.id != null) && !this.element.id.equals("")) {
                             elementReference.append(" ").append("id").append("=").append("\"").append(this.element.id).append("\"");
@@ -605,7 +605,7 @@ public class UseMediaGroupElement extends UseMapperBase{
                         return false;
                     }
 
-                    for (Enumeration en4 = segment.instanceKeys.elements(); en4.hasMoreElements();) {
+                    for (Enumeration en4 = segment.elasIds.elements(); en4.hasMoreElements();) {
                         ElasId activeKey = (ElasId) en4.nextElement();
                         boolean success = createInsertMapping(activeKey);
                         if (!success) {
@@ -824,7 +824,7 @@ public class UseMediaGroupElement extends UseMapperBase{
                 if (error) {
                     MessageFormat formatter = new MessageFormat(bundle.getString("h"));
                     StringBuffer elementReference = new StringBuffer();
-                    elementReference.append(this.element.xmlElement.getName());
+                    elementReference.append(this.element.xmlElement.getNodeName());
 
                     if ((this.element.id != null) && !this.element.id.equals("")) {
                         elementReference.append(" ").append("id").append("=").append("\"").append(this.element.id).append("\"");
@@ -865,9 +865,9 @@ public class UseMediaGroupElement extends UseMapperBase{
     public boolean createResolvedTimingMapping(SceneNode parent, ElasId activeKey) {
 
         NodeFactory2 factory = this.element.resourceLoader;
-        SceneNode clause = factory.createNode("OrderedGroup");
+        SceneNode clause = factory.createElement("OrderedGroup");
         clause.setAttribute("USE", this.treeUse.target.getDefName());
-        parent.addChild(clause);
+        parent.appendChild(clause);
         return true;
     }
 
@@ -894,7 +894,7 @@ public class UseMediaGroupElement extends UseMapperBase{
        if (results != null) {
           for (int i = 0; i < results.length; i++) {
              NodeList2 child = (NodeList2) results[i];
-             parent.addChild(child);
+             parent.appendChild(child);
           } //for
        } else {
           return;

@@ -20,13 +20,13 @@ public class UseTextureConverter extends MappingBase {
      * Emits the nodes that replace the texture and the texture transform of
      * the node identified by the given key at the begin time of its interval.
      */
-    public boolean emitTextureNodes(ElementKey elasId) {
-        NodeFactory factory = ((ElementNode)use).resourceLoader;
+    public boolean emitTextureNodes(ElasId elasId) {
+        NodeFactory2 factory = ((ElementNode)use).resourceLoader;
         EventDispatcher dispatcher = ((ElementNode)use).eventDispatcher;
-        DefsIndex index = dispatcher.defsIndex;
-        Vector vec = index.getEntriesFor(elasId.elementId);
-        DefsEntry entry = (DefsEntry)vec.elementAt(elasId.entryIndex);
-        DefsChild child = (DefsChild)entry.segments.elementAt(elasId.segmentIndex);
+        TimeGraphManager index = dispatcher.defsIndex;
+        Vector vec = index.getLifeCycles(elasId.elementKey);
+        SegmentBuilder entry = (SegmentBuilder)vec.elementAt(elasId.lifeCycleIndex);
+        TimingNode2 child = (TimingNode2)entry.segments.elementAt(elasId.intervalIndex);
         TimingAttribute refTime = null;
         if (elasId.repeatIndex == 0) {
             refTime = child.beginTime;
@@ -37,19 +37,19 @@ public class UseTextureConverter extends MappingBase {
         }
 	
         SceneNode parAddChild = factory.getObject("par");
-        use.addStartItem((ChildLink)parAddChild);
+        use.addStartItem((NodeList2)parAddChild);
         parAddChild.setAttribute("begin", AttributeFormatter.formatTime(refTime.offset));
 	
         SceneNode addChildRepAtNode = factory.getObject("Replace");
         addChildRepAtNode.setAttribute("atNode", getTextureName(elasId));
         addChildRepAtNode.setAttribute("atField",
 									   "texture");
-        parAddChild.addChild(addChildRepAtNode);
+        parAddChild.appendChild(addChildRepAtNode);
         SceneNode node = null;
         // create a new decoder configuration object
         DecoderConfig decConfig = new DecoderConfig(this.texture.getTextureConfig());
         // kind 3 is referenced through an ImageTexture, any other through a MovieTexture
-        int dec = decConfig.getKind();
+        int dec = decConfig.getMediaKind();
         if (dec == 3) {
             node = factory.getObject("ImageTexture");
         }
@@ -58,17 +58,17 @@ public class UseTextureConverter extends MappingBase {
         }
 	
         node.setAttribute("USE", this.texture.getTextureId());
-        addChildRepAtNode.addChild(node);
+        addChildRepAtNode.appendChild(node);
         SceneNode addChild = factory.getObject("Replace");
 	
         addChild.setAttribute("atNode", getTextureName(elasId));
         addChild.setAttribute("atField",
 							  "textureTransform");
-        parAddChild.addChild(addChild);
+        parAddChild.appendChild(addChild);
         node = null;
         SceneNode node2 = factory.getObject("TextureTransform");
         node2.setAttribute("USE", this.texture.getTextureTransformId());
-        addChild.addChild(node2);
+        addChild.appendChild(node2);
         return (true);
     }
     
@@ -90,7 +90,7 @@ public class UseTextureConverter extends MappingBase {
         ElementTree parent = null;
         ElementNode parentNode = null;
         int logLevel = 1;
-        DefsIndex index = ((ElementNode)use).eventDispatcher.defsIndex;
+        TimeGraphManager index = ((ElementNode)use).eventDispatcher.timeScheduler;
 	
         // find the closest timing ancestor of this use element
         parent = ((ElementTree)use).parent;
@@ -102,17 +102,17 @@ public class UseTextureConverter extends MappingBase {
             return false;
         }
         parentNode = (ElementNode)parent;
-        Vector entries = index.getEntriesFor(parentNode.uniqueKey);
+        Vector entries = index.getLifeCycles(parentNode.uniqueKey);
 	
         if (debugEnabled) {
             int lifeCycle = 0;
             for (Enumeration elements = entries.elements();elements.hasMoreElements();lifeCycle++)
             {
-                DefsEntry entry = (DefsEntry)elements.nextElement();
+                SegmentBuilder entry = (SegmentBuilder)elements.nextElement();
                 int activeInterval = 0;
                 for (Enumeration segments = entry.segments.elements();segments.hasMoreElements();activeInterval++)
                 {
-                    DefsChild segment = (DefsChild)segments.nextElement();
+                    TimingNode2 segment = (TimingNode2)segments.nextElement();
                     // Begin constructing the entire String
                     StringBuffer buffer = new StringBuffer();
                     String node = null;
@@ -137,15 +137,15 @@ public class UseTextureConverter extends MappingBase {
                     buffer.append(" activeDuration=").append(segment.baseDuration);
                     buffer.append(" fillEndTime=").append(segment.endOffset);
 	    
-                    ElementKey parentElasId = entry.parentId;
+                    ElasId parentElasId = entry.parentId;
                     buffer.append(" parentElasId=(");
                     if (parentElasId == null) {
                         buffer.append("null");
                     }
                     else {
-                        buffer.append(parentElasId.elementId);
-                        buffer.append(",").append(parentElasId.entryIndex);
-                        buffer.append(",").append(parentElasId.segmentIndex);
+                        buffer.append(parentElasId.elementKey);
+                        buffer.append(",").append(parentElasId.lifeCycleIndex);
+                        buffer.append(",").append(parentElasId.intervalIndex);
                         buffer.append(",").append(parentElasId.repeatIndex);
                     }
                     buffer.append(")");
@@ -161,10 +161,10 @@ public class UseTextureConverter extends MappingBase {
 	    
                     for (Enumeration enumeration = segment.elasIds.elements();enumeration.hasMoreElements();buffer.append(")"))
                     {
-                        ElementKey elasId = (ElementKey)enumeration.nextElement();
-                        buffer.append(" elasId=(").append(elasId.elementId);
-                        buffer.append(",").append(elasId.entryIndex);
-                        buffer.append(",").append(elasId.segmentIndex);
+                        ElasId elasId = (ElasId)enumeration.nextElement();
+                        buffer.append(" elasId=(").append(elasId.elementKey);
+                        buffer.append(",").append(elasId.lifeCycleIndex);
+                        buffer.append(",").append(elasId.intervalIndex);
                         buffer.append(",").append(elasId.repeatIndex);
                     }
                     log(1, 0, buffer.toString(), ((ElementNode)use).xmlElement);
@@ -174,12 +174,12 @@ public class UseTextureConverter extends MappingBase {
 	
         for (Enumeration elements = entries.elements();elements.hasMoreElements();)
         {
-            DefsEntry entry = (DefsEntry)elements.nextElement();
+            SegmentBuilder entry = (SegmentBuilder)elements.nextElement();
 	 segmentLoop:
             for (Enumeration segments = entry.segments.elements();
 				 segments.hasMoreElements();
 				 ) {
-                DefsChild segment = (DefsChild)segments.nextElement();
+                TimingNode2 segment = (TimingNode2)segments.nextElement();
                 // do sanity check here
                 boolean error = false;
                 TimingAttribute computedBegin = segment.endTime;
@@ -268,7 +268,7 @@ public class UseTextureConverter extends MappingBase {
                 // emit the texture replacement nodes for every interval key of this segment
                 for (Enumeration enumeration = segment.elasIds.elements();
 					 enumeration.hasMoreElements();) {
-                    ElementKey elasId = (ElementKey)enumeration.nextElement();
+                    ElasId elasId = (ElasId)enumeration.nextElement();
                     if(false == this.emitTextureNodes(elasId))
                     {
                         logLevel=1;
@@ -287,13 +287,13 @@ public class UseTextureConverter extends MappingBase {
 	  return (true);
     }
     
-    public String getTextureName(ElementKey elasId) {
+    public String getTextureName(ElasId elasId) {
         if (null == elasId)
         {
             return "";
         }
 	
-        ElementNode useNode = (ElementNode)((ElementNode)super.element).keyTable.get(elasId.elementId);
+        ElementNode useNode = (ElementNode)((ElementNode)super.element).keyTable.get(elasId.elementKey);
         if (useNode instanceof InternalElement)
         {
             String newId = ((InternalElement)useNode).getIdFor(elasId);

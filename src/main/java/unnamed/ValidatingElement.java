@@ -54,8 +54,8 @@ public class ValidatingElement
                 // only nodes of type 2 are processed
                 continue;
             }
-            String name = node.getName();
-            String value = node.getValue();
+            String name = node.getNodeName();
+            String value = node.getNodeValue();
             // apply the attribute when it has both a name and a value
             boolean ok = false;
             if (name != null && value != null &&
@@ -64,7 +64,7 @@ public class ValidatingElement
             }
             // a constraint node that is not required counts as handled
             if (!ok && node instanceof ConstraintNode) {
-                ok = !((ConstraintNode) node).isRequired();
+                ok = !((ConstraintNode) node).getSpecified();
             }
             // report the attribute that could not be applied
             if (!ok) {

@@ -920,8 +920,8 @@ public class ValleNorConverter implements Runnable, MessageListener {
             break;
           case 32:
         {
-          ESDescriptor dd = (ESDescriptor)inSelf.entry.config;
-          if (dd.decoderConfig.channelCount == 1)
+          ESDescriptor dd = (ESDescriptor)inSelf.track.decoderInfo;
+          if (dd.decoderConfig.formatType == 1)
             retVal = true;
           break;
         }
@@ -965,7 +965,7 @@ public class ValleNorConverter implements Runnable, MessageListener {
       switch (ot) {
         case 64:
         {
-          AudioSpecificConfig ac = (AudioSpecificConfig)bs.entry.config;
+          AudioSpecificConfig ac = (AudioSpecificConfig)bs.track.decoderInfo;
           if (ac != null) {
             delay = ac.getDelay();
             if (ismaEnabled_) {

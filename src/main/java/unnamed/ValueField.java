@@ -3,9 +3,9 @@ package unnamed;
 import java.util.Hashtable;
 
 public abstract class ValueField extends Field {
-	public static Field read(BitBuffer stream, BitfieldHeader descriptor, Hashtable nodesById, NodeField2 parent, int depth, int fieldIndex) throws RouteParseException {
+	public static ValueField read(BitBuffer stream, BitfieldHeader descriptor, Hashtable nodesById, NodeField2 parent, int depth, int fieldIndex) throws RouteParseException {
 		int fieldType = BitPacking.fieldType(parent.bitmask, fieldIndex);
-		Field result;
+		ValueField result;
 	
 		switch(fieldType) {
 			case 1:
@@ -21,7 +21,7 @@ public abstract class ValueField extends Field {
 				result = new SFFloat(stream);
 				break;
 			case 6:
-				result = new Vec2DataField(stream);
+				result = new PixelImage(stream);
 				break;
 			case 7:
 				result = new IntField(stream);

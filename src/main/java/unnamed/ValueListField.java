@@ -12,12 +12,12 @@ public final class ValueListField extends ListField {
     }
 
 
-    public Field2 createItem(ContentSource data) {
+    public Field2 createItem(Field data) {
         return null;
     }
 
 
-    public void loadFrom(ContentSource data) {
+    public void loadFrom(Field data) {
         BoxChildList list = (BoxChildList) data;
         this.items.removeAllElements();
         if (list == null) {

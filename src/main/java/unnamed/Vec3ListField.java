@@ -24,7 +24,7 @@ public final class Vec3ListField extends ListField implements Vec3ListValue
 				Vec3Data box = (Vec3Data)boxes.getChild(i);
 				Vec3Field item = new Vec3Field(null, -1, -1, -1, null);
 				float[] vector = new float[3];
-				box.copyTo(vector);
+				box.toArray(vector);
 				item.setVector(vector);
 				items.addElement(item);
 			}
@@ -47,9 +47,9 @@ public final class Vec3ListField extends ListField implements Vec3ListValue
 
 	public Field2 createItem(Field value)
 	{
-		Vec2Field box = (Vec2Field)value;
+		Vec3Data box = (Vec3Data)value;
 		float[] vector = new float[3];
-		box.copyTo(vector);
+		box.toArray(vector);
 		Vec3Field item = new Vec3Field(null, -1, -1, -1, null);
 		item.setVector(vector);
 		return item;
@@ -62,7 +62,7 @@ public final class Vec3ListField extends ListField implements Vec3ListValue
 		return result;
 	}
 
-	public Vector getItemVector() { return items; }
+	public Vector getItems2() { return items; }
 
 	public void setItems(float[][] vectors)
 	{

@@ -24,7 +24,7 @@ public final class Vec4ListField extends ListField implements Vec4ListValue
 				Vec4Data box = (Vec4Data)boxes.getChild(i);
 				Vec4Field item = new Vec4Field(null, -1, -1, -1, null);
 				float[] vector = new float[4];
-				box.copyTo(vector);
+				box.toArray(vector);
 				item.setVector(vector);
 				items.addElement(item);
 			}
@@ -50,7 +50,7 @@ public final class Vec4ListField extends ListField implements Vec4ListValue
 		Vec4Data box = (Vec4Data)value;
 		Vec4Field item = new Vec4Field(null, -1, -1, -1, null);
 		float[] vector = new float[4];
-		box.copyTo(vector);
+		box.toArray(vector);
 		item.setVector(vector);
 		return item;
 	}
@@ -62,7 +62,7 @@ public final class Vec4ListField extends ListField implements Vec4ListValue
 		return result;
 	}
 
-	public Vector getItemVector() { return items; }
+	public Vector getItems2() { return items; }
 
 	public void setItems(float[][] vectors)
 	{

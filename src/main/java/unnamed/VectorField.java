@@ -3,6 +3,6 @@
  */
 package unnamed;
 
-public interface VectorField extends SegmentSource {
+public interface VectorField extends ChangeListener2 {
 	float[] getValues();
 }

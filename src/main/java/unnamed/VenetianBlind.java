@@ -19,13 +19,13 @@ public class VenetianBlind extends TransitionBase {
     private String[] mirroredOffsets = null;
 
     public VenetianBlind() throws MappingException {
-        this.setOrientation(DEFAULT_ORIENTATION, false);
+        this.setSubtype(DEFAULT_ORIENTATION, false);
     }
 
     private void readSlatCount() {
-        Enumeration enum1 = params.elements();
+        Enumeration enum1 = regions.elements();
         while (enum1.hasMoreElements()) {
-            Parameter param = (Parameter)enum1.nextElement();
+            ParamElement param = (ParamElement)enum1.nextElement();
             if (param.name == null || !param.name.equals(SLAT_COUNT_KEY)) {
                 continue;
             }
@@ -41,7 +41,7 @@ public class VenetianBlind extends TransitionBase {
         }
     }
 
-    public void setOrientation(String orientation, boolean mirrored)
+    public void setSubtype(String orientation, boolean mirrored)
             throws MappingException {
         super.type = BLIND_TYPE;
         if (orientation == null || orientation.length() == 0) {
@@ -59,75 +59,75 @@ public class VenetianBlind extends TransitionBase {
         } else {
             throw new MappingException();
         }
-        super.orientation = orientation;
+        super.subtype = orientation;
     }
 
-    public boolean toX3D() {
-        NodeFactory2 f = nodeFactory;
-        ChildLink iWhere = insertParent;
-        String rootName = targetNodeName;
-        String groupName = groupNodeName;
+    public boolean writeTransition() {
+        NodeFactory2 f = document;
+        NodeList2 iWhere = bufferChildren;
+        String rootName = bufferDef;
+        String groupName = transformDef;
         readSlatCount();
         computeLayout();
-        SceneNode iAt = f.createNode("Insert");
+        SceneNode iAt = f.createElement("Insert");
         iAt.setAttribute("atNode", rootName);
-        iWhere.addNode(iAt);
+        iWhere.appendChild(iAt);
         SceneNode iRoute3 = null;
         String interpolatorName = null;
         String timeSensorName = null;
         for (int i = 0; i < slatCount; i++) {
-            SceneNode iTransform0 = f.createNode("Transform2D");
+            SceneNode iTransform0 = f.createElement("Transform2D");
             iTransform0.setAttribute("DEF", IdManager.nextIdOfType(54));
             iTransform0.setAttribute("translation", offsets[i]);
-            iAt.addNode(iTransform0);
-            ChildLink iChildren0 = f.createNode("children");
-            iTransform0.addLink(iChildren0);
-            SceneNode iLayer0 = f.createNode("Layer2D");
+            iAt.appendChild(iTransform0);
+            NodeList2 iChildren0 = f.createElement("children");
+            iTransform0.appendChild(iChildren0);
+            SceneNode iLayer0 = f.createElement("Layer2D");
             String layerName = IdManager.nextIdOfType(54);
             iLayer0.setAttribute("DEF", layerName);
             iLayer0.setAttribute("size", sizes[i].toString());
-            iChildren0.addNode(iLayer0);
-            ChildLink iChildren1 = f.createNode("children");
-            iLayer0.addLink(iChildren1);
-            SceneNode iTransform1 = f.createNode("Transform2D");
+            iChildren0.appendChild(iLayer0);
+            NodeList2 iChildren1 = f.createElement("children");
+            iLayer0.appendChild(iChildren1);
+            SceneNode iTransform1 = f.createElement("Transform2D");
             iTransform1.setAttribute("DEF", IdManager.nextIdOfType(54));
             iTransform1
                     .setAttribute("translation", mirroredOffsets[i]);
-            iChildren1.addNode(iTransform1);
-            ChildLink iChildren2 = f.createNode("children");
-            iTransform1.addLink(iChildren2);
-            SceneNode iGroup = f.createNode("OrderedGroup");
+            iChildren1.appendChild(iTransform1);
+            NodeList2 iChildren2 = f.createElement("children");
+            iTransform1.appendChild(iChildren2);
+            SceneNode iGroup = f.createElement("OrderedGroup");
             iGroup.setAttribute("USE", groupName);
-            iChildren2.addNode(iGroup);
+            iChildren2.appendChild(iGroup);
             // one time sensor drives the interpolators of all slats
             if (i == 0) {
-                iRoute3 = f.createNode("TimeSensor");
+                iRoute3 = f.createElement("TimeSensor");
                 timeSensorName = IdManager.nextIdOfType(54);
                 iRoute3.setAttribute("DEF", timeSensorName);
                 iRoute3.setAttribute("cycleInterval", String
                         .valueOf(super.duration));
                 iRoute3.setAttribute("loop", new Boolean(loop)
                         .toString());
-                iChildren0.addNode(iRoute3);
+                iChildren0.appendChild(iRoute3);
             }
-            SceneNode iPi = f.createNode("PositionInterpolator2D");
+            SceneNode iPi = f.createElement("PositionInterpolator2D");
             interpolatorName = IdManager.nextIdOfType(54);
             iPi.setAttribute("DEF", interpolatorName);
             iPi.setAttribute("key", "0.0 1.0");
             iPi.setAttribute("keyValue", keyValue);
-            iChildren0.addNode(iPi);
-            SceneNode iRoute1 = f.createNode("ROUTE");
+            iChildren0.appendChild(iPi);
+            SceneNode iRoute1 = f.createElement("ROUTE");
             iRoute1.setAttribute("fromNode", timeSensorName);
             iRoute1.setAttribute("fromField", "fraction_changed");
             iRoute1.setAttribute("toNode", interpolatorName);
             iRoute1.setAttribute("toField", "set_fraction");
-            iAt.addNode(iRoute1);
-            SceneNode iRoute2 = f.createNode("ROUTE");
+            iAt.appendChild(iRoute1);
+            SceneNode iRoute2 = f.createElement("ROUTE");
             iRoute2.setAttribute("fromNode", interpolatorName);
             iRoute2.setAttribute("fromField", "value_changed");
             iRoute2.setAttribute("toNode", layerName);
             iRoute2.setAttribute("toField", "size");
-            iAt.addNode(iRoute2);
+            iAt.appendChild(iRoute2);
         }
 
         return true;
@@ -138,19 +138,19 @@ public class VenetianBlind extends TransitionBase {
         sizes = new String[slatCount];
         offsets = new String[slatCount];
         mirroredOffsets = new String[slatCount];
-        if (super.orientation.equals("vertical")) {
-            double width = super.span / slatCount;
-            double offset = -super.span / 2.0 + width / 2.0;
-            if (super.inverted) {
+        if (super.subtype.equals("vertical")) {
+            double width = super.width / slatCount;
+            double offset = -super.width / 2.0 + width / 2.0;
+            if (!super.forward) {
                 for (int slat = 0; slat < slatCount; slat++) {
                     Point2 p0 = new Point2(width * super.startFraction,
-                            super.depth);
+                            super.height);
                     sizes[slat] = p0.toString();
                     keyValue = (new StringBuffer(String.valueOf(p0
                             .toString()))).append(" ")
                             .append(
                                     (new Point2(width * super.endFraction,
-                                            super.depth)).toString())
+                                            super.height)).toString())
                             .toString();
                     offsets[slat] = (new Point2(offset, 0.0D))
                             .toString();
@@ -162,13 +162,13 @@ public class VenetianBlind extends TransitionBase {
             }
             for (int slat = 0; slat < slatCount; slat++) {
                 Point2 p0 = new Point2(width * (1.0D - super.startFraction),
-                        super.depth);
+                        super.height);
                 sizes[slat] = p0.toString();
                 keyValue = (new StringBuffer(String.valueOf(p0
                         .toString()))).append(" ")
                         .append(
                                 (new Point2(width * (1.0D - super.endFraction),
-                                        super.depth)).toString())
+                                        super.height)).toString())
                         .toString();
                 offsets[slat] = (new Point2(offset, 0.0D))
                         .toString();
@@ -178,18 +178,18 @@ public class VenetianBlind extends TransitionBase {
             }
             return;
         }
-        if (super.orientation.equals("horizontal")) {
-            double height = super.depth / slatCount;
-            double offset = -super.depth / 2.0 + height / 2.0;
-            if (super.inverted) {
+        if (super.subtype.equals("horizontal")) {
+            double height = super.height / slatCount;
+            double offset = -super.height / 2.0 + height / 2.0;
+            if (!super.forward) {
                 for (int slat = 0; slat < slatCount; slat++) {
-                    Point2 p0 = new Point2(super.span, height
+                    Point2 p0 = new Point2(super.width, height
                             * super.startFraction);
                     sizes[slat] = p0.toString();
                     keyValue = (new StringBuffer(String.valueOf(p0
                             .toString()))).append(" ")
                             .append(
-                                    (new Point2(super.span, height
+                                    (new Point2(super.width, height
                                             * super.endFraction)).toString())
                             .toString();
                     offsets[slat] = (new Point2(0.0D, offset))
@@ -201,13 +201,13 @@ public class VenetianBlind extends TransitionBase {
                 return;
             }
             for (int slat = 0; slat < slatCount; slat++) {
-                Point2 p0 = new Point2(super.span, height
+                Point2 p0 = new Point2(super.width, height
                         * (1.0D - super.startFraction));
                 sizes[slat] = p0.toString();
                 keyValue = (new StringBuffer(String.valueOf(p0
                         .toString()))).append(" ")
                         .append(
-                                (new Point2(super.span, height
+                                (new Point2(super.width, height
                                         * (1.0D - super.endFraction)))
                                         .toString()).toString();
                 offsets[slat] = (new Point2(0.0D, offset))

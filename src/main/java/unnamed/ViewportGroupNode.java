@@ -10,14 +10,14 @@ public final class ViewportGroupNode extends EntryList implements Bindable, Fiel
     public final NodeRefField background = new NodeRefField(this, 2, 4, 2, "background"); // background node
     public final SingleNodeField viewport = new SingleNodeField(this, 3, 5, 3, "viewport"); // viewport node
 
-    public boolean processEvent(int l, Field2 f) {
+    public boolean onAction(int l, Field2 f) {
 	switch (f.inIndex) {
         // on children (0,1,2), accessible via .entries()
 	default:
 	    if (listener != null) {
 		// toggle on children first three
-		if (f.inIndex >= 0 && f.inIndex <= 2) listener.onChildrenChanged(this);
-		else listener.onGroupFieldChanged(this);
+		if (f.inIndex >= 0 && f.inIndex <= 2) listener.markLayoutDirty(this);
+		else listener.markStyleDirty(this);
 	    }
 	    return true;
 	}
@@ -25,7 +25,7 @@ public final class ViewportGroupNode extends EntryList implements Bindable, Fiel
 
     public Enumeration entries() {
 	// entries of the children field
-	return children3.getItems().elements();
+	return children3.getItems2().elements();
     }
     
     public int getTypeCode() { return 54; }

@@ -11,23 +11,23 @@ public final class VisibilitySensor extends LinkedElement implements Bindable, F
   public final SFDoubleField enterTime = new SFDoubleField(this, -1, -1, 6, "enterTime");
   public final SFDoubleField exitTime = new SFDoubleField(this, -1, -1, 7, "exitTime");
 
-  public void activate()
+  public void start()
   {
   }
 
-  public void deactivate()
+  public void stop()
   {
   }
 
-  public boolean processEvent(int inIndex, Field2 fld)
+  public boolean onAction(int inIndex, Field2 fld)
   {
-    switch (fld.eventIndex)
+    switch (fld.inIndex)
     {
     case 0:
       if (this.isActive.getValue())
       {
         this.isActive.value = false;
-        this.isActive.notifyChanged();
+        this.isActive.update();
       }
     }
 
@@ -39,37 +39,37 @@ public final class VisibilitySensor extends LinkedElement implements Bindable, F
     return 75;
   }
 
-  public boolean isEnabled()
+  public boolean isActive()
   {
     return this.enabled.getValue();
   }
 
-  public void onEnter()
+  public void pausePane()
   {
-    isEnabled();
+    isActive();
     this.isActive.value = true;
-    this.isActive.notifyChanged();
-    double lastTime = toSceneTime((double)System.currentTimeMillis() / 1000.0D);
+    this.isActive.update();
+    double lastTime = getOffset((double)System.currentTimeMillis() / 1000.0D);
     this.enterTime.value = lastTime;
-    this.enterTime.notifyChanged();
+    this.enterTime.update();
   }
 
-  public void onExit()
+  public void dispose2()
   {
-    isEnabled();
-    double lastTime = toSceneTime((double)System.currentTimeMillis() / 1000.0D);
+    isActive();
+    double lastTime = getOffset((double)System.currentTimeMillis() / 1000.0D);
     this.exitTime.value = lastTime;
-    this.exitTime.notifyChanged();
+    this.exitTime.update();
     this.isActive.value = false;
-    this.isActive.notifyChanged();
+    this.isActive.update();
   }
 
-  public void onTick(float playSpeed, float time, float mediaTime, float mediaStopTime)
+  public void setBounds(float playSpeed, float time, float mediaTime, float mediaStopTime)
   {
-    isEnabled();
+    isActive();
     this.isActive.getValue();
-    this.orientationChanged.notifyChanged();
-    this.positionChanged.notifyChanged();
+    this.orientationChanged.update();
+    this.positionChanged.update();
   }
 
   public void handleEvent(EventSink input, int flags, int inputMask, int x, Transform value, boolean y, ElementListener listener, long z, EntryList context)

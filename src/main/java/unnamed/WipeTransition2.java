@@ -136,13 +136,13 @@ public class WipeTransition2 extends TransitionBase {
    private static final double referenceHeight = 200;
 
    public WipeTransition2() throws MappingException {
-      setDirection(defaultDirection, false);
+      setSubtype(defaultDirection, false);
    }
 
   
-   public void setDirection(String direction, boolean reverse)
+   public void setSubtype(String direction, boolean reverse)
          throws MappingException {
-      super.transitionType = transitionType;
+      super.type = transitionType;
       if(direction == null || direction.length() == 0)
          direction = defaultDirection;
       
@@ -170,7 +170,7 @@ public class WipeTransition2 extends TransitionBase {
          throw new MappingException();
       }
 
-      super.direction = direction;
+      super.subtype = direction;
 
       StringBuffer buffer = new StringBuffer();
       for(int i = 0; i < fractions.length; ++i) {
@@ -180,137 +180,137 @@ public class WipeTransition2 extends TransitionBase {
       keyTimes = buffer.toString();
    }
 
-   public boolean buildScene() {
-      NodeFactory2 factory = nodeFactory;
-      NodeList2 list = parentList;
-      String atNode = this.atNode;
-      String useName = this.useName;
+   public boolean writeTransition() {
+      NodeFactory2 factory = document;
+      NodeList2 list = bufferChildren;
+      String atNode = this.bufferDef;
+      String useName = this.transformDef;
       
       computeCoordinates();
 
       // Two layers each show the group; one timer drives the interpolators
       // that animate the layer sizes.
 
-      SceneNode insert = factory.create("Insert");
-      insert.setField("atNode", atNode);
-      list.add(insert);
+      SceneNode insert = factory.createElement("Insert");
+      insert.setAttribute("atNode", atNode);
+      list.appendChild(insert);
 
-      SceneNode transform1 = factory.create("Transform2D");
-      transform1.setField("DEF", IdManager.nextIdOfType(54));
-      transform1.setField("translation", translation1);
-      insert.addChild(transform1);
+      SceneNode transform1 = factory.createElement("Transform2D");
+      transform1.setAttribute("DEF", IdManager.nextIdOfType(54));
+      transform1.setAttribute("translation", translation1);
+      insert.appendChild(transform1);
 
-      NodeList2 children1 = factory.create("children");
-      transform1.setChildren(children1);
+      NodeList2 children1 = factory.createElement("children");
+      transform1.appendChild(children1);
       
-      SceneNode layer1 = factory.create("Layer2D");
+      SceneNode layer1 = factory.createElement("Layer2D");
       String layer1Def = IdManager.nextIdOfType(54);
-      layer1.setField("DEF", layer1Def);
-      layer1.setField("size", size1.toString());
-      children1.add(layer1);
+      layer1.setAttribute("DEF", layer1Def);
+      layer1.setAttribute("size", size1.toString());
+      children1.appendChild(layer1);
 
-      NodeList2 children2 = factory.create("children");
-      layer1.setChildren(children2);
+      NodeList2 children2 = factory.createElement("children");
+      layer1.appendChild(children2);
 
-      SceneNode transform2 = factory.create("Transform2D");
-      transform2.setField("DEF", IdManager.nextIdOfType(54));
-      transform2.setField("translation", translation2);
-      children2.add(transform2);
+      SceneNode transform2 = factory.createElement("Transform2D");
+      transform2.setAttribute("DEF", IdManager.nextIdOfType(54));
+      transform2.setAttribute("translation", translation2);
+      children2.appendChild(transform2);
 
-      NodeList2 children3 = factory.create("children");
-      transform2.setChildren(children3);
+      NodeList2 children3 = factory.createElement("children");
+      transform2.appendChild(children3);
 
-      SceneNode useGroup1 = factory.create("OrderedGroup");
-      useGroup1.setField("USE", useName);
-      children3.add(useGroup1);
+      SceneNode useGroup1 = factory.createElement("OrderedGroup");
+      useGroup1.setAttribute("USE", useName);
+      children3.appendChild(useGroup1);
 
-      SceneNode transform3 = factory.create("Transform2D");
-      transform3.setField("DEF", IdManager.nextIdOfType(54));
-      transform3.setField("translation", translation3);
-      insert.addChild(transform3);
+      SceneNode transform3 = factory.createElement("Transform2D");
+      transform3.setAttribute("DEF", IdManager.nextIdOfType(54));
+      transform3.setAttribute("translation", translation3);
+      insert.appendChild(transform3);
 
-      NodeList2 children4 = factory.create("children");
-      transform3.setChildren(children4);
+      NodeList2 children4 = factory.createElement("children");
+      transform3.appendChild(children4);
       
-      SceneNode layer2 = factory.create("Layer2D");
+      SceneNode layer2 = factory.createElement("Layer2D");
       String layer2Def = IdManager.nextIdOfType(54);
-      layer2.setField("DEF", layer2Def);
-      layer2.setField("size", size2.toString());
-      children4.add(layer2);
+      layer2.setAttribute("DEF", layer2Def);
+      layer2.setAttribute("size", size2.toString());
+      children4.appendChild(layer2);
 
-      NodeList2 children5 = factory.create("children");
-      layer2.setChildren(children5);
+      NodeList2 children5 = factory.createElement("children");
+      layer2.appendChild(children5);
 
-      SceneNode transform4 = factory.create("Transform2D");
-      transform4.setField("DEF", IdManager.nextIdOfType(54));
-      transform4.setField("translation", translation4);
-      children5.add(transform4);
+      SceneNode transform4 = factory.createElement("Transform2D");
+      transform4.setAttribute("DEF", IdManager.nextIdOfType(54));
+      transform4.setAttribute("translation", translation4);
+      children5.appendChild(transform4);
 
-      NodeList2 children6 = factory.create("children");
-      transform4.setChildren(children6);
+      NodeList2 children6 = factory.createElement("children");
+      transform4.appendChild(children6);
 
-      SceneNode useGroup2 = factory.create("OrderedGroup");
-      useGroup2.setField("USE", useName);
-      children6.add(useGroup2);
+      SceneNode useGroup2 = factory.createElement("OrderedGroup");
+      useGroup2.setAttribute("USE", useName);
+      children6.appendChild(useGroup2);
       
-      SceneNode timer = factory.create("TimeSensor");
+      SceneNode timer = factory.createElement("TimeSensor");
       String timerDef = IdManager.nextIdOfType(54);
-      timer.setField("DEF", timerDef);
-      timer.setField("cycleInterval", String.valueOf(duration));
-      timer.setField("loop", (new Boolean(loop)).toString());
-      children1.add(timer);
+      timer.setAttribute("DEF", timerDef);
+      timer.setAttribute("cycleInterval", String.valueOf(duration));
+      timer.setAttribute("loop", (new Boolean(loop)).toString());
+      children1.appendChild(timer);
 
-      SceneNode interpolator1 = factory.create("PositionInterpolator2D");
+      SceneNode interpolator1 = factory.createElement("PositionInterpolator2D");
       String interpolator1Def = IdManager.nextIdOfType(54);
-      interpolator1.setField("DEF", interpolator1Def);
-      interpolator1.setField("key", keyTimes);
-      interpolator1.setField("keyValue", keyValues1);
-      children1.add(interpolator1);
+      interpolator1.setAttribute("DEF", interpolator1Def);
+      interpolator1.setAttribute("key", keyTimes);
+      interpolator1.setAttribute("keyValue", keyValues1);
+      children1.appendChild(interpolator1);
 
-      SceneNode interpolator2 = factory.create("PositionInterpolator2D");
+      SceneNode interpolator2 = factory.createElement("PositionInterpolator2D");
       String interpolator2Def = IdManager.nextIdOfType(54);
-      interpolator2.setField("DEF", interpolator2Def);
-      interpolator2.setField("key", keyTimes);
-      interpolator2.setField("keyValue", keyValues2);
-      children1.add(interpolator2);
+      interpolator2.setAttribute("DEF", interpolator2Def);
+      interpolator2.setAttribute("key", keyTimes);
+      interpolator2.setAttribute("keyValue", keyValues2);
+      children1.appendChild(interpolator2);
 
-      SceneNode route1 = factory.create("ROUTE");
-      route1.setField("fromNode", timerDef);
-      route1.setField("fromField", "fraction_changed");
-      route1.setField("toNode", interpolator1Def);
-      route1.setField("toField", "set_fraction");
-      insert.addChild(route1);
+      SceneNode route1 = factory.createElement("ROUTE");
+      route1.setAttribute("fromNode", timerDef);
+      route1.setAttribute("fromField", "fraction_changed");
+      route1.setAttribute("toNode", interpolator1Def);
+      route1.setAttribute("toField", "set_fraction");
+      insert.appendChild(route1);
 
-      SceneNode route2 = factory.create("ROUTE");
-      route2.setField("fromNode", timerDef);
-      route2.setField("fromField", "fraction_changed");
-      route2.setField("toNode", interpolator2Def);
-      route2.setField("toField", "set_fraction");
-      insert.addChild(route2);
+      SceneNode route2 = factory.createElement("ROUTE");
+      route2.setAttribute("fromNode", timerDef);
+      route2.setAttribute("fromField", "fraction_changed");
+      route2.setAttribute("toNode", interpolator2Def);
+      route2.setAttribute("toField", "set_fraction");
+      insert.appendChild(route2);
 
-      SceneNode route3 = factory.create("ROUTE");
-      route3.setField("fromNode", interpolator1Def);
-      route3.setField("fromField", "value_changed");
-      route3.setField("toNode", layer1Def);
-      route3.setField("toField", "size");
-      insert.addChild(route3);
+      SceneNode route3 = factory.createElement("ROUTE");
+      route3.setAttribute("fromNode", interpolator1Def);
+      route3.setAttribute("fromField", "value_changed");
+      route3.setAttribute("toNode", layer1Def);
+      route3.setAttribute("toField", "size");
+      insert.appendChild(route3);
 
-      SceneNode route4 = factory.create("ROUTE");
-      route4.setField("fromNode", interpolator2Def);
-      route4.setField("fromField", "value_changed");
-      route4.setField("toNode", layer2Def);
-      route4.setField("toField", "size");
-      insert.addChild(route4);
+      SceneNode route4 = factory.createElement("ROUTE");
+      route4.setAttribute("fromNode", interpolator2Def);
+      route4.setAttribute("fromField", "value_changed");
+      route4.setAttribute("toNode", layer2Def);
+      route4.setAttribute("toField", "size");
+      insert.appendChild(route4);
 
       return true;
    }
 
    private void computeCoordinates() {
-      if(direction.equals("horizontalLeft")) {
+      if(subtype.equals("horizontalLeft")) {
          double widthScale = width / referenceWidth;
          double heightScale = height / referenceHeight;
 
-         if(reverse) {
+         if(!forward) {
             size1 = new Point2(firstPath[0] * widthScale, firstPath[1] * heightScale);
             size2 = new Point2(secondPath[0] * widthScale, secondPath[1] * heightScale);
 
@@ -361,11 +361,11 @@ public class WipeTransition2 extends TransitionBase {
             translation3 = new Point2(width/2.0, height/-2.0).toString();
          }
       }
-      else if(direction.equals("horizontalRight")) {
+      else if(subtype.equals("horizontalRight")) {
          double widthScale = width / referenceWidth;
          double heightScale = height / referenceHeight;
 
-         if(reverse) {
+         if(!forward) {
             size1 = new Point2(firstPath[0] * widthScale, firstPath[1] * heightScale);
             size2 = new Point2(secondPath[0] * widthScale, secondPath[1] * heightScale);
 
@@ -416,11 +416,11 @@ public class WipeTransition2 extends TransitionBase {
             translation3 = new Point2(width/-2.0, height/-2.0).toString();
          }
       }
-      else if(direction.equals("verticalRight")) {
+      else if(subtype.equals("verticalRight")) {
          double widthScale = width / referenceHeight;
          double heightScale = height / referenceWidth;
 
-         if(reverse) {
+         if(!forward) {
             size1 = new Point2(firstPath[1] * widthScale, firstPath[0] * heightScale);
             size2 = new Point2(secondPath[1] * widthScale, secondPath[0] * heightScale);
 
@@ -471,11 +471,11 @@ public class WipeTransition2 extends TransitionBase {
             translation2 = new Point2(width/2.0, height/2.0).toString();
          }
       }
-      else if(direction.equals("verticalLeft")) {
+      else if(subtype.equals("verticalLeft")) {
          double widthScale = width / referenceHeight;
          double heightScale = height / referenceWidth;
 
-         if(reverse) {
+         if(!forward) {
             size1 = new Point2(firstPath[1] * widthScale, firstPath[0] * heightScale);
             size2 = new Point2(secondPath[1] * widthScale, secondPath[0] * heightScale);
 

@@ -48,14 +48,14 @@ public class WmfReader {
 		}
 
 		//  read and process a meta record
-		MetaRecord metaRec = MetaRecord.read(reader);
+		MetaRecord metaRec = MetaRecord.parse(reader);
 		while (!metaRec.endRecord) {
 			AppLog.log(metaRec);
 
 			//  render a record
 			metaRec.render(renderer);
 
-			metaRec = MetaRecord.read(reader);
+			metaRec = MetaRecord.parse(reader);
 		}
 	}
 }

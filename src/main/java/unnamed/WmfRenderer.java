@@ -1,12 +1,11 @@
 package unnamed;
 
-import com.sun.image.codec.jpeg.JPEGCodec;
-import com.sun.image.codec.jpeg.JPEGImageEncoder;
-
 import java.awt.image.BufferedImage;
 import java.io.FileOutputStream;
 import java.util.NoSuchElementException;
 import java.util.Vector;
+
+import javax.imageio.ImageIO;
 
 /**
  *  Base class for generating rendered images for a WMF file.
@@ -90,7 +89,7 @@ public abstract class WmfRenderer {
 	 *  @param x4 the x coordinate of the fourth point
 	 *  @param y4 the y coordinate of the fourth point
 	 */
-	public final void draw8(int x1,
+	public final void arc(int x1,
 	                        int y1,
 	                        int x2,
 	                        int y2,
@@ -98,13 +97,13 @@ public abstract class WmfRenderer {
 	                        int y3,
 	                        int x4,
 	                        int y4) {
-		draw8(state, x1, y1, x2, y2, x3, y3, x4, y4);
+		drawArc(state, x1, y1, x2, y2, x3, y3, x4, y4);
 	}
 
 	/**
 	 *  Called to render a cubic Bezier.
 	 */
-	public abstract void draw8(RenderState st,
+	public abstract void drawArc(RenderState st,
 	                        int x1,
 	                        int y1,
 	                        int x2,
@@ -118,7 +117,7 @@ public abstract class WmfRenderer {
 	 *  Fills the provided bezier (defined as above) with current
 	 *  brush.
 	 */
-	public final void fill8(int x1,
+	public final void chord(int x1,
 	                        int y1,
 	                        int x2,
 	                        int y2,
@@ -126,13 +125,13 @@ public abstract class WmfRenderer {
 	                        int y3,
 	                        int x4,
 	                        int y4) {
-		fill8(state, x1, y1, x2, y2, x3, y3, x4, y4);
+		drawChord(state, x1, y1, x2, y2, x3, y3, x4, y4);
 	}
 
 	/**
 	 *  Called to implement the above.
 	 */
-	public abstract void fill8(RenderState st,
+	public abstract void drawChord(RenderState st,
 	                        int x1,
 	                        int y1,
 	                        int x2,
@@ -149,7 +148,7 @@ public abstract class WmfRenderer {
 	 *  @param color 3 byte rgb color value
 	 *  @param hatch hatch style code
 	 */
-	public final void addBrush(int style, int color, int hatch) {
+	public final void createBrush(int style, int color, int hatch) {
 		addObject(new Brush(style, color, hatch));
 	}
 
@@ -160,7 +159,7 @@ public abstract class WmfRenderer {
 	 *  @param unknown not used
 	 *  @param dib bitmap data
 	 */
-	public final void addDibBrush(int style, int unknown, byte[] dib) {
+	public final void createDibPatternBrush(int style, int unknown, byte[] dib) {
 		addObject(new Brush(style, dib));
 	}
 
@@ -177,7 +176,7 @@ public abstract class WmfRenderer {
 	 *  @param strikeOut non-zero if struck out
 	 *  @param faceName name of the font face
 	 */
-	public final void addFont(int height,
+	public final void createFont(int height,
 	                          int width,
 	                          int escapement,
 	                          int orientation,
@@ -199,7 +198,7 @@ public abstract class WmfRenderer {
 
 	/**
 	 *  Saves the provided image as a bmp file and then converts it to
-	 *  a JPEG file using the Sun API.
+	 *  a JPEG file through ImageIO.
 	 *
 	 *  @param x0 left most pixel to draw
 	 * @param y0 top most pixel to draw
@@ -209,7 +208,7 @@ public abstract class WmfRenderer {
 	 * @param rop raster op code
 	 * @return The JPEG image file name or null if it could not be written
 	 */
-	public String saveBitmap(int x0,
+	public String createTexture(int x0,
 	                         int y0,
 	                         int width,
 	                         int height,
@@ -274,8 +273,6 @@ public abstract class WmfRenderer {
 			}
 
 			fos = new FileOutputStream(outputDir + jpgName);
-			//(F) Get a JPEG encoder
-			JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(fos);
 			//(F) Set up the image with each color consisting of 1 byte
 			BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 
@@ -298,7 +295,7 @@ public abstract class WmfRenderer {
 					offset += RGBSize;
 				}
 			}
-			encoder.encode(image);
+			ImageIO.write(image, "jpg", fos);
 		} catch (Exception ecst) {
 			jpgName = null;
 		} finally {
@@ -321,7 +318,7 @@ public abstract class WmfRenderer {
 	 *  @param unknown1 passed to the palette
 	 *  @param brushList brush list
 	 */
-	public final void addPalette(int unknown1, int[] brushList) {
+	public final void createPalette(int unknown1, int[] brushList) {
 		addObject(new Palette(unknown1, brushList));
 	}
 
@@ -332,7 +329,7 @@ public abstract class WmfRenderer {
 	 *  @param penWidth width of the pen
 	 *  @param color 3 byte rgb color value.
 	 */
-	public final void addPen(int penStyle, int penWidth, int color) {
+	public final void createPen(int penStyle, int penWidth, int color) {
 		addObject(new Pen(penStyle, penWidth, color));
 	}
 
@@ -344,7 +341,7 @@ public abstract class WmfRenderer {
 	 *  @param right right coordinate
 	 *  @param bottom bottom coordinate
 	 */
-	public final void addRect(int left, int top, int right, int bottom) {
+	public final void createRegion(int left, int top, int right, int bottom) {
 		addObject(new RectObject(left, top, right, bottom));
 	}
 
@@ -371,7 +368,7 @@ public abstract class WmfRenderer {
 	 *  @param unknown not used
 	 *  @param pixels bitmap data
 	 */
-	public final void drawDib(int x0,
+	public final void dibBitBlt(int x0,
 	                        int y0,
 	                        int width,
 	                        int height,
@@ -379,13 +376,13 @@ public abstract class WmfRenderer {
 	                        int sy0,
 	                        int unknown,
 	                        byte[] pixels) {
-		drawDib(state, x0, y0, width, height, sx0, sy0, unknown, pixels);
+		drawImage(state, x0, y0, width, height, sx0, sy0, unknown, pixels);
 	}
 
 	/**
 	 *  Called to render a DIB image
 	 */
-	public abstract void drawDib(RenderState st,
+	public abstract void drawImage(RenderState st,
 	                        int x0,
 	                        int y0,
 	                        int width,
@@ -409,7 +406,7 @@ public abstract class WmfRenderer {
 	 *  @param rasterOp code specifying the raster operation
 	 *  @param bitmap SRC bitmap
 	 */
-	public final void drawBits(int dx1,
+	public final void dibStretchBlt(int dx1,
 	                        int dy1,
 	                        int width,
 	                        int height,
@@ -419,7 +416,7 @@ public abstract class WmfRenderer {
 	                        int xformBits,
 	                        int rasterOp,
 	                        byte[] bitmap) {
-		drawBitsEx(dx1, dy1, width, height, sx1, sy1,
+		stretchDib(dx1, dy1, width, height, sx1, sy1,
 			usage, xformBits, 0, rasterOp, bitmap);
 	}
 
@@ -427,7 +424,7 @@ public abstract class WmfRenderer {
 	 *  Same as drawBits in terms of appearance but takes an extra parameter
 	 *  AutoMask that is used to signal the transparency mode.
 	 */
-	public final void drawBitsEx(int dx1,
+	public final void stretchDib(int dx1,
 	                        int dy1,
 	                        int width,
 	                        int height,
@@ -438,13 +435,13 @@ public abstract class WmfRenderer {
 	                        int autoMask,
 	                        int rasterOp,
 	                        byte[] bitmap) {
-		drawBitsEx(state, dx1, dy1, width, height, sx1, sy1, usage, xformBits, autoMask, rasterOp, bitmap);
+		drawStretchedImage(state, dx1, dy1, width, height, sx1, sy1, usage, xformBits, autoMask, rasterOp, bitmap);
 	}
 
 	/**
 	 *  Implements drawBits
 	 */
-	public abstract void drawBitsEx(RenderState st,
+	public abstract void drawStretchedImage(RenderState st,
 	                        int dx1,
 	                        int dy1,
 	                        int width,
@@ -460,7 +457,7 @@ public abstract class WmfRenderer {
 	/**
 	 *  Not supported; does nothing.
 	 */
-	public final void unsupported9(int yo,
+	public final void setDibToDev(int yo,
 	                        int xo,
 	                        int scanWidth,
 	                        int scanHeight,
@@ -480,14 +477,14 @@ public abstract class WmfRenderer {
 	 *  @param width the width of the ectangle
 	 *  @param height the height of the rectangle
 	 */
-	public final void rect(int x0, int y0, int width, int height) {
-		rect(state, x0, y0, width, height);
+	public final void ellipse(int x0, int y0, int width, int height) {
+		drawOval(state, x0, y0, width, height);
 	}
 
 	/**
 	 *  Called to render a rectangle at the coordinates specified
 	 */
-	public abstract void rect(RenderState st,
+	public abstract void drawOval(RenderState st,
 	                        int x0,
 	                        int y0,
 	                        int width,
@@ -502,17 +499,17 @@ public abstract class WmfRenderer {
 	 *  @param right the right coordinate of the rectangle
 	 *  @param bottom the bottom coordinate of the rectangle
 	 */
-	public final void rectDirect(int left,
+	public final void extFloodFill(int left,
 	                        int top,
 	                        int right,
 	                        int bottom) {
-		rectDirect(state, left, top, right, bottom);
+		drawRoundRect(state, left, top, right, bottom);
 	}
 
 	/**
 	 *  Called to render a rectangle using direct coordinates
 	 */
-	public abstract void rectDirect(RenderState st,
+	public abstract void drawRoundRect(RenderState st,
 	                        int left,
 	                        int top,
 	                        int right,
@@ -525,11 +522,11 @@ public abstract class WmfRenderer {
 	 *  @param y0 The top corner of the region
 	 *  @param unknown passed as the third coordinate
 	 */
-	public final void rect3(int x0,
+	public final void floodFill(int x0,
 	                        int y0,
 	                        int unknown) {
 		// the fourth coordinate is not supplied and is passed as 0
-		rectDirect(state, x0, y0, unknown, 0);
+		drawRoundRect(state, x0, y0, unknown, 0);
 	}
 
 	/**
@@ -539,14 +536,14 @@ public abstract class WmfRenderer {
 	 *  @param y0 y-coordinate of pixel
 	 *  @param color The 3 byte rgb color (red is low order byte)
 	 */
-	public final void plot(int x0, int y0, int color) {
-		plot(state, x0, y0, color);
+	public final void setPixel(int x0, int y0, int color) {
+		setPixel(state, x0, y0, color);
 	}
 
 	/**
 	 *  Called to draw the pixel specified
 	 */
-	public abstract void plot(RenderState st,
+	public abstract void setPixel(RenderState st,
 	                        int x0,
 	                        int y0,
 	                        int color);
@@ -558,11 +555,11 @@ public abstract class WmfRenderer {
 	 *  @param penID index in the Gdi table
 	 *  @param brushID index in the Gdi table
 	 */
-	public final void fillRect(int penID, int brushID) {
+	public final void fillRegion(int penID, int brushID) {
 		RectObject r = getPen(penID);
 		Brush b = getBrush(brushID);
 		if ((r != null) && (b != null)) {
-			fillRect(state, r, b);
+			drawGlyphs(state, r, b);
 		}
 	}
 
@@ -575,23 +572,23 @@ public abstract class WmfRenderer {
 	 *  @param x offset from the origin where the image should be drawn
 	 *  @param y offset from the origin where the image should be drawn
 	 */
-	public final void fillRectOffset(int penID, int brushID, int x, int y) {
+	public final void frameRegion(int penID, int brushID, int x, int y) {
 		RectObject r = getPen(penID);
 		Brush b = getBrush(brushID);
 		if ((r != null) && (b != null)) {
-			fillRectOffset(state, r, b, x, y);
+			drawGlyphRun(state, r, b, x, y);
 		}
 	}
 
 	/**
 	 *  Called to implement the above.
 	 */
-	public abstract void fillRect(RenderState st, RectObject rect, Brush brush);
+	public abstract void drawGlyphs(RenderState st, RectObject rect, Brush brush);
 
 	/**
 	 *  Cailed to implement the above
 	 */
-	public abstract void fillRectOffset(RenderState st,
+	public abstract void drawGlyphRun(RenderState st,
 	                        RectObject rect,
 	                        Brush brush,
 	                        int x,
@@ -656,7 +653,7 @@ public abstract class WmfRenderer {
 			scaleFactor);
 		state.setWindowScale(right - left, bottom - top);
 
-		begin(state);
+		beginDocument(state);
 	}
 
 	/**
@@ -664,7 +661,7 @@ public abstract class WmfRenderer {
 	 *
 	 *  @param st rendering context
 	 */
-	public abstract void begin(RenderState st);
+	public abstract void beginDocument(RenderState st);
 
 	/**
 	 *  Store the current rendering state.
@@ -681,10 +678,10 @@ public abstract class WmfRenderer {
 	 *  @param index The index in the Gdi table that holds the
 	 *               rectangle to use
 	 */
-	public final void frameRect(int index) {
+	public final void invertRegion(int index) {
 		RectObject rect = getPen(index);
 		if (rect != null) {
-			frameRect(state, rect);
+			drawShape(state, rect);
 		}
 	}
 
@@ -695,7 +692,7 @@ public abstract class WmfRenderer {
 	 *  @param st rendering context
 	 *  @param r rectangle to frame
 	 */
-	public abstract void frameRect(RenderState st, RectObject r);
+	public abstract void drawShape(RenderState st, RectObject r);
 
 	/**
 	 *  Move the current drawing position
@@ -703,9 +700,9 @@ public abstract class WmfRenderer {
 	 *  @param x x coordinate of new position
 	 *  @param y y coordinate of new position
 	 */
-	public final void moveTo(int x, int y) {
-		moveTo(state, x, y);
-		setPosition(x, y);
+	public final void lineTo(int x, int y) {
+		drawLine(state, x, y);
+		moveTo(x, y);
 	}
 
 	/**
@@ -715,7 +712,7 @@ public abstract class WmfRenderer {
 	 *  @param x x-coordinate of the new position
 	 *  @param y y-coordinate of the new position
 	 */
-	public abstract void moveTo(RenderState st, int x, int y);
+	public abstract void drawLine(RenderState st, int x, int y);
 
 	/**
 	 *  Set the drawing position used for text drawing and
@@ -724,7 +721,7 @@ public abstract class WmfRenderer {
 	 *  @param x the x coordinate of the new position
 	 *  @param y the y coordinate of the new position
 	 */
-	public final void setPosition(int x, int y) {
+	public final void moveTo(int x, int y) {
 		state.setPosition(x, y);
 	}
 
@@ -735,7 +732,7 @@ public abstract class WmfRenderer {
 	 *  @param width The X extent
 	 *  @param height The Y extent
 	 */
-	public final void setWindowExt(int width, int height) {
+	public final void offsetClipRegion(int width, int height) {
 		state.setWindowExt(width, height);
 	}
 
@@ -745,7 +742,7 @@ public abstract class WmfRenderer {
 	 *  @param x x dimension to add to the view origin
 	 *  @param y y dimension to add to the view origin
 	 */
-	public final void shiftView(int x, int y) {
+	public final void offsetViewportOrg(int x, int y) {
 		state.shiftView(x, y);
 	}
 
@@ -755,7 +752,7 @@ public abstract class WmfRenderer {
 	 *  @param x x dimension to add to the origin parameter
 	 *  @param y y dimension to add to the origin parameter
 	 */
-	public final void shiftOrigin(int x, int y) {
+	public final void offsetWindowOrg(int x, int y) {
 		state.shiftOrigin(x, y);
 	}
 
@@ -763,7 +760,7 @@ public abstract class WmfRenderer {
 	 *  Passes the window origin to the rendering state, which
 	 *  currently ignores it.
 	 */
-	public final void setWindowOrg(int x, int y, int w, int h) {
+	public final void excludeClipRect(int x, int y, int w, int h) {
 		state.setWindowOrg(x, y, w, h);
 	}
 
@@ -771,7 +768,7 @@ public abstract class WmfRenderer {
 	 *  Passes the viewport extent to the rendering state, which
 	 *  currently ignores it.
 	 */
-	public final void setViewportExt(int x, int y, int width, int height) {
+	public final void intersectClipRect(int x, int y, int width, int height) {
 		state.setViewportExt(x, y, width, height);
 	}
 
@@ -783,7 +780,7 @@ public abstract class WmfRenderer {
 	 *  @param w numerator of the y factor
 	 *  @param h denominator of the y factor
 	 */
-	public final void scaleView(int x, int y, int w, int h) {
+	public final void scaleViewportExt(int x, int y, int w, int h) {
 		state.scaleView(x, y, w, h);
 	}
 
@@ -795,7 +792,7 @@ public abstract class WmfRenderer {
 	 *  @param w numerator of the y factor
 	 *  @param h denominator of the y factor
 	 */
-	public final void scaleWindow(int x, int y, int w, int h) {
+	public final void scaleWindowExt(int x, int y, int w, int h) {
 		state.scaleWindow(x, y, w, h);
 	}
 
@@ -805,7 +802,7 @@ public abstract class WmfRenderer {
 	 *  @param x new x offset
 	 *  @param y new y offset
 	 */
-	public final void setOffset(int x, int y) {
+	public final void setTextJustification(int x, int y) {
 		state.setOffset(x, y);
 	}
 
@@ -815,7 +812,7 @@ public abstract class WmfRenderer {
 	 *  @param x x numerator
 	 *  @param y y numerator
 	 */
-	public final void setViewScale(int x, int y) {
+	public final void setViewportExt(int x, int y) {
 		state.setViewScale(x, y);
 	}
 
@@ -825,7 +822,7 @@ public abstract class WmfRenderer {
 	 *  @param x new x origin
 	 *  @param y new y origin
 	 */
-	public final void setViewOrigin(int x, int y) {
+	public final void setViewportOrg(int x, int y) {
 		state.setViewOrigin(x,y);
 	}
 
@@ -835,7 +832,7 @@ public abstract class WmfRenderer {
 	 *  @param x x numerator
 	 *  @param y y numerator
 	 */
-	public final void setWindowScale(int x, int y) {
+	public final void setWindowExt(int x, int y) {
 		state.setWindowScale(x,y);
 	}
 
@@ -845,7 +842,7 @@ public abstract class WmfRenderer {
 	 * @param x new x origin
 	 * @param y new y origin
 	 */
-	public final void setWindowOrigin(int x, int y) {
+	public final void setWindowOrg(int x, int y) {
 		state.setWindowOrigin(x,y);
 	}
 
@@ -854,17 +851,17 @@ public abstract class WmfRenderer {
 	 *
 	 *  @param index index in the Gdi table
 	 */
-	public final void paintRect(int index) {
+	public final void paintRegion(int index) {
 		RectObject rect = getPen(index);
 		if (rect != null) {
-			paintRect(state, rect);
+			endShape(state, rect);
 		}
 	}
 
 	/**
 	 *  Invoked by paintRect to render the rectangle
 	 */
-	public abstract void paintRect(RenderState st, RectObject rect);
+	public abstract void endShape(RenderState st, RectObject rect);
 
 	/**
 	 *  Renders a stretched image.
@@ -874,17 +871,17 @@ public abstract class WmfRenderer {
 	 *  @param width output image width
 	 *  @param height output image height
 	 */
-	public final void stretchRect(int x,
+	public final void rectangle(int x,
 	                        int y,
 	                        int width,
 	                        int height) {
-		stretchRect(state, x, y, width, height);
+		drawRectangleCorners(state, x, y, width, height);
 	}
 
 	/**
 	 *  Invoked by stretchRect
 	 */
-	public abstract void stretchRect(RenderState st,
+	public abstract void drawRectangleCorners(RenderState st,
 	                        int x,
 	                        int y,
 	                        int width,
@@ -893,7 +890,7 @@ public abstract class WmfRenderer {
 	/**
 	 *  Block image transfer.
 	 */
-	public final void bitBlt(int x0,
+	public final void pie(int x0,
 	                        int y0,
 	                        int width,
 	                        int height,
@@ -901,13 +898,13 @@ public abstract class WmfRenderer {
 	                        int sy0,
 	                        int bltOp,
 	                        int host) {
-		bitBlt(state, x0, y0, width, height, sx0, sy0, bltOp, host);
+		drawSpan(state, x0, y0, width, height, sx0, sy0, bltOp, host);
 	}
 
 	/**
 	 *  Called by bitBlt to render the src blt image
 	 */
-	public abstract void bitBlt(RenderState st,
+	public abstract void drawSpan(RenderState st,
 	                        int x0,
 	                        int y0,
 	                        int width,
@@ -920,8 +917,8 @@ public abstract class WmfRenderer {
 	/**
 	 *  Renders an arc.
 	 */
-	public final void arc(int x0, int y0, int width, int height, int unknown) {
-		arc(state, x0, y0, width, height, unknown);
+	public final void patBlt(int x0, int y0, int width, int height, int unknown) {
+		drawFilledRect(state, x0, y0, width, height, unknown);
 	}
 
 	/**
@@ -934,7 +931,7 @@ public abstract class WmfRenderer {
 	 *  @param height height of bounding rectangle
 	 *  @param unknown passed on from the record
 	 */
-	public abstract void arc(RenderState st,
+	public abstract void drawFilledRect(RenderState st,
 	                        int x0,
 	                        int y0,
 	                        int width,
@@ -944,14 +941,14 @@ public abstract class WmfRenderer {
 	/**
 	 *  Render a pie that is defined by provided coordinates.
 	 */
-	public final void pie(int x0, int y0, int x1, int y1, int x2, int y2) {
-		pie(state, x0, y0, x1, y1, x2, y2);
+	public final void roundRect(int x0, int y0, int x1, int y1, int x2, int y2) {
+		drawSpan(state, x0, y0, x1, y1, x2, y2);
 	}
 
 	/**
 	 *  Called to render a pie shape
 	 */
-	public abstract void pie(RenderState st,
+	public abstract void drawSpan(RenderState st,
 	                        int x0,
 	                        int y0,
 	                        int x1,
@@ -962,22 +959,22 @@ public abstract class WmfRenderer {
 	/**
 	 *  Renders a polygon using previously set pen properties.
 	 */
-	public final void polygon(int[] coords) {
-		polygon(state, coords);
+	public final void drawPolygon(int[] coords) {
+		drawPolygon(state, coords);
 	}
 
 	/**
 	 *  Render a polygon using previously set pen properties
 	 */
-	public abstract void polygon(RenderState st, int[] coords);
+	public abstract void drawPolygon(RenderState st, int[] coords);
 
 	/**
 	 *  Renders a polygon with auto-closing property set to false.
 	 * That is, the path of the polygon does not need to close back to
 	 * the starting point.
 	 */
-	public final void polyline(int[] coords) {
-		polyline(state, coords);
+	public final void drawPolyline(int[] coords) {
+		drawPolyline(state, coords);
 	}
 
 	/**
@@ -986,7 +983,7 @@ public abstract class WmfRenderer {
 	 *  @param st rendering context
 	 * @param coords array of x,y coordinates -> [ x1, y1, x2, y2, ... ]
 	 */
-	public abstract void polyline(RenderState st, int[] coords);
+	public abstract void drawPolyline(RenderState st, int[] coords);
 
 	/**
 	 *  Renders a set of polygons.
@@ -994,7 +991,7 @@ public abstract class WmfRenderer {
 	 *  @param polyCoords one coordinate array per polygon
 	 */
 	public final void polyPolygon(int[][] polyCoords) {
-		polyPolygon(state, polyCoords);
+		drawCurve(state, polyCoords);
 	}
 
 	/**
@@ -1003,13 +1000,13 @@ public abstract class WmfRenderer {
 	 *  @param st rendering context
 	 *  @param polyCoords see above
 	 */
-	public abstract void polyPolygon(RenderState st,
+	public abstract void drawCurve(RenderState st,
 	                        int[][] polyCoords);
 
 	/**
 	 *  Not used
 	 */
-	public final void init() {}
+	public final void realizePalette() {}
 
 	/**
 	 *  Restore a saved rendering state.
@@ -1042,8 +1039,8 @@ public abstract class WmfRenderer {
 	 *  @param str String object containing the text to print
 	 *  @param numChars specifies the length of the string
 	 */
-	public final void text(int x, int y, String str, int numChars) {
-		textAt(x, y, 0, 0, 0, 0, 0, str, numChars, null);
+	public final void drawText(int x, int y, String str, int numChars) {
+		extTextOut(x, y, 0, 0, 0, 0, 0, str, numChars, null);
 	}
 
 	/**
@@ -1059,7 +1056,7 @@ public abstract class WmfRenderer {
 	 *  @param numChars specifies the length of the string
 	 *  @param ignored not used
 	 */
-	public final void textAt(int x,
+	public final void extTextOut(int x,
 	                        int y,
 	                        int top,
 	                        int bottom,
@@ -1069,13 +1066,13 @@ public abstract class WmfRenderer {
 	                        String str,
 	                        int numChars,
 	                        int[] ignored) {
-		text(state, x, y, top, bottom, left, right, fhandler, str, numChars, ignored);
+		drawText(state, x, y, top, bottom, left, right, fhandler, str, numChars, ignored);
 	}
 
 	/**
 	 *  Invoked by textAt to draw the string
 	 */
-	public abstract void text(RenderState st,
+	public abstract void drawText(RenderState st,
 	                        int x,
 	                        int y,
 	                        int top,
@@ -1111,7 +1108,7 @@ public abstract class WmfRenderer {
 	 *
 	 *  @param index index into the Gdi table
 	 */
-	public final void selectPolygon(int index) {
+	public final void selectPalette(int index) {
 		GdiObject object = objectAt(index);
 		if (object instanceof Palette) {
 			state.polygon = (Palette)object;
@@ -1123,26 +1120,26 @@ public abstract class WmfRenderer {
 	 *
 	 *  @param w clip mode
 	 */
-	public final void setClipMode(int w) {
+	public final void selectClipRegion(int w) {
 		state.clipMode = w;
 	}
 
 	/**
 	 *  Not used
 	 */
-	public final void ignore1(int u) {}
+	public final void setBkColor(int u) {}
 
 	/**
 	 *  Set the zoom out property.
 	 */
-	public final void setZoomOut(int v) {
+	public final void setBkMode(int v) {
 		state.zoomOut = v;
 	}
 
 	/**
 	 *  Set the text rotation property.
 	 */
-	public final void setTextRotation(int i) {
+	public final void setMapperFlags(int i) {
 		state.textRotation = i;
 	}
 
@@ -1151,7 +1148,7 @@ public abstract class WmfRenderer {
 	 *
 	 *  @param r row height
 	 */
-	public final void setRowHeight(int r) {
+	public final void setPolyFillMode(int r) {
 		state.rowHeight = r;
 	}
 
@@ -1160,15 +1157,15 @@ public abstract class WmfRenderer {
 	 *
 	 *  @param u stroke width
 	 */
-	public final void setStrokeWidth(int u) {
+	public final void setRelAbs(int u) {
 		state.strokeWidth = u;
 	}
 
 	/**
 	 *  Set the current column width property.
 	 */
-	public final void setColumnWidth(int i) {
-		state.columnWidth = i;
+	public final void setRop2(int i) {
+		state.rop2 = i;
 	}
 
 	/**
@@ -1183,14 +1180,14 @@ public abstract class WmfRenderer {
 	/**
 	 *  Not used
 	 */
-	public final void ignore2(int t) {}
+	public final void setStretchBltMode(int t) {}
 
 	/**
 	 *  Set the current pen width property.
 	 *
 	 *  @param t line width
 	 */
-	public final void setPenWidth(int t) {
+	public final void setTextCharExtra(int t) {
 		state.penWidth = t;
 	}
 
@@ -1208,7 +1205,7 @@ public abstract class WmfRenderer {
 	 *
 	 *  @param z background color value
 	 */
-	public final void setBackgroundColor(int z) {
+	public final void setTextColor(int z) {
 		state.backgroundColor = z;
 	}
 }

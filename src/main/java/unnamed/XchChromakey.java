@@ -9,10 +9,10 @@ public class XchChromakey extends MediaChildrenConverter {
 
 	public SceneNode buildShape() {
 		NodeFactory2 factory = chromakey.resourceLoader;
-		SceneNode shape = factory.createNode("Shape");
-		SceneNode appearance = shape.addChild(factory.createNode("appearance")).addChild(factory.createNode("Appearance"));
-		SceneNode material = appearance.addChild(factory.createNode("material"));
-		material.addChild(buildAppearance());
+		SceneNode shape = factory.createElement("Shape");
+		SceneNode appearance = (SceneNode) shape.appendChild(factory.createElement("appearance")).appendChild(factory.createElement("Appearance"));
+		SceneNode material = (SceneNode) appearance.appendChild(factory.createElement("material"));
+		material.appendChild(buildAppearance());
 		return shape;
 	}
 
@@ -24,7 +24,7 @@ public class XchChromakey extends MediaChildrenConverter {
 		NodeFactory2 factory = chromakey.resourceLoader;
 		Hashtable nameTable = chromakey.nameTable;
 		String defs_id = chromakey.getDefsId();
-		SceneNode materialKey = factory.createNode("MaterialKey");
+		SceneNode materialKey = factory.createElement("MaterialKey");
 		materialKey.setAttribute("DEF", defs_id);
 		nameTable.put(defs_id, materialKey);
 		{

@@ -16,10 +16,10 @@ public class XchOutline extends MediaChildrenConverter {
 	 */
 	public SceneNode buildShape() {
 		NodeFactory2 factory = treeOutline.resourceLoader;
-		SceneNode shape = factory.createNode("Shape");
-		SceneNode appearance = shape.addChild(factory.createNode("appearance")).addChild(factory.createNode("Appearance"));
-		SceneNode material = appearance.addChild(factory.createNode("material")).addChild(factory.createNode("Material2D"));
-		material.addChild(factory.createNode("lineProps")).addChild(buildAppearance());
+		SceneNode shape = factory.createElement("Shape");
+		SceneNode appearance = (SceneNode) shape.appendChild(factory.createElement("appearance")).appendChild(factory.createElement("Appearance"));
+		SceneNode material = (SceneNode) appearance.appendChild(factory.createElement("material")).appendChild(factory.createElement("Material2D"));
+		material.appendChild(factory.createElement("lineProps")).appendChild(buildAppearance());
 		return shape;
 	}
 
@@ -31,7 +31,7 @@ public class XchOutline extends MediaChildrenConverter {
 		NodeFactory2 factory = treeOutline.resourceLoader;
 		Hashtable nameTable = treeOutline.nameTable;
 		String defs_id = treeOutline.getDefsId();
-		SceneNode lineProps = factory.createNode("LineProperties");
+		SceneNode lineProps = factory.createElement("LineProperties");
 		lineProps.setAttribute("DEF", defs_id);
 		nameTable.put(defs_id, lineProps);
 		{

@@ -16,8 +16,8 @@ public class XmediaChildrenMapper extends AnimationMapper {
   {
    try
    {
-    Class tClass = Class.forName( "s6" );
-    Class maClass = Class.forName( "ae5" );
+    Class tClass = Class.forName( "unnamed.FontElement" );
+    Class maClass = Class.forName( "unnamed.FontStyleConverter" );
     if (tClass != null && maClass != null)
     {
      treeClasses.add(tClass);
@@ -34,8 +34,8 @@ public class XmediaChildrenMapper extends AnimationMapper {
 
    try
    {
-    Class tClass = Class.forName( "tl" );
-    Class maClass = Class.forName( "ae7" );
+    Class tClass = Class.forName( "unnamed.MaterialNode2" );
+    Class maClass = Class.forName( "unnamed.MaterialConverter" );
     if (tClass != null && maClass != null)
     {
      treeClasses.add(tClass);
@@ -52,8 +52,8 @@ public class XmediaChildrenMapper extends AnimationMapper {
 
    try
    {
-    Class tClass = Class.forName( "to" );
-    Class maClass = Class.forName( "ae8" );
+    Class tClass = Class.forName( "unnamed.LineStyle" );
+    Class maClass = Class.forName( "unnamed.XchOutline" );
     if (tClass != null && maClass != null)
     {
      treeClasses.add(tClass);
@@ -70,8 +70,8 @@ public class XmediaChildrenMapper extends AnimationMapper {
 
    try
    {
-    Class tClass = Class.forName( "sr" );
-    Class maClass = Class.forName( "ae9" );
+    Class tClass = Class.forName( "unnamed.ChromaKeyElement" );
+    Class maClass = Class.forName( "unnamed.XchChromakey" );
     if (tClass != null && maClass != null)
     {
      treeClasses.add(tClass);
@@ -88,8 +88,8 @@ public class XmediaChildrenMapper extends AnimationMapper {
 
    try
    {
-    Class tClass = Class.forName( "t4" );
-    Class maClass = Class.forName( "afa" );
+    Class tClass = Class.forName( "unnamed.TextureAttributes" );
+    Class maClass = Class.forName( "unnamed.TextureMappingConverter" );
     if (tClass != null && maClass != null)
     {
      treeClasses.add(tClass);

@@ -43,7 +43,7 @@ public class XmtWriter extends WmfRenderer {
 
     // Creates a new document node of the given type
     private SceneNode saveBitmap(String type) {
-        return document.createNode(type);
+        return document.createElement(type);
     }
 
     private SceneNode newTimedElement(String type) {
@@ -57,10 +57,10 @@ public class XmtWriter extends WmfRenderer {
 
     private void writeHeader(RenderState state) {
         // Add basic content
-        NodeList2 list = document.createList();
+        NodeList2 list = document.getFormat();
 
         SceneNode head = saveBitmap("head");
-        list.append(head);
+        list.appendChild(head);
         {
 
             // Add layout definition
@@ -68,7 +68,7 @@ public class XmtWriter extends WmfRenderer {
             layout.setAttribute("type", "xmt/xmt-basic-layout");
             layout.setAttribute("metrics", (state.isPixelMapped ? "pixel"
                     : "meter"));
-            head.append(layout);
+            head.appendChild(layout);
             {
 
                 // Add document layout
@@ -78,20 +78,20 @@ public class XmtWriter extends WmfRenderer {
                     top.setAttribute("height", String.valueOf(state.height));
                 }
                 top.setAttribute("backgroundColor", "1.0 1.0 1.0");
-                layout.append(top);
+                layout.appendChild(top);
             }
 
         }
 
         SceneNode body = saveBitmap("body");
-        list.append(body);
+        list.appendChild(body);
         {
             SceneNode par = saveBitmap("par");
-            body.append(par);
+            body.appendChild(par);
 
             // Group that receives all drawn elements
             SceneNode group = saveBitmap("group");
-            par.append(group);
+            par.appendChild(group);
 
             currentGroup = group;
         }
@@ -117,7 +117,7 @@ public class XmtWriter extends WmfRenderer {
         buf.append(" ");
         buf.append(centerY);
         transform.setAttribute("translation", buf.toString());
-        node.append(transform);
+        node.appendChild(transform);
 
         switch (copyMode) {
         case 66: // BLACKNESS
@@ -129,7 +129,7 @@ public class XmtWriter extends WmfRenderer {
             material.setAttribute("filled", "true");
             material.setAttribute("color", (copyMode == 66 ? "Black"
                     : "White"));
-            node.append(material);
+            node.appendChild(material);
             break;
 
         default: {
@@ -137,13 +137,13 @@ public class XmtWriter extends WmfRenderer {
                 SceneNode materialX = saveBitmap("material");
                 materialX.setAttribute("filled", "true");
 
-                node.append(materialX);
+                node.appendChild(materialX);
 
                 String textureHref = createTexture(sx, sy, w, h, data, copyMode);
                 if (textureHref != null) {
                     SceneNode texture = saveBitmap("texture");
                     texture.setAttribute("src", texturePrefix + textureHref);
-                    node.append(texture);
+                    node.appendChild(texture);
                 }
             } else {
                 // No image data: fill the rectangle with the current brush
@@ -154,7 +154,7 @@ public class XmtWriter extends WmfRenderer {
         }
 
         // Add to current group node
-        currentGroup.append(node);
+        currentGroup.appendChild(node);
     }
 
     public void drawOval(RenderState state, int x1, int y1, int x2, int y2) {
@@ -183,12 +183,12 @@ public class XmtWriter extends WmfRenderer {
             buf.append(" ");
             buf.append("1.0");
             transform.setAttribute("scale", buf.toString());
-            node.append(transform);
+            node.appendChild(transform);
 
             appendOutline(state, node);
 
             // Add node to current group
-            currentGroup.append(node);
+            currentGroup.appendChild(node);
         }
     }
 
@@ -200,7 +200,7 @@ public class XmtWriter extends WmfRenderer {
         // Draw the text at the desired location
         SceneNode node = newTimedElement("string");
 
-        RenderFont font = state.font;
+        Font2 font = state.font;
 
         StringBuffer buf = new StringBuffer(60);
 
@@ -225,13 +225,13 @@ public class XmtWriter extends WmfRenderer {
             transform.setAttribute("rotation", value);
         }
 
-        node.append(transform);
+        node.appendChild(transform);
 
         // Add filled material
         SceneNode outline = saveBitmap("material");
         outline.setAttribute("color", state.getBackgroundColor());
         outline.setAttribute("filled", "true");
-        node.append(outline);
+        node.appendChild(outline);
 
         SceneNode fontNode = saveBitmap("fontStyle");
 
@@ -324,10 +324,10 @@ public class XmtWriter extends WmfRenderer {
         }
         fontNode.setAttribute("justify", buf.toString());
 
-        node.append(fontNode);
+        node.appendChild(fontNode);
 
         // Add node to current group
-        currentGroup.append(node);
+        currentGroup.appendChild(node);
     }
 
     public void drawGlyphs(RenderState state, RectObject glyphs, Brush brush) {
@@ -433,7 +433,7 @@ public class XmtWriter extends WmfRenderer {
             node.setAttribute("coord", buf.toString());
 
             appendMaterial(state, node);
-            currentGroup.append(node);
+            currentGroup.appendChild(node);
 
         }
     }
@@ -461,7 +461,7 @@ public class XmtWriter extends WmfRenderer {
         buf.append(" ");
         buf.append(centerY);
         transform.setAttribute("translation", buf.toString());
-        node.append(transform);
+        node.appendChild(transform);
 
         switch (copyMode) {
         case 66: // BLACKNESS
@@ -473,7 +473,7 @@ public class XmtWriter extends WmfRenderer {
             material.setAttribute("filled", "true");
             material.setAttribute("color", (copyMode == 66 ? "Black"
                     : "White"));
-            node.append(material);
+            node.appendChild(material);
             break;
 
         default:
@@ -482,7 +482,7 @@ public class XmtWriter extends WmfRenderer {
         }
 
         // Add node to current group
-        currentGroup.append(node);
+        currentGroup.appendChild(node);
 
     }
 
@@ -535,7 +535,7 @@ public class XmtWriter extends WmfRenderer {
             appendFill(state, node);
 
             // Add node to current group
-            currentGroup.append(node);
+            currentGroup.appendChild(node);
         }
     }
 
@@ -560,7 +560,7 @@ public class XmtWriter extends WmfRenderer {
             appendOutline(state, node);
 
             // Add node to current group
-            currentGroup.append(node);
+            currentGroup.appendChild(node);
         }
     }
 
@@ -583,7 +583,7 @@ public class XmtWriter extends WmfRenderer {
             appendMaterial(state, node);
 
             // Add node to current group
-            currentGroup.append(node);
+            currentGroup.appendChild(node);
         }
     }
 
@@ -612,12 +612,12 @@ public class XmtWriter extends WmfRenderer {
             buf.append(" ");
             buf.append(centerY);
             transform.setAttribute("translation", buf.toString());
-            node.append(transform);
+            node.appendChild(transform);
 
             appendOutline(state, node);
 
             // Add node to current group
-            currentGroup.append(node);
+            currentGroup.appendChild(node);
         }
     }
 
@@ -628,7 +628,7 @@ public class XmtWriter extends WmfRenderer {
 
     // Adds a material for the current brush
     private void appendFill(RenderState state, SceneNode node) {
-        node.append(createMaterial(state));
+        node.appendChild(createMaterial(state));
     }
 
     // Adds a material for the current brush, with an outline unless the pen
@@ -636,16 +636,16 @@ public class XmtWriter extends WmfRenderer {
     private void appendOutline(RenderState state, SceneNode node) {
         SceneNode material = createMaterial(state);
         if (state.pen.penStyle != 5 && state.rop2 != 11) {
-            material.append(createOutline(state));
+            material.appendChild(createOutline(state));
         }
-        node.append(material);
+        node.appendChild(material);
     }
 
     // Adds a material holding only the outline of the current pen
     private void appendMaterial(RenderState state, SceneNode node) {
         SceneNode material = saveBitmap("material");
-        material.append(createOutline(state));
-        node.append(material);
+        material.appendChild(createOutline(state));
+        node.appendChild(material);
     }
 
     public void setPixel(RenderState state, int x, int y, int color) {
@@ -671,20 +671,20 @@ public class XmtWriter extends WmfRenderer {
         buf.append(" ");
         buf.append(centerY);
         transform.setAttribute("translation", buf.toString());
-        node.append(transform);
+        node.appendChild(transform);
 
         SceneNode material = saveBitmap("material");
         material.setAttribute("filled", "true");
-        node.append(material);
+        node.appendChild(material);
 
         String textureHref = createTexture(sx, sy, sw, sh, data, copyMode);
         if (textureHref != null) {
             SceneNode texture = saveBitmap("texture");
             texture.setAttribute("src", texturePrefix + textureHref);
-            node.append(texture);
+            node.appendChild(texture);
         }
 
         // Add to current group node
-        currentGroup.append(node);
+        currentGroup.appendChild(node);
     }
 }

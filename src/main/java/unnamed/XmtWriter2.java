@@ -250,7 +250,7 @@ public class XmtWriter2 extends Mp4File implements ErrorHandler {
 			// This level 0 event has no defaultPriority gate; it fires whenever validation was
 			// requested and a document came back.
 			fireEvent(new ConversionEvent(this, 0, 0,
-				"    Validated " + document.getFormat().getName() + " file" + " - " + filePath)
+				"    Validated " + document.getFormat().getNodeName() + " file" + " - " + filePath)
 			);
 		}
 		
@@ -390,7 +390,7 @@ public class XmtWriter2 extends Mp4File implements ErrorHandler {
 			if((document != null) &&
 			   (document.getFormat() != null)
 			){
-				formatName = document.getFormat().getName();
+				formatName = document.getFormat().getNodeName();
 			}
 			if(filePath != null){
 				file = filePath;
@@ -408,7 +408,7 @@ public class XmtWriter2 extends Mp4File implements ErrorHandler {
 		XmlWriter writer;
 		// The format name is read before the try so that both the success message and the failure
 		// message can name it.
-		String format = document.getFormat().getName();
+		String format = document.getFormat().getNodeName();
 		
 		try {
 			// Output uses a two-space indent, a wrap length of 0, UTF-8 and the platform line

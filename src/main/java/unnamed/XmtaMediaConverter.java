@@ -317,19 +317,19 @@ public class XmtaMediaConverter extends MappingBase
    */
   public boolean deleteNode(ElasId elasid)
   {
-    Vector segments = ((ElementNode) xmtaMedia).eventDispatcher.timeScheduler.getSegments(elasid.elementUid);
-    SegmentBuilder xbuilder = (SegmentBuilder) segments.elementAt(elasid.segmentIndex);
-    TimingNode2 timingnode2 = (TimingNode2) xbuilder.timingNodes.elementAt(elasid.nodeIndex);
+    Vector segments = ((ElementNode) xmtaMedia).eventDispatcher.timeScheduler.getLifeCycles(elasid.elementKey);
+    SegmentBuilder xbuilder = (SegmentBuilder) segments.elementAt(elasid.lifeCycleIndex);
+    TimingNode2 timingnode2 = (TimingNode2) xbuilder.segments.elementAt(elasid.intervalIndex);
     TimingAttribute timingattribute = null;
     
-    if ((timingnode2.ids.size() - 1) == elasid.index)
-      timingattribute = timingnode2.end;
+    if ((timingnode2.elasIds.size() - 1) == elasid.repeatIndex)
+      timingattribute = timingnode2.endOffset;
     else
-      timingattribute = (TimingAttribute) timingnode2.boundaries.elementAt(elasid.index);
+      timingattribute = (TimingAttribute) timingnode2.beginRefs.elementAt(elasid.repeatIndex);
    
     // An end of type 9 adds no delete command, so the group stays in the scene; doTimingMapping
     // accepts type 9 only for end.
-    if(timingattribute.type == 9)
+    if(timingattribute.kind == 9)
     	return true;
        
     NodeFactory2 nodefactory2 = ((ElementNode) xmtaMedia).resourceLoader;
@@ -367,7 +367,7 @@ public class XmtaMediaConverter extends MappingBase
       return false;
     }
 
-    String targetNode = positionsource.getNodeName(xbuilder.key);
+    String targetNode = positionsource.getNodeName(xbuilder.parentId);
     String groupName = xmtaMedia.getGroupName(elasid);   
     SceneNode parNode = nodefactory2.getObject("par");
    
@@ -441,20 +441,20 @@ public class XmtaMediaConverter extends MappingBase
       return false;
     }
     
-    Vector segments = ((ElementNode) super.element).eventDispatcher.timeScheduler.getSegments(elasid.elementUid);
+    Vector segments = ((ElementNode) super.element).eventDispatcher.timeScheduler.getLifeCycles(elasid.elementKey);
     
-    SegmentBuilder xbuilder = (SegmentBuilder) segments.elementAt(elasid.segmentIndex);
-    TimingNode2 timingnode2 = (TimingNode2) xbuilder.timingNodes.elementAt(elasid.nodeIndex);
+    SegmentBuilder xbuilder = (SegmentBuilder) segments.elementAt(elasid.lifeCycleIndex);
+    TimingNode2 timingnode2 = (TimingNode2) xbuilder.segments.elementAt(elasid.intervalIndex);
     TimingAttribute timingattribute = null;
     
     // Index 0 starts at the node's begin and index k starts at boundaries[k-1], so each id's
     // interval begins where the previous id's interval ends in deleteNode.
-    if (elasid.index == 0)
-      timingattribute = timingnode2.begin;
+    if (elasid.repeatIndex == 0)
+      timingattribute = timingnode2.beginTime;
     else
-      timingattribute = (TimingAttribute) timingnode2.boundaries.elementAt(elasid.index - 1);
+      timingattribute = (TimingAttribute) timingnode2.beginRefs.elementAt(elasid.repeatIndex - 1);
     
-    String targetNode = positionsource.getNodeName(xbuilder.key);
+    String targetNode = positionsource.getNodeName(xbuilder.parentId);
     boolean ordered = positionsource.isOrdered();
     String groupName = xmtaMedia.getGroupName(elasid);
     String touchSensorName = xmtaMedia.getTouchSensorName(elasid);
@@ -525,7 +525,7 @@ public class XmtaMediaConverter extends MappingBase
     int i = 1;
     Vector segments = ((ElementNode) super.element).eventDispatcher.timeScheduler.getSegments(((ElementNode) super.element).uid);
     if (verbose)
-    	MediaElementMapping2.logLifeCycles(
+    	MedMediaElement.logLifeCycles(
     			super.element, 
     			"XmaXmtaMedia.doTimingMapping()", 
     			verbose);
@@ -545,18 +545,18 @@ public class XmtaMediaConverter extends MappingBase
       
       // A segment with no timing nodes leaves the outer loop and reaches the message "a" failure
       // path after the loops.
-      if (xbuilder.timingNodes.size() > 0)
+      if (xbuilder.segments.size() > 0)
       {
-        Enumeration nodeElements = xbuilder.timingNodes.elements();
+        Enumeration nodeElements = xbuilder.segments.elements();
         do
         {
           if (!nodeElements.hasMoreElements())
             break;
           TimingNode2 timingnode2 = (TimingNode2) nodeElements.nextElement();
           boolean invalid = false;
-          TimingAttribute activation = timingnode2.activation;
-          TimingAttribute begin = timingnode2.begin;
-          TimingAttribute end = timingnode2.end;
+          TimingAttribute activation = timingnode2.endTime;
+          TimingAttribute begin = timingnode2.beginTime;
+          TimingAttribute end = timingnode2.endOffset;
           
           // A missing activation, begin or end marks the node invalid before any of the type
           // switches run.
@@ -565,7 +565,7 @@ public class XmtaMediaConverter extends MappingBase
           
           if (!invalid)
           {
-            switch (activation.type)
+            switch (activation.kind)
             {
             case 1:
               break;
@@ -578,7 +578,7 @@ public class XmtaMediaConverter extends MappingBase
           
           if (!invalid)
           {
-            switch (begin.type)
+            switch (begin.kind)
             {
             case 1:
               break;
@@ -592,7 +592,7 @@ public class XmtaMediaConverter extends MappingBase
           if (!invalid)
           {
             // End may be type 1 or type 9. Activation, begin and every boundary must be type 1.
-            switch (end.type)
+            switch (end.kind)
             {
             case 1:
             case 9:
@@ -605,8 +605,8 @@ public class XmtaMediaConverter extends MappingBase
           }
           if (!invalid)
           {
-            for (Enumeration boundaryElements = timingnode2.boundaries.elements(); boundaryElements.hasMoreElements();)
-              switch (((TimingAttribute) boundaryElements.nextElement()).type)
+            for (Enumeration boundaryElements = timingnode2.beginRefs.elements(); boundaryElements.hasMoreElements();)
+              switch (((TimingAttribute) boundaryElements.nextElement()).kind)
               {
               case 1:
                 break;
@@ -644,7 +644,7 @@ public class XmtaMediaConverter extends MappingBase
           
           // Each id gets its insert and then its delete before the next id; the first failure
           // returns at once, and the par items already added for earlier ids are not touched here.
-          for (Enumeration idElements = timingnode2.ids.elements(); idElements.hasMoreElements();)
+          for (Enumeration idElements = timingnode2.elasIds.elements(); idElements.hasMoreElements();)
           {
             ElasId elasid = (ElasId) idElements.nextElement();
             boolean success = insertNode(elasid);

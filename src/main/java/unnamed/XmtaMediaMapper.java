@@ -16,8 +16,8 @@ public class XmtaMediaMapper extends AnimationMapper {
   {
    try
    {
-    Class tClass = Class.forName( "uh" );
-    Class maClass = Class.forName( "afc" );
+    Class tClass = Class.forName( "unnamed.DefsNode" );
+    Class maClass = Class.forName( "unnamed.XmtaMediaConverter" );
     if (tClass != null && maClass != null)
     {
      treeClasses.add(tClass);

@@ -66,7 +66,7 @@ public class XmtaRootElement extends BaseElement {
 
     public SceneNode getBifsConfig() {
         if (bifsConfig == null) {
-            bifsConfig = super.elementFactory.createElement("BIFSConfig");
+            bifsConfig = super.resourceLoader.createElement("BIFSConfig");
         }
         return bifsConfig;
     }
@@ -74,56 +74,56 @@ public class XmtaRootElement extends BaseElement {
 
     public SceneNode getCommandStream() {
         if (commandStream == null) {
-            commandStream = super.elementFactory.createElement("commandStream");
+            commandStream = super.resourceLoader.createElement("commandStream");
         }
         return commandStream;
     }
 
     public SceneNode getHeader() {
         if (header == null) {
-            header = super.elementFactory.createElement("Header");
+            header = super.resourceLoader.createElement("Header");
         }
         return header;
     }
 
     public SceneNode getThirdPar() {
         if (thirdPar == null) {
-            thirdPar = super.elementFactory.createElement("par");
+            thirdPar = super.resourceLoader.createElement("par");
         }
         return thirdPar;
     }
 
     public SceneNode getSecondPar() {
         if (secondPar == null) {
-            secondPar = super.elementFactory.createElement("par");
+            secondPar = super.resourceLoader.createElement("par");
         }
         return secondPar;
     }
 
     public SceneNode getFourthPar() {
         if (fourthPar == null) {
-            fourthPar = super.elementFactory.createElement("par");
+            fourthPar = super.resourceLoader.createElement("par");
         }
         return fourthPar;
     }
 
     public SceneNode getFirstPar() {
         if (firstPar == null) {
-            firstPar = super.elementFactory.createElement("par");
+            firstPar = super.resourceLoader.createElement("par");
         }
         return firstPar;
     }
 
     public SceneNode getFifthPar() {
         if (fifthPar == null) {
-            fifthPar = super.elementFactory.createElement("par");
+            fifthPar = super.resourceLoader.createElement("par");
         }
         return fifthPar;
     }
 
     public SceneNode getSixthPar() {
         if (sixthPar == null) {
-            sixthPar = super.elementFactory.createElement("par");
+            sixthPar = super.resourceLoader.createElement("par");
         }
         return sixthPar;
     }

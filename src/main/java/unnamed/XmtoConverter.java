@@ -10,7 +10,7 @@ public class XmtoConverter extends Converter {
     private AlroFenBridge converter = null;
 
     public XmtoConverter() {
-        if (!BatchProcessor.isSupported()) {
+        if (!BatchProcessor.isO2aSupported()) {
             fireEvent(new ConversionEvent(this, 3, 0,
                     "XMT-O to XMT-A conversion is not supported."));
             return;
@@ -18,7 +18,7 @@ public class XmtoConverter extends Converter {
     }
 
     public void stop() {
-        if (!BatchProcessor.isSupported()) {
+        if (!BatchProcessor.isO2aSupported()) {
             fireEvent(new ConversionEvent(this, 3, 0,
                     "XMT-O to XMT-A conversion is not supported."));
             return;
@@ -32,36 +32,36 @@ public class XmtoConverter extends Converter {
     public boolean convert() {
         ConversionEvent event;
 
-        if (!BatchProcessor.isSupported()) {
+        if (!BatchProcessor.isO2aSupported()) {
             fireEvent(new ConversionEvent(this, 3, 0,
                     "XMT-O to XMT-A conversion is not supported."));
             return false;
         }
         try {
             converter = (AlroFenBridge) Class.forName(
-                    "ji").newInstance();
-            converter.addListener(new ConversionListener() {
-                public void onInfo(ErrorEvent e) {
+                    "unnamed.AlroFenConverter").newInstance();
+            converter.addListener(new AlroFenListener() {
+                public void infoMessage(ErrorEvent e) {
                     fireEvent(new ConversionEvent(XmtoConverter.this, e.row,
                             e.column, e.message));
                 }
 
-                public void onWarning(ErrorEvent e) {
+                public void warningMessage(ErrorEvent e) {
                     fireEvent(new ConversionEvent(XmtoConverter.this, e.row,
                             e.column, e.message));
                 }
 
-                public void onError(ErrorEvent e) {
+                public void elementPassFailure(ErrorEvent e) {
                     fireEvent(new ConversionEvent(XmtoConverter.this, e.row,
                             e.column, e.message));
                 }
 
-                public void onFatalError(ErrorEvent e) {
+                public void preflightFailure(ErrorEvent e) {
                     fireEvent(new ConversionEvent(XmtoConverter.this, e.row,
                             e.column, e.message));
                 }
 
-                public void onDebug(ErrorEvent e) {
+                public void otherMessage(ErrorEvent e) {
                     fireEvent(new ConversionEvent(XmtoConverter.this, e.row,
                             e.column, e.message));
                 }
@@ -102,8 +102,8 @@ public class XmtoConverter extends Converter {
                 this.outputSettings.bitrate = Integer.toString(this.settings.mode);
                 this.converter.setState(this.outputSettings);
             }
-            this.converter.convert(this.inputStream.path,
-                    this.outputStream.path);
+            this.converter.convert(this.inputStream.document,
+                    this.outputStream.document);
         } catch (Exception e) {
             String error = new StringBuffer("Error converting from XMT-O to XMT-A exception=").append(e).
                     toString();
@@ -120,7 +120,7 @@ public class XmtoConverter extends Converter {
     }
 
     public int getStatus() {
-        if (!BatchProcessor.isSupported()) {
+        if (!BatchProcessor.isO2aSupported()) {
             fireEvent(new ConversionEvent(this, 3, 0,
                     "XMT-O to XMT-A conversion is not supported."));
             return 0;

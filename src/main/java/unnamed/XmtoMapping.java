@@ -22,97 +22,97 @@ public class XmtoMapping extends ConverterMapping {
 		NodeFactory2 factory = ((ElementNode)xmtoTree).resourceLoader;
 		String defId = null;
 		
-		NodeList2 commandList = factory.createLink();
+		NodeList2 commandList = (NodeList2) factory.createDocumentFragment();
 		Hashtable map = ((ElementNode)xmtoTree).nameTable;
 		
 		//scene body
-		SceneNode top = factory.createNode("Body");
+		SceneNode top = factory.createElement("Body");
         
-        commandList.append(top);
+        commandList.appendChild(top);
         
         SceneNode childElement = xmtoTree.getFirstPar();
 		childElement.setAttribute("begin", AttributeFormatter.formatTime(0));
-		top.append(childElement);
+		top.appendChild(childElement);
 
 		SceneNode commandPar = xmtoTree.getSecondPar();
 		commandPar.setAttribute("begin", AttributeFormatter.formatTime(0));
-		top.append(commandPar);
+		top.appendChild(commandPar);
 		
 		SceneNode current = xmtoTree.getThirdPar();
         current.setAttribute("begin", AttributeFormatter.formatTime(0));
-        top.append(current);
+        top.appendChild(current);
         
         current = xmtoTree.getFourthPar();
         current.setAttribute("begin", AttributeFormatter.formatTime(0));
-        top.append(current);
+        top.appendChild(current);
 
 		current = xmtoTree.getFifthPar();
 		current.setAttribute("begin", AttributeFormatter.formatTime(0));
-		top.append(current);
+		top.appendChild(current);
 
         current = xmtoTree.getSixthPar();
         current.setAttribute("begin", AttributeFormatter.formatTime(0));
-        top.append(current);
+        top.appendChild(current);
 
 		// append elements that might get added dynamically
-		current = factory.createNode("par");
+		current = factory.createElement("par");
 		current.setAttribute("begin", AttributeFormatter.formatTime(0));
-        commandPar.append(current);
+        commandPar.appendChild(current);
         
-        NodeList2 replace = current.append(factory.createNode("Replace")).
-        		  append(factory.createNode("Scene")).
-        		  append(factory.createNode("OrderedGroup")).
-        		  append(factory.createNode("children"));
+        NodeList2 replace = current.appendChild(factory.createElement("Replace")).
+        		  appendChild(factory.createElement("Scene")).
+        		  appendChild(factory.createElement("OrderedGroup")).
+        		  appendChild(factory.createElement("children"));
                
-        SceneNode currentRoot = factory.createNode("OrderedGroup");
+        SceneNode currentRoot = factory.createElement("OrderedGroup");
         defId = xmtoTree.getBackgroundRootId();
         currentRoot.setAttribute("DEF", defId);
         map.put(defId, currentRoot);
-        replace.append(currentRoot);
-        currentRoot.append(factory.createNode("children"));
+        replace.appendChild(currentRoot);
+        currentRoot.appendChild(factory.createElement("children"));
         
-        currentRoot = factory.createNode("Switch");
+        currentRoot = factory.createElement("Switch");
         currentRoot.setAttribute("whichChoice", "-1");
-        replace.append(currentRoot);
-        NodeList2 choice = currentRoot.append(factory.createNode("choice"));
-        currentRoot = factory.createNode("OrderedGroup");
+        replace.appendChild(currentRoot);
+        NodeList2 choice = currentRoot.appendChild(factory.createElement("choice"));
+        currentRoot = factory.createElement("OrderedGroup");
         defId = xmtoTree.getDefsRootId();
         currentRoot.setAttribute("DEF", defId);
         map.put(defId, currentRoot);
-        choice.append(currentRoot);
-        currentRoot.append(factory.createNode("children"));
+        choice.appendChild(currentRoot);
+        currentRoot.appendChild(factory.createElement("children"));
         
-        currentRoot = factory.createNode("Switch");
+        currentRoot = factory.createElement("Switch");
         currentRoot.setAttribute("whichChoice", "-1");
-        replace.append(currentRoot);
-        choice = currentRoot.append(factory.createNode("choice"));
-        currentRoot = factory.createNode("OrderedGroup");
+        replace.appendChild(currentRoot);
+        choice = currentRoot.appendChild(factory.createElement("choice"));
+        currentRoot = factory.createElement("OrderedGroup");
         defId = xmtoTree.getAnimationRootId();
         currentRoot.setAttribute("DEF", defId);
         map.put(defId, currentRoot);
-        choice.append(currentRoot);
-        currentRoot.append(factory.createNode("children"));
+        choice.appendChild(currentRoot);
+        currentRoot.appendChild(factory.createElement("children"));
         
-        currentRoot = factory.createNode("OrderedGroup");
+        currentRoot = factory.createElement("OrderedGroup");
         defId = xmtoTree.getOrderedRootId();
         currentRoot.setAttribute("DEF", defId);
         map.put(defId, currentRoot);
-        replace.append(currentRoot);
-        currentRoot.append(factory.createNode("children"));
+        replace.appendChild(currentRoot);
+        currentRoot.appendChild(factory.createElement("children"));
         
-        currentRoot = factory.createNode("OrderedGroup");
+        currentRoot = factory.createElement("OrderedGroup");
         defId = xmtoTree.getLayoutRootId();
         currentRoot.setAttribute("DEF", defId);
         map.put(defId, currentRoot);
-        replace.append(currentRoot);
-        currentRoot.append(factory.createNode("children"));
+        replace.appendChild(currentRoot);
+        currentRoot.appendChild(factory.createElement("children"));
         
-        currentRoot = factory.createNode("Group");
+        currentRoot = factory.createElement("Group");
         defId = xmtoTree.getNullMediaRootId();
         currentRoot.setAttribute("DEF", defId);
         map.put(defId, currentRoot);
-        replace.append(currentRoot);
-        currentRoot.append(factory.createNode("children"));
+        replace.appendChild(currentRoot);
+        currentRoot.appendChild(factory.createElement("children"));
        
 		return true;
 	}
@@ -128,93 +128,93 @@ public class XmtoMapping extends ConverterMapping {
     	NodeFactory2 factory = ((ElementNode)xmtoTree).resourceLoader;
 		String defId = null;
 		
-		NodeList2 commandList = factory.createLink();
+		NodeList2 commandList = (NodeList2) factory.createDocumentFragment();
 		Hashtable map = ((ElementNode)xmtoTree).nameTable;
 		
     	//header descriptors
 		NodeList2 top = xmtoTree.getHeader();
-        commandList.append(top);
+        commandList.appendChild(top);
        
         // capture the id portion of the descriptor
-        SceneNode current = factory.createNode("InitialObjectDescriptor");
+        SceneNode current = factory.createElement("InitialObjectDescriptor");
         defId = IdManager.nextIdOfType(0);
         current.setAttribute("objectDescriptorID", defId);
         map.put(defId, current);
-        top.append(current);
+        top.appendChild(current);
         
         //profiles
-        SceneNode profiles = factory.createNode("Profiles");
+        SceneNode profiles = factory.createElement("Profiles");
         profiles.setAttribute("ODProfileLevelIndication", "Unspecified");
         profiles.setAttribute("sceneProfileLevelIndication", "Unspecified");
         profiles.setAttribute("audioProfileLevelIndication", "Unspecified");
         profiles.setAttribute("visualProfileLevelIndication", "Unspecified");
         profiles.setAttribute("includeInlineProfileLevelFlag", "false");
-        current.append(profiles);
-        top = factory.createNode("esDescr");
+        current.appendChild(profiles);
+        top = factory.createElement("esDescr");
         
         // do not save the es Id portion of the descriptor
-		current.append(factory.createNode("Descr")).append(top);
+		current.appendChild(factory.createElement("Descr")).appendChild(top);
 		
-		current = factory.createNode("ES_Descriptor");
+		current = factory.createElement("ES_Descriptor");
         defId = IdManager.nextIdOfType(1);
         current.setAttribute("ES_ID", defId);
         map.put(defId, current);
-        top.append(current);
+        top.appendChild(current);
         SceneNode esDescriptor = current;
 
         //<Decoder Config>  
-        NodeList2 decoderConfig = current.append(factory.createNode("decConfigDescr"));
-        current = factory.createNode("DecoderConfigDescriptor");
+        NodeList2 decoderConfig = current.appendChild(factory.createElement("decConfigDescr"));
+        current = factory.createElement("DecoderConfigDescriptor");
         current.setAttribute("objectTypeIndication","Unspecified");
         current.setAttribute("streamType","SceneDescription");
         current.setAttribute("bufferSizeDB","auto");
-        decoderConfig.append(current);
+        decoderConfig.appendChild(current);
         
         //<decSpecInfo>
-        NodeList2 bifs = current.append(factory.createNode("decSpecificInfo"));
+        NodeList2 bifs = current.appendChild(factory.createElement("decSpecificInfo"));
         current = xmtoTree.getBifsConfig();
         
         current.setAttribute("nodeIDbits", "auto");
         current.setAttribute("routeIDbits", "auto");
-        bifs.append(current);
+        bifs.appendChild(current);
         
         // command stream defaults
         SceneNode commandStream = xmtoTree.getCommandStream();
         commandStream.setAttribute("pixelMetric","true");
-        current.append(commandStream);
+        current.appendChild(commandStream);
         
         //<SL_config>
-        bifs = esDescriptor.append(factory.createNode("slConfigDescr"));
-        NodeList2 slConfigCommand = factory.createNode("SLConfigDescriptor");
-        bifs.append(slConfigCommand);
+        bifs = esDescriptor.appendChild(factory.createElement("slConfigDescr"));
+        NodeList2 slConfigCommand = factory.createElement("SLConfigDescriptor");
+        bifs.appendChild(slConfigCommand);
         
-        SceneNode predefined = factory.createNode("predefined");
+        SceneNode predefined = factory.createElement("predefined");
         predefined.setAttribute("value","2");
-        slConfigCommand.append(predefined);
+        slConfigCommand.appendChild(predefined);
         
     	if (hasContent(xmtoTree)) {
-		 	current = factory.createNode("ES_Descriptor");
+		 	current = factory.createElement("ES_Descriptor");
 	        defId = IdManager.nextIdOfType(2);
 	        current.setAttribute("ES_ID", defId);
 	        map.put(defId, current);
-	        top.append(current);
+	        top.appendChild(current);
 	        
 	        //<Decoder Config> 
-	        decoderConfig = current.append(factory.createNode("decConfigDescr"));
-	        SceneNode decoder = factory.createNode("DecoderConfigDescriptor");
+	        decoderConfig = current.appendChild(factory.createElement("decConfigDescr"));
+	        SceneNode decoder = factory.createElement("DecoderConfigDescriptor");
 	        decoder.setAttribute("objectTypeIndication","Unspecified");
 	        decoder.setAttribute("streamType","ObjectDescriptor");
 	        decoder.setAttribute("bufferSizeDB","auto");
-	        decoderConfig.append(decoder);
+	        decoderConfig.appendChild(decoder);
 	        
 	        //<SL_config>
-	        bifs = current.append(factory.createNode("slConfigDescr"));
-	        slConfigCommand = factory.createNode("SLConfigDescriptor");
-	        bifs.append(slConfigCommand);
+	        bifs = current.appendChild(factory.createElement("slConfigDescr"));
+	        slConfigCommand = factory.createElement("SLConfigDescriptor");
+	        bifs.appendChild(slConfigCommand);
 	        
-	        predefined = factory.createNode("predefined");
+	        predefined = factory.createElement("predefined");
 	        predefined.setAttribute("value","2");
-	        slConfigCommand.append(predefined);
+	        slConfigCommand.appendChild(predefined);
 	    } 
     	return true;
     }

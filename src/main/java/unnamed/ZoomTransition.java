@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Enumeration;
 
-public class ZoomTransition extends AnimationBase {
+public class ZoomTransition extends TransitionBase {
     private static String zoomType = "zoom";
 
     private static String[] transitionTypes = {"zoomIn", "zoomOut", "vortexInClockwise", "vortexOutClockwise", "vortexOutCounterClockwise", "vortextOutCounterClockwise"};
@@ -28,16 +28,16 @@ public class ZoomTransition extends AnimationBase {
 
     private String rotationAngleEnd = null;
 
-    public ZoomTransition() throws IllegalSideException {
+    public ZoomTransition() throws MappingException {
 	super();
 
-	setTransition(defaultType, false);
+	setSubtype(defaultType, false);
     }
 
     private void readSpinRate() {
 	rate = defaultRate;
 
-	Enumeration paramEnum = parameters.elements();
+	Enumeration paramEnum = regions.elements();
 	while(paramEnum.hasMoreElements() == true) {
 	    ParamElement param = (ParamElement)paramEnum.nextElement();
 
@@ -59,9 +59,9 @@ public class ZoomTransition extends AnimationBase {
 	}
     }
 
-    public void setTransition(String s,
-			      boolean b) throws IllegalSideException {
-	transitionType = zoomType;
+    public void setSubtype(String s,
+			      boolean b) throws MappingException {
+	type = zoomType;
 
 	if((s == null) || (s.length() == 0)) {
 	    s = defaultType;
@@ -103,7 +103,7 @@ public class ZoomTransition extends AnimationBase {
 				}
 			    }
 			    else {
-				throw (new IllegalSideException());
+				throw (new MappingException());
 			    }
 			}
 		    }
@@ -114,91 +114,91 @@ public class ZoomTransition extends AnimationBase {
 	subtype = s;
     }
 
-    public boolean buildNodes() {
-	NodeFactory factory = super.nodeFactory;
-	ChildLink parent = super.parentLink;
-	String atNodeId = super.atNodeId;
-	String contentId = super.contentId;
+    public boolean writeTransition() {
+	NodeFactory2 factory = super.document;
+	NodeList2 parent = super.bufferChildren;
+	String atNodeId = super.bufferDef;
+	String contentId = super.transformDef;
 
 	computeParameters();
 
-	SceneNode insert = factory.createNode("Insert");
+	SceneNode insert = factory.createElement("Insert");
 	insert.setAttribute("atNode", atNodeId);
 
-	parent.addNode(insert);
+	parent.appendChild(insert);
 
-	SceneNode transform = factory.createNode("Transform2D");
-	String s_child = IdGenerator.nextIdOfType(54);
+	SceneNode transform = factory.createElement("Transform2D");
+	String s_child = IdManager.nextIdOfType(54);
 	transform.setAttribute("DEF", s_child);
 	transform.setAttribute("scale", scaleX);
 	transform.setAttribute("rotationAngle", rotationAngleStart);
 
-	insert.addChild(transform);
+	insert.appendChild(transform);
 
-	ChildLink children = factory.createChildLink("children");
+	NodeList2 children = factory.createElement("children");
 
-	transform.addChildLink(children);
+	transform.appendChild(children);
 
-	SceneNode group = factory.createNode("OrderedGroup");
+	SceneNode group = factory.createElement("OrderedGroup");
 	group.setAttribute("USE", contentId);
 
-	children.addNode(group);
+	children.appendChild(group);
 
-	SceneNode timer = factory.createNode("TimeSensor");
-	String s_time = IdGenerator.nextIdOfType(54);
+	SceneNode timer = factory.createElement("TimeSensor");
+	String s_time = IdManager.nextIdOfType(54);
 	timer.setAttribute("DEF", s_time);
 	timer.setAttribute("cycleInterval", String.valueOf(duration));
 	timer.setAttribute("loop", (new Boolean(loop)).toString());
 
-	children.addNode(timer);
+	children.appendChild(timer);
 
-	SceneNode scaleInterpolator = factory.createNode("PositionInterpolator2D");
-	String s_scale = IdGenerator.nextIdOfType(54);
+	SceneNode scaleInterpolator = factory.createElement("PositionInterpolator2D");
+	String s_scale = IdManager.nextIdOfType(54);
 	scaleInterpolator.setAttribute("DEF", s_scale);
 	scaleInterpolator.setAttribute("key", "0.0 1.0");
 	scaleInterpolator.setAttribute("keyValue", scaleX + " " + scaleY);
 
-	children.addNode(scaleInterpolator);
+	children.appendChild(scaleInterpolator);
 
-	SceneNode rotateInterpolator = factory.createNode("ScalarInterpolator");
-	String s_rotate = IdGenerator.nextIdOfType(54);
+	SceneNode rotateInterpolator = factory.createElement("ScalarInterpolator");
+	String s_rotate = IdManager.nextIdOfType(54);
 	rotateInterpolator.setAttribute("DEF", s_rotate);
 	rotateInterpolator.setAttribute("key", "0.0 1.0");
 	rotateInterpolator.setAttribute("keyValue", rotationAngleStart + " " + rotationAngleEnd);
 
-	children.addNode(rotateInterpolator);
+	children.appendChild(rotateInterpolator);
 
-	SceneNode timeToScale = factory.createNode("ROUTE");
+	SceneNode timeToScale = factory.createElement("ROUTE");
 	timeToScale.setAttribute("fromNode", s_time);
 	timeToScale.setAttribute("fromField", "fraction_changed");
 	timeToScale.setAttribute("toNode", s_scale);
 	timeToScale.setAttribute("toField", "set_fraction");
 
-	insert.addChild(timeToScale);
+	insert.appendChild(timeToScale);
 
-	SceneNode scaleToTransform = factory.createNode("ROUTE");
+	SceneNode scaleToTransform = factory.createElement("ROUTE");
 	scaleToTransform.setAttribute("fromNode", s_scale);
 	scaleToTransform.setAttribute("fromField", "value_changed");
 	scaleToTransform.setAttribute("toNode", s_child);
 	scaleToTransform.setAttribute("toField", "scale");
 
-	insert.addChild(scaleToTransform);
+	insert.appendChild(scaleToTransform);
 
-	SceneNode timeToRotate = factory.createNode("ROUTE");
+	SceneNode timeToRotate = factory.createElement("ROUTE");
 	timeToRotate.setAttribute("fromNode", s_time);
 	timeToRotate.setAttribute("fromField", "fraction_changed");
 	timeToRotate.setAttribute("toNode", s_rotate);
 	timeToRotate.setAttribute("toField", "set_fraction");
 
-	insert.addChild(timeToRotate);
+	insert.appendChild(timeToRotate);
 
-	SceneNode rotateToTransform = factory.createNode("ROUTE");
+	SceneNode rotateToTransform = factory.createElement("ROUTE");
 	rotateToTransform.setAttribute("fromNode", s_rotate);
 	rotateToTransform.setAttribute("fromField", "value_changed");
 	rotateToTransform.setAttribute("toNode", s_child);
 	rotateToTransform.setAttribute("toField", "rotationAngle");
 
-	insert.addChild(rotateToTransform);
+	insert.appendChild(rotateToTransform);
 
 	return(true);
     }
@@ -220,17 +220,17 @@ public class ZoomTransition extends AnimationBase {
 	}
 
 	if(forward == true) {
-	    scaleX = new Vec2(startValue, startValue).toString();
-	    scaleY = new Vec2(endValue, endValue).toString();
+	    scaleX = new Point2(startFraction, startFraction).toString();
+	    scaleY = new Point2(endFraction, endFraction).toString();
 	}
 	else {
-	    scaleX = new Vec2(1.0 - startValue, 1.0 - startValue).toString();
-	    scaleY = new Vec2(1.0 - endValue, 1.0 - endValue).toString();
+	    scaleX = new Point2(1.0 - startFraction, 1.0 - startFraction).toString();
+	    scaleY = new Point2(1.0 - endFraction, 1.0 - endFraction).toString();
 	}
 
 	double d1 = rate * duration * 2.0 * Math.PI * direction;
 
-	rotationAngleStart = new Double(startValue * d1).toString();
-	rotationAngleEnd = new Double(endValue * d1).toString();
+	rotationAngleStart = new Double(startFraction * d1).toString();
+	rotationAngleEnd = new Double(endFraction * d1).toString();
     }
 }

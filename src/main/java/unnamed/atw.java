@@ -5,7 +5,7 @@ import java.util.Enumeration;
 /**
  * Anchor node; instantiated by class name from {@link NodeFactory}.
  */
-public final class atw extends EntryList implements ChildNode, FieldHolder, Pane {
+public final class atw extends EntryList implements Bindable, FieldHolder, Pane {
 
 	public final MFNodeField addChildren = new MFNodeField(this, -1, 0, -1,
 			"addChildren");
@@ -27,13 +27,13 @@ public final class atw extends EntryList implements ChildNode, FieldHolder, Pane
 	public void start() {
 		ResourceField f = (ResourceField) url.getItems2().firstElement();
 		if (f != null)
-			loadUrl(f);
+			dispatchEvent(f);
 	}
 
 	public void stop() {
 	}
 
-	public boolean processEvent(int slot, Field2 f) {
+	public boolean onAction(int slot, Field2 f) {
 		switch (f.inIndex) {
 		case 6:
 			if (activate.getValue())
@@ -48,7 +48,7 @@ public final class atw extends EntryList implements ChildNode, FieldHolder, Pane
 	}
 
 	public Enumeration entries() {
-		return children4.getChildren().elements();
+		return children4.getItems2().elements();
 	}
 
 	public boolean isActive() {

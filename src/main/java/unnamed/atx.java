@@ -27,7 +27,7 @@ public final class atx extends AbstractElement implements SoundSource {
 
 	public final BooleanField isActive = new BooleanField(this, -1, -1, 8, "isActive");
 
-	public boolean processEvent(int slot, Field2 f) {
+	public boolean onAction(int slot, Field2 f) {
 		switch (f.inIndex) {
 		}
 		return true;

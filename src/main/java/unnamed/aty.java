@@ -7,9 +7,9 @@ public final class aty extends AbstractElement {
 
 	public final ColorArrayField color = new ColorArrayField(this, 0, 0, 0, "color");
 
-	public boolean processEvent(int slot, Field2 f) {
+	public boolean onAction(int slot, Field2 f) {
 		if (super.listener != null) {
-			super.listener.notifyChanged();
+			super.listener.markMeasureDirty();
 		}
 		return true;
 	}

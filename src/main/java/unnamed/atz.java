@@ -6,7 +6,7 @@ import java.awt.Color;
  * Color interpolator node; instantiated by class name from
  * {@link NodeFactory}.
  */
-public final class atz extends LinkedElement implements ChildNode,
+public final class atz extends LinkedElement implements Bindable,
 		FieldHolder {
 
 	public final SFFloatNode setFraction = new SFFloatNode(this, -1, 0, -1,
@@ -20,14 +20,14 @@ public final class atz extends LinkedElement implements ChildNode,
 	public final ColorField valueChanged = new ColorField(this, -1, -1, 2,
 			"value_changed");
 
-	public boolean processEvent(int slot, Field2 f) {
+	public boolean onAction(int slot, Field2 f) {
 		switch (f.inIndex) {
 		case 0:
 			float[] rgb = interpolate(setFraction.getValue(), key.toArray(),
 					keyValue.toArray());
 
 			valueChanged.setRgb(rgb);
-			valueChanged.propagate(slot, (SegmentSource) null);
+			valueChanged.propagate(slot, (ChangeListener2) null);
 			break;
 		}
 		return true;

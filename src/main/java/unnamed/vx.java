@@ -30,7 +30,7 @@ public class vx extends TransitionBase {
 	throws MappingException {
 
 	// set the name
-	super.typeName = typeName;
+	super.type = typeName;
 
 	// set the default subtype if not specified
 	if ((subtype == null)||(subtype.length() == 0)) {
@@ -53,13 +53,13 @@ public class vx extends TransitionBase {
 	super.subtype = subtype;
     }
 
-    public boolean appendSceneGraph() {
+    public boolean writeTransition() {
 
 	// create a local reference to the node factory
-	NodeFactory2 loader = this.nodeFactory;
-	NodeList2 parentList = this.parentList;
-	String insertName = this.atNode;
-	String orderedGroupName = this.useName;
+	NodeFactory2 loader = this.document;
+	NodeList2 parentList = this.bufferChildren;
+	String insertName = this.bufferDef;
+	String orderedGroupName = this.transformDef;
 	
 	// set up the static subtype coordinates
 	computeCoordinates();
@@ -81,42 +81,42 @@ public class vx extends TransitionBase {
 	//
 	// ***** end generated structure **** 
 
-	SceneNode syncGroup = loader.createNode("Insert");
+	SceneNode syncGroup = loader.createElement("Insert");
 	syncGroup.setAttribute("atNode", insertName);
-	parentList.add(syncGroup);
+	parentList.appendChild(syncGroup);
 
 	// add a Layer2D node
-	SceneNode layerNode = loader.createNode("Layer2D");
+	SceneNode layerNode = loader.createElement("Layer2D");
 	String layerIndex = IdManager.nextIdOfType(54);
 	layerNode.setAttribute("DEF", layerIndex);
 
 	// now add the size attribute
 	layerNode.setAttribute("size", sizeString);
 	
-	syncGroup.addChild(layerNode);
+	syncGroup.appendChild(layerNode);
 
 	// create chidlren node
-	NodeList2 p5 = loader.createNode("children");
-	layerNode.setChildren(p5);
+	NodeList2 p5 = loader.createElement("children");
+	layerNode.appendChild(p5);
 
 	// reference the content under this duration
-	SceneNode linkage = loader.createNode("OrderedGroup");
+	SceneNode linkage = loader.createElement("OrderedGroup");
 	linkage.setAttribute("USE", orderedGroupName);
-	p5.add(linkage);
+	p5.appendChild(linkage);
 
 	// add a timer node
-	SceneNode timerNode = loader.createNode("TimeSensor");
+	SceneNode timerNode = loader.createElement("TimeSensor");
 	String timerIndex = IdManager.nextIdOfType(54);
 	timerNode.setAttribute("DEF", timerIndex);
 
 	// set the cycle interval and loop attributes
-	timerNode.setAttribute("cycleInterval", String.valueOf(super.durationSeconds));
+	timerNode.setAttribute("cycleInterval", String.valueOf(super.duration));
 	timerNode.setAttribute("loop", (new Boolean(super.loop)).toString());
 
-	p5.add(timerNode);
+	p5.appendChild(timerNode);
 
 	// add a PositionInterpolator2DNode node
-	SceneNode interpolatorNode = loader.createNode("PositionInterpolator2D");
+	SceneNode interpolatorNode = loader.createElement("PositionInterpolator2D");
 	String interpolatorIndex = IdManager.nextIdOfType(54);
 	interpolatorNode.setAttribute("DEF", interpolatorIndex);
 	
@@ -124,27 +124,27 @@ public class vx extends TransitionBase {
 	interpolatorNode.setAttribute("key", "0.0 1.0");
 	interpolatorNode.setAttribute("keyValue", this.keyValueString);
 
-	p5.add(interpolatorNode);
+	p5.appendChild(interpolatorNode);
 
 	// add the timer route
-	SceneNode route = loader.createNode("ROUTE");
+	SceneNode route = loader.createElement("ROUTE");
 	route.setAttribute("fromNode", timerIndex);
 	route.setAttribute("fromField", "fraction_changed");
 	route.setAttribute("toNode", interpolatorIndex);
 	route.setAttribute("toField", "set_fraction");
 
 	// add this node to the sync group
-	syncGroup.addChild(route);
+	syncGroup.appendChild(route);
 
 	// route the interpolated value to the layer size
-	route = loader.createNode("ROUTE");
+	route = loader.createElement("ROUTE");
 	route.setAttribute("fromNode", interpolatorIndex);
 	route.setAttribute("fromField", "value_changed");
 	route.setAttribute("toNode", layerIndex);
 	route.setAttribute("toField", "size");
 
 	// add this node to the sync group
-	syncGroup.addChild(route);
+	syncGroup.appendChild(route);
 
 	return true;
     }
@@ -156,30 +156,30 @@ public class vx extends TransitionBase {
 
 	if (super.subtype.equals(directions[0])) {
 	    if (super.forward) {
-		startPoint = new Point2(width*startProgress, height);
+		startPoint = new Point2(width*startFraction, height);
 		String s3 = startPoint.toString();
 		sizeString = s3;
-		endPoint = new Point2(width*endProgress, height);
+		endPoint = new Point2(width*endFraction, height);
 		keyValueString = s3 + " " + endPoint.toString();
 	    } else {
-		startPoint = new Point2(width*(1.0-startProgress), height);
+		startPoint = new Point2(width*(1.0-startFraction), height);
 		String s3 = startPoint.toString();
 		sizeString = s3;
-		endPoint = new Point2(width*(1.0-endProgress), height);
+		endPoint = new Point2(width*(1.0-endFraction), height);
 		keyValueString = s3 + " " + endPoint.toString();
 	    }
 	} else if (super.subtype.equals(directions[1])) {
 	    if (super.forward) {
-		startPoint = new Point2(width, height*startProgress);
+		startPoint = new Point2(width, height*startFraction);
 		String s3 = startPoint.toString();
 		sizeString = s3;
-		endPoint = new Point2(width, height*endProgress);
+		endPoint = new Point2(width, height*endFraction);
 		keyValueString = s3 + " " + endPoint.toString();
 	    } else {
-		startPoint = new Point2(width, height*(1.0-startProgress));
+		startPoint = new Point2(width, height*(1.0-startFraction));
 		String s3 = startPoint.toString();
 		sizeString = s3;
-		endPoint = new Point2(width, height*(1.0-endProgress));
+		endPoint = new Point2(width, height*(1.0-endFraction));
 		keyValueString = s3 + " " + endPoint.toString();
 	    } 
 	}

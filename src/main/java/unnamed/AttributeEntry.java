@@ -1,0 +1,9 @@
+package unnamed;
+
+import org.w3c.dom.ProcessingInstruction;
+
+/**
+ * A processing instruction of a document (the project's name for org.w3c.dom.ProcessingInstruction).
+ */
+public interface AttributeEntry extends NodeList2, ProcessingInstruction {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marks a runtime scene node that routes can bind to. */
+public interface Bindable {
+}

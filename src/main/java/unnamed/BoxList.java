@@ -1,0 +1,11 @@
+package unnamed;
+
+import org.w3c.dom.NodeList;
+
+/**
+ * An ordered list of document nodes (the project's name for org.w3c.dom.NodeList).
+ */
+public interface BoxList extends NodeList {
+
+  NodeList2 item(int index);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import org.w3c.dom.Comment;
+
+/**
+ * A comment of a document (the project's name for org.w3c.dom.Comment).
+ */
+public interface BrushEntry extends NodeList2, Comment {
+}

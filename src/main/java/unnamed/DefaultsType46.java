@@ -1,0 +1,14 @@
+package unnamed;
+
+/* Codec template of node 46, ImageTexture: url, repeatS, repeatT. */
+public class DefaultsType46 extends NodeField2 {
+  private static final Field[] defaults = {
+    null,
+    new SFBoolField(true),
+    new SFBoolField(true),
+  };
+
+  public DefaultsType46() {
+    super(46, defaults);
+  }
+}

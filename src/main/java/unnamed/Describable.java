@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marks a runtime scene node that can print itself. */
+public interface Describable {
+}

@@ -1,0 +1,64 @@
+package unnamed;
+
+import java.io.PrintStream;
+import java.util.Hashtable;
+
+/*
+ * The scene replacement command: a new top node (SFTopNode) and the scene's routes.
+ */
+public class DescriptorEncoder extends Element2
+{
+  private static final int TOP_NODE = 27;
+
+  public NodeField2 descriptor;
+  public RouteList routes;
+
+  public DescriptorEncoder()
+  {
+    super(3, 0);
+  }
+
+  public DescriptorEncoder(NodeField2 descriptor)
+  {
+    this();
+    this.descriptor = descriptor;
+  }
+
+  public void print(int depth, PrintStream out, BifsHandler handler)
+  {
+    indent(depth + 2, out);
+    out.print("REPLACE SCENE BY ");
+    out.println(Mpeg4NodeTable.getNodeName(descriptor.bitmask));
+    if (routes != null)
+      routes.printRoutes(depth + 4, out);
+  }
+
+  public void printXml(int depth, PrintStream out, BifsHandler handler)
+  {
+    indent(depth + 2, out);
+    out.println("<Replace><Scene>");
+    indent(depth + 4, out);
+    out.println("<" + Mpeg4NodeTable.getNodeName(descriptor.bitmask) + "/>");
+    if (routes != null)
+      routes.printRoutesXml(depth + 2, out);
+    indent(depth + 2, out);
+    out.println("</Scene></Replace>");
+  }
+
+  public void writeBody(BitBuffer out, BitfieldHeader header, Hashtable nodes)
+  {
+    descriptor.setParent(null, TOP_NODE);
+    descriptor.write(out);
+    out.writeBoolean(routes != null);
+    if (routes != null)
+      routes.writeRoutes(out, header, nodes);
+  }
+
+  public void readBody(BitBuffer in, BitfieldHeader header, Hashtable nodes)
+    throws RouteParseException
+  {
+    descriptor = NodeField2.read(in, header, nodes, null, TOP_NODE);
+    if (in.readBoolean())
+      routes = new RouteList(in, header, nodes);
+  }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import org.w3c.dom.DocumentType;
+
+/**
+ * The document type of a document (the project's name for org.w3c.dom.DocumentType).
+ */
+public interface Header3 extends NodeList2, DocumentType {
+}

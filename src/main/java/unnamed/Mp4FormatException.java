@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Data that does not follow the MPEG-4 syntax. */
+public class Mp4FormatException extends Mp4Exception
+{
+}

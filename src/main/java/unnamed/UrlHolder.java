@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marks a runtime node whose url names content to load (Inline). */
+public interface UrlHolder {
+}
