@@ -24,7 +24,7 @@ import java.util.Vector;
  * invokes them as needed for a given input file.
  */
 public class BatchProcessor extends ConversionEventSource
-    implements Runnable, ConversionListener {
+    implements Runnable, gs {
     /**
      * When true, the static initializer and the delete retries print diagnostics, convert fires a
      * code-1 timing event after each stage, and run prints stack traces.
@@ -115,7 +115,7 @@ public class BatchProcessor extends ConversionEventSource
         // with null is true whenever the class loads. Catching Throwable also absorbs linkage
         // errors such as NoClassDefFoundError.
         try {
-            w2oSupported_ = Class.forName("ii") != null;
+            w2oSupported_ = Class.forName("unnamed.IxlaNor") != null;
             if(debug_) {
                 System.out.println(new StringBuffer(
                     "ConversionManager static init - w2oSupported_="
@@ -147,7 +147,7 @@ public class BatchProcessor extends ConversionEventSource
             }
         }
         try {
-            a2mSupported_ = Class.forName("jm") != null;
+            a2mSupported_ = Class.forName("unnamed.DefaultConverter") != null;
             if(debug_) {
                 System.out.println(new StringBuffer(
                     "ConversionManager static init - a2mSupported_="
@@ -163,7 +163,7 @@ public class BatchProcessor extends ConversionEventSource
             }
         }
         try {
-            m2hSupported_ = Class.forName("jq") != null;
+            m2hSupported_ = Class.forName("unnamed.HintTrackWriter2") != null;
             if(debug_) {
                 System.out.println(new StringBuffer(
                     "ConversionManager static init - m2hSupported_="
@@ -213,7 +213,7 @@ public class BatchProcessor extends ConversionEventSource
             }
         }
         try {
-            m2aSupported_ = Class.forName("jo") != null;
+            m2aSupported_ = Class.forName("unnamed.DefaultValidator") != null;
             if(debug_) {
                 System.out.println(new StringBuffer(
                     "ConversionManager static init - m2aSupported_="
@@ -332,12 +332,12 @@ public class BatchProcessor extends ConversionEventSource
                 // defaultPriority is the trace level that setArguments copied from the request.
                 // Registering this object makes the writer's events reach this object's listeners.
                 xmtoWriter.defaultPriority = defaultPriority;
-                xmtoWriter.addConversionListener(this);
+                xmtoWriter.addListener(this);
                 xmtoWriter.filePath = inputFile;
                 // Loading parses the input and also validates it against the schema locations when
                 // validateXmto is true. A false result ends the run without any further event
                 // here.
-                wellFormed = xmtoWriter.load(
+                wellFormed = xmtoWriter.convertFile(
                     request_.xmtOSchemaLocation, request_.xmtASchemaLocation,
                     request_.validateXmto
                 );
@@ -377,13 +377,13 @@ public class BatchProcessor extends ConversionEventSource
                     fireEvent(ce);
                     return false;
                 }
-                xmtoWriter.addConversionListener(this);
+                xmtoWriter.addListener(this);
                 xmtoWriter.defaultPriority = defaultPriority;
                 // The writer starts from an empty document for xmtOSchema, which the w2o stage
                 // fills, instead of loading a file.
-                xmtoWriter.setSchema(request_.xmtOSchema);
+                xmtoWriter.setSchemaLocation(request_.xmtOSchema);
 
-                wellFormed = xmtoWriter.createDocument();
+                wellFormed = xmtoWriter.writeHeader();
                 if(!wellFormed) {
                     return false;
                 }
@@ -412,7 +412,7 @@ public class BatchProcessor extends ConversionEventSource
                 w2oStage_.input = w2oInput;
                 w2oStage_.setInput(xmtoWriter);
                 w2oStage_.defaultPriority = defaultPriority;
-                w2oStage_.addConversionListener(this);
+                w2oStage_.addListener(this);
                 // Recorded so that cancel can stop this stage and getProgress can include its
                 // status.
                 currentStage_ = w2oStage_;
@@ -438,7 +438,7 @@ public class BatchProcessor extends ConversionEventSource
                 currentStage_ = null;
                 progress_ += maxProgress / totalSteps_;
 
-                w2oStage_.removeConversionListener(this);
+                w2oStage_.removeListener(this);
 
                 // The XMT-O file is optional. With no name, nothing is saved or validated and
                 // control goes to the checkpoint after the switch. computeTotalSteps counts the
@@ -453,9 +453,7 @@ public class BatchProcessor extends ConversionEventSource
                 // Saving gives the in-memory document a path on disk, and validation below reopens
                 // that saved file.
                 xmtoWriter.filePath = file;
-                wellFormed = xmtoWriter.save(
-                    request_.xmtOSchemaLocation, request_.xmtASchemaLocation
-                );
+                wellFormed = xmtoWriter.saveDocument();
                 if(!wellFormed) {
                     return false;
                 }
@@ -483,7 +481,7 @@ public class BatchProcessor extends ConversionEventSource
                     }
                     XmtaFile temp = new XmtaFile();
                     temp.defaultPriority = defaultPriority;
-                    temp.addConversionListener(this);
+                    temp.addListener(this);
                     temp.filePath = file;
                     success = temp.convertFile(
                         request_.xmtOSchemaLocation,
@@ -554,10 +552,10 @@ public class BatchProcessor extends ConversionEventSource
                 }
                 // Here the document starts empty from xmtASchema and the o2a stage fills it,
                 // instead of it being loaded from a file.
-                audioWriter.addConversionListener(this);
+                audioWriter.addListener(this);
                 audioWriter.defaultPriority = defaultPriority;
-                audioWriter.setSchema(request_.xmtASchema);
-                wellFormed = audioWriter.createDocument();
+                audioWriter.setSchemaLocation(request_.xmtASchema);
+                wellFormed = audioWriter.writeHeader();
                 if(!wellFormed) {
                     return false;
                 }
@@ -577,7 +575,7 @@ public class BatchProcessor extends ConversionEventSource
                 o2aStage_.setInputStream(xmtoWriter);
                 o2aStage_.setOutputStream(audioWriter);
                 o2aStage_.defaultPriority = defaultPriority;
-                o2aStage_.addConversionListener(this);
+                o2aStage_.addListener(this);
                 currentStage_ = o2aStage_;
                 success = o2aStage_.convert();
                 if(!success) {
@@ -597,7 +595,7 @@ public class BatchProcessor extends ConversionEventSource
                 }
                 currentStage_ = null;
                 progress_ += maxProgress / totalSteps_;
-                o2aStage_.removeConversionListener(this);
+                o2aStage_.removeListener(this);
 
                 // Without an XMT-A name there is no save or validation. Reaching here then means
                 // the check above found some MP4-side output requested, so the a2m step still
@@ -610,9 +608,7 @@ public class BatchProcessor extends ConversionEventSource
                     return false;
                 }
                 audioWriter.filePath = file;
-                wellFormed = audioWriter.save(
-                    request_.xmtOSchemaLocation, request_.xmtASchemaLocation
-                );
+                wellFormed = audioWriter.saveDocument();
                 if(!wellFormed) {
                     return false;
                 }
@@ -638,7 +634,7 @@ public class BatchProcessor extends ConversionEventSource
                     }
                     XmtaFile temp = new XmtaFile();
                     temp.defaultPriority = defaultPriority;
-                    temp.addConversionListener(this);
+                    temp.addListener(this);
                     temp.filePath = file;
                     success = temp.convertFile(
                         request_.xmtOSchemaLocation,
@@ -666,9 +662,9 @@ public class BatchProcessor extends ConversionEventSource
                 // XMT-A input is loaded straight into audioWriter, with validation when
                 // validateXmta is true; this load is the one counted step for the format.
                 audioWriter.defaultPriority = defaultPriority;
-                audioWriter.addConversionListener(this);
+                audioWriter.addListener(this);
                 audioWriter.filePath = inputFile;
-                wellFormed = audioWriter.load(
+                wellFormed = audioWriter.convertFile(
                     request_.xmtOSchemaLocation, request_.xmtASchemaLocation,
                     request_.validateXmta
                 );
@@ -800,7 +796,7 @@ public class BatchProcessor extends ConversionEventSource
                 a2mStage_.setInputFile(audioWriter);
                 a2mStage_.outputFile = hintInput;
                 a2mStage_.defaultPriority = defaultPriority;
-                a2mStage_.addConversionListener(this);
+                a2mStage_.addListener(this);
                 currentStage_ = a2mStage_;
                 success = a2mStage_.convert();
                 if(!success) {
@@ -825,7 +821,7 @@ public class BatchProcessor extends ConversionEventSource
                 }
                 currentStage_ = null;
                 progress_ += maxProgress / totalSteps_;
-                a2mStage_.removeConversionListener(this);
+                a2mStage_.removeListener(this);
                 break;
             case 3: //MP4
                 // For MP4 input the input file itself feeds the post-stages, and no a2m step runs.
@@ -847,17 +843,17 @@ public class BatchProcessor extends ConversionEventSource
                     }
                     // m2aArgs_ must have been set through setArguments before this call.
                     m2aArgs_.setPath(request_.xmtAFile);
-                    audioWriter.addConversionListener(this);
+                    audioWriter.addListener(this);
                     audioWriter.defaultPriority = defaultPriority;
-                    audioWriter.setSchema(request_.xmtASchema);
-                    wellFormed = audioWriter.createDocument();
+                    audioWriter.setSchemaLocation(request_.xmtASchema);
+                    wellFormed = audioWriter.writeHeader();
                     if(!wellFormed) {
                         return false;
                     }
                     m2aStage_.inputFile = hintInput;
                     m2aStage_.setOutputFile(audioWriter);
                     m2aStage_.defaultPriority = defaultPriority;
-                    m2aStage_.addConversionListener(this);
+                    m2aStage_.addListener(this);
                     currentStage_ = m2aStage_;
                     success = m2aStage_.convert();
                     if(!success) {
@@ -877,7 +873,7 @@ public class BatchProcessor extends ConversionEventSource
                     }
                     currentStage_ = null;
                     progress_ += maxProgress / totalSteps_;
-                    m2aStage_.removeConversionListener(this);
+                    m2aStage_.removeListener(this);
                     String file = request_.xmtAFile;
                     if(file == null || file.equals("")) {
                         break;
@@ -886,10 +882,7 @@ public class BatchProcessor extends ConversionEventSource
                         return false;
                     }
                     audioWriter.filePath = file;
-                    wellFormed = audioWriter.save(
-                        request_.xmtOSchemaLocation,
-                        request_.xmtASchemaLocation
-                    );
+                    wellFormed = audioWriter.saveDocument();
                     if(!wellFormed) {
                         return false;
                     }
@@ -915,7 +908,7 @@ public class BatchProcessor extends ConversionEventSource
                         }
                         XmtaFile temp = new XmtaFile();
                         temp.defaultPriority = defaultPriority;
-                        temp.addConversionListener(this);
+                        temp.addListener(this);
                         temp.filePath = file;
                         success = temp.convertFile(
                             request_.xmtOSchemaLocation,
@@ -975,7 +968,7 @@ public class BatchProcessor extends ConversionEventSource
             m2hStage_.inputFile = hintInput;
             m2hStage_.outputFile = hintOutput;
             m2hStage_.defaultPriority = defaultPriority;
-            m2hStage_.addConversionListener(this);
+            m2hStage_.addListener(this);
             currentStage_ = m2hStage_;
             success = m2hStage_.convert();
             if(!success) {
@@ -998,7 +991,7 @@ public class BatchProcessor extends ConversionEventSource
             }
             currentStage_ = null;
             progress_ += maxProgress / totalSteps_;
-            m2hStage_.removeConversionListener(this);
+            m2hStage_.removeListener(this);
         }
 
         if((request_.mvrFile != null) && !request_.mvrFile.equals("")) {
@@ -1025,7 +1018,7 @@ public class BatchProcessor extends ConversionEventSource
             m2vStage_.input = hintInput;
             m2vStage_.output = mvrOutput;
             m2vStage_.defaultPriority = defaultPriority;
-            m2vStage_.addConversionListener(this);
+            m2vStage_.addListener(this);
             currentStage_ = m2vStage_;
             success = m2vStage_.convert();
             if(!success) {
@@ -1049,7 +1042,7 @@ public class BatchProcessor extends ConversionEventSource
             }
             currentStage_ = null;
             progress_ += maxProgress / totalSteps_;
-            m2vStage_.removeConversionListener(this);
+            m2vStage_.removeListener(this);
         }
 
         if((request_.muxFile != null) && !request_.muxFile.equals("")) {
@@ -1076,7 +1069,7 @@ public class BatchProcessor extends ConversionEventSource
             m2tStage_.input = hintInput;
             m2tStage_.output = muxOutput;
             m2tStage_.defaultPriority = defaultPriority;
-            m2tStage_.addConversionListener(this);
+            m2tStage_.addListener(this);
             currentStage_ = m2tStage_;
             success = m2tStage_.convert();
             if(!success) {
@@ -1099,7 +1092,7 @@ public class BatchProcessor extends ConversionEventSource
             }
             currentStage_ = null;
             progress_ += maxProgress / totalSteps_;
-            m2tStage_.removeConversionListener(this);
+            m2tStage_.removeListener(this);
         }
         // The temporary MP4 has served every post-stage and is removed on success too.
         if(a2mArgs_.active) {

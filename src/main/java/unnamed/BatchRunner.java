@@ -35,9 +35,9 @@ public class BatchRunner {
     public BatchRunner() {
         Class currentClass = null;
 
-        if (BatchProcessor.isAudioAvailable()) {
+        if (BatchProcessor.isW2oSupported()) {
             try {
-                currentClass = Class.forName("gu");
+                currentClass = Class.forName("unnamed.IxlaNorArgs");
 
                 if (currentClass != null) {
                     audioHandler = (OptionsBase) currentClass.newInstance();
@@ -47,9 +47,9 @@ public class BatchRunner {
             }
         }
 
-        if (BatchProcessor.isCaptionAvailable()) {
+        if (BatchProcessor.isO2aSupported()) {
             try {
-                currentClass = Class.forName("gw");
+                currentClass = Class.forName("unnamed.XmtaOptions");
 
                 if (currentClass != null) {
                     captionHandler = (OptionsBase) currentClass.newInstance();
@@ -59,9 +59,9 @@ public class BatchRunner {
             }
         }
 
-        if (BatchProcessor.isBitrateAvailable()) {
+        if (BatchProcessor.isA2mSupported()) {
             try {
-                currentClass = Class.forName("gx");
+                currentClass = Class.forName("unnamed.PlainOptions");
 
                 if (currentClass != null) {
                     bitrateHandler = (OptionsBase) currentClass.newInstance();
@@ -71,9 +71,9 @@ public class BatchRunner {
             }
         }
 
-        if (BatchProcessor.isLanguageAvailable()) {
+        if (BatchProcessor.isM2hSupported()) {
             try {
-                currentClass = Class.forName("gy");
+                currentClass = Class.forName("unnamed.ArchiveConverter");
 
                 if (currentClass != null) {
                     languageHandler = (OptionsBase) currentClass.newInstance();
@@ -83,9 +83,9 @@ public class BatchRunner {
             }
         }
 
-        if (BatchProcessor.isOverdubAvailable()) {
+        if (BatchProcessor.isM2vSupported()) {
             try {
-                currentClass = Class.forName("gz");
+                currentClass = Class.forName("unnamed.ImageConverter2");
 
                 if (currentClass != null) {
                     overdubHandler = (OptionsBase) currentClass.newInstance();
@@ -95,9 +95,9 @@ public class BatchRunner {
             }
         }
 
-        if (BatchProcessor.isScreenAvailable()) {
+        if (BatchProcessor.isM2tSupported()) {
             try {
-                currentClass = Class.forName("g0");
+                currentClass = Class.forName("unnamed.DocumentConverter");
 
                 if (currentClass != null) {
                     screenHandler = (OptionsBase) currentClass.newInstance();
@@ -107,9 +107,9 @@ public class BatchRunner {
             }
         }
 
-        if (BatchProcessor.isDepthAvailable()) {
+        if (BatchProcessor.isM2aSupported()) {
             try {
-                currentClass = Class.forName("g1");
+                currentClass = Class.forName("unnamed.BinaryConverter");
 
                 if (currentClass != null) {
                     depthHandler = (OptionsBase) currentClass.newInstance();
@@ -137,25 +137,25 @@ public class BatchRunner {
         Vector parsed = new Vector();
         parsed.addAll(this.settings.parseArgs(args));
 
-        if (BatchProcessor.isAudioAvailable())
+        if (BatchProcessor.isW2oSupported())
             parsed.addAll(this.audioHandler.parseArgs(args));
 
-        if (BatchProcessor.isCaptionAvailable())
+        if (BatchProcessor.isO2aSupported())
             parsed.addAll(this.captionHandler.parseArgs(args));
 
-        if (BatchProcessor.isBitrateAvailable())
+        if (BatchProcessor.isA2mSupported())
             parsed.addAll(this.bitrateHandler.parseArgs(args));
 
-        if (BatchProcessor.isLanguageAvailable())
+        if (BatchProcessor.isM2hSupported())
             parsed.addAll(this.languageHandler.parseArgs(args));
 
-        if (BatchProcessor.isOverdubAvailable())
+        if (BatchProcessor.isM2vSupported())
             parsed.addAll(this.overdubHandler.parseArgs(args));
 
-        if (BatchProcessor.isScreenAvailable())
+        if (BatchProcessor.isM2tSupported())
             parsed.addAll(this.screenHandler.parseArgs(args));
 
-        if (BatchProcessor.isDepthAvailable())
+        if (BatchProcessor.isM2aSupported())
             parsed.addAll(this.depthHandler.parseArgs(args));
 
         if (this.settings.batchMode) {
@@ -417,7 +417,7 @@ public class BatchRunner {
         BatchProcessor processor = new BatchProcessor();
 
         final int traceLevel = settings.traceLevel;
-        processor.addListener(new ConversionListener() {
+        processor.addListener(new gs() {
             public void onChange(ConversionEvent e) {
                 if (traceLevel >= 0 && traceLevel <= 3)
                     System.out.println(e.message);
@@ -454,25 +454,25 @@ public class BatchRunner {
 
         processor.setOptions(settings);
 
-        if (BatchProcessor.isAudioAvailable())
+        if (BatchProcessor.isW2oSupported())
             processor.addOptions(audioHandler);
 
-        if (BatchProcessor.isCaptionAvailable())
+        if (BatchProcessor.isO2aSupported())
             processor.addOptions(captionHandler);
 
-        if (BatchProcessor.isBitrateAvailable())
+        if (BatchProcessor.isA2mSupported())
             processor.addOptions(bitrateHandler);
 
-        if (BatchProcessor.isLanguageAvailable())
+        if (BatchProcessor.isM2hSupported())
             processor.addOptions(languageHandler);
 
-        if (BatchProcessor.isOverdubAvailable())
+        if (BatchProcessor.isM2vSupported())
             processor.addOptions(overdubHandler);
 
-        if (BatchProcessor.isScreenAvailable())
+        if (BatchProcessor.isM2tSupported())
             processor.addOptions(screenHandler);
 
-        if (BatchProcessor.isDepthAvailable())
+        if (BatchProcessor.isM2aSupported())
             processor.addOptions(depthHandler);
 
         return processor.execute();
@@ -515,25 +515,25 @@ public class BatchRunner {
 
         OptionsModel model = OptionsModel.getInstance();
 
-        if (BatchProcessor.isAudioAvailable())
+        if (BatchProcessor.isW2oSupported())
             audioHandler.attachModel(model);
 
-        if (BatchProcessor.isCaptionAvailable())
+        if (BatchProcessor.isO2aSupported())
             captionHandler.attachModel(model);
 
-        if (BatchProcessor.isBitrateAvailable())
+        if (BatchProcessor.isA2mSupported())
             bitrateHandler.attachModel(model);
 
-        if (BatchProcessor.isLanguageAvailable())
+        if (BatchProcessor.isM2hSupported())
             languageHandler.attachModel(model);
 
-        if (BatchProcessor.isOverdubAvailable())
+        if (BatchProcessor.isM2vSupported())
             overdubHandler.attachModel(model);
 
-        if (BatchProcessor.isScreenAvailable())
+        if (BatchProcessor.isM2tSupported())
             screenHandler.attachModel(model);
 
-        if (BatchProcessor.isDepthAvailable())
+        if (BatchProcessor.isM2aSupported())
             depthHandler.attachModel(model);
 
         new MainFrame2(settings);
@@ -580,25 +580,25 @@ public class BatchRunner {
         System.out.println(messages.getString("s"));
         settings.printUsage();
 
-        if (BatchProcessor.isAudioAvailable())
+        if (BatchProcessor.isW2oSupported())
             audioHandler.printUsage();
 
-        if (BatchProcessor.isCaptionAvailable())
+        if (BatchProcessor.isO2aSupported())
             captionHandler.printUsage();
 
-        if (BatchProcessor.isBitrateAvailable())
+        if (BatchProcessor.isA2mSupported())
             bitrateHandler.printUsage();
 
-        if (BatchProcessor.isLanguageAvailable())
+        if (BatchProcessor.isM2hSupported())
             languageHandler.printUsage();
 
-        if (BatchProcessor.isOverdubAvailable())
+        if (BatchProcessor.isM2vSupported())
             overdubHandler.printUsage();
 
-        if (BatchProcessor.isScreenAvailable())
+        if (BatchProcessor.isM2tSupported())
             screenHandler.printUsage();
 
-        if (BatchProcessor.isDepthAvailable())
+        if (BatchProcessor.isM2aSupported())
             depthHandler.printUsage();
 
         System.out.println("");
@@ -607,8 +607,8 @@ public class BatchRunner {
         allLines.add(messages.getString("t"));
         allLines.add(messages.getString("u"));
 
-        if (BatchProcessor.isAudioAvailable()) {
-            if (BatchProcessor.isCaptionAvailable() && BatchProcessor.isBitrateAvailable()) {
+        if (BatchProcessor.isW2oSupported()) {
+            if (BatchProcessor.isO2aSupported() && BatchProcessor.isA2mSupported()) {
                 allLines.add(messages.getString("v"));
                 allLines.add(messages.getString("w"));
                 allLines.add(messages.getString("x"));
@@ -622,8 +622,8 @@ public class BatchRunner {
             }
         }
 
-        if (BatchProcessor.isCaptionAvailable()) {
-            if (BatchProcessor.isBitrateAvailable()) {
+        if (BatchProcessor.isO2aSupported()) {
+            if (BatchProcessor.isA2mSupported()) {
                 allLines.add(messages.getString("D"));
                 allLines.add(messages.getString("E"));
                 allLines.add(messages.getString("F"));
@@ -639,7 +639,7 @@ public class BatchRunner {
             allLines.add(messages.getString("K"));
         }
 
-        if (BatchProcessor.isBitrateAvailable()) {
+        if (BatchProcessor.isA2mSupported()) {
             allLines.add(messages.getString("L"));
             allLines.add(messages.getString("M"));
             allLines.add(messages.getString("N"));
@@ -650,15 +650,15 @@ public class BatchRunner {
             allLines.add(messages.getString("Q"));
         }
 
-        if (BatchProcessor.isDepthAvailable()) {
+        if (BatchProcessor.isM2aSupported()) {
             allLines.add(messages.getString("R"));
             allLines.add(messages.getString("S"));
             allLines.add(messages.getString("T"));
             allLines.add(messages.getString("U"));
         }
-        else if (BatchProcessor.isLanguageAvailable() ||
-                BatchProcessor.isOverdubAvailable() ||
-                BatchProcessor.isScreenAvailable()) {
+        else if (BatchProcessor.isM2hSupported() ||
+                BatchProcessor.isM2vSupported() ||
+                BatchProcessor.isM2tSupported()) {
             allLines.add(messages.getString("V"));
             allLines.add(messages.getString("W"));
         }
@@ -677,25 +677,25 @@ public class BatchRunner {
 
         settings.printLongHelp();
 
-        if (BatchProcessor.isAudioAvailable())
+        if (BatchProcessor.isW2oSupported())
             audioHandler.printLongHelp();
 
-        if (BatchProcessor.isCaptionAvailable())
+        if (BatchProcessor.isO2aSupported())
             captionHandler.printLongHelp();
 
-        if (BatchProcessor.isBitrateAvailable())
+        if (BatchProcessor.isA2mSupported())
             bitrateHandler.printLongHelp();
 
-        if (BatchProcessor.isLanguageAvailable())
+        if (BatchProcessor.isM2hSupported())
             languageHandler.printLongHelp();
 
-        if (BatchProcessor.isOverdubAvailable())
+        if (BatchProcessor.isM2vSupported())
             overdubHandler.printLongHelp();
 
-        if (BatchProcessor.isScreenAvailable())
+        if (BatchProcessor.isM2tSupported())
             screenHandler.printLongHelp();
 
-        if (BatchProcessor.isDepthAvailable())
+        if (BatchProcessor.isM2aSupported())
             depthHandler.printLongHelp();
     }
 
@@ -705,37 +705,37 @@ public class BatchRunner {
         usagePieces.addAll(settings.getUsageLines());
         allWarnings.addAll(settings.getWarnings());
 
-        if (BatchProcessor.isAudioAvailable()) {
+        if (BatchProcessor.isW2oSupported()) {
             usagePieces.addAll(audioHandler.getUsageLines());
             allWarnings.addAll(audioHandler.getWarnings());
         }
 
-        if (BatchProcessor.isCaptionAvailable()) {
+        if (BatchProcessor.isO2aSupported()) {
             usagePieces.addAll(captionHandler.getUsageLines());
             allWarnings.addAll(captionHandler.getWarnings());
         }
 
-        if (BatchProcessor.isBitrateAvailable()) {
+        if (BatchProcessor.isA2mSupported()) {
             usagePieces.addAll(bitrateHandler.getUsageLines());
             allWarnings.addAll(bitrateHandler.getWarnings());
         }
 
-        if (BatchProcessor.isLanguageAvailable()) {
+        if (BatchProcessor.isM2hSupported()) {
             usagePieces.addAll(languageHandler.getUsageLines());
             allWarnings.addAll(languageHandler.getWarnings());
         }
 
-        if (BatchProcessor.isOverdubAvailable()) {
+        if (BatchProcessor.isM2vSupported()) {
             usagePieces.addAll(overdubHandler.getUsageLines());
             allWarnings.addAll(overdubHandler.getWarnings());
         }
 
-        if (BatchProcessor.isScreenAvailable()) {
+        if (BatchProcessor.isM2tSupported()) {
             usagePieces.addAll(screenHandler.getUsageLines());
             allWarnings.addAll(screenHandler.getWarnings());
         }
 
-        if (BatchProcessor.isDepthAvailable()) {
+        if (BatchProcessor.isM2aSupported()) {
             usagePieces.addAll(depthHandler.getUsageLines());
             allWarnings.addAll(depthHandler.getWarnings());
         }

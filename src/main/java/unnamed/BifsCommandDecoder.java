@@ -29,12 +29,12 @@ public class BifsCommandDecoder {
     public int    routeCapacity = 0;
     public int[]  routeIds;
 
-    private BifsNodeDecoder nodeBuilder = null;
+    private BinaryNodeDecoder nodeBuilder = null;
 
     public BifsCommandDecoder(NodeFactory2 context) {
-	nodeBuilder = new BifsNodeDecoder(this);
+	nodeBuilder = new BinaryNodeDecoder(this);
 	this.context=context;
-	nodeBuilder.setFactory(this.context);
+	nodeBuilder.setNodeFactory(this.context);
 	BoxList bl = this.context.getDocumentElement().getChildNodes();
 	for ( int i=0; i<bl.getLength(); i++) {
 	    if ( ( bl.item(i).getNodeType() == 1) && 
@@ -84,9 +84,9 @@ public class BifsCommandDecoder {
 		routeIds = new int[routeCapacity];
 		routeCount = 0;
 	    }
-	    nodeBuilder.configureV2(nodeIdBits,protoIdBits,use3DMeshCoding,usePredictiveMfField);
+	    nodeBuilder.setContext(nodeIdBits,protoIdBits,use3DMeshCoding,usePredictiveMfField);
 	} else
-	    nodeBuilder.configure(nodeIdBits);
+	    nodeBuilder.setContext(nodeIdBits);
     }
 
        
@@ -1070,14 +1070,14 @@ public class BifsCommandDecoder {
 	    if (newcommand) {
 		if (secondPass == false) {
 		    bs = null;
-		    nodeBuilder.setCreateElements(false);
+		    nodeBuilder.setTwoPass(false);
 		} else {
 		    bs = context.createElement( "commandFrame" );
 		    if (commandIndex < times.length)
 			bs.setAttribute("time", "" + times[commandIndex]);
 		    context.getDocumentElement().appendChild(bs);
 		    
-		    nodeBuilder.setCreateElements(true);
+		    nodeBuilder.setTwoPass(true);
 		}
 		newcommand = false;
 	    }

@@ -1204,8 +1204,8 @@ public class BinaryNodeDecoder
 						node.setAttribute("name", name);
 					}
 				}
-				if (bitReader.nodeCount >= bitReader.maxNodes) {
-					System.out.println("Warning: exceeded max number of nodes (" + bitReader.maxNodes + ")");
+				if (bitReader.nodeCount >= bitReader.nodeCapacity) {
+					System.out.println("Warning: exceeded max number of nodes (" + bitReader.nodeCapacity + ")");
 					return 1;
 				}
 				boolean isNew = true;
@@ -1221,7 +1221,7 @@ public class BinaryNodeDecoder
 				if (isNew) {
 					bitReader.nodeIds[bitReader.nodeCount] = nodeId;
 					bitReader.nodeTypes[bitReader.nodeCount] = nodeType;
-					bitReader.nodeVersions[bitReader.nodeCount] = nodeDataType;
+					bitReader.nodeExtras[bitReader.nodeCount] = nodeDataType;
 					bitReader.nodeCount++;
 				}
 			}

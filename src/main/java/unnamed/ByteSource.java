@@ -53,6 +53,11 @@ public class ByteSource extends AbstractRecord
     this.dependsOn = dependsOn;
   }
 
+  public void setUri(String url)
+  {
+    this.url = url;
+  }
+
   public int getObjectType()
   {
     return track.objectType;

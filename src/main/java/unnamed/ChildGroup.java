@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Vector;
 
-public final class ChildGroup extends EntryList implements Bindable, FieldHolder, GroupNode
+public final class ChildGroup extends EntryList implements Bindable, FieldHolder, ChildContainer
 {
   public final MFNodeField addChildren = new MFNodeField(this, -1, 0, -1, "addChildren");
   public final MFNodeField removeChildren = new MFNodeField(this, -1, 1, -1, "removeChildren");

@@ -266,7 +266,7 @@ public class ContainerBox extends AbstractBox {
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("unnamed.UnknownBox");
+      Class cls = Class.forName("unnamed.ElementBox");
       boxTypes.put("iodh", cls);
     } catch (Exception e) {
     }
@@ -441,7 +441,7 @@ public class ContainerBox extends AbstractBox {
     } catch (Exception e) {
     }
     try {
-      Class cls = Class.forName("unnamed.UnknownBox");
+      Class cls = Class.forName("unnamed.ThirdBox");
       boxTypes.put("uuid:AssemblyToolInfo", cls);
     } catch (Exception e) {
     }

@@ -52,7 +52,7 @@ public abstract class ConversionEventSource {
    */
   public void addListener(gs l) {
     listeners.add((listenerClass==null ?
-                 (listenerClass = loadClass("gs")) : listenerClass), l);
+                 (listenerClass = loadClass("unnamed.gs")) : listenerClass), l);
   }
 
   /** Loads a class by name, turning a missing class into a
@@ -81,10 +81,10 @@ public abstract class ConversionEventSource {
     for (int i = listenerList.length - 2;  i >= 0; i -= 2) 
     {
       if ((listenerClass==null ?
-          (listenerClass = loadClass("gs")) : listenerClass)
+          (listenerClass = loadClass("unnamed.gs")) : listenerClass)
           == listenerList[i])
       {
-        switch(event.type)
+        switch(event.level)
         {
           case 0:
           {
@@ -130,6 +130,6 @@ public abstract class ConversionEventSource {
    */
   public void removeListener(gs l) {
     listeners.remove((listenerClass==null ?
-                      (listenerClass = loadClass("gs")) : listenerClass), l);
+                      (listenerClass = loadClass("unnamed.gs")) : listenerClass), l);
   }
 }

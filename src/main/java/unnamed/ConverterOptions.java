@@ -91,46 +91,46 @@ public class ConverterOptions extends BaseOptions {
   public Vector getUsageLines() {
     Vector results = new Vector();
 
-    if (BatchProcessor.isMp4Mode()) {
+    if (BatchProcessor.isA2mSupported()) {
       results.add("-m <MPEG4.mp4> MPEG-4 binary output    ");
     }
     
-    if (BatchProcessor.isXmtOMode()) {
+    if (BatchProcessor.isW2oSupported()) {
       results.add("-o <XMT-O.xml> XMT-O output            ");
       results.add("-p <XMT-O.xsd> XMT-O schema            ");
     }
     
-    if (BatchProcessor.isXmtOMode() || BatchProcessor.isXmtMode()) {
+    if (BatchProcessor.isW2oSupported() || BatchProcessor.isO2aSupported()) {
       results.add("-u <schema/o/> XMT-O schema location   ");
       results.add("-[no]ValidateXmto Validate XMT-O       ");
     }
     
-    if (BatchProcessor.isXmtMode() || BatchProcessor.isXmtAMode()) {
+    if (BatchProcessor.isO2aSupported() || BatchProcessor.isM2aSupported()) {
       results.add("-a <XMT-A.xml> XMT-A output            ");
       results.add("-s <XMT-A.xsd> XMT-A schema            ");
     }
     
-    if (BatchProcessor.isXmtMode() || BatchProcessor.isMp4Mode() || BatchProcessor.isXmtAMode()) {
+    if (BatchProcessor.isO2aSupported() || BatchProcessor.isA2mSupported() || BatchProcessor.isM2aSupported()) {
       results.add("-w <schema/a/> XMT-A schema location   ");
     }
     
-    if (BatchProcessor.isXmtMode() || BatchProcessor.isXmtAMode()) {
+    if (BatchProcessor.isO2aSupported() || BatchProcessor.isM2aSupported()) {
       results.add("-[no]validateXmta  Validate XMT-A      ");
     }
 
-    if (BatchProcessor.isHintMode()) {
+    if (BatchProcessor.isM2hSupported()) {
       results.add("-h <Hint.mp4>  MPEG-4 hinted output    ");
     }
     
-    if (BatchProcessor.isMvrMode()) {
+    if (BatchProcessor.isM2vSupported()) {
       results.add("-v <M4Mvr.mv4> MPEG-4 MVR output       ");
     }
     
-    if (BatchProcessor.isMuxMode()) {
+    if (BatchProcessor.isM2tSupported()) {
       results.add("-t <M4Mux.m4x> MPEG-4 Multiplex output ");
     }
 
-    if (BatchProcessor.isXmtMode() || BatchProcessor.isMp4Mode()) {
+    if (BatchProcessor.isO2aSupported() || BatchProcessor.isA2mSupported()) {
       results.add("-[no]convert   Only validate input XMT ");
     }
     
@@ -458,39 +458,39 @@ public class ConverterOptions extends BaseOptions {
   
   public void printLongHelp() {
 
-    if (BatchProcessor.isMp4Mode()) {
+    if (BatchProcessor.isA2mSupported()) {
       System.out.println(" <MPEG-4.mp4>   - MPEG-4 binary file name.                                     ");
     }
     
-    if (BatchProcessor.isXmtOMode()) {
+    if (BatchProcessor.isW2oSupported()) {
       System.out.println(" <XMT-O.xml>    - optional XMT-O file name.  If one is not provided then the   ");
       System.out.println("                  XMT-O file will not be generated.  If an XMT-O file is the   ");
       System.out.println("                  input then this parameter is ignored.                        ");
     }
     
-    if (BatchProcessor.isXmtMode() || BatchProcessor.isXmtAMode()) {
+    if (BatchProcessor.isO2aSupported() || BatchProcessor.isM2aSupported()) {
       System.out.println(" <XMT-A.xml>    - optional XMT-A file name.  If one is not provided then the   ");
       System.out.println("                  XMT-A file will not be generated.  If an XMT-A file is the   ");
       System.out.println("                  input then this parameter is ignored.                        ");
     }
 
-    if (BatchProcessor.isHintMode()) {
+    if (BatchProcessor.isM2hSupported()) {
       System.out.println(" <Hinter.mp4>   - optional MPEG-4 Hinter file name.  Hinted MPEG-4 is file for ");
       System.out.println("                  a server like VideoCharger for unicast/multicast over RTP.   ");
     }
     
-    if (BatchProcessor.isMvrMode()) {
+    if (BatchProcessor.isM2vSupported()) {
       System.out.println(" <M4Mvr.mv4>    - optional MPEG-4 MVR file name.  MPEG-4 MVR file for streaming");
       System.out.println("                  over an HTTP server.                                         ");
     }
     
-    if (BatchProcessor.isMuxMode()) {
+    if (BatchProcessor.isM2tSupported()) {
       System.out.println(" <M4Mux.m4x>    - optional MPEG-4 Multiplex file name.  MPEG-4 Multiplex file  ");
       System.out.println("                  for streaming over an HTTP server.                           ");
     }
     
 
-    if (BatchProcessor.isXmtOMode()) {
+    if (BatchProcessor.isW2oSupported()) {
       System.out.println(" <XMT-O.xsd>    - optional XMT-O schema file.  The name to be used for the     ");
       System.out.println("                  XMT-O output file.  If an XMT-O file is not output then this ");
       System.out.println("                  parameter is ignored.  NOTE: the schema file name should be  ");
@@ -500,7 +500,7 @@ public class ConverterOptions extends BaseOptions {
       System.out.println("                  'xmt-o.xsd'.                        ");
     }
     
-    if (BatchProcessor.isXmtOMode() || BatchProcessor.isXmtMode()) {
+    if (BatchProcessor.isW2oSupported() || BatchProcessor.isO2aSupported()) {
       System.out.println(" <schemas/o/>   - optional path to an xmt-o schema file.  This path will be    ");
       System.out.println("                  used before the default one while looking for the schema. The");
       System.out.println("                  default is 'schemas/xmt-o/'.                 ");
@@ -508,7 +508,7 @@ public class ConverterOptions extends BaseOptions {
       System.out.println("                  to validate the XMT-O file.                                  ");
     }
  
-    if (BatchProcessor.isXmtMode() || BatchProcessor.isXmtAMode()) {
+    if (BatchProcessor.isO2aSupported() || BatchProcessor.isM2aSupported()) {
       System.out.println(" <XMT-A.xsd>    - optional XMT-A schema file.  The name to be used for the     ");
       System.out.println("                  XMT-A output file.  If an XMT-A file is not output then this ");
       System.out.println("                  parameter is ignored.  NOTE: the schema file name should be  ");
@@ -518,18 +518,18 @@ public class ConverterOptions extends BaseOptions {
       System.out.println("                  'xmt-a.xsd'.                        ");
     }
     
-    if (BatchProcessor.isXmtMode() || BatchProcessor.isMp4Mode() || BatchProcessor.isXmtAMode()) {
+    if (BatchProcessor.isO2aSupported() || BatchProcessor.isA2mSupported() || BatchProcessor.isM2aSupported()) {
       System.out.println(" <schemas/a/>   - optional path to an xmt-a schema file.  This path will be    ");
       System.out.println("                  used before the default one while looking for the schema. The");
       System.out.println("                  default is 'schemas/xmt-a/'.                 ");
     }
     
-    if (BatchProcessor.isXmtMode() || BatchProcessor.isXmtAMode()) {
+    if (BatchProcessor.isO2aSupported() || BatchProcessor.isM2aSupported()) {
       System.out.println(" -[no]ValidateXmta - optional flag for validation of the XMT-A file. Default is");
       System.out.println("                  to validate the XMT-A file.                                  ");
     }
     
-    if (BatchProcessor.isXmtMode() || BatchProcessor.isMp4Mode()) {
+    if (BatchProcessor.isO2aSupported() || BatchProcessor.isA2mSupported()) {
       System.out.println(" -[no]convert   - optional flag to perform validation only.  The input file");
       System.out.println("                  will be validated but not converted.  Default is to      ");
       System.out.println("                  perform the conversion.                                  ");
@@ -557,53 +557,53 @@ public class ConverterOptions extends BaseOptions {
 
   public void printUsage() {
 
-    if (BatchProcessor.isMp4Mode()) {
+    if (BatchProcessor.isA2mSupported()) {
       System.out.println("                         [-m <MPEG-4.mp4>]                                     ");
     }
 
-    if (BatchProcessor.isXmtOMode()) {
+    if (BatchProcessor.isW2oSupported()) {
       System.out.println("                         [-o <XMT-O.xml>]                                      ");
     }
 
-    if (BatchProcessor.isXmtMode() || BatchProcessor.isXmtAMode()) {
+    if (BatchProcessor.isO2aSupported() || BatchProcessor.isM2aSupported()) {
       System.out.println("                         [-a <XMT-A.xml>]                                      ");
     }
     
-    if (BatchProcessor.isHintMode()) {
+    if (BatchProcessor.isM2hSupported()) {
       System.out.println("                         [-h <Hinter.mp4>                                      ");
     }
 
-    if (BatchProcessor.isMvrMode()) {
+    if (BatchProcessor.isM2vSupported()) {
       System.out.println("                         [-v <M4Mvr.mv4>]                                      ");
     }
     
 
-    if (BatchProcessor.isMuxMode()) {
+    if (BatchProcessor.isM2tSupported()) {
       System.out.println("                         [-t <M4Mux.m4x>]                                      ");
     }
 
-    if (BatchProcessor.isXmtOMode()) {
+    if (BatchProcessor.isW2oSupported()) {
       System.out.println("                         [-p <XMT-O.xsd>]                                      ");
     }
 
-    if (BatchProcessor.isXmtOMode() || BatchProcessor.isXmtMode()) {
+    if (BatchProcessor.isW2oSupported() || BatchProcessor.isO2aSupported()) {
       System.out.println("                         [-u <schemas/o/>]                                     ");
       System.out.println("                         [-[no]ValidateXmto]                                   ");
     }
 
-    if (BatchProcessor.isXmtMode() || BatchProcessor.isXmtAMode()) {
+    if (BatchProcessor.isO2aSupported() || BatchProcessor.isM2aSupported()) {
       System.out.println("                         [-s <XMT-A.xsd>]                                      ");
     }
     
-    if (BatchProcessor.isXmtMode() || BatchProcessor.isMp4Mode() || BatchProcessor.isXmtAMode()) {
+    if (BatchProcessor.isO2aSupported() || BatchProcessor.isA2mSupported() || BatchProcessor.isM2aSupported()) {
       System.out.println("                         [-w <schemas/a/>]                                     ");
     }
 
-    if (BatchProcessor.isXmtMode() || BatchProcessor.isXmtAMode()) {
+    if (BatchProcessor.isO2aSupported() || BatchProcessor.isM2aSupported()) {
       System.out.println("                         [-[no]ValidateXmta]                                   ");
     }
   
-    if (BatchProcessor.isXmtMode() || BatchProcessor.isMp4Mode()) {
+    if (BatchProcessor.isO2aSupported() || BatchProcessor.isA2mSupported()) {
       System.out.println("                         [-[no]convert]                                        ");
     }
     

@@ -235,14 +235,14 @@ public class HintTrackWriter2 implements HintWriter {
           // build ISMA 1.0 compliant data uris for audio and video
           if (mediaType == 5) {
             if (audioHandler == null) {
-              audioHandler = sampleEntry.handler;
-              audioHandlerId = sampleEntry.handlerId;
+              audioHandler = sampleEntry.track;
+              audioHandlerId = sampleEntry.trackId;
             }
           }
           else if (mediaType == 4) {
             if (videoHandler == null) {
-              videoHandler = sampleEntry.handler;
-              videoHandlerId = sampleEntry.handlerId;
+              videoHandler = sampleEntry.track;
+              videoHandlerId = sampleEntry.trackId;
             }
           }
         }

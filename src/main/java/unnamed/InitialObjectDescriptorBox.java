@@ -8,7 +8,7 @@ public class InitialObjectDescriptorBox extends Header {
     private byte[] data;
 
     public InitialObjectDescriptorBox() throws DataIOException {
-        this.initialize((TrackBox)null, "iods", (Box)null);
+        this.init(null, "iods", null);
     }
 
     public byte[] getData() {

@@ -37,7 +37,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 public class MainFrame2 extends JFrame implements ActionListener,
-		ConversionListener {
+		gs {
 	private static boolean debugEnabled = false;
 
 	public static JMenuItem getStartItem(MainFrame2 accessor) {
@@ -118,31 +118,31 @@ public class MainFrame2 extends JFrame implements ActionListener,
 			String typeInput = null;
 			String defaultDesc = null;
 			String savedType = OptionsModel.getInstance().getInputFileType();
-			if (BatchProcessor.supportsTypeOne()) {
+			if (BatchProcessor.isO2aSupported()) {
 				fileTypes.add(messages.getString("e"));
 				typeInput = messages.getString("p");
 				if ((defaultDesc == null) || typeInput.equals(savedType))
 					defaultDesc = typeInput;
 				fileDescs.add(typeInput);
 			}
-			if (BatchProcessor.supportsTypeTwo()) {
+			if (BatchProcessor.isA2mSupported()) {
 				fileTypes.add(messages.getString("d"));
 				typeInput = messages.getString("o");
 				if ((defaultDesc == null) || typeInput.equals(savedType))
 					defaultDesc = typeInput;
 				fileDescs.add(typeInput);
 			}
-			if (BatchProcessor.supportsTypeThreeA()
-					|| BatchProcessor.supportsTypeThreeB()
-					|| BatchProcessor.supportsTypeThreeC()
-					|| BatchProcessor.supportsTypeThreeD()) {
+			if (BatchProcessor.isM2hSupported()
+					|| BatchProcessor.isM2vSupported()
+					|| BatchProcessor.isM2tSupported()
+					|| BatchProcessor.isM2aSupported()) {
 				fileTypes.add(messages.getString("b"));
 				typeInput = messages.getString("m");
 				if ((defaultDesc == null) || typeInput.equals(savedType))
 					defaultDesc = typeInput;
 				fileDescs.add(typeInput);
 			}
-			if (BatchProcessor.supportsTypeFour()) {
+			if (BatchProcessor.isW2oSupported()) {
 				fileTypes.add(messages.getString("c"));
 				typeInput = messages.getString("n");
 				if ((defaultDesc == null) || typeInput.equals(savedType))
@@ -178,7 +178,7 @@ public class MainFrame2 extends JFrame implements ActionListener,
 				boolean reportMismatch = false;
 				switch (inputTypeNo) {
 				case 1:
-					if (!BatchProcessor.supportsTypeOne()) {
+					if (!BatchProcessor.isO2aSupported()) {
 						accept = false;
 						break;
 					}
@@ -187,7 +187,7 @@ public class MainFrame2 extends JFrame implements ActionListener,
 						reportMismatch = true;
 					break;
 				case 2:
-					if (!BatchProcessor.supportsTypeTwo()) {
+					if (!BatchProcessor.isA2mSupported()) {
 						accept = false;
 						break;
 					}
@@ -196,10 +196,10 @@ public class MainFrame2 extends JFrame implements ActionListener,
 						reportMismatch = true;
 					break;
 				case 3:
-					if (!BatchProcessor.supportsTypeThreeA()
-							&& !BatchProcessor.supportsTypeThreeB()
-							&& !BatchProcessor.supportsTypeThreeC()
-							&& !BatchProcessor.supportsTypeThreeD()) {
+					if (!BatchProcessor.isM2hSupported()
+							&& !BatchProcessor.isM2vSupported()
+							&& !BatchProcessor.isM2tSupported()
+							&& !BatchProcessor.isM2aSupported()) {
 						accept = false;
 						break;
 					}
@@ -208,7 +208,7 @@ public class MainFrame2 extends JFrame implements ActionListener,
 						reportMismatch = true;
 					break;
 				case 4:
-					if (!BatchProcessor.supportsTypeFour()) {
+					if (!BatchProcessor.isW2oSupported()) {
 						accept = false;
 						break;
 					}
@@ -733,40 +733,40 @@ public class MainFrame2 extends JFrame implements ActionListener,
 		optionsItem.addActionListener(this);
 		settingsMenu.add(optionsItem);
 
-		if (BatchProcessor.supportsTypeFour()
-				|| BatchProcessor.supportsTypeOne()
-				|| BatchProcessor.supportsTypeThreeD()
-				|| BatchProcessor.supportsTypeThreeA()
-				|| BatchProcessor.supportsTypeThreeB()
-				|| BatchProcessor.supportsTypeThreeC()) {
+		if (BatchProcessor.isW2oSupported()
+				|| BatchProcessor.isO2aSupported()
+				|| BatchProcessor.isM2aSupported()
+				|| BatchProcessor.isM2hSupported()
+				|| BatchProcessor.isM2vSupported()
+				|| BatchProcessor.isM2tSupported()) {
 			JMenu optionsCustomMenu = new JMenu(messages.getString("6"));
 			optionsCustomMenu.setMnemonic(((Character) messages
 					.getObject("Y")).charValue());
 			settingsMenu.add(optionsCustomMenu);
-			if (BatchProcessor.supportsTypeFour()) {
+			if (BatchProcessor.isW2oSupported()) {
 				firstSettingsItem = new JMenuItem(messages.getString("aa"));
 				firstSettingsItem.setMnemonic(((Character) messages
 						.getObject("2")).charValue());
 				firstSettingsItem.addActionListener(this);
 				optionsCustomMenu.add(firstSettingsItem);
 			}
-			if (BatchProcessor.supportsTypeOne()
-					|| BatchProcessor.supportsTypeThreeD()) {
+			if (BatchProcessor.isO2aSupported()
+					|| BatchProcessor.isM2aSupported()) {
 				secondSettingsItem = new JMenuItem(messages.getString("9"));
 				secondSettingsItem.setMnemonic(((Character) messages
 						.getObject("1")).charValue());
 				secondSettingsItem.addActionListener(this);
 				optionsCustomMenu.add(secondSettingsItem);
 			}
-			if (BatchProcessor.supportsTypeThreeA()) {
+			if (BatchProcessor.isM2hSupported()) {
 				thirdSettingsItem = new JMenuItem(messages.getString("7"));
 				thirdSettingsItem.setMnemonic(((Character) messages
 						.getObject("Z")).charValue());
 				thirdSettingsItem.addActionListener(this);
 				optionsCustomMenu.add(thirdSettingsItem);
 			}
-			if (BatchProcessor.supportsTypeThreeB()
-					|| BatchProcessor.supportsTypeThreeC()) {
+			if (BatchProcessor.isM2vSupported()
+					|| BatchProcessor.isM2tSupported()) {
 				fourthSettingsItem = new JMenuItem(messages.getString("8"));
 				fourthSettingsItem.setMnemonic(((Character) messages
 						.getObject("0")).charValue());
@@ -838,14 +838,14 @@ public class MainFrame2 extends JFrame implements ActionListener,
 		String[][] filters = null;
 		String defaultDesc = null;
 
-		if (BatchProcessor.supportsTypeOne()) {
+		if (BatchProcessor.isO2aSupported()) {
 			fileTypes = new Vector();
 			fileDescs = new Vector();
 			names = null;
 			filters = null;
 			defaultDesc = null;
 
-			if (BatchProcessor.supportsTypeTwo()) {
+			if (BatchProcessor.isA2mSupported()) {
 				fileTypes.add(asc_ext);
 				String newDesc = asc_desc;
 				if ((defaultDesc == null) || newDesc.equals(defMIME))
@@ -859,8 +859,8 @@ public class MainFrame2 extends JFrame implements ActionListener,
 				defaultDesc = newDesc;
 			fileDescs.add(newDesc);
 
-			if (BatchProcessor.supportsTypeTwo()) {
-				if (BatchProcessor.supportsTypeThreeA()) {
+			if (BatchProcessor.isA2mSupported()) {
+				if (BatchProcessor.isM2hSupported()) {
 					fileTypes.add(hnt_ext);
 					newDesc = hnt_desc;
 					if ((defaultDesc == null) || newDesc.equals(defMIME))
@@ -868,7 +868,7 @@ public class MainFrame2 extends JFrame implements ActionListener,
 					fileDescs.add(newDesc);
 				}
 
-				if (BatchProcessor.supportsTypeThreeB()) {
+				if (BatchProcessor.isM2vSupported()) {
 					fileTypes.add(zip_ext);
 					newDesc = zip_desc;
 					if ((defaultDesc == null) || newDesc.equals(defMIME))
@@ -876,7 +876,7 @@ public class MainFrame2 extends JFrame implements ActionListener,
 					fileDescs.add(newDesc);
 				}
 
-				if (BatchProcessor.supportsTypeThreeC()) {
+				if (BatchProcessor.isM2tSupported()) {
 					fileTypes.add(med_ext);
 					newDesc = med_desc;
 					if ((defaultDesc == null) || newDesc.equals(defMIME))
@@ -897,7 +897,7 @@ public class MainFrame2 extends JFrame implements ActionListener,
 			typeOneDefault = defaultDesc;
 		}
 
-		if (BatchProcessor.supportsTypeTwo()) {
+		if (BatchProcessor.isA2mSupported()) {
 			fileTypes = new Vector();
 			fileDescs = new Vector();
 			names = null;
@@ -910,21 +910,21 @@ public class MainFrame2 extends JFrame implements ActionListener,
 				defaultDesc = newDesc;
 			fileDescs.add(newDesc);
 
-			if (BatchProcessor.supportsTypeThreeA()) {
+			if (BatchProcessor.isM2hSupported()) {
 				fileTypes.add(hnt_ext);
 				newDesc = hnt_desc;
 				if ((defaultDesc == null) || newDesc.equals(defMIME))
 					defaultDesc = newDesc;
 				fileDescs.add(newDesc);
 			}
-			if (BatchProcessor.supportsTypeThreeB()) {
+			if (BatchProcessor.isM2vSupported()) {
 				fileTypes.add(zip_ext);
 				newDesc = zip_desc;
 				if ((defaultDesc == null) || newDesc.equals(defMIME))
 					defaultDesc = newDesc;
 				fileDescs.add(newDesc);
 			}
-			if (BatchProcessor.supportsTypeThreeC()) {
+			if (BatchProcessor.isM2tSupported()) {
 				fileTypes.add(med_ext);
 				newDesc = med_desc;
 				if ((defaultDesc == null) || newDesc.equals(defMIME))
@@ -944,17 +944,17 @@ public class MainFrame2 extends JFrame implements ActionListener,
 			typeTwoDefault = defaultDesc;
 		}
 
-		if (BatchProcessor.supportsTypeThreeD()
-				|| BatchProcessor.supportsTypeThreeA()
-				|| BatchProcessor.supportsTypeThreeB()
-				|| BatchProcessor.supportsTypeThreeC()) {
+		if (BatchProcessor.isM2aSupported()
+				|| BatchProcessor.isM2hSupported()
+				|| BatchProcessor.isM2vSupported()
+				|| BatchProcessor.isM2tSupported()) {
 			fileTypes = new Vector();
 			fileDescs = new Vector();
 			names = null;
 			filters = null;
 			defaultDesc = null;
 
-			if (BatchProcessor.supportsTypeThreeD()) {
+			if (BatchProcessor.isM2aSupported()) {
 				fileTypes.add(xmt_ext);
 				String newDesc = xmt_desc;
 				if ((defaultDesc == null) || newDesc.equals(defMIME))
@@ -962,21 +962,21 @@ public class MainFrame2 extends JFrame implements ActionListener,
 				fileDescs.add(newDesc);
 			}
 
-			if (BatchProcessor.supportsTypeThreeA()) {
+			if (BatchProcessor.isM2hSupported()) {
 				fileTypes.add(hnt_ext);
 				String newDesc = hnt_desc;
 				if ((defaultDesc == null) || newDesc.equals(defMIME))
 					defaultDesc = newDesc;
 				fileDescs.add(newDesc);
 			}
-			if (BatchProcessor.supportsTypeThreeB()) {
+			if (BatchProcessor.isM2vSupported()) {
 				fileTypes.add(zip_ext);
 				String newDesc = zip_desc;
 				if ((defaultDesc == null) || newDesc.equals(defMIME))
 					defaultDesc = newDesc;
 				fileDescs.add(newDesc);
 			}
-			if (BatchProcessor.supportsTypeThreeC()) {
+			if (BatchProcessor.isM2tSupported()) {
 				fileTypes.add(med_ext);
 				String newDesc = med_desc;
 				if ((defaultDesc == null) || newDesc.equals(defMIME))
@@ -996,15 +996,15 @@ public class MainFrame2 extends JFrame implements ActionListener,
 			typeThreeDefault = defaultDesc;
 		}
 
-		if (BatchProcessor.supportsTypeFour()) {
+		if (BatchProcessor.isW2oSupported()) {
 			fileTypes = new Vector();
 			fileDescs = new Vector();
 			names = null;
 			filters = null;
 			defaultDesc = null;
 
-			if (BatchProcessor.supportsTypeTwo()
-					&& BatchProcessor.supportsTypeOne()) {
+			if (BatchProcessor.isA2mSupported()
+					&& BatchProcessor.isO2aSupported()) {
 				fileTypes.add(asc_ext);
 				String newDesc = asc_desc;
 				if ((defaultDesc == null) || newDesc.equals(defMIME))
@@ -1017,15 +1017,15 @@ public class MainFrame2 extends JFrame implements ActionListener,
 				defaultDesc = newDesc;
 			fileDescs.add(newDesc);
 
-			if (BatchProcessor.supportsTypeOne()) {
+			if (BatchProcessor.isO2aSupported()) {
 				fileTypes.add(xmt_ext);
 				newDesc = xmt_desc;
 				if ((defaultDesc == null) || newDesc.equals(defMIME))
 					defaultDesc = newDesc;
 				fileDescs.add(newDesc);
 
-				if (BatchProcessor.supportsTypeTwo()) {
-					if (BatchProcessor.supportsTypeThreeA()) {
+				if (BatchProcessor.isA2mSupported()) {
+					if (BatchProcessor.isM2hSupported()) {
 						fileTypes.add(hnt_ext);
 						newDesc = hnt_desc;
 						if ((defaultDesc == null) || newDesc.equals(defMIME))
@@ -1033,7 +1033,7 @@ public class MainFrame2 extends JFrame implements ActionListener,
 						fileDescs.add(newDesc);
 					}
 
-					if (BatchProcessor.supportsTypeThreeB()) {
+					if (BatchProcessor.isM2vSupported()) {
 						fileTypes.add(zip_ext);
 						newDesc = zip_desc;
 						if ((defaultDesc == null) || newDesc.equals(defMIME))
@@ -1041,7 +1041,7 @@ public class MainFrame2 extends JFrame implements ActionListener,
 						fileDescs.add(newDesc);
 					}
 
-					if (BatchProcessor.supportsTypeThreeC()) {
+					if (BatchProcessor.isM2tSupported()) {
 						fileTypes.add(med_ext);
 						newDesc = med_desc;
 						if ((defaultDesc == null) || newDesc.equals(defMIME))
@@ -1118,31 +1118,31 @@ public class MainFrame2 extends JFrame implements ActionListener,
 
 		switch (inputType) {
 		case 1:
-			if (!BatchProcessor.supportsTypeOne())
+			if (!BatchProcessor.isO2aSupported())
 				return;
 			names = typeOneNames;
 			filters = typeOneFilters;
 			defaultDesc = typeOneDefault;
 			break;
 		case 2:
-			if (!BatchProcessor.supportsTypeTwo())
+			if (!BatchProcessor.isA2mSupported())
 				return;
 			names = typeTwoNames;
 			filters = typeTwoFilters;
 			defaultDesc = typeTwoDefault;
 			break;
 		case 3:
-			if (!BatchProcessor.supportsTypeThreeA()
-					&& !BatchProcessor.supportsTypeThreeB()
-					&& !BatchProcessor.supportsTypeThreeC()
-					&& !BatchProcessor.supportsTypeThreeD())
+			if (!BatchProcessor.isM2hSupported()
+					&& !BatchProcessor.isM2vSupported()
+					&& !BatchProcessor.isM2tSupported()
+					&& !BatchProcessor.isM2aSupported())
 				return;
 			names = typeThreeNames;
 			filters = typeThreeFilters;
 			defaultDesc = typeThreeDefault;
 			break;
 		case 4:
-			if (!BatchProcessor.supportsTypeFour())
+			if (!BatchProcessor.isW2oSupported())
 				return;
 			names = typeFourNames;
 			filters = typeFourFilters;
@@ -1183,19 +1183,19 @@ public class MainFrame2 extends JFrame implements ActionListener,
 
 	private boolean acceptInputOfType(String inFile, int inType) {
 		if (inType == 1) {
-			if (!BatchProcessor.supportsTypeOne())
+			if (!BatchProcessor.isO2aSupported())
 				return false;
 		} else if (inType == 2) {
-			if (!BatchProcessor.supportsTypeTwo())
+			if (!BatchProcessor.isA2mSupported())
 				return false;
 		} else if (inType == 3) {
-			if (!BatchProcessor.supportsTypeThreeA()
-					&& !BatchProcessor.supportsTypeThreeB()
-					&& !BatchProcessor.supportsTypeThreeC()
-					&& !BatchProcessor.supportsTypeThreeD())
+			if (!BatchProcessor.isM2hSupported()
+					&& !BatchProcessor.isM2vSupported()
+					&& !BatchProcessor.isM2tSupported()
+					&& !BatchProcessor.isM2aSupported())
 				return false;
 		} else if (inType == 4) {
-			if (!BatchProcessor.supportsTypeFour())
+			if (!BatchProcessor.isW2oSupported())
 				return false;
 		} else {
 			return false;

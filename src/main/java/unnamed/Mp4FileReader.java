@@ -1050,7 +1050,7 @@ public class Mp4FileReader {
       hasHintTracks = true;
     }
 
-    return frame.toByteArray();
+    return frame.toBytes();
   }
 
   public void clearCaches() throws IOException {

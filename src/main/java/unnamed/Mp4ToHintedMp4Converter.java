@@ -10,7 +10,7 @@ public class Mp4ToHintedMp4Converter extends Converter {
 	private HintWriter	engine			= null;
 	
 	public Mp4ToHintedMp4Converter() {
-		if (!BatchProcessor.isHintingSupported()){
+		if (!BatchProcessor.isM2hSupported()){
 			
 			String errorMessage="MPEG-4 binary to MVR MPEG-4 binary conversion is not supported.";
 			fireEvent(new ConversionEvent(this, 3,
@@ -25,7 +25,7 @@ public class Mp4ToHintedMp4Converter extends Converter {
 
 	public boolean convert() {
 		boolean result = false;
-		if (!BatchProcessor.isHintingSupported()){
+		if (!BatchProcessor.isM2hSupported()){
 			
 			String errorMessage="MPEG-4 binary to hinted MPEG-4 binary conversion is not supported.";
 			fireEvent(new ConversionEvent(this, 3,
@@ -34,7 +34,7 @@ public class Mp4ToHintedMp4Converter extends Converter {
 		}
 		try {
 			// Load the hinting implementation by class name
-			engine = (HintWriter) Class.forName("jq").newInstance();
+			engine = (HintWriter) Class.forName("unnamed.HintTrackWriter2").newInstance();
 		}
 		catch (Exception exception) {
 			String errorMessage = "Error converting from MPEG-4 binary to hinted MPEG-4 binary"

@@ -12,7 +12,7 @@ public class Mp4ToMultiplexConverter extends Converter
 	public Mp4ToMultiplexConverter()
 	{
 		super();
-		if (!BatchProcessor.isMultiplexSupported())
+		if (!BatchProcessor.isM2tSupported())
 		{
 			fireEvent(new ConversionEvent(this,3,0,"MPEG-4 binary to MPEG-4 Multiplex binary conversion is not supported."));
 			return;
@@ -24,7 +24,7 @@ public class Mp4ToMultiplexConverter extends Converter
 
 	public boolean convert()
 	{
-		if (!BatchProcessor.isMultiplexSupported())
+		if (!BatchProcessor.isM2tSupported())
 		{
 			fireEvent(new ConversionEvent(this,3,0,"MPEG-4 binary to MPEG-4 Multiplex binary conversion is not supported."));
 			return false;

@@ -12,7 +12,7 @@ public class Mp4ToMvrConverter extends Converter
 	public Mp4ToMvrConverter()
 	{
 		super();
-		if (!BatchProcessor.isMvrSupported())
+		if (!BatchProcessor.isM2vSupported())
 		{
 			fireEvent(new ConversionEvent(this,3,0,"MPEG-4 binary to MVR MPEG-4 binary conversion is not supported."));
 			return;
@@ -24,7 +24,7 @@ public class Mp4ToMvrConverter extends Converter
 
 	public boolean convert()
 	{
-		if (!BatchProcessor.isMvrSupported())
+		if (!BatchProcessor.isM2vSupported())
 		{
 			fireEvent(new ConversionEvent(this,3,0,"MPEG-4 binary to MVR MPEG-4 binary conversion is not supported."));
 			return false;

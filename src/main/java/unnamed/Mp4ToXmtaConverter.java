@@ -10,7 +10,7 @@ public class Mp4ToXmtaConverter extends Converter {
 	private Validator	engine			= null;
 
 	public Mp4ToXmtaConverter() {
-		if (!BatchProcessor.isMp4ToXmtaSupported()){
+		if (!BatchProcessor.isM2aSupported()){
 			
 			String errorMessage="MPEG-4 binary to XMT-A conversion is not supported.";
 			fireEvent(new ConversionEvent(this, 3,
@@ -20,7 +20,7 @@ public class Mp4ToXmtaConverter extends Converter {
 	}
 
 	public void cancel() {
-		if (!BatchProcessor.isMp4ToXmtaSupported()){
+		if (!BatchProcessor.isM2aSupported()){
 			
 			String errorMessage="MPEG-4 binary to XMT-A conversion is not supported.";
 			fireEvent(new ConversionEvent(this, 3,
@@ -33,7 +33,7 @@ public class Mp4ToXmtaConverter extends Converter {
 
 	public boolean convert() {
 		boolean result = false;
-		if (!BatchProcessor.isMp4ToXmtaSupported()){
+		if (!BatchProcessor.isM2aSupported()){
 			
 			String errorMessage="MPEG-4 binary to XMT-A conversion is not supported.";
 			fireEvent(new ConversionEvent(this, 3,
@@ -42,7 +42,7 @@ public class Mp4ToXmtaConverter extends Converter {
 		}
 		try {
 			// Load the converter implementation by class name
-			engine = (Validator) Class.forName("jo").newInstance();
+			engine = (Validator) Class.forName("unnamed.DefaultValidator").newInstance();
 		}
 		catch (Exception exception) {
 			String errorMessage = "Error converting from MPEG-4 binary to XMT-A "
@@ -102,7 +102,7 @@ public class Mp4ToXmtaConverter extends Converter {
 	}
 
 	public int getProgress() {
-		if (!BatchProcessor.isMp4ToXmtaSupported()){
+		if (!BatchProcessor.isM2aSupported()){
 			
 			String errorMessage="MPEG-4 binary to XMT-A conversion is not supported.";
 			fireEvent(new ConversionEvent(this, 3,

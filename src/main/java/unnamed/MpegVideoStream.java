@@ -425,7 +425,7 @@ public class MpegVideoStream extends MediaReader {
         }
 
         if (isMpeg4) {
-            frameRate = decoder.decoderConfig.formatBody.payload.part.frameRate;
+            frameRate = decoder.decoderConfig.formatBody.payload.part.timeScale;
             lastTemporalRef = -1;
         }
 
@@ -433,7 +433,7 @@ public class MpegVideoStream extends MediaReader {
         bufferLength = (bufferLength - (bufferStart - offset));
 
         if (isMpeg4) {
-            videoSize = decoder.decoderConfig.formatBody.payload.part.getVideoSize();
+            videoSize = decoder.decoderConfig.formatBody.payload.part.getDimension();
         }
     }
 }

@@ -15,17 +15,17 @@ public final class PacketDecoder {
  			t = new ChannelMapTable(b);
     	 		t.read(b);
   	}
-  	final int transfer = t.kind;
+  	final int transfer = t.audioMuxVersion;
   	switch (transfer) {
    	case 0x00: {
-   				int channel = t.channelCount;
+   				int channel = t.numSubFrames;
           for(int m=0;m<channel;m+=1)
           	{
    					readLengths(b,t);
    					readSegments(b,t);
    				};
-   				if ((t.hasExtra)) {
-   					int extra = t.extraValue;
+   				if ((t.otherDataPresent)) {
+   					int extra = t.otherDataLenBits;
     				final int byteSize = extra / 8;
    					final int remBits = extra % 8;
    					data = new byte[(remBits == 0) ? byteSize : (byteSize + 1)];
@@ -43,10 +43,10 @@ public final class PacketDecoder {
  	}
 	public void readLengths(BitBuffer b,ChannelMapTable t) {
  
-  	if (t.lossless)
+  	if (t.allStreamsSameTimeFraming)
   		{
-      int c=t.groupCount;
-      int g=t.groupSize;
+      int c=t.numProgram;
+      int g=t.numLayer;
      	int i,j;
       for(i=0;i<c;i+=1)
       	for(j=0;j<g;j+=1)
@@ -78,10 +78,10 @@ public final class PacketDecoder {
   
 	public void readSegments(BitBuffer b,ChannelMapTable t) {
  
-  	if (t.lossless)
+  	if (t.allStreamsSameTimeFraming)
 	  {
-   	 int c=t.groupCount;
-     int g=t.groupSize;
+   	 int c=t.numProgram;
+     int g=t.numLayer;
       int i,j;
      for(i=0;i<c;i+=1)
  			for(j=0;j<g;j+=1)
@@ -121,18 +121,18 @@ public final class PacketDecoder {
      		break;
    	}
    	case 0x01: {
-   		j = 8 * (20 + t.getParamA(i)); 
+   		j = 8 * (20 + t.getFrameLength(i)); 
      		break;
    	}
    	case 0x04: {
    		if (t.getGroupOf(i) == 0)
-   	 		j = tableValue(tableA, t.getParamB(i));
+   	 		j = tableValue(tableA, t.getCelpTableIndex(i));
     	else
-    	 	j = tableValue(tableB, t.getParamB(i)); 
+    	 	j = tableValue(tableB, t.getCelpTableIndex(i)); 
      		break;
    	}
    	case 0x06: {
-   		if (t.getParamC(i) != 0) {
+   		if (t.getHvxcTableIndex(i) != 0) {
    	 		j = 80;
    	 	} else {
    	 		j = 40;

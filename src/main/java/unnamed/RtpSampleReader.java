@@ -177,7 +177,7 @@ public class RtpSampleReader {
     {
 		ssrc = (int) (new Date().getTime() & 0x0ffff);
 		
-        streamInfo = source.sampleEntry.handler;
+        streamInfo = source.sampleEntry.track;
 		
 		codecType= streamInfo.streamType;      //the stream type from the MediaHandler, called streamInfo
 		codecId = streamInfo.objectType;  //the object type from the MediaHandler, called streamInfo

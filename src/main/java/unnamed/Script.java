@@ -152,7 +152,7 @@ public final class Script extends LinkedElement
 			emitFloat(field, inSFFloat.getValue());
 			break;
 		case 4:
-			emitFloatValues(field, inMFFloat.getItems());
+			emitFloatValues(field, inMFFloat.toArray());
 			break;
 		case 5:
 			emitInt(field, inSFInt32.getValue());
@@ -167,19 +167,19 @@ public final class Script extends LinkedElement
 			emitVec4Values(field, inMFRotation.getItems());
 			break;
 		case 9:
-			emitText(field, inSFString.getValue());
+			emitText(field, inSFString.getText());
 			break;
 		case 10:
-			emitColorStringValues(field, this.inMFString.getItems());
+			emitColorStringValues(field, this.inMFString.toArray());
 			break;
 		case 11:
 			emitDouble(field, this.inSFTime.getValue());
 			break;
 		case 12:
-			emitPosition2D(field, this.inSFVec2f.getVector());
+			emitPosition2D(field, this.inSFVec2f.getValues());
 			break;
 		case 13:
-			emitVectorValues(field, inMFVec2f.getItems());
+			emitVectorValues(field, inMFVec2f.toPointArray());
 			break;
 		case 14:
 			emitPosition3D(field, this.inSFVec3f.getVector());
@@ -533,15 +533,15 @@ public final class Script extends LinkedElement
 		float[][] items = new float[1][];
 		items[0] = values;
 		target.setColors(items);
-		target.copyFrom(field, (ChangeListener2) null);
+		target.propagate(field, (ChangeListener2) null);
 	}
 
 	private void emitFloatArrayValue(int field, FloatArrayField target,
 			float[] values) {
 		float[] items = new float[1];
 		items[0] = values[0];
-		target.setValues(items);
-		target.copyFrom(field, (ChangeListener2) null);
+		target.setFloats(items);
+		target.propagate(field, (ChangeListener2) null);
 	}
 
 	private void emitInt32ArrayValue(int field, MFInt32Field target,
@@ -549,7 +549,7 @@ public final class Script extends LinkedElement
 		int[] items = new int[1];
 		items[0] = (int) values[0];
 		target.setValues(items);
-		target.copyFrom(field, (ChangeListener2) null);
+		target.propagate(field, (ChangeListener2) null);
 	}
 
 	private void emitVec4ListValue(int field, Vec4ListField target,
@@ -557,21 +557,21 @@ public final class Script extends LinkedElement
 		float[][] items = new float[1][];
 		items[0] = values;
 		target.setItems(items);
-		target.copyFrom(field, (ChangeListener2) null);
+		target.propagate(field, (ChangeListener2) null);
 	}
 
 	private void emitInfoValue(int field, InfoField target, String value) {
 		String[] items = new String[1];
 		items[0] = value;
-		target.setItems(items);
-		target.copyFrom(field, (ChangeListener2) null);
+		target.setStrings(items);
+		target.propagate(field, (ChangeListener2) null);
 	}
 
 	private void emitArrayValue(int field, ArrayField target, float[] values) {
 		float[][] items = new float[1][];
 		items[0] = values;
-		target.setItems(items);
-		target.copyFrom(field, (ChangeListener2) null);
+		target.setPoints(items);
+		target.propagate(field, (ChangeListener2) null);
 	}
 
 	private void emitVec3ListValue(int field, Vec3ListField target,
@@ -579,52 +579,52 @@ public final class Script extends LinkedElement
 		float[][] items = new float[1][];
 		items[0] = values;
 		target.setItems(items);
-		target.copyFrom(field, (ChangeListener2) null);
+		target.propagate(field, (ChangeListener2) null);
 	}
 
 	private void emitBooleanValue(int field, BooleanField target, float[] values) {
 		target.value = (values[0] != 0.0F);
-		target.copyFrom(field, (ChangeListener2) null);
+		target.propagate(field, (ChangeListener2) null);
 	}
 
 	private void emitColorValue(int field, ColorField target, float[] values) {
 		target.setRgb(values);
-		target.copyFrom(field, (ChangeListener2) null);
+		target.propagate(field, (ChangeListener2) null);
 	}
 
 	private void emitFloatValue(int field, SFFloatNode target, float[] values) {
 		target.value = values[0];
-		target.copyFrom(field, (ChangeListener2) null);
+		target.propagate(field, (ChangeListener2) null);
 	}
 
 	private void emitInt32Value(int field, SFInt32Node target, float[] values) {
 		target.value = (int) values[0];
-		target.copyFrom(field, (ChangeListener2) null);
+		target.propagate(field, (ChangeListener2) null);
 	}
 
 	private void emitVec4Value(int field, Vec4Field target, float[] values) {
 		target.setVector(values);
-		target.copyFrom(field, (ChangeListener2) null);
+		target.propagate(field, (ChangeListener2) null);
 	}
 
 	private void emitStringValue(int field, StringField target, String value) {
 		target.value = value;
-		target.copyFrom(field, (ChangeListener2) null);
+		target.propagate(field, (ChangeListener2) null);
 	}
 
 	private void emitTimeValue(int field, SFDoubleField target, float[] values) {
 		target.value = values[0];
-		target.copyFrom(field, (ChangeListener2) null);
+		target.propagate(field, (ChangeListener2) null);
 	}
 
 	private void emitIntVec2Value(int field, IntField2 target, float[] values) {
-		target.setVector(values);
-		target.copyFrom(field, (ChangeListener2) null);
+		target.setValues(values);
+		target.propagate(field, (ChangeListener2) null);
 	}
 
 	private void emitVec3Value(int field, Vec3Field target, float[] values) {
 		target.setVector(values);
-		target.copyFrom(field, (ChangeListener2) null);
+		target.propagate(field, (ChangeListener2) null);
 	}
 
 	private void emitText(int field, String value) {
@@ -641,7 +641,7 @@ public final class Script extends LinkedElement
 		float[][] rows = new float[values.length][];
 
 		for (int i = 0; i < values.length; ++i)
-			rows[i] = values[i].getVector();
+			rows[i] = values[i].getValues();
 
 		emitVec2Rows(field, rows);
 	}

@@ -23,8 +23,8 @@ public class SettingsDialog2
 		super (owner);
 
 		// Validation options
-		if (BatchProcessor.isFullEdition () ||
-			BatchProcessor.isStandardEdition () || BatchProcessor.isBasicEdition ()) {
+		if (BatchProcessor.isW2oSupported () ||
+			BatchProcessor.isO2aSupported () || BatchProcessor.isA2mSupported ()) {
 			try {
 				ValidateSettingsPanel panel = new ValidateSettingsPanel
 					(OptionsModel.getInstance (), this);
@@ -36,7 +36,7 @@ public class SettingsDialog2
 		}
 
 		// Xmto Schema Settings
-		if (BatchProcessor.isFullEdition () || BatchProcessor.isStandardEdition ()) {
+		if (BatchProcessor.isW2oSupported () || BatchProcessor.isO2aSupported ()) {
 			try {
 				XmtoSchemaSettingsPanel panel = new XmtoSchemaSettingsPanel (
 					OptionsModel.getInstance (), this);
@@ -48,7 +48,7 @@ public class SettingsDialog2
 		}
 
 		// Xmta Schema Settings
-		if (BatchProcessor.isStandardEdition () || BatchProcessor.isBasicEdition ()) {
+		if (BatchProcessor.isO2aSupported () || BatchProcessor.isA2mSupported ()) {
 			try {
 				XmtaSchemaSettingsPanel panel = new XmtaSchemaSettingsPanel (
 					OptionsModel.getInstance (), this);
@@ -59,7 +59,7 @@ public class SettingsDialog2
 			catch (Exception e) {}
 		}
 
-		if (BatchProcessor.isFullEdition ()) {
+		if (BatchProcessor.isW2oSupported ()) {
 			try {
 				ScaleSettingsPanel panel = new ScaleSettingsPanel (
 					OptionsModel.getInstance (), this);
@@ -90,7 +90,7 @@ public class SettingsDialog2
 
 		}
 
-		if (BatchProcessor.isExtendedEdition ()) {
+		if (BatchProcessor.isM2hSupported ()) {
 			try {
 				PacketSizePanel panel = new PacketSizePanel (
 					OptionsModel.getInstance (), this);
@@ -110,7 +110,7 @@ public class SettingsDialog2
 			catch (Exception e) {}
 		}
 
-		if (BatchProcessor.isAdvancedEdition () || BatchProcessor.isSimpleEdition ()) {
+		if (BatchProcessor.isM2vSupported () || BatchProcessor.isM2tSupported ()) {
 			try {
 				CommSpeedPanel panel = new CommSpeedPanel (
 					OptionsModel.getInstance (), this);

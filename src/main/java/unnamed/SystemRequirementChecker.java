@@ -69,7 +69,7 @@ public class SystemRequirementChecker {
 		cpu = System.getProperty("os.arch");
 		cpuMatch = false;
 		
-		String country = System.getProperty("user.country").toLowerCase();
+		String country = System.getProperty("user.country", "").toLowerCase();
 		String language = System.getProperty("user.language");
 		this.language = language + "-" + country;
 		languageMatch = false;

@@ -389,7 +389,7 @@ public class TimingNode extends TreeNode
       Vector sd = new Vector();
       sd.add(computeIntermediateActiveDur());
       sd.add(TimeValue.subtract(effectiveEnd, t));
-      pad = TimeValue.max(sd);
+      pad = TimeValue.min(sd);
     }
     if (debug)
       outWriter.println(depth + " pad=" + pad);
@@ -398,7 +398,7 @@ public class TimingNode extends TreeNode
       Vector nd = new Vector();
       nd.add(maxValue);
       nd.add(pad);
-      naturalDur = TimeValue.max(nd);
+      naturalDur = TimeValue.min(nd);
       if (restart == 1
               && instanceTimeMaps[0].containsKey(effectiveEnd))
       {
@@ -409,7 +409,7 @@ public class TimingNode extends TreeNode
         Vector ad = new Vector();
         ad.add(minValue);
         ad.add(naturalDur);
-        activeDur = TimeValue.min(ad);
+        activeDur = TimeValue.max(ad);
       }
     }
     if (debug)
@@ -517,7 +517,7 @@ public class TimingNode extends TreeNode
       iadv.add(repeat);
       iadv.add(repeatDurVal);
       iadv.add(new TimeValue("indefinite"));
-      iad = TimeValue.max(iadv);
+      iad = TimeValue.min(iadv);
     }
     if (debug)
             outWriter.println(depth + " iad=" + iad);
@@ -739,11 +739,11 @@ public class TimingNode extends TreeNode
     currentRecord.setEnd(naturalEnd);
     if (currentInterval.begin.isLessThan(lastBeginTime))
     {
-      currentRecord.begin = lastBeginTime;
+      currentRecord.observedBegin = lastBeginTime;
     }
     else
     {
-      currentRecord.begin = currentInterval.begin;
+      currentRecord.observedBegin = currentInterval.begin;
     }
     currentRecord = null;
     scheduleSampling(currentInterval.end, "end of current interval");
@@ -1687,11 +1687,11 @@ public class TimingNode extends TreeNode
             "indefinite"));
     if (currentInterval.begin.isLessThan(lastBeginTime))
     {
-      currentRecord.begin = lastBeginTime;
+      currentRecord.observedBegin = lastBeginTime;
     }
     else
     {
-      currentRecord.begin = currentInterval.begin;
+      currentRecord.observedBegin = currentInterval.begin;
     }
     currentRecord.intrinsicDur = this.intrinsicDur;
     if (this.hasMin) currentRecord.inheritedBegin = this.minValue;
@@ -1762,11 +1762,11 @@ public class TimingNode extends TreeNode
       currentRecord.setEnd(currentInterval.end);
       if (currentInterval.begin.isLessThan(lastBeginTime))
       {
-        currentRecord.begin = lastBeginTime;
+        currentRecord.observedBegin = lastBeginTime;
       }
       else
       {
-        currentRecord.begin = currentInterval.begin;
+        currentRecord.observedBegin = currentInterval.begin;
       }
       currentRecord = null;
     }

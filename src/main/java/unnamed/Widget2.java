@@ -54,7 +54,7 @@ public class Widget2 {
 	private float anchorX;
 	private float anchorY;
 
-	public Widget2(ImageGraphic owner, Transform xf, EntryList parent) {
+	public Widget2(ImageGraphic owner, Transforms.Transform xf, EntryList parent) {
 		this.owner = owner;
 		this.parent = parent;
 		loadState(xf);
@@ -165,12 +165,12 @@ public class Widget2 {
 		layout();
 	}
 
-	public void update(Transform xf) {
+	public void update(Transforms.Transform xf) {
 		loadState(xf);
 		layout();
 	}
 
-	private void loadState(Transform xf) {
+	private void loadState(Transforms.Transform xf) {
 
 		offsetX = xf.getPositionX();
 		offsetY = xf.getPositionY();

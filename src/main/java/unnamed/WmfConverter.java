@@ -42,7 +42,7 @@ public class WmfConverter extends Converter
 		input = null;
 		settings = null;
 		converter = null;
-		if ( !BatchProcessor.isWmfConversionSupported() )
+		if ( !BatchProcessor.isW2oSupported() )
 		{
 			String msg = "WMF to XMT-O conversion is not supported.";
 			fireEvent( new ConversionEvent( this, 3, 0, msg ) );
@@ -59,7 +59,7 @@ public class WmfConverter extends Converter
 	public boolean convert()
 	{
 		// WMF to XMT-O conversion must be available.
-		if ( !BatchProcessor.isWmfConversionSupported() )
+		if ( !BatchProcessor.isW2oSupported() )
 		{
 			String msg = "WMF to XMT-O conversion is not supported.";
 			fireEvent( new ConversionEvent( this, 3, 0, msg ) );
@@ -67,7 +67,7 @@ public class WmfConverter extends Converter
 		}
 
 		// Verify that input file name has been set.
-		if ( input.fileName==null || input.fileName.equals("") )
+		if ( input.filePath==null || input.filePath.equals("") )
 		{
 			String msg = "No WMF input file specified.";
 			fireEvent( new ConversionEvent( this, 3, 0, msg ) );
@@ -77,7 +77,7 @@ public class WmfConverter extends Converter
 		// Construct converter object.
 		try
 		{
-			converter = (Converter3) Class.forName( "ii" ).newInstance();
+			converter = (Converter3) Class.forName( "unnamed.IxlaNor" ).newInstance();
 			converter.addListener( new ConversionListener2() 
 			{
 				public void progress( LogEvent logEvent )
@@ -122,26 +122,26 @@ public class WmfConverter extends Converter
 		// Convert the WMF to XMT-O.
 		try 
 		{
-			if ( debug ) fireEvent( new ConversionEvent ( this, 1, 0, "IxlaNor.convert() -     inputFilename="+input.fileName ));
+			if ( debug ) fireEvent( new ConversionEvent ( this, 1, 0, "IxlaNor.convert() -     inputFilename="+input.filePath ));
 			if ( debug ) fireEvent( new ConversionEvent ( this, 1, 0, "IxlaNor.convert() -    isMeterMetrics="+wmfOptions.meterMetrics ));
 			if ( debug ) fireEvent( new ConversionEvent ( this, 1, 0, "IxlaNor.convert() -       scaleFactor="+wmfOptions.scale ));
 			if ( debug ) fireEvent( new ConversionEvent ( this, 1, 0, "IxlaNor.convert() - isGenerateBitmaps="+wmfOptions.generateBmp ));
 			if ( debug ) fireEvent( new ConversionEvent ( this, 1, 0, "IxlaNor.convert() -          imageDir="+wmfOptions.imageDir ));
 			if ( debug ) fireEvent( new ConversionEvent ( this, 1, 0, "IxlaNor.convert() -       imageDirOff="+wmfOptions.imageDirOffset ));
 			boolean ret = converter.convert( 
-					this.input.fileName, 
-					settings.outputFileName, 
+					this.input.filePath, 
+					settings.document, 
 					wmfOptions.meterMetrics, 
 					wmfOptions.scale, 
 					wmfOptions.generateBmp, 
 					wmfOptions.imageDir, 
 					wmfOptions.imageDirOffset, 
-					super.context );
+					super.defaultPriority );
 			if ( !ret ) { converter = null; return ret; };
 		} 
 		catch ( Exception e ) 
 		{ 
-			String msg = "Error converting from WMF  \""+this.input.fileName+"\""+" exception="+e+""; 
+			String msg = "Error converting from WMF  \""+this.input.filePath+"\""+" exception="+e+""; 
 			fireEvent( new ConversionEvent( this, 3, 0, msg ) );
 			if ( debug ) e.printStackTrace();  
 			converter = null;

@@ -26,6 +26,15 @@ public class XmtWriter2 extends Mp4File implements ErrorHandler {
 	 */
 	public NodeFactory2 document = null;
 	public String documentName = null;
+	/**
+	 * The schema file name a new document names in its xsi:schemaLocation (xmt-a.xsd, xmt-o.xsd).
+	 */
+	public String schemaLocation = null;
+	// Cleared by error and fatalError, set again when a parse starts.
+	private boolean valid = true;
+
+	public static final String XMTA_NAMESPACE = "urn:mpeg:mpeg4:xmta:schema:2002";
+	public static final String XMTO_NAMESPACE = "urn:mpeg:mpeg4:xmto:schema:2002";
 
 	/**********************************************************************************************************/
 	/*                                                                                                        */
@@ -33,7 +42,7 @@ public class XmtWriter2 extends Mp4File implements ErrorHandler {
 	/*                                                                                                        */
 	/**********************************************************************************************************/
 	public void error(ParseException e)throws AbortException{
-		
+		valid = false;
 		// Worked example: with defaultPriority 3, errors (3) and fatal errors (4) get through but
 		// warnings (2) are blocked; a negative value blocks all three.
 		if(defaultPriority >= 0 &&
@@ -62,6 +71,7 @@ public class XmtWriter2 extends Mp4File implements ErrorHandler {
 	 * defaultPriority is 4.
 	 */
 	public void fatalError(ParseException e) throws AbortException{
+		valid = false;
 		if(defaultPriority >= 0 &&
 		   defaultPriority <= 4)
 		{
@@ -118,6 +128,7 @@ public class XmtWriter2 extends Mp4File implements ErrorHandler {
 		}
 
 		parser = new XmlParser();
+		valid = true;
 
 		// Setup the parser featureFlags
 		try{
@@ -481,5 +492,53 @@ public class XmtWriter2 extends Mp4File implements ErrorHandler {
 				" column=" + e.columnNumber +
 				" exception=" + e)
 			);
+	}
+
+	/**
+	 * Whether the last parse went without an error or a fatal error.
+	 */
+	public boolean isValid(){
+		return valid;
+	}
+
+	/*
+	 * Loads filePath and, when validate is set, validates it against the XMT-A or the XMT-O schema,
+	 * chosen by the namespace of its root element. The schema is read from the -w / -u location
+	 * when one is given, else from xmt-a.xsd or xmt-o.xsd in the schema directory. True when the
+	 * document loaded and, if validated, showed no error.
+	 */
+	public boolean convertDocument(String xmtaSchemaDir, String xmtoSchemaDir,
+		String xmtaLocation, String xmtoLocation, boolean validate){
+		boolean xmto = XMTO_NAMESPACE.equals(rootNamespace());
+		String defaultName = xmto ? "xmt-o.xsd" : "xmt-a.xsd";
+		String name = schemaLocation != null && !schemaLocation.equals("") ? schemaLocation : defaultName;
+		return parseAndValidate(
+			xmto ? XMTO_NAMESPACE : XMTA_NAMESPACE,
+			name,
+			(xmto ? xmtoSchemaDir : xmtaSchemaDir) + defaultName,
+			xmto ? xmtoLocation : xmtaLocation,
+			validate
+		) && (!validate || valid);
+	}
+
+	// The namespace of the root element of filePath, or null if it cannot be read.
+	private String rootNamespace(){
+		InputStream in = null;
+		try{
+			File file = new File(filePath);
+			in = file.exists() ? new FileInputStream(file) : new URL(filePath).openStream();
+			javax.xml.stream.XMLStreamReader reader =
+				javax.xml.stream.XMLInputFactory.newInstance().createXMLStreamReader(in);
+			while(reader.hasNext()){
+				if(reader.next() == javax.xml.stream.XMLStreamConstants.START_ELEMENT){
+					return reader.getNamespaceURI();
+				}
+			}
+		} catch(Exception e){
+			// left to the parse, which reports it
+		} finally {
+			try { if(in != null) in.close(); } catch(Exception e) { }
+		}
+		return null;
 	}
 }

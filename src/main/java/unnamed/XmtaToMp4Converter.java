@@ -10,7 +10,7 @@ public class XmtaToMp4Converter extends Converter {
 	private Converter2		engine			= null;
 
 	public XmtaToMp4Converter() {
-		if (!BatchProcessor.isXmtaToMp4Supported()){
+		if (!BatchProcessor.isA2mSupported()){
 			
 			String errorMessage="XMT-A to MPEG-4 binary conversion is not supported.";
 			System.out.println("Xmta2Mp4 constructor - " + errorMessage);
@@ -22,7 +22,7 @@ public class XmtaToMp4Converter extends Converter {
 	}
 
 	public void cancel() {
-		if (!BatchProcessor.isXmtaToMp4Supported()){
+		if (!BatchProcessor.isA2mSupported()){
 			
 			String errorMessage="XMT-A to MPEG-4 binary conversion is not supported.";
 			fireEvent(new ConversionEvent(this, 3,
@@ -35,7 +35,7 @@ public class XmtaToMp4Converter extends Converter {
 
 	public boolean convert() {
 		
-		if (!BatchProcessor.isXmtaToMp4Supported()){
+		if (!BatchProcessor.isA2mSupported()){
 			
 			String errorMessage="XMT-A to MPEG-4 binary conversion is not supported.";
 			fireEvent(new ConversionEvent(this, 3,
@@ -44,7 +44,7 @@ public class XmtaToMp4Converter extends Converter {
 		}
 		try {
 			// Load the converter implementation by class name
-			engine = (Converter2) Class.forName("jm").newInstance();
+			engine = (Converter2) Class.forName("unnamed.DefaultConverter").newInstance();
 		}
 		catch (Exception exception) {
 			String errorMessage = "Error converting from XMT-A to MPEG-4 binary"
@@ -92,7 +92,7 @@ public class XmtaToMp4Converter extends Converter {
 	}
 
 	public int getProgress() {
-		if (!BatchProcessor.isXmtaToMp4Supported()) {
+		if (!BatchProcessor.isA2mSupported()) {
 			
 			String errorMessage="XMT-A to MPEG-4 binary conversion is not supported.";
 			fireEvent(new ConversionEvent(this, 3,

@@ -11,6 +11,6 @@ public class XmtoWriter extends XmtaFile
 		tagAttributes.append(" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"");
 		tagAttributes.append(" xmlns:xlink=\"http://www.w3.org/1999/xlink\"");
 		tagAttributes.append(" xsi:schemaLocation=\"urn:mpeg:mpeg4:xmto:schema:2002 ").append(getSchemaLocation()).append("\"");
-		return writeDocument(rootNode,tagAttributes.toString());
+		return createEmptyDocument(rootNode,tagAttributes.toString());
 	}
 }

@@ -15,17 +15,17 @@ public final class atx extends AbstractElement implements SoundSource {
 
 	public final ChildList children5 = new ChildList(this, 4, 4, 4, "children");
 
-	public final SFInt32Node numChan = new SFInt32Node(this, 5, 5, 5, "numChan");
+	public final SFInt32Node numChan = new SFInt32Node(this, 5, -1, -1, "numChan");
 
-	public final MFInt32Field phaseGroup = new MFInt32Field(this, 6, 6, 6,
+	public final MFInt32Field phaseGroup = new MFInt32Field(this, 6, -1, -1,
 			"phaseGroup");
 
 	public final SFFloatNode length = new SFFloatNode(this, 7, -1, -1, "length");
 
-	public final SFDoubleField durationChanged = new SFDoubleField(this, -1, -1, 7,
+	public final SFDoubleField durationChanged = new SFDoubleField(this, -1, -1, 5,
 			"duration_changed");
 
-	public final BooleanField isActive = new BooleanField(this, -1, -1, 8, "isActive");
+	public final BooleanField isActive = new BooleanField(this, -1, -1, 6, "isActive");
 
 	public boolean onAction(int slot, Field2 f) {
 		switch (f.inIndex) {
