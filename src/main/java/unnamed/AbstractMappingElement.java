@@ -54,13 +54,13 @@ public abstract class AbstractMappingElement extends MappingBase {
             time = (TimingAttribute)interval.beginRefs.elementAt(repeatIndex - 1);
         }
 
-        OutputNode parNode = factory.getObject("par");
+        SceneNode parNode = factory.getObject("par");
         // The par node joins treeUse before its attributes and children are set, so it stays
         // attached even if a later step throws.
         this.treeUse.addChildNode((NodeList2)parNode);
         String begin = TimeFormatter.formatTime(time.offset);
         parNode.setAttribute("begin", begin);
-        OutputNode replaceNode = factory.getObject("Replace");
+        SceneNode replaceNode = factory.getObject("Replace");
         // atNode comes from the subclass and is empty when the subclass finds no matching ID.
         String atNode = this.getAttributeValue(elasId);
         replaceNode.setAttribute("atNode", atNode);
@@ -68,7 +68,7 @@ public abstract class AbstractMappingElement extends MappingBase {
         replaceNode.setAttribute("atField", atField);
         parNode.appendChild(replaceNode);
         String typeName = this.getTypeName();
-        OutputNode valueNode = factory.getObject(typeName);
+        SceneNode valueNode = factory.getObject(typeName);
         // USE points the value element at the definition name of treeUse's target.
         String useName = this.treeUse.target.getDefName();
         valueNode.setAttribute("USE", useName);

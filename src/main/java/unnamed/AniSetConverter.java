@@ -154,7 +154,7 @@ public class AniSetConverter extends IdentifiedElement
                 animationBeginOffset = parentBeginOffset;
             }
             par0.setAttribute("begin", AttributeFormatter.formatTime(animationBeginOffset.offset));
-            super.element.attachNode(par0);
+            super.element.addStartItem(par0);
 
             SceneNode insert = resourceLoader.createElement("Insert");
             insert.setAttribute("atNode", getElementId());
@@ -246,7 +246,7 @@ public class AniSetConverter extends IdentifiedElement
 
             SceneNode par = resourceLoader.createElement("par");
             par.setAttribute("begin", AttributeFormatter.formatTime(mediaEndOffset.offset));
-            super.element.attachNodeLast(par);
+            super.element.addExtraItem(par);
             {
                 NodeList2 configsList = resourceLoader.createElement("Insert");
                 par.appendChild(configsList);
@@ -619,7 +619,7 @@ public class AniSetConverter extends IdentifiedElement
         } else {
             SceneNode par2 = resourceLoader.createElement("par");
             par2.setAttribute("begin", AttributeFormatter.formatTime(cause.offset));
-            super.element.attachNodeFirst(par2);
+            super.element.addContentItem(par2);
             {
                 SceneNode route = resourceLoader.createElement("Replace");
                 route.setAttribute("atNode", valuatorID);
@@ -677,7 +677,7 @@ public class AniSetConverter extends IdentifiedElement
     {
         SceneNode par = ((ElementNode)super.element).resourceLoader.createElement("par");
         par.setAttribute("begin", AttributeFormatter.formatTime(time.offset));
-        super.element.attachNodeLast(par);
+        super.element.addExtraItem(par);
         AttributeAccess targetAnimation = ((AnimationBaseElement)this.treeSet).targetAnimation;
         //search in the parent timeline the animation instance
         ElementNode parentTiming;

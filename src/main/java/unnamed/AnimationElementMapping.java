@@ -128,7 +128,7 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
       insertNode.appendChild(jTimerNode);
 
       //4. create Insert <Interpolator> animator
-      AccessorElement targetAttribute = ((AnimationBaseElement)treeAnimationElement).targetAnimation;
+      AttributeAccess targetAttribute = ((AnimationBaseElement)treeAnimationElement).targetAnimation;
       String animationType = getAnimationType();
       int attributeType = targetAttribute.getAttributeType(animationType);
       SceneNode interpolator = null;
@@ -167,7 +167,7 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
   private boolean buildBeginInsertion(TimingAttribute beginTime) {
     NodeFactory2 resourceLoader     = ((ElementNode)treeAnimationElement).resourceLoader;
 
-    AccessorElement targetAttribute = ((AnimationBaseElement)treeAnimationElement).targetAnimation;
+    AttributeAccess targetAttribute = ((AnimationBaseElement)treeAnimationElement).targetAnimation;
     ElementNode parent = (ElementNode) targetAttribute;
     while ((parent != null) && !(parent instanceof TimingElement)) {
       parent = (ElementNode) parent.parent;
@@ -227,7 +227,7 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
 
   private boolean createLifeCycleInsertion(String nodeId, TimingAttribute startTime, TimingAttribute endTime) {
     NodeFactory2 resourceLoader = ((ElementNode)treeAnimationElement).resourceLoader;
-    AccessorElement targetAttribute = ((AnimationBaseElement)treeAnimationElement).targetAnimation;
+    AttributeAccess targetAttribute = ((AnimationBaseElement)treeAnimationElement).targetAnimation;
 
     ElementNode parent = (ElementNode) targetAttribute;
     while ((parent != null) && !(parent instanceof TimingElement)) {
@@ -481,17 +481,17 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
     return true;
   }
 
-  private boolean addRouteFromMapping(SceneNode parent, String fromNodeId, AccessorElement targetAttribute) {
+  private boolean addRouteFromMapping(SceneNode parent, String fromNodeId, AttributeAccess targetAttribute) {
     String animationType = getAnimationType();
     return addValueChangedRoute (parent, fromNodeId, targetAttribute.getAttributeLabel(animationType), targetAttribute.getAttributeAltName(animationType));
   }
 
-  private boolean addRouteFromElement (SceneNode parent, String fromNodeId, AccessorElement targetAttribute,  ElasId elasId) {
+  private boolean addRouteFromElement (SceneNode parent, String fromNodeId, AttributeAccess targetAttribute,  ElasId elasId) {
     String animationType = getAnimationType();
     return addValueChangedRoute (parent, fromNodeId, targetAttribute.getIdForName(animationType, elasId), targetAttribute.getAttributeAltName(animationType));
   }
 
-  private boolean addReplaceMapping(SceneNode parent, AccessorElement targetAttribute) {
+  private boolean addReplaceMapping(SceneNode parent, AttributeAccess targetAttribute) {
     String animationType = getAnimationType();
     return addReplaceAttribute (parent, targetAttribute.getAttributeLabel(animationType), targetAttribute.getAttributeAltName(animationType), targetAttribute.getAttributeDefault(animationType));
   }
@@ -506,7 +506,7 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
     return true;
   }
 
-  private boolean addReplaceForElement (SceneNode parent, AccessorElement targetAttribute,  ElasId elasId) {
+  private boolean addReplaceForElement (SceneNode parent, AttributeAccess targetAttribute,  ElasId elasId) {
     String animationType = getAnimationType();
     return addReplaceAttribute (parent, targetAttribute.getIdForName(animationType, elasId), targetAttribute.getAttributeAltName(animationType), targetAttribute.getAttributeDefault(animationType));
   }

@@ -820,8 +820,8 @@ public class BinaryNodeDecoder
 							decVal += "error";
 							break;
 						}
-						SceneNodeList children = ret.getChildNodes();
-						decVal += children.get(childIndex).getName();
+						BoxList children = ret.getChildNodes();
+						decVal += children.item(childIndex).getNodeName();
 						childIndex++;
 						more = bitReader.readBits(1) == 1?1:0;
 						if (more != 0) {
@@ -1178,7 +1178,7 @@ public class BinaryNodeDecoder
 			if (passCount > 1) {
 				node = nodeFactory.getObject(nodeName);
 				if (nodeName.equals("Appearance")) {
-					ChildNode firstChild = (ChildNode) parent.getFirstChild();
+					NodeList2 firstChild = parent.getFirstChild();
 					if (firstChild != null) {
 						parent.insertBefore(node, firstChild);
 					} else {

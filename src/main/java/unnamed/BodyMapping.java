@@ -93,9 +93,9 @@ public class BodyMapping extends ConverterMapping {
 					"StrBody.determineDuration() - entered");
 
 		TimingAttribute duration = new TimingAttribute(9);
-		DefsIndexPlaceholder defsIndex =  ((ElementNode)super.element).
+		TimeGraphManager defsIndex =  ((ElementNode)super.element).
 						eventDispatcher.timeScheduler;
-		Vector segmentEntries = defsIndex.entriesFor( ((ElementNode)super.element).uniqueKey);
+		Vector segmentEntries = defsIndex.getLifeCycles( ((ElementNode)super.element).uniqueKey);
 		
 		if (debug) 
 			MedMediaElement.logLifeCycles(
@@ -119,7 +119,7 @@ public class BodyMapping extends ConverterMapping {
 				}
 			} else {
 				// no segments: use the begin of the resolver
-				TimingResolver resolver = defsIndex.resolverFor
+				TimingResolver resolver = defsIndex.getActiveInterval
 									(((ElementNode)super.element).uniqueKey);
 				
 				if (resolver == null) {

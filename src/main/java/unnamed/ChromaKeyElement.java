@@ -11,7 +11,7 @@ import java.util.ResourceBundle;
  *  A subtree adapter for the chroma key element.
  */
 public class ChromaKeyElement extends DefsElement
-	implements AttributeAccess, ValueSource {
+	implements AttributeAccess {
 
 	/** the value of the isKeyed attribute set in element start tag */
 	public String isKeyed = null;

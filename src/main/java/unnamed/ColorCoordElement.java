@@ -159,7 +159,7 @@ public class ColorCoordElement extends InternalElement implements AttributeAcces
 			this.color = AttributeFormatter.formatColor(ParseUtil.parseColor(value));
 		} else if ("coord".equals(name)) {
 			result = true;
-			this.coord = AttributeFormatter.formatVectors(ParseUtil.parseVectors(value));
+			this.coord = AttributeFormatter.formatVectors(ParseUtil.parseFloatPairGroups(value));
 		}
 		return result;
 	}

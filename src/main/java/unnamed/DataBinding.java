@@ -49,6 +49,11 @@ public final class DataBinding extends LinkedElement implements Bindable, FieldH
       return 12;
    }
    
+   public void setBound(final boolean bound) {
+      this.isBoundProperty.value = bound;
+      this.isBoundProperty.update();
+   }
+   
    @Override
    public Vector getElements() {
       return this.urlProperty.getItems2();

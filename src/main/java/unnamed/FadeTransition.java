@@ -79,7 +79,7 @@ public class FadeTransition extends TransitionBase {
             if (count > 0) {
                 Color[] colors = new Color[count];
                 for (int i = 0; i < count; i++) {
-                    colors[i] = color;
+                    colors[i] = super.color;
                 }
                 colorNode.setAttribute("color", AttributeFormatter.formatColors(colors));
             }

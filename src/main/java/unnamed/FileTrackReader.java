@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 public class FileTrackReader extends TrackReader implements SampleSource {
-    private Mp4Reader file;
+    private Mp4FileReader file;
     private int trackIndex;
     private TrackBox trackInfo;
     private TrackHeaderBox sampleTable;
@@ -30,29 +30,29 @@ public class FileTrackReader extends TrackReader implements SampleSource {
     public long startTime;
     private int chunkSampleCount;
 
-    public FileTrackReader(Mp4Reader file, int trackIndex) throws IOException {
+    public FileTrackReader(Mp4FileReader file, int trackIndex) throws IOException {
         this.file = file;
         this.trackIndex = trackIndex;
         this.file.cacheTrack(this, this.trackIndex);
         this.trackInfo = this.file.getTrackEntry(this.trackIndex);
         this.sampleTable = this.trackInfo.trackHeader;
-        this.mediaHeader = this.trackInfo.mediaInfo;
+        this.mediaHeader = this.trackInfo.media;
         this.sampleDescription = this.mediaHeader.mediaHeader;
-        this.sampleTableBox = this.mediaHeader.dataInfo;
-        this.sampleTableBoxInner = this.sampleTableBox.sampleDescBox;
-        if (this.trackInfo.editBox != null) {
-            this.sampleGroup = this.trackInfo.editBox.editList;
+        this.sampleTableBox = this.mediaHeader.info;
+        this.sampleTableBoxInner = this.sampleTableBox.sampleTable;
+        if (this.trackInfo.edits != null) {
+            this.sampleGroup = this.trackInfo.edits.editList;
         }
 
-        this.chunkCount = this.sampleTableBoxInner.sampleToChunk.entryCount;
-        if (((Mp4Reader)this.file).lazy) {
+        this.chunkCount = this.sampleTableBoxInner.sampleSizes.sampleCount;
+        if (this.file.lazy) {
             this.dataFile = this.openDataFile();
         }
 
         this.sampleEntry = this.file.readBox(this.trackIndex);
         this.encrypted = this.sampleEntry.getLength() == 1;
-        this.timeScale = this.sampleDescription.timeScale;
-        this.editList = this.sampleTableBoxInner.sampleSizeBox;
+        this.timeScale = this.sampleDescription.timescale;
+        this.editList = this.sampleTableBoxInner.sizeBox;
         if (this.editList != null) {
             this.hasEditList = this.editList.getEntryCount() != 0;
             this.hasSyncSamples = true;
@@ -61,7 +61,7 @@ public class FileTrackReader extends TrackReader implements SampleSource {
     }
 
     public void close() throws IOException {
-        if (this.dataFile != null && ((Mp4Reader)this.file).lazy) {
+        if (this.dataFile != null && this.file.lazy) {
             this.dataFile.close();
             this.dataFile = null;
         }
@@ -80,10 +80,10 @@ public class FileTrackReader extends TrackReader implements SampleSource {
     }
 
     public SampleSizeBox2 getSampleSizeTable() {
-        return this.sampleTableBoxInner.sampleSizeBox;
+        return this.sampleTableBoxInner.sizeBox;
     }
 
-    public long getPosition() {
+    public long getLongValue() {
         return this.startTime;
     }
 
@@ -91,7 +91,7 @@ public class FileTrackReader extends TrackReader implements SampleSource {
         return (double)this.sampleDescription.duration / (double)this.timeScale;
     }
 
-    public Mp4Reader getFile() {
+    public Mp4FileReader getFile() {
         return this.file;
     }
 
@@ -99,19 +99,19 @@ public class FileTrackReader extends TrackReader implements SampleSource {
         return this.chunkCount;
     }
 
-    public int getPendingCount() {
+    public int getIntValue() {
         return this.chunkSampleCount;
     }
 
     public int getChunkSampleCount(int chunk) throws DataIOException {
-        return this.sampleTableBoxInner.sampleToChunk.getChunkSampleCount(chunk);
+        return this.sampleTableBoxInner.sampleSizes.getSampleSize(chunk);
     }
 
     public double getTrackMediaTime() throws IOException, DataIOException {
         return this.file.getWeightedAverage(this.trackIndex);
     }
 
-    public CodecConfig getSampleInfo() {
+    public CodecConfig getCodecConfig() {
         return this.metadata;
     }
 
@@ -130,17 +130,17 @@ public class FileTrackReader extends TrackReader implements SampleSource {
             return null;
         }
 
-        return this.trackInfo.getEntry(0).getDataBox(name);
+        return this.trackInfo.getEntry(0).getRawData(name);
     }
 
     private RandomAccessFile openDataFile() throws DataIOException {
-        ChunkTable chunkTable = this.sampleTableBoxInner.chunkTable;
-        DataReferenceBox references = this.sampleTableBox.dataRefs.getReferences();
-        DataEntryBox reference = references.getEntry(chunkTable.getEntry(this.sampleTableBoxInner.getSampleDescIndex(0)).getDataReferenceIndex());
+        ChunkTable chunkTable = this.sampleTableBoxInner.descriptions;
+        DataReferenceBox references = this.sampleTableBox.dataInformation.getDataRef();
+        DataEntryBox reference = references.getEntry(chunkTable.getEntry(this.sampleTableBoxInner.getDescriptionIndex(0)).getDataReferenceIndex());
 
         // all chunks must share one data reference
         for(int i = 1; i < this.chunkCount; ++i) {
-            if (references.getEntry(chunkTable.getEntry(this.sampleTableBoxInner.getSampleDescIndex(i)).getDataReferenceIndex()) != reference) {
+            if (references.getEntry(chunkTable.getEntry(this.sampleTableBoxInner.getDescriptionIndex(i)).getDataReferenceIndex()) != reference) {
                 throw new DataIOException();
             }
         }
@@ -166,11 +166,11 @@ public class FileTrackReader extends TrackReader implements SampleSource {
                 this.dataFile = this.openDataFile();
             }
 
-            int chunkOffset = (int)this.sampleTableBoxInner.getChunkOffset(this.currentChunk);
-            int sampleCount = this.sampleTableBoxInner.sampleToChunk.getChunkSampleCount(this.currentChunk);
+            int chunkOffset = (int)this.sampleTableBoxInner.getSampleOffset(this.currentChunk);
+            int sampleCount = this.sampleTableBoxInner.sampleSizes.getSampleSize(this.currentChunk);
             long time;
             if (this.currentChunk != 0) {
-                long duration = this.sampleTableBoxInner.timeToSample.getDuration(this.currentChunk - 1);
+                long duration = this.sampleTableBoxInner.timeToSample.getSampleDuration(this.currentChunk - 1);
                 time = this.currentTime + duration;
             } else {
                 time = 0L;
@@ -178,8 +178,8 @@ public class FileTrackReader extends TrackReader implements SampleSource {
                     int editCount = this.sampleGroup.entryCount;
                     double editTime = 0.0D;
 
-                    for(int i = 0; i < editCount && this.sampleGroup.getSegmentDuration(i) == -1L; ++i) {
-                        editTime += (double)(this.sampleGroup.getMediaRate(i) * this.sampleGroup.getMediaTime(i));
+                    for(int i = 0; i < editCount && this.sampleGroup.getMediaTime(i) == -1L; ++i) {
+                        editTime += (double)(this.sampleGroup.getMediaRate(i) * this.sampleGroup.getSegmentDuration(i));
                     }
 
                     time = (long)((double)this.timeScale * editTime / (double)this.file.getMovieTimescale());
@@ -194,7 +194,7 @@ public class FileTrackReader extends TrackReader implements SampleSource {
 
             boolean sync = true;
             if (this.sampleTableBoxInner.hasSyncSamples()) {
-                sync = this.sampleTableBoxInner.syncSamples.isSyncSample(this.currentChunk);
+                sync = this.sampleTableBoxInner.syncSamples.isSync(this.currentChunk);
             }
 
             if (this.hasEditList) {

@@ -47,11 +47,7 @@ public class FontStyleConverter extends MediaChildrenConverter
 		if(attr != null)
 		{
 			value =
-				AttributeFormatter.formatFamily(
-					ParseUtil.parseFamily(
-						attr
-					)
-				);
+				AttributeFormatter.quoteStrings(new String[] { ParseUtil.parseFontFamily(attr) });
 			String temp = node.getAttribute("family");
 			if(temp == null || !temp.equals(value))
 				node.setAttribute("family", value);
@@ -68,10 +64,10 @@ public class FontStyleConverter extends MediaChildrenConverter
 		{
 			value =
 				AttributeFormatter.pair(
-					ParseUtil.parseJustifyHorizontal(
+					ParseUtil.parseSegmentPosition(
 						attr
 					),
-					ParseUtil.parseJustifyVertical(
+					ParseUtil.parseSegmentPositionAfterSemicolon(
 						attr
 					)
 				);
@@ -108,7 +104,7 @@ public class FontStyleConverter extends MediaChildrenConverter
 				node.setAttribute("spacing", attr);
 		}
 		attr = treeFontStyle.getStyle();
-		Integer style = ParseUtil.parseStyle(attr);
+		Integer style = ParseUtil.parseFontStyle(attr);
 		if(attr != null && style != null)
 		{
 			value =

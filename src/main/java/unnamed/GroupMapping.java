@@ -75,7 +75,7 @@ public class GroupMapping extends MappingBase {
         SceneNode parNode = nodeLoader.createElement("par");
         String beginTime = AttributeFormatter.formatTime(timingOff.offset);
         parNode.setAttribute("begin", beginTime);
-        treeGroup.addChild(parNode);
+        treeGroup.addStartItem(parNode);
 
         SceneNode deleteNode = nodeLoader.createElement("Delete");
         String childId = treeGroup.getElementId(key_);
@@ -150,7 +150,7 @@ public class GroupMapping extends MappingBase {
 
         String elementId = textNode.getElementId(segmentBuilder.parentId);
         SceneNode parNode = loader.createElement("par");
-        treeGroup.addChild(parNode);
+        treeGroup.addStartItem(parNode);
         String beginTime = AttributeFormatter.formatTime(timingOn.offset);
         parNode.setAttribute("begin", beginTime);
         SceneNode insertNode = loader.createElement("Insert");

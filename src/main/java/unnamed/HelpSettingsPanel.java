@@ -144,8 +144,8 @@ public class HelpSettingsPanel extends SettingsPanel implements ActionListener
 
     if (src == p_BrowseFileButton)
     {
-          String helpPath = p_Settings.getHelpPath();
-          String fullPath = helpPath + p_Settings.getHelpFileName();
+          String helpPath = p_Settings.getHelpDirectory();
+          String fullPath = helpPath + p_Settings.getHelpFileMain();
 
           JFileChooser chooser = new JFileChooser();
           ExtensionFileFilter filter = new ExtensionFileFilter(
@@ -169,12 +169,12 @@ public class HelpSettingsPanel extends SettingsPanel implements ActionListener
 
               if(!selectedPath.equals(helpPath))
 		      {
-                p_Settings.setHelpPath(selectedPath);
+                p_Settings.setHelpDirectory(selectedPath);
                 refresh();
               }
               if (!fileName.equals(fullPath))
 			  {
-                p_Settings.setHelpFileName(fileName);
+                p_Settings.setHelpFileMain(fileName);
                 refresh();
               }
             }
@@ -190,7 +190,7 @@ public class HelpSettingsPanel extends SettingsPanel implements ActionListener
 					     resources.getString("l"));
           chooser.addChoosableFileFilter(filter);
           chooser.setFileFilter(filter);
-          String secondaryPath = p_Settings.getSecondaryPath();
+          String secondaryPath = p_Settings.getHelpBrowser();
           chooser.setCurrentDirectory(new File(secondaryPath));
           chooser.setSelectedFile(new File(secondaryPath));
           chooser.setDialogTitle(resources.getString("m"));
@@ -203,7 +203,7 @@ public class HelpSettingsPanel extends SettingsPanel implements ActionListener
               String selectedDirPath = seldir.getAbsolutePath();
               if (!selectedDirPath.equals(secondaryPath))
 			  {
-           	    p_Settings.setSecondaryPath(selectedDirPath);
+           	    p_Settings.setHelpBrowser(selectedDirPath);
                 refresh();
 			  }
             }
@@ -218,9 +218,9 @@ public class HelpSettingsPanel extends SettingsPanel implements ActionListener
   public void refresh()
   {
     p_Listener.setStatus("");
-    p_PathField.setText(p_Settings.getHelpPath());
-    p_FileNameField.setText(p_Settings.getHelpFileName());
-    p_SecondaryPathField.setText(p_Settings.getSecondaryPath());
+    p_PathField.setText(p_Settings.getHelpDirectory());
+    p_FileNameField.setText(p_Settings.getHelpFileMain());
+    p_SecondaryPathField.setText(p_Settings.getHelpBrowser());
   }
 
   /**
@@ -228,9 +228,9 @@ public class HelpSettingsPanel extends SettingsPanel implements ActionListener
    */
   public void apply()
   {
-    p_Settings.setHelpPath(p_Settings.getDefaultHelpPath());
-    p_Settings.setHelpFileName(p_Settings.getDefaultHelpFileName());
-    p_Settings.setSecondaryPath(p_Settings.getDefaultSecondaryPath());
+    p_Settings.setHelpDirectory(p_Settings.getDefaultHelpDirectory());
+    p_Settings.setHelpFileMain(p_Settings.getDefaultHelpFileMain());
+    p_Settings.setHelpBrowser(p_Settings.getDefaultHelpBrowser());
     refresh();
   }
 }

@@ -9,12 +9,12 @@ public class HintTrackWriter2 implements HintWriter {
 
   private boolean[] verboseLevels = new boolean[5];
   private String sourcePath;
-  private Mp4Reader reader;
+  private Mp4FileReader reader;
   public byte[] iod;
   public int trackCount;
   private FileTrackReader[] tracks;
   public int hintCount;
-  private TrackReader2[] hintInfos;
+  private HintInfo[] hintInfos;
   private String destPath;
   public Mpeg4FileOutput hintFile;
 
@@ -360,7 +360,7 @@ public class HintTrackWriter2 implements HintWriter {
 
     // get all needed data from the reader
     this.sourcePath = filename;
-    reader = new Mp4Reader(sourcePath);
+    reader = new Mp4FileReader(sourcePath);
 
     iod = reader.getBytes();
 
@@ -371,7 +371,7 @@ public class HintTrackWriter2 implements HintWriter {
     }
 
     hintCount = reader.countHintTracks();
-    hintInfos = new TrackReader2[hintCount];
+    hintInfos = new HintInfo[hintCount];
     for (int i = 0; i < hintCount; i++) {
       hintInfos[i] = reader.nextSample();
     }

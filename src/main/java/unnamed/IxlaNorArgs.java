@@ -45,19 +45,19 @@ public class IxlaNorArgs extends OptionsBase {
   public boolean apply(Node node) {
     if (node instanceof XmtoNode) {
       if (metricsSet) {
-        ((XmtoNode)node).setMeterMetrics(meterMetrics);
+        ((XmtoNode)node).setXmtoUseMeterMetrics(meterMetrics);
       }
       if (bmpSet) {
-        ((XmtoNode)node).setGenerateBmp(generateBmp);
+        ((XmtoNode)node).setXmtoGenerateBitmapFlag(generateBmp);
       }
       if (scaleSet) {
-        ((XmtoNode)node).setScale(scale);
+        ((XmtoNode)node).setXmtoScaling(scale);
       }
       if (imageDir != null) {
-        ((XmtoNode)node).setImageDir(imageDir);
+        ((XmtoNode)node).setXmtoImageDirectory(imageDir);
       }
       if (imageDirOffset != null) {
-        ((XmtoNode)node).setImageDirOffset(imageDirOffset);
+        ((XmtoNode)node).setXmtoImageDirectoryOffset(imageDirOffset);
       }
     }
 
@@ -188,11 +188,11 @@ public class IxlaNorArgs extends OptionsBase {
 
   public boolean read(Node node) {
     if (node instanceof XmtoNode) {
-      setMeterMetrics(((XmtoNode)node).isMeterMetrics());
-      setGenerateBmp(((XmtoNode)node).isGenerateBmp());
-      setScale(((XmtoNode)node).getScale());
-      imageDir = ((XmtoNode)node).getImageDir();
-      imageDirOffset = ((XmtoNode)node).getImageDirOffset();
+      setMeterMetrics(((XmtoNode)node).isXmtoUseMeterMetrics());
+      setGenerateBmp(((XmtoNode)node).isXmtoGenerateBitmapFlag());
+      setScale(((XmtoNode)node).getXmtoScaling());
+      imageDir = ((XmtoNode)node).getXmtoImageDirectory();
+      imageDirOffset = ((XmtoNode)node).getXmtoImageDirectoryOffset();
     }
     return true;
   }

@@ -21,7 +21,7 @@ public class LinesConverter extends MediaElementMapping
 		node = factory.createElement("IndexedLineSet2D");
 		node.setAttribute("DEF", value);
 		nameTable.put(value, node);
-		attr = treeLines.coordAttr;
+		attr = treeLines.coord;
 		if(attr != null)
 		{
 			nodeList = factory.createElement("coord");
@@ -35,7 +35,7 @@ public class LinesConverter extends MediaElementMapping
 			if(temp == null || !temp.equals(attr))
 				child.setAttribute("point", attr);
 		}
-		attr = treeLines.colorAttr;
+		attr = treeLines.color;
 		if(attr != null)
 		{
 			nodeList = factory.createElement("color");
@@ -56,14 +56,14 @@ public class LinesConverter extends MediaElementMapping
 			if(temp == null || !temp.equals(attr))
 				node.setAttribute("colorPerVertex", attr);
 		}
-		attr = treeLines.colorIndexAttr;
+		attr = treeLines.colorIndex;
 		if(attr != null)
 		{
 			String temp = node.getAttribute("colorIndex");
 			if(temp == null || !temp.equals(attr))
 				node.setAttribute("colorIndex", attr);
 		}
-		attr = treeLines.coordIndexAttr;
+		attr = treeLines.coordIndex;
 		if(attr != null)
 		{
 			String temp = node.getAttribute("coordIndex");

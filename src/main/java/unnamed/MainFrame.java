@@ -635,9 +635,9 @@ public class MainFrame extends JFrame  implements ActionListener, MessageListene
 
 		if(useVideo)
 			{
-			boolean mp4 = Mp4Reader.isMp4Path(videoFile);
+			boolean mp4 = Mp4FileReader.isMp4Path(videoFile);
 
-			if(mp4 && (new File((Mp4Reader.stripFragment(videoFile)))).equals(new File(outputFile)))
+			if(mp4 && (new File((Mp4FileReader.stripFragment(videoFile)))).equals(new File(outputFile)))
 				{
 				JOptionPane.showMessageDialog(this,messages.getString("az"));
 				return;
@@ -674,9 +674,9 @@ public class MainFrame extends JFrame  implements ActionListener, MessageListene
 
 		if(useAudio)
 			{
-			boolean mp4 = Mp4Reader.isMp4Path(audioFile);
+			boolean mp4 = Mp4FileReader.isMp4Path(audioFile);
 
-			if(mp4 && (new File((Mp4Reader.stripFragment(audioFile)))).equals(new File(outputFile)))
+			if(mp4 && (new File((Mp4FileReader.stripFragment(audioFile)))).equals(new File(outputFile)))
 				{
 				JOptionPane.showMessageDialog(this,messages.getString("ba"));
 				return;

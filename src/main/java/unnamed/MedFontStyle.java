@@ -27,7 +27,7 @@ public class MedFontStyle extends NodeHandler {
       // [ "family=MFString" ]
       String family = fe.getFamily();
       if( family != null ) {
-         family = AttributeFormatter.quoteStrings( ParseUtil.parseFamilies( family ) );      
+         family = AttributeFormatter.quoteStrings( new String[] { ParseUtil.parseFontFamily( family ) } );      
          String origValue = xFontStyle.getAttribute( "family" );
          String value = family;
          if ( origValue == null || (!origValue.equals(value)) )
@@ -46,8 +46,8 @@ public class MedFontStyle extends NodeHandler {
       // [ "justify=MFString" ]
       String justifyAtl = fe.getJustify();
       if( justifyAtl != null ) {
-         String horizontal = ParseUtil.parseHorizontalJustify(justifyAtl);
-         String vertical   = ParseUtil.parseVerticalJustify(justifyAtl);
+         String horizontal = ParseUtil.parseSegmentPosition(justifyAtl);
+         String vertical   = ParseUtil.parseSegmentPositionAfterSemicolon(justifyAtl);
          String origValue = xFontStyle.getAttribute( "justify" );
          String value = AttributeFormatter.pair(horizontal,vertical);
          if ( origValue == null || (!origValue.equals(value)) )
@@ -90,7 +90,7 @@ public class MedFontStyle extends NodeHandler {
       
       // [ "style=MFString" ]
       String style = fe.getStyle();
-      Integer styleFlag = ParseUtil.parseStyle( style );
+      Integer styleFlag = ParseUtil.parseFontStyle( style );
       if( style != null && styleFlag != null ) {
          String origValue = xFontStyle.getAttribute( "style" );
          String value = AttributeFormatter.formatFontStyle( styleFlag.intValue() );

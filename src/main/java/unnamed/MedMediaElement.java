@@ -299,7 +299,7 @@ public abstract class MedMediaElement extends MappingBase {
         SceneNode par1 = nodeFactory.createElement("par");
         String expr = AttributeFormatter.formatTime(sceneInsert.offset);
         par1.setAttribute("begin",expr);
-        element.addChild(par1);
+        element.addStartItem(par1);
 
         SceneNode insertGroup = nodeFactory.createElement("Insert");
         String eventGroupId = treeMediaElement.getEventGroupId(elasId_);
@@ -985,7 +985,7 @@ public abstract class MedMediaElement extends MappingBase {
             Enumeration e2 = entry.segments.elements();
             while (e2.hasMoreElements()) {
                 TimingNode2 child = (TimingNode2) e2.nextElement();
-                if (child.beginTime.isAfter(sceneDeleteTime)) {
+                if (child.beginTime.isLaterThan(sceneDeleteTime)) {
                     if (debugEnabled) {
                         element.reportError(1,0,"MedMediaElement.createSensorEventMapping() - exiting success=true");
                     }

@@ -23,7 +23,7 @@ public abstract class MediaChildrenConverter extends MappingBase
 		
 		String value = ((PositionSource)parentElement).getElementId(null);
 		par = factory.createElement("par");
-		treeXmediaChild.attachTo(par);
+		treeXmediaChild.addStartItem(par);
 		par.setAttribute("begin", AttributeFormatter.formatTime(0L));
 		insNode = factory.createElement("Insert");
 		insNode.setAttribute("atNode", value);

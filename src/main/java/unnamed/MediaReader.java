@@ -258,7 +258,7 @@ public abstract class MediaReader {
             if (!fileType.equalsIgnoreCase(".mp4")) {
                 throw new IOException("Track selection not supported for file type " + fileType);
             }
-            Mp4Reader mp4reader = new Mp4Reader(streamName);
+            Mp4FileReader mp4reader = new Mp4FileReader(streamName);
             int trackNumber = mp4reader.findTrackByType(trackType, trackIndex);
             if (trackNumber < 0) {
                 if (trackNumber < -1) {

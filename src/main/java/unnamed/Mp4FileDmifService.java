@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public class Mp4FileDmifService extends DmifService
 {
-    private Mp4Reader mp4File;
+    private Mp4FileReader mp4File;
     private Vector openTracks = new Vector();
 
     public boolean getReady()
@@ -136,7 +136,7 @@ public class Mp4FileDmifService extends DmifService
 
     public void initFromName(String url) throws IOException, MalformedURLException
     {
-        mp4File = new Mp4Reader(url);
+        mp4File = new Mp4FileReader(url);
     }
 
     public void initFromUrl(final URL url) throws IOException

@@ -54,7 +54,7 @@ public class Mp4FileReader {
     cache.put(new Integer(trackId), playerTrack);
   }
 
-  public void cacheSample(TrackReader2 player2, int trackId) {
+  public void cacheSample(HintInfo player2, int trackId) {
     cache.put(new Integer(trackId), player2);
   }
 
@@ -167,7 +167,7 @@ public class Mp4FileReader {
 
   public String getCodecName(int trackId) throws DataIOException {
     return root.movie.getTrack(trackId).media.info.sampleTable.descriptions
-        .getEntry(0).getCodecName();
+        .getEntry(0).getName();
   }
 
   public double getRatio() {
@@ -237,13 +237,13 @@ public class Mp4FileReader {
   }  
 
   public int getHandlerType(int trackId) throws DataIOException {
-    return root.movie.getTrack(trackId).media.handler.handlerType;
+    return root.movie.getTrack(trackId).media.handler.componentType;
   }
   
   public byte[] getRefBytes(DataEntryBox entry) throws DataIOException {
     if (entry instanceof DataEntryUrlBox) {
       DataEntryUrlBox dteUrlBox = (DataEntryUrlBox) entry;
-      return dteUrlBox.getData2(); 
+      return dteUrlBox.getUrl(); 
     } else if (entry instanceof DataEntryUrnBox) {
       DataEntryUrnBox dteUrnBox = (DataEntryUrnBox) entry;
       return dteUrnBox.getLocation(); 
@@ -257,11 +257,11 @@ public class Mp4FileReader {
   }
 
   public long getMediaDuration(int trackId) throws DataIOException {
-    return root.movie.getTrack(trackId).media.header.duration;
+    return root.movie.getTrack(trackId).media.mediaHeader.duration;
   }
 
   public int getMediaTimescale(int trackId) throws DataIOException {
-    return root.movie.getTrack(trackId).media.header.timescale;
+    return root.movie.getTrack(trackId).media.mediaHeader.timescale;
   }
 
   public BoxContainer getTrackList() {
@@ -345,7 +345,7 @@ public class Mp4FileReader {
   }  
   
   public byte[] getDataBox() {
-    RawBox box = root.movie.dataBox;
+    InitialObjectDescriptorBox box = root.movie.dataBox;
     if (box == null) {
       return null;
     }
@@ -371,7 +371,7 @@ public class Mp4FileReader {
 
     int sampleRun = sampleDescBox.getDescriptionIndex(sampleId);
     short dataReferenceIndex = sampleDescBox.descriptions.getEntry(sampleRun).getDataReferenceIndex();
-    DataEntryBox entry = trackBox.media.info.dataInformation.getDataReference().getEntry(dataReferenceIndex);
+    DataEntryBox entry = trackBox.media.info.dataInformation.getDataRef().getEntry(dataReferenceIndex);
     long sampleOffset = sampleDescBox.getSampleOffset(sampleId); 
     int size = sampleDescBox.sampleSizes.getSampleSize(sampleId);
     byte[] result;
@@ -392,8 +392,8 @@ public class Mp4FileReader {
       f.readFully(result);
       f.close();
     } else {
-      boolean useSpecifiedDuration = sampleDescBox.useSpecifiedDuration(sampleId);
-      result = root.readSample(useSpecifiedDuration, sampleOffset, size);
+      boolean adjusted = sampleDescBox.isAdjusted(sampleId);
+      result = root.readSample(adjusted, sampleOffset, size);
     }
     
     return result;     
@@ -401,7 +401,7 @@ public class Mp4FileReader {
   
   public int getChunkOffset(int trackId, int sampleId) throws DataIOException {
     SampleDescBox sampleDescBox = root.movie.getTrack(trackId).media.info.sampleTable;
-    int chunk = sampleDescBox.timeToSample.getDuration(sampleId);
+    int chunk = sampleDescBox.timeToSample.getSampleDuration(sampleId);
     return chunk;
   }
   
@@ -423,7 +423,7 @@ public class Mp4FileReader {
   }  
 
   public byte[] getSampleBytes(int trackId, int sampleId) throws DataIOException {
-    return root.movie.getTrack(trackId).media.info.sampleTable.descriptions.getEntry(sampleId).getBytes();
+    return root.movie.getTrack(trackId).media.info.sampleTable.descriptions.getEntry(sampleId).getEntryData();
   }   
   
   public String getDataPath(DataEntryBox entry) throws DataIOException {
@@ -448,7 +448,7 @@ public class Mp4FileReader {
     if (!sampleDescBox.hasSyncSamples()) {
       return true;
     }
-    return sampleDescBox.syncSamples.isSyncSample(sampleId);
+    return sampleDescBox.syncSamples.isSync(sampleId);
   }   
 
   public int getSampleChunkIndex(int trackId, int sampleId) throws DataIOException {
@@ -469,18 +469,18 @@ public class Mp4FileReader {
   }
 
   public TrackHeaderBox getTrackHeader(int trackId) throws DataIOException {
-    return root.movie.getTrack(trackId).header;
+    return root.movie.getTrack(trackId).trackHeader;
   }
 
   public long getTrackDuration(int trackId) throws DataIOException {
-    return root.movie.getTrack(trackId).header.duration;
+    return root.movie.getTrack(trackId).trackHeader.duration;
   }
 
   public int getTrackVersion(int trackId) throws DataIOException {
-    return ((FullBox) root.movie.getTrack(trackId).header).version;
+    return root.movie.getTrack(trackId).trackHeader.version;
   }
 
-  public int addChunkRun(int trackId, int packetId)
+  public int findObjectDescriptorRef(int trackId, int packetId)
       throws DataIOException, IOException {
     packetId--;
     if (!hasTrackRefs(trackId)) {
@@ -561,7 +561,7 @@ public class Mp4FileReader {
 
   public String getTrackRefName(int trackId, int packetId)
       throws DataIOException {
-    return root.movie.getTrack(trackId).trackReference.getEntry(packetId).getTypeName();
+    return root.movie.getTrack(trackId).trackReference.getTrackRef(packetId).getType();
   }
 
   public double getWeightedAverage(int trackId) throws IOException,
@@ -647,7 +647,7 @@ public class Mp4FileReader {
     MovieHeaderBox header = movie.header;
 
     TrackBox trackBox = movie.getTrack(trackId);
-    TrackHeaderBox trackHeader = trackBox.header;
+    TrackHeaderBox trackHeader = trackBox.trackHeader;
 
     long currentMaxDuration = header.duration;
     long oldTrackDuration = trackHeader.duration;
@@ -660,7 +660,7 @@ public class Mp4FileReader {
         long maxDuration = 0;
         for (int tid = movie.getNextTrackId(0); tid != 0; tid = movie.getNextTrackId(tid)) {
           trackBox = movie.getTrack(tid);
-          long trackDuration = trackBox.header.duration;
+          long trackDuration = trackBox.trackHeader.duration;
           if (maxDuration < trackDuration) {
             maxDuration = trackDuration;
           }
@@ -735,7 +735,7 @@ public class Mp4FileReader {
       throws DataIOException {
     DataEntryUrlBox newEntry = new DataEntryUrlBox();
     newEntry.initialize(versionFlags, supportedVersions, data, entryId);
-    DataReferenceBox drefBox = root.movie.getTrack(trackId).media.info.dataInformation.getDataReference();
+    DataReferenceBox drefBox = root.movie.getTrack(trackId).media.info.dataInformation.getDataRef();
     int index = drefBox.addEntry(newEntry);
     return index;
   }
@@ -744,10 +744,10 @@ public class Mp4FileReader {
     TrackBox trackBox = root.movie.getTrack(id);
     EditBox elstBox = new EditBox();
     EditListBox editListBox = new EditListBox();
-    editListBox.setVersionAndFlags(edit, 0);
+    editListBox.set(edit, 0);
     elstBox.attachTo(editListBox);
     trackBox.setEdits(elstBox);
-    addToTrackDuration(id, -trackBox.header.duration);
+    addToTrackDuration(id, -trackBox.trackHeader.duration);
   }
 
   public int appendSampleRecord(int id, long duration, int size, short flags)
@@ -781,13 +781,13 @@ public class Mp4FileReader {
 
   public void addCompositionOffset(int trackId, int version, int flags) throws DataIOException {
     NullMediaHeaderBox nmhdBox = new NullMediaHeaderBox();
-    nmhdBox.setVersionAndFlags(version, flags);
+    nmhdBox.set(version, flags);
     root.movie.getTrack(trackId).media.info.setNullMediaHeader(nmhdBox);
   }
 
   public void appendTrackData(byte[] text, int type, int extra1, int extra2) throws DataIOException {
-    RawBox rawBox = new RawBox();
-    rawBox.setVersionAndFlags(extra1, extra2);
+    InitialObjectDescriptorBox rawBox = new InitialObjectDescriptorBox();
+    rawBox.set(extra1, extra2);
     rawBox.setData(text, type);
     root.movie.setDataBox(rawBox);
   }
@@ -813,7 +813,7 @@ public class Mp4FileReader {
 
   public void addSoundMediaHeader(int trackId, int version) throws DataIOException {
     SoundMediaHeaderBox smhdBox = new SoundMediaHeaderBox();
-    smhdBox.setVersionAndFlags(version, 0);
+    smhdBox.set(version, 0);
     root.movie.getTrack(trackId).media.info.setSoundMediaHeader(smhdBox);
   }
 
@@ -860,7 +860,7 @@ public class Mp4FileReader {
 
     DataReferenceBox dataReferenceBox = new DataReferenceBox();
     dataReferenceBox.version = trackInfo.drefVersion;
-    dataInformationBox.setDataReference(dataReferenceBox);
+    dataInformationBox.attachTo(dataReferenceBox);
 
     SampleDescBox sampleDescBox = new SampleDescBox();
     dataInfoBox.setSampleTable(sampleDescBox);
@@ -870,43 +870,43 @@ public class Mp4FileReader {
     sampleDescBox.setDescriptions(stsdBox);
 
     SampleSizeBox stszBox = new SampleSizeBox();
-    stszBox.setVersionAndFlags(trackInfo.stszVersion, 0);
+    stszBox.set(trackInfo.stszVersion, 0);
     sampleDescBox.setSampleSizes(stszBox);
 
     TimeToSampleBox sttsBox = new TimeToSampleBox();
-    sttsBox.setVersionAndFlags(trackInfo.sttsVersion, 0);
+    sttsBox.set(trackInfo.sttsVersion, 0);
     sampleDescBox.setTimeToSample(sttsBox);
 
     // Optional.
     if (trackInfo.hasCtts) {
       CompositionOffsetBox cttsBox = new CompositionOffsetBox();
-      cttsBox.setVersionAndFlags(trackInfo.cttsVersion, 0);
+      cttsBox.set(trackInfo.cttsVersion, 0);
       sampleDescBox.setCompositionOffsets(cttsBox);
     }
 
     SampleToChunkBox stscBox = new SampleToChunkBox();
-    stscBox.setVersionAndFlags(trackInfo.stscVersion, 0);
+    stscBox.set(trackInfo.stscVersion, 0);
     sampleDescBox.setSampleToChunk(stscBox);
 
     ChunkOffsetBox stcoBox = new ChunkOffsetBox();
-    stcoBox.setVersionAndFlags(trackInfo.stcoVersion, 0);
+    stcoBox.set(trackInfo.stcoVersion, 0);
     sampleDescBox.setChunkOffsets(stcoBox);
 
     SyncSampleBox stssBox = new SyncSampleBox();
-    stssBox.setVersionAndFlags(trackInfo.stssVersion, 0);
+    stssBox.set(trackInfo.stssVersion, 0);
     sampleDescBox.setSyncSamples(stssBox);
 
     // Optional.
     if (trackInfo.hasStdp) {
       DegradationPriorityBox stdpBox = new DegradationPriorityBox();
-      stdpBox.setVersionAndFlags(trackInfo.stdpVersion, 0);
+      stdpBox.set(trackInfo.stdpVersion, 0);
       sampleDescBox.setDegradationPriorities(stdpBox);
     }
 
     // Optional.
     if (trackInfo.hasStsh) {
       ShadowSyncSampleBox stshBox = new ShadowSyncSampleBox();
-      stshBox.setVersionAndFlags(trackInfo.stshVersion, 0);
+      stshBox.set(trackInfo.stshVersion, 0);
       sampleDescBox.setShadowSyncSamples(stshBox);
     }
   }
@@ -940,7 +940,7 @@ public class Mp4FileReader {
 
   public void addSampleDependency(int trackId, int version) throws DataIOException {
     VideoMediaHeaderBox vmhdBox = new VideoMediaHeaderBox();
-    vmhdBox.setVersionAndFlags(version, 1);
+    vmhdBox.set(version, 1);
     root.movie.getTrack(trackId).media.info.setVideoMediaHeader(vmhdBox);
   }
 
@@ -970,7 +970,7 @@ public class Mp4FileReader {
     return openTrack(trackCursor);
   }  
   
-  public TrackReader2 nextSample() throws IOException, DataIOException {
+  public HintInfo nextSample() throws IOException, DataIOException {
     do {
       sampleCursor = getNextTrack(sampleCursor);
       if (sampleCursor == 0) {
@@ -984,8 +984,8 @@ public class Mp4FileReader {
     root.load(f);
   }  
   
-  public TrackReader2 openSample(int trackId) throws IOException, DataIOException {
-    return new TrackReader2(this, trackId);
+  public HintInfo openSample(int trackId) throws IOException, DataIOException {
+    return new HintInfo(this, trackId);
   }
 
   public byte[] getBytes() {
@@ -1096,17 +1096,17 @@ public class Mp4FileReader {
       throws DataIOException {
     TrackBox trackBox = root.movie.getTrack(trackId);
     MediaInfoBox minfo = trackBox.media;
-    MediaHeaderBox mhd = minfo.header;
+    MediaHeaderBox mhd = minfo.mediaHeader;
     SampleDescBox stbl = minfo.info.sampleTable;
     TimeToSampleBox stts = stbl.timeToSample;
-    long delta = duration - stts.getDuration(sampleId);
+    long delta = duration - stts.getSampleDuration(sampleId);
     if (delta != 0) {
       mhd.duration += delta;
       if (!hasChunkData(trackId)) {
         updateDuration(trackId);
       }
     }
-    stts.setDuration(sampleId, duration);
+    stts.setSampleDuration(sampleId, duration);
     if (stbl.hasCompositionOffsets()) {
       stbl.compositionOffsets.setOffset(sampleId, compositionOffset);
     }
@@ -1118,8 +1118,8 @@ public class Mp4FileReader {
     MovieHeaderBox movieHeaderBox = moov.header;
     TrackBox trackBox = moov.getTrack(trackId);
 
-    TrackHeaderBox trackHeaderBox = trackBox.header;
-    MediaHeaderBox mediaHeaderBox = trackBox.media.header;
+    TrackHeaderBox trackHeaderBox = trackBox.trackHeader;
+    MediaHeaderBox mediaHeaderBox = trackBox.media.mediaHeader;
 
     long mediaDuration = mediaHeaderBox.duration;
     int mediaTimescale = mediaHeaderBox.timescale;
@@ -1143,7 +1143,7 @@ public class Mp4FileReader {
         long maxDuration = 0;
         for (int trackIndex = moov.getNextTrackId(0); trackIndex != 0; trackIndex = moov.getNextTrackId(trackIndex)) {
           trackBox = moov.getTrack(trackIndex);
-          long tempDuration = trackBox.header.duration;
+          long tempDuration = trackBox.trackHeader.duration;
           if (maxDuration < tempDuration) {
             maxDuration = tempDuration;
           }

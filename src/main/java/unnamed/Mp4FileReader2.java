@@ -11,13 +11,13 @@ import javax.swing.ImageIcon;
 public class Mp4FileReader2 {
 	private static Hashtable readerCache = new Hashtable();
 
-	private SampleDescription[] trackInfos = null;
+	private MediaHandler[] trackInfos = null;
 
 	private ImageIcon[] icons = null;
 
 	private Dimension[] dimensions = null;
 
-	private TrackBox[] trackBoxes = null;
+	private ByteSource[] trackBoxes = null;
 
 	private int trackCount = 0;
 
@@ -27,9 +27,9 @@ public class Mp4FileReader2 {
 
 	private Mp4FileReader mp4File = null;
 
-	private Mp4Track[] sampleIterators = null;
+	private FileTrackReader[] sampleIterators = null;
 
-	private MediaFrame[] samples = null;
+	private FileChunk[] samples = null;
 
 	public Mp4FileReader2(File file) throws Exception {
 		super();
@@ -70,10 +70,10 @@ public class Mp4FileReader2 {
 		return reader;
 	}//method
 
-	private SampleDescription readTrackInfo(int trackNum) throws Exception {
-		SampleDescription sampleD = null;
+	private MediaHandler readTrackInfo(int trackNum) throws Exception {
+		MediaHandler sampleD = null;
 
-		sampleD = readTrackBox(trackNum).sampleDescription;
+		sampleD = readTrackBox(trackNum).track;
 		return sampleD;
 	}
 
@@ -97,7 +97,7 @@ public class Mp4FileReader2 {
 		return null;
 	}
 
-	private TrackBox readTrackBox(int trackNum) throws Exception {
+	private ByteSource readTrackBox(int trackNum) throws Exception {
 		if (trackBoxes[trackNum] != null) {
 			return trackBoxes[trackNum];
 		}
@@ -114,7 +114,7 @@ public class Mp4FileReader2 {
 			return samples[trackNum].getData();
 		}
 
-		Mp4Track sti = openSampleIterator(trackNum);
+		FileTrackReader sti = openSampleIterator(trackNum);
 		samples[trackNum] = sti.readNextSample();
 		return samples[trackNum].getData();
 	}
@@ -122,11 +122,11 @@ public class Mp4FileReader2 {
 	private boolean loadImage(int trackNum) {
 		boolean status = false;
 		try {
-			Mp4Track sti = mp4File.openTrack(trackIds[trackNum]);
+			FileTrackReader sti = mp4File.openTrack(trackIds[trackNum]);
 			byte[] imgData = new byte[(int) getTrackSize(trackNum)];
 
 			int offset = 0;
-			MediaFrame ms = sti.readNextSample();
+			FileChunk ms = sti.readNextSample();
 			while (ms != null) {
 				byte[] data = ms.getData();
 				System.arraycopy(data, 0, imgData, offset, data.length);
@@ -202,7 +202,7 @@ public class Mp4FileReader2 {
 	}
 
 	public int getTrackIdByName(String trackName) throws Exception {
-		return getTrackIndex(mp4File.resolveTrackSpec(trackName));
+		return getTrackIndex(mp4File.resolveTrackId(trackName));
 	}
 
 	public int getTrackIndex(int trackId) {
@@ -213,7 +213,7 @@ public class Mp4FileReader2 {
 		return trackIndex.intValue();
 	}
 
-	private Mp4Track openSampleIterator(int trackNum) throws Exception {
+	private FileTrackReader openSampleIterator(int trackNum) throws Exception {
 		if (sampleIterators[trackNum] != null) {
 			return sampleIterators[trackNum];
 		}
@@ -232,12 +232,12 @@ public class Mp4FileReader2 {
 			return;
 		}
 
-		trackInfos = new SampleDescription[trackCount];
+		trackInfos = new MediaHandler[trackCount];
 		icons = new ImageIcon[trackCount];
 		dimensions = new Dimension[trackCount];
-		trackBoxes = new TrackBox[trackCount];
-		sampleIterators = new Mp4Track[trackCount];
-		samples = new MediaFrame[trackCount];
+		trackBoxes = new ByteSource[trackCount];
+		sampleIterators = new FileTrackReader[trackCount];
+		samples = new FileChunk[trackCount];
 		trackIds = new int[trackCount];
 		trackIndexById = new Hashtable(89);
 
@@ -259,7 +259,7 @@ public class Mp4FileReader2 {
 		if (!isValidTrack(trackNum)) throw new IllegalArgumentException("invalid track number");
 
 		long totalSize = 0;
-		Mp4Track sti = openSampleIterator(trackNum);
+		FileTrackReader sti = openSampleIterator(trackNum);
 		int chunkCount = sti.getChunkCount();
 		for (int chunkNum = 0; chunkNum < chunkCount; ++chunkNum) {
 			totalSize += sti.getChunkSampleCount(chunkNum);
@@ -267,8 +267,8 @@ public class Mp4FileReader2 {
 		return totalSize;
 	}//method
 
-	private Dimension readTrackDimension(int trackNum, SampleDescription tiobj) {
-		SampleEntry entry = tiobj.sampleEntry;
+	private Dimension readTrackDimension(int trackNum, MediaHandler tiobj) {
+		PayloadBox entry = tiobj.decoderInfo;
 		if (entry instanceof AudioSampleEntry) {
 			Box box = ((AudioSampleEntry) entry).descriptor.configBox;
 

@@ -15,7 +15,7 @@ import javax.swing.event.EventListenerList;
 
 public class OptionsModel implements  Segment, HelpSettings,
 
- Header2, InputOptions, ModelContract, XmtaSchemaSettings, XmtaOptions2, SwitchValuesModel
+ Header2, InputOptions, ModelContract, XmtaSchemaSettings, XmtaOptions2, SwitchValuesModel, XmtoNode
 {
 	private static boolean debug = false;
 

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 public class ProtectedTrackReader extends FileTrackReader {
-    public ProtectedTrackReader(Mp4Reader file, int trackIndex) throws IOException {
+    public ProtectedTrackReader(Mp4FileReader file, int trackIndex) throws IOException {
         super(file, trackIndex);
         // handler type 'odsm'
         if (file.getHandlerType(trackIndex) != 1868854125) {

@@ -17,10 +17,10 @@ public class RegionMapping extends MappingBase {
     public boolean convertRegion() {
         NodeFactory2 nodeLoader = ((ElementNode)treeRegion).resourceLoader;
         Hashtable defTable = ((ElementNode)treeRegion).nameTable;
-        GroupElementPositions treeGroup = null;
+        XmtaRootElement treeGroup = null;
         for (ElementTree area = ((ElementTree)treeRegion).parent; area != null; area = area.parent)
-            if (area instanceof GroupElementPositions) {
-                treeGroup = (GroupElementPositions)area;
+            if (area instanceof XmtaRootElement) {
+                treeGroup = (XmtaRootElement)area;
                 break;
             }
 
@@ -37,9 +37,9 @@ public class RegionMapping extends MappingBase {
             treeRegion.detach();
             return false;
         }
-        String elementId = treeGroup.getId();
+        String elementId = treeGroup.getLayoutRootId();
         SceneNode parNode = nodeLoader.createElement("par");
-        treeRegion.addChild(parNode);
+        treeRegion.addStartItem(parNode);
         String beginTime = AttributeFormatter.formatTime(0L);
         parNode.setAttribute("begin", beginTime);
         SceneNode insertNode = nodeLoader.createElement("Insert");

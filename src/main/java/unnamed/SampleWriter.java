@@ -139,7 +139,7 @@ public class SampleWriter {
             DataEntryBox reference = this.sampleTableBox.dataRefs.getReferences().getEntry(referenceIndex);
             long offset;
             if (reference.isSelfContained()) {
-                if (((Mp4Reader)this.movie).fragmented) {
+                if (((Mp4FileReader)this.movie).fragmented) {
                     offset = this.dataHasher.writeBytes(data, data.length);
                 } else {
                     offset = this.dataHasher.addBytes(data, data.length);
@@ -192,7 +192,7 @@ public class SampleWriter {
             DataEntryBox reference = this.sampleTableBox.dataRefs.getReferences().getEntry(referenceIndex);
             long offset;
             if (reference.isSelfContained()) {
-                if (((Mp4Reader)this.movie).fragmented) {
+                if (((Mp4FileReader)this.movie).fragmented) {
                     offset = this.dataHasher.writeBytes(frame.data, frame.size);
                 } else {
                     offset = this.dataHasher.addBytes(frame.data, frame.size);

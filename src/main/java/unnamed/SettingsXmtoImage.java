@@ -166,7 +166,7 @@ public class SettingsXmtoImage
    */
   public void actionPerformed(ActionEvent e) {
     if(e.getSource() == browseButton) {
-      String directory = settings.getDirectory();
+      String directory = settings.getXmtoImageDirectory();
       JFileChooser fileChooser = new JFileChooser();
       fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
       fileChooser.setCurrentDirectory(new File(directory));
@@ -183,7 +183,7 @@ public class SettingsXmtoImage
         String name = newDirFile.getName();
         newDir = newDir.substring(0, newDir.length()-name.length());
         if(!newDir.equals(directory)) {
-          settings.setDirectory(newDir);
+          settings.setXmtoImageDirectory(newDir);
           refresh();
         }
       }
@@ -204,8 +204,8 @@ public class SettingsXmtoImage
       return;
     }
     if(prefixField.getDocument() == doc) {
-      if(!settings.getPrefix().equals(text))
-        settings.setPrefix(text);
+      if(!settings.getXmtoImageDirectoryOffset().equals(text))
+        settings.setXmtoImageDirectoryOffset(text);
       return;
     }
   }
@@ -229,14 +229,14 @@ public class SettingsXmtoImage
     prefixField.getDocument().removeDocumentListener(this);
 
     // Image flag
-    boolean flag = settings.getFlag();
+    boolean flag = settings.isXmtoGenerateBitmapFlag();
     flagCheckbox.setSelected(flag);
 
     // Whether or not image directory is default
     String defaultDir = System.getProperty("user.dir");
     if(!defaultDir.endsWith(File.separator))
       defaultDir = new StringBuffer(String.valueOf(defaultDir)).append(File.separator).toString();
-    String directory = settings.getDirectory();
+    String directory = settings.getXmtoImageDirectory();
     boolean defaultImageDir;
     if(directory == null || directory.equals("") || directory.equals(defaultDir))
       defaultImageDir = true;
@@ -258,7 +258,7 @@ public class SettingsXmtoImage
     } catch(BadLocationException e) {}
 
     // Whether or not image prefix is default
-    String imagePrefix = settings.getPrefix();
+    String imagePrefix = settings.getXmtoImageDirectoryOffset();
     boolean defaultPrefix = (imagePrefix == null || imagePrefix.equals(""));
     defaultPrefixCheckbox.setSelected(defaultPrefix);
     prefixLabel.setEnabled(!defaultPrefix);
@@ -288,9 +288,9 @@ public class SettingsXmtoImage
    */
   public void apply() {
     // Image flag, directory and prefix
-    settings.setFlag(settings.getDefaultFlag());
-    settings.setDirectory(settings.getDefaultDirectory());
-    settings.setPrefix(settings.getDefaultPrefix());
+    settings.setXmtoGenerateBitmapFlag(settings.isDefaultXmtoGenerateBitmapFlag());
+    settings.setXmtoImageDirectory(settings.getDefaultXmtoImageDirectory());
+    settings.setXmtoImageDirectoryOffset(settings.getDefaultXmtoImageDirectoryOffset());
     refresh();
     return;
   }
@@ -309,17 +309,17 @@ public class SettingsXmtoImage
     boolean state = (e.getStateChange() == ItemEvent.SELECTED);
     Object source = e.getSource();
     if(source == flagCheckbox) {
-      settings.setFlag(state);
+      settings.setXmtoGenerateBitmapFlag(state);
     } else if(source == defaultDirCheckbox) {
       if(state)
-        settings.setDirectory("");
+        settings.setXmtoImageDirectory("");
       else
-        settings.setDirectory(System.getProperty("user.dir"));
+        settings.setXmtoImageDirectory(System.getProperty("user.dir"));
     } else if(source == defaultPrefixCheckbox) {
       if(state) 
-        settings.setPrefix("");
+        settings.setXmtoImageDirectoryOffset("");
       else
-        settings.setPrefix("multimedia/");
+        settings.setXmtoImageDirectoryOffset("multimedia/");
     }
     refresh();
   }

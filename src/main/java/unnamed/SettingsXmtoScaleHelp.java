@@ -248,12 +248,12 @@ public class SettingsXmtoScaleHelp
       return;
     String sizeStr = String.valueOf((int)value);
     if(pixelField.getDocument() == doc) {
-      if(!settings.getSize().equals(sizeStr))
-        settings.setSize(sizeStr);
+      if(!settings.getXmtoScaling().equals(sizeStr))
+        settings.setXmtoScaling(sizeStr);
     } else if(percentField.getDocument() == doc) {
       sizeStr = new StringBuffer(String.valueOf(sizeStr)).append("%").toString();
-      if(!settings.getSize().equals(sizeStr))
-        settings.setSize(sizeStr);
+      if(!settings.getXmtoScaling().equals(sizeStr))
+        settings.setXmtoScaling(sizeStr);
     }
     return;
   }
@@ -285,7 +285,7 @@ public class SettingsXmtoScaleHelp
     percentField.getDocument().removeDocumentListener(this);
 
     // Displayed scale
-    String sizeStr = settings.getSize();
+    String sizeStr = settings.getXmtoScaling();
     sizeStr = sizeStr.trim();
     boolean percent = false;
     if(sizeStr.endsWith("%")) {    
@@ -298,8 +298,8 @@ public class SettingsXmtoScaleHelp
       size = Integer.parseInt(sizeStr);
     } catch(Exception e) {}
     if(size < 0) {
-      sizeStr = settings.getDefaultSize();
-      settings.setSize(sizeStr);
+      sizeStr = settings.getDefaultXmtoScaling();
+      settings.setXmtoScaling(sizeStr);
       sizeStr = sizeStr.trim();
       percent = false;
       if(sizeStr.endsWith("%")) {    
@@ -423,8 +423,8 @@ public class SettingsXmtoScaleHelp
    */
   public void apply() {
     // Change image size
-    String defaultSizeStr = settings.getDefaultSize();
-    settings.setSize(defaultSizeStr);
+    String defaultSizeStr = settings.getDefaultXmtoScaling();
+    settings.setXmtoScaling(defaultSizeStr);
     refresh();
     return;
   }
@@ -445,34 +445,34 @@ public class SettingsXmtoScaleHelp
     Object source = e.getSource();
     if(source == button100px) {
       // Change image size
-      settings.setSize("100");
+      settings.setXmtoScaling("100");
     } else if(source == button200px) {
       // Change image size
-      settings.setSize("200");
+      settings.setXmtoScaling("200");
     } else if(source == button400px) {
       // Change image size
-      settings.setSize("400");
+      settings.setXmtoScaling("400");
     } else if(source == button125Percent) {
       // Change image size
-      settings.setSize("125%");
+      settings.setXmtoScaling("125%");
     } else if(source == button100Percent) {
       // Change image size
-      settings.setSize("100%");
+      settings.setXmtoScaling("100%");
     } else if(source == button75Percent) {
       // Change image size
-      settings.setSize("75%");
+      settings.setXmtoScaling("75%");
     } else if(source == button50Percent) {
       // Change image size
-      settings.setSize("50%");
+      settings.setXmtoScaling("50%");
     } else if(source == button25Percent) {
       // Change image size
-      settings.setSize("25%");
+      settings.setXmtoScaling("25%");
     } else if(source == percentModeButton) {
-      if(!settings.getSize().endsWith("%"))
-        settings.setSize("100%");
+      if(!settings.getXmtoScaling().endsWith("%"))
+        settings.setXmtoScaling("100%");
     } else if(source == pixelModeButton) {
-      if(settings.getSize().endsWith("%"))
-        settings.setSize("100");
+      if(settings.getXmtoScaling().endsWith("%"))
+        settings.setXmtoScaling("100");
     }
     refresh();
   }

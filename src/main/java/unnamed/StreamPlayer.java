@@ -138,12 +138,12 @@ public class StreamPlayer extends Panel implements PlayerControl,
 
 	public void onLink(ResourceField command) {
 		Resource link = command.resource;
-		if (link.local) {
+		if (link.useOd) {
 			// local links are ignored
 			return;
 		}
 		boolean html = false;
-		String url = link.url;
+		String url = link.path;
 		if (url != null) {
 			String s = url.toLowerCase();
 			if (s.startsWith("http://") || s.startsWith("https://")) {

@@ -129,7 +129,7 @@ public class TimeContainerMapping extends MappingBase
         // Report the error and detach the element.
         Format formatter = new MessageFormat(messages_.getString("c"));
         StringBuffer messageParms = new StringBuffer();
-        messageParms.append(((ElementNode)(this.element))._xmlElement.getName());
+        messageParms.append(((ElementNode)(this.element)).xmlElement.getTagName());
         String id = ((ElementNode)(this.element)).id;
         if ( id != null && !id.equals("") )
         {
@@ -137,7 +137,7 @@ public class TimeContainerMapping extends MappingBase
         }
         this.log(3, 0,
                  formatter.format(new Object[] {messageParms}),
-                 ((ElementNode)(this.element))._xmlElement);
+                 ((ElementNode)(this.element)).xmlElement);
         this.element.detach();
         if (logEnabled_)
         {
@@ -506,7 +506,7 @@ public class TimeContainerMapping extends MappingBase
           {
             Format formatter = new MessageFormat(messages_.getString("h"));
             StringBuffer messageParms = new StringBuffer();
-            messageParms.append(((ElementNode)(this.element))._xmlElement.getName());
+            messageParms.append(((ElementNode)(this.element)).xmlElement.getTagName());
             String id = ((ElementNode)(this.element)).id;
             if ( id != null && !id.equals("") )
             {
@@ -515,7 +515,7 @@ public class TimeContainerMapping extends MappingBase
 
             this.log(3, 0,
                      formatter.format(new Object[] {messageParms}),
-                     ((ElementNode)(this.element))._xmlElement);
+                     ((ElementNode)(this.element)).xmlElement);
             this.element.detach();
             if (logEnabled_)
             {
@@ -814,7 +814,7 @@ public class TimeContainerMapping extends MappingBase
         {
           Format formatter = new MessageFormat(messages_.getString("h"));
           StringBuffer messageParms = new StringBuffer();
-          messageParms.append(((ElementNode)(this.element))._xmlElement.getName());
+          messageParms.append(((ElementNode)(this.element)).xmlElement.getTagName());
           String id = ((ElementNode)(this.element)).id;
           if ( id != null && !id.equals("") )
           {
@@ -823,7 +823,7 @@ public class TimeContainerMapping extends MappingBase
 
           this.log(3, 0,
                    formatter.format(new Object[] {messageParms}),
-                   ((ElementNode)(this.element))._xmlElement);
+                   ((ElementNode)(this.element)).xmlElement);
           this.element.detach();
           if (logEnabled_)
           {
@@ -969,7 +969,7 @@ public class TimeContainerMapping extends MappingBase
             StringBuffer errorLog = new StringBuffer();
             errorLog.append(header);
             errorLog.append(" -");
-            errorLog.append(" <").append(element._xmlElement.getName());
+            errorLog.append(" <").append(element.xmlElement.getTagName());
             String id = element.id;
             if (id != null && !id.equals(""))
             {
@@ -1031,7 +1031,7 @@ public class TimeContainerMapping extends MappingBase
             element.reportError(1,
                                 0, errorLog.toString(),
                                 element.
-                                _xmlElement);
+                                xmlElement);
             activeInterval++;
           }
 
@@ -1047,7 +1047,7 @@ public class TimeContainerMapping extends MappingBase
             StringBuffer errorLog = new StringBuffer();
             errorLog.append(header);
             errorLog.append(" -");
-            errorLog.append(" <").append(element._xmlElement.getName());
+            errorLog.append(" <").append(element.xmlElement.getTagName());
             String id = element.id;
             if (id != null && !id.equals(""))
             {
@@ -1092,7 +1092,7 @@ public class TimeContainerMapping extends MappingBase
             element.reportError(1,
                                 0, errorLog.toString(),
                                 element.
-                                _xmlElement);
+                                xmlElement);
           }
         }
         else
@@ -1110,7 +1110,7 @@ public class TimeContainerMapping extends MappingBase
             StringBuffer errorLog = new StringBuffer();
             errorLog.append(header);
             errorLog.append(" -");
-            errorLog.append(" <").append(element._xmlElement.getName());
+            errorLog.append(" <").append(element.xmlElement.getTagName());
             String id = element.id;
             if (id != null && !id.equals(""))
             {
@@ -1155,7 +1155,7 @@ public class TimeContainerMapping extends MappingBase
             element.reportError(1,
                                 0, errorLog.toString(),
                                 element.
-                                _xmlElement);
+                                xmlElement);
           }
         }
 
@@ -1173,7 +1173,7 @@ public class TimeContainerMapping extends MappingBase
       StringBuffer errorLog = new StringBuffer();
       errorLog.append(header);
       errorLog.append(" -");
-      errorLog.append(" <").append(element._xmlElement.getName());
+      errorLog.append(" <").append(element.xmlElement.getTagName());
       String id = element.id;
       if (id != null && !id.equals(""))
       {
@@ -1183,7 +1183,7 @@ public class TimeContainerMapping extends MappingBase
       errorLog.append(" has no LifeCycles");
       element.reportError(1,
                           0, errorLog.toString(), element.
-                          _xmlElement);
+                          xmlElement);
     }
   }
 

@@ -43,8 +43,8 @@ public class TimeGraphEngine implements LogSource
         traceWriter = tw;
         try
         {
-            attrSourceClass = Class.forName("sj");
-            attrSourceGetter = attrSourceClass.getMethod("getXmtoAttrSrcCanonical", null);
+            attrSourceClass = Class.forName("unnamed.SystemAttributeElement");
+            attrSourceGetter = attrSourceClass.getMethod("getCanonicalSourcePath", null);
         }
         catch(NoClassDefFoundError ndfe)
         {

@@ -6,7 +6,7 @@ import java.io.RandomAccessFile;
 
 public class TrackInputStream extends InputStream implements SampleSource {
 
-	public Mp4Reader file;
+	public Mp4FileReader file;
 
 	public int index;
 
@@ -50,7 +50,7 @@ public class TrackInputStream extends InputStream implements SampleSource {
 	private double markPosition = 0;
 	private int markSampleIndex = 0;
 
-	public TrackInputStream(Mp4Reader file, int index)
+	public TrackInputStream(Mp4FileReader file, int index)
 		throws DataIOException
 	{
 		this.file = file;
@@ -59,14 +59,14 @@ public class TrackInputStream extends InputStream implements SampleSource {
 		this.file.cacheBox(this, this.index);
 
 		track = file.getTrackEntry(index);
-		trackBox = track.mediaInfo;
+		trackBox = track.media;
 		mediaBox = trackBox.mediaHeader;
-		mediaInfo = trackBox.dataInfo;
-		sampleTable = mediaInfo.sampleDesc;
+		mediaInfo = trackBox.info;
+		sampleTable = mediaInfo.sampleTable;
 		if(track.edits != null)
 			mediaHeader = track.edits.editList;
 
-		sampleCount = sampleTable.sampleSizeBox.sampleCount;
+		sampleCount = sampleTable.sampleSizes.sampleCount;
 
 		if(file.lazy)
 			randomAccess = openFile();
@@ -91,7 +91,6 @@ public class TrackInputStream extends InputStream implements SampleSource {
 	 *
 	 * @throws DataIOException if unable to compute the duration
 	 */
-	@Override
 	public double getDuration()
 		throws DataIOException
 	{
@@ -102,26 +101,24 @@ public class TrackInputStream extends InputStream implements SampleSource {
 	/**
 	 * Returns the track's description data.
 	 */
-	@Override
 	public ByteSource getSampleDescription()
 		throws DataIOException, IOException
 	{
 		return file.readBox(index);
 	}
 
-	public long getOffset() {
+	public long getLongValue() {
 		return offset;
 	}
 
-	public int getSize() {
+	public int getIntValue() {
 		return size;
 	}
 
-	public CodecConfig getChunk() {
+	public CodecConfig getCodecConfig() {
 		return chunk;
 	}
 
-	@Override
 	public int getSampleCount()
 		throws DataIOException
 	{
@@ -147,15 +144,15 @@ public class TrackInputStream extends InputStream implements SampleSource {
 		 * Only one file is opened, so all samples must come from the same
 		 * data reference entry.
 		 */
-		ChunkTable chunkTable = sampleTable.chunkTable;
+		ChunkTable chunkTable = sampleTable.descriptions;
 		DataReferenceBox dataRef = mediaInfo.dataInformation.getDataRef();
 		DataEntryBox dataEntry = dataRef.getEntry(
-			chunkTable.getChunk(
-				sampleTable.getSampleEntry(0)).getDataReferenceIndex());
+			chunkTable.getEntry(
+				sampleTable.getDescriptionIndex(0)).getDataReferenceIndex());
 		for(int i = 1; i < sampleCount; i++) {
 			if(dataRef.getEntry(
-				chunkTable.getChunk(
-					sampleTable.getSampleEntry(i)).getDataReferenceIndex()) !=
+				chunkTable.getEntry(
+					sampleTable.getDescriptionIndex(i)).getDataReferenceIndex()) !=
 				dataEntry)
 			{
 				throw new DataIOException();
@@ -253,7 +250,6 @@ public class TrackInputStream extends InputStream implements SampleSource {
 	 * @throws DataIOException if a logical error occurs in reading the input
 	 * file
 	 */
-	@Override
 	public Frame3 nextSample()
 		throws IOException, DataIOException
 	{
@@ -352,9 +348,9 @@ public class TrackInputStream extends InputStream implements SampleSource {
 		throws IOException, DataIOException
 	{
 		long offset =
-			sampleTable.getChunkOffset(index);
+			sampleTable.getSampleOffset(index);
 		int length =
-			sampleTable.sampleSizeBox.getSampleSize(index);
+			sampleTable.sampleSizes.getSampleSize(index);
 
 		byte[] data = new byte[length];
 		randomAccess.seek(offset);

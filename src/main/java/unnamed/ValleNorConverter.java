@@ -352,7 +352,7 @@ public class ValleNorConverter implements Runnable, MessageListener {
           fireMessage(0, formatMessage(0, 
                                           res_.getString("m") + " " + inputFiles_[ii], 
                                           null));
-          ByteSource src = sources_[ii].getByteSource();
+          ByteSource src = sources_[ii].getSampleReader();
           src.trackId = nextTrackId_++;
           CodecConfig cc = src.codecConfig;
           int time_scale_ = sources_[ii].getSampleRate();
@@ -613,7 +613,7 @@ public class ValleNorConverter implements Runnable, MessageListener {
           return -1;
         }
         MediaReader rd = MediaReader.open(inFiles[ii]);
-        ByteSource bs = rd.getByteSource();
+        ByteSource bs = rd.getSampleReader();
         rd.close();
         if (isMpeg2Video(bs)) {
           if (mp2Seen) {
@@ -648,7 +648,7 @@ public class ValleNorConverter implements Runnable, MessageListener {
         useDurationTiming_ = false;
         if (getExtension(inFile).equalsIgnoreCase("mp4")) {
           String baseFile = stripFragment(inFile);
-          Mp4Reader mm = new Mp4Reader(baseFile);
+          Mp4FileReader mm = new Mp4FileReader(baseFile);
           int trackId = mm.resolveTrackSpec(inFile);
           if (trackId > 0) {
             TrackReader src = mm.openTrack(trackId);
@@ -818,7 +818,7 @@ public class ValleNorConverter implements Runnable, MessageListener {
         return false;
       }
       MediaReader rd = MediaReader.open(inPath);
-      retVal = isMpeg2Video(rd.getByteSource());;
+      retVal = isMpeg2Video(rd.getSampleReader());;
       rd.close();
     } catch (Exception exc) {
     }
@@ -868,7 +868,7 @@ public class ValleNorConverter implements Runnable, MessageListener {
           return false;
         }
         MediaReader rd = MediaReader.open(inFileNames[ii]);
-        ByteSource bs = rd.getByteSource();
+        ByteSource bs = rd.getSampleReader();
         rd.close();
         if (isMpeg2Video(bs)) {
           if (videoFound) {
@@ -899,7 +899,7 @@ public class ValleNorConverter implements Runnable, MessageListener {
         return false;
       }
       MediaReader rd = MediaReader.open(inPath);
-      retVal = isMpeg4Video(rd.getByteSource());;
+      retVal = isMpeg4Video(rd.getSampleReader());;
       rd.close();
     } catch (Exception exc) {
     }
@@ -945,7 +945,7 @@ public class ValleNorConverter implements Runnable, MessageListener {
       value = String.valueOf(Math.round(durationMillis * 10) / 10.0) + "s";
     int st = inSource.getStreamType();
     int ot = inSource.getObjectType();
-    ByteSource bs = inSource.getByteSource();
+    ByteSource bs = inSource.getSampleReader();
     int isma_mode = -1; //no isma treatment
     if (isMpeg2Video(bs)) {
       isma_mode = 0;

@@ -78,7 +78,7 @@ public abstract class WmfRenderer {
 	}
 
 	/**
-	 *  Renders a cubic Bezier defined by four points.
+	 *  Renders an arc given its bounding rectangle and start and end points.
 	 *
 	 *  @param x1 the x coordinate of the first point
 	 *  @param y1 the y coordinate of the first point
@@ -101,7 +101,7 @@ public abstract class WmfRenderer {
 	}
 
 	/**
-	 *  Called to render a cubic Bezier.
+	 *  Called to render an arc.
 	 */
 	public abstract void drawArc(RenderState st,
 	                        int x1,
@@ -114,7 +114,7 @@ public abstract class WmfRenderer {
 	                        int y4);
 
 	/**
-	 *  Fills the provided bezier (defined as above) with current
+	 *  Renders a chord (defined as the arc above) filled with the current
 	 *  brush.
 	 */
 	public final void chord(int x1,
@@ -393,7 +393,7 @@ public abstract class WmfRenderer {
 	                        byte[] pixels);
 
 	/**
-	 *  Renders a bitmap. Same as drawBitsEx with autoMask set to 0.
+	 *  Renders a stretched bitmap. Same as stretchDib with colour usage 0.
 	 *
 	 *  @param dx1 x-offset in the drawing area of the image
 	 *  @param dy1 y-offset in the drawing area of the image
@@ -421,8 +421,7 @@ public abstract class WmfRenderer {
 	}
 
 	/**
-	 *  Same as drawBits in terms of appearance but takes an extra parameter
-	 *  AutoMask that is used to signal the transparency mode.
+	 *  Same as dibStretchBlt in terms of appearance but takes the colour usage.
 	 */
 	public final void stretchDib(int dx1,
 	                        int dy1,
@@ -439,7 +438,7 @@ public abstract class WmfRenderer {
 	}
 
 	/**
-	 *  Implements drawBits
+	 *  Implements stretchDib
 	 */
 	public abstract void drawStretchedImage(RenderState st,
 	                        int dx1,
@@ -470,7 +469,7 @@ public abstract class WmfRenderer {
 	}
 
 	/**
-	 *  Renders a rectangular shape to the current image.
+	 *  Renders an ellipse inside the rectangle provided.
 	 *
 	 *  @param x0 the left coordinate of the rectangle
 	 *  @param y0 the top coordinate of the rectangle
@@ -482,7 +481,7 @@ public abstract class WmfRenderer {
 	}
 
 	/**
-	 *  Called to render a rectangle at the coordinates specified
+	 *  Called to render an ellipse inside the rectangle specified
 	 */
 	public abstract void drawOval(RenderState st,
 	                        int x0,
@@ -491,8 +490,7 @@ public abstract class WmfRenderer {
 	                        int height);
 
 	/**
-	 *  Same as above except that the coordinates of the rectangle
-	 *  are specified in terms of page_coordinates
+	 *  Flood fill from a point up to a border colour (not rendered).
 	 *
 	 *  @param left the left coordinate of the rectangle
 	 *  @param top the top coordinate of the rectangle
@@ -507,7 +505,7 @@ public abstract class WmfRenderer {
 	}
 
 	/**
-	 *  Called to render a rectangle using direct coordinates
+	 *  Called to flood fill from a point
 	 */
 	public abstract void drawRoundRect(RenderState st,
 	                        int left,
@@ -516,7 +514,7 @@ public abstract class WmfRenderer {
 	                        int bottom);
 
 	/**
-	 *  Renders a region at the coordinates specified.
+	 *  Flood fill up to a border colour.
 	 *
 	 *  @param x0 The left corner of the region
 	 *  @param y0 The top corner of the region
@@ -549,7 +547,7 @@ public abstract class WmfRenderer {
 	                        int color);
 
 	/**
-	 *  Fills a rectangle from the Gdi table with a brush from the
+	 *  Fills a region from the Gdi table with a brush from the
 	 *  Gdi table, both selected by the indexes provided.
 	 *
 	 *  @param penID index in the Gdi table
@@ -564,7 +562,7 @@ public abstract class WmfRenderer {
 	}
 
 	/**
-	 * Fills a rectangle from the Gdi table at the offset with a brush
+	 * Frames a region from the Gdi table with a brush
 	 * from the Gdi table, both selected by the indexes provided.
 	 *
 	 *  @param penID index in the Gdi table
@@ -672,8 +670,7 @@ public abstract class WmfRenderer {
 	}
 
 	/**
-	 *  Renders a boundary of the specified rectangle using a color
-	 *  imported from the Gdi table of colors.
+	 *  Inverts the colours of a region from the Gdi table.
 	 *
 	 *  @param index The index in the Gdi table that holds the
 	 *               rectangle to use
@@ -686,8 +683,7 @@ public abstract class WmfRenderer {
 	}
 
 	/**
-	 *  Renders a boundary of the specified rectangle using a color
-	 *  imported from the Gdi table of colors.
+	 *  Inverts the colours of a region.
 	 *
 	 *  @param st rendering context
 	 *  @param r rectangle to frame
@@ -695,7 +691,7 @@ public abstract class WmfRenderer {
 	public abstract void drawShape(RenderState st, RectObject r);
 
 	/**
-	 *  Move the current drawing position
+	 *  Draws a line from the current position, which then moves to its end.
 	 *
 	 *  @param x x coordinate of new position
 	 *  @param y y coordinate of new position
@@ -706,7 +702,7 @@ public abstract class WmfRenderer {
 	}
 
 	/**
-	 *  Called by moveTo(int,int)
+	 *  Called by lineTo(int,int)
 	 *
 	 *  @param st rendering context
 	 *  @param x x-coordinate of the new position
@@ -726,8 +722,7 @@ public abstract class WmfRenderer {
 	}
 
 	/**
-	 *  Passes the window extent to the rendering state, which
-	 *  currently ignores it.
+	 *  Moves the clipping region; the rendering state ignores it.
 	 *
 	 *  @param width The X extent
 	 *  @param height The Y extent
@@ -757,7 +752,7 @@ public abstract class WmfRenderer {
 	}
 
 	/**
-	 *  Passes the window origin to the rendering state, which
+	 *  Excludes a rectangle from the clipping region; the rendering state
 	 *  currently ignores it.
 	 */
 	public final void excludeClipRect(int x, int y, int w, int h) {
@@ -765,7 +760,7 @@ public abstract class WmfRenderer {
 	}
 
 	/**
-	 *  Passes the viewport extent to the rendering state, which
+	 *  Intersects the clipping region with a rectangle; the rendering state
 	 *  currently ignores it.
 	 */
 	public final void intersectClipRect(int x, int y, int width, int height) {
@@ -797,7 +792,7 @@ public abstract class WmfRenderer {
 	}
 
 	/**
-	 *  Set the offset parameters.
+	 *  Set the text justification parameters.
 	 *
 	 *  @param x new x offset
 	 *  @param y new y offset
@@ -807,7 +802,7 @@ public abstract class WmfRenderer {
 	}
 
 	/**
-	 *  Set the X and Y scaling factors for the view.
+	 *  Set the X and Y extents of the viewport.
 	 *
 	 *  @param x x numerator
 	 *  @param y y numerator
@@ -817,7 +812,7 @@ public abstract class WmfRenderer {
 	}
 
 	/**
-	 *  Set the view origin.
+	 *  Set the viewport origin.
 	 *
 	 *  @param x new x origin
 	 *  @param y new y origin
@@ -827,7 +822,7 @@ public abstract class WmfRenderer {
 	}
 
 	/**
-	 *  Set the X and Y scaling factors for the window.
+	 *  Set the X and Y extents of the window.
 	 *
 	 *  @param x x numerator
 	 *  @param y y numerator
@@ -837,7 +832,7 @@ public abstract class WmfRenderer {
 	}
 
 	/**
-	 * Set the translation parameters.
+	 * Set the window origin.
 	 *
 	 * @param x new x origin
 	 * @param y new y origin
@@ -847,7 +842,7 @@ public abstract class WmfRenderer {
 	}
 
 	/**
-	 *  Renders a rectangle from the Gdi table using the index provided.
+	 *  Paints a region from the Gdi table with the current brush.
 	 *
 	 *  @param index index in the Gdi table
 	 */
@@ -859,12 +854,12 @@ public abstract class WmfRenderer {
 	}
 
 	/**
-	 *  Invoked by paintRect to render the rectangle
+	 *  Invoked by paintRegion to render the region
 	 */
 	public abstract void endShape(RenderState st, RectObject rect);
 
 	/**
-	 *  Renders a stretched image.
+	 *  Renders a rectangle given its corners.
 	 *
 	 *  @param x coordinate of top left corner of image
 	 *  @param y coordinate of top left corner of image
@@ -879,7 +874,7 @@ public abstract class WmfRenderer {
 	}
 
 	/**
-	 *  Invoked by stretchRect
+	 *  Invoked by rectangle
 	 */
 	public abstract void drawRectangleCorners(RenderState st,
 	                        int x,
@@ -888,7 +883,7 @@ public abstract class WmfRenderer {
 	                        int height);
 
 	/**
-	 *  Block image transfer.
+	 *  Renders a pie given its bounding rectangle and start and end points.
 	 */
 	public final void pie(int x0,
 	                        int y0,
@@ -902,7 +897,7 @@ public abstract class WmfRenderer {
 	}
 
 	/**
-	 *  Called by bitBlt to render the src blt image
+	 *  Called by pie to render the pie shape
 	 */
 	public abstract void drawSpan(RenderState st,
 	                        int x0,
@@ -915,14 +910,14 @@ public abstract class WmfRenderer {
 	                        int host);
 
 	/**
-	 *  Renders an arc.
+	 *  Fills a rectangle with the current brush by the raster operation.
 	 */
 	public final void patBlt(int x0, int y0, int width, int height, int unknown) {
 		drawFilledRect(state, x0, y0, width, height, unknown);
 	}
 
 	/**
-	 *  Called to render an arc
+	 *  Called by patBlt to fill the rectangle
 	 *
 	 *  @param st rendering context
 	 *  @param x0 coordinate of bounding rectangle
@@ -939,14 +934,14 @@ public abstract class WmfRenderer {
 	                        int unknown);
 
 	/**
-	 *  Render a pie that is defined by provided coordinates.
+	 *  Renders a rectangle with rounded corners.
 	 */
 	public final void roundRect(int x0, int y0, int x1, int y1, int x2, int y2) {
 		drawSpan(state, x0, y0, x1, y1, x2, y2);
 	}
 
 	/**
-	 *  Called to render a pie shape
+	 *  Called to render a rectangle with rounded corners
 	 */
 	public abstract void drawSpan(RenderState st,
 	                        int x0,
@@ -1004,7 +999,7 @@ public abstract class WmfRenderer {
 	                        int[][] polyCoords);
 
 	/**
-	 *  Not used
+	 *  Realizes the selected palette; not used
 	 */
 	public final void realizePalette() {}
 
@@ -1070,7 +1065,7 @@ public abstract class WmfRenderer {
 	}
 
 	/**
-	 *  Invoked by textAt to draw the string
+	 *  Invoked by extTextOut to draw the string
 	 */
 	public abstract void drawText(RenderState st,
 	                        int x,
@@ -1116,7 +1111,7 @@ public abstract class WmfRenderer {
 	}
 
 	/**
-	 *  Set the clip mode property.
+	 *  Set the clip region property.
 	 *
 	 *  @param w clip mode
 	 */
@@ -1125,26 +1120,26 @@ public abstract class WmfRenderer {
 	}
 
 	/**
-	 *  Not used
+	 *  Not used: the background colour
 	 */
 	public final void setBkColor(int u) {}
 
 	/**
-	 *  Set the zoom out property.
+	 *  Set the background mode property (kept as zoomOut).
 	 */
 	public final void setBkMode(int v) {
 		state.zoomOut = v;
 	}
 
 	/**
-	 *  Set the text rotation property.
+	 *  Set the font mapper flags (kept as textRotation).
 	 */
 	public final void setMapperFlags(int i) {
 		state.textRotation = i;
 	}
 
 	/**
-	 *  Set the curent row height property.
+	 *  Set the polygon fill mode (kept as rowHeight).
 	 *
 	 *  @param r row height
 	 */
@@ -1153,7 +1148,7 @@ public abstract class WmfRenderer {
 	}
 
 	/**
-	 *  Set the current stroke width property.
+	 *  Set the relative/absolute mode (kept as strokeWidth).
 	 *
 	 *  @param u stroke width
 	 */
@@ -1162,7 +1157,7 @@ public abstract class WmfRenderer {
 	}
 
 	/**
-	 *  Set the current column width property.
+	 *  Set the binary raster operation property.
 	 */
 	public final void setRop2(int i) {
 		state.rop2 = i;
@@ -1178,12 +1173,12 @@ public abstract class WmfRenderer {
 	}
 
 	/**
-	 *  Not used
+	 *  Not used: the stretch mode
 	 */
 	public final void setStretchBltMode(int t) {}
 
 	/**
-	 *  Set the current pen width property.
+	 *  Set the extra character spacing (kept as penWidth).
 	 *
 	 *  @param t line width
 	 */
@@ -1201,7 +1196,7 @@ public abstract class WmfRenderer {
 	}
 
 	/**
-	 *  Set the current background color property.
+	 *  Set the text colour property (kept as backgroundColor).
 	 *
 	 *  @param z background color value
 	 */

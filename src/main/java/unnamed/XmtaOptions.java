@@ -28,7 +28,7 @@ public class XmtaOptions extends OptionsBase {
   public String inputFile = null;
 
   public String basePath = null;
-  public String documentPath = null;
+  public String outputFile = null;
   public String mediaPrefix = null;
 
   /**
@@ -45,7 +45,7 @@ public class XmtaOptions extends OptionsBase {
    */
   public XmtaOptions(XmtaOptions parent) {
     super(parent);
-    documentPath = parent.documentPath;
+    outputFile = parent.outputFile;
     basePath = parent.basePath;
     inputFile = parent.inputFile;
     String prefix = parent.getMediaPrefix();
@@ -108,10 +108,10 @@ public class XmtaOptions extends OptionsBase {
 
     if(basePath == null) {
       mediaPrefix = "";
-    } else if(documentPath == null) {
+    } else if(outputFile == null) {
           mediaPrefix = "";
     } else {
-      mediaPrefix = StringUtil.relativePath(basePath, documentPath);
+      mediaPrefix = StringUtil.relativePath(basePath, outputFile);
     }
     return mediaPrefix;
   }

@@ -22,7 +22,7 @@ public class XmtoMapping extends ConverterMapping {
 		NodeFactory2 factory = ((ElementNode)xmtoTree).resourceLoader;
 		String defId = null;
 		
-		NodeList2 commandList = (NodeList2) factory.createDocumentFragment();
+		NodeList2 commandList = factory.getDocumentElement();
 		Hashtable map = ((ElementNode)xmtoTree).nameTable;
 		
 		//scene body
@@ -128,7 +128,7 @@ public class XmtoMapping extends ConverterMapping {
     	NodeFactory2 factory = ((ElementNode)xmtoTree).resourceLoader;
 		String defId = null;
 		
-		NodeList2 commandList = (NodeList2) factory.createDocumentFragment();
+		NodeList2 commandList = factory.getDocumentElement();
 		Hashtable map = ((ElementNode)xmtoTree).nameTable;
 		
     	//header descriptors
