@@ -164,6 +164,16 @@ public abstract class AbstractSettingsDialog
 	}
 
 	/**
+	 * Refresh every panel from the model, before the dialog is shown.
+	 */
+	public void refresh () {
+		setStatus ("");
+		for (int i=0; i < panels.size (); ++i) {
+			((SettingsPanel) panels.elementAt (i)).refresh ();
+		}
+	}
+
+	/**
 	 * Invoked whenever the Apply button is pressed.
 	 */
 	public void onApply () { refreshPanel (true); }

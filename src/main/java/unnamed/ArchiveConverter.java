@@ -190,7 +190,7 @@ public class ArchiveConverter extends OptionsBase {
 		return true;
 	}
 	
-	public void printHelp(){
+	public void printLongHelp(){
 		String profileString = "";
 		switch(0){
 		case 0:
@@ -236,7 +236,7 @@ public class ArchiveConverter extends OptionsBase {
 		System.out.println(output);
 	}
 
-	public void printOptions(){
+	public void printUsage(){
 		System.out.println(messages.getString("n"));
 		System.out.println(messages.getString("o"));
 	}

@@ -1,77 +1,156 @@
 package unnamed;
 
-/**
- * Descriptor holding a profile and level indication followed by a decoder
- * configuration.
- */
-public class AudioSampleEntry extends PayloadBox
+import java.io.DataInput;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+public class AudioSampleEntry
+extends ContainerBox
+implements SampleEntryContent
 {
-	public int profileLevel;
-	private UserDataBlock slConfig;
-	public FormatHeader decoderConfig;
+    public short dataReferenceIndex;
+    private EsdsBox entryBox;
 
-	public AudioSampleEntry()
-	{
-	}
+    public AudioSampleEntry()
+    throws DataIOException
+    {
+        super.init(null, "mp4a", null);
+    }
 
-	public AudioSampleEntry(int profileLevel, FormatHeader decoderConfig)
-	{
-		this.profileLevel = profileLevel;
-		this.decoderConfig = decoderConfig;
-	}
+    public byte[] getEntryData()
+    {
+        return (entryBox == null ? null : entryBox.getDescriptorData());
+    }
 
-	public AudioSampleEntry(BitBuffer bitIn) throws Mp4FormatException
-	{
-		super(bitIn);
-	}
+    //===========================================================
+    //            SampleEntry interface methods
+    //-----------------------------------------------------------
+    public String getName()
+    {
+        return getType();
+    }
 
-	public void parseBody()
-	{
-		//sometimes may startup directly to the Audio Profile Level Indication
-		int fh = stream.readBits(32);
-		if (fh == 0x01B0)
-		{
-			//directly to profile and level
-			profileLevel = stream.readBits(8);
+    public short getDataReferenceIndex()
+    {
+        return dataReferenceIndex;
+    }
 
-			while(stream.readBits(32) == 0x01B2)
-			{
-				stream.skipBits(-32);
-				slConfig = new UserDataBlock(stream);
-			}
-			if (slConfig == null)
-			{
-				stream.skipBits(-32); //putting back the bits
-			}
+    public ByteSource getSampleData()
+    throws Mp4FormatException
+    {
+        return entryBox.toByteBuffer();
+    }
 
-			//now for the FormatHeader
-			decoderConfig = new FormatHeader(stream);
-		}
-		else if (fh >= 0x00000100 && fh <= 0x0000011F)
-		{
-			//don't read the FHBox
-			stream.skipBits(-32);
-			decoderConfig = new FormatHeader(stream, true /*suckAll*/ );
-		}
-	}
+    //===========================================================
+    //                     ContainerBox methods
+    //-----------------------------------------------------------
+    public void onBoxParsed(Box b)
+    throws DataIOException
+    {
+        if (b instanceof EsdsBox)
+            entryBox = (EsdsBox)b;
+        else
+            throw new DataIOException();
+    }
 
-	public void attachStream(BitBuffer bitStream)
-	{
-		stream = bitStream;
-		parseBody();
-	}
+    public long getPayloadSize()
+    {
+        return super.getPayloadSize() + 6 + 2 + 8 + 2 + 2 + 4 + 4;
+    }
 
-	public void writeDataBytes()
-	{
-		stream.writeInt(0x01B0); // always start with this
-		stream.writeUnsignedBits(profileLevel, 8);
-		if (slConfig != null) slConfig.write(stream);
-		decoderConfig.write(stream);
-		stream.flush();
-	}
+    //===========================================================
+    //                       DataIO methods
+    //-----------------------------------------------------------
+    public long readBoxes( DataInput in, long fileOffset, long size )
+    throws IOException, DataIOException
+    {
+        long bytesLeft = size;
 
-	public int getDataLength()
-	{
-		return 5 + decoderConfig.computeSize();
-	}
+        if (bytesLeft < 6 + 2 + 8 + 2 + 2 + 4 + 4)
+            throw new IOException();
+
+        // Reserved
+        in.readShort();
+        in.readShort();
+        in.readShort();
+
+        dataReferenceIndex = (short) (in.readShort() - 1);
+        if (dataReferenceIndex < 0)
+            throw new DataIOException();
+
+        // reserved
+        in.readInt();
+        in.readInt();
+
+        in.readInt(); // channel count, sample size
+        in.readInt(); // packet size
+        in.readInt(); // sample rate
+
+        bytesLeft -= 6 + 2 + 8 + 2 + 2 + 4 + 4;
+        bytesLeft -= super.readBoxes(in, fileOffset + 6 + 2 + 8 + 2 + 2 + 4 + 4, bytesLeft);
+
+        if (bytesLeft != 0)
+            throw new IOException();
+
+        return size;
+    }
+
+    public void load( short dataRefIndex, byte[] data, int version )
+    throws DataIOException
+    {
+        dataReferenceIndex = dataRefIndex;
+
+        EsdsBox box = new EsdsBox();
+        box.setData(data, version);
+        attach(box);
+    }
+
+    public void attach( EsdsBox esdsBox )
+    throws DataIOException
+    {
+        onBoxParsed(esdsBox);
+        addBox(esdsBox);
+        esdsBox.init(this, esdsBox.getType(), esdsBox.getData());
+    }
+
+    public void setSampleData( ByteSource buf )
+    throws Mp4FormatException
+    {
+        entryBox.setFromBuffer(buf);
+    }
+
+    public String toString()
+    {
+        return new StringBuffer()
+            .append("AudioSampleEntry: DataReferenceIndex: ")
+            .append(dataReferenceIndex)
+            .append(super.toString())
+            .toString();
+    }
+
+    public void write( RandomAccessFile out )
+    throws IOException, DataIOException
+    {
+        writeHeader(out);
+
+        out.writeShort(0);          // reserved
+        out.writeShort(0);          // reserved
+        out.writeShort(0);          // reserved
+
+        out.writeShort(dataReferenceIndex + 1);
+
+        out.writeInt(0);            // reserved
+        out.writeInt(0);            // reserved
+
+        out.writeShort(0x2);        // channel count
+        out.writeShort(0x10);       // sample size
+
+        out.writeInt(0);            // packet size
+
+        // sample rate, taken from the enclosing media box
+        out.writeShort((short) ((MediaInfoBox) getParent().getParent().getParent().getParent()).mediaHeader.timescale);
+        out.writeShort(0);
+
+        entryBox.write(out);
+    }
 }

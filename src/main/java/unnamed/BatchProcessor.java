@@ -51,11 +51,12 @@ public class BatchProcessor extends ConversionEventSource
     /**
      * Per-stage options, each replaced only by setArguments. convert writes basePath and
      * outputFile into o2aArgs_ and label and active into a2mArgs_. So o2aArgs_ must be set before
-     * converting XMT-O or WMF input, and a2mArgs_ before any run that reaches the MP4 step.
+     * converting XMT-O or WMF input. a2mArgs_ starts as plain options, since every run that gets
+     * past its input step writes to it, with or without the a2m stage.
      */
     private IxlaNorArgs w2oArgs_ = null;
     private XmtaOptions o2aArgs_ = null;
-    private PlainOptions a2mArgs_ = null;
+    private PlainOptions a2mArgs_ = new PlainOptions();
     private BinaryConverter m2aArgs_ = null;
     private ArchiveConverter m2hArgs_ = null;
     private ImageConverter2 m2vArgs_ = null;
@@ -793,7 +794,7 @@ public class BatchProcessor extends ConversionEventSource
                 }
                 // a2m reads the XMT-A document from audioWriter and writes the MP4 to the path in
                 // hintInput.
-                a2mStage_.setInputFile(audioWriter);
+                a2mStage_.setXmtaFile(audioWriter);
                 a2mStage_.outputFile = hintInput;
                 a2mStage_.defaultPriority = defaultPriority;
                 a2mStage_.addListener(this);
@@ -851,7 +852,7 @@ public class BatchProcessor extends ConversionEventSource
                         return false;
                     }
                     m2aStage_.inputFile = hintInput;
-                    m2aStage_.setOutputFile(audioWriter);
+                    m2aStage_.setXmtaFile(audioWriter);
                     m2aStage_.defaultPriority = defaultPriority;
                     m2aStage_.addListener(this);
                     currentStage_ = m2aStage_;
@@ -1182,9 +1183,9 @@ public class BatchProcessor extends ConversionEventSource
             try {
                 // Namespace-aware parsing. The handler receives result, and the code below reads
                 // result's entries as Integer format codes.
-                XmlReader reader = XmlParserFactory.createReader("asa");
+                XmlReader reader = XmlParserFactory.createReader("unnamed.SaxParser");
                 reader.setFeature("http://xml.org/sax/features/namespaces", true);
-                reader.setContentHandler(new BatchProcessor$1(result));
+                reader.setContentHandler(new GrClosure(result));
                 // A path that exists on disk is opened as a file; anything else is treated as a
                 // URL. A malformed URL or failed connection goes to the catch with is still null.
                 if((new java.io.File(inputFile)).exists()) {
@@ -1305,7 +1306,7 @@ public class BatchProcessor extends ConversionEventSource
      */
     public void onChange(ConversionEvent ce) {
         // Stages and writers register this object as their listener, so their events reach this
-        // object's own listeners unchanged; onInsert, onStart, onProgress and onOther relay in the
+        // object's own listeners unchanged; onInsert, onStart, onStop and onOther relay in the
         // same way.
         fireEvent(ce);
     }
@@ -1616,15 +1617,15 @@ public class BatchProcessor extends ConversionEventSource
         }
         else if(isA2mSupported() && (arguments instanceof PlainOptions)) {
             a2mArgs_ = new PlainOptions((PlainOptions) arguments);
-            a2mStage_.setInputOptions(a2mArgs_);
+            a2mStage_.setOptions(a2mArgs_);
         }
         else if(isM2aSupported() && (arguments instanceof BinaryConverter)) {
             m2aArgs_ = new BinaryConverter((BinaryConverter) arguments);
-            m2aStage_.setMediaOptions(m2aArgs_);
+            m2aStage_.setOptions(m2aArgs_);
         }
         else if(isM2hSupported() && (arguments instanceof ArchiveConverter)) {
             m2hArgs_ = new ArchiveConverter((ArchiveConverter) arguments);
-            m2hStage_.setHintOptions(m2hArgs_);
+            m2hStage_.setOptions(m2hArgs_);
         }
         else if(isM2vSupported() && (arguments instanceof ImageConverter2)) {
             m2vArgs_ = new ImageConverter2((ImageConverter2) arguments);
@@ -1662,7 +1663,7 @@ public class BatchProcessor extends ConversionEventSource
     /**
      * Relays the passed-in event.
      */
-    public void onProgress(ConversionEvent ce) {
+    public void onStop(ConversionEvent ce) {
         fireEvent(ce);
     }
 

@@ -120,6 +120,10 @@ public class BatchRunner {
         }
     }
 
+    public static void main(String[] args) {
+        new BatchRunner().run(args, true);
+    }
+
     public static int getExitCode(BatchRunner instance) {
         return instance.exitCode;
     }
@@ -130,7 +134,7 @@ public class BatchRunner {
 
     private boolean checkArgs(String[] args) {
         if (args.length == 0) {
-            this.settings.setBatchMode(false);
+            this.settings.setGui(false);
             return true;
         }
 
@@ -158,7 +162,7 @@ public class BatchRunner {
         if (BatchProcessor.isM2aSupported())
             parsed.addAll(this.depthHandler.parseArgs(args));
 
-        if (this.settings.batchMode) {
+        if (this.settings.gui) {
             boolean[] recognized = new boolean[args.length];
             for (int idx = 0; idx < recognized.length; idx++) recognized[idx] = false;
 
@@ -207,10 +211,10 @@ public class BatchRunner {
 
         String input = this.settings.inputFile;
         BatchProcessor processor = new BatchProcessor();
-        int inputType = processor.detectConversion(input);
+        int inputType = processor.detectFormat(input);
 
         if (inputType == 0) {
-            if (this.settings.batchMode) {
+            if (this.settings.gui) {
                 MessageFormat format = new MessageFormat(messages.getString("b"));
                 Object[] options = {input};
 
@@ -251,7 +255,7 @@ public class BatchRunner {
                         iLowered = input + xmtExt;
                     }
 
-                    this.settings.xmtFile = iLowered;
+                    this.settings.xmtAFile = iLowered;
                     break;
 
                 case 4:
@@ -266,7 +270,7 @@ public class BatchRunner {
                     break;
 
                 default:
-                    return this.settings.batchMode ? false : true;
+                    return this.settings.gui ? false : true;
             }
         }
 
@@ -297,7 +301,7 @@ public class BatchRunner {
         boolean requiredClassFound = false;
 
         try {
-            Class requiredClass = Class.forName("g2");
+            Class requiredClass = Class.forName("unnamed.SaxParser");
             requiredClassFound = requiredClass != null;
         }
         catch (Throwable ex) {
@@ -324,7 +328,7 @@ public class BatchRunner {
                 System.exit(2);
         }
 
-        if (this.settings.batchMode) {
+        if (this.settings.gui) {
             int exitCode = runWithLog();
 
             if (doExit) {
@@ -348,7 +352,7 @@ public class BatchRunner {
 
         exitCode = 0;
 
-        if (Diagnostics.hasErrors()) {
+        if (Diagnostics.isHelpAvailable()) {
             String errorPrefix = messages.getString("d");
             String errorSuffix1 = messages.getString("e");
             String errorSuffix2 = messages.getString("f");
@@ -420,7 +424,7 @@ public class BatchRunner {
         processor.addListener(new gs() {
             public void onChange(ConversionEvent e) {
                 if (traceLevel >= 0 && traceLevel <= 3)
-                    System.out.println(e.message);
+                    System.out.println(e.text);
 
                 if (getExitCode(BatchRunner.this) < 2)
                     setExitCode(BatchRunner.this, 2);
@@ -428,54 +432,54 @@ public class BatchRunner {
 
             public void onInsert(ConversionEvent e) {
                 if (traceLevel >= 0 && traceLevel <= 4)
-                    System.out.println(e.message);
+                    System.out.println(e.text);
 
                 if (getExitCode(BatchRunner.this) < 3)
                     setExitCode(BatchRunner.this, 3);
             }
 
             public void onStart(ConversionEvent e) {
-                System.out.println(e.message);
+                System.out.println(e.text);
             }
 
             public void onStop(ConversionEvent e) {
                 if (traceLevel >= 0 && traceLevel <= 1)
-                    System.out.println(e.message);
+                    System.out.println(e.text);
             }
 
             public void onOther(ConversionEvent e) {
                 if (traceLevel >= 0 && traceLevel <= 2)
-                    System.out.println(e.message);
+                    System.out.println(e.text);
 
                 if (getExitCode(BatchRunner.this) < 1)
                     setExitCode(BatchRunner.this, 1);
             }
         });
 
-        processor.setOptions(settings);
+        processor.setArguments(settings);
 
         if (BatchProcessor.isW2oSupported())
-            processor.addOptions(audioHandler);
+            processor.setArguments(audioHandler);
 
         if (BatchProcessor.isO2aSupported())
-            processor.addOptions(captionHandler);
+            processor.setArguments(captionHandler);
 
         if (BatchProcessor.isA2mSupported())
-            processor.addOptions(bitrateHandler);
+            processor.setArguments(bitrateHandler);
 
         if (BatchProcessor.isM2hSupported())
-            processor.addOptions(languageHandler);
+            processor.setArguments(languageHandler);
 
         if (BatchProcessor.isM2vSupported())
-            processor.addOptions(overdubHandler);
+            processor.setArguments(overdubHandler);
 
         if (BatchProcessor.isM2tSupported())
-            processor.addOptions(screenHandler);
+            processor.setArguments(screenHandler);
 
         if (BatchProcessor.isM2aSupported())
-            processor.addOptions(depthHandler);
+            processor.setArguments(depthHandler);
 
-        return processor.execute();
+        return processor.convert();
     }
 
     private void launchGui() {
@@ -487,7 +491,7 @@ public class BatchRunner {
         } catch (Exception e) {
         }
 
-        if (Diagnostics.hasErrors()) {
+        if (Diagnostics.isHelpAvailable()) {
             String errorPrefix = messages.getString("d");
             String errorSuffix1 = messages.getString("e");
             String errorSuffix2 = messages.getString("f");
@@ -516,25 +520,25 @@ public class BatchRunner {
         OptionsModel model = OptionsModel.getInstance();
 
         if (BatchProcessor.isW2oSupported())
-            audioHandler.attachModel(model);
+            audioHandler.apply(model);
 
         if (BatchProcessor.isO2aSupported())
-            captionHandler.attachModel(model);
+            captionHandler.apply(model);
 
         if (BatchProcessor.isA2mSupported())
-            bitrateHandler.attachModel(model);
+            bitrateHandler.apply(model);
 
         if (BatchProcessor.isM2hSupported())
-            languageHandler.attachModel(model);
+            languageHandler.apply(model);
 
         if (BatchProcessor.isM2vSupported())
-            overdubHandler.attachModel(model);
+            overdubHandler.apply(model);
 
         if (BatchProcessor.isM2tSupported())
-            screenHandler.attachModel(model);
+            screenHandler.apply(model);
 
         if (BatchProcessor.isM2aSupported())
-            depthHandler.attachModel(model);
+            depthHandler.apply(model);
 
         new MainFrame2(settings);
         Date dEnd = new Date(System.currentTimeMillis());

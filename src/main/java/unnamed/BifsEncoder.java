@@ -178,8 +178,8 @@ public class BifsEncoder {
                         long levelStart = bitStream.getPosition();
                         int bcnt = this.bitCount;
                         int m = 0; // number of commands at this level
-                        NodeList l95 = currentNode.getChildNodes();
-                        int l95Size = l95.size();
+                        BoxList l95 = currentNode.getChildNodes();
+                        int l95Size = l95.getLength();
                         for(int t7 = 0; t7 < l95Size; t7++) {
                             if(l95.item(t7).getNodeType() != 1)
                                 continue;
@@ -373,8 +373,8 @@ public class BifsEncoder {
                 if(z1 > 0)
                     while(startPos < z1 && (value.charAt(startPos) == ' ' || value.charAt(startPos) == '"'))
                         startPos++;
-                NodeList subChildren = currentNode.getChildNodes();
-                int childCount = subChildren.size();
+                BoxList subChildren = currentNode.getChildNodes();
+                int childCount = subChildren.getLength();
                 if(isText) {
                     if(startPos < z1) {
                         String val = value.substring(startPos, z1);
@@ -863,18 +863,18 @@ public class BifsEncoder {
         String attName = null, attVal = null;
         double ts = 0;
 
-        AttributeList al = node.getAttributes();
-        for(int i = 0; i < al.size(); i++) {
-            attName = (al.get(i)).getName();
-            attVal = (al.get(i)).getValue();
+        AttributeList2 al = node.getAttributes();
+        for(int i = 0; i < al.getLength(); i++) {
+            attName = al.item(i).getNodeName();
+            attVal = al.item(i).getNodeValue();
             if(attName.equals("time"))
                 ts = (new Double(attVal)).doubleValue();
         }
         timeStamps[frameId] = ts;
         timeStamps[frameId + 1] = -1; // terminates the list of time stamps
 
-        NodeList l8 = node.getChildNodes();
-        for(int i = 0; i < l8.size(); i++) {
+        BoxList l8 = node.getChildNodes();
+        for(int i = 0; i < l8.getLength(); i++) {
             if(l8.item(i).getNodeType() == 1) {
                 commandNode = (SceneNode) l8.item(i);
                 attName = commandNode.getNodeName();
@@ -893,7 +893,7 @@ public class BifsEncoder {
             }
         }
         int i9 = 0;
-        for(int i = 0; i < l8.size(); i++) {
+        for(int i = 0; i < l8.getLength(); i++) {
             if(l8.item(i).getNodeType() == 1) {
                 commandNode = (SceneNode) l8.item(i);
                 attName = commandNode.getNodeName();
@@ -961,7 +961,7 @@ public class BifsEncoder {
     private int encodeReplaceField(SceneNode node) {
         int returnValue = 0;
         String attName = null, attVal = null;
-        AttributeList al = null;
+        AttributeList2 al = null;
         int nodeId = -1;
         int fieldId = -1;
         String fieldName = null;
@@ -970,10 +970,10 @@ public class BifsEncoder {
         int tableIndex = -1;
 
         al = node.getAttributes();
-        int attListSize = al.size();
+        int attListSize = al.getLength();
         for(int i = 0; i < attListSize; i++) {
-            attName = (al.get(i)).getName();
-            attVal = (al.get(i)).getValue();
+            attName = al.item(i).getNodeName();
+            attVal = al.item(i).getNodeValue();
             if(attName.equals("nodeId"))
                 nodeId = (Integer.parseInt(attVal));
             else if(attName.equals("inField"))
@@ -1043,7 +1043,7 @@ public class BifsEncoder {
     private int encodeDeleteIndexedValue(SceneNode node) {
         int returnValue = 0;
         String attName = null, attVal = null;
-        AttributeList al = null;
+        AttributeList2 al = null;
         int nodeId = -1;
         String fieldName = null;
 
@@ -1053,9 +1053,9 @@ public class BifsEncoder {
         int tableIndex = -1;
 
         al = node.getAttributes();
-        for(int i = 0; i < al.size(); i++) {
-            attName = (al.get(i)).getName();
-            attVal = (al.get(i)).getValue();
+        for(int i = 0; i < al.getLength(); i++) {
+            attName = al.item(i).getNodeName();
+            attVal = al.item(i).getNodeValue();
             if(attName.equals("nodeId"))
                 nodeId = Integer.parseInt(attVal);
             else if(attName.equals("inField"))
@@ -1063,7 +1063,7 @@ public class BifsEncoder {
             else if(attName.equals("inFieldName"))
                 fieldName = new String(attVal);
             else if(attName.equals("deletionPosition")) {
-                if(((AttributeFlag) node.getAttribute(attName)).isSet())
+                if(node.getAttributeNode(attName).getSpecified())
                     deletionPosition = Integer.parseInt(attVal);
             }
             else if(attName.equals("position"))
@@ -1128,7 +1128,7 @@ public class BifsEncoder {
     private int encodeInsertIndexedValue(SceneNode node) {
         int returnValue = 0;
         String attName = null, attVal = null;
-        AttributeList al = null;
+        AttributeList2 al = null;
         int nodeId = 0;
         int fieldId = 0;
         int insertionPosition = 0x03;
@@ -1139,10 +1139,10 @@ public class BifsEncoder {
         int tableIndex = -1;
 
         al = node.getAttributes();
-        for(int i = 0; i < al.size(); i++) {
-            attName = (al.get(i)).getName();
-            attVal = (al.get(i)).getValue();
-            if(((AttributeFlag) node.getAttribute(attName)).isSet()) {
+        for(int i = 0; i < al.getLength(); i++) {
+            attName = al.item(i).getNodeName();
+            attVal = al.item(i).getNodeValue();
+            if(node.getAttributeNode(attName).getSpecified()) {
                 if(attName.equals("nodeId"))
                     nodeId = Integer.parseInt(attVal);
                 else if(attName.equals("inField"))
@@ -1230,7 +1230,7 @@ public class BifsEncoder {
     private int encodeReplaceIndexedValue(SceneNode node) {
         int returnValue = 0;
         String attName = null, attVal = null;
-        AttributeList al = null;
+        AttributeList2 al = null;
         int nodeId = -1;
         int fieldId = -1;
         int replacementPosition = 0;
@@ -1240,9 +1240,9 @@ public class BifsEncoder {
         int tableIndex = -1;
 
         al = node.getAttributes();
-        for(int i = 0; i < al.size(); i++) {
-            attName = (al.get(i)).getName();
-            attVal = (al.get(i)).getValue();
+        for(int i = 0; i < al.getLength(); i++) {
+            attName = al.item(i).getNodeName();
+            attVal = al.item(i).getNodeValue();
             if(attName.equals("nodeId"))
                 nodeId = Integer.parseInt(attVal);
             else if(attName.equals("inField"))
@@ -1326,12 +1326,12 @@ public class BifsEncoder {
     private int encodeDeleteNode(SceneNode node) {
         int returnValue = 0;
         String attName = null, attVal = null;
-        AttributeList al = null;
+        AttributeList2 al = null;
         int nodeId = 0;
         al = node.getAttributes();
-        for(int i = 0; i < al.size(); i++) {
-            attName = (al.get(i)).getName();
-            attVal = (al.get(i)).getValue();
+        for(int i = 0; i < al.getLength(); i++) {
+            attName = al.item(i).getNodeName();
+            attVal = al.item(i).getNodeValue();
             if(attName.equals("nodeId"))
                 nodeId = Integer.parseInt(attVal);
         }
@@ -1352,18 +1352,18 @@ public class BifsEncoder {
     private int encodeInsertNode(SceneNode node) {
         int returnValue = 0;
         String attName = null, attVal = null;
-        AttributeList al = null;
+        AttributeList2 al = null;
         int parentId = 0;
         int insertionPosition = 0x03;
         int pos = -1;
         al = node.getAttributes();
-        for(int i = 0; i < al.size(); i++) {
-            attName = (al.get(i)).getName();
-            attVal = (al.get(i)).getValue();
+        for(int i = 0; i < al.getLength(); i++) {
+            attName = al.item(i).getNodeName();
+            attVal = al.item(i).getNodeValue();
             if(attName.equals("parentId"))
                 parentId = Integer.parseInt(attVal);
             else if(attName.equals("insertionPosition")) {
-                if(((AttributeFlag) node.getAttribute(attName)).isSet())
+                if(node.getAttributeNode(attName).getSpecified())
                     insertionPosition = Integer.parseInt(attVal);
             }
             else if(attName.equals("position"))
@@ -1414,8 +1414,8 @@ public class BifsEncoder {
         }
 
         SceneNode currentNode2 = null;
-        NodeList subChildren = node.getChildNodes();
-        for(int i = 0; i < subChildren.size(); i++) {
+        BoxList subChildren = node.getChildNodes();
+        for(int i = 0; i < subChildren.getLength(); i++) {
             if(subChildren.item(i).getNodeType() == 1) {
                 currentNode2 = (SceneNode) subChildren.item(i);
                 currentNode2.getNodeName();
@@ -1436,13 +1436,13 @@ public class BifsEncoder {
     private int encodeReplaceNode(SceneNode node) {
         int returnValue = 0;
         String attName = null, attVal = null;
-        AttributeList al = null;
+        AttributeList2 al = null;
         int nodeId = 0;
 
         al = node.getAttributes();
-        for(int i = 0; i < al.size(); i++) {
-            attName = (al.get(i)).getName();
-            attVal = (al.get(i)).getValue();
+        for(int i = 0; i < al.getLength(); i++) {
+            attName = al.item(i).getNodeName();
+            attVal = al.item(i).getNodeValue();
             if(attName.equals("nodeId"))
                 nodeId = Integer.parseInt(attVal);
         }
@@ -1453,8 +1453,8 @@ public class BifsEncoder {
         int insertionPosition = 30; // node data type used for the replacing node
 
         SceneNode currentNode2 = null;
-        NodeList subChildren = node.getChildNodes();
-        for(int i = 0; i < subChildren.size(); i++) {
+        BoxList subChildren = node.getChildNodes();
+        for(int i = 0; i < subChildren.getLength(); i++) {
             if(subChildren.item(i).getNodeType() == 1) {
                 currentNode2 = (SceneNode) subChildren.item(i);
                 currentNode2.getNodeName();
@@ -1475,12 +1475,12 @@ public class BifsEncoder {
     private int encodeDeleteRoute(SceneNode node) {
         int returnValue = 0;
         String attName = null, attVal = null;
-        AttributeList al = null;
+        AttributeList2 al = null;
         int routeID = 0;
         al = node.getAttributes();
-        for(int i = 0; i < al.size(); i++) {
-            attName = (al.get(i)).getName();
-            attVal = (al.get(i)).getValue();
+        for(int i = 0; i < al.getLength(); i++) {
+            attName = al.item(i).getNodeName();
+            attVal = al.item(i).getNodeValue();
             if(attName.equals("routeId")) {
                 try {
                     routeID = Integer.parseInt(attVal);
@@ -1511,7 +1511,7 @@ public class BifsEncoder {
     private int encodeRoute(SceneNode node, boolean isInsert) {
         int returnValue = 0;
         String attName = null, attVal = null;
-        AttributeList al = null;
+        AttributeList2 al = null;
         int routeID = -1;
         String name = null;
         int departureNodeID = -1;
@@ -1521,9 +1521,9 @@ public class BifsEncoder {
         String inField = null;
         String outField = null;
         al = node.getAttributes();
-        for(int i = 0; i < al.size(); i++) {
-            attName = (al.get(i)).getName();
-            attVal = (al.get(i)).getValue();
+        for(int i = 0; i < al.getLength(); i++) {
+            attName = al.item(i).getNodeName();
+            attVal = al.item(i).getNodeValue();
             if(attName.equals("routeId")) {
                 try {
                     routeID = Integer.parseInt(attVal);
@@ -1693,7 +1693,7 @@ public class BifsEncoder {
     private int encodeReplaceRoute(SceneNode node) {
         int returnValue = 0;
         String attName = null, attVal = null;
-        AttributeList al = null;
+        AttributeList2 al = null;
         int routeID = -1;
         int departureNodeID = -1;
         int arrivalNodeID = -1;
@@ -1703,9 +1703,9 @@ public class BifsEncoder {
         String inField = null;
         String outField = null;
         al = node.getAttributes();
-        for(int i = 0; i < al.size(); i++) {
-            attName = (al.get(i)).getName();
-            attVal = (al.get(i)).getValue();
+        for(int i = 0; i < al.getLength(); i++) {
+            attName = al.item(i).getNodeName();
+            attVal = al.item(i).getNodeValue();
             if(attName.equals("routeId")) {
                 try {
                     routeID = Integer.parseInt(attVal);
@@ -1852,8 +1852,8 @@ public class BifsEncoder {
     private int encodeRoutes(SceneNode node) {
         int returnValue = 0;
         SceneNode currentNode2 = null;
-        NodeList l8 = node.getChildNodes();
-        for(int i = 0; i < l8.size(); i++) {
+        BoxList l8 = node.getChildNodes();
+        for(int i = 0; i < l8.getLength(); i++) {
             if(l8.item(i).getNodeType() == 1) {
                 currentNode2 = (SceneNode) l8.item(i);
                 if(!currentNode2.getNodeName().equals("Route"))
@@ -1875,14 +1875,14 @@ public class BifsEncoder {
      */
     private int encodeReplaceScene(SceneNode node) {
         String value = null, attName = null, attVal = null;
-        AttributeList al = null;
+        AttributeList2 al = null;
         SceneNode currentNode2 = null;
-        NodeList l8 = null;
+        BoxList l8 = null;
         al = node.getAttributes();
         value = "false";
-        for(int i = 0; i < al.size(); i++) {
-            attName = (al.get(i)).getName();
-            attVal = (al.get(i)).getValue();
+        for(int i = 0; i < al.getLength(); i++) {
+            attName = al.item(i).getNodeName();
+            attVal = al.item(i).getNodeValue();
             if(attName.equals("USENAMES"))
                 value = attVal;
         }
@@ -1900,7 +1900,7 @@ public class BifsEncoder {
 
         // PROTO nodes are only reported, not encoded
         l8 = node.getChildNodes();
-        for(int i = 0; i < l8.size(); i++) {
+        for(int i = 0; i < l8.getLength(); i++) {
             if(l8.item(i).getNodeType() == 1)
                 currentNode2 = (SceneNode) l8.item(i);
             else
@@ -1911,7 +1911,7 @@ public class BifsEncoder {
             }
         }
         writeBits(0x00, 1);
-        for(int i = 0; i < l8.size(); i++) {
+        for(int i = 0; i < l8.getLength(); i++) {
             if(l8.item(i).getNodeType() == 1) {
                 currentNode2 = (SceneNode) l8.item(i);
                 attName = currentNode2.getNodeName();
@@ -1931,7 +1931,7 @@ public class BifsEncoder {
             System.out.println("Error: The scene has no nodes.");
         }
         temp = 0;
-        for(int i = 0; i < l8.size(); i++) {
+        for(int i = 0; i < l8.getLength(); i++) {
             if(l8.item(i).getNodeType() == 1) {
                 currentNode2 = (SceneNode) l8.item(i);
                 attName = currentNode2.getNodeName();
@@ -1964,7 +1964,7 @@ public class BifsEncoder {
      */
     private int encodeRouteLink(SceneNode node) {
         String attName = null, attVal = null;
-        AttributeList al = null;
+        AttributeList2 al = null;
         String fromField = null;
         String toField = null;
         int routeID = -1;
@@ -1973,9 +1973,9 @@ public class BifsEncoder {
         int toNodeID = -1;
         int toFieldOffset = -1;
         al = node.getAttributes();
-        for(int i = 0; i < al.size(); i++) {
-            attName = (al.get(i)).getName();
-            attVal = (al.get(i)).getValue();
+        for(int i = 0; i < al.getLength(); i++) {
+            attName = al.item(i).getNodeName();
+            attVal = al.item(i).getNodeValue();
             if(attName.equals("routeId")) {
                 try {
                     routeID = Integer.parseInt(attVal);
@@ -2101,23 +2101,23 @@ public class BifsEncoder {
         int returnValue = 0;
         int frameCount = 0;
         String attName = null, attVal = null;
-        AttributeList al = null;
+        AttributeList2 al = null;
         while(timeStamps[frameCount] >= 0)
             ++frameCount;
         SceneNode currentNode = (SceneNode) scene.getDocumentElement();
-        NodeList l8 = currentNode.getChildNodes();
+        BoxList l8 = currentNode.getChildNodes();
         if(this.maxUpdatableNodes < 1) {
-            for(int i = 0; i < l8.size(); i++) {
+            for(int i = 0; i < l8.getLength(); i++) {
                 if(l8.item(i).getNodeType() == 1) {
                     currentNode = (SceneNode) l8.item(i);
                     attName = currentNode.getNodeName();
                     if(!attName.equals("bifsConfig"))
                         continue;
                     al = currentNode.getAttributes();
-                    int attCount = al.size();
+                    int attCount = al.getLength();
                     for(int ii = 0; ii < attCount; ii++) {
-                        attName = (al.get(ii)).getName();
-                        attVal = (al.get(ii)).getValue();
+                        attName = al.item(ii).getNodeName();
+                        attVal = al.item(ii).getNodeValue();
                         if(attName.equals("nodeIdBits"))
                             this.nodeIdBits = (new Integer(attVal)).intValue();
                         else if(attName.equals("routeIdBits"))
@@ -2136,7 +2136,7 @@ public class BifsEncoder {
             this.updatableNodeIds = new int[this.maxUpdatableNodes];
             this.updatableNodeIndexes = new int[this.maxUpdatableNodes];
         }
-        for(int i = 0; i < l8.size(); i++) {
+        for(int i = 0; i < l8.getLength(); i++) {
             if(l8.item(i).getNodeType() == 1) {
                 currentNode = (SceneNode) l8.item(i);
                 attName = currentNode.getNodeName();
@@ -2170,13 +2170,13 @@ public class BifsEncoder {
     private int encodeNode(SceneNode mt, int fType) {
         int returnValue = 0;
         String value = null, attName = null, attVal = null, nodeName = null;
-        AttributeList al = null;
+        AttributeList2 al = null;
         int nodeID = -1;
 
         String currentNodeName = mt.getNodeName();
-        Attribute repID = mt.getAttribute("nodeRef");
-        if(repID != null && ((AttributeFlag) repID).isSet()) {
-            value = mt.getAttributeValue("nodeRef");
+        ConstraintNode repID = mt.getAttributeNode("nodeRef");
+        if(repID != null && repID.getSpecified()) {
+            value = mt.getAttribute("nodeRef");
             writeBits(0x01, 1);
             if(value.equals("?")) {
                 System.out.println("Error: " + currentNodeName
@@ -2232,11 +2232,11 @@ public class BifsEncoder {
         String[] field = new String[nodeFields];
         boolean[] childrenUsed = null;
         al = mt.getAttributes();
-        for(int i = 0; i < al.size(); i++) {
-            attName = (al.get(i)).getName();
+        for(int i = 0; i < al.getLength(); i++) {
+            attName = al.item(i).getNodeName();
             attVal = null;
-            if(((AttributeFlag) mt.getAttribute(attName)).isSet())
-                attVal = mt.getAttributeValue(attName);
+            if(mt.getAttributeNode(attName).getSpecified())
+                attVal = mt.getAttribute(attName);
             if(attVal != null && !attVal.equals("null") && !attVal.equals("none")) {
                 if(attName.equals("NodeId")) {
                     nodeIDvalue = Integer.parseInt(attVal);
@@ -2465,8 +2465,8 @@ public class BifsEncoder {
                 while(startPos < valueLength && (value.charAt(startPos) == ' ' || value.charAt(startPos) == '"'))
                     startPos++;
             SceneNode currentNode2 = null;
-            NodeList subChildren = mt.getChildNodes();
-            int number_of_children = subChildren.size();
+            BoxList subChildren = mt.getChildNodes();
+            int number_of_children = subChildren.getLength();
             if(!value2) {
                 if(startPos >= valueLength)
                     return returnValue;
@@ -2529,7 +2529,7 @@ public class BifsEncoder {
     private int scanReplaceField(SceneNode currentNode) {
         int returnValue = 0;
         String attName = null, attVal = null;
-        AttributeList al = null;
+        AttributeList2 al = null;
         int nodeID = 0;
         int fieldID = 0;
 
@@ -2538,10 +2538,10 @@ public class BifsEncoder {
         int tableIndex = -1;
 
         al = currentNode.getAttributes();
-        int attListSize = al.size();
+        int attListSize = al.getLength();
         for(int i = 0; i < attListSize; i++) {
-            attName = (al.get(i)).getName();
-            attVal = (al.get(i)).getValue();
+            attName = al.item(i).getNodeName();
+            attVal = al.item(i).getNodeValue();
             if(attName.equals("nodeId"))
                 nodeID = (Integer.parseInt(attVal));
             else if(attName.equals("inField"))
@@ -2595,10 +2595,10 @@ public class BifsEncoder {
         String value = null;
         String fieldName = "";
         int tableIndex = -1;
-        AttributeList al = currentNode.getAttributes();
-        for(int i = 0; i < al.size(); i++) {
-            String attName = (al.get(i)).getName();
-            String attVal = (al.get(i)).getValue();
+        AttributeList2 al = currentNode.getAttributes();
+        for(int i = 0; i < al.getLength(); i++) {
+            String attName = al.item(i).getNodeName();
+            String attVal = al.item(i).getNodeValue();
             if(attName.equals("nodeId"))
                 nodeID = Integer.parseInt(attVal);
             else if(attName.equals("inField"))
@@ -2655,11 +2655,11 @@ public class BifsEncoder {
         String fieldName = "";
         int tableIndex = -1;
 
-        AttributeList al = currentNode.getAttributes();
-        int attListSize = al.size();
+        AttributeList2 al = currentNode.getAttributes();
+        int attListSize = al.getLength();
         for(int i = 0; i < attListSize; i++) {
-            String attName = (al.get(i)).getName();
-            String attVal = (al.get(i)).getValue();
+            String attName = al.item(i).getNodeName();
+            String attVal = al.item(i).getNodeValue();
             if(attName.equals("nodeId"))
                 nodeID = (Integer.parseInt(attVal));
             else if(attName.equals("inField"))
@@ -2712,17 +2712,17 @@ public class BifsEncoder {
      */
     private int scanInsertNode(SceneNode currentNode) {
         int returnValue = 0;
-        AttributeList al = currentNode.getAttributes();
+        AttributeList2 al = currentNode.getAttributes();
 
-        for(int i = 0; i < al.size(); i++) {
-            String attName = (al.get(i)).getName();
-            String attVal = (al.get(i)).getValue();
+        for(int i = 0; i < al.getLength(); i++) {
+            String attName = al.item(i).getNodeName();
+            String attVal = al.item(i).getNodeValue();
             if(attName.equals("parentId"))
                 Integer.parseInt(attVal);
         }
         SceneNode currentNode2 = null;
-        NodeList subChildren = currentNode.getChildNodes();
-        for(int i = 0; i < subChildren.size(); i++) {
+        BoxList subChildren = currentNode.getChildNodes();
+        for(int i = 0; i < subChildren.getLength(); i++) {
             if(subChildren.item(i).getNodeType() == 1) {
                 currentNode2 = (SceneNode) subChildren.item(i);
                 currentNode2.getNodeName();
@@ -2740,17 +2740,17 @@ public class BifsEncoder {
      */
     private int scanReplaceNode(SceneNode currentNodeName) {
         int returnValue = 0;
-        AttributeList al = currentNodeName.getAttributes();
-        for(int i = 0; i < al.size(); i++) {
-            String attName = (al.get(i)).getName();
-            String attVal = (al.get(i)).getValue();
+        AttributeList2 al = currentNodeName.getAttributes();
+        for(int i = 0; i < al.getLength(); i++) {
+            String attName = al.item(i).getNodeName();
+            String attVal = al.item(i).getNodeValue();
             if(attName.equals("nodeId"))
                 Integer.parseInt(attVal);
         }
 
         SceneNode currentNode2 = null;
-        NodeList subChildren = currentNodeName.getChildNodes();
-        for(int i = 0; i < subChildren.size(); i++) {
+        BoxList subChildren = currentNodeName.getChildNodes();
+        for(int i = 0; i < subChildren.getLength(); i++) {
             if(subChildren.item(i).getNodeType() == 1) {
                 currentNode2 = (SceneNode) subChildren.item(i);
                 currentNode2.getNodeName();
@@ -2770,8 +2770,8 @@ public class BifsEncoder {
     private int scanReplaceScene(SceneNode currentNode) {
         int statusCode = 0;
         SceneNode currentNode2 = null;
-        NodeList l8 = currentNode.getChildNodes();
-        for(int i = 0; i < l8.size(); i++) {
+        BoxList l8 = currentNode.getChildNodes();
+        for(int i = 0; i < l8.getLength(); i++) {
             if(l8.item(i).getNodeType() == 1) {
                 currentNode2 = (SceneNode) l8.item(i);
                 String attName = currentNode2.getNodeName();
@@ -2794,14 +2794,14 @@ public class BifsEncoder {
     private int scanNode(SceneNode currentNode) {
         int returnValue = 0;
         String value = null, nodeName = null;
-        AttributeList al = null;
+        AttributeList2 al = null;
         int nodeID = -1;
         int table = -1;
 
         nodeName = currentNode.getNodeName();
         al = currentNode.getAttributes();
-        Attribute repID = currentNode.getAttribute("nodeRef");
-        if(repID != null && ((AttributeFlag) repID).isSet())
+        ConstraintNode repID = currentNode.getAttributeNode("nodeRef");
+        if(repID != null && repID.getSpecified())
             return returnValue;
         int totalNumberOfNodes = BitPacking.getNodeCount(BitPacking.getVersionCount());
         for(int i = 0; i < totalNumberOfNodes; i++) {
@@ -2817,11 +2817,11 @@ public class BifsEncoder {
         int nodeFields = BitPacking.fieldCount(table);
         String[] field = new String[nodeFields];
         String valueDSelf = null, attributeName = null;
-        for(int i = 0; i < al.size(); i++) {
-            attributeName = (al.get(i)).getName();
+        for(int i = 0; i < al.getLength(); i++) {
+            attributeName = al.item(i).getNodeName();
             valueDSelf = null;
-            if(((AttributeFlag) currentNode.getAttribute(attributeName)).isSet())
-                valueDSelf = currentNode.getAttributeValue(attributeName);
+            if(currentNode.getAttributeNode(attributeName).getSpecified())
+                valueDSelf = currentNode.getAttribute(attributeName);
             if(valueDSelf != null && !valueDSelf.equals("null")
                     && !valueDSelf.equals("none")) {
                 if(attributeName.equals("NodeId")) {

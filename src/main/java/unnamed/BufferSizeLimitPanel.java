@@ -304,15 +304,15 @@ public class BufferSizeLimitPanel extends SettingsPanel implements ItemListener,
     // The constraint type decides which fields carry the time and size values.
 	BufferConstraints c = new BufferConstraints();
 	c.parse(p_Settings.getName());
-	switch(c.type)
+	switch(c.limitKind)
 	{
 		case 2:
 		    if (p_SizeField.getDocument() == doc)
 			{
 			  double value1 = (double)newValue;
-			  if(c.time != value1)
+			  if(c.limitAmount != value1)
 			  {
-			    c.setTime(value1);
+			    c.setLimitAmount(value1);
   			    p_Settings.setName(c.toString());
 			  }
 			}
@@ -321,9 +321,9 @@ public class BufferSizeLimitPanel extends SettingsPanel implements ItemListener,
 		case 3:
 		    if (p_BufferField.getDocument() == doc)
 			{
-			  if(c.size != newValue)
+			  if(c.limitBytes != newValue)
 			  {
-			    c.setSize(newValue);
+			    c.setLimitBytes(newValue);
   			    p_Settings.setName(c.toString());
 			  }
 			}
@@ -333,17 +333,17 @@ public class BufferSizeLimitPanel extends SettingsPanel implements ItemListener,
 		    if (p_MinSizeField.getDocument() == doc)
 			{
 			  double value1 = (double)newValue;
-			  if(c.time != value1)
+			  if(c.limitAmount != value1)
 			  {
-			    c.setTime(value1);
+			    c.setLimitAmount(value1);
   			    p_Settings.setName(c.toString());
 			  }
 			}
 		    if (p_MinCountField.getDocument() == doc)
 			{
-			  if(c.size != newValue)
+			  if(c.limitBytes != newValue)
 			  {
-			    c.setSize(newValue);
+			    c.setLimitBytes(newValue);
   			    p_Settings.setName(c.toString());
 			  }
 			}
@@ -353,17 +353,17 @@ public class BufferSizeLimitPanel extends SettingsPanel implements ItemListener,
 		    if (p_MaxSizeField.getDocument() == doc)
 			{
 			  double value1 = (double)newValue;
-			  if(c.time != value1)
+			  if(c.limitAmount != value1)
 			  {
-			    c.setTime(value1);
+			    c.setLimitAmount(value1);
   			    p_Settings.setName(c.toString());
 			  }
 			}
 		    if (p_MaxCountField.getDocument() == doc)
 			{
-			  if(c.size != newValue)
+			  if(c.limitBytes != newValue)
 			  {
-			    c.setSize(newValue);
+			    c.setLimitBytes(newValue);
   			    p_Settings.setName(c.toString());
 			  }
 			}
@@ -449,7 +449,7 @@ public class BufferSizeLimitPanel extends SettingsPanel implements ItemListener,
 	    enables = true;
 	}
 
-	int condType = c.type;
+	int condType = c.limitKind;
 	switch(condType)
 	{
 		case 0:
@@ -491,7 +491,7 @@ public class BufferSizeLimitPanel extends SettingsPanel implements ItemListener,
 	    {
 	      Document doc = jc1.getDocument();
 	      int len = doc.getLength();
-		  String sValue = String.valueOf(c.time);
+		  String sValue = String.valueOf(c.limitAmount);
 		  if(!sValue.equals(doc.getText(0, len)))
 		  {
 			  doc.remove(0, len);
@@ -505,7 +505,7 @@ public class BufferSizeLimitPanel extends SettingsPanel implements ItemListener,
 	    {
 	      Document doc = jc2.getDocument();
 	      int len = doc.getLength();
-		  String sValue = String.valueOf(c.size);
+		  String sValue = String.valueOf(c.limitBytes);
 		  if(!sValue.equals(doc.getText(0, len)))
 		  {
 			  doc.remove(0, len);

@@ -23,12 +23,8 @@ public class ChunkTable extends ContainerBox
     return getBoxCount() - 1;
   }
 
-  public SampleEntryContent getEntry(int i) throws DataIOException
+  public SampleEntryContent getEntry(int i)
   {
-    if (i < 0 || i >= getBoxCount())
-    {
-      throw new DataIOException();
-    }
     return (SampleEntryContent) getBox(i);
   }
 

@@ -71,7 +71,7 @@ public class DocumentConverter extends OptionsBase
    *
    * @return Vector of Strings containing the usage message.
    */
-  public Vector bufferUsage()
+  public Vector getWarnings()
   {
     Vector line = new Vector();
     line.add( "-z minBuffer|maxBuffer|time <t>|size <s>|min <t> <s>|max <t> <s> M4Mux buffSize" );
@@ -83,7 +83,7 @@ public class DocumentConverter extends OptionsBase
    *
    * @return Vector of Strings containing the usage message.
    */
-  public Vector bitrateUsage()
+  public Vector getUsageLines()
   {
     Vector line = new Vector();
     line.add( "-y <bitrate>   M4Mux bitrate           " );
@@ -194,7 +194,7 @@ public class DocumentConverter extends OptionsBase
   	return true;
 	}
 
-  public void printUsage()
+  public void printLongHelp()
   {
 		System.out.println(" -y <bitRate>   - Anticipated client connection speed for MPEG-4 Multiplex     ");
 		System.out.println("                  file.  This parameter is optional. The default is "
@@ -231,7 +231,7 @@ public class DocumentConverter extends OptionsBase
    System.out.println("                    <s> - Size in bytes as a integer value. e.g. \"size 10000\"");
   }
 
-  public void printShortUsage()
+  public void printUsage()
   {
     System.out.println("                         [-y <bitRate>]                                        ");
     System.out.println("                         [-z minBuffer|maxBuffer|time <t>|size <k>|min <t> <k>|");

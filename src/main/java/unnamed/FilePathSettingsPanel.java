@@ -52,7 +52,7 @@ public abstract class FilePathSettingsPanel
 
 			// Choose the extension to go with the path
 			JFileChooser fc = new JFileChooser ();
-			FormatFilter filter = new FormatFilter (
+			ExtensionFileFilter filter = new ExtensionFileFilter (
 				new String [] { resources.getString ("f") },
 				resources.getString ("g"));
 			fc.addChoosableFileFilter (filter);

@@ -50,7 +50,7 @@ public class FileTrackReader extends TrackReader implements SampleSource {
         }
 
         this.sampleEntry = this.file.readBox(this.trackIndex);
-        this.encrypted = this.sampleEntry.getLength() == 1;
+        this.encrypted = this.sampleEntry.bodySize == 1;
         this.timeScale = this.sampleDescription.timescale;
         this.editList = this.sampleTableBoxInner.sizeBox;
         if (this.editList != null) {

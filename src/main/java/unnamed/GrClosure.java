@@ -12,7 +12,7 @@ public final class GrClosure extends ProcessingHandler
 		results = vector;
 	}
 
-	public void handle(String source, String format, String detail, NamedStringTable table)
+	public void startElement(String source, String format, String detail, NamedStringTable table)
 		throws AbortException
 	{
 		if(format.equals("XMT-O"))

@@ -37,7 +37,7 @@ public class HintInfo extends TrackReader {
 		mediaBox = trackBox.trackHeader; 
 		mediaInfoBox = trackBox.media;
 		mediaHeaderBox = mediaInfoBox.mediaHeader;
-		sampleTableBox = mediaInfoBox.sampleTableBox;
+		sampleTableBox = mediaInfoBox.info;
 		sampleTable = sampleTableBox.sampleTable;
 		if (trackBox.edits != null) {
 			sampleDescription = trackBox.edits.editList;
@@ -47,7 +47,7 @@ public class HintInfo extends TrackReader {
 		
 		file = openDataFile ();
                 
-		timeScale = mediaHeaderBox.timeScale;
+		timeScale = mediaHeaderBox.timescale;
 	}
 
 	public void close ()
@@ -66,7 +66,7 @@ public class HintInfo extends TrackReader {
     public int getChunkSampleCount (int chunkIndex)
 	throws DataIOException {
 
-        return sampleTable.sampleSizes.getSampleCountAt (chunkIndex+1);
+        return sampleTable.sampleSizes.getSampleSize (chunkIndex);
     }
 
 	private RandomAccessFile openDataFile ()
@@ -74,18 +74,18 @@ public class HintInfo extends TrackReader {
 
 		RandomAccessFile file = null;
 		
-		ChunkTable chunkTable = sampleTable.chunkTable;
-		DataReferenceBox dataRefBox = sampleTableBox.dataInfo.getDataReferenceBox ();
+		ChunkTable chunkTable = sampleTable.descriptions;
+		DataReferenceBox dataRefBox = sampleTableBox.dataInformation.getDataRef ();
 
 		DataEntryBox firstDataEntry = dataRefBox.getEntry (
-			chunkTable.getChunk (sampleTable.getSampleDescIndex (0)).
-				getDataRefIndex ());
+			chunkTable.getEntry (sampleTable.getDescriptionIndex (0)).
+				getDataReferenceIndex ());
 
 		for (int sampleNumber = 1; sampleNumber < sampleCount; ++sampleNumber) {
 
 			DataEntryBox dataEntry = dataRefBox.getEntry (
-				chunkTable.getChunk (sampleTable.getSampleDescIndex (
-					sampleNumber)).getDataRefIndex ());
+				chunkTable.getEntry (sampleTable.getDescriptionIndex (
+					sampleNumber)).getDataReferenceIndex ());
 			if (dataEntry != firstDataEntry) {
 				throw new DataIOException ("Not implemented: samples for track " +
 					trackIndex + " must sit in same file");

@@ -35,13 +35,13 @@ public class HintTrackWriter
     {
         track = t;
         trackId = hintTrackID;
-        hintEntry = track.getTrackBox(trackId);
-        sampleEntry = hintEntry.mediaBox;
+        hintEntry = track.getTrackInfo(trackId);
+        sampleEntry = hintEntry.media;
         mediaHeader = sampleEntry.mediaHeader;
-        hintHeader = sampleEntry.infoBox;
+        hintHeader = sampleEntry.info;
 
-        dataRef = hintHeader.sampleTableBox;
-        sampleTable = track.getMediaData(trackId);
+        dataRef = hintHeader.sampleTable;
+        sampleTable = track.getRawData(trackId);
 
         // setup for fragmented sample location logging
         initLists();
@@ -84,7 +84,7 @@ public class HintTrackWriter
     private void recordPackets(SampleTable hs)
     {
         // only needed for fragmented output
-        if (!((Mpeg4FileWriter) track).fragmented)
+        if (!((Mpeg4FileOutput) track).fragmented)
         {
             return;
         }
@@ -157,7 +157,7 @@ public class HintTrackWriter
     private void initLists()
     {
         // only needed for fragmented output
-        if (!((Mpeg4FileWriter) track).fragmented)
+        if (!((Mpeg4FileOutput) track).fragmented)
         {
             return;
         }
@@ -229,7 +229,7 @@ public class HintTrackWriter
             throws IOException
     {
         // only needed for fragmented output
-        if (!((Mpeg4FileWriter) track).fragmented)
+        if (!((Mpeg4FileOutput) track).fragmented)
         {
             return;
         }
@@ -282,16 +282,16 @@ public class HintTrackWriter
         }
 
         // data reference index of the first sample description
-        short urlRef = dataRef.descriptions.getDescription(0).getDataReferenceIndex();
+        short urlRef = dataRef.descriptions.getEntry(0).getDataReferenceIndex();
 
         // the referenced data entry must be flagged as this file
-        if (!hintHeader.dataEntries.getReferences().getReference(urlRef).isSelfContained())
+        if (!hintHeader.dataInformation.getDataRef().getEntry(urlRef).isSelfContained())
         {
             throw new DataIOException("DataEntryUrl atom flag for internal file is not set???");
         }
 
         long sampleOffset;
-        if (((Mpeg4FileWriter) track).fragmented)
+        if (((Mpeg4FileOutput) track).fragmented)
         {
             sampleOffset = sampleTable.writeAtom(sample, sampleWritten, curSample + 1);
         }

@@ -14,7 +14,7 @@ public class ImageConverter2 extends OptionsBase {
 	private static boolean verbose = false;
 	
 	/**
-	 * Computed with decimal sizing through BaseOptions.parseDecimalSize; printHelp reports this
+	 * Computed with decimal sizing through BaseOptions.parseDecimalSize; printLongHelp reports this
 	 * number as bit/sec.
 	 */
 	private static final int defaultBitRate = BaseOptions.parseDecimalSize("100M");
@@ -37,7 +37,7 @@ public class ImageConverter2 extends OptionsBase {
 	/*                                                                                                        */
 	/**********************************************************************************************************/
 	public ImageConverter2(){
-		// Parses the same text that printHelp quotes, so the default spec and its help line stay
+		// Parses the same text that printLongHelp quotes, so the default spec and its help line stay
 		// in agreement.
 		bufferSpec = new BufferConstraints();
 		bufferSpec.parse(defaultBufferSpecStr);
@@ -71,7 +71,7 @@ public class ImageConverter2 extends OptionsBase {
 		return true;
 	}
 	
-	public Vector getBufferUsage(){
+	public Vector getWarnings(){
 		Vector usage = new Vector();
 		
 		usage.add("-g minBuffer|maxBuffer|time <t>|size <s>|min <t> <s>|max <t> <s> MVR bufferSize");
@@ -241,7 +241,7 @@ public class ImageConverter2 extends OptionsBase {
 	 * Takes the default bit rate and default spec text from the constants, so the help follows any
 	 * change to them.
 	 */
-	public void printHelp(){
+	public void printLongHelp(){
 		System.out.println(" -f <bitRate>   - Anticipated client connection speed for MPEG-4 MVR file. This");
 		System.out.println("                  parameter is optional. The default is " + defaultBitRate + " bit/sec.");
 		
@@ -283,7 +283,7 @@ public class ImageConverter2 extends OptionsBase {
 		System.out.println("                    <s> - Size in bytes as a integer value. e.g. \"size 10000\"");
 }
 
-	public void printOptions(){
+	public void printUsage(){
 		System.out.println("                         [-f <bitRate>]                                        ");
 		System.out.println("                         [-g minBuffer|maxBuffer|time <t>|size <k>|min <t> <k>|");
 		System.out.println("                             max <t> <k>]]                                     ");

@@ -52,7 +52,7 @@ public class LeafAtom extends BlockBase {
 		if (this.type == 0x03 && (data[2]>>6 & 0x01) != 1) {
 
 			// get profileLevel descriptor
-			int flc = file.getProfileLevel(syncSampleIndex, (data[0]<<8&0xFF00)+(data[1]&0xFF));
+			int flc = file.addObjectDescriptorRef(syncSampleIndex, (data[0]<<8&0xFF00)+(data[1]&0xFF));
 
 			this.type = 0x0F;
 			this.size = 2;

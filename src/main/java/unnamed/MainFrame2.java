@@ -101,7 +101,7 @@ public class MainFrame2 extends JFrame implements ActionListener,
 		if ((outputPath != null) && !outputPath.equals(""))
 			outputField.setText(outputPath);
 
-		setIconImage(IconLoader.getIcon(0).getImage());
+		setIconImage(IconProvider.getIcon(0).getImage());
 		outputField.setEditable(false);
 		outputField.setBackground(getContentPane().getBackground());
 
@@ -172,7 +172,7 @@ public class MainFrame2 extends JFrame implements ActionListener,
 				String inputType = ((ExtensionFileFilter) inputChooser
 						.getFileFilter()).description;
 				// input kind as classified by the processor (1 to 4)
-				int inputTypeNo = processor.classifyInput(inputPath);
+				int inputTypeNo = processor.detectFormat(inputPath);
 				String actualType = null;
 				boolean accept = true;
 				boolean reportMismatch = false;
@@ -511,7 +511,7 @@ public class MainFrame2 extends JFrame implements ActionListener,
 		options.xmtOSchemaLocation = settings.getXmtoSchemaDirectory();
 		options.setXmtASchema(settings.getXmtaSchemaFilename());
 		options.xmtASchemaLocation = settings.getXmtaSchemaDirectory();
-		processor.setOptions(options);
+		processor.setArguments(options);
 
 		OptionsBase[] subModules = { new IxlaNorArgs(), new XmtaOptions(),
 				new PlainOptions(), new BinaryConverter(),
@@ -519,7 +519,7 @@ public class MainFrame2 extends JFrame implements ActionListener,
 				new DocumentConverter() };
 		for (int i = 0; i < subModules.length; i++) {
 			subModules[i].read(settings);
-			processor.addOption(subModules[i]);
+			processor.setArguments(subModules[i]);
 		}
 
 		startButton.setEnabled(false);
@@ -1067,10 +1067,10 @@ public class MainFrame2 extends JFrame implements ActionListener,
 	public void onChange(ConversionEvent evt) {
 		if ((settings.getLogErrorLevel() >= 0)
 				&& (settings.getLogErrorLevel() <= 3)) {
-			logModel.addElement(evt.message);
+			logModel.addElement(evt.text);
 		}
 
-		if (evt.type == 1) {
+		if (evt.code == 1) {
 			startButton.setEnabled(true);
 			stopButton.setEnabled(false);
 			progressTimer.stop();
@@ -1083,10 +1083,10 @@ public class MainFrame2 extends JFrame implements ActionListener,
 	public void onInsert(ConversionEvent evt) {
 		if ((settings.getLogErrorLevel() >= 0)
 				&& (settings.getLogErrorLevel() <= 4)) {
-			logModel.addElement(evt.message);
+			logModel.addElement(evt.text);
 		}
 
-		if (evt.type == 1) {
+		if (evt.code == 1) {
 			startButton.setEnabled(true);
 			stopButton.setEnabled(false);
 			progressTimer.stop();
@@ -1097,9 +1097,9 @@ public class MainFrame2 extends JFrame implements ActionListener,
 	}
 
 	public void onStart(ConversionEvent evt) {
-		logModel.addElement(evt.message);
+		logModel.addElement(evt.text);
 
-		if (evt.type == 1) {
+		if (evt.code == 1) {
 			startButton.setEnabled(true);
 			stopButton.setEnabled(false);
 			progressTimer.stop();
@@ -1178,7 +1178,7 @@ public class MainFrame2 extends JFrame implements ActionListener,
 	}
 
 	private boolean acceptInputPath(String inFile) {
-		return acceptInputOfType(inFile, processor.classifyInput(inFile));
+		return acceptInputOfType(inFile, processor.detectFormat(inFile));
 	}
 
 	private boolean acceptInputOfType(String inFile, int inType) {
@@ -1232,10 +1232,10 @@ public class MainFrame2 extends JFrame implements ActionListener,
 	public void onStop(ConversionEvent evt) {
 		if ((settings.getLogErrorLevel() >= 0)
 				&& (settings.getLogErrorLevel() <= 1)) {
-			logModel.addElement(evt.message);
+			logModel.addElement(evt.text);
 		}
 
-		if (evt.type == 1) {
+		if (evt.code == 1) {
 			startButton.setEnabled(true);
 			stopButton.setEnabled(false);
 			progressTimer.stop();
@@ -1248,10 +1248,10 @@ public class MainFrame2 extends JFrame implements ActionListener,
 	public void onOther(ConversionEvent evt) {
 		if ((settings.getLogErrorLevel() >= 0)
 				&& (settings.getLogErrorLevel() <= 2)) {
-			logModel.addElement(evt.message);
+			logModel.addElement(evt.text);
 		}
 
-		if (evt.type == 1) {
+		if (evt.code == 1) {
 			startButton.setEnabled(true);
 			stopButton.setEnabled(false);
 			progressTimer.stop();

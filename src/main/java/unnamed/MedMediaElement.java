@@ -61,7 +61,7 @@ public abstract class MedMediaElement extends MappingBase {
                 }
             }
         } else {
-            TimingResolver timingResolver = defsIndex.getResolver(element.defsId);
+            TimingResolver timingResolver = defsIndex.getActiveInterval(element.uniqueKey);
             deleteTimeInterval = timingResolver.resolveBegin();
             
             createEventDeleteMapping(elasId_ID);
@@ -281,7 +281,7 @@ public abstract class MedMediaElement extends MappingBase {
         Hashtable nameTable = element.nameTable;
 
         TimeGraphManager defsIndex=element.eventDispatcher.timeScheduler;
-        TimingResolver timingResolver=defsIndex.getResolver(element.defsId);
+        TimingResolver timingResolver=defsIndex.getActiveInterval(element.uniqueKey);
         TimingAttribute endValue=timingResolver.duration;
         TimingAttribute sceneInsert=timingResolver.resolveEnd();
         TimingAttribute sceneDelete=timingResolver.resolveBegin();
@@ -394,7 +394,7 @@ public abstract class MedMediaElement extends MappingBase {
             }
         } else {
             // Handle the top-level element
-            TimingResolver timingResolver=defsIndex.getResolver(element.defsId);
+            TimingResolver timingResolver=defsIndex.getActiveInterval(element.uniqueKey);
             startInterval=timingResolver.resolveOffset();
             endInterval=timingResolver.resolveEnd();
         }
@@ -725,7 +725,7 @@ public abstract class MedMediaElement extends MappingBase {
             }    
             deterministic = true;
         } else {
-            TimingResolver timingResolver = defsIndex.getResolver(element.defsId);
+            TimingResolver timingResolver = defsIndex.getActiveInterval(element.uniqueKey);
             deterministic = timingResolver.hasNoParent();
             if (debugEnabled) {
                 log(1,0,"MedMediaElement.createInsertMediaMapping() - "+
@@ -808,7 +808,7 @@ public abstract class MedMediaElement extends MappingBase {
         }
 
 
-        TimingResolver timingResolver = defsIndex.getResolver(element.defsId);
+        TimingResolver timingResolver = defsIndex.getActiveInterval(element.uniqueKey);
         TimingAttribute beginEventInterval = (TimingAttribute)timingResolver.parent.getChildren().elementAt(2);
 
         // Conditional that inserts the media when the begin event occurs
@@ -959,11 +959,11 @@ public abstract class MedMediaElement extends MappingBase {
         }
         ElementNode sensorTreeElement = (TimingElement) sensorElement;
         TimeGraphManager defsIndex = element.eventDispatcher.timeScheduler;
-        Enumeration e = defsIndex.getEntries(sensorTreeElement.defsId).elements();
+        Enumeration e = defsIndex.getLifeCycles(sensorTreeElement.uniqueKey).elements();
         while (e.hasMoreElements()) {
             SegmentBuilder entry = (SegmentBuilder) e.nextElement();
             if (entry.segments.size() <= 0) {
-                TimingResolver resolver = defsIndex.getResolver(sensorTreeElement.defsId);
+                TimingResolver resolver = defsIndex.getActiveInterval(sensorTreeElement.uniqueKey);
                 TimingAttribute sensorInsertTime = resolver.resolveEnd();
                 TimingAttribute sensorDeleteTime = resolver.resolveBegin();
                 String sensorId = sensorElement.getTouchSensorId(resolver.beginRef);
@@ -1138,7 +1138,7 @@ public abstract class MedMediaElement extends MappingBase {
         
         boolean isMaster = true;
         TimeGraphManager defsIndex=element.eventDispatcher.timeScheduler;
-        Vector entries = defsIndex.getEntries(element.defsId);
+        Vector entries = defsIndex.getLifeCycles(element.uniqueKey);
         
         if (debugEnabled) {
             logLifeCycles(element, "MedMediaElement.doTimingMapping()" , debugEnabled);
@@ -1234,7 +1234,7 @@ public abstract class MedMediaElement extends MappingBase {
             }    //if children > 0
             else {
                 int errorCount = 0;
-                TimingResolver timingResolver=defsIndex.getResolver(element.defsId);
+                TimingResolver timingResolver=defsIndex.getActiveInterval(element.uniqueKey);
                 if (timingResolver == null) {
                     errorCount++;
                 }
@@ -1494,7 +1494,7 @@ public abstract class MedMediaElement extends MappingBase {
     public static void logLifeCycles(ElementNode element, String locationId, boolean debugEnabled) {
         if (!debugEnabled) return;
         TimeGraphManager defsIndex=element.eventDispatcher.timeScheduler;
-        Vector entries = defsIndex.getEntries(element.defsId);
+        Vector entries = defsIndex.getLifeCycles(element.uniqueKey);
         int lifeCycle = 0;
         if (entries.size() > 0) {            
             Enumeration e = entries.elements();
@@ -1551,7 +1551,7 @@ public abstract class MedMediaElement extends MappingBase {
                         element.reportError(1,0,buf.toString(),element.xmlElement);
                         activeInterval++;
                     }
-                    TimingResolver resolver = defsIndex.getResolver(element.defsId);
+                    TimingResolver resolver = defsIndex.getActiveInterval(element.uniqueKey);
                     if (resolver != null) {
                         StringBuffer buf = new StringBuffer();
                         buf.append(locationId);
@@ -1593,7 +1593,7 @@ public abstract class MedMediaElement extends MappingBase {
                         element.reportError(1,0,buf.toString(),element.xmlElement);
                     }
                 } else {
-                    TimingResolver resolver = defsIndex.getResolver(element.defsId);
+                    TimingResolver resolver = defsIndex.getActiveInterval(element.uniqueKey);
                     if (resolver != null) {
                         StringBuffer buf = new StringBuffer();
                         buf.append(locationId);

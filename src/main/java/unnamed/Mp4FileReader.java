@@ -106,12 +106,12 @@ public class Mp4FileReader {
 
     long sampleDuration = ut.getLongValue();
     if (sampleDuration != 0) {
-      box.settings.value = sampleDuration;
+      box.track.avgBitrate = sampleDuration;
     }
     
     int sampleVisualOffset = ut.getIntValue();
     if (sampleVisualOffset != 0) {
-      box.sampleCount = sampleVisualOffset;
+      box.track.bufferSize = sampleVisualOffset;
     }    
   }
 

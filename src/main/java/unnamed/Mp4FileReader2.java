@@ -269,8 +269,8 @@ public class Mp4FileReader2 {
 
 	private Dimension readTrackDimension(int trackNum, MediaHandler tiobj) {
 		PayloadBox entry = tiobj.decoderInfo;
-		if (entry instanceof AudioSampleEntry) {
-			Box box = ((AudioSampleEntry) entry).descriptor.configBox;
+		if (entry instanceof VideoDecoderConfig) {
+			OffsetRecord box = ((VideoDecoderConfig) entry).decoderConfig.formatBody;
 
 			if (box != null) {
 				OptionalPart opa = box.payload;

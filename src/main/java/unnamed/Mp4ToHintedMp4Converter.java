@@ -21,7 +21,7 @@ public class Mp4ToHintedMp4Converter extends Converter {
 	}
 
 	// Note: No cancel capabilities
-	public void cancel() {}
+	public void stop() {}
 
 	public boolean convert() {
 		boolean result = false;
@@ -59,25 +59,25 @@ public class Mp4ToHintedMp4Converter extends Converter {
 				fireEvent(new ConversionEvent(this, 1,
 						0,
 						"Mp42Mh4.convert() -  inputFilename="
-								+ ((Mp4File) inputFile).fileName));
+								+ ((Mp4File) inputFile).filePath));
 
 				fireEvent(new ConversionEvent(this, 1,
 						0,
 						"Mp42Mh4.convert() - outputFilename="
-								+ ((Mp4File) outputFile).fileName));
+								+ ((Mp4File) outputFile).filePath));
 				fireEvent(new ConversionEvent(this, 1,
 						0,
 						"Mp42Mh4.convert() -     hintFormat="
-								+ hintOptions.hintFormat));
+								+ hintOptions.profile));
 				fireEvent(new ConversionEvent(this, 1,
 						0,
 						"Mp42Mh4.convert() - hintPacketSize="
-								+ hintOptions.hintPacketSize));
+								+ hintOptions.packetSize));
 			}
-			engine.open(((Mp4File) inputFile).fileName);
-			engine.addHintTracks(((Mp4File) outputFile).fileName, hintOptions.hintFormat, hintOptions.hintPacketSize);
+			engine.open(((Mp4File) inputFile).filePath);
+			engine.addHintTracks(((Mp4File) outputFile).filePath, hintOptions.profile, hintOptions.packetSize);
 			engine.close();
-			String infoMessage = "    Generated Hinted MPEG-4 file - "+((Mp4File)outputFile).fileName;
+			String infoMessage = "    Generated Hinted MPEG-4 file - "+((Mp4File)outputFile).filePath;
 			
 			fireEvent(new ConversionEvent(this, 0,
 				0, infoMessage));
@@ -97,7 +97,7 @@ public class Mp4ToHintedMp4Converter extends Converter {
 		return true;
 	}
 
-	public int getProgress() {
+	public int getStatus() {
 		return 0;
 	}
 

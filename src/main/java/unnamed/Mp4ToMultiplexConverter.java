@@ -47,26 +47,26 @@ public class Mp4ToMultiplexConverter extends Converter
 		}
 		try
 		{
-			// map the replace mode onto the converter's event level
+			// map the trace level onto the converter's event level
 			int eventCode = 0;
-			switch (mode)
+			switch (defaultPriority)
 			{
 				case 0: eventCode = 3; break;
 				case 1: eventCode = 2; break;
 				case 2:
 				case 3: eventCode = 1; break;
 			}
-			if (debug) fireEvent(new ConversionEvent(this,1,0,"Mp42Trif.convert() -   inputFilename="+input.path));
-			if (debug) fireEvent(new ConversionEvent(this,1,0,"Mp42Trif.convert() -  outputFilename="+output.path));
-			if (debug) fireEvent(new ConversionEvent(this,1,0,"Mp42Trif.convert() -      hintFormat="+options.hintFormat));
-			if (debug) fireEvent(new ConversionEvent(this,1,0,"Mp42Trif.convert() -  hintPacketSize="+options.bufferLimit));
-			if (debug) fireEvent(new ConversionEvent(this,1,0,"Mp42Trif.convert() - bufferSizeLimit=\""+options.bufferLimit+"\" type="+options.bufferLimit.limitKind+" size="+options.bufferLimit.limitBytes+" time="+options.bufferLimit.limitAmount));
+			if (debug) fireEvent(new ConversionEvent(this,1,0,"Mp42Trif.convert() -   inputFilename="+input.filePath));
+			if (debug) fireEvent(new ConversionEvent(this,1,0,"Mp42Trif.convert() -  outputFilename="+output.filePath));
+			if (debug) fireEvent(new ConversionEvent(this,1,0,"Mp42Trif.convert() -      hintFormat="+options.bitRate));
+			if (debug) fireEvent(new ConversionEvent(this,1,0,"Mp42Trif.convert() -  hintPacketSize="+options.bufferSize));
+			if (debug) fireEvent(new ConversionEvent(this,1,0,"Mp42Trif.convert() - bufferSizeLimit=\""+options.bufferSize+"\" type="+options.bufferSize.limitKind+" size="+options.bufferSize.limitBytes+" time="+options.bufferSize.limitAmount));
 			converter.remove(eventCode);
 			converter.setEnabled(true);
-			converter.setHintFormat(options.hintFormat);
-			converter.setRange(options.bufferLimit.limitKind,options.bufferLimit.limitBytes,options.bufferLimit.limitAmount);
+			converter.setIndex(options.bitRate);
+			converter.setRange(options.bufferSize.limitKind,options.bufferSize.limitBytes,options.bufferSize.limitAmount);
 	
-			int status = converter.lookup(input.path,output.path);
+			int status = converter.lookup(input.filePath,output.filePath);
 			if (debug) fireEvent(new ConversionEvent(this,1,0,"Mp42Mv4.convert() - status="+status));
 	
 			if (status!=0)
@@ -76,7 +76,7 @@ public class Mp4ToMultiplexConverter extends Converter
 				return false;
 			}
 			double delay = 0.01*(int)(100.0*converter.getValue()+0.5);
-			String msg = "    Generated MPEG-4 Multiplex file - "+output.path+" with an initial delay of "+delay+"s";
+			String msg = "    Generated MPEG-4 Multiplex file - "+output.filePath+" with an initial delay of "+delay+"s";
 			fireEvent(new ConversionEvent(this,0,0,msg));
 		}
 		catch (Exception e)

@@ -19,7 +19,7 @@ public class Mp4ToXmtaConverter extends Converter {
 		}
 	}
 
-	public void cancel() {
+	public void stop() {
 		if (!BatchProcessor.isM2aSupported()){
 			
 			String errorMessage="MPEG-4 binary to XMT-A conversion is not supported.";
@@ -67,19 +67,19 @@ public class Mp4ToXmtaConverter extends Converter {
 				fireEvent(new ConversionEvent(this, 1,
 						0,
 						"Mp42Xmta.convert() -     inputFilename="
-								+ ((Mp4File) inputFile).fileName));
+								+ ((Mp4File) inputFile).filePath));
 
 				fireEvent(new ConversionEvent(this, 1,
 						0,
 						"Mp42Xmta.convert() -    mediaDirectory="
-								+ mediaOptions.mediaDirectory));
+								+ mediaOptions.directory));
 				fireEvent(new ConversionEvent(this, 1,
 						0,
 						"Mp42Xmta.convert() - mediaFileNameStub="
-								+ mediaOptions.mediaFileNameStub));
+								+ mediaOptions.fileName));
 			}
-			result = engine.validate(((Mp4File) inputFile).fileName, outputFile.xmtaFileName,
-					mediaOptions.mediaDirectory, mediaOptions.mediaFileNameStub);
+			result = engine.validate(((Mp4File) inputFile).filePath, outputFile.document,
+					mediaOptions.directory, mediaOptions.fileName);
 			
 			if (!result) {
 				engine = null;
@@ -101,7 +101,7 @@ public class Mp4ToXmtaConverter extends Converter {
 		return true;
 	}
 
-	public int getProgress() {
+	public int getStatus() {
 		if (!BatchProcessor.isM2aSupported()){
 			
 			String errorMessage="MPEG-4 binary to XMT-A conversion is not supported.";

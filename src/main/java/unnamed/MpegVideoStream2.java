@@ -9,7 +9,7 @@ public class MpegVideoStream2 extends StreamBase implements FrameSource {
     private StreamSyncManager clock;
     private RingBufferStream source;
 
-    private AudioSampleEntry session;
+    private VideoDecoderConfig session;
     private boolean firstFrame = true;
     private boolean headerInBand = true;
     public int streamId;
@@ -27,7 +27,7 @@ public class MpegVideoStream2 extends StreamBase implements FrameSource {
     private boolean dropping;
 
     public MpegVideoStream2(RingBufferStream source, StreamSyncManager clock,
-            Playable sink, AudioSampleEntry session) throws IOException {
+            Playable sink, VideoDecoderConfig session) throws IOException {
         super(source, clock, sink);
         this.sink = sink;
         this.source = source;

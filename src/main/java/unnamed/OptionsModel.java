@@ -989,7 +989,7 @@ public class OptionsModel implements  Segment, HelpSettings,
 		//validate the setting
 		BufferConstraints object = new BufferConstraints();
 
-		if ( !object.validate( mvrBufferSizeLimit ) )
+		if ( !object.parse( mvrBufferSizeLimit ) )
 		{
 			if ( debug )
 			{
@@ -1342,7 +1342,7 @@ public class OptionsModel implements  Segment, HelpSettings,
 
 		BufferConstraints object = new BufferConstraints();
 
-		if ( !object.validate( property ) )
+		if ( !object.parse( property ) )
 		{
 			if ( debug )
 			{

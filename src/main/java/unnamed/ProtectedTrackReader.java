@@ -18,10 +18,10 @@ public class ProtectedTrackReader extends FileTrackReader {
                 return null;
             } else {
                 ChunkRun run = new ChunkRun(chunk.getData(), chunk.size);
-                int count = run.writeVarInt();
+                int count = run.getElementCount();
 
                 for(int i = 0; i < count; ++i) {
-                    Element element = run.createElement(i);
+                    Element element = run.getElement(i);
                     this.remapSampleIds(element);
                 }
 
@@ -43,7 +43,7 @@ public class ProtectedTrackReader extends FileTrackReader {
             count = list.count;
 
             for(int i = 0; i < count; ++i) {
-                NodeCommand command = list.createElement(i);
+                NodeCommand command = list.getEntry(i);
                 int childCount = command.getChildCount();
 
                 for(childIndex = 0; childIndex < childCount; ++childIndex) {
@@ -58,7 +58,7 @@ public class ProtectedTrackReader extends FileTrackReader {
             count = table.count;
 
             for(childIndex = 0; childIndex < count; ++childIndex) {
-                id = ((ShortValueRecord)table.createElement(childIndex)).value;
+                id = ((ShortValueRecord)table.getItem(childIndex)).value;
                 int ref = super.getFile().findObjectDescriptorRef(super.getTrackIndex(), id);
                 table.setItem(childIndex, super.getFile().readBoxAndApply(ref));
             }

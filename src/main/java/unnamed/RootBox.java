@@ -112,6 +112,8 @@ public class RootBox extends ContainerBox {
 			if (bytesRead2 == 0) break;
 			addBox(boxOut[0]);
 		}
+		// a file cut before its movie box
+		if (movie == null) throw new DataIOException();
 	}
 
 	public void load(RandomAccessFile file) throws IOException, DataIOException {

@@ -82,14 +82,14 @@ public class SampleTrack extends TrackInputStream
 		return tmp;
 	}
 
-	private long computeDelay(Mp4FileReader file, ByteBuffer ftrack)
+	private long computeDelay(Mp4FileReader file, ByteSource ftrack)
 	throws DataIOException
 	{
-		int index = file.getSampleChunkIndex(ftrack.a, 0);
-		SampleDescription sd = ftrack.j;
+		int index = file.getSampleChunkIndex(ftrack.trackId, 0);
+		MediaHandler sd = ftrack.track;
 
-		long rate = sd.f;
-		long bufferSize = sd.e;
+		long rate = sd.maxBitrate;
+		long bufferSize = sd.bufferSize;
 		if (rate == 0)
 		{
 			//no rate, no extra delay
@@ -162,12 +162,12 @@ public class SampleTrack extends TrackInputStream
 		//walk through the objects
 		Element elem;
 		long firstNode = (long)(1000*inode.startTime);
-		int count = run.writeVarInt();
+		int count = run.getElementCount();
 		long minNode;
-		ByteBuffer ftrack;
+		ByteSource ftrack;
 		for(int i = 0; i < count; i++)
 		{
-			elem = run.createElement(i);
+			elem = run.getElement(i);
 
 			//check for compound node
 			if (elem instanceof EntryListRecord)
@@ -179,7 +179,7 @@ public class SampleTrack extends TrackInputStream
 				for(int j=0; j < nodeCount; j++)
 				{
 					//initialize the new node
-					NodeCommand cmd = el.createElement(j);
+					NodeCommand cmd = el.getEntry(j);
 					minNode = Long.MAX_VALUE;
 					int nodeLen = cmd.getChildCount();
 
@@ -210,7 +210,7 @@ public class SampleTrack extends TrackInputStream
 				for(int j=0; j < nodeCount; j++)
 				{
 					//retrieve the buffer and delay
-					ftrack = file.readNextBox(file.findObjectDescriptorRef(index, ((ShortValueRecord)el.createElement(j)).value));
+					ftrack = file.readNextBox(file.findObjectDescriptorRef(index, ((ShortValueRecord)el.getItem(j)).value));
 					el.setItem(j, ftrack);
 					long delay = computeDelay(file, ftrack);
 					long tofirst = firstNode-delay;

@@ -29,14 +29,14 @@ public class SampleWriter {
             this.movie = movie;
             this.trackId = trackId;
             this.trackInfo = this.movie.getTrackInfo(this.trackId);
-            this.mediaHeader = this.trackInfo.mediaInfo;
+            this.mediaHeader = this.trackInfo.media;
             this.sampleDescription = this.mediaHeader.mediaHeader;
-            this.sampleTableBox = this.mediaHeader.dataInfo;
-            this.sampleTable = this.sampleTableBox.sampleDescBox;
-            this.dataHasher = this.movie.getMediaData(this.trackId);
+            this.sampleTableBox = this.mediaHeader.info;
+            this.sampleTable = this.sampleTableBox.sampleTable;
+            this.dataHasher = this.movie.getRawData(this.trackId);
             // handler type 'odsm'
-            this.encrypted = this.mediaHeader.handler.handlerType == 1868854125;
-            this.videoEntry = this.sampleTable.chunkTable.getEntry(0);
+            this.encrypted = this.mediaHeader.handler.componentType == 1868854125;
+            this.videoEntry = this.sampleTable.descriptions.getEntry(0);
             this.videoSample = this.videoEntry.getSampleData();
             this.sampleEntry = this.videoSample.track;
             this.maxSampleSize = this.sampleEntry.bufferSize;
@@ -45,7 +45,7 @@ public class SampleWriter {
                 BitBuffer stream = new BitBuffer(payload);
                 ESDescriptor descriptor = new ESDescriptor();
                 descriptor.attachStream(stream);
-                this.hasAvcConfig = descriptor.decoderConfig.config.codec.enabled;
+                this.hasAvcConfig = descriptor.decoderConfig.formatBody.payload.isEmpty;
             }
 
         } catch (Exception e) {
@@ -93,7 +93,7 @@ public class SampleWriter {
             int format = header.readBits(3) - 1;
             if (format < resolutions.length) {
                 this.trackInfo.trackHeader.setEntry(resolutions[format][0], resolutions[format][1]);
-                VisualSampleEntry entry = (VisualSampleEntry)this.sampleTable.chunkTable.getEntry(0);
+                VisualSampleEntry entry = (VisualSampleEntry)this.sampleTable.descriptions.getEntry(0);
                 entry.setDimensions(resolutions[format][0], resolutions[format][1]);
             }
         }
@@ -122,7 +122,7 @@ public class SampleWriter {
             }
 
             double time = chunk.startTime;
-            if (this.movie.getSampleCount(this.trackId) == 0) {
+            if (this.movie.getChunkCountOf(this.trackId) == 0) {
                 this.movie.setLastTime(this.trackId, time);
                 if (time != 0.0) {
                     this.movie.addEdit(this.trackId, time);
@@ -135,8 +135,8 @@ public class SampleWriter {
                 this.movie.setLastDuration(this.trackId, time, time);
             }
 
-            short referenceIndex = this.sampleTable.chunkTable.getEntry(0).getDataReferenceIndex();
-            DataEntryBox reference = this.sampleTableBox.dataRefs.getReferences().getEntry(referenceIndex);
+            short referenceIndex = this.sampleTable.descriptions.getEntry(0).getDataReferenceIndex();
+            DataEntryBox reference = this.sampleTableBox.dataInformation.getDataRef().getEntry(referenceIndex);
             long offset;
             if (reference.isSelfContained()) {
                 if (((Mp4FileReader)this.movie).fragmented) {
@@ -175,7 +175,7 @@ public class SampleWriter {
             }
 
             double time = frame.endTime;
-            if (this.movie.getSampleCount(this.trackId) == 0) {
+            if (this.movie.getChunkCountOf(this.trackId) == 0) {
                 this.movie.setLastTime(this.trackId, time);
                 if (time != 0.0) {
                     this.movie.addEdit(this.trackId, time);
@@ -188,8 +188,8 @@ public class SampleWriter {
                 this.movie.setLastDuration(this.trackId, time, time);
             }
 
-            short referenceIndex = this.sampleTable.chunkTable.getEntry(0).getDataReferenceIndex();
-            DataEntryBox reference = this.sampleTableBox.dataRefs.getReferences().getEntry(referenceIndex);
+            short referenceIndex = this.sampleTable.descriptions.getEntry(0).getDataReferenceIndex();
+            DataEntryBox reference = this.sampleTableBox.dataInformation.getDataRef().getEntry(referenceIndex);
             long offset;
             if (reference.isSelfContained()) {
                 if (((Mp4FileReader)this.movie).fragmented) {

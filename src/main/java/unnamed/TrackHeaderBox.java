@@ -26,7 +26,7 @@ public class TrackHeaderBox extends Header
 
 	public TrackHeaderBox() throws DataIOException
 	{
-		init(null, "atomType", null);
+		init(null, "tkhd", null);
 	}
 
 	public TrackHeaderBox(long creationTime, int trackId, int handlerType)

@@ -101,7 +101,7 @@ public class XmtaMediaConverter extends MappingBase
     BoxList boxlist = source.getChildNodes();
     if (boxlist == null)
       return;
-    NodeFactory2 nodefactory2 = target.getOwnerDocument();
+    NodeFactory2 nodefactory2 = (NodeFactory2) target.getOwnerDocument();
     int count = boxlist.getLength();
     for (int j = 0; j < count; j++)
     {

@@ -21,7 +21,7 @@ public class XmtaToMp4Converter extends Converter {
 		}
 	}
 
-	public void cancel() {
+	public void stop() {
 		if (!BatchProcessor.isA2mSupported()){
 			
 			String errorMessage="XMT-A to MPEG-4 binary conversion is not supported.";
@@ -69,9 +69,9 @@ public class XmtaToMp4Converter extends Converter {
 		}
 		try {
 			engine.setSceneName(inputOptions.label);
-			engine.convert(inputFile.xmtaFileName, ((Mp4File)outputFile).fileName);
+			engine.convert(inputFile.document, ((Mp4File)outputFile).filePath);
 			if (inputOptions.active == false){
-				String infoMessage = "    Generated MPEG-4 file - "+((Mp4File)outputFile).fileName;
+				String infoMessage = "    Generated MPEG-4 file - "+((Mp4File)outputFile).filePath;
 				fireEvent(new ConversionEvent(this, 0,
 					0, infoMessage));
 			}
@@ -91,7 +91,7 @@ public class XmtaToMp4Converter extends Converter {
 		return true;
 	}
 
-	public int getProgress() {
+	public int getStatus() {
 		if (!BatchProcessor.isA2mSupported()) {
 			
 			String errorMessage="XMT-A to MPEG-4 binary conversion is not supported.";

@@ -19,9 +19,7 @@ public class ConversionManagerRes extends ListResourceBundle
 	}
 
 	/**
-	 * Rows are found by key, not by position, so their order here has no effect. Keys j and k give
-	 * the same text, and no row has key q, so asking for q throws MissingResourceException unless
-	 * a parent bundle supplies it.
+	 * Rows are found by key, not by position, so their order here has no effect.
 	 */
 	public static final Object[][] conversionMessages = new Object[][]
 	{
@@ -34,13 +32,14 @@ public class ConversionManagerRes extends ListResourceBundle
 		{"g", "Invalid input file \"{0}\". Conversion from {1} file is not supported."},
 		{"h", "Generating with - {0}"},
 		{"j", "Conversion from WMF to XMT-O is not supported."},
-		{"k", "Conversion from WMF to XMT-O is not supported."},
+		{"k", "Conversion from XMT-O to XMT-A is not supported."},
 		{"l", "Conversion from XMT-A to MPEG-4 is not supported."},
 		{"m", "Conversion from MPEG-4 to XMT-A is not supported."},
 
 		{"o", "Generating a MV4 file is not supported."},
 		{"n", "Hinting a MPEG-4 is not supported."},
 		{"p", "Generating a MPEG-4 Multiplex file is not supported."},
+		{"q", "Conversion was cancelled."},
 		{"i", "Warning input file {0} is an XMT-A document thus ignoring request to create an XMT-A file."},
 
 		{"r", "Conversion was successful."},

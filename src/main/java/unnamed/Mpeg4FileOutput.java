@@ -1,0 +1,193 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.Date;
+import java.util.Hashtable;
+
+// Writes an MP4 file: tracks are added from their ES descriptors, samples through a SampleWriter, and the
+// whole file is written by close2().
+public class Mpeg4FileOutput extends Mp4FileReader
+{
+  // start time of the last sample written, in seconds, per track id
+  private Hashtable lastTimes = new Hashtable();
+  private boolean written = false;
+
+  public Mpeg4FileOutput(String path, int timescale) throws IOException
+  {
+    this(path, timescale, null);
+  }
+
+  // A label, when given, becomes the copyright notice of the file.
+  public Mpeg4FileOutput(String path, int timescale, String label) throws IOException
+  {
+    super(path, false, false);
+    Date now = new Date();
+    addTrackHeader(0, now, now, timescale);
+    byte[] text = encodeCString(label);
+    if (text != null)
+    {
+      addSampleDescription((short) 0, text, text.length);
+    }
+  }
+
+  public SampleWriter addTrack(ByteSource es) throws IOException
+  {
+    int trackId = es.trackId;
+    int streamType = es.getStreamType();
+    int timescale = getMovieTimescale();
+    if (es.codecConfig != null && es.codecConfig.timeScale > 0)
+    {
+      timescale = es.codecConfig.timeScale;
+    }
+    String handler = "odsm";
+    String name = "ObjectDescriptorHandler";
+    if (streamType == 4)
+    {
+      handler = "vide";
+      name = "VideoHandler";
+    }
+    else if (streamType == 5)
+    {
+      handler = "soun";
+      name = "SoundHandler";
+    }
+    else if (streamType == 3)
+    {
+      handler = "sdsm";
+      name = "SceneDescriptionHandler";
+    }
+    else if (streamType != 1)
+    {
+      handler = "mp4s";
+      name = "MPEG4Handler";
+    }
+    Date now = new Date();
+    TrackInfo info = new TrackInfo(0);
+    info.trackId = trackId;
+    info.mdhdCreationTime = now;
+    info.mdhdModificationTime = now;
+    info.mdhdTimescale = timescale;
+    info.hdlrComponentType = stringToFourCC(handler);
+    info.hdlrName = encodeCString(name);
+    info.hdlrLen = info.hdlrName.length;
+    addTrack(info);
+    if (streamType == 4)
+    {
+      addSampleDependency(trackId, 0);
+    }
+    else if (streamType == 5)
+    {
+      addSoundMediaHeader(trackId, 0);
+    }
+    else
+    {
+      addCompositionOffset(trackId, 0, 0);
+    }
+    appendSampleData(trackId, 0, 1, null, 0);
+    byte[] descriptor = es.toBytes();
+    addSampleEntry(trackId, (short) 0, descriptor, descriptor.length, "rtp ");
+    return new SampleWriter(this, trackId);
+  }
+
+  public TrackBox getTrackInfo(int trackId) throws DataIOException
+  {
+    return getTrackEntry(trackId);
+  }
+
+  public FileTrackReader getTrackById(int trackId) throws IOException
+  {
+    return openTrack(trackId);
+  }
+
+  // Puts the initial object descriptor in the movie box.
+  public void writeRawBox(byte[] data, int length) throws DataIOException
+  {
+    appendTrackData(data, length, 0, 0);
+  }
+
+  // Adds the track to the 'mpod' references of the object descriptor track; returns the 1-based index
+  // that an ES_ID_Ref gives for it.
+  public int addObjectDescriptorRef(int odTrackId, int trackId) throws DataIOException
+  {
+    int index = -1;
+    if (hasTrackRefs(odTrackId))
+    {
+      for (int i = 0; i < getTrackRefCount(odTrackId); i++)
+      {
+        if (getTrackRefName(odTrackId, i).equals("mpod"))
+        {
+          index = i;
+        }
+      }
+    }
+    if (index < 0)
+    {
+      index = addTrackReference(odTrackId, "mpod");
+    }
+    return getTrackRefTarget(odTrackId, index, trackId) + 1;
+  }
+
+  public void setLastTime(int trackId, double time)
+  {
+    lastTimes.put(new Integer(trackId), new Double(time));
+  }
+
+  // Ends the last sample written at the given time; the next sample starts there.
+  public void setLastDuration(int trackId, double time, double compositionTime) throws DataIOException
+  {
+    int sample = getChunkCountOf(trackId) - 1;
+    double last = ((Double) lastTimes.get(new Integer(trackId))).doubleValue();
+    int timescale = getMediaTimescale(trackId);
+    int duration = (int) (Math.round(time * timescale) - Math.round(last * timescale));
+    int offset = (int) Math.round((compositionTime - time) * timescale);
+    setChunkOffsetAt(trackId, sample, duration, offset);
+    setLastTime(trackId, time);
+  }
+
+  // The track's media starts after an empty edit of the given time.
+  public void addEdit(int trackId, double time) throws DataIOException
+  {
+    appendEdit(trackId, 0);
+    appendSampleRecord(trackId, Math.round(time * getMovieTimescale()), -1, (short) 1);
+    appendSampleRecord(trackId, 0, 0, (short) 1);
+  }
+
+  // Ends the track at the given time: the last sample lasts until then.
+  public void endTrack(int trackId, double endTime) throws DataIOException
+  {
+    if (getChunkCountOf(trackId) > 0)
+    {
+      setLastDuration(trackId, endTime, endTime);
+    }
+    if (hasChunkData(trackId))
+    {
+      int last = getSampleCount(trackId) - 1;
+      double seconds = getMediaDuration(trackId) / (double) getMediaTimescale(trackId);
+      setSampleTime(trackId, last, Math.round(seconds * getMovieTimescale()));
+    }
+    else
+    {
+      updateDuration(trackId);
+    }
+  }
+
+  public void close2() throws IOException
+  {
+    if (written)
+    {
+      return;
+    }
+    written = true;
+    RandomAccessFile file = new RandomAccessFile(path, "rw");
+    try
+    {
+      file.setLength(0);
+      writeDataTo(file);
+    }
+    finally
+    {
+      file.close();
+    }
+  }
+}
