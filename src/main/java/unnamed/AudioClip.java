@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /** Runtime AudioClip node: a sound whose media plays in scene time. */
-public final class AudioClip extends AbstractElement implements SoundSource {
+public final class AudioClip extends AbstractElement implements SoundSource, PassiveTimedNode {
 	public final StringField description = new StringField(this, 0, 0, 0, "description");
 	public final BooleanField loop = new BooleanField(this, 1, 1, 1, "loop");
 	public final SFFloatNode pitch = new SFFloatNode(this, 2, 2, 2, "pitch", 1.0f);

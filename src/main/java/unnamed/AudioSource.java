@@ -4,7 +4,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 /** Runtime AudioSource node: a sound stream, through the audio nodes that are its children. */
-public final class AudioSource extends AbstractElement implements SoundSource {
+public final class AudioSource extends AbstractElement implements SoundSource, PassiveClockNode {
 	public final ChildList addChildren = new ChildList(this, -1, 0, -1, "addChildren");
 	public final ChildList removeChildren = new ChildList(this, -1, 1, -1, "removeChildren");
 	public final ChildList children = new ChildList(this, 0, 2, 0, "children");

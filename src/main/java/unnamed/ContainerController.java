@@ -98,67 +98,67 @@ public final class ContainerController implements ElementListener, EventSink {
    // Optional classes loaded in pairs: a node kind and the graphic class created for it
    static {
       try {
-         ContainerController.kindClassOne = Class.forName("ao6");
+         ContainerController.kindClassOne = Class.forName("unnamed.ScaleEffect");
       }
       catch (Exception ex) {}
       try {
-         ContainerController.textNode = Class.forName("ao8");
+         ContainerController.textNode = Class.forName("unnamed.ScalableImageLayer");
       }
       catch (Exception ex2) {}
       try {
-         ContainerController.imageKind = Class.forName("ao9");
+         ContainerController.imageKind = Class.forName("unnamed.BlurEffect");
       }
       catch (Exception ex3) {}
       try {
-         ContainerController.imageNode = Class.forName("apa");
+         ContainerController.imageNode = Class.forName("unnamed.EllipseShape");
       }
       catch (Exception ex4) {}
       try {
-         ContainerController.tableKind = Class.forName("apb");
+         ContainerController.tableKind = Class.forName("unnamed.SizeNode");
       }
       catch (Exception ex5) {}
       try {
-         ContainerController.tableNode = Class.forName("apc");
+         ContainerController.tableNode = Class.forName("unnamed.RectangleShape");
       }
       catch (Exception ex6) {}
       try {
-         ContainerController.frameKind = Class.forName("apd");
+         ContainerController.frameKind = Class.forName("unnamed.TextNode2");
       }
       catch (Exception ex7) {}
       try {
-         ContainerController.frameNode = Class.forName("ape");
+         ContainerController.frameNode = Class.forName("unnamed.TextShape");
       }
       catch (Exception ex8) {}
       try {
-         ContainerController.chartKind = Class.forName("apf");
+         ContainerController.chartKind = Class.forName("unnamed.IndexedLineSetNode");
       }
       catch (Exception ex9) {}
       try {
-         ContainerController.chartNode = Class.forName("apg");
+         ContainerController.chartNode = Class.forName("unnamed.IndexedLineSetShape");
       }
       catch (Exception ex10) {}
       try {
-         ContainerController.mediaKind = Class.forName("aph");
+         ContainerController.mediaKind = Class.forName("unnamed.IndexedFaceSetNode");
       }
       catch (Exception ex11) {}
       try {
-         ContainerController.mediaNode = Class.forName("api");
+         ContainerController.mediaNode = Class.forName("unnamed.IndexedFaceSetShape");
       }
       catch (Exception ex12) {}
       try {
-         ContainerController.formKind = Class.forName("apj");
+         ContainerController.formKind = Class.forName("unnamed.ColorCoordBlock");
       }
       catch (Exception ex13) {}
       try {
-         ContainerController.formNode = Class.forName("apk");
+         ContainerController.formNode = Class.forName("unnamed.PointCloud");
       }
       catch (Exception ex14) {}
       try {
-         ContainerController.scriptKind = Class.forName("apl");
+         ContainerController.scriptKind = Class.forName("unnamed.PointTool");
       }
       catch (Exception ex15) {}
       try {
-         ContainerController.scriptNode = Class.forName("apm");
+         ContainerController.scriptNode = Class.forName("unnamed.PathShape");
       }
       catch (Exception ex16) {}
    }
@@ -172,11 +172,11 @@ public final class ContainerController implements ElementListener, EventSink {
       this.layout.setOverlay((ImageWidget)((LinkedElement)this.selectionStack.top()).link);
    }
    
-   public void scheduleElement(final SourceNode sourceNode, final Transforms.Transform transform, final EntryList list) {
+   public void scheduleElement(final Shape sourceNode, final Transforms.Transform transform, final EntryList list) {
       final ImageGraphic link = (ImageGraphic)((LinkedElement)sourceNode).link;
       if (link != null) {
          final Widget2 widget2 = new Widget2(link, transform, list);
-         link.setScheduled(true);
+         link.setVisible(true);
          this.layout.addElement(widget2, -1);
       }
    }
@@ -228,12 +228,12 @@ public final class ContainerController implements ElementListener, EventSink {
       switch (n2) {
          case 0: {
             if ((n & 0x4) != 0x0) {
-               this.createChild((SourceNode)o);
+               this.createChild((Shape)o);
                break;
             }
             if ((n & 0x8) != 0x0) {
-               if (o instanceof PanelNode) {
-                  this.createPanel((PanelNode)o);
+               if (o instanceof Sound2D) {
+                  this.createPanel((Sound2D)o);
                }
                break;
             }
@@ -248,17 +248,17 @@ public final class ContainerController implements ElementListener, EventSink {
          }
          case 1: {
             if ((n & 0x4) != 0x0) {
-               final ImageGraphic link = (ImageGraphic)((LinkedElement)(SourceNode)o).link;
+               final ImageGraphic link = (ImageGraphic)((LinkedElement)(Shape)o).link;
                if (link != null) {
-                  ((LinkedElement)(SourceNode)o).link = null;
+                  ((LinkedElement)(Shape)o).link = null;
                   this.shapeList.removeElement(link);
                }
                break;
             }
             if ((n & 0x8) != 0x0) {
-               if (o instanceof PanelNode) {
-                  final Effect link2 = (Effect)((LinkedElement)(PanelNode)o).link;
-                  ((LinkedElement)(PanelNode)o).link = null;
+               if (o instanceof Sound2D) {
+                  final Effect link2 = (Effect)((LinkedElement)(Sound2D)o).link;
+                  ((LinkedElement)(Sound2D)o).link = null;
                   link2.reset();
                   this.effectList.removeElement(link2);
                }
@@ -272,17 +272,17 @@ public final class ContainerController implements ElementListener, EventSink {
          case 2: {
             if ((n & 0x4) != 0x0) {
                if (b) {
-                  this.scheduleElement((SourceNode)o, transform, list);
+                  this.scheduleElement((Shape)o, transform, list);
                }
                break;
             }
-            if ((n & 0x8) != 0x0 && o instanceof PanelNode) {
-               ((Effect)((LinkedElement)(PanelNode)o).link).refreshTarget(b);
+            if ((n & 0x8) != 0x0 && o instanceof Sound2D) {
+               ((Effect)((LinkedElement)(Sound2D)o).link).refreshTarget(b);
             }
             break;
          }
          case 3: {
-            if ((n & 0x4) != 0x0 && b && ((LinkedElement)(SourceNode)o).link != null) {
+            if ((n & 0x4) != 0x0 && b && ((LinkedElement)(Shape)o).link != null) {
                this.layout.getElement(this.pageIndex++).update(transform);
             }
             break;
@@ -314,14 +314,14 @@ public final class ContainerController implements ElementListener, EventSink {
    
    public void replaceContent(final DefUseNode defUseNode) {
       this.dirty = true;
-      if (defUseNode instanceof RootNode) {
+      if (defUseNode instanceof GroupNode2) {
          this.shapeList.removeAllElements();
          this.refreshWith(null, 0);
       }
       else {
          this.refreshWith(defUseNode, 0);
       }
-      if (!(defUseNode instanceof GroupNode)) {
+      if (!(defUseNode instanceof NodeRef)) {
          if (!(defUseNode instanceof SFNodeField)) {
             this.pendingMeasure = true;
          }
@@ -362,7 +362,7 @@ public final class ContainerController implements ElementListener, EventSink {
    public void clearAllPending() {
       final Enumeration<Effect> elements = this.effectList.elements();
       while (elements.hasMoreElements()) {
-         elements.nextElement().setPending(false);
+         elements.nextElement().setVisible(false);
       }
    }
    
@@ -390,10 +390,10 @@ public final class ContainerController implements ElementListener, EventSink {
       this.layout.setFixedSize(fixedSize);
    }
    
-   public void createChild(final SourceNode sourceNode) {
-      final FilterEffect filter = sourceNode.filterHolder.filter;
-      final ElementRefs refs = sourceNode.refHolder.refs;
-      final TextureNodeBase texture = (refs != null) ? refs.textureHolder.texture : null;
+   public void createChild(final Shape sourceNode) {
+      final FilterEffect filter = sourceNode.geometry.target;
+      final AppearanceNode2 refs = (AppearanceNode2) sourceNode.appearance.getNode2();
+      final TextureNodeBase texture = (refs != null) ? (TextureNodeBase) refs.texture.getNode2() : null;
       ImageGraphic link = null;
       Class clazz = null;
       if (filter != null) {
@@ -435,15 +435,15 @@ public final class ContainerController implements ElementListener, EventSink {
       }
    }
    
-   public void createPanel(final PanelNode panelNode) {
-      final PanelContent panelContent = panelNode.contentHolder.content;
-      PanelHandler link = null;
+   public void createPanel(final Sound2D panelNode) {
+      final AbstractElement panelContent = panelNode.source.getNode2();
+      ToggleControl link = null;
       if (panelContent != null) {
-         if (panelContent instanceof ListPanelContent) {
-            link = new PanelHandler(panelNode);
+         if (panelContent instanceof AudioSource) {
+            link = new ToggleControl(panelNode);
          }
-         else if (panelContent instanceof GridPanelContent) {
-            link = new PanelHandler(panelNode);
+         else if (panelContent instanceof AudioClip) {
+            link = new ToggleControl(panelNode);
          }
       }
       if (link != null) {
@@ -549,7 +549,7 @@ public final class ContainerController implements ElementListener, EventSink {
       }
    }
    
-   public void rebuildChild(final SourceNode sourceNode) {
+   public void rebuildChild(final Shape sourceNode) {
       final ImageGraphic link = (ImageGraphic)((LinkedElement)sourceNode).link;
       if (link != null) {
          this.shapeList.removeElement(link);

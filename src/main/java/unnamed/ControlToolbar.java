@@ -134,7 +134,7 @@ public class ControlToolbar extends Panel2 implements ActionListener
     }
     
     @Override
-    public ControlSink createItem() {
+    public StateListener createItem() {
         this.syncState();
         return new PlayerAdapter() {
             @Override
@@ -143,7 +143,7 @@ public class ControlToolbar extends Panel2 implements ActionListener
             }
             
             @Override
-            public void setBoolean(final boolean visible) {
+            public void setMuted(final boolean visible) {
                 applyVisibility(ControlToolbar.this, visible);
             }
             
@@ -154,7 +154,6 @@ public class ControlToolbar extends Panel2 implements ActionListener
         };
     }
     
-    @Override
     public void refresh() {
     }
     

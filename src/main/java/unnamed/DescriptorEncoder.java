@@ -28,7 +28,15 @@ public class DescriptorEncoder extends Element2
   {
     indent(depth + 2, out);
     out.print("REPLACE SCENE BY ");
-    out.println(Mpeg4NodeTable.getNodeName(descriptor.bitmask));
+    DefUseNode scene = NodeFactory.decodeNode(descriptor);
+    if (scene != null)
+    {
+      scene.traverse(new FieldUpdateHandler(handler), 512, 16, 0, new Transforms.Transform(), true, null, 0L, null);
+      scene.printData(depth + 4, out);
+    }
+    else
+      out.print("ERROR");
+    out.println();
     if (routes != null)
       routes.printRoutes(depth + 4, out);
   }
@@ -37,8 +45,14 @@ public class DescriptorEncoder extends Element2
   {
     indent(depth + 2, out);
     out.println("<Replace><Scene>");
-    indent(depth + 4, out);
-    out.println("<" + Mpeg4NodeTable.getNodeName(descriptor.bitmask) + "/>");
+    DefUseNode scene = NodeFactory.decodeNode(descriptor);
+    if (scene != null)
+    {
+      scene.traverse(new FieldUpdateHandler(handler), 512, 16, 0, new Transforms.Transform(), true, null, 0L, null);
+      scene.printCompact(depth + 4, out);
+    }
+    else
+      out.print("<!-- INTERNAL ERROR -->");
     if (routes != null)
       routes.printRoutesXml(depth + 2, out);
     indent(depth + 2, out);

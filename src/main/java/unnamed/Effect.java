@@ -2,10 +2,10 @@ package unnamed;
 
 public abstract class Effect extends Widget {
     public boolean dirty;
-    private final PaneHost parentPane;
+    private final Sound2D parentPane;
     public ComponentPlayable target;
 
-    public Effect(PaneHost sg) {
+    public Effect(Sound2D sg) {
     	super(false);
         parentPane = sg;
    	}
@@ -21,19 +21,19 @@ public abstract class Effect extends Widget {
 
     public void refreshTarget(boolean fileBased) {
     	
-    	AbstractElement ve = parentPane.content.getElement();
-        if(ve instanceof SpriteElement) {
+    	AbstractElement ve = parentPane.source.getNode2();
+        if(ve instanceof AudioSource) {
             if(target == null) {
                 ve.resolveStyle(false);
                 target = ve.resolvedValue;
             }
-        } else if(ve instanceof TextElement) {
+        } else if(ve instanceof AudioClip) {
             if(target == null) {
                 ve.resolveStyle(false);
                 target = ve.resolvedValue;
             }
         }
-        if(target != null && !(target instanceof ComponentTarget)) {
+        if(target != null && !(target instanceof PlaybackControl)) {
             target = null;
         }
     }

@@ -11,7 +11,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Ellipse2D;
 import java.awt.image.BufferedImage;
 
-public final class EllipseShape extends ShapeBase {
+public final class EllipseShape extends ImageGraphic {
     private float scale3;
 
     @Override // unnamed.ShapeBase
@@ -108,7 +108,7 @@ public final class EllipseShape extends ShapeBase {
     @Override // unnamed.ShapeBase, unnamed.Widget
     public void refresh(boolean init) {
         super.refresh(init);
-        BlurEffect effect = (BlurEffect) this.source.effect.value;
+        BlurEffect effect = (BlurEffect) this.source.geometry.target;
         if (effect == null) {
             setVisible(false);
         } else {

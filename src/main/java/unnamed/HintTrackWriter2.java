@@ -114,7 +114,7 @@ public class HintTrackWriter2 implements HintWriter {
       writer.writeSample(mediaSample);
     }
 
-    writer.setFrameDuration(track.getTrackMediaTime()
+    writer.finish(track.getTrackMediaTime()
             + track.getDuration());
   }
 

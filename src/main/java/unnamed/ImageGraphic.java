@@ -9,15 +9,15 @@ import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.awt.image.ImageObserver;
 
-public abstract class ImageGraphic extends BaseGraphic implements ImageObserver {
+public abstract class ImageGraphic extends Widget implements ImageObserver {
 
-    private final static FillStyle DEFAULT_STYLE = new FillStyle();
+    private final static FilledPrimitive DEFAULT_STYLE = new FilledPrimitive();
 
-    private final static LineStyle DEFAULT_LINE_STYLE = new LineStyle();
+    private final static LineStyleNode DEFAULT_LINE_STYLE = new LineStyleNode();
 
-    private final static TransformSet DEFAULT_TRANSFORM = new TransformSet();
+    private final static TransformNode DEFAULT_TRANSFORM = new TransformNode();
 
-    public SourceNode source;
+    public Shape source;
 
     // style
 
@@ -170,7 +170,7 @@ public abstract class ImageGraphic extends BaseGraphic implements ImageObserver 
 
         if (getRenderedImage() != null && filterEnabled) {
 
-            ImageFilter irf = new ImageFilter(filterFlag, filterValues,
+            ColorKeyFilter irf = new ColorKeyFilter(filterFlag, filterValues,
 
                     filterParam1, filterParam2, filterParam3);
 
@@ -317,7 +317,7 @@ public abstract class ImageGraphic extends BaseGraphic implements ImageObserver 
                 image = imageSource.getImage();
 
 
-                if (BaseGraphic.hasGraphics2D) {
+                if (Widget.hasGraphics2D) {
 
                     refreshImageBuffer();
 
@@ -365,7 +365,7 @@ public abstract class ImageGraphic extends BaseGraphic implements ImageObserver 
     }
 
 
-    public void setSource(SourceNode source) {
+    public void setSource(Shape source) {
 
         this.source = source;
         // full reset
@@ -390,13 +390,13 @@ public abstract class ImageGraphic extends BaseGraphic implements ImageObserver 
 
         }
 
-        Appearance app = source.node.appearance;
+        AppearanceNode2 app = (AppearanceNode2) source.appearance.getNode2();
 
-        FillStyle fs = null;
+        FilledPrimitive fs = null;
 
-        ShaderStyle ss = null;
+        MaterialKey ss = null;
 
-        LineStyle ls = null;
+        LineStyleNode ls = null;
 
 
         usesCustomStyle = false;
@@ -415,17 +415,17 @@ public abstract class ImageGraphic extends BaseGraphic implements ImageObserver 
 
         } else {
 
-            PrimitiveBase pb = app.node.primitive;
+            PrimitiveBase pb = app.material.primitive;
 
             if (pb != null) {
 
-                if (pb instanceof FillStyle) {
+                if (pb instanceof FilledPrimitive) {
 
-                    fs = (FillStyle) pb;
+                    fs = (FilledPrimitive) pb;
 
-                } else if (pb instanceof ShaderStyle) {
+                } else if (pb instanceof MaterialKey) {
 
-                    ss = (ShaderStyle) pb;
+                    ss = (MaterialKey) pb;
 
                 }
 
@@ -440,7 +440,7 @@ public abstract class ImageGraphic extends BaseGraphic implements ImageObserver 
 
             } else {
 
-                ls = fs.lineStyle.value;
+                ls = fs.lineProps.lineStyle;
 
 
                 if (ls == null) {
@@ -457,25 +457,25 @@ public abstract class ImageGraphic extends BaseGraphic implements ImageObserver 
 
         }
 
-        fillColor = fs.fillColor.getValue();
+        fillColor = fs.emissiveColor.toColor();
 
         filled = fs.filled.getValue();
 
-        opacity = fs.opacity.getValue();
+        opacity = fs.transparency.getValue();
 
         // outline colour comes from the line style if one is set, else the fill colour
         outlineColor = ((usesCustomStyle) ?
 
-                        ls.outlineColor.getValue() : fillColor);
+                        ls.lineColor.toColor() : fillColor);
 
-        dashStyle = ls.dashStyle.getValue();
+        dashStyle = ls.lineStyle.getValue();
 
-        lineWidth = ls.lineWidth.getValue();
+        lineWidth = ls.width.getValue();
 
 
         if (app != null) {
 
-            AbstractElement tnb = (TextureNodeBase) app.texture.getNode();
+            AbstractElement tnb = (TextureNodeBase) app.texture.getNode2();
 
             if (tnb != null) {
 
@@ -494,7 +494,7 @@ public abstract class ImageGraphic extends BaseGraphic implements ImageObserver 
 
 
                 if (imageSource != null && imageSource instanceof
-                        ImageSourceBase) {
+                        ImageOverlay) {
 
                     isSpecial = true;
 
@@ -533,10 +533,10 @@ public abstract class ImageGraphic extends BaseGraphic implements ImageObserver 
                 }
 
 
-                if (tnb instanceof RepeatTexture) {
+                if (tnb instanceof ImageTexture) {
 
 
-                    RepeatTexture rt = (RepeatTexture) tnb;
+                    ImageTexture rt = (ImageTexture) tnb;
 
 
                     repeatX = rt.repeatS.getValue();
@@ -546,10 +546,10 @@ public abstract class ImageGraphic extends BaseGraphic implements ImageObserver 
                     renderedDirectly = false;
 
 
-                } else if (tnb instanceof MirroredTexture) {
+                } else if (tnb instanceof MovieTexture) {
 
 
-                    MirroredTexture mt = (MirroredTexture) tnb;
+                    MovieTexture mt = (MovieTexture) tnb;
 
                     repeatX = mt.repeatS.getValue();
 
@@ -559,21 +559,21 @@ public abstract class ImageGraphic extends BaseGraphic implements ImageObserver 
                     renderedDirectly = true;
 
 
-                } else if (tnb instanceof ImageTextureNode) {
+                } else if (tnb instanceof PixelTexture) {
 
-                    ImageTextureNode itn = (ImageTextureNode) tnb;
+                    PixelTexture itn = (PixelTexture) tnb;
 
-                    ImageMetrics ms = itn.getImageData();
+                    PixelImage2 ms = itn.image.part;
 
                     imageWidth = ms.width;
 
                     imageHeight = ms.height;
 
-                    mirrorX = ms.mirrorX;
+                    mirrorX = false;
 
-                    mirrorY = ms.mirrorY;
+                    mirrorY = false;
 
-                    image = ms.render(fillColor, opacity);
+                    image = ms.createTinted(fillColor, opacity);
 
 
                     if (image != null) {
@@ -608,28 +608,28 @@ public abstract class ImageGraphic extends BaseGraphic implements ImageObserver 
                 }
 
 
-                if (BaseGraphic.hasGraphics2D) {
+                if (Widget.hasGraphics2D) {
 
                     refreshImageBuffer();
 
                 }
 
 
-                if (BaseGraphic.hasGraphics2D && ss != null) {
+                if (Widget.hasGraphics2D && ss != null) {
 
                     if (image != null) {
 
-                        filterEnabled = ss.filterEnabled.getValue();
+                        filterEnabled = ss.isKeyed.getValue();
 
-                        boolean flag = ss.filterFlag.getValue();
+                        boolean flag = ss.isRGB.getValue();
 
-                        float[] values = ss.filterValues.getValues();
+                        float[] values = ss.keyColor.getRgb();
 
-                        float param1 = ss.filterParam1.getValue();
+                        float param1 = ss.lowThreshold.getValue();
 
-                        float param2 = ss.filterParam2.getValue();
+                        float param2 = ss.highThreshold.getValue();
 
-                        float param3 = ss.filterParam3.getValue();
+                        float param3 = ss.transparency.getValue();
 
 
                         // rebuild when a filter parameter changed or nothing is filtered yet
@@ -670,7 +670,7 @@ public abstract class ImageGraphic extends BaseGraphic implements ImageObserver 
 
                 identityTransform = false;
 
-                TransformSet transform = (TransformSet) app.transform.getNode();
+                TransformNode transform = (TransformNode) app.textureTransform.getNode2();
 
                 if (transform == null) {
 
@@ -680,13 +680,13 @@ public abstract class ImageGraphic extends BaseGraphic implements ImageObserver 
 
                 }
 
-                translation = transform.translation.getValue();
+                translation = transform.translation.getValues();
 
                 rotation = transform.rotation.getValue();
 
-                scale2 = transform.scale.getValue();
+                scale2 = transform.scale.getValues();
 
-                pivot = transform.pivot.getValue();
+                pivot = transform.center.getValues();
 
                 if (!identityTransform && translation[0] == 0 && translation[1] == 0) {
 

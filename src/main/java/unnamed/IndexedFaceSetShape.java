@@ -12,13 +12,13 @@ import java.awt.TexturePaint;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 
-public final class IndexedFaceSetShape extends ShapeBase
+public final class IndexedFaceSetShape extends ImageGraphic
 {
 	private Color[] colorArray;
 	private boolean colorsPacked;
-	private Point2F[] coordArray;
+	private Vec2[] coordArray;
 	private boolean coordsPacked;
-	private Point2F[] texCoordArray;
+	private Vec2[] texCoordArray;
 	private boolean texCoordsPacked;
 	private int[] colorIndexArray;
 	private boolean colorPerVertex;
@@ -33,7 +33,7 @@ public final class IndexedFaceSetShape extends ShapeBase
 	private float maxX;
 	private float minY;
 	private float maxY;
-	private Point2F[] scaledCoords;
+	private Vec2[] scaledCoords;
 	private float[][] polyX;
 	private float[][] polyY;
 	private int[][] hpX;
@@ -302,7 +302,7 @@ public final class IndexedFaceSetShape extends ShapeBase
 		super.refresh(force);
 		this.geometryReady = false;
 
-		IndexedFaceSetNode node = (IndexedFaceSetNode) this.source.owner.node;
+		IndexedFaceSetNode node = (IndexedFaceSetNode) this.source.geometry.target;
 
 		if (node == null) {
 			this.setVisible(false);
@@ -311,15 +311,15 @@ public final class IndexedFaceSetShape extends ShapeBase
 
 		this.colorsPacked = node.color.node != null;
 		if (this.colorsPacked == true)
-			this.colorArray = node.color.node.values.toArray();
+			this.colorArray = node.color.node.color.getColorArray();
 
 		this.coordsPacked = node.coord.node != null;
 		if (this.coordsPacked == true)
-			this.coordArray = node.coord.node.values.toArray();
+			this.coordArray = node.coord.node.point.toVec2Array();
 
-		this.texCoordsPacked = node.texCoord.node != null;
+		this.texCoordsPacked = node.texCoord.texCoord != null;
 		if (this.texCoordsPacked == true)
-			this.texCoordArray = node.texCoord.node.values.toArray();
+			this.texCoordArray = node.texCoord.texCoord.point.toVec2Array();
 
 		this.colorIndexArray = node.colorIndex.toIntArray();
 		this.colorPerVertex = node.colorPerVertex.getValue();
@@ -495,10 +495,10 @@ public final class IndexedFaceSetShape extends ShapeBase
 					this.maxY = y;
 			}
 
-			this.scaledCoords = new Point2F[this.coordArray.length];
+			this.scaledCoords = new Vec2[this.coordArray.length];
 
 			for (int i = 0; i < this.coordArray.length; i++) {
-				this.scaledCoords[i] = new Point2F(this.coordArray[i].x * scale, this.coordArray[i].y * scale);
+				this.scaledCoords[i] = new Vec2(this.coordArray[i].x * scale, this.coordArray[i].y * scale);
 			}
 
 			this.polyX = new float[this.polyCount][];

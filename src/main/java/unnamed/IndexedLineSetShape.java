@@ -213,18 +213,18 @@ public final class IndexedLineSetShape extends ImageGraphic
 	public void refresh(final boolean b) {
         super.refresh(b);
         this.dirty = false;
-        final IndexedLineSetNode indexedLineSetNode = (IndexedLineSetNode)super.source.node.content;
+        final IndexedLineSetNode indexedLineSetNode = (IndexedLineSetNode)super.source.geometry.target;
         if (indexedLineSetNode == null) {
             this.setVisible(false);
         }
         else {
             this.hasColors = (indexedLineSetNode.color.node != null);
             if (this.hasColors) {
-                this.colors = indexedLineSetNode.color.node.colors.getValues();
+                this.colors = indexedLineSetNode.color.node.color.getColorArray();
             }
             this.hasCoords = (indexedLineSetNode.coord.node != null);
             if (this.hasCoords) {
-                this.coords = indexedLineSetNode.coord.node.points.getValues();
+                this.coords = indexedLineSetNode.coord.node.point.toVec2Array();
             }
             this.indices = indexedLineSetNode.coordIndex.toIntArray();
             this.colorPerVertex = indexedLineSetNode.colorPerVertex.getValue();

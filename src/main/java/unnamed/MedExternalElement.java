@@ -62,8 +62,8 @@ public abstract class MedExternalElement extends MedMediaElement {
             endInstance = (TimingAttribute) segment.beginRefs.elementAt(endPoint);
       }
       else {
-        TimingNode2 mainInterval = timeGraph.getActiveInterval(((ElementNode)this.element).uniqueKey);
-        endInstance = mainInterval.getEndTime();
+        TimingResolver mainInterval = timeGraph.getActiveInterval(((ElementNode)this.element).uniqueKey);
+        endInstance = mainInterval.resolveBegin();
       }
       
       // Nothing to remove for this kind of instant.
@@ -107,8 +107,8 @@ public abstract class MedExternalElement extends MedMediaElement {
         endInstance = (TimingAttribute) interval.beginRefs.elementAt(endIndex-1);
     }
     else {
-      TimingNode2 mainInterval = timeGraph.getActiveInterval(((ElementNode)this.element).uniqueKey);
-      endInstance = mainInterval.getBeginTime();
+      TimingResolver mainInterval = timeGraph.getActiveInterval(((ElementNode)this.element).uniqueKey);
+      endInstance = mainInterval.resolveEnd();
     }
     
     
@@ -202,7 +202,7 @@ public abstract class MedExternalElement extends MedMediaElement {
         SceneNode streamSourceNode  = xmta.createElement("StreamSource");
         String source = "";
         String path = this.treeExternalElement.getSource();
-        if(!StringUtil.isAbsolutePath(path))
+        if(!StringUtil.isAbsoluteLocation(path))
           source += ((ElementNode)this.element).eventDispatcher.title;               
         
         source += path;   

@@ -88,14 +88,14 @@ public abstract class MedExternalVisualElement extends MedExternalElement {
 	    ElementNode p = (ElementNode)children.nextElement();
 	    // the first material child sets the colour
 	    if ( !colorSet && materialNodeHandler != null ) {
-		if ( p instanceof MaterialElement ) {
+		if ( p instanceof MaterialNode2 ) {
 		    materialNodeHandler.setMaterial(p, pplSrcRef, material );
 		    colorSet = true;
 		}
 	    }
 	    // the first chromakey child ends the mapping
 	    if ( chromakeyHandler != null ) {
-		if ( p instanceof ChromakeyElement ) {
+		if ( p instanceof ChromaKeyElement ) {
 		    chromakeyHandler.enterNode(p, pplSrcRef, material );
 		    return true;
 		}
@@ -105,7 +105,7 @@ public abstract class MedExternalVisualElement extends MedExternalElement {
 	if ( !colorSet && materialNodeHandler != null ) {
 	    SceneNode dMaterial = xmta.createElement("material");   
 	    ElementNode material_node  = ((ElementNode)this.element).eventDispatcher.createElement(dMaterial);
-	    this.element.addChildElement(material_node);
+	    this.element.addChild(material_node);
 	    materialNodeHandler.setMaterial(material_node, pplSrcRef, material );  
 	}
 	    

@@ -77,7 +77,7 @@ public abstract class MediaElementMapping extends MedMediaElement {
 				.hasMoreElements();) {
 			ElementNode child = (ElementNode) ex.nextElement();
 			if (!matDone && materialCreator != null
-					&& child instanceof MaterialNode) {
+					&& child instanceof MaterialNode2) {
 				materialCreator.setMaterial(child, key_, materialNode);
 				matDone = true;
 			}
@@ -94,7 +94,7 @@ public abstract class MediaElementMapping extends MedMediaElement {
 			SceneNode newMat = nodeLoader.createElement("material");
 			ElementNode matNode = ((ElementNode) element).eventDispatcher
 					.createElement(newMat);
-			element.attach(matNode);
+			element.addChild(matNode);
 			materialCreator.setMaterial(matNode, key_, materialNode);
 		}
 		

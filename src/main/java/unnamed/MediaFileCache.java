@@ -10,7 +10,7 @@ public class MediaFileCache
     /** Open a file and add it to the cache.
         If it is already in the cache, it's re-used.
     */
-    public static Mp4FileReader openFile(File file) throws Exception
+    public static Mp4TrackExtractor openFile(File file) throws Exception
     {
         if (!file.exists()) {
             throw new IllegalArgumentException("file does not exist");
@@ -18,9 +18,9 @@ public class MediaFileCache
         }
         
         // look in cache
-        Mp4FileReader mp4file = (Mp4FileReader) cache.get(file);
+        Mp4TrackExtractor mp4file = (Mp4TrackExtractor) cache.get(file);
         if (mp4file == null) {
-            mp4file = new Mp4FileReader(file);
+            mp4file = new Mp4TrackExtractor(file);
             cache.put(file, mp4file);
         }
         
@@ -30,13 +30,13 @@ public class MediaFileCache
     /** Open a file and add it to the cache.
         If it is already in the cache, it's re-used.
     */
-    public static Mp4FileReader openByName(String fileName) throws Exception
+    public static Mp4TrackExtractor openByName(String fileName) throws Exception
     {
-        if (!Mp4FileReader.isMp4FileName(fileName)) {
+        if (!Mp4TrackExtractor.isMp4FileName(fileName)) {
             throw new IllegalArgumentException("invalid file name");
         }
         
-        fileName = Mp4FileReader.getFileNameWithoutTrack(fileName);
+        fileName = Mp4TrackExtractor.getFileNameWithoutTrack(fileName);
         File file = new File(fileName);
         
         return openFile(file);

@@ -17,17 +17,17 @@ public class ModeRegistry {
         }
 
         try {
-            register("Basic", Class.forName("app"));
+            register("Basic", Class.forName("unnamed.ControlToolbar"));
         }
         catch (Exception ex) {
         }
     }
 
-    public static Panel2 create(String name, Host host) {
+    public static Panel2 create(String name, PlayerControl host) {
         return create(name, host, false);
     }
 
-    public static Panel2 create(String name, Host host, boolean modal) {
+    public static Panel2 create(String name, PlayerControl host, boolean modal) {
         Panel2 result = null;
 
         try {

@@ -12,6 +12,7 @@ public class Mpeg4FileOutput extends Mp4FileReader
   // start time of the last sample written, in seconds, per track id
   private Hashtable lastTimes = new Hashtable();
   private boolean written = false;
+  public RandomAccessFile file;
 
   public Mpeg4FileOutput(String path, int timescale) throws IOException
   {
@@ -88,6 +89,37 @@ public class Mpeg4FileOutput extends Mp4FileReader
     byte[] descriptor = es.toBytes();
     addSampleEntry(trackId, (short) 0, descriptor, descriptor.length, "rtp ");
     return new SampleWriter(this, trackId);
+  }
+
+  // Adds an RTP hint track of the given time scale and RTP clock rate, hinting the given track (none for 0).
+  public HintTrackWriter addHintTrack(int timescale, int clockRate, int hintedTrackId) throws IOException
+  {
+    int trackId = getTrackList().header.nextTrackId;
+    Date now = new Date();
+    TrackInfo info = new TrackInfo(0);
+    info.trackId = trackId;
+    info.mdhdCreationTime = now;
+    info.mdhdModificationTime = now;
+    info.mdhdTimescale = timescale;
+    info.hdlrComponentType = stringToFourCC("hint");
+    info.hdlrName = encodeCString("HintHandler");
+    info.hdlrLen = info.hdlrName.length;
+    addTrack(info);
+    addHintSample(trackId, 0, (short) 0, (short) 0, 0, 0, 0);
+    appendSampleData(trackId, 0, 1, null, 0);
+    // hint track version, highest compatible version, max packet size, then a 'tims' box with the clock rate
+    byte[] entry = { 0, 1, 0, 1, 0, 0, 0, 0, 0, 0, 0, 12, 't', 'i', 'm', 's',
+        (byte) (clockRate >> 24), (byte) (clockRate >> 16), (byte) (clockRate >> 8), (byte) clockRate };
+    addSampleEntry(trackId, (short) 0, entry, entry.length, "rtp ");
+    return new HintTrackWriter(this, trackId, hintedTrackId);
+  }
+
+  // Puts the session-level SDP text in the movie's hint information.
+  public void addSdpBox(String sdp) throws DataIOException
+  {
+    UserDataBox userData = new UserDataBox();
+    userData.setDescriptor(new HintInformationBox(new SdpBox(sdp)));
+    getTrackList().addUserData(userData);
   }
 
   public TrackBox getTrackInfo(int trackId) throws DataIOException
@@ -179,7 +211,7 @@ public class Mpeg4FileOutput extends Mp4FileReader
       return;
     }
     written = true;
-    RandomAccessFile file = new RandomAccessFile(path, "rw");
+    file = new RandomAccessFile(path, "rw");
     try
     {
       file.setLength(0);

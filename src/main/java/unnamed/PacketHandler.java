@@ -27,38 +27,38 @@ public abstract class PacketHandler {
 
    static {
 	  // Source types and their handler classes are looked up by name; missing ones stay null.
-	  try {BaseSourceType = Class.forName("akv"); } catch (Exception ex) {}
-	  try {BaseSourceHandler = Class.forName("aqc"); } catch (Exception ex) {}	
+	  try {BaseSourceType = Class.forName("unnamed.InsertNodeCommand"); } catch (Exception ex) {}
+	  try {BaseSourceHandler = Class.forName("unnamed.NodeInsertHandler"); } catch (Exception ex) {}	
 	  
-	  try {DirectSourceType = Class.forName("aks"); } catch (Exception ex) {}
-	  try {DirectSourceHandler = Class.forName("aqd"); } catch (Exception ex) {}
+	  try {DirectSourceType = Class.forName("unnamed.InsertOperation"); } catch (Exception ex) {}
+	  try {DirectSourceHandler = Class.forName("unnamed.IndexedInsertHandler"); } catch (Exception ex) {}
 	  
-	  try {ExtSourceType = Class.forName("aj4"); } catch (Exception ex) {}
-	  try {ExtSourceHandler = Class.forName("aqe"); } catch (Exception ex) {}
+	  try {ExtSourceType = Class.forName("unnamed.RouteInsert"); } catch (Exception ex) {}
+	  try {ExtSourceHandler = Class.forName("unnamed.RouteInsertHandler"); } catch (Exception ex) {}
 	  
-	  try {BufferedType = Class.forName("aku"); } catch (Exception ex) {}
-	  try {BufferedHandler = Class.forName("aqf"); } catch (Exception ex) {}
+	  try {BufferedType = Class.forName("unnamed.DeleteIdCommand"); } catch (Exception ex) {}
+	  try {BufferedHandler = Class.forName("unnamed.NodeDeleteHandler"); } catch (Exception ex) {}
 	  
-	  try {PrimaryType = Class.forName("eo"); } catch (Exception ex) {}
-	  try {PrimaryHandler = Class.forName("aqg"); } catch (Exception ex) {}
+	  try {PrimaryType = Class.forName("unnamed.DescriptorEncoder"); } catch (Exception ex) {}
+	  try {PrimaryHandler = Class.forName("unnamed.SceneReplaceHandler"); } catch (Exception ex) {}
 	  
-	  try {LinkedType = Class.forName("akx"); } catch (Exception ex) {}
-	  try {LinkedHandler = Class.forName("aqh"); } catch (Exception ex) {}
+	  try {LinkedType = Class.forName("unnamed.DeleteFieldCommand"); } catch (Exception ex) {}
+	  try {LinkedHandler = Class.forName("unnamed.IndexedDeleteHandler"); } catch (Exception ex) {}
 	  
-	  try {TunnelType = Class.forName("aky"); } catch (Exception ex) {}
-	  try {TunnelHandler = Class.forName("aqi"); } catch (Exception ex) {}
+	  try {TunnelType = Class.forName("unnamed.DeleteRouteCommand"); } catch (Exception ex) {}
+	  try {TunnelHandler = Class.forName("unnamed.RouteDeleteHandler"); } catch (Exception ex) {}
 	  
-	  try {CodedType = Class.forName("akt"); } catch (Exception ex) {}
-	  try {StreamHandler = Class.forName("aqj"); } catch (Exception ex) {}
+	  try {CodedType = Class.forName("unnamed.ReplaceNodeCommand"); } catch (Exception ex) {}
+	  try {CodedHandler = Class.forName("unnamed.NodeReplaceHandler"); } catch (Exception ex) {}
 	  
-	  try {RelayType = Class.forName("akz"); } catch (Exception ex) {}
-	  try {CodedHandler = Class.forName("aqk"); } catch (Exception ex) {}
+	  try {RelayType = Class.forName("unnamed.ReplaceFieldCommand"); } catch (Exception ex) {}
+	  try {RelayHandler = Class.forName("unnamed.FieldReplaceHandler"); } catch (Exception ex) {}
 	  
-	  try {StreamType = Class.forName("akw"); } catch (Exception ex) {}
-	  try {RelayHandler = Class.forName("aql"); } catch (Exception ex) {}
+	  try {StreamType = Class.forName("unnamed.ReplaceField"); } catch (Exception ex) {}
+	  try {StreamHandler = Class.forName("unnamed.IndexedReplaceHandler"); } catch (Exception ex) {}
 	  
-	  try {MarkerType = Class.forName("ed"); } catch (Exception ex) {}
-	  try {MarkerHandler = Class.forName("aqm"); } catch (Exception ex) {}
+	  try {MarkerType = Class.forName("unnamed.ReplaceRouteCommand"); } catch (Exception ex) {}
+	  try {MarkerHandler = Class.forName("unnamed.RouteReplaceHandler"); } catch (Exception ex) {}
    }
 
    public long timestamp;

@@ -8,7 +8,7 @@ import java.awt.Panel;
  */
 public abstract class Panel2 extends Panel {
     /** Host this panel is embedded inside. */
-    public Host host;
+    public PlayerControl host;
     /** Modal flag given at initialisation. */
     public boolean modal;
     private StateListener item;
@@ -35,7 +35,7 @@ public abstract class Panel2 extends Panel {
      * @param host Host that contains this panel.
      * @param modal Modal flag.
      */
-    public void init(Host host, boolean modal) {
+    public void init(PlayerControl host, boolean modal) {
         this.host = host;
         this.modal = modal;
     }

@@ -147,7 +147,7 @@ public final class PathShape extends ImageGraphic
                         this.screenY[l][m] = (int)(super.intTop - this.polygonY[l][m] * super.originY);
                     }
                     if (super.filled) {
-                        graphics2D.setComposite(AlphaComposite.getInstance(3, (!Widget.mirrorY) ? (1.0f - super.opacity) : 1.0f));
+                        graphics2D.setComposite(AlphaComposite.getInstance(3, (!super.mirrorY) ? (1.0f - super.opacity) : 1.0f));
                         if (super.image != null) {
                             final BufferedImage renderedImage = this.getRenderedImage();
                             if (renderedImage == null) {
@@ -187,7 +187,7 @@ public final class PathShape extends ImageGraphic
                 graphics2D.scale(super.originX, super.originY);
                 graphics2D.setColor(super.fillColor);
                 if (super.filled) {
-                    graphics2D.setComposite(AlphaComposite.getInstance(3, (!Widget.mirrorY) ? (1.0f - super.opacity) : 1.0f));
+                    graphics2D.setComposite(AlphaComposite.getInstance(3, (!super.mirrorY) ? (1.0f - super.opacity) : 1.0f));
                     graphics2D.fill((GeneralPath)this.fillPath);
                     graphics2D.setComposite(AlphaComposite.getInstance(3, 1.0f - super.opacity));
                     if (super.usesCustomStyle) {
@@ -213,22 +213,22 @@ public final class PathShape extends ImageGraphic
     public void refresh(final boolean changed) {
         super.refresh(changed);
         this.geometryValid = false;
-        final PointTool pointTool = (PointTool)super.source.owner.tool;
+        final PointTool pointTool = (PointTool)super.source.geometry.target;
         if (pointTool == null) {
             this.setVisible(false);
         }
         else {
-            this.hasPoints = (pointTool.pointProp.target != null);
+            this.hasPoints = (pointTool.pointProp.node != null);
             if (this.hasPoints) {
-                this.controlPoints = pointTool.pointProp.target.points.pointArray();
+                this.controlPoints = pointTool.pointProp.node.point.toVec2Array();
                 if (this.controlPoints.length == 0) {
                     this.hasPoints = false;
                 }
             }
-            this.fineness = pointTool.finenessProp.floatValue();
-            this.usesPath = (pointTool.typeProp.value() != null);
+            this.fineness = pointTool.finenessProp.getValue();
+            this.usesPath = (pointTool.typeProp.getItems2().size() != 0);
             if (this.usesPath) {
-                this.segmentTypes = pointTool.typeProp.intArray();
+                this.segmentTypes = pointTool.typeProp.toIntArray();
                 if (this.segmentTypes.length == 0) {
                     this.usesPath = false;
                 }

@@ -30,8 +30,8 @@ public final class PlaybackControl extends PlaybackComponent implements AudioSta
 
 	public Component createLabel()
 	{
-		return new Label( display.getFormat().name.concat(": ").concat( display.getFormat().isStereo() ? "Stereo" : "Mono")
-    .concat(" @ ").concat( Integer.toString(display.getFormat().getSampleRate()) ).concat("Hz"));
+		return new Label( display.getFormat().mediaType.concat(": ").concat( display.getFormat().isStereo() ? "Stereo" : "Mono")
+    .concat(" @ ").concat( Integer.toString(display.getFormat().getSampleSize()) ).concat("Hz"));
 	}
 
 
@@ -83,6 +83,12 @@ public final class PlaybackControl extends PlaybackComponent implements AudioSta
 	}
 
 	// Per Player and Per State
+	public void stop()
+	{
+		engine.stop();
+	}
+
+	// Per Player and Per State
 	public void resume2()
 	{
 		engine.resume();
@@ -95,7 +101,7 @@ public final class PlaybackControl extends PlaybackComponent implements AudioSta
 		engine.setDisplay(output);
 	}
 	
-    public final void setDisplayObjects(Object output, Object properties)
+    public final void handle(Object output, Object properties)
 	{
 		setDisplay((AudioOutput)properties);
 	}

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class PlayerAdapter implements ControlSink 
+public abstract class PlayerAdapter implements StateListener 
 {
     public  void setFloat ( float value ) { /* nop */ }
 
@@ -8,23 +8,23 @@ public abstract class PlayerAdapter implements ControlSink
 
     public  void setFloatValue ( float value ) { /* nop */ }
 
-    public  void setText ( String text ) { /* nop */ }
+    public  void setStatus ( String text ) { /* nop */ }
 
-    public void setFlag(boolean flag) { /* nop */ }
+    public void setMuted(boolean flag) { /* nop */ }
 
     public  void clear () { /* nop */ }
 
-    public  void setRange ( int first, int second ) { /* nop */ }
+    public  void setDisplaySize ( int first, int second ) { /* nop */ }
 
-    public  void setLong ( long value ) { /* nop */ }
+    public  void setPosition ( long value ) { /* nop */ }
 
-    public  void preferSize ( int width, int height ) { /* nop */ }
+    public  void setVideoSize ( int width, int height ) { /* nop */ }
 
-    public void setBool(boolean flag) { /* nop */ }
+    public void setVideoVisible(boolean flag) { /* nop */ }
 
-    public void setOption(boolean flag) { /* nop */ }
+    public void setControlsVisible(boolean flag) { /* nop */ }
 
     public void setName(String name) { /* nop */ }
 
-    public void setActive(boolean flag) { /* nop */ }
+    public void setDisplayEnabled(boolean flag) { /* nop */ }
 }

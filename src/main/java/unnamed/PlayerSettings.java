@@ -7,6 +7,15 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+/**
+ * M4Play's saved settings, serialized to M4Play.ini. Uses in M4Play: leftLevel, rightLevel,
+ * selectedDevice (-1: no saved size) and windowWidth are the window's x, y, width and height;
+ * enableAudio, enableVideo, showSplash, debugMode and autoStart the View menu's size to content,
+ * scale content, scaling, location bar and control bar; profileName the control bar mode;
+ * selectedIndex the number of recentFiles; videoRenderMode and audioRenderMode the output and
+ * error log modes (0 new file, 1 append, 2 console); logLevel the RTSP/RTP mode; threadCount the
+ * at-duration mode; lastPath the Open dialog's directory; muted the Mute item at start.
+ */
 public class PlayerSettings implements Serializable {
 	public int leftLevel;
 	public int rightLevel;
@@ -17,6 +26,7 @@ public class PlayerSettings implements Serializable {
 	public boolean showSplash;
 	public boolean debugMode;
 	public boolean autoStart;
+	public boolean muted;
 	public String profileName;
 	public int selectedIndex;
 	public String[] recentFiles = new String[10];

@@ -7,11 +7,11 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.geom.AffineTransform;
 
-public final class PointCloud extends ShapeBase
+public final class PointCloud extends ImageGraphic
 {
     private Color[] colors;
     private boolean hasColors;
-    private Point2F[] vertices;
+    private Vec2[] vertices;
     private boolean hasVertices;
     private boolean useColors;
     private boolean geometryReady;
@@ -20,7 +20,7 @@ public final class PointCloud extends ShapeBase
     private float maxX;
     private float minY;
     private float maxY;
-    private Point2F[] scaledVertices;
+    private Vec2[] scaledVertices;
     private float width;
     private float height;
 
@@ -98,7 +98,7 @@ public final class PointCloud extends ShapeBase
 		super.refresh(force);
 		this.geometryReady = false;
 		
-		ColorCoordBlock node = (ColorCoordBlock) this.source.owner.node;
+		ColorCoordBlock node = (ColorCoordBlock) this.source.geometry.target;
 
         if (node == null) {
             this.setVisible(false);
@@ -107,11 +107,11 @@ public final class PointCloud extends ShapeBase
 
         this.hasColors = node.colorProp.node != null;
         if (this.hasColors == true)
-            this.colors = node.colorProp.node.values.toArray();
+            this.colors = node.colorProp.node.color.getColorArray();
 
         this.hasVertices = node.coordProp.node != null;
         if (this.hasVertices == true)
-            this.vertices = node.coordProp.node.values.toArray();
+            this.vertices = node.coordProp.node.point.toVec2Array();
         
         this.useColors = false;
         
@@ -159,10 +159,10 @@ public final class PointCloud extends ShapeBase
 					this.maxY = y;
 			}
 
-			this.scaledVertices = new Point2F[this.vertices.length];
+			this.scaledVertices = new Vec2[this.vertices.length];
 
 			for (int i = 0; i < this.vertices.length; i++) {
-				this.scaledVertices[i] = new Point2F(this.vertices[i].x * scale, this.vertices[i].y * scale);
+				this.scaledVertices[i] = new Vec2(this.vertices[i].x * scale, this.vertices[i].y * scale);
 			}
 		}
         

@@ -10,7 +10,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 
-public final class RectangleShape extends ShapeBase {
+public final class RectangleShape extends ImageGraphic {
     private float[] scales;
 
     @Override // unnamed.ShapeBase
@@ -101,11 +101,11 @@ public final class RectangleShape extends ShapeBase {
     @Override // unnamed.ShapeBase, unnamed.Widget
     public void refresh(boolean init) {
         super.refresh(init);
-        SizeNode effect = (SizeNode) this.source.effect.value;
+        SizeNode effect = (SizeNode) this.source.geometry.target;
         if (effect == null) {
             setVisible(false);
         } else {
-            this.scales = effect.size.getValue();
+            this.scales = effect.size.getValues();
         }
     }
 }

@@ -343,7 +343,7 @@ public final class ScalableCanvas extends Canvas
 
 					return;
 				} else { // Attempt to find embedded pane
-					for (Enumeration en = e.parent.getElements(); en.hasMoreElements();) {
+					for (Enumeration en = e.parent.getElements().elements(); en.hasMoreElements();) {
 						AbstractElement child = ((NodeField) en.nextElement()).getNode2();
 						if (child instanceof Pane) {
 							Pane pane = (Pane) child;
@@ -404,7 +404,7 @@ public final class ScalableCanvas extends Canvas
 
 					return;
 				} else { // Detect embedded pane
-					for (Enumeration en = e.parent.getElements(); en.hasMoreElements();) {
+					for (Enumeration en = e.parent.getElements().elements(); en.hasMoreElements();) {
 						AbstractElement child = ((NodeField) en.nextElement()).getNode2();
 						if (child instanceof Pane) {
 							Pane pane = (Pane) child;

@@ -133,7 +133,7 @@ public final class ScalableImageLayer extends ImageGraphic
 	public void refresh(boolean calledByEffect) 
 	{
 		super.refresh(calledByEffect);
-		ScaleEffect scaleEffect = (ScaleEffect) MessageListener.instance.effect;
+		ScaleEffect scaleEffect = (ScaleEffect) this.source.geometry.target;
 		if (scaleEffect==null)
 			this.setVisible(false);
 		else
@@ -141,8 +141,8 @@ public final class ScalableImageLayer extends ImageGraphic
 			scaleFactors = scaleEffect.scaleParameter.getValues();
 			if (image!=null)
 			{
-				baseX=this.x;
-				baseY=this.y;
+				baseX=this.imageWidth;
+				baseY=this.imageHeight;
 				// -1 means the factor is not set
 				if (scaleFactors[0]!=-1)
 					baseX*=scaleFactors[0];

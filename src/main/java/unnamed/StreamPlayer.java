@@ -23,7 +23,7 @@ public class StreamPlayer extends Panel implements PlayerControl,
 	static {
 		// failures during static setup are ignored
 		try {
-			ProviderLoader.preload();
+			ProviderLoader.initialize();
 		} catch (Throwable e) {
 		}
 		try {
@@ -195,7 +195,7 @@ public class StreamPlayer extends Panel implements PlayerControl,
 
 		// dispose delivery layer
 		buffer = null;
-		session.connect();
+		session.close();
 		session = null;
 
 		currentPlayer = null;
@@ -285,7 +285,7 @@ public class StreamPlayer extends Panel implements PlayerControl,
 
 	/** Retrieves the mute attribute. */
 	public synchronized boolean isMuted() {
-		return GlobalState.isMuted();
+		return PlaybackControl.isGloballyEnabled();
 	}
 
 	public synchronized Dimension getVideoSize() {
@@ -363,7 +363,7 @@ public class StreamPlayer extends Panel implements PlayerControl,
 		}
 	}	
 	
-	private synchronized void initialize(FileSource io) {
+	private synchronized void initialize(FileUtil io) {
 		// set up a component listener
 		addComponentListener(this);
 
@@ -496,7 +496,7 @@ public class StreamPlayer extends Panel implements PlayerControl,
 			throw new IllegalStateException();
 
 		renderer.requestRedraw();
-		session.start();
+		session.pause();
 		clock.pause();
 		setState(3);
 	}	
@@ -562,7 +562,7 @@ public class StreamPlayer extends Panel implements PlayerControl,
 
 		// resume
 		renderer.cancelRedraw();
-		session.pause();
+		session.resume();
 		clock.resume();
 		setState(2);
 	}
@@ -594,7 +594,7 @@ public class StreamPlayer extends Panel implements PlayerControl,
 	 */
 	public synchronized void sendRequest(String param) throws IOException {
 		if (session != null) {
-			session.initFromName(param);
+			session.sendParameter(param);
 		}
 	}
 	
@@ -654,7 +654,7 @@ public class StreamPlayer extends Panel implements PlayerControl,
 	
 	/** Modifies the mute attribute */
 	public synchronized void setMuted(boolean muted) {
-		GlobalState.setMuted(muted);
+		PlaybackControl.setGlobalEnabled(muted);
 		notifyMuted(muted);
 	}
 	
@@ -730,7 +730,7 @@ public class StreamPlayer extends Panel implements PlayerControl,
 	private synchronized void setState(int state) {
 		// change the state
 		this.state = state;
-		GlobalState.setState(this.state);
+		PlaybackControl.dispatchCommand(this.state);
 		// warn about this change
 		notifyState(state);
 	}
@@ -776,7 +776,7 @@ public class StreamPlayer extends Panel implements PlayerControl,
 
 		playbackControl = new DefaultTrackManager(buffer, session, timer,
 				scheduler);
-		session.stop();
+		session.play();
 
 		// correct state
 		setState(2);

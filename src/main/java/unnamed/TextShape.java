@@ -208,27 +208,27 @@ public final class TextShape extends ImageGraphic
 	public void refresh(final boolean b) {
         super.refresh(b);
         this.dirty = false;
-        final TextNode2 textNode2 = (TextNode2)super.source.node.content;
+        final TextNode2 textNode2 = (TextNode2)super.source.geometry.target;
         if (textNode2 == null) {
             this.setVisible(false);
         }
         else {
-            this.lines = textNode2.lines.getValues();
-            this.spacings = textNode2.spacings.getValues();
-            this.size = textNode2.size.getValue();
-            FontStyleFields node = textNode2.fontStyle.node;
+            this.lines = textNode2.string.getStrings();
+            this.spacings = textNode2.length.getFloats();
+            this.size = textNode2.maxExtent.getValue();
+            FontStyleFields node = textNode2.fontStyle.fontSettings;
             if (node == null) {
                 node = new FontStyleFields();
             }
-            this.families = node.families.getValues();
+            this.families = node.family.getStrings();
             this.horizontal = node.horizontal.getValue();
-            this.justifies = node.justifies.getValues();
-            this.language = node.language.getValue();
+            this.justifies = node.justify.getStrings();
+            this.language = node.language.value;
             this.leftToRight = node.leftToRight.getValue();
-            this.fontSize = node.fontSize.getValue();
+            this.fontSize = node.size.getValue();
             this.spacing = node.spacing.getValue();
-            this.style = node.style.getValue();
-            this.reversed = node.reversed.getValue();
+            this.style = node.style.value;
+            this.reversed = node.topToBottom.getValue();
             this.family = "Serif";
             // the first family that is generic or installed wins
             if (this.families != null && this.families.length > 0) {

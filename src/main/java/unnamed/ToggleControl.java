@@ -6,7 +6,7 @@ package unnamed;
 
 public final class ToggleControl extends Effect {
 	
-	public ToggleControl(EffectSource input) {
+	public ToggleControl(Sound2D input) {
 		super(input);
 		refreshTarget(true);
 	}
@@ -17,7 +17,7 @@ public final class ToggleControl extends Effect {
 	
 	public void apply() {
 		if (target != null)
-			((PlaybackControl) target).setMuted(!enabled);
+			((PlaybackControl) target).setMuted(!visible);
 	}
 
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class TouchSensor extends AbstractPointer
-		implements Bindable, FieldHolder {
+		implements Bindable, FieldHolder, PassiveSensorNode {
 	@Override
 	public boolean isEnabled() {
 		return enabled.getValue();

@@ -8,7 +8,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.TreeMap;
 
-public class Mp4FileReader
+public class Mp4TrackExtractor
 {
   private static final int TRACK_TYPE_AUDIO = 1;
   private static final int TRACK_TYPE_VIDEO = 2;
@@ -24,11 +24,11 @@ public class Mp4FileReader
   private Hashtable trackIdToIndex = null; 
   private int [] trackIndexes = null;
   
-  public Mp4FileReader(File file)
+  public Mp4TrackExtractor(File file)
   throws Exception
   {
     if (!file.exists())
-      throw new IOException("Mp4FileReader: Input mp4 file ["
+      throw new IOException("Mp4TrackExtractor: Input mp4 file ["
           + file.getName()
           + "] does not exist.");
     init(file);

@@ -1,0 +1,95 @@
+package unnamed;
+
+import java.io.IOException;
+import java.net.URL;
+
+// A delivery service (local file, RTSP, HTTP ...): the IOD, the elementary streams and their channels
+public abstract class DmifService
+{
+  public abstract void initFromName(String name) throws IOException;
+
+  public abstract void initFromUrl(URL url) throws IOException;
+
+  public abstract void connect() throws IOException;
+
+  public abstract long getBufferDuration();
+
+  public abstract byte[] getIod() throws IOException;
+
+  public abstract StreamParams[] getElementaryStreams();
+
+  /** Sets up the channels and starts delivery. */
+  public abstract void stop() throws IOException;
+
+  /** Resumes delivery after pause(). */
+  public abstract void start3() throws IOException;
+
+  public abstract void pause() throws IOException;
+
+  public abstract void teardown() throws IOException;
+
+  public StreamSink openChannel(int streamId, boolean repeat) throws IOException
+  {
+    throw new IOException("No channel " + streamId);
+  }
+
+  public boolean getReady()
+  {
+    return true;
+  }
+
+  public boolean getLive()
+  {
+    return getBufferDuration() > 0;
+  }
+
+  public boolean getEncrypted()
+  {
+    return false;
+  }
+
+  public long getTimeout()
+  {
+    return 0L;
+  }
+
+  public boolean supportsRandomAccess()
+  {
+    return false;
+  }
+
+  public boolean registerChannel(StreamSink channel)
+  {
+    return false;
+  }
+
+  public boolean unregisterChannel(StreamSink channel)
+  {
+    return false;
+  }
+
+  public FrameInfo createPlugin()
+  {
+    return null;
+  }
+
+  public void setMaxBandwidth2(long position) throws IOException
+  {
+  }
+
+  public void sendParameter(String parameter) throws IOException
+  {
+  }
+
+  public void setConnectionState2(boolean forwards, String scale) throws IOException
+  {
+  }
+
+  public void setPacketLoss2(boolean enabled, boolean report, int percent)
+  {
+  }
+
+  public void setReportRate2(int interval) throws IOException
+  {
+  }
+}

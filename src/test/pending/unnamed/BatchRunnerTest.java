@@ -1,0 +1,60 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** NorleVan's command line, run as its main runs it but without leaving the JVM. */
+class BatchRunnerTest
+{
+  @TempDir
+  Path dir;
+
+  private String out;
+
+  private int run(String... args)
+  {
+    PrintStream old = System.out;
+    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(buffer, true));
+    try {
+      return new BatchRunner().run(args, false);
+    }
+    finally {
+      System.setOut(old);
+      out = buffer.toString();
+    }
+  }
+
+  @Test
+  void convertsXmtoToXmtaAndLogsToTheFile() throws Exception
+  {
+    Path in = dir.resolve("in.xml");
+    Path xmta = dir.resolve("out.xml");
+    Path log = dir.resolve("log.txt");
+    Files.writeString(in, "<XMT-O xmlns='urn:mpeg:mpeg4:xmto:schema:2002'><body><par dur='5s'/></body></XMT-O>");
+
+    assertEquals(0, run(in.toString(), "-a", xmta.toString(), "-novalidatexmto", "-novalidatexmta",
+      "-l", log.toString()));
+    assertTrue(Files.readString(xmta).contains("<XMT-A"));
+    assertTrue(Files.readString(log).contains("Generated XMT-A file - " + xmta));
+  }
+
+  @Test
+  void usageAndBadInputs()
+  {
+    assertEquals(0, run("-?"));
+    assertTrue(out.contains("-a <XMT-A.xml>"), out);
+    assertEquals(0, run("-??"));
+    assertTrue(out.contains("-xmtaMediaPrefix"), out);
+    assertEquals(2, run(dir.resolve("missing.xml").toString(), "-a", dir.resolve("out.xml").toString()));
+    assertTrue(out.contains("missing.xml"), out);
+  }
+}
