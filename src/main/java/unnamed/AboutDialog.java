@@ -58,7 +58,7 @@ public class AboutDialog extends Dialog implements ActionListener {
             private int height;
 
             {
-                image = ButtonImages.getImage(true);
+                image = ImageProvider.getPlaceholderImage(true);
                 width = image.getWidth(null);
                 height = image.getHeight(null);
             }

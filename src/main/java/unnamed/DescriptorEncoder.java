@@ -4,7 +4,8 @@ import java.io.PrintStream;
 import java.util.Hashtable;
 
 /*
- * The scene replacement command: a new top node (SFTopNode) and the scene's routes.
+ * The scene replacement command: 8 flag bits (6 reserved, USENAMES, PROTOs), a new top node
+ * (SFTopNode) and the scene's routes. This codec writes no names and no PROTOs.
  */
 public class DescriptorEncoder extends Element2
 {
@@ -61,6 +62,7 @@ public class DescriptorEncoder extends Element2
 
   public void writeBody(BitBuffer out, BitfieldHeader header, Hashtable nodes)
   {
+    out.writeUnsignedBits(0, 8);
     descriptor.setParent(null, TOP_NODE);
     descriptor.write(out);
     out.writeBoolean(routes != null);
@@ -71,6 +73,10 @@ public class DescriptorEncoder extends Element2
   public void readBody(BitBuffer in, BitfieldHeader header, Hashtable nodes)
     throws RouteParseException
   {
+    int flags = in.readBits(8);
+    if ((flags & 1) != 0)
+      throw new RouteParseException();
+    header.trailing = (flags & 2) != 0;
     descriptor = NodeField2.read(in, header, nodes, null, TOP_NODE);
     if (in.readBoolean())
       routes = new RouteList(in, header, nodes);

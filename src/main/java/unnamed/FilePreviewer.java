@@ -297,7 +297,7 @@ public class FilePreviewer extends JComponent implements ComponentListener, Prop
             String fileName = trackFilePath + "#" + aTrack;
             boolean foundTrack = true;
             try {
-               Object checkTrack = MediaReader.read(fileName);
+               Object checkTrack = MediaReader.openFile(fileName);
                if (checkTrack!=null) {
                   numericTracks.add(aTrack);
                   trackNumber++;

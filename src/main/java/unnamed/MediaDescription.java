@@ -60,7 +60,7 @@ public class MediaDescription {
       this.esid = esid;
       this.trackId = esid;
       setFormat(formatCode);
-      mediaType = CodecTables.getMediaType(formatCode);
+      mediaType = RtpPayloadTypes.getMediaType(formatCode);
 
       if (cfg != null && cfg.length > 0) {
          fmtpParams.put("config", toHex(cfg));
@@ -72,7 +72,7 @@ public class MediaDescription {
       this(port, format, esid, cfg);
       this.payloadType = payloadType;
       this.clockRate = clockRate;
-      encodingName = CodecTables.getEncodingName(formatCode);
+      encodingName = RtpPayloadTypes.getEncodingName(formatCode);
    }
 
    public MediaDescription(int format, int esid, byte[] cfg) {
@@ -152,7 +152,7 @@ public class MediaDescription {
          b.append("k=").append(keyMethod);
 
          // "prompt" carries no key value
-         if (!SdpWriter.equalsNullable(keyMethod, "prompt")) {
+         if (!SessionDescription.equalsNullable(keyMethod, "prompt")) {
             if (keyValue != null) {
                b.append(":").append(keyValue);
             }
@@ -214,12 +214,12 @@ public class MediaDescription {
 
       if (formatCode == -1) {
 
-         if (SdpWriter.equalsNullable(encodingName,
+         if (SessionDescription.equalsNullable(encodingName,
                "enc-generic-mp4")) {
             String smode = getFmtpParam("Mode");
             return Mpeg4GenericParams.payloadTypeFor(smode);
          } else {
-            formatCode = CodecTables.indexOfEncoding(encodingName);
+            formatCode = RtpPayloadTypes.indexOfEncoding(encodingName);
          }
       }
 
@@ -232,11 +232,11 @@ public class MediaDescription {
          return null;
       }
 
-      if (SdpWriter.equalsNullable(keyMethod, "clear")) {
+      if (SessionDescription.equalsNullable(keyMethod, "clear")) {
          return keyValue.getBytes();
       }
 
-      if (SdpWriter.equalsNullable(keyMethod, "base64")) {
+      if (SessionDescription.equalsNullable(keyMethod, "base64")) {
          char[] chars = keyValue.toCharArray();
          return Base642.decode(chars.length, chars);
       }
@@ -250,7 +250,7 @@ public class MediaDescription {
          return null;
       }
 
-      if (SdpWriter.equalsNullable(keyMethod, "uri")) {
+      if (SessionDescription.equalsNullable(keyMethod, "uri")) {
          return keyValue;
       }
 
@@ -292,15 +292,15 @@ public class MediaDescription {
 
    private void parse(SdpReader sdp) throws SdpException {
 
-      String master = sdp.line;
+      String master = sdp.currentLine;
 
       parseMediaLine(sdp);
 
       while (sdp.hasMoreLines()) {
 
-         sdp.nextLine(' ');
+         sdp.advanceToType(' ');
 
-         switch (sdp.type) {
+         switch (sdp.currentType) {
          case 'm':
             return;
          case 'c':
@@ -313,61 +313,61 @@ public class MediaDescription {
             parseKey(sdp);
             break;
          default:
-            sdp.skipLine(sdp.type);
+            sdp.skipToType(sdp.currentType);
          }
       }
    }
 
    private boolean parseAttribute(SdpReader sdp) throws SdpException {
 
-      if (sdp.nextLine('a') == false) {
+      if (sdp.advanceToType('a') == false) {
          return false;
       }
 
-      String token = sdp.nextToken();
+      String token = sdp.nextField();
 
-      if (SdpWriter.equalsNullable(token, "rtpmap")) {
+      if (SessionDescription.equalsNullable(token, "rtpmap")) {
 
-         int pt = Integer.parseInt(sdp.nextToken());
+         int pt = Integer.parseInt(sdp.nextField());
 
          if (pt == payloadType) {
 
-            encodingName = sdp.nextToken();
+            encodingName = sdp.nextField();
 
             try {
 
-               String srate = sdp.nextToken();
+               String srate = sdp.nextField();
                clockRate = Integer.parseInt(srate);
 
             } catch (NoSuchElementException e) {
 
-               if (CodecTables.indexOfEncoding(encodingName) == 7) {
+               if (RtpPayloadTypes.indexOfEncoding(encodingName) == 7) {
                   clockRate = 90000;
                } else {
                   throw new SdpException(
                         "MediaDescription: rate missing for "
-                              + sdp.line);
+                              + sdp.currentLine);
                }
             }
          }
 
          else if (pt == fallbackPayloadType) {
 
-            sdp.nextToken();
-            fallbackClockRate = Integer.parseInt(sdp.nextToken());
+            sdp.nextField();
+            fallbackClockRate = Integer.parseInt(sdp.nextField());
          }
 
          return true;
 
       }
 
-      else if (SdpWriter.equalsNullable(token, "fmtp")) {
+      else if (SessionDescription.equalsNullable(token, "fmtp")) {
 
-         if (Integer.parseInt(sdp.nextToken()) == payloadType) {
-            while (sdp.hasMoreTokens()) {
+         if (Integer.parseInt(sdp.nextField()) == payloadType) {
+            while (sdp.hasMoreFields()) {
 
-               String key = sdp.nextToken().toLowerCase();
-               String value = sdp.nextToken();
+               String key = sdp.nextField().toLowerCase();
+               String value = sdp.nextField();
 
                fmtpParams.put(key, value);
             }
@@ -375,19 +375,19 @@ public class MediaDescription {
          return true;
       }
 
-      else if (SdpWriter.equalsNullable(token, "x-mp4-esid")) {
+      else if (SessionDescription.equalsNullable(token, "x-mp4-esid")) {
 
-         esid = Integer.parseInt(sdp.nextToken());
+         esid = Integer.parseInt(sdp.nextField());
          return true;
       }
 
-      else if (SdpWriter.equalsNullable(token, "mpeg4-esid")) {
+      else if (SessionDescription.equalsNullable(token, "mpeg4-esid")) {
 
-         esid = Integer.parseInt(sdp.nextToken());
+         esid = Integer.parseInt(sdp.nextField());
          return true;
       }
       
-      else if (SdpWriter.equalsNullable(token, "control")) {
+      else if (SessionDescription.equalsNullable(token, "control")) {
 
          control = sdp.restOfLine();
 
@@ -406,33 +406,33 @@ public class MediaDescription {
 
    private void parseMediaLine(SdpReader sdp) throws SdpException {
 
-      if (!sdp.nextLine('m')) {
+      if (!sdp.advanceToType('m')) {
          throw new SdpException(
-               "MediaDescription: Expected m= but got " + sdp.line);
+               "MediaDescription: Expected m= but got " + sdp.currentLine);
       }
 
-      mediaType = sdp.nextToken();
-      port = Integer.parseInt(sdp.nextToken());
+      mediaType = sdp.nextField();
+      port = Integer.parseInt(sdp.nextField());
 
-      String token = sdp.nextToken();
+      String token = sdp.nextField();
 
-      if (!SdpWriter.equalsNullable(token, "RTP")) {
-         sdp.nextToken();
+      if (!SessionDescription.equalsNullable(token, "RTP")) {
+         sdp.nextField();
       }
 
-      sdp.nextToken();
-      payloadType = Integer.parseInt(sdp.nextToken());
-      setFormat(CodecTables.indexOfPayloadType(payloadType));
+      sdp.nextField();
+      payloadType = Integer.parseInt(sdp.nextField());
+      setFormat(RtpPayloadTypes.indexOfPayloadType(payloadType));
 
-      if (sdp.hasMoreTokens()) {
+      if (sdp.hasMoreFields()) {
          hasFallbackPayload = true;
-         fallbackPayloadType = Integer.parseInt(sdp.nextToken());
+         fallbackPayloadType = Integer.parseInt(sdp.nextField());
       }
    }
 
    private boolean parseConnection(SdpReader sdp) throws SdpException {
 
-      if (sdp.nextLine('c') == false) {
+      if (sdp.advanceToType('c') == false) {
          return false;
       }
 
@@ -447,15 +447,15 @@ public class MediaDescription {
          }
 
          String nwType = t.nextToken();
-         if (!SdpWriter.equalsNullable(nwType, "IN")) {
+         if (!SessionDescription.equalsNullable(nwType, "IN")) {
             throw new SdpException(
                   "SDP MediaDescription: Network-type must be IN, but is "
                         + nwType);
          }
 
          String addrType = t.nextToken();
-         if (!SdpWriter.equalsNullable(addrType, "IP4")
-               && !SdpWriter.equalsNullable(addrType, "IP6")) {
+         if (!SessionDescription.equalsNullable(addrType, "IP4")
+               && !SessionDescription.equalsNullable(addrType, "IP6")) {
             throw new SdpException(
                   "SDP MediaDescription: Address-type unknown "
                         + addrType);
@@ -496,15 +496,15 @@ public class MediaDescription {
 
    private boolean parseKey(SdpReader sdp) {
 
-      if (sdp.nextLine('k') == false) {
+      if (sdp.advanceToType('k') == false) {
          return false;
       }
 
-      keyMethod = sdp.nextToken();
+      keyMethod = sdp.nextField();
 
-      if (SdpWriter.equalsNullable(keyMethod, "prompt")) {
+      if (SessionDescription.equalsNullable(keyMethod, "prompt")) {
          keyValue = null;
-      } else if (sdp.hasMoreTokens()) {
+      } else if (sdp.hasMoreFields()) {
          keyValue = sdp.restOfLine();
       }
 
@@ -529,13 +529,13 @@ public class MediaDescription {
 
    private void setFormat(int formatCode) {
 
-      int pt = CodecTables.getPayloadType(formatCode);
+      int pt = RtpPayloadTypes.getPayloadType(formatCode);
 
       if (pt != -1) {
          payloadType = pt;
          this.formatCode = formatCode;
-         encodingName = CodecTables.getEncodingName(formatCode);
-         clockRate = CodecTables.getClockRate(formatCode);
+         encodingName = RtpPayloadTypes.getEncodingName(formatCode);
+         clockRate = RtpPayloadTypes.getClockRate(formatCode);
       }
    }
 

@@ -92,7 +92,7 @@ public class PacketSequencer extends SocketReader {
 	/* Sets the simulated packet loss rate for video or audio streams. */
 	public void setPacketLoss(boolean video, boolean audio,
 			int percentLoss) {
-		if (CodecTables.getProfileLevel(this.encType) == 4)// video type
+		if (RtpPayloadTypes.getProfileLevel(this.encType) == 4)// video type
 		{
 			if (!video) {
 				percentLoss = 0;
@@ -105,7 +105,7 @@ public class PacketSequencer extends SocketReader {
 								+ percentLoss + "%");
 			}
 			this.lossPercent = percentLoss;
-		} else if (CodecTables.getProfileLevel(this.encType) == 5)// audio type
+		} else if (RtpPayloadTypes.getProfileLevel(this.encType) == 5)// audio type
 		{
 			if (!audio) {
 				percentLoss = 0;

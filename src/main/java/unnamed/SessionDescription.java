@@ -65,8 +65,8 @@ public class SessionDescription
 
         while (sdpReader.hasMoreLines() && !parseHeader)
         {
-            sdpReader.expect(' ');
-            char header = sdpReader.lineType;
+            sdpReader.advanceToType(' ');
+            char header = sdpReader.currentType;
             switch (header)
             {
                 case 'a':
@@ -97,7 +97,7 @@ public class SessionDescription
                     break;
                 default:
                     // skip unrecognized/unsupported line
-                    sdpReader.skip(header);
+                    sdpReader.skipToType(header);
             }
         }
 
@@ -185,7 +185,7 @@ public class SessionDescription
         buffer.append("a=");
         buffer.append("mpeg4-iod");
         buffer.append(": \"data:application/mpeg4-iod;base64,");
-        buffer.append(Base64Coder.encode(data.length, data));
+        buffer.append(Base642.encode(data.length, data));
         buffer.append("\"");
         buffer.append("\r\n");
     }
@@ -374,14 +374,14 @@ public class SessionDescription
     {
         try
         {
-            bandwidth = Integer.valueOf(sdpReader.nextToken()).intValue();
+            bandwidth = Integer.valueOf(sdpReader.nextField()).intValue();
         }
         catch (NumberFormatException nfe) // ignore unparsable bandwidth
         {
         }
 
-        quality = parseDouble(sdpReader.nextToken());
-        frameRate = parseDouble(sdpReader.nextToken());
+        quality = parseDouble(sdpReader.nextField());
+        frameRate = parseDouble(sdpReader.nextField());
     }
 
     /**
@@ -393,21 +393,21 @@ public class SessionDescription
     private void parseIodAttribute(SdpReader sdpReader)
             throws SdpException
     {
-        if (!sdpReader.hasMoreTokens())
+        if (!sdpReader.hasMoreFields())
         {
             iodFlag = true;
         }
         else
         {
             iodFlag = false;
-            String value = sdpReader.nextToken();
+            String value = sdpReader.nextField();
             if (equalsNullable(value, "data")) // base64-encoded data
             {
-                equalsNullable(sdpReader.nextToken(), "application"); // MIME type
-                equalsNullable(sdpReader.nextToken(), "mpeg4-iod"); // MIME type
-                equalsNullable(sdpReader.nextToken(), "base64");
+                equalsNullable(sdpReader.nextField(), "application"); // MIME type
+                equalsNullable(sdpReader.nextField(), "mpeg4-iod"); // MIME type
+                equalsNullable(sdpReader.nextField(), "base64");
                 char[] iodBase64 = sdpReader.restOfLine().toCharArray();
-                iodData = Base64Coder.decode(iodBase64.length - 1, iodBase64);
+                iodData = Base642.decode(iodBase64.length - 1, iodBase64);
             }
             else
             {
@@ -423,12 +423,12 @@ public class SessionDescription
     private void parseRange(SdpReader sdpReader)
             throws SdpException
     {
-        if (equalsNullable(sdpReader.nextToken(), "npt"))
+        if (equalsNullable(sdpReader.nextField(), "npt"))
         {
             rangeNpt = true;
 
-            rangeStart = sdpReader.readRangeStart();
-            rangeEnd = sdpReader.readRangeEnd();
+            rangeStart = sdpReader.nextTimeValue();
+            rangeEnd = sdpReader.nextDoubleField();
 
             // convert to ms and drop fraction
             if (rangeStart != Double.NaN &&
@@ -453,7 +453,7 @@ public class SessionDescription
     private void parseAttribute(SdpReader sdpReader)
             throws SdpException
     {
-        String attribute = sdpReader.nextToken();
+        String attribute = sdpReader.nextField();
 
         if (equalsNullable(attribute, "control"))
         {
@@ -480,7 +480,7 @@ public class SessionDescription
     private void parseAttributeLine(SdpReader sdpReader)
             throws SdpException
     {
-        if (sdpReader.expect('a'))
+        if (sdpReader.advanceToType('a'))
         {
             parseAttribute(sdpReader);
         }
@@ -489,7 +489,7 @@ public class SessionDescription
     private void parseConnection(SdpReader sdpReader)
             throws SdpException
     {
-        if (!sdpReader.expect('c'))
+        if (!sdpReader.advanceToType('c'))
         {
             return;
         }
@@ -558,41 +558,41 @@ public class SessionDescription
     private void parseOriginLine(SdpReader sdpReader)
             throws SdpException
     {
-        if (!sdpReader.expect('o'))
+        if (!sdpReader.advanceToType('o'))
         {
-            throw new SdpException("SDP: Expected o= but got " + sdpReader.line);
+            throw new SdpException("SDP: Expected o= but got " + sdpReader.currentLine);
         }
     }
 
     private void parseSessionName(SdpReader sdpReader)
             throws SdpException
     {
-        if (!sdpReader.expect('s'))
+        if (!sdpReader.advanceToType('s'))
         {
-            throw new SdpException("SDP: Expected s= but got " + sdpReader.line);
+            throw new SdpException("SDP: Expected s= but got " + sdpReader.currentLine);
         }
 
-        sessionName = sdpReader.nextToken();
+        sessionName = sdpReader.nextField();
     }
 
     private void parseTiming(SdpReader sdpReader)
             throws SdpException
     {
-        if (!sdpReader.expect('t'))
+        if (!sdpReader.advanceToType('t'))
         {
-            throw new SdpException("SDP: Expected t= but got " + sdpReader.line);
+            throw new SdpException("SDP: Expected t= but got " + sdpReader.currentLine);
         }
 
-        startTime = Long.parseLong(sdpReader.nextToken());
-        endTime = Long.parseLong(sdpReader.nextToken());
+        startTime = Long.parseLong(sdpReader.nextField());
+        endTime = Long.parseLong(sdpReader.nextField());
     }
 
     private void parseVersion(SdpReader sdpReader)
             throws SdpException
     {
-        if (!sdpReader.expect('v'))
+        if (!sdpReader.advanceToType('v'))
         {
-            throw new SdpException("SDP: Expected v= but got " + sdpReader.line);
+            throw new SdpException("SDP: Expected v= but got " + sdpReader.currentLine);
         }
     }
 
@@ -601,13 +601,13 @@ public class SessionDescription
     {
         parseTiming(sdpReader);
 
-        sdpReader.skip('r');
+        sdpReader.skipToType('r');
 
         // repeat entries not supported; used for start-end times only
-        while (sdpReader.expect('t'))
+        while (sdpReader.advanceToType('t'))
         {
             // may be multiple points in presentation, ignore all but first
-            sdpReader.skip('r');
+            sdpReader.skipToType('r');
         }
     }
 

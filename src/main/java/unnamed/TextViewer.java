@@ -15,7 +15,7 @@ public class TextViewer extends Frame
         super(title);
 
         // Close frame when Close-button clicked in window.
-        addWindowListener(new FrameCloser());
+        addWindowListener(new WindowCloseHandler());
         
         Container cp = new Panel(new BorderLayout());
         
