@@ -20,7 +20,7 @@ public class AacStream extends MediaReader {
         return channels * 24;
     }
 
-    public BaseDescriptor getDecoder() {
+    public PayloadBox getConfig() {
         return decoder;
     }
 

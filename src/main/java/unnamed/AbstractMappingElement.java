@@ -57,8 +57,8 @@ public abstract class AbstractMappingElement extends MappingBase {
         SceneNode parNode = factory.getObject("par");
         // The par node joins treeUse before its attributes and children are set, so it stays
         // attached even if a later step throws.
-        this.treeUse.addChildNode((NodeList2)parNode);
-        String begin = TimeFormatter.formatTime(time.offset);
+        this.treeUse.addStartItem((NodeList2)parNode);
+        String begin = AttributeFormatter.formatTime(time.offset);
         parNode.setAttribute("begin", begin);
         SceneNode replaceNode = factory.getObject("Replace");
         // atNode comes from the subclass and is empty when the subclass finds no matching ID.
@@ -70,7 +70,7 @@ public abstract class AbstractMappingElement extends MappingBase {
         String typeName = this.getTypeName();
         SceneNode valueNode = factory.getObject(typeName);
         // USE points the value element at the definition name of treeUse's target.
-        String useName = this.treeUse.target.getDefName();
+        String useName = this.treeUse.target.getDefsId();
         valueNode.setAttribute("USE", useName);
         replaceNode.appendChild(valueNode);
         return true;
@@ -317,7 +317,7 @@ public abstract class AbstractMappingElement extends MappingBase {
                         super.log(3, 0, text, ((ElementNode)this.treeUse).xmlElement);
                         // treeUse is invalidated and the method stops at the first bad interval,
                         // so later intervals and life cycles are not mapped.
-                        this.treeUse.invalidate();
+                        this.treeUse.detach();
                         if(debug) {
                             super.log(1, 0, "UseXmediaChildrenDefsElement.doTimingMapping() - exiting success=false");
                         }

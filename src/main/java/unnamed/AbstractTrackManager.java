@@ -28,7 +28,7 @@ public abstract class AbstractTrackManager {
     createHandlers( component );
   }
 
-  public abstract TrackHandler createHandler( int type, RingBufferStream stream, StreamSyncManager clock, ByteBuffer track, ComponentPlayable component ) throws IOException;
+  public abstract TrackHandler createHandler( int type, RingBufferStream stream, StreamSyncManager clock, ByteSource track, ComponentPlayable component ) throws IOException;
 
   public final synchronized void createHandlers( ComponentPlayable component ) throws IOException {
     if ( closed ) {
@@ -39,24 +39,24 @@ public abstract class AbstractTrackManager {
       nodeId = -1;
     }
     for ( int i = 0; i < source.getChildCount(  ); i++ ) {
-      ByteBuffer track = source.getChild( i );
+      ByteSource track = source.getChild( i );
       boolean caching = options.isCached( track );
-      boolean hasData = ( track.config.size != 0 );
+      boolean hasData = ( track.codecConfig.countBits != 0 );
       int extra = 0;
-      boolean special = track.special;
+      boolean special = ( track.ocrTrackId != 0 );
       if ( special ) {
-        extra = track.extra;
+        extra = track.ocrTrackId;
         hasData = false;
         caching = false;
       }
-      clock.configureChannel( track.streamId, nodeId, caching | hasData, special, extra );
-      if ( track.getType(  ) == 3 ) {
-        clock.selectChannel( track.streamId );
+      clock.configureChannel( track.trackId, nodeId, caching | hasData, special, extra );
+      if ( track.getStreamType(  ) == 3 ) {
+        clock.selectChannel( track.trackId );
       }
       RingBufferStream stream = options.createChannel( track, ( (NodeCommand)source ).nodeId, clock );
-      TrackHandler handler = createHandler( track.getType(  ), stream, clock, track, component );
+      TrackHandler handler = createHandler( track.getStreamType(  ), stream, clock, track, component );
       if ( handler != null ) {
-        handlers.put( new Integer( track.streamId ), handler );
+        handlers.put( new Integer( track.trackId ), handler );
       }
     }
   }

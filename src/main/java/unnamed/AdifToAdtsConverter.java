@@ -58,11 +58,11 @@ public int convert(FileInputStream aacFile,FileOutputStream output)
 
   //Now process each adif frame until there are none left
   MediaSample sample;
-  // Each sample becomes one frame until nextSample returns null; the output stream passed in is
+  // Each sample becomes one frame until readPacket returns null; the output stream passed in is
   // then closed here, so callers must not reuse it.
   do
   {
-   sample = adifParser.nextSample();
+   sample = adifParser.readPacket();
 
    //stop when there is no more to process
    if (sample == null) break;
@@ -125,7 +125,7 @@ private void writeHeader()
   bitWriter.writeUnsignedBits(adifParser.profile,2);
 
   // Sample rate
-  bitWriter.writeUnsignedBits(adifParser.sampleRateIndex,4);
+  bitWriter.writeUnsignedBits(adifParser.samplingIndex,4);
 
   // Private bit
   bitWriter.writeBoolean(true);

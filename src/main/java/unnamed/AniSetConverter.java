@@ -162,7 +162,7 @@ public class AniSetConverter extends IdentifiedElement
 
             //Insert new group node into target
             SceneNode animationGroup = resourceLoader.createElement("OrderedGroup");
-            String animationGroupID = treeSet.defName(mapping);
+            String animationGroupID = treeSet.keyName(mapping);
             animationGroup.setAttribute("DEF", animationGroupID);
             idTable.put(animationGroupID, animationGroup);
             insert.appendChild(animationGroup);
@@ -1108,7 +1108,7 @@ public class AniSetConverter extends IdentifiedElement
                 }
             case 7:
                 {
-                    convertedValue = AttributeFormatter.quoteStrings(ParseUtil.parseStrings(value));
+                    convertedValue = AttributeFormatter.quoteStrings(ParseUtil.parseQuotedStrings(value));
                     break;
                 }
             case 8:
@@ -1148,7 +1148,7 @@ public class AniSetConverter extends IdentifiedElement
     // Get the set attribute name
     private String getSetName()
     {
-        return(treeSet.setName);
+        return(treeSet.attributeName);
     }
 
     public void configure(AlroFenConverter mediaElementMapping,

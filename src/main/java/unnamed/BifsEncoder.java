@@ -6,7 +6,7 @@ import java.util.StringTokenizer;
  * Encodes XMT command data into an MPEG-4 BIFS bitstream.
  */
 public class BifsEncoder {
-    private BitSource bitStream;
+    private SampleSink bitStream;
     private NodeFactory2 scene;
     private int bitBuffer;
     private int bitCount;
@@ -28,7 +28,7 @@ public class BifsEncoder {
         this.maxUpdatableNodes = 0;
     }
 
-    public BifsEncoder(NodeFactory2 destination, BitSource dst, int mode,
+    public BifsEncoder(NodeFactory2 destination, SampleSink dst, int mode,
                        char sep) {
         scene = destination;
         bitStream = dst;
@@ -164,7 +164,7 @@ public class BifsEncoder {
                     }
                     // encode the child commands; when the written length differs
                     // from the announced one, rewind and write them again
-                    long pos1 = bitStream.getPosition();
+                    long pos1 = bitStream.getFilePointer();
                     int bitbuf1 = this.bitBuffer;
                     int bcnt1 = this.bitCount;
                     int i1 = 1;
@@ -175,7 +175,7 @@ public class BifsEncoder {
                     while(written != i1) {
                         writeBits(depth, 5);
                         writeBits(i1, depth);
-                        long levelStart = bitStream.getPosition();
+                        long levelStart = bitStream.getFilePointer();
                         int bcnt = this.bitCount;
                         int m = 0; // number of commands at this level
                         BoxList l95 = currentNode.getChildNodes();
@@ -238,7 +238,7 @@ public class BifsEncoder {
                             if(padBits < 0) padBits += 8;
                             returnValue = writeBits(0, padBits);
                         }
-                        written = (int) (bitStream.getPosition() - levelStart);
+                        written = (int) (bitStream.getFilePointer() - levelStart);
                         if(i1 != written) {
                             i1 = written;
                             written = 0;
@@ -2143,12 +2143,12 @@ public class BifsEncoder {
                 if(!attName.equals("commandFrame"))
                     continue;
                 long oldp = 0, newp = 0;
-                oldp = bitStream.getPosition();
+                oldp = bitStream.getFilePointer();
                 if(oldp == -1)
                     return 1;
                 returnValue = encodeCommandFrame(currentNode, frameCount,
                         timeStamps);
-                newp = bitStream.getPosition();
+                newp = bitStream.getFilePointer();
                 if(newp == -1)
                     return 1;
                 frameSizes[frameCount] = (int) (newp - oldp);
@@ -2320,7 +2320,7 @@ public class BifsEncoder {
         if(this.bitCount > 0) {
             if(this.bitCount < 8)
                 this.bitBuffer <<= (8 - this.bitCount);
-            returnValue = bitStream.write(this.bitBuffer);
+            returnValue = bitStream.writeByte(this.bitBuffer);
         }
         this.bitBuffer = 0;
         this.bitCount = 0;
@@ -2358,7 +2358,7 @@ public class BifsEncoder {
             bits = this.bitBuffer >> this.bitCount;
             int v1 = bits << this.bitCount;
             this.bitBuffer -= v1;
-            returnValue = bitStream.write(bits);
+            returnValue = bitStream.writeByte(bits);
         }
         if(bitCount > 0 && returnValue == 0) {
             this.bitBuffer <<= bitCount;
@@ -2369,7 +2369,7 @@ public class BifsEncoder {
                 bits = this.bitBuffer >> this.bitCount;
                 int v1 = bits << this.bitCount;
                 this.bitBuffer -= v1;
-                returnValue = bitStream.write(bits);
+                returnValue = bitStream.writeByte(bits);
             }
         }
         return returnValue;

@@ -23,13 +23,13 @@ public class DefaultTrackManager extends AbstractTrackManager {
         return null;
     }
 
-    public TrackHandler createHandler(int type, RingBufferStream stream, StreamSyncManager syncManager, ByteBuffer track, ComponentPlayable component) {
+    public TrackHandler createHandler(int type, RingBufferStream stream, StreamSyncManager syncManager, ByteSource track, ComponentPlayable component) {
         if (type == 3) {
-            BitfieldHeader header = (BitfieldHeader) track.info.header;
+            BitfieldHeader header = (BitfieldHeader) track.track.decoderInfo;
             if (handlerCache == null) {
                 handlerCache = new Hashtable();
             }
-            return new HeaderTrackSink(stream, syncManager, component, header, handlerCache);
+            return new AudioStreamReader(stream, syncManager, component, header, handlerCache);
         }
         if (type == 1) {
             if (registry == null) {

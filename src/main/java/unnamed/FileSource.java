@@ -58,7 +58,7 @@ public class FileSource extends DmifService {
        			case 0:
        				if(firstIndex == -1) {
                    		try {
-                            firstClass = Class.forName("ac6");
+                            firstClass = Class.forName("unnamed.MpegVideoStream");
                             firstIndex = i;
                             firstTrackId = nextId++;
 	                    } catch(Exception e) { /* not supported */ }
@@ -68,7 +68,7 @@ public class FileSource extends DmifService {
        			case 100:
        				if(secondIndex == -1) {
                       	try {
-                            secondClass = Class.forName("ac7");
+                            secondClass = Class.forName("unnamed.Mp3Stream");
                             secondIndex = i;
                             secondTrackId = nextId++;
                         } catch(Exception e) { /* not supported */ }
@@ -78,7 +78,7 @@ public class FileSource extends DmifService {
        			case 102:
        				if(secondIndex == -1) {
                        	try {
-                            secondClass = Class.forName("ac8");
+                            secondClass = Class.forName("unnamed.AacStream");
                             secondIndex = i;
                             secondTrackId = nextId++;
                         } catch(Exception e) { /* not supported */ }

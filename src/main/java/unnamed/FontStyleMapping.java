@@ -19,13 +19,13 @@ public class FontStyleMapping extends AbstractMappingElement {
          return "";
       } else {
          ElementNode node = (ElementNode)((ElementNode)super.element).keyTable.get(elasId.elementKey);
-         if(!(node instanceof FontStyledElement)) {
+         if(!(node instanceof FontElement)) {
             return "";
          } else {
-            FontStyledElement styled = (FontStyledElement)node;
-            String id = styled.getFontStyleId(elasId);
+            FontElement styled = (FontElement)node;
+            String id = styled.makeIdentifier(elasId);
             // Null and empty IDs both come back as an empty string, as do a null ElasId and a key
-            // that maps to anything other than a FontStyledElement.
+            // that maps to anything other than a FontElement.
             if(id != null && !id.equals("")) {
                return id;
             } else {

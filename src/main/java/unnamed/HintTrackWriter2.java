@@ -145,7 +145,7 @@ public class HintTrackWriter2 implements HintWriter {
             reader.maxClockRate, timeBase);
     hintTrack.setFlags(timeScale);
     log(2, "      Hint track ID = " + hintTrack.trackId);
-    long dataRate = reader.startOffset;
+    double dataRate = reader.startOffset;
     long dataSize = 0;
 
     SampleTable hintSample = null;
@@ -259,13 +259,13 @@ public class HintTrackWriter2 implements HintWriter {
       log(2, "    Writing ISMA version 1.0 lines with IOD to SDP");
       Mpeg4DataUriSource data = new Mpeg4DataUriSource(
               audioHandlerId, audioHandler, videoHandlerId, videoHandler);
-      locator = SessionDescription.buildSdp(
+      locator = SessionDescription.toIsmaIodString(
               data.getBytes(), 0);
     }
     else if (hintProfile == 0) {
       // write the IOD to SDP only
       log(2, "    Writing IOD to SDP");
-      locator = SessionDescription.buildSdp(iod);
+      locator = SessionDescription.toIodString(iod);
     }
 
     if (locator != null) {

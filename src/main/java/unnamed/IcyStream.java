@@ -254,7 +254,7 @@ public class IcyStream extends DmifService {
         	throw new MalformedURLException("Invalid ICY URL: " + url);
         }
         connect(false);
-	    track = MediaReader.open(".mp3", stream);
+	    track = MediaReader.openStream(".mp3", stream);
 	    
         getElementaryStreams();
         teardown();
@@ -325,7 +325,7 @@ public class IcyStream extends DmifService {
     
     public synchronized void stop() throws IOException {	    
     	connect(true);
-	    track = MediaReader.open(".mp3", stream);
+	    track = MediaReader.openStream(".mp3", stream);
 
 	    if(trackSource != null) {
 	    	trackSource.source = track;

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.awt.image.BufferedImage;
 import java.awt.image.CropImageFilter;
 import java.awt.image.FilteredImageSource;
 import java.awt.image.ImageProducer;
@@ -72,6 +73,11 @@ public class ImageLoader {
 					waitForImage(image, true);
 				}
 			}
+		}
+		// The image strings are empty in the code: a missing image is a blank placeholder, of a
+		// display's size so that a window packed around it (M4Play's start) stays usable.
+		if (image == null) {
+			image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_ARGB);
 		}
 		return image;
 	}

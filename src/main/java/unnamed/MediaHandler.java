@@ -49,6 +49,10 @@ public class MediaHandler extends AbstractRecord
       {
         decoderInfo = new ESDescriptor(stream);
       }
+      else if (streamType == 3)
+      {
+        decoderInfo = new BitfieldHeader(stream);
+      }
       else
       {
         decoderInfo = new PayloadBox(stream);

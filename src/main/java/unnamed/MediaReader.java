@@ -16,66 +16,66 @@ public abstract class MediaReader {
     private static Class aacParserClass;
     private static Class videoParserClass;
     private static Class audioParserClass;
-    public int trackId;
-    public InputStream input;
+    public int type;
+    public InputStream stream;
     private CodecConfig context;
     private ByteSource sampleReader = null;
     private int sampleOffset = 0;
     private int sampleLimit = 0;
-    public long length;
+    public long duration;
     private long dataSize;
-    public long startOffset;
-    public long endOffset;
-    public boolean hasRange;
+    public long timeBaseValue;
+    public long baseFrameDuration;
+    public boolean timestamped;
     
     static {
         try {
-            jpegParserClass = Class.forName("aok");
+            jpegParserClass = Class.forName("unnamed.JpegReader");
         } catch (Exception e) {}
         try {
-            pngParserClass = Class.forName("aol");
+            pngParserClass = Class.forName("unnamed.PngReader");
         } catch (Exception e) {}
         try {
-            mp3ParserClass = Class.forName("ac7");
+            mp3ParserClass = Class.forName("unnamed.Mp3Stream");
         } catch (Exception e) {}
         try {
-            aacParserClass = Class.forName("ac8");
+            aacParserClass = Class.forName("unnamed.AacStream");
         } catch (Exception e) {}
         try {
-            videoParserClass = Class.forName("ac6");
+            videoParserClass = Class.forName("unnamed.MpegVideoStream");
         } catch (Exception e) {}
     }
 
     public void close() throws IOException {
-        input.close();
+        stream.close();
     }
 
-    public long seekTo(long time) {
+    public long getDuration(long streamSize) {
         return 0L;
     }
 
-    public abstract MediaSample openReader() throws IOException;
-    public abstract int getTrackType();
-    public abstract PayloadBox createMetadata();
+    public abstract MediaSample readPacket() throws IOException;
+    public abstract int getBitrate();
+    public abstract PayloadBox getConfig();
 
     public ByteSource getSampleReader() throws Mp4FormatException {
         if (this.sampleReader == null) {
             MediaHandler handler = new MediaHandler(
-                    this.getWidth(),
-                    this.getChannels(),
-                    this.getTrackType(), 
-                    this.sampleOffset, 
-                    this.sampleLimit, 
-                    this.createMetadata());
-            this.sampleReader = new ByteSource(this.trackId, handler, this.context);
+                    this.getCodecId(),
+                    this.getStreamType(),
+                    this.getBitrate(),
+                    this.sampleOffset,
+                    this.sampleLimit,
+                    this.getConfig());
+            this.sampleReader = new ByteSource(this.type, handler, this.context);
         }
         return this.sampleReader;
     }
 
-    public final long readDuration() {
+    public final long getDuration() {
         long duration = 0L;
         if (dataSize > 0L) {
-            duration = seekTo(dataSize);
+            duration = getDuration(dataSize);
         }
         return duration;
     }
@@ -214,7 +214,7 @@ public abstract class MediaReader {
                     throw new IOException("Invalid track type  : " + trackType);
                 }                
             } else {
-                AviStreamInfo info = aviReader.getStreamInfo(avSomething);     
+                StreamInfo info = aviReader.getStreamInfo(avSomething);     
                 Class clazz = null;
                 try {
                     switch ( info.type ) {
@@ -245,9 +245,9 @@ public abstract class MediaReader {
                 
                 try {
                     mediaReader = (MediaReader) clazz.newInstance();
-                    mediaReader.openWithRange(1, 
+                    mediaReader.open(1, 
                             aviReader.openStream(avSomething), 
-                            info.length, info.rangeStart, info.rangeEnd);
+                            info.length, info.start, info.end);
                 } catch ( IOException e) {
                     throw e;
                 } catch ( Exception e ) {
@@ -269,38 +269,38 @@ public abstract class MediaReader {
             mediaReader = new Mp4ReaderStream();
             TrackInputStream trackInputStream = mp4reader.openBox(trackNumber);
             
-            mediaReader.openWithLength(1, trackInputStream, (long) (trackInputStream.getDuration() * 1000.0));
+            mediaReader.open(1, trackInputStream, (long) (trackInputStream.getDuration() * 1000.0));
         }
         return mediaReader;
     }
 
-    public abstract int getWidth();
-    public abstract int getHeight();
-    public abstract int getChannels();
+    public abstract int getCodecId();
+    public abstract int getTimeBase();
+    public abstract int getStreamType();
 
     public Dimension getDimension() {
         return new Dimension(0, 0);
     }
 
     public void open(int trackId, InputStream input) throws IOException {
-        this.trackId = trackId;
-        this.input = input;
+        this.type = trackId;
+        this.stream = input;
         this.context = new CodecConfig();
     }
 
-    public void openWithLength(int trackId, InputStream input, long time) throws IOException {
+    public void open(int trackId, InputStream input, long time) throws IOException {
         open(trackId, input);
-        this.length = time;
+        this.duration = time;
     }
 
-    public void openWithRange(int trackId, InputStream inputStream, long time, long rangeStart, long rangeEnd) throws IOException {
-        openWithLength(trackId, inputStream, time);
-        setRange(rangeStart, rangeEnd);
+    public void open(int trackId, InputStream inputStream, long time, long timeBase, long frameDuration) throws IOException {
+        open(trackId, inputStream, time);
+        setTiming(timeBase, frameDuration);
     }
 
     // Reads the whole stream in 8 KB chunks, then joins them into one array
     public byte[] readAll() throws IOException {
-        if (this.input == null) {
+        if (this.stream == null) {
             return new byte[0];
         }
         int loopCounter = 0;
@@ -312,7 +312,7 @@ public abstract class MediaReader {
         array[loopCounter] = new byte[bufferSize];
         
         int maxRead = bufferSize;
-        for (int index = 0; (bytesRead = this.input.read(array[loopCounter], index, maxRead)) != -1; fileSize += bytesRead) {
+        for (int index = 0; (bytesRead = this.stream.read(array[loopCounter], index, maxRead)) != -1; fileSize += bytesRead) {
             index += bytesRead;
             maxRead -= bytesRead;
             if (maxRead == 0) {
@@ -336,14 +336,14 @@ public abstract class MediaReader {
                 index += remaining;
             }
         }
-        this.input.close();
+        this.stream.close();
         return resultArray;
     }
 
-    private void setRange(long start, long end) {
-        this.startOffset = start;
-        this.endOffset = end;
-        this.hasRange = (start != 0L && end != 0L);
+    private void setTiming(long timeBase, long frameDuration) {
+        this.timeBaseValue = timeBase;
+        this.baseFrameDuration = frameDuration;
+        this.timestamped = (timeBase != 0L && frameDuration != 0L);
     }
 
 }

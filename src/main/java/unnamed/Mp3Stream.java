@@ -156,7 +156,7 @@ public class Mp3Stream extends MediaReader {
         return 8 * 4096;
     }
 
-    public BaseDescriptor getDecoder() {
+    public PayloadBox getConfig() {
         // MP3 has no decoder configuration
         return null;
     }

@@ -252,7 +252,7 @@ public class Mpeg4DataUriSource {
         {
             int objectType = objectDescriptor.getObjectType();
             int streamType = objectDescriptor.getStreamType();
-            if (objectType == 4 && streamType == 32)
+            if (objectType == 32 && streamType == 4)
             {
                 PayloadBox sampleDescription = objectDescriptor.track.decoderInfo;
                 if (sampleDescription instanceof ESDescriptor)
@@ -263,7 +263,7 @@ public class Mpeg4DataUriSource {
                     }
                 }
             }
-            else if (objectType == 5 && streamType == 64)
+            else if (objectType == 64 && streamType == 5)
             {
                 PayloadBox sampleDescription = objectDescriptor.track.decoderInfo;
                 if (sampleDescription instanceof AudioSpecificConfig) {

@@ -145,7 +145,7 @@ public class MpegVideoStream extends MediaReader {
         return rate;
     }
 
-    public BaseDescriptor getDecoder() {
+    public PayloadBox getConfig() {
         return decoder;
     }
 
@@ -326,7 +326,7 @@ public class MpegVideoStream extends MediaReader {
         return 4;
     }
 
-    public java.awt.Dimension getVideoSize() {
+    public Dimension getDimension() {
         return videoSize;
     }
 

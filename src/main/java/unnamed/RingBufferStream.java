@@ -37,11 +37,11 @@ public class RingBufferStream extends InputStream implements BufferSink {
     private StreamSyncManager sync;
     private ByteTransform transform;
 
-    public RingBufferStream(StreamSink sink, ByteBuffer unit, StreamSyncManager clock) {
+    public RingBufferStream(StreamSink sink, ByteSource unit, StreamSyncManager clock) {
         listener = sink;
         sync = clock;
-        streamId = unit.id;
-        CodecConfig config = unit.config;
+        streamId = unit.trackId;
+        CodecConfig config = unit.codecConfig;
         if (!config.hasPrimaryFlag || !config.hasExtraFlag || config.seqBits <= 0) {
             filterSequence = false;
         } else {
@@ -53,7 +53,7 @@ public class RingBufferStream extends InputStream implements BufferSink {
         if (header.headerSize() > 0) {
             hasHeader = true;
         }
-        int i = unit.limits.bufferSize;
+        int i = unit.track.bufferSize;
         if (i < 1) {
             i = 32000;
         }
@@ -66,7 +66,7 @@ public class RingBufferStream extends InputStream implements BufferSink {
         }
     }
 
-    public RingBufferStream(StreamSink sink, ByteBuffer unit, StreamSyncManager clock, ByteTransform trans) {
+    public RingBufferStream(StreamSink sink, ByteSource unit, StreamSyncManager clock, ByteTransform trans) {
         this(sink, unit, clock);
         this.transform = trans;
     }
@@ -330,7 +330,7 @@ public class RingBufferStream extends InputStream implements BufferSink {
     @Override
     public void writePacketAt(byte[] data, int offset, int size, long ts, boolean end, long clock) throws IOException {
         if (transform != null) {
-            transform.apply(data, offset, data, offset, size, clock);
+            transform.copyBytes(data, offset, data, offset, size, clock);
         }
         writePacket(data, offset, size, ts, end);
     }

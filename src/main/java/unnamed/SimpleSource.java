@@ -54,7 +54,7 @@ public class SimpleSource extends DmifService {
 	public void initFromName(String n) throws IOException {
 
 		name = n;
-		track = MediaReader.open(name);
+		track = MediaReader.openFile(name);
 		
 		duration = track.duration;
 		if(duration <= 0) {
@@ -68,7 +68,7 @@ public class SimpleSource extends DmifService {
 		url = d;
 		URLConnection conn = url.openConnection();
 		
-		track = MediaReader.open(FileUtil.decodePath(url.getFile()),
+		track = MediaReader.openStreamWithLength(FileUtil.decodePath(url.getFile()),
 				conn.getInputStream(), conn.getContentLength());
 		
 		duration = track.duration;
@@ -90,9 +90,9 @@ public class SimpleSource extends DmifService {
     public synchronized void stop() throws IOException {
 
     	if(track == null) {
-    		if(name != null) {	track = MediaReader.open(name);
+    		if(name != null) {	track = MediaReader.openFile(name);
     		} else {
-    			track = MediaReader.open(FileUtil.decodePath(url.getFile()), url.openStream());
+    			track = MediaReader.openStream(FileUtil.decodePath(url.getFile()), url.openStream());
     		}
     		if(trackSource != null) {
     			trackSource.source = track;

@@ -28,7 +28,7 @@ abstract public class SingleFile extends MediaFile {
     		File file = new File(fileName);
     		MediaReader reader;
     		if (file.exists()) {
-    			reader = MediaReader.open(fileName);
+    			reader = MediaReader.openFile(fileName);
     		}
     		else {
     			URL url = new URL(fileName);
@@ -80,7 +80,7 @@ abstract public class SingleFile extends MediaFile {
     		File file = new File(filePath);
     		MediaReader reader;
     		if (file.exists()) {
-    			reader = MediaReader.open(filePath);
+    			reader = MediaReader.openFile(filePath);
     		}
     		else {
     			URL url = new URL(filePath);

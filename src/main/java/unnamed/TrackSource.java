@@ -29,32 +29,32 @@ public abstract class TrackSource {
         try {
             switch (type) {
                 case 2: {
-                    k = Class.forName("dr");
+                    k = Class.forName("unnamed.HintSample");
                     break;
                 }
                 case 1: {
-                    k = Class.forName("dm");
+                    k = Class.forName("unnamed.FragmentSampleStore");
                     break;
                 }
                 case 0:
                 case 11:
                 case 12: {
-                    k = Class.forName("dq");
+                    k = Class.forName("unnamed.DefaultSingleBufferSampleStore");
                     break;
                 }
                 case 15:
                 case 14:
                 case 13:
                 case 8: {
-                    k = Class.forName("do");
+                    k = Class.forName("unnamed.PacketizedSampleStore");
                     break;
                 }
                 case 9: {
-                    k = Class.forName("dp");
+                    k = Class.forName("unnamed.RawSampleStore");
                     break;
                 }
                 case 7: {
-                    k = Class.forName("dn");
+                    k = Class.forName("unnamed.SingleBufferSampleStore");
                 }
             }
         } catch (Throwable e) {

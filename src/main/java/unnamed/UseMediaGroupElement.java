@@ -463,7 +463,7 @@ public class UseMediaGroupElement extends UseMapperBase{
             SceneNode updEndPar = factory.createElement("par");
             TimingAttribute resolvedEnd = resolver.resolveEnd();
             updEndPar.setAttribute("begin", AttributeFormatter.formatTime(resolvedEnd.offset));
-            element.addUpdateItem(updEndPar);
+            element.addEndItem(updEndPar);
 
             SceneNode updEndIns = factory.createElement("Insert");
             updEndPar.appendChild(updEndIns);
@@ -506,7 +506,7 @@ public class UseMediaGroupElement extends UseMapperBase{
     }
 
     @Override
-    public void doMapping() {
+    public void reset() {
         if(debugEnabled) this.log(1, 0, "UseMediaGroupElement.doMapping() - entered convertElement=" + this.element);
 
         final int root = 1;
@@ -866,14 +866,14 @@ public class UseMediaGroupElement extends UseMapperBase{
 
         NodeFactory2 factory = this.element.resourceLoader;
         SceneNode clause = factory.createElement("OrderedGroup");
-        clause.setAttribute("USE", this.treeUse.target.getDefName());
+        clause.setAttribute("USE", this.treeUse.target.getDefsId());
         parent.appendChild(clause);
         return true;
     }
 
     @Override
-    public void init (AlroFenConverter converter, ElementNode node) throws Exception {
-        super.init (converter, node);
+    public void configure (AlroFenConverter converter, ElementNode node) throws Exception {
+        super.configure (converter, node);
         if( node instanceof UseElementValidator ) {
             this.treeUse = (UseElementValidator) node;
             if(debugEnabled) this.log(1, 0, "UseMediaGroupElement.init() - treeUse_ =" + treeUse );

@@ -355,7 +355,7 @@ public class ValleNorConverter implements Runnable, MessageListener {
           ByteSource src = sources_[ii].getSampleReader();
           src.trackId = nextTrackId_++;
           CodecConfig cc = src.codecConfig;
-          int time_scale_ = sources_[ii].getSampleRate();
+          int time_scale_ = sources_[ii].getTimeBase();
           if (time_scale_ > 0) {
             timeScale_ = time_scale_;
           } else {
@@ -367,7 +367,7 @@ public class ValleNorConverter implements Runnable, MessageListener {
           double start_time = 0, end_time = 0, ms_start_time = 0, cumulative_time = 0, duration = 0;
           measureSource(inputFiles_[ii]);
           int updated_pr = pr + perFileProgress_;
-          MediaSample buf = sources_[ii].nextSample();
+          MediaSample buf = sources_[ii].readPacket();
           while (buf != null) {
             if (cancelled_) {
               fireMessage(100, res_.getString("e"));
@@ -392,7 +392,7 @@ public class ValleNorConverter implements Runnable, MessageListener {
             }
             int rr = pr + (int)(cumulative_time * progressScale_);
             progress_ = (rr > updated_pr) ? updated_pr : rr;
-            buf = sources_[ii].nextSample();
+            buf = sources_[ii].readPacket();
           }
           if (count == 0) {
             fireMessage(2, formatMessage(2, res_.getString("n"), inputFiles_[ii]));
@@ -544,7 +544,7 @@ public class ValleNorConverter implements Runnable, MessageListener {
     if (inPath == null)
       return false;
     try {
-      MediaReader rd = MediaReader.open(inPath);
+      MediaReader rd = MediaReader.openFile(inPath);
       if (rd != null)
         return true;
     } catch (Exception exc) {
@@ -612,7 +612,7 @@ public class ValleNorConverter implements Runnable, MessageListener {
         if (!fileExists(inFiles[ii])) {
           return -1;
         }
-        MediaReader rd = MediaReader.open(inFiles[ii]);
+        MediaReader rd = MediaReader.openFile(inFiles[ii]);
         ByteSource bs = rd.getSampleReader();
         rd.close();
         if (isMpeg2Video(bs)) {
@@ -639,7 +639,7 @@ public class ValleNorConverter implements Runnable, MessageListener {
   
   private void measureSource(String inFile) {
     try {
-      MediaReader rd = MediaReader.open(inFile);
+      MediaReader rd = MediaReader.openFile(inFile);
       totalBytes_ = rd.duration;
       if (totalBytes_ > 0) {
         useDurationTiming_ = true;
@@ -754,7 +754,7 @@ public class ValleNorConverter implements Runnable, MessageListener {
         String opt = formatMessage(2, exc.getMessage(), null);
         throw new Exception(opt);
       }
-      sources_[ii] = MediaReader.open(inFiles[ii]);
+      sources_[ii] = MediaReader.openFile(inFiles[ii]);
     }
     switch (mode_) {
       case 1:
@@ -817,7 +817,7 @@ public class ValleNorConverter implements Runnable, MessageListener {
       if (!fileExists(inPath)) {
         return false;
       }
-      MediaReader rd = MediaReader.open(inPath);
+      MediaReader rd = MediaReader.openFile(inPath);
       retVal = isMpeg2Video(rd.getSampleReader());;
       rd.close();
     } catch (Exception exc) {
@@ -867,7 +867,7 @@ public class ValleNorConverter implements Runnable, MessageListener {
         if (!fileExists(inFileNames[ii])) {
           return false;
         }
-        MediaReader rd = MediaReader.open(inFileNames[ii]);
+        MediaReader rd = MediaReader.openFile(inFileNames[ii]);
         ByteSource bs = rd.getSampleReader();
         rd.close();
         if (isMpeg2Video(bs)) {
@@ -898,7 +898,7 @@ public class ValleNorConverter implements Runnable, MessageListener {
       if (!fileExists(inPath)) {
         return false;
       }
-      MediaReader rd = MediaReader.open(inPath);
+      MediaReader rd = MediaReader.openFile(inPath);
       retVal = isMpeg4Video(rd.getSampleReader());;
       rd.close();
     } catch (Exception exc) {
@@ -944,7 +944,7 @@ public class ValleNorConverter implements Runnable, MessageListener {
     else 
       value = String.valueOf(Math.round(durationMillis * 10) / 10.0) + "s";
     int st = inSource.getStreamType();
-    int ot = inSource.getObjectType();
+    int ot = inSource.getCodecId();
     ByteSource bs = inSource.getSampleReader();
     int isma_mode = -1; //no isma treatment
     if (isMpeg2Video(bs)) {
@@ -959,7 +959,7 @@ public class ValleNorConverter implements Runnable, MessageListener {
     int ismaIndex = -1;
     if (isma_mode == 0) {
       type = StreamTypes.describeStreamType(st, ot);
-      int sampleRate = inSource.getSampleRate();
+      int sampleRate = inSource.getTimeBase();
       detail = type + " -- " + value + ",  " + sampleRate + " Hz";
       int delay = 0;
       switch (ot) {
@@ -1003,7 +1003,7 @@ public class ValleNorConverter implements Runnable, MessageListener {
         type = StreamTypes.describeStreamType(st, ot);
       }
       detail = type + " -- " + value + ",  ";
-      Dimension dm = inSource.getDimensions();
+      Dimension dm = inSource.getDimension();
       detail += ((int)dm.getWidth() + " x " + (int)dm.getHeight());
       if ((isma_mode == 1) && ismaEnabled_) {
         ismaIndex = Mpeg4DataUriSource.classifyStream(bs);

@@ -41,7 +41,7 @@ public class ViewDialog extends JDialog {
          panel.attach();
       }
       player.addListener(new PlayerAdapter() {
-         public void preferSize(int width, int height) {
+         public void setVideoSize(int width, int height) {
             if (ViewDialog.isDebug()){
                System.out.println("ViewDialog:PAdapter.preferSize() - " + "w=" + width + " h=" + height);
             }

@@ -43,7 +43,7 @@ class XmtDocumentTest
     "<?xml version=\"1.0\" encoding=\"UTF-8\"?>",
     "<XMT-O xmlns=\"urn:mpeg:mpeg4:xmto:schema:2002\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:schemaLocation=\"urn:mpeg:mpeg4:xmto:schema:2002 xmt-o.xsd\">",
     "  <head>",
-    "    <layout metrics=\"pixel\">",
+    "    <layout metrics=\"pixel\" type=\"xmt/xmt-basic-layout\">",
     "      <topLayout height=\"240\" width=\"320\">",
     "        <region id=\"r1\" size=\"100 100\"/>",
     "      </topLayout>",
