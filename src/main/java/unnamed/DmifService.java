@@ -6,6 +6,19 @@ import java.net.URL;
 // A delivery service (local file, RTSP, HTTP ...): the IOD, the elementary streams and their channels
 public abstract class DmifService
 {
+  /** The RTSP transport that new sessions start with (0 automatic, 1 UDP, 2 TCP interleaved, 3 HTTP tunnel, 4 TCP and UDP). */
+  private static int defaultTransportMode;
+
+  public static int getDefaultTransportMode()
+  {
+    return defaultTransportMode;
+  }
+
+  public static void setDefaultTransportMode(int mode)
+  {
+    defaultTransportMode = mode;
+  }
+
   public abstract void initFromName(String name) throws IOException;
 
   public abstract void initFromUrl(URL url) throws IOException;

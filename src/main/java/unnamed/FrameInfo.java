@@ -7,4 +7,7 @@ public interface FrameInfo {
     void onData(int channelId, byte[] s, byte[] pkt);
 
     void onChannelEnd(int channelId);
+
+    /** Selects the plug-in's mode for a track: 0 or 1 after the track's cipher type. */
+    void setKind(int kind);
 }

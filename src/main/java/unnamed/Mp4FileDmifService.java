@@ -56,16 +56,16 @@ public class Mp4FileDmifService extends DmifService
 
     private FrameInfo createFrameInfo(TrackBox tb)
     {
-        SampleSizeBox2 ssb = tb.media.info.table.sizeBox;
+        SampleSizeBox2 ssb = tb.media.info.sampleTable.sizeBox;
         if (ssb == null)
             return null;
 
         FrameInfo fi = createPlugin();
         if (fi != null)
         {
-            if (ssb.mode == 1)
+            if (ssb.cipherType == 1)
                 fi.setKind(0);
-            else if (ssb.mode == 100)
+            else if (ssb.cipherType == 100)
                 fi.setKind(1);
         }
         return fi;

@@ -37,8 +37,8 @@ abstract public class SingleFile extends MediaFile {
 
     		long compositionTime = 0;
     		int count = 0;
-    		for (AccessUnit au = reader.nextAccessUnit(); au != null; au = reader.nextAccessUnit()) {
-    			compositionTime = au.compositionTime;
+    		for (MediaSample au = reader.readPacket(); au != null; au = reader.readPacket()) {
+    			compositionTime = au.startTime;
     			count++;
     		}
 
@@ -86,9 +86,9 @@ abstract public class SingleFile extends MediaFile {
     			URL url = new URL(filePath);
     			reader = MediaReader.openStream(FileUtil.getFileName(url.getFile()), url.openStream());
     		}
-    		width = reader.getWidth();
-    		height = reader.getHeight();
     		dimension = reader.getDimension();
+    		width = dimension.width;
+    		height = dimension.height;
     		reader.close();
     	}
     	catch (Exception e) {

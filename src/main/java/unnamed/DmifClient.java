@@ -1,0 +1,125 @@
+package unnamed;
+
+import java.io.IOException;
+
+// A player session's delivery: the DMIF service picked for the URL, and the stream channels opened on it
+public class DmifClient
+{
+  private final DmifService service;
+  private boolean syncStart;
+
+  public DmifClient(DmifService service)
+  {
+    this.service = service;
+  }
+
+  /** Sets the RTSP transport that sessions start with. */
+  public static boolean enableWithRate(int mode)
+  {
+    DmifService.setDefaultTransportMode(mode);
+    return true;
+  }
+
+  public byte[] getIod() throws IOException
+  {
+    byte[] iod = service.getIod();
+    if (iod == null)
+    {
+      throw new IOException("No initial object descriptor");
+    }
+    return iod;
+  }
+
+  public boolean isEncrypted()
+  {
+    return service.getEncrypted();
+  }
+
+  public boolean isReady()
+  {
+    return service.getReady();
+  }
+
+  public boolean isLive()
+  {
+    return service.getLive();
+  }
+
+  public long getBufferDuration()
+  {
+    return service.getBufferDuration();
+  }
+
+  public long getTimeout()
+  {
+    return service.getTimeout();
+  }
+
+  /** With b set, each channel opened from now on starts its stream's clock with its first access unit. */
+  public void setUseCache(boolean b)
+  {
+    syncStart = b;
+  }
+
+  public boolean isCached(ByteSource track)
+  {
+    return syncStart;
+  }
+
+  /** Opens the elementary stream's channel and the buffer that it fills. */
+  public RingBufferStream createChannel(ByteSource track, int objectId, StreamSyncManager clock) throws IOException
+  {
+    StreamSink sink = service.openChannel(track.trackId, isCached(track));
+    return new RingBufferStream(sink, track, clock);
+  }
+
+  public void play() throws IOException
+  {
+    service.stop();
+  }
+
+  public void pause() throws IOException
+  {
+    service.pause();
+  }
+
+  public void resume() throws IOException
+  {
+    service.start3();
+  }
+
+  public void teardown() throws IOException
+  {
+    service.teardown();
+  }
+
+  public void close() throws IOException
+  {
+    service.connect();
+  }
+
+  public void setMaxBandwidth(long position) throws IOException
+  {
+    service.setMaxBandwidth2(position);
+  }
+
+  public void sendParameter(String parameter) throws IOException
+  {
+    service.sendParameter(parameter);
+  }
+
+  public void setConnectionState(boolean forwards, String scale) throws IOException
+  {
+    service.setConnectionState2(forwards, scale);
+  }
+
+  public void setPacketLoss(boolean enabled, boolean report, int percent)
+  {
+    service.setPacketLoss2(enabled, report, percent);
+  }
+
+  public void setReportRate(int interval) throws IOException
+  {
+    service.setReportRate2(interval);
+  }
+}
