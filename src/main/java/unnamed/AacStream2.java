@@ -84,8 +84,8 @@ public final class AacStream2 extends AbstractMediaStream {
         Class impl;
         if (decoderClass == null) {
             try {
-                impl = Class.forName("aos");
-                aos.initTables();
+                impl = Class.forName("unnamed.AudioDecoder2");
+                AudioDecoder2.initTables();
                 decoderClass = impl;
             } catch (Exception e) {
             }

@@ -23,7 +23,9 @@ public class AudioFormat {
 
 	public String mediaType = "Audio";
 
-	public AudioFormat(int sampleSize, boolean stereo,  boolean sixteenBit) {
+	public String codecName;
+
+	public AudioFormat(int sampleSize, boolean sixteenBit, boolean stereo) {
 		this.sampleSize = sampleSize;
 		this.stereo = stereo;
 		this.sixteenBit = sixteenBit;

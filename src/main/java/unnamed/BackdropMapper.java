@@ -155,7 +155,7 @@ public class BackdropMapper extends BackdropMapperBase
     b_bg.setAttribute("DEF", idOfBg);
     nameTable.put(idOfBg, b_bg);
     b_insert.appendChild(b_bg);
-    String color = backdrop.uniqueKey;
+    String color = backdrop.color;
     String tempStr;
     if(color != null)
     {
@@ -284,7 +284,7 @@ public class BackdropMapper extends BackdropMapperBase
     slc_slConfigDescr.appendChild(slc_custom);
     SceneNode es_streamSource = elementFactory.createElement("StreamSource");
     String documentURL = "";
-    if(!StringUtil.isEmpty(source))
+    if(!StringUtil.isAbsoluteLocation(source))
       documentURL = (new StringBuffer()).append(documentURL).append(((ElementNode)element).eventDispatcher.title).toString();
     documentURL = (new StringBuffer()).append(documentURL).append(source).toString().replace('\\', '/');
     es_streamSource.setAttribute("url", documentURL);

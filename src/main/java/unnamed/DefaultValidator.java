@@ -78,7 +78,7 @@ public class DefaultValidator implements Validator {
     // check file level
     IsmaValidator ismaValidator
             = new IsmaValidator(profileName, levelName, 1024);
-    if (ismaValidator.validate(filename, fileDoc, bifsDoc) != 0) {
+    if (ismaValidator.convertFile(filename, fileDoc, bifsDoc) != 0) {
       return false;
     }
     stepCount++;

@@ -16,6 +16,7 @@ public class DefsNode extends TimingElement implements AttributeHolder, DefsAwar
     private Hashtable groupIdCache = new Hashtable (89);
     private Hashtable touchSensorIdCache = new Hashtable (89);
     private Hashtable groupNameCache = new Hashtable (89);
+    private Hashtable layerNameCache = new Hashtable (89);
 
     private boolean initialized = false;
     private boolean isDefs = false;
@@ -93,6 +94,18 @@ public class DefsNode extends TimingElement implements AttributeHolder, DefsAwar
             touchSensorIdCache.put(elasId, touchSensorId);
         }
         return touchSensorId;
+    }
+
+    public String getLayerName(ElasId elasId) {
+        String layerName = (String)layerNameCache.get(elasId);
+        if (layerName == null) {
+            layerName = IdManager.nextIdOfType(36);
+            if ((id != null) && (!id.equals(""))) {
+                layerName = layerName+"_"+id;
+            }
+            layerNameCache.put(elasId, layerName);
+        }
+        return layerName;
     }
 
     public String getRegion() {

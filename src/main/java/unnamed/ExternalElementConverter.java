@@ -51,7 +51,7 @@ public abstract class ExternalElementConverter extends MappingBase {
         }
 
         // Attach element:
-        externalElement.attachTo(par);
+        externalElement.addStartItem(par);
 
         // Add ObjectDescriptorUpdate
         NodeList2 odChild = par.appendChild(nodeFactory.createElement("ObjectDescriptorUpdate"));
@@ -119,9 +119,9 @@ public abstract class ExternalElementConverter extends MappingBase {
 
         // Generate the url
         String url = "";
-        String fileName = externalElement.getMediaPath();
+        String fileName = externalElement.getSource();
 
-        if (!StringUtil.isAbsolute(fileName)) {
+        if (!StringUtil.isAbsoluteLocation(fileName)) {
             String baseUrl = ((ElementNode) externalElement).eventDispatcher.title;
             url = url + baseUrl;
         }
@@ -134,7 +134,7 @@ public abstract class ExternalElementConverter extends MappingBase {
 
     public DecoderConfig getDecoderInfo() {
         if (decoderInfo == null)
-            decoderInfo = new DecoderConfig(externalElement.getDecoderBytes());
+            decoderInfo = new DecoderConfig(externalElement.getCanonicalPath());
         return decoderInfo;
     }
 

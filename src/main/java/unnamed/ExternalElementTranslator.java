@@ -32,7 +32,7 @@ extends NodeHandler
         boolean errorOccurred=false;
 
         TimeGraphManager timegraph=
-            node.document.timeGraph;
+            node.eventDispatcher.timeScheduler;
         SegmentBuilder si=
             (SegmentBuilder)((timegraph.getLifeCycles(current.elementKey)).elementAt(
                 current.lifeCycleIndex ) );
@@ -99,7 +99,7 @@ extends NodeHandler
             // report error
             Format wc_formatter=new MessageFormat(this.messages.getString("h"));
             StringBuffer wc_param = new StringBuffer();
-            wc_param.append(node.xmlElement.getName());
+            wc_param.append(node.xmlElement.getNodeName());
             String key = "id";
             String value = ((ElementNode)node).id;
             if(value!=null && !value.equals(""))
@@ -115,7 +115,7 @@ extends NodeHandler
 
         if (DEBUG)
         {
-            node.reportMessage(1,0,
+            node.reportError(1,0,
                 "MedXmediaChildrenExternalElement.createDeleteMappingOd() - deleteTime=" + endtime);
         }
 
@@ -129,7 +129,7 @@ extends NodeHandler
         SceneNode parContainer = nf.createElement("par");
         parContainer.setAttribute("begin",
             AttributeFormatter.formatTime(endtime.offset));
-        node.addCommand(parContainer);
+        node.addStartItem(parContainer);
         SceneNode odRemove = 
             nf.createElement("ObjectDescriptorRemove");
         odRemove.setAttribute("objectDescriptorId",node.getObjectDescriptorId(current));
@@ -157,7 +157,7 @@ extends NodeHandler
                 StringBuffer param = new StringBuffer();
                 String key;
                 String value;
-                param.append("<").append(node.xmlElement.getName());
+                param.append("<").append(node.xmlElement.getNodeName());
                 key = "id";
                 value = ((ElementNode)node).id;
                 if(value!=null && !value.equals(""))
@@ -177,7 +177,7 @@ extends NodeHandler
                 AttributeFormatter.formatTime(time.offset));
         }
 
-        node.addCommand(parContainer);
+        node.addStartItem(parContainer);
 
         // create OD element
         NodeList2 nodes = parContainer.appendChild(
@@ -234,9 +234,9 @@ extends NodeHandler
         SceneNode StreamSource = nf.createElement("StreamSource");
         String osSrc = "";
         String nodeSrc = node.getSource();
-        if (!StringUtil.isAbsolutePath(nodeSrc))
+        if (!StringUtil.isAbsoluteLocation(nodeSrc))
         {
-            osSrc = osSrc + node.document.basePath;
+            osSrc = osSrc + node.eventDispatcher.title;
         }
         String bifsSrc = osSrc + nodeSrc;
         StreamSource.setAttribute("url", bifsSrc.replace('\\','/'));
@@ -251,7 +251,7 @@ extends NodeHandler
         TimingAttribute starttime=null;
 
         TimeGraphManager timegraph=
-            node.document.timeGraph;
+            node.eventDispatcher.timeScheduler;
         SegmentBuilder si=
             (SegmentBuilder)((timegraph.getLifeCycles(current.elementKey))
                 .elementAt(current.lifeCycleIndex));
@@ -263,7 +263,7 @@ extends NodeHandler
             int j = current.repeatIndex;
             if (j==0)
             {
-                starttime=ts.endTime;
+                starttime=ts.beginTime;
             }
             else
             {
@@ -310,7 +310,7 @@ extends NodeHandler
             // report error
             Format wc_formatter=new MessageFormat(this.messages.getString("h"));
             StringBuffer wc_param = new StringBuffer();
-            wc_param.append(node.xmlElement.getName());
+            wc_param.append(node.xmlElement.getNodeName());
             String key = "id";
             String value = ((ElementNode)node).id;
             if(value!=null && !value.equals(""))
@@ -325,7 +325,7 @@ extends NodeHandler
         }
         if (DEBUG)
         {
-            node.reportMessage(1,0,
+            node.reportError(1,0,
                 "MedXmediaChildrenExternalElement.createInsertMappingOd() - insertTime=" + starttime);
             }
             return writeObjectDescriptor(node,starttime,
@@ -338,7 +338,7 @@ extends NodeHandler
 		if (this.decoderInfo==null)
 		{
 			this.decoderInfo=
-				new DecoderConfig(node.getContentType());
+				new DecoderConfig(node.getCanonicalPath());
 		}
 		return this.decoderInfo;
 	}

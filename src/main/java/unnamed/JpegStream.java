@@ -33,7 +33,7 @@ public class JpegStream extends StreamBase implements ImageInfo {
         startWorker((String) null);
     }
 
-    public void decodePacket(MediaSample packet) {
+    public void decodeUnit(MediaSample packet) {
         try {
             image = decoder.decode(packet.data, 0, packet.data.length);
         } catch (IOException e) {
@@ -76,7 +76,7 @@ public class JpegStream extends StreamBase implements ImageInfo {
         if (decoderClass == null) {
             if (PlatformSupport.isJpegAvailable()) {
                 try {
-                    impl = Class.forName("ao1");
+                    impl = Class.forName("unnamed.SunJpegDecoder");
                     ImageDecoder dec = (ImageDecoder) impl.newInstance();
                     if (dec.isAvailable())
                         decoderClass = impl;
@@ -87,7 +87,7 @@ public class JpegStream extends StreamBase implements ImageInfo {
         if (decoderClass == null) {
             if (PlatformSupport.isImageIoAvailable()) {
                 try {
-                    impl = Class.forName("ao2");
+                    impl = Class.forName("unnamed.ImageIoJpegDecoder");
                     ImageDecoder dec = (ImageDecoder) impl.newInstance();
                     if (dec.isAvailable())
                         decoderClass = impl;
@@ -109,7 +109,7 @@ public class JpegStream extends StreamBase implements ImageInfo {
         // last resort, tried without a platform check
         if (decoderClass == null) {
             try {
-                impl = Class.forName("ao3");
+                impl = Class.forName("unnamed.ToolkitDecoder");
                 ImageDecoder dec = (ImageDecoder) impl.newInstance();
                 if (dec.isAvailable())
                     decoderClass = impl;

@@ -2063,10 +2063,10 @@ public void setFloat(float f) {}
     // Loads the most recent entry of the ten-slot history.
     public void clear() {
         String last = null;
-        // Scans from slot 9 down and stops at the first non-null slot; if only slots 0 to 3 are
-        // filled, slot 3 is loaded, and if all are null, nothing happens.
-        for (int index = 9;
-            index >= 0 && last == null; index--)
+        // Slot 0 holds the newest file (addRecentFile); the scan stops at the first non-null
+        // slot, and if all are null, nothing happens.
+        for (int index = 0;
+            index < 10 && last == null; index++)
             last = settings.recentFiles[index];
         if (last != null)
             loadMedia(last);
@@ -2354,8 +2354,8 @@ public void setFloat(float f) {}
     }
     
     /**
-     * Returns false and shows a dialog when BrowserLauncher.findBrowser finds no browser; callers then skip
-     * opening a URL.
+     * Returns false and shows a dialog when BrowserLauncher.findBrowser finds no browser; callers
+     * then skip opening a URL.
      */
     public boolean canOpenBrowser() {
         boolean boolFound = true;
@@ -2374,6 +2374,7 @@ public void setFloat(float f) {}
     
     /**
      * Clearing dirty here lets the next valid size report resize the window once for the new file.
+     * The player calls it (StateListener) with the presentation's URL, in place of Frame's setName.
      */
     public void setName(String name) {
         dirty = false;

@@ -221,11 +221,17 @@ public class MainFrame extends JFrame  implements ActionListener, MessageListene
 			outputField.setText(outPutFile);
 			}
 
-		setIconImage(IconLoader.getIcon(0).getImage());
+		setIconImage(IconProvider.getIcon(0).getImage());
 		outputField.setEditable(false);
 		outputField.setBackground(getContentPane().getBackground());
 
 		setVisible(true);
+		}
+
+	/** Starts ValleNor: the window with a new converter and the saved settings. */
+	public static void main(String[] args)
+		{
+		new MainFrame(new ValleNorConverter(),null,null,null,0,null,null,null,null,null,null);
 		}
 
 	/**
@@ -550,7 +556,7 @@ public class MainFrame extends JFrame  implements ActionListener, MessageListene
 
 		if(o == progressTimer)
 			{
-			progressBar.setValue(encoder.progress);
+			progressBar.setValue(encoder.progress_);
 			return;
 			}
 
@@ -742,7 +748,7 @@ public class MainFrame extends JFrame  implements ActionListener, MessageListene
 			{
 			int off = settings.getOffset();
 			BufferConstraints videoCon = new BufferConstraints();
-			videoCon.configure(settings.getName());
+			videoCon.parse(settings.getName());
 
 			encoder.setup(fileInputList,// input filenames
 						fileOutput,     // output filename
@@ -784,7 +790,7 @@ public class MainFrame extends JFrame  implements ActionListener, MessageListene
 				startButton.setEnabled(true);
 				stopButton.setEnabled(false);
 				progressTimer.stop();
-				progressBar.setValue(encoder.progress);// show the final progress
+				progressBar.setValue(encoder.progress_);// show the final progress
 				File file = new File(outputField.getText());
 				openButton.setEnabled(file.exists());// Ensures can click button to view file
 				}

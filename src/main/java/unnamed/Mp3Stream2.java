@@ -70,7 +70,7 @@ public final class Mp3Stream2 extends AbstractMediaStream {
         String cs = new String(chars);
         cs = cs.concat(" (").concat(Integer.toString(bitrate[0])).concat("k)");
         getFormat().codecName = cs;
-        float tsrate = getFormat().getSampleRate();
+        float tsrate = getFormat().getSampleSize();
         if (qualityLevel == 2) tsrate *= 4f;
         else if (qualityLevel == 1) tsrate *= 2f;
         samplesPerFrame = 576;
@@ -156,8 +156,8 @@ public final class Mp3Stream2 extends AbstractMediaStream {
         Class impl;
         if (decoderClass == null) {
             try {
-                impl = Class.forName("aou");
-                aou.initialize();
+                impl = Class.forName("unnamed.Mp3Decoder");
+                Mp3Decoder.initialize();
                 decoderClass = impl;
             } catch (Exception e) { }
         }

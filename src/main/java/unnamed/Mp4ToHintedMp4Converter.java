@@ -12,7 +12,7 @@ public class Mp4ToHintedMp4Converter extends Converter {
 	public Mp4ToHintedMp4Converter() {
 		if (!BatchProcessor.isM2hSupported()){
 			
-			String errorMessage="MPEG-4 binary to MVR MPEG-4 binary conversion is not supported.";
+			String errorMessage="MPEG-4 binary to hinted MPEG-4 binary conversion is not supported.";
 			fireEvent(new ConversionEvent(this, 3,
 					0, errorMessage));
 			return;

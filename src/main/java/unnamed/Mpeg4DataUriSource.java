@@ -27,7 +27,7 @@ public class Mpeg4DataUriSource {
             		audioHandler.bufferSize,
             		(int)audioHandler.avgBitrate,
             		(int)audioHandler.maxBitrate,
-            		audioHandler.decoderInfo != null ? audioHandler.decoderInfo.getPayload() : null,
+            		audioHandler.decoderInfo != null ? audioHandler.decoderInfo.toBytes() : null,
             				null);
         }
         
@@ -42,7 +42,7 @@ public class Mpeg4DataUriSource {
             		videoHandler.bufferSize,
             		(int)videoHandler.avgBitrate,
             		(int)videoHandler.maxBitrate,
-            		videoHandler.decoderInfo != null ? videoHandler.decoderInfo.getPayload() : null,
+            		videoHandler.decoderInfo != null ? videoHandler.decoderInfo.toBytes() : null,
             				null);
         }
         

@@ -132,10 +132,13 @@ public class Mpeg4FileOutput extends Mp4FileReader
     return openTrack(trackId);
   }
 
-  // Puts the initial object descriptor in the movie box.
+  // Puts the initial object descriptor (as its callers build it, tag 2) in the movie box, where it
+  // stands under the file tag MP4_IOD (16) that the reader expects.
   public void writeRawBox(byte[] data, int length) throws DataIOException
   {
-    appendTrackData(data, length, 0, 0);
+    byte[] iod = data.clone();
+    iod[0] = 16;
+    appendTrackData(iod, length, 0, 0);
   }
 
   // Adds the track to the 'mpod' references of the object descriptor track; returns the 1-based index

@@ -45,7 +45,7 @@ public class MpegVideoStream2 extends StreamBase implements FrameSource {
         startWorker((String) null);
     }
 
-    public void decodePacket(MediaSample fp) {
+    public void decodeUnit(MediaSample fp) {
         packetCount++;
 
         byte[] data = fp.data;

@@ -44,8 +44,8 @@ public class ObjectRecord extends TimedRecord {
     public void reset(int type, long ts) { reset((long)type, ts); }
     public void reset(long type, long ts) {
         setRange(type, ts);
-        new CharQuad().reset();
-        new CharQuad().reset();
+        new CharQuad().init();
+        new CharQuad().init();
         this.active = false;
         this.ready = false;
         this.level = 0;

@@ -70,7 +70,7 @@ public class OptionsModel2 implements Segment, HelpSettings, Header2 {
 	 * Constructor. Loads the internal defaults and then the user profile from disk.
 	 */
 	private OptionsModel2() {
-		profilePath = AppPaths.getDataDirectory() + "ValleNor.ini";
+		profilePath = DataDirectory.getDataDirectory() + "ValleNor.ini";
 		profileComment = resourceBundle.getString("a");
 		loadDefaults();
 		profile = new Properties(defaults);
@@ -239,7 +239,7 @@ public class OptionsModel2 implements Segment, HelpSettings, Header2 {
 		defaults.put("HelpDirectory", helpDir);
 
 		String helpBrowser;
-		helpBrowser = Browser.findBrowser();
+		helpBrowser = BrowserLauncher.findBrowser();
 		if (helpBrowser == null)
 			helpBrowser = "";
 		defaults.put("HelpBrowser", helpBrowser);
@@ -367,9 +367,9 @@ public class OptionsModel2 implements Segment, HelpSettings, Header2 {
 		if (mvrBufferSizeLimit.equals(profile
 				.getProperty(KEY_MVR_BUFFER_SIZE_LIMIT)))
 			return;
-		EncodeOptions encodeoptions = new EncodeOptions();
+		BufferConstraints encodeoptions = new BufferConstraints();
 		boolean isValidBufferSizeLimit = encodeoptions
-				.isValidBufferSizeLimit(mvrBufferSizeLimit);
+				.parse(mvrBufferSizeLimit);
 		if(isValidBufferSizeLimit)
 		{
 			profile.put(KEY_MVR_BUFFER_SIZE_LIMIT, mvrBufferSizeLimit);
@@ -413,9 +413,9 @@ public class OptionsModel2 implements Segment, HelpSettings, Header2 {
 			}
 
 		String mvrLimit = profile.getProperty(KEY_MVR_BUFFER_SIZE_LIMIT);
-		EncodeOptions encodeoptions = new EncodeOptions();
+		BufferConstraints encodeoptions = new BufferConstraints();
 		boolean isValidBufferSizeLimit = encodeoptions
-				.isValidBufferSizeLimit(mvrLimit);
+				.parse(mvrLimit);
 		if (!isValidBufferSizeLimit) {
 			if (debug)
 				System.out.println("OptionsModel.validateUserProfile() - invalid profile item for KEY_MVR_BUFFER_SIZE_LIMIT");

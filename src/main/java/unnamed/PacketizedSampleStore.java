@@ -34,7 +34,7 @@ public class PacketizedSampleStore extends TrackSource {
       this.layout = layout;
    }
 
-   public void exportParams(MediaDescription description) {
+   public void init(MediaDescription description) {
       layout.exportParams(description);
    }
 

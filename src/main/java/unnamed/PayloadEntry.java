@@ -8,7 +8,7 @@ public class PayloadEntry extends TimedRecord {
     public void init(int index, CharQuad header, long ts) {
         setTimeAndIndex(index, ts);
         this.header = new CharQuad();
-        this.header.reset();
+        this.header.init();
         this.header = header;
         
         if (index > 12) {

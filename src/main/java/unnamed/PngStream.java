@@ -35,7 +35,7 @@ public class PngStream extends StreamBase implements ImageInfo {
         startWorker((String) null);
     }
 
-    public void decodePacket(MediaSample fp) {
+    public void decodeUnit(MediaSample fp) {
         try {
             image = decoder.decode(fp.data, 0, fp.data.length);
         } catch (IOException e) {
@@ -79,7 +79,7 @@ public class PngStream extends StreamBase implements ImageInfo {
         if (decoderClass == null) {
             if (PlatformSupport.isImageIoAvailable()) {
                 try {
-                    impl = Class.forName("ao5");
+                    impl = Class.forName("unnamed.ImageIoPngDecoder");
                     ImageDecoder dec = (ImageDecoder) impl.newInstance();
                     if (dec.isAvailable())
                         decoderClass = impl;

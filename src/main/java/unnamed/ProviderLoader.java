@@ -8,7 +8,7 @@ public class ProviderLoader {
   private static boolean available;
   private static boolean initialized = false;
   private static Class fallbackClass;
-  private static AudioDevice activeHandler;
+  private static PlayerEngine activeHandler;
 
   static {
     ProviderLoader.initialize(  );
@@ -20,8 +20,8 @@ public class ProviderLoader {
   public static void activate(  ) {
     try {
       if ( ( fallbackClass != null ) && ( activeHandler == null ) ) {
-        activeHandler = (AudioDevice)fallbackClass.newInstance(  );
-        activeHandler.setOutput( new NullAudioOutput(  ) );
+        activeHandler = (PlayerEngine)fallbackClass.newInstance(  );
+        activeHandler.setDisplay( new NullAudioOutput(  ) );
       }
     }
     catch ( Throwable ex ) {
@@ -31,23 +31,23 @@ public class ProviderLoader {
 
   public static void release(  ) {
     if ( activeHandler != null ) {
-      activeHandler.close(  );
+      activeHandler.release(  );
       activeHandler = null;
     }
   }
 
   public static AbstractTrackManager createTrackManager( int type, NodeCommand nodeCommand, DmifClient dmif, StreamSyncManager clock, HandlerRegistry registry ) throws IOException {
-    gb handler = null;
+    PlaybackControl handler = null;
     AbstractTrackManager manager = null;
     Class handlerClass = null;
     try {
-      handlerClass = Class.forName( "gb" );
+      handlerClass = Class.forName( "unnamed.PlaybackControl" );
     }
     catch ( Exception e ) {
     }
     if ( handlerClass != null ) {
       try {
-        handler = (gb)handlerClass.newInstance(  );
+        handler = (PlaybackControl)handlerClass.newInstance(  );
       }
       catch ( Exception e ) {
       }
@@ -63,13 +63,13 @@ public class ProviderLoader {
           case 103: {
           }
           case 104: {
-              managerClass = Class.forName( "ajv" );
+              managerClass = Class.forName( "unnamed.AacTrackManager" );
             break;
           }
           case 105: {
           }
           case 107: {
-              managerClass = Class.forName( "aju" );
+              managerClass = Class.forName( "unnamed.Mp3TrackManager" );
             break;
           }
         }
@@ -79,10 +79,10 @@ public class ProviderLoader {
       if ( managerClass != null ) {
         try {
           manager = (AbstractTrackManager)managerClass.newInstance(  );
-          AudioDevice audioHandler = (AudioDevice)primaryClass.newInstance(  );
-          audioHandler.open(  );
-          handler.setDevice( audioHandler );
-          gb.setCurrent( handler );
+          PlayerEngine audioHandler = (PlayerEngine)primaryClass.newInstance(  );
+          audioHandler.start(  );
+          handler.setEngine( audioHandler );
+          PlaybackControl.register( handler );
           registry.register( nodeCommand.nodeId, handler );
           manager.open( nodeCommand, dmif, clock, handler );
         }
@@ -103,23 +103,23 @@ public class ProviderLoader {
       initialized = true;
     }
     try {
-      AacStream2.fillSilence(  );
+      AacStream2.loadDecoder(  );
     }
     catch ( Throwable t ) {
     }
     try {
-      Mp3Stream2.fillSilence(  );
+      Mp3Stream2.loadDecoder(  );
     }
     catch ( Throwable t ) {
     }
     if ( primaryClass == null ) {
       if ( PlatformSupport.isSoundAvailable(  ) ) {
         try {
-          Class p = primaryClass = Class.forName( "aov" );
-          AudioDevice audioHandler = (AudioDevice)p.newInstance(  );
-          audioHandler.open(  );
-          available = audioHandler.isAvailable(  );
-          audioHandler.close(  );
+          Class p = primaryClass = Class.forName( "unnamed.SoundDevice" );
+          PlayerEngine audioHandler = (PlayerEngine)p.newInstance(  );
+          audioHandler.start(  );
+          available = audioHandler.isPlaying(  );
+          audioHandler.release(  );
           fallbackClass = p;
         }
         catch ( Exception ex ) {
@@ -128,18 +128,18 @@ public class ProviderLoader {
     }
     else if ( PlatformSupport.isSoundAvailable(  ) ) {
       try {
-        fallbackClass = Class.forName( "aov" );
+        fallbackClass = Class.forName( "unnamed.SoundDevice" );
       }
       catch ( Exception ex ) {
       }
     }
     if ( primaryClass == null ) {
       try {
-        Class p = primaryClass = Class.forName( "aow" );
-        AudioDevice audioHandler = (AudioDevice)p.newInstance(  );
-        audioHandler.open(  );
-        available = audioHandler.isAvailable(  );
-        audioHandler.close(  );
+        Class p = primaryClass = Class.forName( "unnamed.SilentDevice" );
+        PlayerEngine audioHandler = (PlayerEngine)p.newInstance(  );
+        audioHandler.start(  );
+        available = audioHandler.isPlaying(  );
+        audioHandler.release(  );
       }
       catch ( Exception ex ) {
       }

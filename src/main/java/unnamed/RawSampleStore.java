@@ -14,6 +14,8 @@ public class RawSampleStore extends TrackSource {
 
    public int prefixSize;
 
+   private int auLength;
+
    private byte[] data;
 
    private int dataOffset, dataLength, dataTimestamp;
@@ -31,7 +33,7 @@ public class RawSampleStore extends TrackSource {
       this.present = present;
    }
 
-   public void exportParams(MediaDescription description) {
+   public void init(MediaDescription description) {
 
       byte[] configBytes = new byte[256];
       BitBuffer out = new BitBuffer(configBytes);
@@ -62,9 +64,11 @@ public class RawSampleStore extends TrackSource {
          return 0;
       }
 
-      if (present)
-         prefixSize = PacketDecoder
-               .countChunks(sample.length - offset);
+      // each packet gets its own store, so only the fragment that starts the unit has the length info
+      if (offset == 0) {
+         auLength = sample.length - offset;
+         prefixSize = PacketDecoder.countChunks(auLength);
+      }
 
       mtu -= prefixSize;
 
@@ -188,7 +192,8 @@ public class RawSampleStore extends TrackSource {
       byte[] prefix = null;
 
       if (prefixSize != 0) {
-         prefix = PacketDecoder.splitLength(dataLength);
+         // the length info carries the whole access unit, also when it is fragmented
+         prefix = PacketDecoder.splitLength(auLength);
       }
 
       return prefix;
@@ -223,7 +228,7 @@ public class RawSampleStore extends TrackSource {
       if (data == null) {
          return 0;
       }
-      return 1;
+      return 2; // length prefix + data
    }
 
    public int getOffset() {

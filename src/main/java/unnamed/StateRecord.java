@@ -29,6 +29,6 @@ public class StateRecord extends TimedRecord {
         this.last = 0;
         this.count = 0;
         this.state = new SampleCounters();
-        this.state.initCounters();
+        this.state.init();
     }
 }

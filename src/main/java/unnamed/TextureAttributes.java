@@ -352,14 +352,14 @@ public class TextureAttributes extends TextureElement implements DefsAware, Attr
 	    return textureId;
 	}
 	
-	TimeGraphManager defsIndex = scene.defsIndex;
+	TimeGraphManager defsIndex = eventDispatcher.timeScheduler;
 
 	if ( defsIndex == null )
 	{
 	    return "";
 	}
 
-	ElasId k = tmp.uniqueKey;
+	Integer k = ((ElementNode) tmp).uniqueKey;
 
 	Vector entries = defsIndex.getLifeCycles( k );
 
@@ -494,14 +494,14 @@ public class TextureAttributes extends TextureElement implements DefsAware, Attr
 	    return textureTransformId;
 	}
 	
-	TimeGraphManager defsIndex = scene.defsIndex;
+	TimeGraphManager defsIndex = eventDispatcher.timeScheduler;
 
 	if ( defsIndex == null )
 	{
 	    return "";
 	}
 
-	ElasId k = tmp.uniqueKey;
+	Integer k = ((ElementNode) tmp).uniqueKey;
 
 	Vector entries = defsIndex.getLifeCycles( k );
 

@@ -31,7 +31,7 @@ public class TextureMappingConverter extends ExternalElementConverter {
         String atNode = ((PositionSource) parent).getElementId(null);
 
         SceneNode par = nodeFactory.createElement("par");
-        texture.attachInsert(par);
+        texture.addStartItem(par);
         par.setAttribute("begin", AttributeFormatter.formatTime(0));
 
         SceneNode inserter = nodeFactory.createElement("Insert");
@@ -52,7 +52,7 @@ public class TextureMappingConverter extends ExternalElementConverter {
 
         // add Texture
         NodeList2 appearanceChild2 = appearanceChild.appendChild(nodeFactory.createElement("texture"));
-        appearanceChild2.addChild(createTextureNode(texture.getTextureId(), texture.getObjectDescriptorId()));
+        appearanceChild2.appendChild(createTextureNode(texture.getTextureId(), texture.getObjectDescriptorId()));
 
         // add TextureTransform
         appearanceChild2 = appearanceChild.appendChild(nodeFactory.createElement("textureTransform"));
@@ -81,16 +81,16 @@ public class TextureMappingConverter extends ExternalElementConverter {
         default:
             Format formatter = new MessageFormat(messages2.getString("a"));
             StringBuffer p1 = new StringBuffer();
-            p1.append(((ElementNode) texture).xmlElement.getName());
+            p1.append(((ElementNode) texture).xmlElement.getNodeName());
             String id = ((ElementNode) texture).id;
             if (id != null && !id.equals("")) {
                 p1.append(" ").append("id").append("=\"").append(id).append("\"");
             }
             StringBuffer p2 = new StringBuffer();
-            p2.append("src").append("=\"").append(texture.getMediaPath()).append("\"");
+            p2.append("src").append("=\"").append(texture.getSource()).append("\"");
             log(2, 0,
                     formatter.format(new Object[] { p1, p2 }), ((ElementNode) texture).xmlElement);
-            texture.clearState();
+            texture.detach();
             if (debug) this.log(1, 0, "XchTexture.createXmtaMappingTexture() - exiting");
             return null;
         }

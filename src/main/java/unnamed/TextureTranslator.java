@@ -48,7 +48,7 @@ extends ExternalElementTranslator
 				Format formatter =
 					new MessageFormat(this.resources.getString("a"));
 				StringBuffer param = new StringBuffer();
-				param.append(texture.xmlElement.getName());
+				param.append(texture.xmlElement.getNodeName());
 				String key = "id";
 				String value = ((ElementNode)texture).id;
 				if(value!=null && !value.equals(""))
@@ -66,7 +66,7 @@ extends ExternalElementTranslator
 				texture.detach();
 				if(DEBUG)
 				{
-					texture.reportMessage(1,0,
+					texture.reportError(1,0,
 										"XchTexture.createTexture() - exiting"); 
 				}
 				return;

@@ -40,7 +40,7 @@ public class TrackRecord extends TimedRecord {
 	}
 	
 	public byte[] getChunkData(int i) {
-		return chunks[i].data;
+		return chunks[i].payload;
 	}
 
 	public TimedEvent getEntry(int i) {

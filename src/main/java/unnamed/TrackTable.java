@@ -216,7 +216,7 @@ public class TrackTable {
 			transferStates = new TransferState[sampleCount];
 		if (l < sampleCount) {
 			transferStates[l] = new TransferState();
-			transferStates[l].init(i1);
+			transferStates[l].initialize(i1);
 			return true;
 		} else {
 			return false;

@@ -10,10 +10,10 @@ public class TripleRecord extends TimedRecord {
     public void reset(int index, long ts) {
         setTimeAndIndex(index, ts);
         this.first = new CharQuad();
-        this.first.reset();
+        this.first.init();
         this.second = new CharQuad();
-        this.second.reset();
+        this.second.init();
         this.third = new CharQuad();
-        this.third.reset();
+        this.third.init();
     }
 }

@@ -22,8 +22,8 @@ public class UseTextureConverter extends MappingBase {
      */
     public boolean emitTextureNodes(ElasId elasId) {
         NodeFactory2 factory = ((ElementNode)use).resourceLoader;
-        EventDispatcher dispatcher = ((ElementNode)use).eventDispatcher;
-        TimeGraphManager index = dispatcher.defsIndex;
+        AlroFenConverter dispatcher = ((ElementNode)use).eventDispatcher;
+        TimeGraphManager index = dispatcher.timeScheduler;
         Vector vec = index.getLifeCycles(elasId.elementKey);
         SegmentBuilder entry = (SegmentBuilder)vec.elementAt(elasId.lifeCycleIndex);
         TimingNode2 child = (TimingNode2)entry.segments.elementAt(elasId.intervalIndex);
@@ -47,7 +47,7 @@ public class UseTextureConverter extends MappingBase {
         parAddChild.appendChild(addChildRepAtNode);
         SceneNode node = null;
         // create a new decoder configuration object
-        DecoderConfig decConfig = new DecoderConfig(this.texture.getTextureConfig());
+        DecoderConfig decConfig = new DecoderConfig(this.texture.getCanonicalPath());
         // kind 3 is referenced through an ImageTexture, any other through a MovieTexture
         int dec = decConfig.getMediaKind();
         if (dec == 3) {

@@ -189,7 +189,7 @@ public class ValleNorConverter implements Runnable, MessageListener {
       return false;
     }
     try {
-      worker.setRange(inBuffers.minBuffer_, inBuffers.maxBuffer_, inBuffers.bufferRatio_);
+      worker.setRange(inBuffers.limitKind, inBuffers.limitBytes, inBuffers.limitAmount);
       if (inIsMvr) {
         worker.setEnabled(false);
       } else {
@@ -649,7 +649,7 @@ public class ValleNorConverter implements Runnable, MessageListener {
         if (getExtension(inFile).equalsIgnoreCase("mp4")) {
           String baseFile = stripFragment(inFile);
           Mp4FileReader mm = new Mp4FileReader(baseFile);
-          int trackId = mm.resolveTrackSpec(inFile);
+          int trackId = mm.resolveTrackId(inFile);
           if (trackId > 0) {
             TrackReader src = mm.openTrack(trackId);
             int count = src.getChunkCount();

@@ -28,7 +28,7 @@ public class XmtaMediaConverter extends MappingBase
   static private boolean          verbose;
   /**
    * Null until configure stores the trigger element here; the methods below cast it to ElementNode
-   * and TrackNode, so the configured object must also be of those types.
+   * and ElementTree, so the configured object must also be of those types.
    */
   private DefsNode        xmtaMedia;
   private ResourceBundle  mediaMessages;
@@ -334,7 +334,7 @@ public class XmtaMediaConverter extends MappingBase
        
     NodeFactory2 nodefactory2 = ((ElementNode) xmtaMedia).resourceLoader;
     PositionSource positionsource = null;      
-    TrackNode tracknode = ((TrackNode) xmtaMedia).parent;    
+    ElementTree tracknode = ((ElementTree) xmtaMedia).parent;    
       
     // Takes the nearest ancestor that is a PositionSource. Unlike insertNode, this never looks at
     // the target reference.
@@ -367,7 +367,7 @@ public class XmtaMediaConverter extends MappingBase
       return false;
     }
 
-    String targetNode = positionsource.getNodeName(xbuilder.parentId);
+    String targetNode = positionsource.getElementId(xbuilder.parentId);
     String groupName = xmtaMedia.getGroupName(elasid);   
     SceneNode parNode = nodefactory2.getObject("par");
    
@@ -381,7 +381,7 @@ public class XmtaMediaConverter extends MappingBase
     
     // For an ordered target, the entry at this id's position is also removed from the target's
     // order field, in the same par as the group delete.
-    if (positionsource.isOrdered())
+    if (positionsource.usesPositions())
     {
       SceneNode deleteNode2 = nodefactory2.getObject("Delete");
       deleteNode2.setAttribute("atNode", targetNode);
@@ -401,10 +401,10 @@ public class XmtaMediaConverter extends MappingBase
   public boolean insertNode(ElasId elasid)
   {
     PositionSource positionsource = null;
-    String targetRef = xmtaMedia.getTargetRef();
+    String targetRef = xmtaMedia.getRegion();
     if(targetRef == null || targetRef.equals(""))
     {
-      for (TrackNode tracknode = ((TrackNode) xmtaMedia).parent; tracknode != null; tracknode = tracknode.parent)
+      for (ElementTree tracknode = ((ElementTree) xmtaMedia).parent; tracknode != null; tracknode = tracknode.parent)
         if (tracknode instanceof PositionSource)
         {
           positionsource = (PositionSource) tracknode;
@@ -454,19 +454,19 @@ public class XmtaMediaConverter extends MappingBase
     else
       timingattribute = (TimingAttribute) timingnode2.beginRefs.elementAt(elasid.repeatIndex - 1);
     
-    String targetNode = positionsource.getNodeName(xbuilder.parentId);
-    boolean ordered = positionsource.isOrdered();
+    String targetNode = positionsource.getElementId(xbuilder.parentId);
+    boolean ordered = positionsource.usesPositions();
     String groupName = xmtaMedia.getGroupName(elasid);
-    String touchSensorName = xmtaMedia.getTouchSensorName(elasid);
+    String touchSensorName = xmtaMedia.getTouchSensorId(elasid);
     String layerName = xmtaMedia.getLayerName(elasid);
     String anchorUrl = null;
-    ElementNode parentElement = (ElementNode) ((TrackNode) xmtaMedia).parent;
+    ElementNode parentElement = (ElementNode) ((ElementTree) xmtaMedia).parent;
     
     // A ValueSource parent supplies the url that insertGroup uses to wrap the layer in an Anchor.
     if (parentElement != null && parentElement instanceof ValueSource)
     {
       ValueSource valuesource = (ValueSource) parentElement;
-      anchorUrl = valuesource.getUrl();
+      anchorUrl = valuesource.getText();
     }
    
     boolean success = insertGroup(targetNode, ordered, groupName, touchSensorName, layerName, anchorUrl, timingattribute);
@@ -523,7 +523,7 @@ public class XmtaMediaConverter extends MappingBase
       			"XmaXmtaMedia.doTimingMapping() - entered");  
     
     int i = 1;
-    Vector segments = ((ElementNode) super.element).eventDispatcher.timeScheduler.getSegments(((ElementNode) super.element).uid);
+    Vector segments = ((ElementNode) super.element).eventDispatcher.timeScheduler.getLifeCycles(((ElementNode) super.element).uniqueKey);
     if (verbose)
     	MedMediaElement.logLifeCycles(
     			super.element, 

@@ -61,6 +61,26 @@ class AlroFenElementsTest
   }
 
   @Test
+  void textureBackdropAndXmtaMediaBecomeSceneNodes(@org.junit.jupiter.api.io.TempDir java.io.File dir) throws Exception
+  {
+    java.io.File png = new java.io.File(dir, "t.png");
+    javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+    NodeFactory2 xmta = convert("<backdrop color='red'/><par dur='4s'><rectangle region='r1' size='40 20'>"
+        + "<texture src='" + png.getPath() + "' repeatS='false'/></rectangle>"
+        + "<xmtaMedia region='r2'><xmto:nodes><Shape><geometry><Circle radius='5'/></geometry></Shape></xmto:nodes></xmtaMedia></par>");
+    assertTrue(messages.isEmpty(), messages.toString());
+    SceneNode texture = (SceneNode) xmta.getElementsByTagName("ImageTexture").item(0);
+    assertEquals("false", texture.getAttribute("repeatS"));
+    String od = texture.getAttribute("url").substring("od://".length());
+    assertEquals(png.getPath(), ((SceneNode) xmta.getElementsByTagName("StreamSource").item(0)).getAttribute("url"));
+    assertEquals(od, ((SceneNode) xmta.getElementsByTagName("ObjectDescriptor").item(0)).getAttribute("objectDescriptorID"));
+    assertEquals("1.0 0.0 0.0", ((SceneNode) xmta.getElementsByTagName("Background2D").item(0)).getAttribute("backColor"));
+    SceneNode circle = (SceneNode) xmta.getElementsByTagName("Circle").item(0);
+    assertEquals("5", circle.getAttribute("radius"));
+    assertTrue(((SceneNode) circle.getParentNode().getParentNode().getParentNode().getParentNode()).getAttribute("atNode").startsWith("LAYER2D_"));
+  }
+
+  @Test
   void badAttributeValuesGetTheElementsMessage() throws Exception
   {
     convert("<par dur='2s'><rectangle region='r1' size='4 4'><material filled='maybe'/></rectangle>"
