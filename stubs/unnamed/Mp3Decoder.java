@@ -2,7 +2,7 @@
 // MPEG audio frame on to JLayer (javazoom:jlayer) and returns its PCM samples.
 package unnamed;
 
-import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 
 import javazoom.jl.decoder.Bitstream;
 import javazoom.jl.decoder.Decoder;
@@ -12,7 +12,19 @@ import javazoom.jl.decoder.SampleBuffer;
 public class Mp3Decoder
 {
   private Decoder decoder;
+  private Bitstream in;
   private Header header;
+  // the bytes handed in and not yet read: one stream for all frames, as layer III reads back into earlier ones
+  private byte[] queue = new byte[0];
+  private int queuePos;
+
+  private final InputStream input = new InputStream()
+  {
+    public int read()
+    {
+      return queuePos < queue.length ? queue[queuePos++] & 0xff : -1;
+    }
+  };
 
   public static void initialize()
   {
@@ -20,20 +32,28 @@ public class Mp3Decoder
 
   public void init()
   {
-    decoder = new Decoder();
+    reset(0, false);
   }
 
   public void reset(int quality, boolean flag)
   {
     decoder = new Decoder();
+    in = new Bitstream(input);
     header = null;
+    queue = new byte[0];
+    queuePos = 0;
   }
 
   // Decodes the first frame in src[off..off+len) into dest; counts are in bytes read and samples written.
   public boolean decode(byte[] src, int off, int len, short[] dest, int destOff, int destLen,
                         int[] consumed, int[] decoded, int flags, int[] produced) throws Exception
   {
-    Bitstream in = new Bitstream(new ByteArrayInputStream(src, off, len));
+    byte[] q = new byte[queue.length - queuePos + len];
+    System.arraycopy(queue, queuePos, q, 0, queue.length - queuePos);
+    System.arraycopy(src, off, q, queue.length - queuePos, len);
+    int start = queue.length - queuePos;
+    queue = q;
+    queuePos = 0;
     Header h = in.readFrame();
     if (h == null)
     {
@@ -44,7 +64,7 @@ public class Mp3Decoder
     header = h;
     int n = Math.min(out.getBufferLength(), destLen - destOff);
     System.arraycopy(out.getBuffer(), 0, dest, destOff, n);
-    consumed[0] = Math.min(len, h.calculate_framesize() + 4);
+    consumed[0] = Math.max(0, queuePos - start);
     decoded[0] = n;
     produced[0] = n;
     return true;

@@ -430,7 +430,8 @@ public class BifsEncoder {
                                     if((childrenUsed == null || !childrenUsed[i2])
                                             && (nodeName.equals(t) || nodeName
                                             .equals("ReusedNode"))) {
-                                        encodeNode(currentNode2, fDimension);
+                                        if(encodeNode(currentNode2, fDimension) != 0)
+                                            return 1;
                                         if(childrenUsed != null)
                                             childrenUsed[i2] = true;
                                         break;
@@ -900,7 +901,8 @@ public class BifsEncoder {
                 if(attName.equals("ReplaceScene")) {
                     if(i9 > 0)
                         writeBits(0x01, 1);
-                    encodeReplaceScene(commandNode);
+                    if(encodeReplaceScene(commandNode) != 0)
+                        return 1;
                 } else if(attName.equals("InsertNode")) {
                     if(i9 > 0)
                         writeBits(0x01, 1);
@@ -1923,7 +1925,8 @@ public class BifsEncoder {
                             + "]: Multiple scene nodes not permitted.");
                 } else {
                     temp = 1;
-                    encodeNode(currentNode2, 27);
+                    if(encodeNode(currentNode2, 27) != 0)
+                        return 1;
                 }
             }
         }

@@ -113,7 +113,7 @@ public class IsmaValidator {
 
 		int trackTimeScale = track.index2.header.timeScale;
 		double timeScaleFactor = 1.0 / trackTimeScale; // sample times are expressed in seconds
-		int movieTimescale = movie.timingRecord.timeScale;
+		int movieTimescale = movie.level1Table.timeScale;
 		PairList sttsTable = track.index2.footer.center.timeToSample;
 		if (track.table.getTime() > 0) {		
 			if (track.table.data.size <= 0) {
@@ -539,7 +539,7 @@ public class IsmaValidator {
 				lastRead = 0;
 				int numChunks = 0;
 				int numRuns = 0;
-				if ((hintTrack != null) && (hintTrack.index2 != null) && (hintTrack.index2.mediaInfo != null) && (hintTrack.index2.footer.center != null)) {
+				if ((hintTrack != null) && (hintTrack.index2 != null) && (hintTrack.index2.footer != null) && (hintTrack.index2.footer.center != null)) {
 					if (hintTrack.index2.footer.center.chunkOffsets != null) {
 						numChunks = hintTrack.index2.footer.center.chunkOffsets.length;
 					}
@@ -930,7 +930,7 @@ public class IsmaValidator {
      @param parent the xml parent node of the media file node
      @return an error code */
   private int addMediaData(
-	    MediaDataBox mdat,
+	    TransferState mdat,
 	    int trackIndex,
 	    int mdatCount,
 	    int mdatIndex,
@@ -968,7 +968,7 @@ public class IsmaValidator {
     ChunkRecord track = movie.chunkRecords[trackIndex];
 
     /* Get the track ID */
-    int trackID = track.trackHeader.trackId;
+    int trackID = track.meta.trackId;
 
     // A null mdat yields no node and no file; the track lookup above still runs and needs a valid
     // trackIndex.
@@ -992,11 +992,11 @@ public class IsmaValidator {
 	fileNode.setAttribute("trackID", String.valueOf(trackID));
 	fileNode.setAttribute("name", outfilename);
 
-	File sourceFile = mdat.sourceFile;
+	File sourceFile = mdat.file;
 
 	// Data is copied either from mdat.data held in memory or by reading the box's source file;
 	// when neither exists, only the mediaFile node is produced.
-	if (null != mdat.data || null != sourceFile)
+	if (null != mdat.buffer || null != sourceFile)
 	{
 
 	  /* Open the media data file for output */
@@ -1025,7 +1025,7 @@ public class IsmaValidator {
 
 	  /* Open the input file if the media data is not held
 	     in memory */
-	  if (null == mdat.data)
+	  if (null == mdat.buffer)
 	  {
 	    try
 	    {
@@ -1173,7 +1173,7 @@ public class IsmaValidator {
 	    {
 	      // The file path skips forward to the chunk and then copies it in blocks, while the
 	      // in-memory path writes straight from mdat.data.
-	      if (null == mdat.data)
+	      if (null == mdat.buffer)
 	      {
 		/* Compute the position of the chunk
 		   in the input file */
@@ -1299,7 +1299,7 @@ public class IsmaValidator {
 		  // mdat.data is indexed by payload offset, so the clamped offset and size address the
 		  // array directly.
 		  mdatout.write(
-			    mdat.data,
+			    mdat.buffer,
 			    offset,
 			    chunkSize);
 		}
@@ -1362,7 +1362,7 @@ public class IsmaValidator {
      @param parent the xml parent node of the mpegj node
      @return an error code */
   private int addMpegJ(
-	    MediaDataBox mdat,
+	    TransferState mdat,
 	    int trackIndex,
 	    int mdatCount,
 	    int mdatIndex,
@@ -1407,7 +1407,7 @@ public class IsmaValidator {
     ChunkRecord track = movie.chunkRecords[trackIndex];
 
     /* Get the track ID */
-    int trackID = track.trackHeader.trackId;
+    int trackID = track.meta.trackId;
 
     // The jar file name is baseFileName, an underscore, mdatIndex and ".jar"; e.g. base "movie"
     // and index 2 give "movie_2.jar".
@@ -1431,9 +1431,9 @@ public class IsmaValidator {
 
 	fileNode.setAttribute("trackID", String.valueOf(trackID));
 
-	File sourceFile = mdat.sourceFile;
+	File sourceFile = mdat.file;
 
-	if (null != mdat.data || null != sourceFile)
+	if (null != mdat.buffer || null != sourceFile)
 	{
 
 	  /* Open the media data file for output */
@@ -1462,7 +1462,7 @@ public class IsmaValidator {
 
 	  /* Open the input file if the media data is not held
 	     in memory */
-	  if (null == mdat.data)
+	  if (null == mdat.buffer)
 	  {
 	    try
 	    {
@@ -1618,7 +1618,7 @@ public class IsmaValidator {
 	      {
 		// Only samples read from the source file are split into a Java header and class data and
 		// get mpegjSample nodes.
-		if (null == mdat.data)
+		if (null == mdat.buffer)
 		{
 		  /* Compute the position of the sample
 		     in the input file */
@@ -1937,7 +1937,7 @@ public class IsmaValidator {
 		    // For data held in memory the whole sample, header included, is copied and no
 		    // mpegjSample node is produced.
 		    mdatout.write(
-			      mdat.data,
+			      mdat.buffer,
 			      sampleOffset,
 			      sampleSize);
 		  }
@@ -2067,7 +2067,7 @@ public class IsmaValidator {
      @param parent the node of the media box
      @return an error code */
   private int addMedia(
-	    MediaBox media,
+	    SetRecord media,
 	    SceneNode
 	    parent)
   {
@@ -2089,13 +2089,13 @@ public class IsmaValidator {
 	result = addMovieHeader(media.header, mdiaNode);
 
       if (0 == result)
-	result = writeHandler(media.handler, mdiaNode);
+	result = writeHandler(media.body, mdiaNode);
 
       if (0 == result)
-	result = addMediaInformation(media.mediaInformation, mdiaNode);
+	result = addMediaInformation(media.footer, mdiaNode);
 
       if (0 == result)
-	result = addUserData(media.userData, mdiaNode);
+	result = addUserData(media.content, mdiaNode);
     }
     return result;
   }
@@ -2108,7 +2108,7 @@ public class IsmaValidator {
      box
      @return an error code */
   private int addMediaInformation(
-	    MediaInformationBox info,
+	    HeaderSet info,
 	    SceneNode
 	    parent)
   {
@@ -2124,13 +2124,13 @@ public class IsmaValidator {
       parent.appendChild(minfNode);
 
       if (0 == result)
-	result = writeDataInfo(info.dataInformation, minfNode);
+	result = writeDataInfo(info.right, minfNode);
 
       if (0 == result)
-	result = addSampleTable(info.sampleTable, minfNode);
+	result = addSampleTable(info.center, minfNode);
 
       if (0 == result)
-	result = describeSoundMediaHeader(info.soundMediaHeader, minfNode);
+	result = describeSoundMediaHeader(info.primary, minfNode);
 
       if (0 == result)
 	result = writeVideoMediaHeader(info.videoMediaHeader, minfNode);
@@ -2226,7 +2226,7 @@ public class IsmaValidator {
             String sectionName = "";
 
             //  the node is named after the four-character type of the first entry
-            SampleEntry typeCode = box.groups[ 0 ].header;
+            CharQuad typeCode = box.groups[ 0 ].header;
             if( typeCode != null ){
                sectionName += typeCode.chars[ 0 ];
                sectionName += typeCode.chars[ 1 ];
@@ -2252,7 +2252,7 @@ public class IsmaValidator {
             if( revision != 0 ){
                sample.setAttribute( "revision", String.valueOf( revision ) );
             }
-            SampleEntry vendorCode = entry.tail;
+            CharQuad vendorCode = entry.tail;
             String vendor = "";
             if( vendorCode != null ){
                vendor += vendorCode.chars[ 0 ];
@@ -2667,19 +2667,19 @@ public class IsmaValidator {
          parent.appendChild( trak );
 
          if( returnCode == 0 ) {
-            returnCode = writeCmov(track.meta, trak);
+            returnCode = addTrackHeader(track.meta, trak);
          }
          if( returnCode == 0 ) {
-            returnCode = writeCompositionOffsets(track.index2, trak);
+            returnCode = addMedia(track.index2, trak);
          }
          if( returnCode == 0 ) {
-            returnCode = writeDataInfo(track.range, trak);
+            returnCode = addUserData(track.range, trak);
          }
          if( returnCode == 0 && track.reader != null ) {
-            returnCode = writeDataReference(track.reader, trak);
+            returnCode = addTrackReferences(track.reader, trak);
          }
          if( returnCode == 0 && track.table != null ) {
-            returnCode = writeDecodingTimes(track.table, trak);
+            returnCode = writeEdits(track.table, trak);
          }
       }
 
@@ -3839,7 +3839,7 @@ public class IsmaValidator {
 
          if ((trackInfo != null)
              && (trackInfo.index2 != null)
-             && (trackInfo.index2.mediaInfo != null)
+             && (trackInfo.index2.footer != null)
              && (trackInfo.index2.footer.center != null))
          {
             if (trackInfo.index2.footer.center.chunkOffsets != null)
@@ -3880,7 +3880,7 @@ public class IsmaValidator {
             GroupList stsdEntries = null;
             if ((trackInfo != null)
                 && (trackInfo.index2 != null)
-                && (trackInfo.index2.mediaInfo != null)
+                && (trackInfo.index2.footer != null)
                 && (trackInfo.index2.footer.center != null)
                 && (trackInfo.index2.footer.center.sampleDescriptions != null))
             {
@@ -4499,7 +4499,7 @@ public class IsmaValidator {
 
             for (j = 0; j < numChunkOffsets; j++)
             {
-               mdatBoxData = movie.packets[j];
+               mdatBoxData = movie.transferStates[j];
                tmpOffset = mdatBoxData.status;
                if (offset < (tmpOffset + mdatBoxData.pending))
                {
@@ -4580,7 +4580,7 @@ public class IsmaValidator {
      * the box has no payload, and 1 after printing an I/O error.
      */
     private int writeVideoTrack( // Write video media track......................................
-        MediaDataBox mdata,                  // MediaData data.................................................
+        TransferState mdata,                  // MediaData data.................................................
         int track,                           // Track index....................................................
         int codingName,                      // Object type indication........................................
         int videoCount,                      // Number of video tracks found so far............................
@@ -4611,7 +4611,7 @@ public class IsmaValidator {
         // The track record comes from movie.chunks at the given index, and its trackID is copied
         // onto the mediaFile element.
         ts2 = movie.chunkRecords[track];
-        trackID = ts2.trackHeader.trackId;
+        trackID = ts2.meta.trackId;
 
         // Determine the file type.................................................................
         totalOffset = ts2.index2.footer.center.chunkOffsets.values[0];
@@ -4626,14 +4626,14 @@ public class IsmaValidator {
         // returns 0.
         if (mdata != null && mdata.size > 8) {
             suffix = ".vide";
-            if (mdata.data != null) {
+            if (mdata.buffer != null) {
                 // The bounds check guarantees that all four reads fall inside the array; otherwise
                 // the bytes stay 0.
-                if (totalOffset >= 0 && totalOffset + 3 < mdata.data.length) {
-                    value1 = mdata.data[totalOffset++];
-                    value2 = mdata.data[totalOffset++];
-                    value3 = mdata.data[totalOffset++];
-                    value4 = mdata.data[totalOffset];
+                if (totalOffset >= 0 && totalOffset + 3 < mdata.buffer.length) {
+                    value1 = mdata.buffer[totalOffset++];
+                    value2 = mdata.buffer[totalOffset++];
+                    value3 = mdata.buffer[totalOffset++];
+                    value4 = mdata.buffer[totalOffset];
                 }
             }
             else {
@@ -4716,7 +4716,7 @@ public class IsmaValidator {
 
             // The mediaFile element is created in every case, but output is written only when the
             // payload is in memory or a source file is known.
-            if (mdata.data != null || mediaFile != null) {
+            if (mdata.buffer != null || mediaFile != null) {
                 try {
                     // The output path is outputDirectory and fileName joined as plain strings; an
                     // open failure returns 1 before anything is written.
@@ -4749,7 +4749,7 @@ public class IsmaValidator {
                 if (suffix.equals(".m4v")) {
                     // The sample description is taken only when the whole chain is non-null.
                     // Otherwise sd stays null and no configuration is written ahead of the chunks.
-                    if (ts2 != null && ts2.media != null && ts2.media.mediaInfo != null && ts2.index2.footer.center != null &&
+                    if (ts2 != null && ts2.index2 != null && ts2.index2.footer != null && ts2.index2.footer.center != null &&
                         ts2.index2.footer.center.sampleDescriptions != null) {
                         sd = ts2.index2.footer.center.sampleDescriptions;
                     }
@@ -4762,14 +4762,14 @@ public class IsmaValidator {
                     // fourCC stays empty when there is no sample entry. That routes to the
                     // descriptor branch, where a null buffer writes nothing.
                     fourCC = "";
-                    if (sd == null || sd.groups[0] == null || sd.groups[0].sampleEntry == null) {
+                    if (sd == null || sd.groups[0] == null || sd.groups[0].header == null) {
                     }
                     else {
-                        SampleEntry sei = sd.groups[0].sampleEntry;
-                        fourCC += sei.fourCc[0];
-                        fourCC += sei.fourCc[1];
-                        fourCC += sei.fourCc[2];
-                        fourCC += sei.fourCc[3];
+                        CharQuad sei = sd.groups[0].header;
+                        fourCC += sei.chars[0];
+                        fourCC += sei.chars[1];
+                        fourCC += sei.chars[2];
+                        fourCC += sei.chars[3];
                     }
 
                     // For MPG4 entries the output starts with fixed start codes, then the decoder
@@ -5027,9 +5027,9 @@ public class IsmaValidator {
                     }
                     // Chunks of size 0 are not copied, but they still advance startSample below.
                     if (outStream != null && sampleSize > 0) {
-                      if (mdata.data != null) {
+                      if (mdata.buffer != null) {
                           try {
-                            outStream.write(mdata.data, sampleOffset, sampleSize);
+                            outStream.write(mdata.buffer, sampleOffset, sampleSize);
                           }
                           catch (IOException e2) {
                             System.out.print("IO exception [" + e2.getMessage() + "] ");
@@ -5189,9 +5189,9 @@ public class IsmaValidator {
         String fourCC;
 
         File sourceFile;
-        SampleEntry sampleEntry;
+        CharQuad sampleEntry;
         GroupList description2;
-        MediaDataBox mediaData;
+        TransferState mediaData;
         ChunkRecord track;
         SceneNode parent, element;
 
@@ -5233,15 +5233,15 @@ public class IsmaValidator {
         // description is added at the start and the moov element is skipped.
         parser.parseFile(sourceFile, movie);
         if (movie.done) {
-            errorCode = describeMovieHeader(movie.header, parent);
+            errorCode = describeMovieHeader(movie.level1Table, parent);
         }
         // Create ftyp element with the major, minor and compatible brands........................
-        if (movie.timeScale > 0) {
+        if (movie.scale > 0) {
             element = nodeFactory.getObject("ftyp");
             parent.appendChild(element);
-            element.setAttribute("size", String.valueOf(movie.timeScale));
+            element.setAttribute("size", String.valueOf(movie.scale));
             element.setAttribute("major_brand", movie.name);
-            element.setAttribute("minor_version", String.valueOf(movie.mediaType));
+            element.setAttribute("minor_version", String.valueOf(movie.type));
 
             // Add compatible_brand elements for each minor brand...............................
             n = movie.stringCount;
@@ -5259,7 +5259,7 @@ public class IsmaValidator {
         // skipped.
         for (kk = 0; kk < movie.chunkCount; kk++) {
             if (errorCode == 0) {
-                mediaData = movie.packets[kk];
+                mediaData = movie.transferStates[kk];
                 mdatStart = mediaData.offset;
                 mdatEndOffset = mdatStart + mediaData.size;
 
@@ -5276,7 +5276,7 @@ public class IsmaValidator {
                 // claims a track starting at 1016 but not one at 1500.
                 while (ii < movie.entryCount) {
                     track = movie.chunkRecords[ii];
-                    if (track != null && track.media != null && track.media.mediaInfo != null &&
+                    if (track != null && track.index2 != null && track.index2.footer != null &&
                         track.index2.footer.center != null && track.index2.footer.center.chunkOffsets != null &&
                         track.index2.footer.center.chunkOffsets.length >= 1 &&
                         track.index2.footer.center.chunkOffsets.values != null) {
@@ -5289,11 +5289,11 @@ public class IsmaValidator {
                             fourCC = "";
                             if (track.index2.footer.center.sampleDescriptions != null) {
                                 description2 = track.index2.footer.center.sampleDescriptions;
-                                sampleEntry = description2.groups[0].sampleEntry;
-                                fourCC += sampleEntry.fourCc[0];
-                                fourCC += sampleEntry.fourCc[1];
-                                fourCC += sampleEntry.fourCc[2];
-                                fourCC += sampleEntry.fourCc[3];
+                                sampleEntry = description2.groups[0].header;
+                                fourCC += sampleEntry.chars[0];
+                                fourCC += sampleEntry.chars[1];
+                                fourCC += sampleEntry.chars[2];
+                                fourCC += sampleEntry.chars[3];
                                 // For .mov sources only the four-character code is used: MPG4 or
                                 // mp4v give coding 32 and kind 4, mp4a gives 64 and kind 5, and
                                 // anything else leaves both at 0.
@@ -5418,11 +5418,11 @@ public class IsmaValidator {
                                 // Use the Handler Reference Type...................................
                                 fourCC = "";
                                 if (track.index2.body != null) {
-                                    if (track.index2.body.handlerType != null) {
-                                        fourCC += track.index2.body.handlerType.fourCc[0];
-                                        fourCC += track.index2.body.handlerType.fourCc[1];
-                                        fourCC += track.index2.body.handlerType.fourCc[2];
-                                        fourCC += track.index2.body.handlerType.fourCc[3];
+                                    if (track.index2.body.second != null) {
+                                        fourCC += track.index2.body.second.chars[0];
+                                        fourCC += track.index2.body.second.chars[1];
+                                        fourCC += track.index2.body.second.chars[2];
+                                        fourCC += track.index2.body.second.chars[3];
                                     }
                                 }
                                 if (fourCC.equalsIgnoreCase("hint")) {
@@ -5494,7 +5494,7 @@ public class IsmaValidator {
 
             // Add the movie header...............................................................
             if (errorCode == 0) {
-                errorCode = addMovieHeader(movie.timingRecord, element);
+                errorCode = describeMovieHeader(movie.level1Table, element);
             }
 
             // Add the user data box..............................................................

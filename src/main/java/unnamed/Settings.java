@@ -11,6 +11,9 @@ public class Settings implements FallbackSource {
 
    public FallbackSource fallback;
 
+   // The settings in force for the whole program (the player engine applies the defaults at start-up)
+   private static Settings current = new Settings();
+
    public Settings() {
       this(null);
    }
@@ -103,5 +106,13 @@ public class Settings implements FallbackSource {
             fallback.getObject(name);
          }
       }
+   }
+
+   public static synchronized Settings getDefault() {
+      return current;
+   }
+
+   public static synchronized void apply(Settings settings) {
+      current = settings;
    }
 }
