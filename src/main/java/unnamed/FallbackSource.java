@@ -5,8 +5,8 @@ package unnamed;
  */
 public interface FallbackSource {
 
-    boolean hasProperty(String key) throws SettingsException;
+    boolean getBoolean(String key) throws SettingsException;
 
 
-    Object getProperty(String key) throws SettingsException;
+    Object getObject(String key) throws SettingsException;
 }

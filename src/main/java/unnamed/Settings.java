@@ -11,8 +11,16 @@ public class Settings implements FallbackSource {
 
    public FallbackSource fallback;
 
-   // The settings in force for the whole program (the player engine applies the defaults at start-up)
+   // The settings in force for the player; StreamPlayer applies the default at start.
    private static Settings current = new Settings();
+
+   public static Settings getDefault() {
+      return current;
+   }
+
+   public static void apply(Settings settings) {
+      current = settings;
+   }
 
    public Settings() {
       this(null);
@@ -106,13 +114,5 @@ public class Settings implements FallbackSource {
             fallback.getObject(name);
          }
       }
-   }
-
-   public static synchronized Settings getDefault() {
-      return current;
-   }
-
-   public static synchronized void apply(Settings settings) {
-      current = settings;
    }
 }

@@ -258,7 +258,7 @@ public class XmtaMediaConverter extends MappingBase
        
     SceneNode groupNode;
     // A "3D" media type gets a Layer3D; every other type gets an OrderedGroup in the same place.
-    if (xmtaMedia.type.equals("3D"))
+    if ("3D".equals(xmtaMedia.type))
     {
       groupNode = nodefactory2.getObject("Layer3D");
     } else

@@ -1,0 +1,64 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Canvas;
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.awt.image.BufferedImage;
+import java.util.Hashtable;
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.Test;
+
+class SceneRenderTest
+{
+  /** REPLACE SCENE BY Group { Shape { Appearance { Material2D red filled } Rectangle 100x50 } } in a 200x200 pixel scene. */
+  @Test
+  void playerDrawsFilledRectangle() throws Exception
+  {
+    Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (xvfb-run)");
+    DefaultsType77 rectangle = new DefaultsType77();
+    rectangle.fields[0] = new Vec2Field(100f, 50f);
+    DefaultsType45 root = new DefaultsType45();
+    root.addChild(new DualBox(new SequenceBox(new MaterialNode(new float[] { 1f, 0f, 0f }, true, 0f), null), rectangle));
+    BitfieldHeader header = new BitfieldHeader(5, 5, true);
+    BitBuffer out = new BitBuffer(1024);
+    root.write(out);
+    out.flush();
+    NodeField2 top = NodeField2.read(new BitBuffer(out.buffer), header, new Hashtable(), null, 0);
+
+    EngineContext clock = new EngineContext();
+    clock.initialize();
+    Player player = new Player(clock);
+    Frame frame = new Frame();
+    Canvas canvas = player.getCanvas();
+    frame.add(canvas);
+    frame.setSize(240, 240);
+    frame.setVisible(true);
+    try
+    {
+      player.start();
+      SceneOps scene = player.getSceneControl();
+      scene.setContext(null, null, null, clock);
+      scene.setPixelMetric(true);
+      scene.setSize(200, 200);
+      PacketHandler.create(new DescriptorEncoder(top), 0L).process(scene);
+      clock.reset();
+      Thread.sleep(800);
+      BufferedImage shot = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
+      java.awt.Graphics g = shot.getGraphics();
+      g.setClip(0, 0, shot.getWidth(), shot.getHeight());
+      canvas.paint(g);
+      int cx = shot.getWidth() / 2, cy = shot.getHeight() / 2;
+      assertEquals(0xff0000, shot.getRGB(cx, cy) & 0xffffff);
+      assertEquals(0xff0000, shot.getRGB(cx + 40, cy + 20) & 0xffffff);
+      assertNotEquals(0xff0000, shot.getRGB(cx + 60, cy) & 0xffffff);
+      assertNotEquals(0xff0000, shot.getRGB(cx, cy + 30) & 0xffffff);
+    }
+    finally
+    {
+      player.shutdown();
+      frame.dispose();
+    }
+  }
+}

@@ -1,0 +1,110 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.image.BufferedImage;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Stage a2m as NorleVan runs it: XMT-A in, MP4 with scene, OD and image tracks out. */
+class XmtaToMp4Test
+{
+  @TempDir
+  Path dir;
+
+  private final List<ConversionEvent> events = new ArrayList<>();
+
+  static final String SCENE = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+      + "<XMT-A xmlns=\"urn:mpeg:mpeg4:xmta:schema:2002\"><Header>"
+      + "<InitialObjectDescriptor objectDescriptorID=\"iod1\" binaryID=\"1\"><Descr><esDescr>"
+      + "<ES_Descriptor ES_ID=\"bifs\" binaryID=\"1\"><decConfigDescr>"
+      + "<DecoderConfigDescriptor streamType=\"3\" objectTypeIndication=\"1\" bufferSizeDB=\"1000\">"
+      + "<decSpecificInfo><BIFSConfig nodeIDbits=\"5\" routeIDbits=\"3\"><commandStream pixelMetric=\"true\">"
+      + "<size pixelWidth=\"320\" pixelHeight=\"240\"/></commandStream></BIFSConfig></decSpecificInfo>"
+      + "</DecoderConfigDescriptor></decConfigDescr></ES_Descriptor>"
+      + "<ES_Descriptor ES_ID=\"od\" binaryID=\"2\"><decConfigDescr>"
+      + "<DecoderConfigDescriptor streamType=\"1\" objectTypeIndication=\"1\"/></decConfigDescr></ES_Descriptor>"
+      + "</esDescr></Descr></InitialObjectDescriptor></Header><Body>"
+      + "<Replace><Scene><Group><children>"
+      + "<Transform2D DEF=\"T\" translation=\"10 20\"><children><Shape>"
+      + "<geometry><Rectangle size=\"%s\"/></geometry>"
+      + "<appearance><Appearance><material><Material2D DEF=\"M\" emissiveColor=\"1 0 0\" filled=\"true\"/></material>"
+      + "<texture><ImageTexture url='\"od:10\"'/></texture></Appearance></appearance>"
+      + "</Shape></children></Transform2D>"
+      + "<%s/><TimeSensor DEF=\"C\" loop=\"true\"/></children></Group>"
+      + "<ROUTE fromNode=\"C\" fromField=\"fraction_changed\" toNode=\"T\" toField=\"rotationAngle\"/>"
+      + "</Scene></Replace>"
+      + "<ObjectDescriptorUpdate><OD><ObjectDescriptor objectDescriptorID=\"od10\"><Descr><esDescr>"
+      + "<ES_Descriptor ES_ID=\"img\"><decConfigDescr><DecoderConfigDescriptor streamType=\"4\" objectTypeIndication=\"108\"/>"
+      + "</decConfigDescr><StreamSource url=\"pic.jpg\"/></ES_Descriptor></esDescr></Descr></ObjectDescriptor></OD>"
+      + "</ObjectDescriptorUpdate></Body></XMT-A>\n";
+
+  private boolean convert(String size, String extraNode, Path out) throws Exception
+  {
+    Path in = dir.resolve("scene.xml");
+    Files.writeString(in, String.format(SCENE, size, extraNode));
+    ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", dir.resolve("pic.jpg").toFile());
+    String[] args = { in.toString(), "-m", out.toString(), "-novalidatexmta" };
+    BatchProcessor processor = new BatchProcessor();
+    processor.addListener(new gs()
+    {
+      public void onChange(ConversionEvent e) { events.add(e); }
+      public void onInsert(ConversionEvent e) { events.add(e); }
+      public void onStart(ConversionEvent e) { events.add(e); }
+      public void onStop(ConversionEvent e) { events.add(e); }
+      public void onOther(ConversionEvent e) { events.add(e); }
+    });
+    ConverterOptions options = new ConverterOptions();
+    options.parseArgs(args);
+    processor.setArguments(options);
+    processor.setArguments(new PlainOptions());
+    return processor.convert();
+  }
+
+  @Test
+  void sceneWithImageBecomesMp4WithSceneOdAndImageTracks() throws Exception
+  {
+    Path out = dir.resolve("out.mp4");
+    assertTrue(convert("100 50", "WorldInfo", out), events.toString());
+    Mp4FileReader reader = new Mp4FileReader(out.toString());
+    assertEquals(3, reader.countTracks());
+    assertEquals("odsm", Mp4FileReader.intToFourCC(reader.getHandlerType(1)));
+    assertEquals("sdsm", Mp4FileReader.intToFourCC(reader.getHandlerType(2)));
+    assertEquals("vide", Mp4FileReader.intToFourCC(reader.getHandlerType(3)));
+    FileTrackReader image = reader.openTrack(3);
+    assertArrayEquals(Files.readAllBytes(dir.resolve("pic.jpg")), image.readNextSample().getData());
+    FileTrackReader scene = reader.openTrack(2);
+    byte[] unit = scene.readNextSample().getData();
+    reader.close2();
+
+    // the scene as the player's codec reads it: nodeIDbits 5 and routeIDbits 3 from the BIFSConfig
+    Hashtable nodes = new Hashtable();
+    ElementList commands = new ElementList(new BitfieldHeader(5, 3, false), nodes);
+    commands.parse(new BitBuffer(unit));
+    DescriptorEncoder replace = (DescriptorEncoder) commands.toArray()[0];
+    assertTrue(replace.descriptor instanceof DefaultsType45);
+    BoxChildList children = (BoxChildList) replace.descriptor.getField(2);
+    assertEquals(3, children.size());
+    DefaultsType94 transform = (DefaultsType94) children.getChild(0);
+    assertSame(transform, nodes.get(Integer.valueOf(1)));
+    assertEquals(20f, ((Vec2Field) transform.getField(7)).y);
+  }
+
+  @Test
+  void unknownNodeOrWrongValueTypeFailsTheStage() throws Exception
+  {
+    assertFalse(convert("100 50", "NoSuchNode", dir.resolve("a.mp4")));
+    assertTrue(events.stream().anyMatch(e -> e.level == 3 && e.text.contains("error code")), events.toString());
+    events.clear();
+    assertFalse(convert("wide 50", "WorldInfo", dir.resolve("b.mp4")));
+    assertTrue(events.stream().anyMatch(e -> e.level == 3 && e.text.contains("\"wide\"")), events.toString());
+  }
+}
