@@ -35,6 +35,7 @@ public final class AacStream2 extends AbstractMediaStream {
                 int samplingFreqIndex = 4;
                 decoder.configure(audioObjectType, channelConfiguration, frameLengthFlag, samplingFreqIndex);
             } catch (Throwable t) {
+                System.err.println(getStreamName() + ": no AAC decoder for this track, it plays without sound (" + t + ")");
             }
         }
         super.format = new AudioFormat(sampleRate, true, stereo);
@@ -87,7 +88,7 @@ public final class AacStream2 extends AbstractMediaStream {
                 impl = Class.forName("unnamed.AudioDecoder2");
                 AudioDecoder2.initTables();
                 decoderClass = impl;
-            } catch (Exception e) {
+            } catch (Throwable e) {
             }
         }
     }

@@ -402,7 +402,7 @@ public class BatchRunner {
 
         setDebugFlags(settings.traceClasses, true);
 
-        processAll();
+        if (!processAll() && exitCode < 2) exitCode = 2;
 
         setDebugFlags(settings.traceClasses, false);
 

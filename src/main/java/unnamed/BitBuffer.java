@@ -242,9 +242,14 @@ public class BitBuffer
     }
   }
 
-  /** Writes go straight to the array, so there is nothing left to hand on. */
+  /** Ends a header: fills the rest of the current byte with stuffing bits, a zero and then ones. */
   public void flush()
   {
+    if ((position & 7) != 0)
+    {
+      writeBoolean(false);
+      padBits(true);
+    }
   }
 
   // Positions

@@ -11,4 +11,9 @@ public class DefaultsType46 extends NodeField2 {
   public DefaultsType46() {
     super(46, defaults);
   }
+
+  public DefaultsType46(int index) {
+    super(46, defaults);
+    this.fields[0] = new BoxChildList(new TagValue(index));
+  }
 }

@@ -81,6 +81,12 @@ public abstract class DmifService
     return false;
   }
 
+  /** The scene a service shows for content without its own (a station's name and title), or null. */
+  public NodeField2 createScene(BitfieldHeader context, java.util.Hashtable properties)
+  {
+    return null;
+  }
+
   public FrameInfo createPlugin()
   {
     return null;

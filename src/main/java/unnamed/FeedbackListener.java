@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface FeedbackListener {
-	public void onFeedback(SenderReport packet);
+	public void onFeedback(IndexEntryTable packet);
 }

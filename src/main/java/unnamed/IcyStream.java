@@ -94,8 +94,8 @@ public class IcyStream extends DmifService {
         socket.setSoTimeout(30000);
         new HttpRequest("GET", path, true).writeTo(output);
 
-        IcyResponse response = new IcyResponse(input);
-        IOException ex = response.readHeaders();
+        HttpResponseReader response = new HttpResponseReader(input, null);
+        IOException ex = response.checkReply();
         if(ex != null) {
             getPluginClass();
             throw ex;
@@ -210,10 +210,10 @@ public class IcyStream extends DmifService {
     	lines[5] = "";
 
     	MaterialNode material = new MaterialNode(bands, true, 0f);
-    	AppearanceNode appearance = new AppearanceNode(material, null);
+    	SequenceBox appearance = new SequenceBox(material, null);
     	FontStyleNode font = new FontStyleNode("SANS", "BOLD", fontNames, 18);
     	TextNode text = new TextNode(lines, font, maxTitleLength, context, properties);
-    	return new ShapeNode(appearance, text);
+    	return new DualBox(appearance, text);
     }
 
    	public long getBufferDuration() { return duration; }

@@ -41,7 +41,7 @@ public class Im1FileDmifService extends DmifService implements Runnable
         if (index == streamCount)
             throw new IOException();
 
-        return new Im1StreamChannel(index, this);
+        return new TrackControl(index, this);
     }
 
     synchronized public void removeSink(int index) throws IOException
@@ -250,7 +250,7 @@ public class Im1FileDmifService extends DmifService implements Runnable
                         break;
 
                     // Forward packet
-                    sinks[esIndex].writePacket(input, length, 0, true);
+                    sinks[esIndex].readFromStream(input, length, 0, true);
 
                     // packetSize = 2 (packet-header) + packetlength...
                     if (bitrate > 0)

@@ -40,7 +40,7 @@ public class IsmaValidator {
 			cmovNode.appendChild(node);
 			node.setAttribute("unCompDataSize", String.valueOf(cmov.dataReferenceIndex));
 			String compType = "";
-			CharQuad trkRefType = cmov.scratch;
+			CharQuad trkRefType = cmov.charQuad;
 			if (trkRefType != null) {		
 				compType += trkRefType.chars[0];
 				compType += trkRefType.chars[1];				
@@ -51,7 +51,7 @@ public class IsmaValidator {
 
 			node.setAttribute("compDataSize", String.valueOf(cmov.frameCount));
 			node.setAttribute("compDataFile", dataFileName);
-			byte[] cmovData = cmov.payload;
+			byte[] cmovData = cmov.data;
 			FileOutputStream output = null;
 			if (cmovData != null) {
 				try {
@@ -499,7 +499,7 @@ public class IsmaValidator {
 		int numBytesRead = 0;
 		int diff = 0;
 		hintTrack = movie.chunkRecords[validHintTrackIndex];		
-		int trackId = hintTrack.meta.trackId;
+		int trackId = hintTrack.meta.row;
 		int payloadLength = hintTrack.index2.footer.center.chunkOffsets.values[0];
 		startOffset += 8;
 		payloadLength -= startOffset;
@@ -684,7 +684,7 @@ public class IsmaValidator {
      @param parent the xml parent node of the hmhd node
      @return an error code */
   private int addHintMediaHeader(
-	    HintMediaHeader m,
+	    BoundsRecord m,
 	    SceneNode
 	    parent)
   {
@@ -692,7 +692,7 @@ public class IsmaValidator {
     int result = 0;
 
     /* Check that the box was provided and is larger than 12 bytes */
-    if ((null != m) && (12 < m.getSize()))
+    if ((null != m) && (12 < m.getTime()))
     {
       SceneNode node = nodeFactory.createElement(
 		"hmhd");
@@ -700,7 +700,7 @@ public class IsmaValidator {
 
       // The high byte of versionFlags is the version and the low 24 bits are the flags; e.g.
       // 0x01000002 gives version 1 and flags 2, and each attribute is written only when nonzero.
-      int f = ((FullBox)m).versionFlags;
+      int f = m.flags;
       int v = f >> 24;
 
       if (0 != v)
@@ -711,11 +711,11 @@ public class IsmaValidator {
 	node.setAttribute("flags", String.valueOf(f));
 
       // The PDU sizes and bit rates are copied as stored, with no unit conversion.
-      node.setAttribute("maxPDUsize", String.valueOf(m.maxPduSize));
-      node.setAttribute("avgPDUsize", String.valueOf(m.avgPduSize));
-      node.setAttribute("maxBitRate", String.valueOf(m.maxBitRate));
-      node.setAttribute("avgBitRate", String.valueOf(m.avgBitRate));
-      node.setAttribute("slidingBitRate", String.valueOf(m.slidingBitRate));
+      node.setAttribute("maxPDUsize", String.valueOf(m.minX));
+      node.setAttribute("avgPDUsize", String.valueOf(m.minY));
+      node.setAttribute("maxBitRate", String.valueOf(m.maxX));
+      node.setAttribute("avgBitRate", String.valueOf(m.maxY));
+      node.setAttribute("slidingBitRate", String.valueOf(m.flags2));
     }
     return result;
   }
@@ -727,7 +727,7 @@ public class IsmaValidator {
      @param parent the xml parent node of the iods node
      @return an error code */
   private int addIodsBox(
-	    IodsBox l,
+	    DataRecord l,
 	    SceneNode
 	    parent)
   {
@@ -744,7 +744,7 @@ public class IsmaValidator {
 		".iods").toString();
 
       /* Print out iods info if the box is larger than 8 bytes */
-      if (8 < l.getSize())
+      if (8 < l.getTime())
       {
 	// The XML node is created and attached before the data file is opened, so it remains in the
 	// tree even when the file step fails.
@@ -754,7 +754,7 @@ public class IsmaValidator {
 
 	// The recorded size is the box size minus its 8-byte box header, i.e. the length of the
 	// descriptor payload.
-	node.setAttribute("iodsFileSize", String.valueOf(l.getSize() - 8));
+	node.setAttribute("iodsFileSize", String.valueOf(l.getTime() - 8));
 	// The attribute holds the bare file name; the file itself is created under outputDirectory.
 	node.setAttribute("iodsFile", iodsFileName);
 
@@ -812,7 +812,7 @@ public class IsmaValidator {
      object descriptor box
      @return an error code */
   private int addObjectDescriptorBox(
-	    ObjectDescriptorBox l,
+	    TrackRecord l,
 	    SceneNode
 	    parent)
   {
@@ -821,7 +821,7 @@ public class IsmaValidator {
     int result = 0;
 
     /* If the box is null or empty then do nothing */
-    if ((null != l) && (8 < l.getSize()))
+    if ((null != l) && (8 < l.getTime()))
     {
       SceneNode node = nodeFactory.createElement(
 		"mp4fiods");
@@ -829,9 +829,9 @@ public class IsmaValidator {
 
       // The descriptor ID and the inline-profiles flag are always written; the flag is spelled out
       // as "true" or "false".
-      node.setAttribute("objectDescriptorID", String.valueOf(l.objectDescriptorId));
+      node.setAttribute("objectDescriptorID", String.valueOf(l.trackId));
 
-      if (l.includeInlineProfiles)
+      if (l.enabled)
       {
 	node.setAttribute("includeInlineProfilesFlag", "true");
       }
@@ -842,9 +842,9 @@ public class IsmaValidator {
 
       // A descriptor that carries a URL records only the URL, while one without a URL records the
       // five profile level indications instead.
-      if (l.urlFlag)
+      if (l.hasSamples)
       {
-	node.setAttribute("url", l.url);
+	node.setAttribute("url", l.handler);
       }
       else
       {
@@ -852,58 +852,58 @@ public class IsmaValidator {
 
 	// The profile levels are signed bytes, so negative values are shifted into 0..255; e.g. -1
 	// becomes 255 and -2 becomes 254.
-	b = l.odProfileLevel;
+	b = l.timescale;
 	if (0 > b)
 	  b += 256;
 	node.setAttribute("ODProfileLevelIndication", String.valueOf(b));
 
-	b = l.sceneProfileLevel;
+	b = l.sampleSize;
 	if (0 > b)
 	  b += 256;
 	node.setAttribute("sceneProfileLevelIndication", String.valueOf(b));
 
-	b = l.audioProfileLevel;
+	b = l.channelCount;
 	if (0 > b)
 	  b += 256;
 	node.setAttribute("audioProfileLevelIndication", String.valueOf(b));
 
-	b = l.visualProfileLevel;
+	b = l.width;
 	if (0 > b)
 	  b += 256;
 	node.setAttribute("visualProfileLevelIndication", String.valueOf(b));
 
-	b = l.graphicsProfileLevel;
+	b = l.height;
 	if (0 > b)
 	  b += 256;
 	node.setAttribute("graphicsProfileLevelIndication", String.valueOf(b));
       }
 
       /* Write out the ESId reference descriptors */
-      for (int i = 0; i < l.esIdCount; i++)
+      for (int i = 0; i < l.entryTotal; i++)
       {
-	EsIdRecord r = l.getEsIdRecord(i);
+	TimedEvent r = l.getEntry(i);
 	// A non-negative trackId becomes an EsIdInc child and a negative one an EsIdRef child holding
 	// its magnitude; e.g. -3 is written as EsIdRef with trackID 3.
-	if (0 <= r.trackId)
+	if (0 <= r.priority)
 	{
 	  SceneNode eIdNode = nodeFactory.createElement(
 		    "EsIdInc");
 	  node.appendChild(eIdNode);
-	  eIdNode.setAttribute("trackID", String.valueOf(r.trackId));
+	  eIdNode.setAttribute("trackID", String.valueOf(r.priority));
 	}
 	else
 	{
 	  SceneNode eIdNode = nodeFactory.createElement(
 		    "EsIdRef");
 	  node.appendChild(eIdNode);
-	  eIdNode.setAttribute("trackID", String.valueOf(-(r.trackId)));
+	  eIdNode.setAttribute("trackID", String.valueOf(-(r.priority)));
 	}
       }
 
       /* Write out the ES descriptors */
-      for (int i = 0; i < l.esDescriptorCount; i++)
+      for (int i = 0; i < l.chunkCount; i++)
       {
-	byte[] esDescriptor = l.getEsDescriptor(i);
+	byte[] esDescriptor = l.getChunkData(i);
 
 	// Each stored ES descriptor is handed whole to parseEsDescriptor, starting at byte 0, so its
 	// elements land under the mp4fiods node.
@@ -968,7 +968,7 @@ public class IsmaValidator {
     ChunkRecord track = movie.chunkRecords[trackIndex];
 
     /* Get the track ID */
-    int trackID = track.meta.trackId;
+    int trackID = track.meta.row;
 
     // A null mdat yields no node and no file; the track lookup above still runs and needs a valid
     // trackIndex.
@@ -1051,7 +1051,7 @@ public class IsmaValidator {
 	  // instart is the absolute file position of the payload after the 8-byte box header, and
 	  // inlength is the absolute position just past the payload; inpos counts bytes consumed from
 	  // the start of the source file.
-	  inlength = instart + mdat.dataLength;
+	  inlength = instart + mdat.size;
 	  inpos = 0;
 
 	  /* Account for the header of the mdat box */
@@ -1407,7 +1407,7 @@ public class IsmaValidator {
     ChunkRecord track = movie.chunkRecords[trackIndex];
 
     /* Get the track ID */
-    int trackID = track.meta.trackId;
+    int trackID = track.meta.row;
 
     // The jar file name is baseFileName, an underscore, mdatIndex and ".jar"; e.g. base "movie"
     // and index 2 give "movie_2.jar".
@@ -1487,7 +1487,7 @@ public class IsmaValidator {
 	  instart = mdat.offset + 8;
 	  // Same positions as in addMediaData: instart and inlength are absolute file positions that
 	  // bound the payload, and inpos counts bytes consumed.
-	  inlength = instart + mdat.dataLength;
+	  inlength = instart + mdat.size;
 	  inpos = 0;
 
 	  /* Account for the header of the mdat box */
@@ -1817,7 +1817,7 @@ public class IsmaValidator {
 		      for (int i = 0; i < reqClasses; i++)
 		      {
 			/* Create requested class node */
-			XmlElement reqNode = nodeFactory.createElement(
+			SceneNode reqNode = nodeFactory.createElement(
 				  "reqClass");
 			classNode.appendChild(reqNode);
 
@@ -2118,7 +2118,7 @@ public class IsmaValidator {
     if (null != info)
     {
       // Data information, the sample table and the sound and video media headers are always
-      // attempted, in that order, before the choice between hint boxes and descriptor boxes.
+      // attempted, in that order, then the hint and null media headers.
       SceneNode minfNode = nodeFactory.createElement(
 		"minf");
       parent.appendChild(minfNode);
@@ -2133,31 +2133,13 @@ public class IsmaValidator {
 	result = describeSoundMediaHeader(info.primary, minfNode);
 
       if (0 == result)
-	result = writeVideoMediaHeader(info.videoMediaHeader, minfNode);
+	result = writeVideoMediaHeader(info.secondary, minfNode);
 
-      /* Choose the boxes to write by the size of the hint information box */
-      if (8 < info.hintInformation.getSize())
-      {
-	// When the hint information box is larger than a bare 8-byte header, the hint media header and
-	// hint information are written; otherwise the iods and object descriptor boxes are written
-	// instead, so never both groups. hintInformation must be non-null, since its size is read in
-	// either case.
-	if (0 == result)
-	  result = addHintMediaHeader(info.hintMediaHeader, minfNode);
+      if (0 == result)
+	result = addHintMediaHeader(info.tertiary, minfNode);
 
-	if (0 == result)
-	  result = writeHintInformation(info.hintInformation, minfNode);
-      }
-      else
-      {
-	// The iods file is written before the object descriptor node, and a failure to write it skips
-	// the object descriptor.
-	if (0 == result)
-	  result = addIodsBox(info.iods, minfNode);
-
-	if (0 == result)
-	  result = addObjectDescriptorBox(info.objectDescriptor, minfNode);
-      }
+      if (0 == result)
+	result = describeNullMediaHeader(info.quaternary, minfNode);
     }
     return result;
   }
@@ -2645,8 +2627,8 @@ public class IsmaValidator {
             // Width and height are 16.16 fixed point: 0x01400000 gives 320.0.
             parent.setAttribute( "trackWidth", String.valueOf( box.count / 65536.0f ) );
          }
-         if( box.size != 0 ){
-            parent.setAttribute( "trackHeight", String.valueOf( box.size / 65536.0f ) );
+         if( box.last != 0 ){
+            parent.setAttribute( "trackHeight", String.valueOf( box.last / 65536.0f ) );
          }
       }
       return returnCode;
@@ -3069,7 +3051,7 @@ public class IsmaValidator {
         int sampleCount, sampleCount_per_Chunk, sampleIndex;
         SceneNode odsmChunk;
         int chunkIndex;
-        odsm.setAttribute("trackID", String.valueOf( track.meta.trackId ));
+        odsm.setAttribute("trackID", String.valueOf( track.meta.row ));
         chunkIndex = 0;
         sampleCount = track.index2.footer.center.chunkOffsets.length;
         if (sampleCount < 1)
@@ -3095,10 +3077,10 @@ public class IsmaValidator {
         }
         int durationTranslation = 0;
         if (track.table != null)
-            if (track.table.edits != null)
-                if (track.table.edits.count > 0)
-                    if (track.table.edits.entries != null)
-                        durationTranslation = track.table.edits.entries[0].time;
+            if (track.table.data != null)
+                if (track.table.data.size > 0)
+                    if (track.table.data.entries != null)
+                        durationTranslation = track.table.data.entries[0].x0;
 
         File mediaFile = chunkData.file;
         FileInputStream lineFile;
@@ -3362,7 +3344,7 @@ public class IsmaValidator {
         chunkIndex = 0;
         double sampleTimes[] = null;
         ChunkRecord track = movie.chunkRecords[trackIndex];
-        int trackID = track.meta.trackId;
+        int trackID = track.meta.row;
         if (chunkData != null)
         {   //  file or buffer to decode
             String useXMLFile = baseFileName + "Bifs.xml";
@@ -3661,7 +3643,7 @@ public class IsmaValidator {
       int syncMode = 0;
 
       ChunkRecord trackInfo = movie.chunkRecords[trackIdex];
-      trackID = trackInfo.meta.trackId;
+      trackID = trackInfo.meta.row;
 
       // get offset of the first audio sample from the first chunk of audio
       int audioSampleOffset = trackInfo.index2.footer.center.chunkOffsets.values[0];
@@ -3890,7 +3872,7 @@ public class IsmaValidator {
             byte[] dsi_buf = null;
             if ((stsdEntries != null) && (stsdEntries.groups[0] != null))
             {
-               dsi_buf = stsdEntries.groups[0].decoderConfig;
+               dsi_buf = stsdEntries.groups[0].bytes;
             }
 
             if (dsi_buf != null)
@@ -4232,7 +4214,7 @@ public class IsmaValidator {
                   }
 
                   byte[] buf = mdatBoxData.buffer;
-                  long xfer_off = s_pos + chunkOffset + mdatHeaderSize;
+                  long xfer_off = s_pos + mdatHeaderSize;
 
                   if (buf == null)
                   {
@@ -4564,7 +4546,7 @@ public class IsmaValidator {
 /*
  * Turns a parsed MP4 or QuickTime file into a tree of SceneNode nodes and writes each video
  * track's media to a separate output file. convertFile is the entry point: it stores the node
- * factories in fields, parses the source into the shared movie field with BoxParser, and then
+ * factories in fields, parses the source into the shared movie field with Mp4Parser, and then
  * walks every media data box. Each track whose first chunk offset falls inside a box is handed to
  * a writer chosen by its stream kind or handler type; writeVideoTrack is one such writer.
  * writeVideoTrack reads the movie, nodeFactory, baseFileName and outputDirectory fields, so it
@@ -4611,7 +4593,7 @@ public class IsmaValidator {
         // The track record comes from movie.chunks at the given index, and its trackID is copied
         // onto the mediaFile element.
         ts2 = movie.chunkRecords[track];
-        trackID = ts2.meta.trackId;
+        trackID = ts2.meta.row;
 
         // Determine the file type.................................................................
         totalOffset = ts2.index2.footer.center.chunkOffsets.values[0];
@@ -4741,7 +4723,7 @@ public class IsmaValidator {
                 // adds mdata.length to it. position counts how far inStream has moved from the
                 // start of the file, and copies only ever move it forward.
                 mdatOffset = mdata.offset + 8L;
-                mdatEnd = mdatOffset + mdata.length;
+                mdatEnd = mdatOffset + mdata.size;
                 position = 0;
 
                 // Write the decoder configuration, wrapped in visual object sequence start and
@@ -4757,7 +4739,7 @@ public class IsmaValidator {
                     if (sd != null && sd.groups[0] != null) {
                         // decoderInfo holds the raw descriptor bytes of the first sample entry.
                         // Both branches below take the configuration from it.
-                        buffer = sd.groups[0].decoderInfo;
+                        buffer = sd.groups[0].bytes;
                     }
                     // fourCC stays empty when there is no sample entry. That routes to the
                     // descriptor branch, where a null buffer writes nothing.
@@ -5127,7 +5109,7 @@ public class IsmaValidator {
     * Method to write video track media header and its contents, if any.
     */
     private int writeVideoMediaHeader(
-        MediaHeaderBox mh,                   // Video media header box.........................................
+        MetricsRecord mh,                   // Video media header box.........................................
         SceneNode parent)               // Parent element.................................................
     {
         // userCount receives the version taken from the top byte of the flags value.
@@ -5137,7 +5119,7 @@ public class IsmaValidator {
 
         // A missing header, or one whose payload is 12 bytes or less, adds no element and still
         // returns 0.
-        if (mh == null || mh.getPayloadSize() <= 12) {
+        if (mh == null || mh.getTime() <= 12) {
         }
         else {
             // Create vmhd element.................................................................
@@ -5145,7 +5127,7 @@ public class IsmaValidator {
             parent.appendChild(element);
             // flags holds the version in its top eight bits and the flag bits below them. Example:
             // 0x01000001 gives version 1 and flags 1.
-            value1 = ((FullBox) mh).flags;
+            value1 = mh.flags;
             userCount = value1 >> 24;
             // Version 0 and flags value 1 are not written, so only values that differ from these
             // appear as attributes.
@@ -5158,17 +5140,17 @@ public class IsmaValidator {
                 element.setAttribute("flags", String.valueOf(value1));
             }
             // transferMode is written even when zero.
-            element.setAttribute("transferMode", String.valueOf(mh.transferMode));
+            element.setAttribute("transferMode", String.valueOf(mh.width));
 
             // Add opColor attributes for each non-zero color.....................................
-            if (mh.opColorRed != 0) {
-                element.setAttribute("opColorRed", String.valueOf(mh.opColorRed));
+            if (mh.height != 0) {
+                element.setAttribute("opColorRed", String.valueOf(mh.height));
             }
-            if (mh.opColorGreen != 0) {
-                element.setAttribute("opColorGreen", String.valueOf(mh.opColorGreen));
+            if (mh.depth != 0) {
+                element.setAttribute("opColorGreen", String.valueOf(mh.depth));
             }
-            if (mh.opColorBlue != 0) {
-                element.setAttribute("opColorBlue", String.valueOf(mh.opColorBlue));
+            if (mh.pitch != 0) {
+                element.setAttribute("opColorBlue", String.valueOf(mh.pitch));
             }
         }
         return returnCode;
@@ -5219,20 +5201,20 @@ public class IsmaValidator {
 
         // Set up the movie structure.............................................................
         movie = new TrackTable(bufferSize);
-        movie.hintTrackId = 0;
-        movie.fileLength = size;
+        movie.index = 0;
+        movie.size = size;
         movie.entryCount = 0;
-        movie.sampleIndex = 0;
+        movie.currentIndex = 0;
         movie.chunkCount = 0;
-        movie.totalChunks = 0;
-        movie.done = false;
+        movie.transferStateCount = 0;
+        movie.enabled = false;
 
         // Parse the entire MP4/QT File...........................................................
-        BoxParser parser = new BoxParser(true, false);
-        // parseFile fills movie. movie.done then chooses the output: when true, only the header
+        Mp4Parser parser = new Mp4Parser(true, false);
+        // parseFile fills movie. movie.enabled then chooses the output: when true, only the header
         // description is added at the start and the moov element is skipped.
         parser.parseFile(sourceFile, movie);
-        if (movie.done) {
+        if (movie.enabled) {
             errorCode = describeMovieHeader(movie.level1Table, parent);
         }
         // Create ftyp element with the major, minor and compatible brands........................
@@ -5260,7 +5242,7 @@ public class IsmaValidator {
         for (kk = 0; kk < movie.chunkCount; kk++) {
             if (errorCode == 0) {
                 mediaData = movie.transferStates[kk];
-                mdatStart = mediaData.offset;
+                mdatStart = (int) mediaData.offset;
                 mdatEndOffset = mdatStart + mediaData.size;
 
                 // Create mdat element.........................................................
@@ -5307,10 +5289,10 @@ public class IsmaValidator {
                                         mediaKind = 5;
                                     }
                                 }
-                                else if (description2.groups[0].decoderInfoLength > 0 &&
-                                         description2.groups[0].decoderInfo != null) {  // Read object type and stream type from the ES descriptor
-                                    buffer = description2.groups[0].decoderInfo;
-                                    k = Math.min(description2.groups[0].decoderInfoLength, buffer.length);
+                                else if (description2.groups[0].pivotB > 0 &&
+                                         description2.groups[0].bytes != null) {  // Read object type and stream type from the ES descriptor
+                                    buffer = description2.groups[0].bytes;
+                                    k = Math.min(description2.groups[0].pivotB, buffer.length);
                                     j = 0;
                                     // The ES descriptor is followed only when the first byte is
                                     // tag 3. Otherwise j stays 0 and the search below starts at
@@ -5488,7 +5470,7 @@ public class IsmaValidator {
         }
 
         // Add the moov element...................................................................
-        if (!movie.done) {
+        if (!movie.enabled) {
             element = nodeFactory.getObject("moov");
             parent.appendChild(element);
 
@@ -5498,19 +5480,19 @@ public class IsmaValidator {
             }
 
             // Add the user data box..............................................................
-            if (errorCode == 0 && movie.lastSample != null) {
-                errorCode = addUserData(movie.lastSample, element);
+            if (errorCode == 0 && movie.primaryTable != null) {
+                errorCode = addUserData(movie.primaryTable, element);
             }
 
             // Add either the Object Descriptor Header or normal Track Header..............
             if (errorCode == 0) {
-                // A non-negative trackRecord.index selects addTrackHeader; otherwise
-                // movie.dataRecord goes to addMedia.
+                // A non-negative trackRecord.index (an object descriptor) selects addObjectDescriptorBox; otherwise
+                // movie.dataRecord (the raw iods) goes to addIodsBox.
                 if (movie.trackRecord.index >= 0) {
-                    errorCode = addTrackHeader(movie.trackRecord, element);
+                    errorCode = addObjectDescriptorBox(movie.trackRecord, element);
                 }
                 else {
-                    errorCode = addMedia(movie.dataRecord, element);
+                    errorCode = addIodsBox(movie.dataRecord, element);
                 }
             }
             ii = 0;
@@ -5522,8 +5504,8 @@ public class IsmaValidator {
         }
 
         // Add the user data, if any..............................................................
-        if (movie.firstSample != null) {
-            errorCode = addUserData(movie.firstSample, parent);
+        if (movie.secondaryTable != null) {
+            errorCode = addUserData(movie.secondaryTable, parent);
         }
         return errorCode;
     }

@@ -56,7 +56,7 @@ public class JitterBuffer implements Runnable, StreamSink, FeedbackListener {
 
 	private long pending;
 
-	public JitterBuffer(FormatParams format, boolean hasSender,
+	public JitterBuffer(MediaDescription format, boolean hasSender,
 			boolean useTimestamp) throws IOException {
 		this.clockRate = format.clockRate;
 		this.payloadType = format.getFormat();
@@ -140,10 +140,10 @@ public class JitterBuffer implements Runnable, StreamSink, FeedbackListener {
 		}
 	}
 
-	public void onFeedback(SenderReport rtcpPacket) {
+	public void onFeedback(IndexEntryTable rtcpPacket) {
 		if (this.listener != null) {
-			long reportTime = rtcpPacket.getTime()
-					- (1000 * (rtcpPacket.rtpTimestamp - this.baseTime) / this.clockRate);
+			long reportTime = rtcpPacket.getTimestamp()
+					- (1000 * (rtcpPacket.checksum - this.baseTime) / this.clockRate);
 			if (this.useTimestamp) {
 				if (this.baseSet) {
 					this.listener.notifyEnd(reportTime);

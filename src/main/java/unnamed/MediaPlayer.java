@@ -72,4 +72,20 @@ public abstract class MediaPlayer
      */
     public abstract void setPaused(boolean pause);
     
+    
+    /**
+     * passes the stream's video object layer header before decoding starts;
+     * decoders that read the header from pushData need nothing more.
+     * @param header the header from the decoder configuration.
+     */
+    public void configure(VideoHeader header) {
+    }
+    
+    
+    /**
+     * readies the decoder for the first frame, once the headers are passed.
+     */
+    public void prepare() {
+    }
+    
 }

@@ -91,7 +91,7 @@ public class Mp4Player {
 	}
 
 	public static final DualBox createVideoSequence(int id) {
-		ImageTextureDescriptor imageDescriptor = new ImageTextureDescriptor(id);
+		DefaultsType46 imageDescriptor = new DefaultsType46(id);
 		SequenceBox sequence = new SequenceBox(imageDescriptor);
 		HandlerBox2 handler = new HandlerBox2();
 		DualBox dual = new DualBox(sequence, handler);
@@ -129,7 +129,7 @@ public class Mp4Player {
 			root.addChild(node);
 		}
 
-		NodeField2 context = source.createStreamContext(sampleCache, typeCache);
+		NodeField2 context = source.createScene(sampleCache, typeCache);
 
 		if (context != null) {
 			root.addChild(context);

@@ -42,10 +42,10 @@ public class Mp4SceneWriter
     }
   }
 
-  /** the bits that the XMT-A BIFSConfig gives, else enough for the ids in use (at least one) */
+  /** the bits that the XMT-A BIFSConfig gives, else (none or "auto") enough for the ids in use (at least one) */
   private int bits(SceneNode xmtConfig, String name, int count)
   {
-    if (xmtConfig != null && xmtConfig.getAttribute(name).length() > 0)
+    if (xmtConfig != null && xmtConfig.getAttribute(name).length() > 0 && !xmtConfig.getAttribute(name).equals("auto"))
     {
       return Integer.parseInt(xmtConfig.getAttribute(name));
     }

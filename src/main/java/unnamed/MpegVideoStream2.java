@@ -34,12 +34,12 @@ public class MpegVideoStream2 extends StreamBase implements FrameSource {
         this.clock = clock;
         this.streamId = source.streamId;
         this.session = session;
-        super.frameInterval = 32L;
+        super.delayMillis = 32L;
 
         try {
             decoder = (MediaPlayer) decoderClass.newInstance();
             decoder.init();
-            decoder.configure(session.config.record.header.value);
+            decoder.configure(session.decoderConfig.formatBody.payload.part);
         } catch (Throwable e) {}
 
         startWorker((String) null);
@@ -56,12 +56,12 @@ public class MpegVideoStream2 extends StreamBase implements FrameSource {
             timestamp = clock.convertTime(fp.startTime, this.streamId);
             try {
                 if (firstFrame) {
-                    OffsetRecord or = session.config.record;
+                    OffsetRecord or = session.decoderConfig.formatBody;
                     byte[] extradata = new byte[or.getSize()];
                     BitBuffer bitstream = new BitBuffer(extradata);
                     or.write(bitstream);
                     bitstream.flush();
-                    headerInBand = !decoder.parseHeader(extradata, 0, extradata.length);
+                    headerInBand = !decoder.pushData(extradata, 0, extradata.length);
                     // packet starts with a 0x000001B0 start code: skip the leading header
                     if ((data[0] == 0) && (data[1] == 0) && (data[2] == 1)
                             && (data[3] == -80)) {
@@ -97,15 +97,15 @@ public class MpegVideoStream2 extends StreamBase implements FrameSource {
                     if (frameType == 2)
                         skipFrame = true;
                     else
-                        decoder.decode(data, offset, length);
+                        decoder.decodeFrame(data, offset, length);
                 }
             } catch (Exception e) {}
 
             if (!sizeReported) {
                 sizeReported = true;
                 sizePending = true;
-                Dimension imageSize = decoder.getImageSize();
-                Dimension displaySize = decoder.getDisplaySize();
+                Dimension imageSize = decoder.getMaxSize();
+                Dimension displaySize = decoder.getSize();
                 this.sink.handle(new Insets(imageSize.width, imageSize.height,
                         displaySize.width, displaySize.height), this);
             }
@@ -128,11 +128,11 @@ public class MpegVideoStream2 extends StreamBase implements FrameSource {
     }
 
     public FrameBuffer getSettings() {
-        return decoder.getFrameBuffer();
+        return decoder.getFrameData();
     }
 
     public boolean fill(int[] dest) {
-        return decoder.fill(dest);
+        return decoder.fillPixels(dest);
     }
 
     public boolean isReady() {
@@ -156,14 +156,10 @@ public class MpegVideoStream2 extends StreamBase implements FrameSource {
         Class impl;
         if (decoderClass == null) {
             try {
-                impl = Class.forName("aox");
+                impl = Class.forName("unnamed.NativeSourceAdapter");
                 impl.newInstance();
                 decoderClass = impl;
             } catch (Exception e) {}
         }
-    }
-
-    public void resume() {
-        super.resume();
     }
 }

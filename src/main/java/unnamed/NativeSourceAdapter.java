@@ -7,8 +7,8 @@ public class NativeSourceAdapter extends MediaPlayer {
     private FrameBuffer frame = new FrameBuffer();
 
     @Override // unnamed.MediaPlayer
-    public void open() {
-        this.decoder = new asn();
+    public void init() {
+        this.decoder = new Mpeg4VideoCore();
     }
 
     @Override // unnamed.MediaPlayer
@@ -16,42 +16,42 @@ public class NativeSourceAdapter extends MediaPlayer {
     }
 
     @Override // unnamed.MediaPlayer
-    public boolean isFinished(int[] j) {
+    public boolean fillPixels(int[] j) {
         return false;
     }
 
     public NativeSourceAdapter() throws ClassNotFoundException {
-        Class.forName("asn");
+        Class.forName("unnamed.Mpeg4VideoCore");
     }
 
-    public final boolean write(byte[] j, int i, int i2) throws Exception {
-        return ((asn) this.decoder).write(j, i, i2);
+    public final boolean pushData(byte[] j, int i, int i2) throws Exception {
+        return ((Mpeg4VideoCore) this.decoder).write(j, i, i2);
     }
 
-    public final int read(byte[] j, int i, int i2) {
+    public final int decodeFrame(byte[] j, int i, int i2) {
         try {
-            return ((asn) this.decoder).read(j, i, i2);
+            return ((Mpeg4VideoCore) this.decoder).read(j, i, i2);
         } catch (Exception th) {
             return 0;
         }
     }
 
-    public final int getStatus() {
-        return ((asn) this.decoder).getStatus();
+    public final int getFrameIndex() {
+        return ((Mpeg4VideoCore) this.decoder).getStatus();
     }
 
-    public final Dimension getDefaultSize() {
-        return ((asn) this.decoder).defaultSize;
+    public final Dimension getSize() {
+        return ((Mpeg4VideoCore) this.decoder).defaultSize;
     }
 
     public final Dimension getMaxSize() {
-        return ((asn) this.decoder).maxSize;
+        return ((Mpeg4VideoCore) this.decoder).maxSize;
     }
 
-    public final FrameBuffer getFrame() {
+    public final FrameBuffer getFrameData() {
         try {
-            FrameHeader f = ((asn) this.decoder).frameHeader;
-            this.frame.update(f.data, f.stride, f.size);
+            FrameHeader f = ((Mpeg4VideoCore) this.decoder).frameHeader;
+            this.frame.setPlanes(f.yPlane, f.uPlane, f.vPlane);
             return this.frame;
         } catch (Exception th) {
             return this.frame;

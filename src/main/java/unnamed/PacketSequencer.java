@@ -39,7 +39,7 @@ public class PacketSequencer extends SocketReader {
 
 	private boolean started;
 
-	public PacketSequencer(FormatParams format, Vector packetList, RtcpStatsListener statsListener) {
+	public PacketSequencer(MediaDescription format, Vector packetList, RtcpStatsListener statsListener) {
 		super(16384, null);
 		this.clockRate = format.clockRate;
 		this.encType = format.getFormat();

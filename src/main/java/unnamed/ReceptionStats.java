@@ -122,7 +122,7 @@ public class ReceptionStats {
 	}
 
 	public synchronized void setSenderReport(long ntpTimestamp) {
-		this.ntpFraction = NtpUtil.middleBits(ntpTimestamp);
+		this.ntpFraction = TimeUtil.toShortFormat(ntpTimestamp);
 		this.lastSenderReportTime = System.currentTimeMillis();
 	}
 

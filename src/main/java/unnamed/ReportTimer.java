@@ -18,7 +18,7 @@ public class ReportTimer implements Runnable {
     public void run() {
         long start = System.currentTimeMillis();
         while (!this.stopped) {
-        	this.intervalMs = RtspRtpDmifService.getPluginClass();
+        	this.intervalMs = RtspRtpDmifService.getBufferMillis();
 			if (RtspRtpDmifService.isRtcpEnabled()) {
 				this.target.sendReport();
 				this.target.sendBufferReport();

@@ -35,9 +35,9 @@ public final class RtcpSession extends SocketReader implements
 			if (packet != null) {
 				switch (packet.type) {
 				case 200: // sender report
-					this.estimator.setSenderReport(((SenderReport) packet)
-							.ntpTimestamp);
-					this.feedback.onFeedback((SenderReport) packet);
+					this.estimator.setSenderReport(((IndexEntryTable) packet)
+							.timestamp);
+					this.feedback.onFeedback((IndexEntryTable) packet);
 					break;
 				default:
 					break;

@@ -49,7 +49,7 @@ public class RtspClient {
         // one exception type.
         try {
             description = fetchDescription(sdp);
-        } catch (SdpParseException ex) {
+        } catch (SdpException ex) {
             throw new IOException(ex.toString());
         }
         if (description.multicast) {
@@ -68,7 +68,7 @@ public class RtspClient {
         createTransport(transportFlag);
         try {
             description = fetchSdp();
-        } catch (SdpParseException ex) {
+        } catch (SdpException ex) {
             // Either failure drops the connection opened just above before rethrowing, so a failed
             // constructor leaves no open transport.
             disconnect();
@@ -245,14 +245,14 @@ public class RtspClient {
         if (path.startsWith("/")) {
             path = path.substring(1);
         }
-        uri = new StringBuffer("rtsp://").append(host).append("/").append(path).toString();
+        uri = new StringBuffer("rtsp://").append(host).append(port == -1 ? "" : ":" + port).append("/").append(path).toString();
     }
 
     /**
      * Reads the whole stream in 256-byte chunks until read returns -1, decodes each chunk with the
      * platform default charset, and then parses the text.
      */
-    private final SessionDescription fetchDescription(URL sdp) throws IOException, SdpParseException {
+    private final SessionDescription fetchDescription(URL sdp) throws IOException, SdpException {
         StringBuffer sb = new StringBuffer();
         InputStream in = sdp.openStream();
         byte[] b = new byte[256];
@@ -286,7 +286,7 @@ public class RtspClient {
         play();
     }
 
-    private SessionDescription fetchSdp() throws ProtocolException, IOException, SdpParseException {
+    private SessionDescription fetchSdp() throws ProtocolException, IOException, SdpException {
         RtspMessage response = sendRequest(buildDescribe("sdp"));
         return new SessionDescription(response.getBody());
     }
@@ -310,8 +310,8 @@ public class RtspClient {
         if (response.server != null) {
             track.address = InetAddress.getByName(response.server);
         }
-        track.serverRtpPort = response.serverRtpPort;
-        track.serverRtcpPort = response.serverRtcpPort;
+        track.remotePort = response.serverRtpPort;
+        track.remoteControlPort = response.serverRtcpPort;
         if (!"RTP".equalsIgnoreCase(response.transportProtocol)) {
             throw new ProtocolException("RTSP SETUP response transport-protocol error");
         }
@@ -324,7 +324,7 @@ public class RtspClient {
         if (!response.interleaved) {
             throw new ProtocolException("RTSP SETUP response transport interleave error");
         }
-        track.transportType = 1;
+        track.channel = 1;
         track.interleaved = true;
         track.ssrc = response.ssrc;
         return track;
@@ -345,8 +345,8 @@ public class RtspClient {
         if (response.server != null) {
             track.address = InetAddress.getByName(response.server);
         }
-        track.serverRtpPort = response.serverRtpPort;
-        track.serverRtcpPort = response.serverRtcpPort;
+        track.remotePort = response.serverRtpPort;
+        track.remoteControlPort = response.serverRtcpPort;
         if (!"RTP".equalsIgnoreCase(response.transportProtocol)) {
             throw new ProtocolException("RTSP SETUP response transport-protocol error");
         }
@@ -358,14 +358,14 @@ public class RtspClient {
             if (response.clientRtpPort != -1 && response.clientRtpPort != clientPort) {
                 throw new ProtocolException("RTSP SETUP response client_port error");
             }
-            track.transportType = 0;
-            track.clientRtpPort = clientPort;
-            track.clientRtcpPort = clientPort + 1;
+            track.channel = 0;
+            track.localPort = clientPort;
+            track.localControlPort = clientPort + 1;
         } else if ("TCP".equalsIgnoreCase(protocol)) {
             if (!response.interleaved) {
                 throw new ProtocolException("RTSP SETUP response transport interleave error");
             }
-            track.transportType = 1;
+            track.channel = 1;
             track.interleaved = true;
         } else {
             throw new ProtocolException("RTSP SETUP response lower-transport error");
@@ -375,7 +375,7 @@ public class RtspClient {
     }
 
     /**
-     * Works like setupPorts but with several offered transports. transportType 0 for UDP and 1 for
+     * Works like setupPorts but with several offered transports. channel 0 for UDP and 1 for
      * TCP matches the tp coding, so an offer is found only when its tp entry is 0 or 1.
      */
     public TrackSetup setupPortList(String name, int[] tp, int[] ports) throws ProtocolException, IOException {
@@ -387,8 +387,8 @@ public class RtspClient {
         if (response.server != null) {
             track.address = InetAddress.getByName(response.server);
         }
-        track.serverRtpPort = response.serverRtpPort;
-        track.serverRtcpPort = response.serverRtcpPort;
+        track.remotePort = response.serverRtpPort;
+        track.remoteControlPort = response.serverRtcpPort;
         if (!"RTP".equalsIgnoreCase(response.transportProtocol)) {
             throw new ProtocolException("RTSP SETUP response transport-protocol error");
         }
@@ -397,9 +397,9 @@ public class RtspClient {
         }
         String protocol = response.transportLowerProtocol;
         if (protocol == null || "UDP".equalsIgnoreCase(protocol)) {
-            track.transportType = 0;
+            track.channel = 0;
         } else if ("TCP".equalsIgnoreCase(protocol)) {
-            track.transportType = 1;
+            track.channel = 1;
         } else {
             throw new ProtocolException("RTSP SETUP response lower-transport error");
         }
@@ -410,7 +410,7 @@ public class RtspClient {
         // If no entry matches, rp stays 0.
         while (true) {
             if (i < tp.length) {
-                if (tp[i] == track.transportType) {
+                if (tp[i] == track.channel) {
                     rp = ports[i];
                     break;
                 }
@@ -419,8 +419,8 @@ public class RtspClient {
                 break;
             }
         }
-        track.clientRtpPort = rp;
-        track.clientRtcpPort = rp + 1;
+        track.localPort = rp;
+        track.localControlPort = rp + 1;
         // The echoed port is checked against the matching offer, not against the first offer.
         if (response.clientRtpPort != -1 && response.clientRtpPort != rp) {
             throw new ProtocolException("RTSP SETUP response client_port error");

@@ -66,7 +66,7 @@ public final class RtspRtpDmifService extends DmifService
         if (buffers != null) {
             TrackSetup ts = (TrackSetup) trackSettings.get(key);
 
-            dst.setOffset(ts.offset);
+            dst.setOffset(ts.ssrc);
             dst.connect(buffers, ts.address, ts.remotePort, ts.remoteControlPort);
             dst.start();
         }
@@ -81,7 +81,7 @@ public final class RtspRtpDmifService extends DmifService
     public void connect() throws IOException
     {
         teardown();
-        rtspClient.connect();
+        rtspClient.close();
     }
 
     public long getBufferDuration()
@@ -184,8 +184,8 @@ public final class RtspRtpDmifService extends DmifService
                 md.esid = esid = nextDynamic++;
 
             int formatType = md.getFormat();
-            int streamType = DataSet.getProfileLevel(formatType);
-            int objectType = DataSet.getObjectType(formatType);
+            int streamType = RtpPayloadTypes.getProfileLevel(formatType);
+            int objectType = RtpPayloadTypes.getObjectType(formatType);
             int bufferSize = 0;
             switch (objectType)
             {
@@ -298,15 +298,15 @@ public final class RtspRtpDmifService extends DmifService
             {
                 try
                 {
-                    ts = rtspClient.setupTrack(md.control, ports[0]);
+                    ts = rtspClient.setupPorts(md.control, ports[0]);
                 } catch (IOException ioe)
                 {
                     splitFallback = true; // Try SETUP once only
-                    ts = rtspClient.setupTracks(md.control, chan, ports); // Fallback to Channel/track model
+                    ts = rtspClient.setupPortList(md.control, chan, ports); // Fallback to Channel/track model
                 }
             } else
             {
-                ts = rtspClient.setupTracks(md.control, chan, ports);
+                ts = rtspClient.setupPortList(md.control, chan, ports);
             }
             Integer key = new Integer(md.getEsid());
             trackSettings.put(key, ts);
@@ -355,7 +355,7 @@ public final class RtspRtpDmifService extends DmifService
         cons[0] = new QueueStream(lowData, 16 * 1024);
         cons[1] = new QueueStream(lowSilence, 1024);
 
-        rtspClient.bindChannels(cons, highData, highSilence);
+        rtspClient.sendInterleaved(cons, highData, highSilence);
         return cons;
     }
 
@@ -364,7 +364,7 @@ public final class RtspRtpDmifService extends DmifService
         while (list.hasMoreElements())
         {
             MediaDescription md = (MediaDescription) list.nextElement();
-            TrackSetup ts = rtspClient.describeTrack(md.control);
+            TrackSetup ts = rtspClient.setupTcp(md.control);
             Integer key = new Integer(md.getEsid());
             trackSettings.put(key, ts);
 
@@ -473,7 +473,7 @@ public final class RtspRtpDmifService extends DmifService
                 ports[i] = cons[i][0].localPort;
             }
 
-            TrackSetup ts = rtspClient.setupTracks(md.control, chan, ports);
+            TrackSetup ts = rtspClient.setupPortList(md.control, chan, ports);
             trackSettings.put(new Integer(md.getEsid()), ts);
 
             // Overwrite the SDP's port with actual
@@ -512,7 +512,7 @@ public final class RtspRtpDmifService extends DmifService
     public void start3() throws IOException
     {
         if (seekable && rtcpEnabled)
-            rtspClient.start();
+            rtspClient.resume();
     }
 
     public void pause() throws IOException
@@ -524,7 +524,7 @@ public final class RtspRtpDmifService extends DmifService
     public void sendParameter(String pt) throws IOException
     {
         if (rtspClient != null)
-            rtspClient.sendParameter(pt);
+            rtspClient.setParameter(pt);
     }
 
     final private synchronized void applyPlayRange(boolean modified) throws IOException
@@ -544,7 +544,7 @@ public final class RtspRtpDmifService extends DmifService
 
         if (ready)
         {
-            Vector vm = rtspClient.getTrackRanges(sdp.rangeStart, sdp.rangeEnd);
+            Vector vm = rtspClient.playRange(sdp.rangeStart, sdp.rangeEnd);
             if (vm != null)
             {
                 for (int i = 0, size = vm.size(); i < size; i++)
@@ -570,7 +570,7 @@ public final class RtspRtpDmifService extends DmifService
     {
         rtcpEnabled = status;
         if ((profUrl.length() > 0) && (rtspClient != null))
-            rtspClient.sendParameter(profUrl);
+            rtspClient.setParameter(profUrl);
     }
 
     public void setPacketLoss2(boolean conceal, boolean random, int percent)
@@ -619,7 +619,7 @@ public final class RtspRtpDmifService extends DmifService
             {
                 // Initialise buffer to read UDP packets
                 TrackSetup ts = (TrackSetup) trackSettings.get(key);
-                dst.setOffset(ts.offset);
+                dst.setOffset(ts.ssrc);
                 dst.connect((UdpChannel[]) trackBuffers.get(key), ts.address, ts.remotePort, ts.remoteControlPort);
                 dst.start();
             }
@@ -632,14 +632,14 @@ public final class RtspRtpDmifService extends DmifService
     {
         try
         {
-            sdp = rtspClient.sessionDescription;
+            sdp = rtspClient.description;
             seekable = sdp.multicast;
             configured = false;
 
             if (sdp.iodFlag)
             {
                 configured = true;
-                decoderConfig = rtspClient.readDecoderConfig();
+                decoderConfig = rtspClient.fetchIod();
             } else if (sdp.hasIodString())
             {
                 configured = true;
@@ -659,6 +659,7 @@ public final class RtspRtpDmifService extends DmifService
 
     public synchronized void teardown() throws IOException
     {
+        rtspClient.teardown();
         if (seekable)
             try
             {
@@ -681,7 +682,6 @@ public final class RtspRtpDmifService extends DmifService
         trackSettings.clear();
         trackRanges.clear();
 
-        rtspClient.reset();
         seekPending = false;
         rangesApplied = false;
     }

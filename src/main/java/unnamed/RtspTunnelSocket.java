@@ -150,12 +150,12 @@ public class RtspTunnelSocket implements RtspTransport, Runnable
     ////////////  C H A N N E L   F U N C T I O N S
     ////////////
 
-    public void clearHandlers()
+    public void close()
         {
         channelHandlers.clear();
         }
 
-    public synchronized void close() throws IOException
+    public synchronized void reset() throws IOException
         {
         connected = false;
 
@@ -281,7 +281,7 @@ public class RtspTunnelSocket implements RtspTransport, Runnable
         IOException ioe = httpIn.checkReply();
         if (ioe != null)
             {
-            close();
+            reset();
             throw ioe;
             }
 
@@ -477,10 +477,10 @@ public class RtspTunnelSocket implements RtspTransport, Runnable
     // use this to receive a message from the queue
     public synchronized RtspMessage readResponse() throws IOException
         {
-        RtspMessage incomingMessage = responseQueue.take();
-        if (incomingMessage.closeConnection == true)
-            close();
-        IOException ioe = incomingMessage.getError();
+        RtspMessage incomingMessage = responseQueue.read();
+        if (incomingMessage.connectionClose == true)
+            reset();
+        IOException ioe = incomingMessage.getException();
         if (ioe != null)
             throw ioe;
         return(incomingMessage);
@@ -544,7 +544,7 @@ public class RtspTunnelSocket implements RtspTransport, Runnable
                                 }
                             position += incomingLength;
                             }
-                        PacketSink handler = (PacketSink)channelHandlers.get(new Integer(channel));
+                        QueueStream handler = (QueueStream)channelHandlers.get(new Integer(channel));
                         if (handler != null)
                             {
                             handler.addPacket(buffer);
@@ -557,20 +557,20 @@ public class RtspTunnelSocket implements RtspTransport, Runnable
                     RtspMessage message = new RtspMessage(controlInput);
                     if (message.isResponse == true)
                         {
-                        responseQueue.put(message);
+                        responseQueue.addResponse(message);
                         }
                     else
                         {
                         // requests from the server are answered with 501
                         RtspRequest request = new RtspRequest(501);
-                        writeRequest(request, message.sequence);
+                        writeRequest(request, message.cseq);
                         }
                     }
                 }
             }
             catch(IOException ioe)
             {
-            responseQueue.putError(ioe);
+            responseQueue.addError(ioe);
             boolean unexpected = !closed;
             if (false && unexpected)
                 {
@@ -579,14 +579,14 @@ public class RtspTunnelSocket implements RtspTransport, Runnable
             }
             catch(Exception e)
             {
-            responseQueue.putError(new EOFException(e.toString()));
+            responseQueue.addError(new EOFException(e.toString()));
             boolean unexpected = !closed;
             if (false && unexpected)
                 {
                 System.out.println(new StringBuffer(String.valueOf(hashCode())).append(" RtspSocketHttp thread caught ").append(e).toString());
                 }
             }
-        responseQueue.putError(new EOFException());
+        responseQueue.addError(new EOFException());
         }
 
 
@@ -617,12 +617,12 @@ public class RtspTunnelSocket implements RtspTransport, Runnable
         // must serialize to preserve order of multiple writers
         synchronized (dataOutput)
             {
-            request.writeTo(dataOutput, sequenceNya);
+            request.writeFramed(dataOutput, sequenceNya);
             }
         }
 
     // store the handlers that receive the tunnelled channel data
-    public void registerChannels(UdpChannel[] channels, int rtpChannelNya, int rtcpChannelNya) throws IOException
+    public void sendInterleaved(UdpChannel[] channels, int rtpChannelNya, int rtcpChannelNya) throws IOException
         {
         // first handler
         Integer key = new Integer(rtpChannelNya);
@@ -633,9 +633,10 @@ public class RtspTunnelSocket implements RtspTransport, Runnable
         channelHandlers.put(key, channels[1]);
         }
 
-    public boolean disconnect() throws IOException
+    // the tunnel ends with the session: closing it here makes the next request reconnect
+    public boolean isAlive() throws IOException
         {
-        close();
+        reset();
         return(true);
         }
 

@@ -149,7 +149,7 @@ public class TextUtil {
             for (int i = 0; i < familyNames.length; i++) {
                 if (familyNames[i].equals("SANS") ||
                         familyNames[i].equals("SERIF") ||
-                        familyNames[i].equals("TYPEWRITER")) name = ParseUtil.javaFontFamily(familyNames[i]);
+                        familyNames[i].equals("TYPEWRITER")) name = ParseUtil.parseFontFamily("\"" + familyNames[i] + "\"");
                 else if (fontFamilyNames != null) {
                     for (int j = 0; j < fontFamilyNames.length; j++) {
                         if (familyNames[i].equals(fontFamilyNames[j])) {
@@ -163,7 +163,7 @@ public class TextUtil {
         }
         if (name == null) name = "SERIF";
         // Compute Java style code
-        Integer code = ParseUtil.javaFontStyle(styleName);
+        Integer code = ParseUtil.parseFontStyle(styleName);
         int styleCode = (code == null) ? Font.PLAIN : code.intValue();
         // Rescale the font size for screen resolution.
         if (windowWidth <= 0) windowWidth = 1;

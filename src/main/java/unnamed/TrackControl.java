@@ -11,8 +11,11 @@ public class TrackControl implements StreamSink {
         controller = ctrl;
     }
 
-    public void reset() throws IOException {
-        controller.removeSink(trackId);
+    public void reset() {
+        try {
+            controller.removeSink(trackId);
+        } catch (IOException unused) {
+        }
     }
 
     public void connect(BufferSink sink) {

@@ -68,8 +68,8 @@ public class UdpChannel2 extends UdpChannel
     private void setSocket(DatagramSocket socket)
         {
         this.socket = socket;
-        buffer = new byte[packetSize];
-        packet = new DatagramPacket(buffer, packetSize);
+        buffer = new byte[bufferSize];
+        packet = new DatagramPacket(buffer, bufferSize);
         closed = false;
         try
             {
@@ -82,9 +82,9 @@ public class UdpChannel2 extends UdpChannel
         try
             {
             int receiveBufferSize = this.socket.getReceiveBufferSize();
-            if (receiveBufferSize < packetSize)
+            if (receiveBufferSize < bufferSize)
                 {
-                this.socket.setReceiveBufferSize(packetSize * 8);
+                this.socket.setReceiveBufferSize(bufferSize * 8);
                 }
             }
             catch(Throwable t)
@@ -107,7 +107,7 @@ public class UdpChannel2 extends UdpChannel
             {
             try
                 {
-                packet.setLength(packetSize);
+                packet.setLength(bufferSize);
                 socket.receive(packet);
                 }
                 catch(InterruptedIOException iioe)
@@ -142,7 +142,7 @@ public class UdpChannel2 extends UdpChannel
                 continue;
                 }
             // skip packets that fill the whole buffer
-            if (length == packetSize)
+            if (length == bufferSize)
                 {
                 if (closed == true)
                     break;

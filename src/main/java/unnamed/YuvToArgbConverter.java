@@ -88,7 +88,7 @@ public class YuvToArgbConverter extends PixelConverter {
 	 * @param v			V plane
 	 * @param output	receives width * height ARGB values
 	 */
-	public void convertToArgb( int strideY, int strideUV, int width, int height, 
+	public void blitBytes( int strideY, int strideUV, int width, int height, 
 							byte[] y, byte[] u, byte[] v,
 							int output[] ) {
 		/* get sufficient pointers */
@@ -219,7 +219,7 @@ public class YuvToArgbConverter extends PixelConverter {
 			int tmpB = bUI[uvI];
 			output[pCorner] = 0xff000000 | clampToRedBits(y1+tmpR) | clampToGreenBits(y1+tmpG) | clampToByte(y1+tmpB);
 		}
-	} /* END convertToArgb */
+	} /* END blit */
 
 
 	/**
@@ -234,7 +234,7 @@ public class YuvToArgbConverter extends PixelConverter {
 	 * @param v			V plane
 	 * @param output	receives width * height ARGB values
 	 */
-	public void convertToArgb( int strideY, int strideU, int width, int height, 
+	public void blitInts( int strideY, int strideU, int width, int height, 
 			int[] y, int[] u, int[] v,
 			int output[] ){
 		/* get sufficient pointers */
@@ -365,6 +365,6 @@ public class YuvToArgbConverter extends PixelConverter {
 			int tmpB = bUI[uvI];
 			output[pCorner] = 0xff000000 | clampToRedBits(y1+tmpR) | clampToGreenBits(y1+tmpG) | clampToByte(y1+tmpB);
 		}
-	} /* END convertToArgb */
+	} /* END blit */
 
 }

@@ -47,6 +47,7 @@ class BatchProcessorTest
     o2a.parseArgs(args);
     processor.setArguments(o2a);
     processor.setArguments(new PlainOptions());
+    processor.setArguments(new BinaryConverter());
     return processor;
   }
 
