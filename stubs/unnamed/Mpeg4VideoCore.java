@@ -78,6 +78,9 @@ public class Mpeg4VideoCore
 
   private int decode(byte[] data, int offset, int length)
   {
+    // jcodec keeps the picture as a reference for the next ones: each picture gets planes of its own
+    int size = maxSize.width * maxSize.height;
+    planes = new byte[][] { new byte[size], new byte[size / 4], new byte[size / 4] };
     Picture picture = decoder.decodeFrame(ByteBuffer.wrap(data, offset, length), planes);
     if (picture == null)
     {

@@ -4,6 +4,8 @@
  */
 package unnamed;
 
+import org.apache.xerces.impl.dv.InvalidDatatypeValueException;
+
 public abstract class AbstractScanner {
 
 	public int compare(Object value1, Object value2) {
@@ -29,10 +31,10 @@ public abstract class AbstractScanner {
 
 	public abstract Object parseValue(String value,
 	                                  ValidationContext context)
-		throws ValidationException;
+		throws InvalidDatatypeValueException;
 
 	public void setValue(Object value, ValidationContext context)
-		throws ValidationException {
+		throws InvalidDatatypeValueException {
 	}
 
 	public static final boolean isDigit(char ch) {

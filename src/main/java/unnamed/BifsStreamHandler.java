@@ -4,9 +4,11 @@ import java.io.PrintStream;
 import java.util.Hashtable;
 
 // A scene stream's target: takes each decoded BIFS access unit from the stream's decoder and, at its time,
-// carries its commands out on the scene; it also decodes the command buffers that scene nodes hand on
-public class BifsStreamHandler extends PlaybackComponent implements BifsHandler
+// carries its commands out on the scene; it also decodes the command buffers that scene nodes hand on.
+// As a media object's entry it holds the image that the object's decoder hands on, for the texture nodes.
+public class BifsStreamHandler extends PlaybackComponent implements BifsHandler, ImageSource
 {
+  private ImageInfo picture;
   private final SceneOps scene;
   private final LinkListener links;
   private StreamSyncManager clock;
@@ -43,6 +45,11 @@ public class BifsStreamHandler extends PlaybackComponent implements BifsHandler
   /** The stream's decoder hands its configuration and itself. */
   public void handle(Object first, Object second)
   {
+    if (second instanceof ImageInfo)
+    {
+      picture = (ImageInfo) second;
+      return;
+    }
     header = (BitfieldHeader) first;
     decoder = (ElementList) second;
   }
@@ -80,6 +87,26 @@ public class BifsStreamHandler extends PlaybackComponent implements BifsHandler
 
   public void dispatch()
   {
+  }
+
+  public java.awt.Image getImage()
+  {
+    return picture == null ? null : picture.getImage();
+  }
+
+  public boolean isReady()
+  {
+    return getImage() != null;
+  }
+
+  public boolean isMirrorX()
+  {
+    return false;
+  }
+
+  public boolean isMirrorY()
+  {
+    return false;
   }
 
   private ElementList newList()

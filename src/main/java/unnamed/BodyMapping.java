@@ -109,7 +109,8 @@ public class BodyMapping extends ConverterMapping {
 				for (Enumeration liveEntries = entry.segments.elements(); 
 					 liveEntries.hasMoreElements();) {
 					TimingNode2 node = ((TimingNode2)liveEntries.nextElement());
-					duration = node.endOffset;
+					// the active end: a fill held by the document root (defs entries) is no part of it
+					duration = node.getEndTime();
 					if (duration == null || duration.kind == 9) {
 						if (debug) 
 							log(1, 0, 

@@ -1,32 +1,34 @@
 package unnamed;
 
+import org.apache.xerces.xni.QName;
+
 /**
  *  implements NodeMatcher and check whether the input object array matches
  *  the expected content model
  */
 public class CardinalityMatcher implements NodeMatcher {
 
-    private NodeToken first = new NodeToken();
-    private NodeToken second = new NodeToken();
+    private QName first = new QName();
+    private QName second = new QName();
     private int mode;
 
-    public CardinalityMatcher(short m, NodeToken p1, NodeToken p2) {
-        first.copyFrom(p1);
+    public CardinalityMatcher(short m, QName p1, QName p2) {
+        first.setValues(p1);
         if (p2 != null) {
-            second.copyFrom(p2);
+            second.setValues(p2);
         } else {
             second.clear();
         }
         mode = m;
     }
 
-    public int match(NodeToken[] token, int start, int len) {
+    public int match(QName[] token, int start, int len) {
         switch (mode) {
         case 0:
             if (len == 0) {
                 return 0;
             }
-            if (token[start].value != first.value) {
+            if (token[start].rawname != first.rawname) {
                 return 0;
             }
             if (len > 1) {
@@ -34,7 +36,7 @@ public class CardinalityMatcher implements NodeMatcher {
             }
             break;
         case 1:
-            if ((len == 1) && (token[start].value != first.value)) {
+            if ((len == 1) && (token[start].rawname != first.rawname)) {
                 return 0;
             }
             if (len > 1) {
@@ -44,7 +46,7 @@ public class CardinalityMatcher implements NodeMatcher {
         case 2:
             if (len > 0) {
                 for (int i = 0; i < len; i++) {
-                    if (token[start + i].value != first.value) {
+                    if (token[start + i].rawname != first.rawname) {
                         return i;
                     }
                 }
@@ -55,7 +57,7 @@ public class CardinalityMatcher implements NodeMatcher {
                 return 0;
             }
             for (int k = 0; k < len; k++) {
-                if (token[start + k].value != first.value) {
+                if (token[start + k].rawname != first.rawname) {
                     return k;
                 }
             }
@@ -64,7 +66,7 @@ public class CardinalityMatcher implements NodeMatcher {
             if (len == 0) {
                 return 0;
             }
-            if (token[start].value != first.value && token[start].value != second.value) {
+            if (token[start].rawname != first.rawname && token[start].rawname != second.rawname) {
                 return 0;
             }
             if (len > 1) {
@@ -73,10 +75,10 @@ public class CardinalityMatcher implements NodeMatcher {
             break;
         case 5:
             if (len == 2) {
-                if (token[start].value != first.value) {
+                if (token[start].rawname != first.rawname) {
                     return 0;
                 }
-                if (token[start + 1].value != second.value) {
+                if (token[start + 1].rawname != second.rawname) {
                     return 1;
                 }
                 break;

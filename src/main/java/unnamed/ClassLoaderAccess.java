@@ -3,9 +3,9 @@ package unnamed;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
 
-public class ClassLoaderAccess extends ClassLoaderSupplier {
-    @Override // unnamed.ClassLoaderSupplier
-    public ClassLoader getContextClassLoader2() {
+public class ClassLoaderAccess extends PrivilegedActions {
+    @Override // unnamed.PrivilegedActions
+    public ClassLoader getContextClassLoader() {
         return (ClassLoader) AccessController.doPrivileged(new PrivilegedAction() {
             @Override // java.security.PrivilegedAction
             public Object run() {
@@ -19,7 +19,7 @@ public class ClassLoaderAccess extends ClassLoaderSupplier {
         });
     }
 
-    @Override // unnamed.ClassLoaderSupplier
+    @Override // unnamed.PrivilegedActions
     public ClassLoader getSystemClassLoader() {
         return (ClassLoader) AccessController.doPrivileged(new PrivilegedAction() {
             @Override // java.security.PrivilegedAction
@@ -34,7 +34,7 @@ public class ClassLoaderAccess extends ClassLoaderSupplier {
         });
     }
 
-    @Override // unnamed.ClassLoaderSupplier
+    @Override // unnamed.PrivilegedActions
     public ClassLoader getParentLoader(ClassLoader classLoader) {
         return (ClassLoader) AccessController.doPrivileged(new PrivilegedAction() {
             private final ClassLoader target = classLoader;

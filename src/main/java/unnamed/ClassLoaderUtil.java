@@ -18,7 +18,7 @@ public class ClassLoaderUtil {
         /* fall back to this class's loader, or to Class.forName
          * when it has none
          */
-        ClassLoader p = (selfClass != null ? selfClass : (selfClass=classFor("hl"))).getClassLoader();
+        ClassLoader p = (selfClass != null ? selfClass : (selfClass=classFor("unnamed.ClassLoaderUtil"))).getClassLoader();
         if(p != null)
           cls = p.loadClass(id);
         else
@@ -29,7 +29,7 @@ public class ClassLoaderUtil {
   public static ClassLoader getDefaultClassLoader() {
     ClassLoader loader = ClassLoaderProvider.getInstance().getClassLoader();
     if(loader == null) {
-      loader = (selfClass != null ? selfClass : (selfClass=classFor("hl"))).getClassLoader();
+      loader = (selfClass != null ? selfClass : (selfClass=classFor("unnamed.ClassLoaderUtil"))).getClassLoader();
     }
     return loader;
   }

@@ -1,68 +1,73 @@
 package unnamed;
 
+import org.apache.xerces.xni.Augmentations;
+import org.apache.xerces.xni.XMLResourceIdentifier;
+import org.apache.xerces.xni.XMLString;
+import org.apache.xerces.xni.parser.XMLDTDSource;
+
 public interface ContentListener {	
 	
-	void onSourceStart( LocationSource locator, XmlAugmentations augs )
+	void onSourceStart( LocationSource locator, Augmentations augs )
 			throws WrappedException;
 	
-	void onNamedDeclEnd( String name, XmlEntity entityName, String notation, XmlAugmentations augs )
+	void onNamedDeclEnd( String name, XMLResourceIdentifier entityName, String notation, Augmentations augs )
 			throws WrappedException;
 	
-	void onPrefixStart( String prefix, String uri, XmlAugmentations augs )
+	void onPrefixStart( String prefix, String uri, Augmentations augs )
 			throws WrappedException;
 	
-	void onPiEnd( String target, XmlAugmentations augs )
+	void onPiEnd( String target, Augmentations augs )
 			throws WrappedException;
 	
-	void onAttributeList( XmlEntity atEntityName, XmlAugmentations augs )
+	void onAttributeList( XMLResourceIdentifier atEntityName, Augmentations augs )
 			throws WrappedException;
 	
-	void onEntityEnd( XmlAugmentations augs )
+	void onEntityEnd( Augmentations augs )
 			throws WrappedException;
 	
-	void onCharacters( XmlText text, XmlAugmentations augs )
+	void onCharacters( XMLString text, Augmentations augs )
 			throws WrappedException;
 
-	void onStartGroup( String name, XmlText text, XmlAugmentations augs )
+	void onStartGroup( String name, XMLString text, Augmentations augs )
 			throws WrappedException;
 	
-	void onPrefixEnd( String prefix, String uri, XmlAugmentations augs )
+	void onPrefixEnd( String prefix, String uri, Augmentations augs )
 			throws WrappedException;
 	
-	void onPiData( String data, XmlAugmentations augs )
+	void onPiData( String data, Augmentations augs )
 			throws WrappedException;
 	
 	void onElementDeclFull( String elementName, String declType, String contentModel,
-			String[] atts, String notation, XmlText frag, XmlText text, XmlAugmentations augs )
+			String[] atts, String notation, XMLString frag, XMLString text, Augmentations augs )
 			throws WrappedException;
 	
-	void onEndOfStream( XmlAugmentations augs )
+	void onEndOfStream( Augmentations augs )
 			throws WrappedException;
 	
-	void onEndGroup( String name, XmlText text, XmlText text0, XmlAugmentations augs )
+	void onEndGroup( String name, XMLString text, XMLString text0, Augmentations augs )
 			throws WrappedException;
 	
-	void onNotationItem( String name, XmlEntity entityName, XmlAugmentations augs )
+	void onNotationItem( String name, XMLResourceIdentifier entityName, Augmentations augs )
 			throws WrappedException;
 	
-	void onFeatureA( short feature, XmlAugmentations augs )
+	void onFeatureA( short feature, Augmentations augs )
 			throws WrappedException;
 	
-	void onNotationEnd( String name, XmlEntity entityName, XmlAugmentations augs )
+	void onNotationEnd( String name, XMLResourceIdentifier entityName, Augmentations augs )
 			throws WrappedException;
 	
-	void onNamedDeclRef( String name, XmlEntity entityName, String notation, XmlAugmentations augs )
+	void onNamedDeclRef( String name, XMLResourceIdentifier entityName, String notation, Augmentations augs )
 			throws WrappedException;
 	
-	void onProcessing( XmlText text, XmlAugmentations augs )
+	void onProcessing( XMLString text, Augmentations augs )
 			throws WrappedException;
 	
-	void onDocEnd( XmlAugmentations augs )
+	void onDocEnd( Augmentations augs )
 			throws WrappedException;
 	
-	void onEntityStart( XmlAugmentations augs )
+	void onEntityStart( Augmentations augs )
 			throws WrappedException;
 	
-	void setGrammarPool( XmlGrammarPool grammarPool );
+	void setGrammarPool( XMLDTDSource grammarPool );
 
 }

@@ -7,6 +7,8 @@ public class DmifClient
 {
   private final DmifService service;
   private boolean syncStart;
+  /** For content without an IOD: the scene and OD streams that the player builds for the service's tracks. */
+  private Mp4Player builtScene;
 
   public DmifClient(DmifService service)
   {
@@ -25,7 +27,8 @@ public class DmifClient
     byte[] iod = service.getIod();
     if (iod == null)
     {
-      throw new IOException("No initial object descriptor");
+      builtScene = new Mp4Player(service);
+      iod = builtScene.payload;
     }
     return iod;
   }
@@ -63,13 +66,18 @@ public class DmifClient
 
   public boolean isCached(ByteSource track)
   {
+    if (builtScene != null)
+    {
+      // the built scene's channels start their clocks as the player set them up: only the default track's does
+      return builtScene.isDefaultTrack(track.trackId);
+    }
     return syncStart;
   }
 
   /** Opens the elementary stream's channel and the buffer that it fills. */
   public RingBufferStream createChannel(ByteSource track, int objectId, StreamSyncManager clock) throws IOException
   {
-    StreamSink sink = service.openChannel(track.trackId, isCached(track));
+    StreamSink sink = builtScene != null ? builtScene.getStream(track.trackId) : service.openChannel(track.trackId, isCached(track));
     return new RingBufferStream(sink, track, clock);
   }
 

@@ -1,53 +1,59 @@
 package unnamed;
 
+import org.apache.xerces.xni.Augmentations;
+import org.apache.xerces.xni.QName;
+import org.apache.xerces.xni.XMLAttributes;
+import org.apache.xerces.xni.XMLResourceIdentifier;
+import org.apache.xerces.xni.XMLString;
+
 public interface DocumentListener {
 
-	void beginDocument( LocationSource locator, String encoding, XmlResource resource, XmlAugmentations augs )
+	void beginDocument( LocationSource locator, String encoding, XmlResource resource, Augmentations augs )
 			throws WrappedException;
 	
-	void onNamedItem( String name, String publicId, String systemId, XmlAugmentations augs )
+	void onNamedItem( String name, String publicId, String systemId, Augmentations augs )
 			throws WrappedException;
 	
-	void onUnparsed( String entityName, String publicId, String systemId, XmlAugmentations augs ) 
+	void onUnparsed( String entityName, String publicId, String systemId, Augmentations augs ) 
 			throws WrappedException;
 	
-	void onCharacters( XmlText text, XmlAugmentations augs )
+	void onCharacters( XMLString text, Augmentations augs )
 			throws WrappedException;
 	
-	void onStartGroup( String name, XmlText text, XmlAugmentations augs )
+	void onStartGroup( String name, XMLString text, Augmentations augs )
 			throws WrappedException;
 	
-	void onElementStart( XmlElementName element, XmlAttributes attributes, XmlAugmentations augs )
+	void onElementStart( QName element, XMLAttributes attributes, Augmentations augs )
 			throws WrappedException;
 	
-	void onEmptyElement( XmlElementName element, XmlAttributes attributes, XmlAugmentations augs )
+	void onEmptyElement( QName element, XMLAttributes attributes, Augmentations augs )
 			throws WrappedException;
 	
-	void onStartNamedDecl( String name, XmlEntity entityName, String notation, XmlAugmentations augs )
+	void onStartNamedDecl( String name, XMLResourceIdentifier entityName, String notation, Augmentations augs )
 			throws WrappedException;
 	
-	void onPrefixStart( String prefix, String uri, XmlAugmentations augs )
+	void onPrefixStart( String prefix, String uri, Augmentations augs )
 			throws WrappedException;
 	
-	void onPiStart( String name, XmlAugmentations augs )
+	void onPiStart( String name, Augmentations augs )
 			throws WrappedException;
 	
-	void onIgnorableWhitespace( XmlText text, XmlAugmentations augs )
+	void onIgnorableWhitespace( XMLString text, Augmentations augs )
 			throws WrappedException;
 	
-	void onCdata( XmlText text, XmlAugmentations augs )
+	void onCdata( XMLString text, Augmentations augs )
 			throws WrappedException;
 	
-	void onElementEnd( XmlElementName element, XmlAugmentations augs )
+	void onElementEnd( QName element, Augmentations augs )
 			throws WrappedException;
 	
-	void onDocStart( XmlAugmentations augs )
+	void onDocStart( Augmentations augs )
 			throws WrappedException;
 	
-	void onDocType( XmlAugmentations augs )
+	void onDocType( Augmentations augs )
 			throws WrappedException;
 
-	void onDocStartExtra( XmlAugmentations augs )
+	void onDocStartExtra( Augmentations augs )
 			throws WrappedException;
 	
 	void setInputSource( XmlInputSource inputSource );

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.xerces.impl.dv.InvalidDatatypeValueException;
+
 public interface ElementHandler {
-    public void handle(String localName, ValidationContext ctx) throws ValidationException;
+    public void handle(String localName, ValidationContext ctx) throws InvalidDatatypeValueException;
 }

@@ -1,18 +1,21 @@
 package unnamed;
 
+import org.apache.xerces.impl.dtd.models.CMStateSet;
+import org.apache.xerces.xni.QName;
+
 public class ElementParticle extends Particle {
-    public NodeToken element = new NodeToken();
+    public QName element = new QName();
     public int position3 = -1;
 
-    public ElementParticle(NodeToken e, int pos) {
+    public ElementParticle(QName e, int pos) {
         super(0);
-        element.copyFrom(e);
+        element.setValues(e);
         position3 = pos;
     }
 
-    public ElementParticle(NodeToken e) {
+    public ElementParticle(QName e) {
         super(0);
-        element.copyFrom(e);
+        element.setValues(e);
     }
 
     public boolean hasNoPosition() {
@@ -22,9 +25,9 @@ public class ElementParticle extends Particle {
     public String toString() {
         StringBuffer sb = new StringBuffer(element.toString());
         sb.append(" (");
-        sb.append(element.text);
+        sb.append(element.uri);
         sb.append(',');
-        sb.append(element.name);
+        sb.append(element.localpart);
         sb.append(')');
         if (position3 >= 0) {
             sb.append(" (Pos:" + new Integer(position3).toString() + ")");
@@ -32,18 +35,18 @@ public class ElementParticle extends Particle {
         return sb.toString();
     }
 
-    public void fillStart(Marker path) {
+    public void fillStart(CMStateSet path) {
         if (position3 == -1)
-            path.markAll();
+            path.zeroBits();
         else
-            path.mark(position3);
+            path.setBit(position3);
     }
 
-    public void fillEnd(Marker path) {
+    public void fillEnd(CMStateSet path) {
         if (position3 == -1)
-            path.markAll();
+            path.zeroBits();
         else
-            path.mark(position3);
+            path.setBit(position3);
     }
 
 }

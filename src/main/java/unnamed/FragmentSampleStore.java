@@ -120,7 +120,7 @@ public class FragmentSampleStore extends TrackSource {
       BitBuffer in = new BitBuffer(data, offset, count);
       headerA = in.readBits(16);
       headerB = in.readBits(16);
-      return in.getByteIndex();
+      return offset + in.getByteIndex();
    }
 
    private int writeHeader(byte[] data, int offset) {

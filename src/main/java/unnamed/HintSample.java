@@ -79,7 +79,7 @@ public class HintSample extends TrackSource
         reserved = bb.readBits(8);
         padding = bb.readBits(8);
 
-        return bb.getByteIndex();
+        return offset + bb.getByteIndex();
     }
 
     private int writeHeader(byte[] buffer, int offset)

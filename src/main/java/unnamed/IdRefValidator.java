@@ -1,17 +1,20 @@
 package unnamed;
 
+import org.apache.xerces.impl.dv.InvalidDatatypeValueException;
+import org.apache.xerces.util.XMLChar;
+
 public class IdRefValidator extends IdRefType {
     @Override // unnamed.NmtokenType, unnamed.SimpleType
-    public void validate(String content, ValidationContext context) throws ValidationException {
-        if (context.useNamespaces()) {
-            if (!XmlNameChars.isValidNCName(content)) {
+    public void validate(String content, ValidationContext context) throws InvalidDatatypeValueException {
+        if (context.isStreamable()) {
+            if (!XMLChar.isValidNCName(content)) {
                 Object[] args = {content};
-                throw new ValidationException("IDREFInvalidWithNamespaces", args);
+                throw new InvalidDatatypeValueException("IDREFInvalidWithNamespaces", args);
             }
-        } else if (!XmlNameChars.isValidName(content)) {
+        } else if (!XMLChar.isValidName(content)) {
             Object[] args2 = {content};
-            throw new ValidationException("IDREFInvalid", args2);
+            throw new InvalidDatatypeValueException("IDREFInvalid", args2);
         }
-        context.addIdRef(content);
+        context.addRejected(content);
     }
 }

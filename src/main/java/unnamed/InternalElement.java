@@ -91,8 +91,8 @@ public abstract class InternalElement extends ExternalBase
 		if (segments == null) return "";
 		Vector elasIds = ((TimingNode2)(segments.firstElement())).elasIds;
 		if (elasIds == null) return "";
-		// return the id of the first key.
-		return getIdFor( (ElasId)(elasIds.firstElement()) );
+		// the OrderedGroup that holds the media of the first key: a use places it with OrderedGroup USE
+		return getEventGroupId( (ElasId)(elasIds.firstElement()) );
 	}
 
 	public String getTransIn() {

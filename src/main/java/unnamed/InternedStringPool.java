@@ -10,7 +10,7 @@ public class InternedStringPool implements ValidationContext {
 	public boolean streamable = true;
 	public StringFilter filter = null;
 	public XmlResource resolver = null;
-	public StringInterner interner = null; 
+	public StringPool interner = null; 
 	
     private final Hashtable seen = new Hashtable();
     private final Hashtable rejected = new Hashtable();
@@ -78,7 +78,7 @@ public class InternedStringPool implements ValidationContext {
 
 	public String resolve(final String id) {
 		if (resolver != null)
-			return resolver.resolve(id);
+			return resolver.getUri(id);
 		else
 			return null;
 	}

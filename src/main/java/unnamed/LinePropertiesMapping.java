@@ -18,14 +18,14 @@ public class LinePropertiesMapping extends AbstractMappingElement {
          return "";
       } else {
          // Uses the parent of the mapped element rather than a key-table lookup, so the ElasId's
-         // element key plays no part here; the ElasId is only passed on to getLinePropertiesId,
+         // element key plays no part here; the ElasId is only passed on to the material's getId,
          // and a parent of another type yields an empty string.
          ElementNode parent = (ElementNode)((ElementTree)super.element).parent;
-         if(!(parent instanceof LinePropertiesElement)) {
+         if(!(parent instanceof MaterialNode2)) {
             return "";
          } else {
-            LinePropertiesElement lineElement = (LinePropertiesElement)parent;
-            String id = lineElement.getLinePropertiesId(elasId);
+            MaterialNode2 lineElement = (MaterialNode2)parent;
+            String id = lineElement.getId(elasId);
             if(id != null && !id.equals("")) {
                return id;
             } else {

@@ -1498,8 +1498,8 @@ public void setFloat(float f) {}
             return;
         } // end of if ()
 
-        // This handler writes with writeDocument and shows the buffered text.
-        frame.writeDocument(p);
+        // XMT-A: the scene as an XMT-A document.
+        frame.writeXmt(p);
         p.flush();
         showMessage("Dump of " + this.currentFile, out.toString());
     }
@@ -1513,8 +1513,8 @@ public void setFloat(float f) {}
             return;
         } // end of if ()
 
-        // This handler writes with writeXmt and shows the buffered text.
-        frame.writeXmt(p);
+        // XML: the scene-dump document.
+        frame.writeDocument(p);
         p.flush();
         showMessage("Dump of " + this.currentFile, out.toString());
     }

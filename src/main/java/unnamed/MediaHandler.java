@@ -47,7 +47,7 @@ public class MediaHandler extends AbstractRecord
       }
       else if (objectType == 32)
       {
-        decoderInfo = new ESDescriptor(stream);
+        decoderInfo = new VideoDecoderConfig(stream);
       }
       else if (streamType == 3)
       {

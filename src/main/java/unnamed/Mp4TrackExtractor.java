@@ -46,25 +46,25 @@ public class Mp4TrackExtractor
     if (mdiaAtom.index == -1L)
       throw new IOException("combineChunks: Invalid mdia atom file position");
     
-    if (mdiaAtom.mediaInfo.index == -1L)
+    if (mdiaAtom.footer.index == -1L)
       throw new IOException("combineChunks: Invalid minf atom file position");
     int minfOffset
-    = (int) (mdiaAtom.mediaInfo.index - mdiaAtom.index);
+    = (int) (mdiaAtom.footer.index - mdiaAtom.index);
     
-    if (mdiaAtom.mediaInfo.sampleTable.index == -1L)
+    if (mdiaAtom.footer.center.index == -1L)
       throw new IOException("combineChunks: Invalid stbl atom file position");
     int stblOffset
-    = (int) (mdiaAtom.mediaInfo.sampleTable.index - mdiaAtom.index);
+    = (int) (mdiaAtom.footer.center.index - mdiaAtom.index);
     
     IndexArray chunkOffsetTable
-    = movie.chunks[trackZeroBasedIndex].media.mediaInfo.sampleTable.chunkOffsets;
+    = movie.chunkRecords[trackZeroBasedIndex].index2.footer.center.chunkOffsets;
     if (chunkOffsetTable.index == -1L)
       throw new IOException("combineChunks: Invalid stco atom file position");
     int stcoOffset
     = (int) (chunkOffsetTable.index - mdiaAtom.index);
     
     RecordList sampleToChunkTable
-    = movie.chunks[trackZeroBasedIndex].media.mediaInfo.sampleTable.sampleToChunk;
+    = movie.chunkRecords[trackZeroBasedIndex].index2.footer.center.sampleToChunk;
     if (sampleToChunkTable.index == -1L)
       throw new IOException("combineChunks: Invalid stsc atom file position");
     int stscOffset
@@ -109,7 +109,7 @@ public class Mp4TrackExtractor
       writeInt32(chunkTable, 12, 1);
       // samples per chunk of the single remaining entry
       writeInt32(chunkTable, 20, 
-          movie.chunks[trackZeroBasedIndex].media.mediaInfo.sampleTable.sampleSizes.count);
+          movie.chunkRecords[trackZeroBasedIndex].index2.footer.center.sampleSizes.count);
       addToInt32(chunkTable, 0, -oldTableCount);
       newData = spliceBytes(newData, chunkTable, stscOffset, sampleToChunkTable.getTime());
       delta -= oldTableCount;
@@ -117,7 +117,7 @@ public class Mp4TrackExtractor
     else
     {
       writeInt32(newData, stscOffset + 20, 
-          movie.chunks[trackZeroBasedIndex].media.mediaInfo.sampleTable.sampleSizes.count);
+          movie.chunkRecords[trackZeroBasedIndex].index2.footer.center.sampleSizes.count);
     }
 
     addToInt32(newData, stblOffset, delta);
@@ -138,7 +138,7 @@ public class Mp4TrackExtractor
 		
     int trackZeroBasedIndex = trackIndexes[trackNum];
 
-    SetRecord mdiaAtom = movie.chunks[trackZeroBasedIndex].media;
+    SetRecord mdiaAtom = movie.chunkRecords[trackZeroBasedIndex].index2;
     if (mdiaAtom.index < 0L
         || mdiaAtom.getTime() < 8
         || mdiaAtom.getTime() > randomAccessFile.length() - mdiaAtom.index)
@@ -147,7 +147,7 @@ public class Mp4TrackExtractor
     randomAccessFile.seek(mdiaAtom.index);
     randomAccessFile.read(mdiaData);
     int [] chunkTable = getChunkSizes(trackNum);
-    int numChunks = movie.chunks[trackZeroBasedIndex].media.mediaInfo.sampleTable.chunkOffsets.length;
+    int numChunks = movie.chunkRecords[trackZeroBasedIndex].index2.footer.center.chunkOffsets.length;
     int [] chunkOffsets = new int[numChunks];
 		
     for (int i = 0; i < numChunks; i++)
@@ -158,7 +158,7 @@ public class Mp4TrackExtractor
 
     // now write relocated chunk offsets
     int offset = (int)
-    (movie.chunks[trackZeroBasedIndex].media.mediaInfo.sampleTable.chunkOffsets.index - mdiaAtom.index);
+    (movie.chunkRecords[trackZeroBasedIndex].index2.footer.center.chunkOffsets.index - mdiaAtom.index);
     // skip atom header, version/flags and entry count
     offset += 12 + 4;
     
@@ -177,12 +177,12 @@ public class Mp4TrackExtractor
     newMdiaData = combineChunks(trackNum, mdiaAtom, mdiaData);
 					
     if (mdiaAtom.body != null
-        && mdiaAtom.body.name != null
-        && mdiaAtom.body.name.startsWith("DivX"))
+        && mdiaAtom.body.label != null
+        && mdiaAtom.body.label.startsWith("DivX"))
       newMdiaData = fixSampleDescription(trackNum, mdiaAtom, newMdiaData);
 
     String newHandlerName = getHandlerName(trackNode);
-    String oldHandlerName = mdiaAtom.body.name;
+    String oldHandlerName = mdiaAtom.body.label;
     if (newHandlerName != null
         && !newHandlerName.equals(oldHandlerName))
       newMdiaData = replaceHandlerName(mdiaAtom, newHandlerName, newMdiaData);
@@ -433,13 +433,13 @@ public class Mp4TrackExtractor
     GroupList groups = null;
 			
     if (movie != null
-        && movie.chunks != null
-        && movie.chunks[trackIndex] != null
-        && movie.chunks[trackIndex].media != null
-        && movie.chunks[trackIndex].media.mediaInfo != null
-        && movie.chunks[trackIndex].media.mediaInfo.sampleTable != null)
+        && movie.chunkRecords != null
+        && movie.chunkRecords[trackIndex] != null
+        && movie.chunkRecords[trackIndex].index2 != null
+        && movie.chunkRecords[trackIndex].index2.footer != null
+        && movie.chunkRecords[trackIndex].index2.footer.center != null)
     {
-      groups = movie.chunks[trackIndex].media.mediaInfo.sampleTable.sampleDescriptions;
+      groups = movie.chunkRecords[trackIndex].index2.footer.center.sampleDescriptions;
     }
 
     if (groups == null
@@ -450,10 +450,10 @@ public class Mp4TrackExtractor
 
     ObjectRecord entry = groups.getGroup(0);
     data = entry.bytes;
-    if (movie.chunks[trackIndex].media.body != null
-        && movie.chunks[trackIndex].media.body.name != null
-        && movie.chunks[trackIndex].media.body.name.startsWith("DivX")
-        && (new String(entry.format.codes)).equals("mp4v"))
+    if (movie.chunkRecords[trackIndex].index2.body != null
+        && movie.chunkRecords[trackIndex].index2.body.label != null
+        && movie.chunkRecords[trackIndex].index2.body.label.startsWith("DivX")
+        && (new String(entry.header.chars)).equals("mp4v"))
     {
       data = rebuildEsDescriptor(data, 0);
     }
@@ -473,7 +473,7 @@ public class Mp4TrackExtractor
     if (mdiaAtom.index == -1L)
       throw new IOException("fixStsdAtom: Invalid mdia atom file position");
 
-    GroupList descTable = mdiaAtom.mediaInfo.sampleTable.sampleDescriptions;
+    GroupList descTable = mdiaAtom.footer.center.sampleDescriptions;
     if (descTable.size <= 0)
       throw new IOException("fixStsdAtom: sample description table entry is missing");
 
@@ -482,7 +482,7 @@ public class Mp4TrackExtractor
     if (sampleEntry.index == -1L)
       throw new IOException("fixStsdAtom: Invalid stsd descriptor entry atom file position");
 		
-    if (!(new String(sampleEntry.format.codes)).equals("mp4v"))
+    if (!(new String(sampleEntry.header.chars)).equals("mp4v"))
       return data;
 
     int sampleOffset = (int) (sampleEntry.index - mdiaAtom.index);
@@ -513,15 +513,15 @@ public class Mp4TrackExtractor
       
       addToInt32(newdata, (int) (descTable.index - mdiaAtom.index), delta);
 
-      if (mdiaAtom.mediaInfo.sampleTable.index == -1L)
+      if (mdiaAtom.footer.center.index == -1L)
         throw new IOException("fixStsdAtom: Invalid stbl atom file position");
       
-      addToInt32(newdata, (int) (mdiaAtom.mediaInfo.sampleTable.index - mdiaAtom.index), delta);
+      addToInt32(newdata, (int) (mdiaAtom.footer.center.index - mdiaAtom.index), delta);
 
-      if (mdiaAtom.mediaInfo.index == -1L)
+      if (mdiaAtom.footer.index == -1L)
         throw new IOException("fixStsdAtom: Invalid minf atom file position");
       
-      addToInt32(newdata, (int) (mdiaAtom.mediaInfo.index - mdiaAtom.index), delta);
+      addToInt32(newdata, (int) (mdiaAtom.footer.index - mdiaAtom.index), delta);
 
       addToInt32(newdata, 0, delta);
     }
@@ -536,13 +536,13 @@ public class Mp4TrackExtractor
     IndexArray tableNode = null;
     		
     if (movie != null
-        && movie.chunks != null
-        && movie.chunks[trackIndex] != null
-        && movie.chunks[trackIndex].media != null
-        && movie.chunks[trackIndex].media.mediaInfo != null
-        && movie.chunks[trackIndex].media.mediaInfo.sampleTable != null)
+        && movie.chunkRecords != null
+        && movie.chunkRecords[trackIndex] != null
+        && movie.chunkRecords[trackIndex].index2 != null
+        && movie.chunkRecords[trackIndex].index2.footer != null
+        && movie.chunkRecords[trackIndex].index2.footer.center != null)
     {
-      tableNode = movie.chunks[trackIndex].media.mediaInfo.sampleTable.chunkOffsets;
+      tableNode = movie.chunkRecords[trackIndex].index2.footer.center.chunkOffsets;
     }
 
     if (tableNode == null
@@ -566,14 +566,14 @@ public class Mp4TrackExtractor
     RecordList sampleToChunk = null;
     	
     if (movie != null
-        && movie.chunks != null
-        && movie.chunks[trackIndex] != null
-        && movie.chunks[trackIndex].media != null
-        && movie.chunks[trackIndex].media.mediaInfo != null
-        && movie.chunks[trackIndex].media.mediaInfo.sampleTable != null)
+        && movie.chunkRecords != null
+        && movie.chunkRecords[trackIndex] != null
+        && movie.chunkRecords[trackIndex].index2 != null
+        && movie.chunkRecords[trackIndex].index2.footer != null
+        && movie.chunkRecords[trackIndex].index2.footer.center != null)
     {
-      chunkOffsets = movie.chunks[trackIndex].media.mediaInfo.sampleTable.chunkOffsets;
-      sampleToChunk = movie.chunks[trackIndex].media.mediaInfo.sampleTable.sampleToChunk;
+      chunkOffsets = movie.chunkRecords[trackIndex].index2.footer.center.chunkOffsets;
+      sampleToChunk = movie.chunkRecords[trackIndex].index2.footer.center.sampleToChunk;
     }
 
     if (chunkOffsets == null
@@ -589,22 +589,22 @@ public class Mp4TrackExtractor
 		
     int sampleCount = -1;
 		
-    int startChunkIdx0 = sampleToChunk.getRecord(0).index;
+    int startChunkIdx0 = sampleToChunk.getRecord(0).start;
     for (int rec = 0; rec < sampleToChunk.size; rec++)
     {
       // first chunk index of current chunk set (range start index)
       int firstChunkSampleIdx0 = 
-        sampleToChunk.getRecord(rec).index - startChunkIdx0;
+        sampleToChunk.getRecord(rec).start - startChunkIdx0;
 
       // # samples for chunks in this chunk set
-      int chunkSampleCount = sampleToChunk.getRecord(rec).count;
+      int chunkSampleCount = sampleToChunk.getRecord(rec).end;
 
       // end of current chunk set (range end index)
       int lastChunkSampleIdx0 = 0;
       if (rec < sampleToChunk.size - 1)
       {
         lastChunkSampleIdx0 = 
-          sampleToChunk.getRecord(rec + 1).index - 1;
+          sampleToChunk.getRecord(rec + 1).start - 1;
       }
       else
       {
@@ -715,13 +715,13 @@ public class Mp4TrackExtractor
     RepeatRecord dataNode = null;
 		
     if (movie != null
-        && movie.chunks != null
-        && movie.chunks[trackIndex] != null
-        && movie.chunks[trackIndex].media != null
-        && movie.chunks[trackIndex].media.mediaInfo != null
-        && movie.chunks[trackIndex].media.mediaInfo.sampleTable != null)
+        && movie.chunkRecords != null
+        && movie.chunkRecords[trackIndex] != null
+        && movie.chunkRecords[trackIndex].index2 != null
+        && movie.chunkRecords[trackIndex].index2.footer != null
+        && movie.chunkRecords[trackIndex].index2.footer.center != null)
     {
-      dataNode = movie.chunks[trackIndex].media.mediaInfo.sampleTable.sampleSizes;
+      dataNode = movie.chunkRecords[trackIndex].index2.footer.center.sampleSizes;
     }
 		
     if (dataNode == null
@@ -871,12 +871,12 @@ public class Mp4TrackExtractor
     int fileLength = (int) file.length();
     
     this.movie = new TrackTable(64 * 16 * 1);
-    this.movie.fileLength = fileLength;
+    this.movie.size = fileLength;
 
     Mp4Parser seekTableReader = 
-      new Mp4Parser(true, false, true);
+      new Mp4Parser(true, false);
     FileInputStream is = new FileInputStream(file);
-    seekTableReader.readAtoms(is, movie);
+    seekTableReader.parseFile(file, movie);
     
     try { is.close(); } catch (IOException ioe) { }
 		
@@ -895,7 +895,7 @@ public class Mp4TrackExtractor
     for (int i0 = 0; i0 < numTracks; i0++)
     {
       this.trackIds.put(
-                        new Integer(movie.chunks[i0].trackHeader.trackId), 
+                        new Integer(movie.chunkRecords[i0].meta.row), 
                         new Integer(i0));
     }
     
@@ -952,7 +952,7 @@ public class Mp4TrackExtractor
 		
     int result = 0;
     int trackZeroBasedIndex = trackIndexes[trackNum];
-    RepeatRecord dataNode = movie.chunks[trackZeroBasedIndex].media.mediaInfo.sampleTable.sampleSizes;
+    RepeatRecord dataNode = movie.chunkRecords[trackZeroBasedIndex].index2.footer.center.sampleSizes;
     if (dataNode.value <= 0)
     {
       for (int i0 = 0; i0 < dataNode.count; i0++)
@@ -970,14 +970,14 @@ public class Mp4TrackExtractor
   {
     String handlerName = null;
 		
-    BoxList children = trackNode.getChildren();
+    BoxList children = trackNode.getChildNodes();
     
-    for (int j = 0; j < children.size(); j++)
+    for (int j = 0; j < children.getLength(); j++)
     {
-      if (children.get(j).getNodeType() == 1)
+      if (children.item(j).getNodeType() == 1)
       {
-        SceneNode child = (SceneNode) children.get(j);
-        if (child.getName().equals("hdlr"))
+        SceneNode child = (SceneNode) children.item(j);
+        if (child.getTagName().equals("hdlr"))
         {
           String name = child.getAttribute("name");
           if (name.length() > 0)
@@ -1042,7 +1042,7 @@ public class Mp4TrackExtractor
       throw new IllegalArgumentException("sampleCount: Invalid track number [" + trackNum + "]");
 		
     int trackZeroBasedIndex = trackIndexes[trackNum];
-    return movie.chunks[trackZeroBasedIndex].media.mediaInfo.sampleTable.sampleSizes.count;
+    return movie.chunkRecords[trackZeroBasedIndex].index2.footer.center.sampleSizes.count;
   }
 	 
   public void seek(int pos)

@@ -112,7 +112,8 @@ public class MpegVideoStream2 extends StreamBase implements FrameSource {
         } catch (Exception e) {}
     }
 
-    public boolean isFrameReady() {
+    // whether the frame just decoded is shown: the first one, then those not late nor skipped
+    public boolean isActive() {
         boolean ready = false;
         if (sizePending) {
             sizePending = false;

@@ -1,33 +1,41 @@
 package unnamed;
 
+import org.apache.xerces.impl.dv.xs.XSSimpleTypeDecl;
+import org.apache.xerces.impl.xs.XSAttributeDecl;
+import org.apache.xerces.impl.xs.XSAttributeUseImpl;
+import org.apache.xerces.impl.xs.XSComplexTypeDecl;
+import org.apache.xerces.impl.xs.XSElementDecl;
+import org.apache.xerces.impl.xs.XSModelGroupImpl;
+import org.apache.xerces.impl.xs.XSParticleDecl;
+
 final public class ObjectPool {
 
     // rows 축 관련 변수
-    private PoolEntryA entryARows[][] = new PoolEntryA[4][];
+    private XSElementDecl entryARows[][] = new XSElementDecl[4][];
     private int entryAIndex = 0;
-    private PoolEntryB entryBRows[][] = new PoolEntryB[4][];
+    private XSParticleDecl entryBRows[][] = new XSParticleDecl[4][];
     private int entryBIndex = 0;
-    private PoolEntryC entryCRows[][] = new PoolEntryC[4][];
+    private XSModelGroupImpl entryCRows[][] = new XSModelGroupImpl[4][];
     private int entryCIndex = 0;
-    private PoolEntryD entryDRows[][] = new PoolEntryD[4][];
+    private XSAttributeDecl entryDRows[][] = new XSAttributeDecl[4][];
     private int entryDIndex = 0;
-    private PoolEntryE entryERows[][] = new PoolEntryE[4][];
+    private XSComplexTypeDecl entryERows[][] = new XSComplexTypeDecl[4][];
     private int entryEIndex = 0;
-    private PoolEntryF entryFRows[][] = new PoolEntryF[4][];
+    private XSSimpleTypeDecl entryFRows[][] = new XSSimpleTypeDecl[4][];
     private int entryFIndex = 0;
-    private PoolEntryG entryGRows[][] = new PoolEntryG[4][];
+    private XSAttributeUseImpl entryGRows[][] = new XSAttributeUseImpl[4][];
     private int entryGIndex = 0;
     
     // //////////////// A Pool
 
-    public final PoolEntryA obtainEntryA() {
-        PoolEntryA entry;
+    public final XSElementDecl obtainEntryA() {
+        XSElementDecl entry;
         int row = this.entryAIndex >> 8;
         int col = this.entryAIndex & 0xff;
         ensureEntryARow(row);
         
         if (entryARows[row][col] == null) {
-            entryARows[row][col] = new PoolEntryA();
+            entryARows[row][col] = new XSElementDecl();
             entry = entryARows[row][col];
         }
         else {
@@ -41,14 +49,14 @@ final public class ObjectPool {
     
     // //////////////// D Pool
 
-    public final PoolEntryD obtainEntryD() {
-        PoolEntryD entry;
+    public final XSAttributeDecl obtainEntryD() {
+        XSAttributeDecl entry;
         int row = this.entryDIndex >> 8;
         int col = this.entryDIndex & 0xff;
         ensureEntryDRow(row);
         
         if (entryDRows[row][col] == null) {
-            entryDRows[row][col] = new PoolEntryD();
+            entryDRows[row][col] = new XSAttributeDecl();
             entry = entryDRows[row][col];
         }
         else {
@@ -62,14 +70,14 @@ final public class ObjectPool {
 
     // //////////////// G Pool
 
-    public final PoolEntryG obtainEntryG() {
-        PoolEntryG entry;
+    public final XSAttributeUseImpl obtainEntryG() {
+        XSAttributeUseImpl entry;
         int row = this.entryGIndex >> 8;
         int col = this.entryGIndex & 0xff;
         ensureEntryGRow(row);
         
         if (entryGRows[row][col] == null) {
-            entryGRows[row][col] = new PoolEntryG();
+            entryGRows[row][col] = new XSAttributeUseImpl();
             entry = entryGRows[row][col];
         }
         else {
@@ -83,14 +91,14 @@ final public class ObjectPool {
 
     // //////////////// F Pool
 
-    public final PoolEntryF obtainEntryF() {
-        PoolEntryF entry;
+    public final XSSimpleTypeDecl obtainEntryF() {
+        XSSimpleTypeDecl entry;
         int row = this.entryFIndex >> 8;
         int col = this.entryFIndex & 0xff;
         ensureEntryFRow(row);
         
         if (entryFRows[row][col] == null) {
-            entryFRows[row][col] = new PoolEntryF();
+            entryFRows[row][col] = new XSSimpleTypeDecl();
             entry = entryFRows[row][col];
         }
         else {
@@ -104,14 +112,14 @@ final public class ObjectPool {
 
     // //////////////// B Pool
 
-    public final PoolEntryB obtainEntryB() {
-        PoolEntryB entry;
+    public final XSParticleDecl obtainEntryB() {
+        XSParticleDecl entry;
         int row = this.entryBIndex >> 8;
         int col = this.entryBIndex & 0xff;
         ensureEntryBRow(row);
         
         if (entryBRows[row][col] == null) {
-            entryBRows[row][col] = new PoolEntryB();
+            entryBRows[row][col] = new XSParticleDecl();
             entry = entryBRows[row][col];
         }
         else {
@@ -133,12 +141,12 @@ final public class ObjectPool {
             return false;
         }
         
-        entryARows[row] = new PoolEntryA[256];
+        entryARows[row] = new XSElementDecl[256];
         return true;
     }
     
-    private static PoolEntryA[][] growEntryARows(PoolEntryA oldRows[][], int newLength) {
-        PoolEntryA newRows[][] = new PoolEntryA[newLength][];
+    private static XSElementDecl[][] growEntryARows(XSElementDecl oldRows[][], int newLength) {
+        XSElementDecl newRows[][] = new XSElementDecl[newLength][];
         System.arraycopy(oldRows, 0, newRows, 0, oldRows.length);
         return newRows;
     }
@@ -153,12 +161,12 @@ final public class ObjectPool {
             return false;
         }
         
-        entryBRows[row] = new PoolEntryB[256];
+        entryBRows[row] = new XSParticleDecl[256];
         return true;
     }
     
-    private static PoolEntryB[][] growEntryBRows(PoolEntryB oldRows[][], int newLength) {
-        PoolEntryB newRows[][] = new PoolEntryB[newLength][];
+    private static XSParticleDecl[][] growEntryBRows(XSParticleDecl oldRows[][], int newLength) {
+        XSParticleDecl newRows[][] = new XSParticleDecl[newLength][];
         System.arraycopy(oldRows, 0, newRows, 0, oldRows.length);
         return newRows;
     }
@@ -173,12 +181,12 @@ final public class ObjectPool {
             return false;
         }
         
-        entryDRows[row] = new PoolEntryD[256];
+        entryDRows[row] = new XSAttributeDecl[256];
         return true;
     }
     
-    private static PoolEntryD[][] growEntryDRows(PoolEntryD oldRows[][], int newLength) {
-        PoolEntryD newRows[][] = new PoolEntryD[newLength][];
+    private static XSAttributeDecl[][] growEntryDRows(XSAttributeDecl oldRows[][], int newLength) {
+        XSAttributeDecl newRows[][] = new XSAttributeDecl[newLength][];
         System.arraycopy(oldRows, 0, newRows, 0, oldRows.length);
         return newRows;
     }
@@ -193,12 +201,12 @@ final public class ObjectPool {
             return false;
         }
         
-        entryGRows[row] = new PoolEntryG[256];
+        entryGRows[row] = new XSAttributeUseImpl[256];
         return true;
     }
 
-    private static PoolEntryG[][] growEntryGRows(PoolEntryG oldRows[][], int newLength) {
-        PoolEntryG newRows[][] = new PoolEntryG[newLength][];
+    private static XSAttributeUseImpl[][] growEntryGRows(XSAttributeUseImpl oldRows[][], int newLength) {
+        XSAttributeUseImpl newRows[][] = new XSAttributeUseImpl[newLength][];
         System.arraycopy(oldRows, 0, newRows, 0, oldRows.length);
         return newRows;
     }
@@ -213,12 +221,12 @@ final public class ObjectPool {
             return false;
         }
         
-        entryFRows[row] = new PoolEntryF[256];
+        entryFRows[row] = new XSSimpleTypeDecl[256];
         return true;
     }
     
-    private static PoolEntryF[][] growEntryFRows(PoolEntryF oldRows[][], int newLength) {
-        PoolEntryF newRows[][] = new PoolEntryF[newLength][];
+    private static XSSimpleTypeDecl[][] growEntryFRows(XSSimpleTypeDecl oldRows[][], int newLength) {
+        XSSimpleTypeDecl newRows[][] = new XSSimpleTypeDecl[newLength][];
         System.arraycopy(oldRows, 0, newRows, 0, oldRows.length);
         return newRows;
     }

@@ -158,7 +158,7 @@ public class PacketizedSampleStore extends TrackSource {
          bits.alignToByte();
       }
 
-      return bits.getByteIndex();
+      return offset + bits.getByteIndex();
    }
 
    private int writeHeader(byte[] data, int offset) {

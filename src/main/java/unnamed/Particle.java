@@ -1,14 +1,16 @@
 package unnamed;
 
+import org.apache.xerces.impl.dtd.models.CMStateSet;
+
 /**
  *  This is the base class for ElementParticle and WildcardParticle.
  */
 public abstract class Particle {
     public int depth;
 
-    private Marker startNode = null;
-    private Marker reserved = null;
-    private Marker endNode = null;
+    private CMStateSet startNode = null;
+    private CMStateSet reserved = null;
+    private CMStateSet endNode = null;
 
     public int position = -1;
 
@@ -18,23 +20,23 @@ public abstract class Particle {
 
     public abstract boolean hasNoPosition();
 
-    public final Marker getStartNode() {
+    public final CMStateSet getStartNode() {
         if (startNode == null) {
-            startNode = new Marker(position);
+            startNode = new CMStateSet(position);
             fillStart(startNode);
         }
         return startNode;
     }
 
-    public final Marker getEndNode() {
+    public final CMStateSet getEndNode() {
         if (endNode == null) {
-            endNode = new Marker(position);
+            endNode = new CMStateSet(position);
             fillEnd(endNode);
         }
         return endNode;
     }
 
-    public abstract void fillStart(Marker path);
-    public abstract void fillEnd(Marker path);
+    public abstract void fillStart(CMStateSet path);
+    public abstract void fillEnd(CMStateSet path);
 
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.xerces.xni.QName;
+
 /**
  *  implements NodeMatcher and check whether the input object array matches
  *  the expected content model
@@ -7,48 +9,48 @@ package unnamed;
 public class PatternMatcher implements NodeMatcher {
 
     private int length;
-    private NodeToken[] patterns;
+    private QName[] patterns;
     private int[] kinds;
     private boolean ordered;
 
-    public PatternMatcher(NodeToken[] value, int[] kind, int start, int len, boolean ordered) {
+    public PatternMatcher(QName[] value, int[] kind, int start, int len, boolean ordered) {
         length = len;
-        patterns = new NodeToken[length];
+        patterns = new QName[length];
         kinds = new int[length];
         for (int i = 0; i < length; i++) {
-            patterns[i] = new NodeToken(value[start + i]);
+            patterns[i] = new QName(value[start + i]);
             kinds[i] = kind[start + i];
         }
         this.ordered = ordered;
     }
 
-    public int match(NodeToken[] token, int start, int len) {
+    public int match(QName[] token, int start, int len) {
         if (ordered) {
             int i = 0;
 
             for (int k = 0; k < len; k++) {
 
-                if (token[start + k].name == null) {
+                if (token[start + k].localpart == null) {
                     continue;
                 }
                 int kind = kinds[i];
 
                 if (kind == 0) {
-                    if (patterns[i].value != token[start + k].value) {
+                    if (patterns[i].rawname != token[start + k].rawname) {
                         return k;
                     }
                 } else if (kind == 6) {
-                    String text = patterns[i].text;
+                    String text = patterns[i].uri;
 
-                    if ((text != null) && (text != token[k].text)) {
+                    if ((text != null) && (text != token[k].uri)) {
                         return k;
                     }
                 } else if (kind == 8) {
-                    if (token[k].text != null) {
+                    if (token[k].uri != null) {
                         return k;
                     }
                 } else if (kind == 7) {
-                    if (patterns[i].text == token[k].text) {
+                    if (patterns[i].uri == token[k].uri) {
                         return k;
                     }
                 }
@@ -58,9 +60,9 @@ public class PatternMatcher implements NodeMatcher {
         }
 
         for (int i = 0; i < len; i++) {
-            NodeToken tk = token[start + i];
+            QName tk = token[start + i];
 
-            if (tk.name == null) {
+            if (tk.localpart == null) {
                 continue;
             }
             int k;
@@ -69,21 +71,21 @@ public class PatternMatcher implements NodeMatcher {
                 int kind = kinds[k];
 
                 if (kind == 0) {
-                    if (tk.value == patterns[k].value) {
+                    if (tk.rawname == patterns[k].rawname) {
                         break;
                     }
                 } else if (kind == 6) {
-                    String text = patterns[k].text;
+                    String text = patterns[k].uri;
 
-                    if ((text == null) || (text == token[i].text)) {
+                    if ((text == null) || (text == token[i].uri)) {
                         break;
                     }
                 } else if (kind == 8) {
-                    if (token[i].text == null) {
+                    if (token[i].uri == null) {
                         break;
                     }
                 } else if (kind == 7) {
-                    if (patterns[k].text != token[i].text) {
+                    if (patterns[k].uri != token[i].uri) {
                         break;
                     }
                 }

@@ -20,7 +20,7 @@ public class PrivilegedActions {
         try {
             // Use the access controller variant when java.security.AccessController is available.
             Class.forName("java.security.AccessController");
-            temp = new PrivilegedActionsAccessController();
+            temp = new ClassLoaderAccess();
         } catch (Exception ignored) {
         } finally {
             instance = temp == null ? new PrivilegedActions() : temp;

@@ -37,6 +37,12 @@ public class ProviderLoader {
   }
 
   public static AbstractTrackManager createTrackManager( int type, NodeCommand nodeCommand, DmifClient dmif, StreamSyncManager clock, HandlerRegistry registry ) throws IOException {
+    if ( type == 32 ) {
+      // MPEG-4 video: the object's entry is the surface that its MovieTexture nodes show
+      VideoSurface surface = new VideoSurface(  );
+      registry.register( nodeCommand.nodeId, surface );
+      return new DefaultTrackManager( nodeCommand, dmif, clock, surface );
+    }
     PlaybackControl handler = null;
     AbstractTrackManager manager = null;
     Class handlerClass = null;
@@ -86,7 +92,7 @@ public class ProviderLoader {
           registry.register( nodeCommand.nodeId, handler );
           manager.open( nodeCommand, dmif, clock, handler );
         }
-        catch ( Throwable ex ) {
+        catch ( Throwable ex ) { ex.printStackTrace();
           manager = null;
         }
       }

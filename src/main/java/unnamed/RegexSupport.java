@@ -6,9 +6,11 @@
  */
 package unnamed;
 
+import org.apache.xerces.impl.xpath.regex.RegularExpression;
+
 public final class RegexSupport {
     
-    public static final CacheNode[] entries = new CacheNode[20];
+    public static final RegularExpression[] entries = new RegularExpression[20];
     
     /** Creates a code point from a high and low surrogate */
     public static final int toCodePoint (int high, int low) {

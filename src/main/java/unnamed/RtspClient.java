@@ -133,11 +133,11 @@ public class RtspClient {
     }
 
     /**
-     * Asks only for RTP interleaved on the control TCP connection; the track URI is uri followed
-     * by / and the track name.
+     * Asks only for RTP interleaved on the control TCP connection, for the track URI that trackUri
+     * gives.
      */
     private final RtspRequest buildSetupTcp(String name) {
-        String stream = new StringBuffer(String.valueOf(uri)).append("/").append(name).toString();
+        String stream = trackUri(name);
         RtspRequest request = new RtspRequest("SETUP", stream, session);
         request.addHeader("Transport: RTP/AVP/TCP;unicast");
         return request;
@@ -148,7 +148,7 @@ public class RtspClient {
      * clientPort+1. For clientPort 5000 the header ends client_port=5000-5001.
      */
     private final RtspRequest buildSetup(String name, int clientPort) {
-        String stream = new StringBuffer(String.valueOf(uri)).append("/").append(name).toString();
+        String stream = trackUri(name);
         RtspRequest request = new RtspRequest("SETUP", stream, session);
         request.addHeader(new StringBuffer("Transport: RTP/AVP/TCP;unicast,RTP/AVP;unicast;client_port=").append(clientPort).append("-").append(clientPort + 1).toString());
         return request;
@@ -161,7 +161,7 @@ public class RtspClient {
      * RTP/AVP/TCP;unicast;client_port=6000-6001,RTP/AVP;unicast;client_port=5000-5001.
      */
     private final RtspRequest buildSetupPorts(String name, int[] tp, int[] ports) {
-        String stream = new StringBuffer(String.valueOf(uri)).append("/").append(name).toString();
+        String stream = trackUri(name);
         RtspRequest request = new RtspRequest("SETUP", stream, session);
         StringBuffer sb = new StringBuffer("Transport: ");
         for (int i = 0; i < tp.length; i++) {
@@ -182,6 +182,17 @@ public class RtspClient {
         }
         request.addHeader(sb.toString());
         return request;
+    }
+
+    /**
+     * A track's control attribute is either relative to the session url or an absolute url of
+     * its own.
+     */
+    private final String trackUri(String name) {
+        if (name.toLowerCase().startsWith("rtsp://")) {
+            return name;
+        }
+        return new StringBuffer(String.valueOf(uri)).append("/").append(name).toString();
     }
 
     private final RtspRequest buildTeardown() {

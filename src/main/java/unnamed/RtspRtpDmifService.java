@@ -178,10 +178,14 @@ public final class RtspRtpDmifService extends DmifService
         {
             MediaDescription md = (MediaDescription) list.nextElement();
 
-            // Assign some esid for StreamDelegate
+            // Assign some esid for StreamDelegate, one that no other track's trackID holds
             int esid = md.getEsid();
             if (esid == 0)
+            {
+                while (sdp.getMediaById(nextDynamic) != null)
+                    nextDynamic++;
                 md.esid = esid = nextDynamic++;
+            }
 
             int formatType = md.getFormat();
             int streamType = RtpPayloadTypes.getProfileLevel(formatType);

@@ -1,37 +1,40 @@
 package unnamed;
 
+import org.apache.xerces.xni.Augmentations;
+import org.apache.xerces.xni.parser.XMLDTDContentModelSource;
+
 public interface SchemaListener {
 	
-	void setSchemaValidator( XmlSchemaValidator schemaValidator );
+	void setSchemaValidator( XMLDTDContentModelSource schemaValidator );
 	
-	void onFeatureB( short feature, XmlAugmentations augs )
+	void onFeatureB( short feature, Augmentations augs )
 			throws WrappedException;
 	
-	void onFeatureC( short feature, XmlAugmentations augs )
+	void onFeatureC( short feature, Augmentations augs )
 			throws WrappedException;
 	
-	void onPiTarget( String target, XmlAugmentations augs )
+	void onPiTarget( String target, Augmentations augs )
 			throws WrappedException;
 	
-	void onPiOther( String target, XmlAugmentations augs )
+	void onPiOther( String target, Augmentations augs )
 			throws WrappedException;
 	
-	void onDeclarationA( XmlAugmentations augs )
+	void onDeclarationA( Augmentations augs )
 			throws WrappedException;
 	
-	void onDeclarationB( XmlAugmentations augs )
+	void onDeclarationB( Augmentations augs )
 			throws WrappedException;
 	
-	void onDeclarationC( XmlAugmentations augs )
+	void onDeclarationC( Augmentations augs )
 			throws WrappedException;
 	
-	void onDeclarationD( XmlAugmentations augs )
+	void onDeclarationD( Augmentations augs )
 			throws WrappedException;
 	
-	void onDeclarationE( XmlAugmentations augs )
+	void onDeclarationE( Augmentations augs )
 			throws WrappedException;
 	
-	void onDeclarationF( XmlAugmentations augs )
+	void onDeclarationF( Augmentations augs )
 			throws WrappedException;
 
 }

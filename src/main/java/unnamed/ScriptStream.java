@@ -12,7 +12,7 @@ public class ScriptStream extends StreamBase {
         startWorker((String) null);
     }
 
-    public void decodePacket(MediaSample fp) throws Mp4FormatException {
+    public void decodeUnit(MediaSample fp) throws Mp4FormatException {
         try {
             this.loader.read(new BitBuffer(fp.data), fp.offset);
         } catch (Throwable t) {

@@ -20,7 +20,16 @@ public class SessionFactory
       name = name.substring(0, query);
     }
     DmifService service;
-    if (name.endsWith(".mp4") || name.endsWith(".m4a") || name.endsWith(".3gp") || name.endsWith(".mov"))
+    boolean streamed = name.startsWith("rtsp://") || name.startsWith("icy://");
+    if (name.startsWith("rtsp://") || name.endsWith(".sdp"))
+    {
+      service = new RtspRtpDmifService();
+    }
+    else if (name.startsWith("icy://"))
+    {
+      service = new IcyStream();
+    }
+    else if (name.endsWith(".mp4") || name.endsWith(".m4a") || name.endsWith(".3gp") || name.endsWith(".mov"))
     {
       service = new Mp4FileDmifService();
     }
@@ -32,7 +41,11 @@ public class SessionFactory
     {
       service = new SimpleSource();
     }
-    if (name.startsWith("file:"))
+    if (streamed)
+    {
+      service.initFromName(url);
+    }
+    else if (name.startsWith("file:"))
     {
       service.initFromName(FileUtil.decodePath(new URL(url).getFile()));
     }

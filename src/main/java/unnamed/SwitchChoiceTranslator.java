@@ -14,12 +14,12 @@ public class SwitchChoiceTranslator extends NodeHandler
 		NodeList2 transform2dChoice2d;
 		NodeList2 orderedGroupChildren;
 		
-		if (!(node instanceof ChoiceElement))
+		if (!(node instanceof HotspotsElement))
 		{
 			return ;
 		}
 		
-		ChoiceElement chromaKey=(ChoiceElement)node;
+		HotspotsElement chromaKey=(HotspotsElement)node;
 		NodeFactory2 nf=chromaKey.resourceLoader;
 		Hashtable nameTable=
 			chromaKey.nameTable;
@@ -45,7 +45,7 @@ public class SwitchChoiceTranslator extends NodeHandler
 			transform2dChoice2d.appendChild(
 				nf.createElement("children"));
 		SceneNode og = nf.createElement("OrderedGroup");
-		String ogId=chromaKey.getOrderedGroupId(current);
+		String ogId=chromaKey.getElementId(current);
 		og.setAttribute("DEF",ogId);
 		nameTable.put(ogId,og);
 		orderedGroupChildren.appendChild(og);

@@ -1224,6 +1224,9 @@ public class TimingNode extends TreeNode
     if (debug)
             outWriter.println(depth + " repeating");
     endSimpleDur();
+    // a new iteration drops the sync arc times that the children's last iteration gave
+    for (Enumeration childEnum = getChildren(); childEnum.hasMoreElements();)
+      ((TimingNode) childEnum.nextElement()).removeSyncBaseInstances(this);
     beginSimpleDur();
   }
 
@@ -1626,6 +1629,10 @@ public class TimingNode extends TreeNode
     if (newRestartDefault == 0)
     {
       int currentDefault = restartDefault;
+    }
+    else
+    {
+      restart = newRestartDefault;
     }
   }
 

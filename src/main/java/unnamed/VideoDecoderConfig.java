@@ -4,11 +4,9 @@ package unnamed;
  * Descriptor holding a profile and level indication followed by a decoder
  * configuration.
  */
-public class VideoDecoderConfig extends PayloadBox
+public class VideoDecoderConfig extends ESDescriptor
 {
-	public int profileLevel;
 	private UserDataBlock slConfig;
-	public FormatHeader decoderConfig;
 
 	public VideoDecoderConfig()
 	{
@@ -16,8 +14,7 @@ public class VideoDecoderConfig extends PayloadBox
 
 	public VideoDecoderConfig(int profileLevel, FormatHeader decoderConfig)
 	{
-		this.profileLevel = profileLevel;
-		this.decoderConfig = decoderConfig;
+		super(profileLevel, decoderConfig);
 	}
 
 	public VideoDecoderConfig(BitBuffer bitIn) throws Mp4FormatException

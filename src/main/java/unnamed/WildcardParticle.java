@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.xerces.impl.dtd.models.CMStateSet;
+
 public class WildcardParticle extends Particle {
     private int ordinal;
     public String uri;
@@ -28,17 +30,17 @@ public class WildcardParticle extends Particle {
         return sb.toString();
     }
 
-    public void fillStart(Marker path) {
+    public void fillStart(CMStateSet path) {
         if (position2 == -1)
-            path.markAll();
+            path.zeroBits();
         else
-            path.mark(position2);
+            path.setBit(position2);
     }
 
-    public void fillEnd(Marker path) {
+    public void fillEnd(CMStateSet path) {
         if (position2 == -1)
-            path.markAll();
+            path.zeroBits();
         else
-            path.mark(position2);
+            path.setBit(position2);
     }
 }

@@ -3,9 +3,13 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -59,6 +63,63 @@ class Mp4ToXmtaTest
     assertTrue(xmt.contains("<ObjectDescriptor binaryID=\"10\" objectDescriptorID=\"od10\">"), xmt);
     assertTrue(xmt.contains("<StreamSource url=\"back_0.jpg\"/>"), xmt);
     assertArrayEquals(Files.readAllBytes(dir.resolve("pic.jpg")), Files.readAllBytes(dir.resolve("back_0.jpg")));
+  }
+
+  /** a box of ints (4 bytes each) and byte arrays */
+  private static byte[] box(String type, Object... parts) throws IOException
+  {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    DataOutputStream out = new DataOutputStream(bytes);
+    out.writeInt(0);
+    out.writeBytes(type);
+    for (Object part : parts)
+    {
+      if (part instanceof byte[])
+      {
+        out.write((byte[]) part);
+      }
+      else
+      {
+        out.writeInt((Integer) part);
+      }
+    }
+    byte[] b = bytes.toByteArray();
+    b[2] = (byte) (b.length >> 8);
+    b[3] = (byte) b.length;
+    return b;
+  }
+
+  @Test
+  void rawAacInSeparateChunksIsExtractedAsAdtsFrames() throws Exception
+  {
+    byte[] es = {3, 25, 0, 1, 0, 4, 17, 0x40, 0x15, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 5, 2, 0x12, 0x08, 6, 1, 2};
+    byte[] mp4a = box("mp4a", 0, 1, 0, 0, 0x10010, 0, 44100 << 16, box("esds", 0, es));
+    byte[] stbl = box("stbl", box("stsd", 0, 1, mp4a), box("stts", 0, 1, 2, 1024), box("stsc", 0, 1, 1, 1, 1),
+        box("stsz", 0, 0, 2, 4, 5), box("stco", 0, 2, 28, 35));
+    byte[] trak = box("trak", box("tkhd", 0, 0, 0, 1, 0, 0), box("mdia", box("mdhd", 0, 0, 0, 44100, 2048, 0),
+        box("hdlr", 0, 0, 0x736f756e, 0, 0, 0, 0), box("minf", box("smhd", 0, 0), stbl)));
+    byte[] a = {1, 2, 3, 4};
+    byte[] b = {5, 6, 7, 8, 10};
+    Path in = dir.resolve("sound.mp4");
+    Files.write(in, concat(box("ftyp", 0x69736f6d, 0, 0x69736f6d), box("mdat", a, new byte[] {9, 9, 9}, b),
+        box("moov", box("mvhd", 0, 0, 0, 1000, 0), trak)));
+    assertTrue(convert(new String[] {in.toString(), "-a", dir.resolve("sound.xml").toString(), "-novalidatexmta"},
+        new BinaryConverter()), events.toString());
+    byte[] aac = Files.readAllBytes(dir.resolve("sound_0.aac"));
+    assertEquals(7 + 4 + 7 + 5, aac.length);
+    assertEquals(0xFFF1, ((aac[0] & 0xFF) << 8) | (aac[1] & 0xFF));
+    assertArrayEquals(a, Arrays.copyOfRange(aac, 7, 11));
+    assertArrayEquals(b, Arrays.copyOfRange(aac, 18, 23));
+  }
+
+  private static byte[] concat(byte[]... parts) throws IOException
+  {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    for (byte[] part : parts)
+    {
+      out.write(part);
+    }
+    return out.toByteArray();
   }
 
   @Test

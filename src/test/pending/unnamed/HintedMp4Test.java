@@ -1,48 +1,31 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Stage m2h as the program runs it: Mp4ToHintedMp4Converter with "-isma -b 1000" on an ffmpeg-made MP4.
+// Stage m2h as NorleVan runs it (BatchProcessor, "-h out -isma|-3gpp -b size") on an ffmpeg-made MP4.
 class HintedMp4Test
 {
   @TempDir
-  File dir;
+  static File dir;
+  static File in;
 
   private final List<String> messages = new ArrayList<>();
 
-  private boolean hint(File in, File out, String... args)
+  @BeforeAll
+  static void makeSource() throws Exception
   {
-    Mp4ToHintedMp4Converter stage = new Mp4ToHintedMp4Converter();
-    stage.addListener(new gs()
-    {
-      public void onChange(ConversionEvent e) { messages.add(e.text); }
-      public void onInsert(ConversionEvent e) { messages.add(e.text); }
-      public void onStart(ConversionEvent e) { messages.add(e.text); }
-      public void onStop(ConversionEvent e) { messages.add(e.text); }
-      public void onOther(ConversionEvent e) { messages.add(e.text); }
-    });
-    ArchiveConverter options = new ArchiveConverter();
-    options.parseArgs(args);
-    stage.setOptions(options);
-    stage.inputFile = new Mp4File();
-    stage.inputFile.filePath = in.getPath();
-    stage.outputFile = new Mp4File();
-    stage.outputFile.filePath = out.getPath();
-    return stage.convert();
-  }
-
-  @Test
-  void ismaHintingAddsAHintTrackPerMediaTrackAndTheSdp() throws Exception
-  {
-    File in = new File(dir, "in.mp4");
+    in = new File(dir, "in.mp4");
     int rc;
     try
     {
@@ -55,19 +38,83 @@ class HintedMp4Test
       rc = -1;
     }
     assumeTrue(rc == 0, "ffmpeg not installed");
-    File out = new File(dir, "out.mp4");
-    assertTrue(hint(in, out, "x", "-isma", "-b", "1000"), messages.toString());
-    Mp4FileReader reader = new Mp4FileReader(out.getPath());
+  }
+
+  private boolean hint(File out, String... options)
+  {
+    BatchProcessor processor = new BatchProcessor();
+    processor.addListener(new gs()
+    {
+      public void onChange(ConversionEvent e) { messages.add(e.text); }
+      public void onInsert(ConversionEvent e) { messages.add(e.text); }
+      public void onStart(ConversionEvent e) { messages.add(e.text); }
+      public void onStop(ConversionEvent e) { messages.add(e.text); }
+      public void onOther(ConversionEvent e) { messages.add(e.text); }
+    });
+    List<String> args = new ArrayList<>(List.of(in.getPath(), "-h", out.getPath()));
+    args.addAll(List.of(options));
+    ConverterOptions converter = new ConverterOptions();
+    converter.parseArgs(args.toArray(new String[0]));
+    processor.setArguments(converter);
+    ArchiveConverter hinting = new ArchiveConverter();
+    hinting.parseArgs(args.toArray(new String[0]));
+    processor.setArguments(hinting);
+    return processor.convert();
+  }
+
+  // the largest RTP packet (header included) that the hint samples of the track build
+  private static int largestPacket(Mp4FileReader reader, int trackId) throws Exception
+  {
+    int largest = 0;
+    for (int s = 0; s < reader.getChunkCountOf(trackId); s++)
+    {
+      ByteBuffer sample = ByteBuffer.wrap(reader.readSampleData(trackId, s));
+      for (int packets = sample.getShort(0), at = 4; packets > 0; packets--)
+      {
+        int size = 12;
+        int entries = sample.getShort(at + 10);
+        for (at += 12; entries > 0; entries--, at += 16)
+        {
+          size += sample.get(at) == 1 ? sample.get(at + 1) : sample.getShort(at + 2);
+        }
+        largest = Math.max(largest, size);
+      }
+    }
+    return largest;
+  }
+
+  private String hinted(File out, int packetSize, String format) throws Exception
+  {
+    assertTrue(hint(out, format, "-b", String.valueOf(packetSize)), messages.toString());
+    Mp4FileReader reader = new Mp4FileReader(out.getPath(), false);
     assertEquals(2, reader.countMediaTracks());
     assertEquals(2, reader.countHintTracks());
-    String sdp = new String(java.nio.file.Files.readAllBytes(out.toPath()), "ISO-8859-1");
+    for (int id = 3; id <= 4; id++)
+    {
+      int largest = largestPacket(reader, id);
+      assertTrue(largest <= packetSize && largest > packetSize / 2, largest + " for " + packetSize);
+    }
+    return new String(java.nio.file.Files.readAllBytes(out.toPath()), "ISO-8859-1");
+  }
+
+  @Test
+  void ismaHintsEachMediaTrackWithinThePacketSizeAndWritesTheSdp() throws Exception
+  {
+    String sdp = hinted(new File(dir, "isma.mp4"), 1000, "-isma");
     assertTrue(sdp.contains("a=rtpmap:96 MP4V-ES/90000\r\n"));
     assertTrue(sdp.contains("a=rtpmap:97 mpeg4-generic/16000\r\n"));
     assertTrue(sdp.contains("a=isma-compliance:"));
     assertTrue(sdp.contains("a=mpeg4-iod: \"data:application/mpeg4-iod;base64,"));
-    reader.close2();
 
-    assertEquals(false, hint(in, new File(dir, "bad.mp4"), "x", "-isma", "-b", "-5"));
+    assertFalse(hint(new File(dir, "bad.mp4"), "-isma", "-b", "-5"));
     assertTrue(messages.get(messages.size() - 1).endsWith("Maximum RTP packet size -5 must be larger than 0"), messages.toString());
+  }
+
+  @Test
+  void threeGppHintsCarryAacAsLatm() throws Exception
+  {
+    String sdp = hinted(new File(dir, "3gpp.mp4"), 300, "-3gpp");
+    assertTrue(sdp.contains("a=rtpmap:97 MP4A-LATM/16000\r\n"));
+    assertFalse(sdp.contains("a=mpeg4-iod"));
   }
 }

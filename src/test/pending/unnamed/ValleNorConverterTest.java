@@ -76,6 +76,8 @@ class ValleNorConverterTest
     convert(out, 0, "(c) test maker");
     String streams = probe(out);
     assertTrue(streams.matches("(?s)audio,2\\.0\\d*\\s+video,2\\.0+\\s*|(?s)video,2\\.0+\\s+audio,2\\.0\\d*\\s*"), streams);
+    // the video's decoder config is written back from its parsed headers: the size must survive
+    assertEquals("176,144", run("ffprobe", "-v", "error", "-select_streams", "v", "-show_entries", "stream=width,height", "-of", "csv=p=0", out.toString()).trim());
     assertTrue(new String(Files.readAllBytes(out), StandardCharsets.ISO_8859_1).contains("cprt"));
     assertTrue(new String(Files.readAllBytes(out), StandardCharsets.ISO_8859_1).contains("(c) test maker"));
   }

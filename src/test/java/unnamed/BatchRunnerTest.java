@@ -2,6 +2,9 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.GraphicsEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -21,6 +24,8 @@ class BatchRunnerTest
 
   private int run(String... args)
   {
+    // the converter reads the screen when it starts (SystemRequirementChecker), even on the command line
+    assumeFalse(GraphicsEnvironment.isHeadless(), "no display");
     PrintStream old = System.out;
     ByteArrayOutputStream buffer = new ByteArrayOutputStream();
     System.setOut(new PrintStream(buffer, true));
@@ -45,6 +50,17 @@ class BatchRunnerTest
       "-l", log.toString()));
     assertTrue(Files.readString(xmta).contains("<XMT-A"));
     assertTrue(Files.readString(log).contains("Generated XMT-A file - " + xmta));
+  }
+
+  @Test
+  void xmtoAloneBecomesAnMp4BesideIt() throws Exception
+  {
+    Path in = dir.resolve("scene.xml");
+    Files.writeString(in, "<XMT-O xmlns='urn:mpeg:mpeg4:xmto:schema:2002'><body><par dur='5s'><rectangle size='40 20'/></par></body></XMT-O>");
+
+    assertEquals(0, run(in.toString()), out);
+    Mp4FileReader reader = new Mp4FileReader(dir.resolve("scene.mp4").toString());
+    assertEquals("sdsm", Mp4FileReader.intToFourCC(reader.getHandlerType(2)));
   }
 
   @Test

@@ -44,12 +44,17 @@ class SceneRenderTest
       scene.setSize(200, 200);
       PacketHandler.create(new DescriptorEncoder(top), 0L).process(scene);
       clock.reset();
-      Thread.sleep(800);
+      // the renderer draws on its own thread: wait (up to 10 s) until its frame holds the rectangle
       BufferedImage shot = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
-      java.awt.Graphics g = shot.getGraphics();
-      g.setClip(0, 0, shot.getWidth(), shot.getHeight());
-      canvas.paint(g);
       int cx = shot.getWidth() / 2, cy = shot.getHeight() / 2;
+      for (int i = 0; i < 100 && (shot.getRGB(cx, cy) & 0xffffff) != 0xff0000; i++)
+      {
+        Thread.sleep(100);
+        java.awt.Graphics g = shot.getGraphics();
+        g.setClip(0, 0, shot.getWidth(), shot.getHeight());
+        canvas.paint(g);
+        g.dispose();
+      }
       assertEquals(0xff0000, shot.getRGB(cx, cy) & 0xffffff);
       assertEquals(0xff0000, shot.getRGB(cx + 40, cy + 20) & 0xffffff);
       assertNotEquals(0xff0000, shot.getRGB(cx + 60, cy) & 0xffffff);

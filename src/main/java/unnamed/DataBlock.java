@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The data that a DataEntry holds as its primary or secondary data.
+ */
+public class DataBlock
+{
+}

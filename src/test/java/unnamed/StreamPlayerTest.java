@@ -1,0 +1,115 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The player engine as M4Play drives it: an MP4 written by stage a2m is opened, played, paused, stopped, replayed. */
+class StreamPlayerTest
+{
+  @TempDir
+  Path dir;
+
+  private Path sceneMp4() throws Exception
+  {
+    Path in = dir.resolve("scene.xml");
+    Files.writeString(in, String.format(XmtaToMp4Test.SCENE, "100 50", "WorldInfo"));
+    ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", dir.resolve("pic.jpg").toFile());
+    Path out = dir.resolve("scene.mp4");
+    ConverterOptions options = new ConverterOptions();
+    options.parseArgs(new String[] { in.toString(), "-m", out.toString(), "-novalidatexmta" });
+    BatchProcessor processor = new BatchProcessor();
+    processor.setArguments(options);
+    processor.setArguments(new PlainOptions());
+    assertTrue(processor.convert());
+    return out;
+  }
+
+  private static long waitForPosition(PlayerControl player, long at) throws InterruptedException
+  {
+    for (int i = 0; i < 100 && player.getPosition() < at; i++)
+    {
+      Thread.sleep(50);
+    }
+    return player.getPosition();
+  }
+
+  private static String xmta(PlayerControl player)
+  {
+    ByteArrayOutputStream text = new ByteArrayOutputStream();
+    ((PlayerInfo) player).getCurrentFrame().writeXmt(new PrintStream(text, true));
+    return text.toString();
+  }
+
+  @Test
+  void playsPausesStopsAndReplaysAConvertedScene() throws Exception
+  {
+    assumeFalse(GraphicsEnvironment.isHeadless());
+    Path mp4 = sceneMp4();
+    PlayerControl player = MediaFactory.createDefault();
+    try
+    {
+      player.open(mp4.toString());
+      player.play();
+      assertEquals(2, player.getState());
+      assertTrue(waitForPosition(player, 400) >= 400);
+      String scene = "";
+      for (int i = 0; i < 100 && !scene.contains("<Rectangle"); i++)
+      {
+        Thread.sleep(50);
+        scene = xmta(player);
+      }
+      assertTrue(scene.contains("<Transform2D DEF=") && scene.contains("<ImageTexture") && scene.contains("size=\"100.0 50.0\""), scene);
+
+      player.pause();
+      long held = player.getPosition();
+      Thread.sleep(200);
+      assertEquals(held, player.getPosition());
+      player.resume();
+      assertTrue(waitForPosition(player, held + 100) >= held + 100);
+
+      player.stop();
+      assertEquals(1, player.getState());
+      player.play();
+      assertTrue(player.getPosition() < held);
+    }
+    finally
+    {
+      player.reset();
+    }
+  }
+
+  @Test
+  void damagedSceneConfigFailsTheOpen() throws Exception
+  {
+    assumeFalse(GraphicsEnvironment.isHeadless());
+    byte[] data = Files.readAllBytes(sceneMp4());
+    // the BIFS decoder config (tag 5, 6 bytes: id bits, flags, pixel size) gets a length past its descriptor
+    int esds = new String(data, "ISO-8859-1").indexOf("esds");
+    for (int i = esds; i + 1 < data.length; i++)
+    {
+      if (data[i] == 5 && data[i + 1] == 6)
+      {
+        data[i + 1] = 0x7f;
+        break;
+      }
+    }
+    Path damaged = dir.resolve("damaged.mp4");
+    Files.write(damaged, data);
+    PlayerControl player = MediaFactory.createDefault();
+    assertThrows(IOException.class, () -> player.open(damaged.toString()));
+    assertEquals(0, player.getState());
+  }
+}
