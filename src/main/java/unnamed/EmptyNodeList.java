@@ -2,16 +2,21 @@ package unnamed;
 
 import java.util.Vector;
 
-public class EmptyNodeList implements NodeList {
+import org.apache.xerces.impl.xs.SubstitutionGroupHandler;
+import org.apache.xerces.impl.xs.XMLSchemaException;
+import org.apache.xerces.impl.xs.models.XSCMValidator;
+import org.apache.xerces.xni.QName;
+
+public class EmptyNodeList implements XSCMValidator {
     private static final Vector empty = new Vector(0);
 
-    @Override // unnamed.NodeList
-    public int[] getCounts() {
+    @Override // org.apache.xerces.impl.xs.models.XSCMValidator
+    public int[] startContentModel() {
         return new int[]{0};
     }
 
-    @Override // unnamed.NodeList
-    public Object parse(NodeToken token, int[] ints, NodeParseContext context) {
+    @Override // org.apache.xerces.impl.xs.models.XSCMValidator
+    public Object oneTransition(QName token, int[] ints, SubstitutionGroupHandler context) {
         if (ints[0] < 0) {
             ints[0] = -2;
             return null;
@@ -20,19 +25,32 @@ public class EmptyNodeList implements NodeList {
         return null;
     }
 
-    @Override // unnamed.NodeList
-    public boolean isValid(int[] ints) {
+    @Override // org.apache.xerces.impl.xs.models.XSCMValidator
+    public boolean endContentModel(int[] ints) {
         int index = 0;
         return ints[0] >= 0;
     }
 
-    @Override // unnamed.NodeList
-    public boolean isEmpty(NodeParseContext context) throws NodeParseException {
+    @Override // org.apache.xerces.impl.xs.models.XSCMValidator
+    public boolean checkUniqueParticleAttribution(SubstitutionGroupHandler context) throws XMLSchemaException {
         return false;
     }
 
-    @Override // unnamed.NodeList
-    public Vector getItems(int[] ints) {
+    @Override // org.apache.xerces.impl.xs.models.XSCMValidator
+    public Vector whatCanGoHere(int[] ints) {
         return empty;
+    }
+
+    // An empty content model has no terms, so no occurrence bounds and no term names.
+    public int[] occurenceInfo(int[] state) {
+        return null;
+    }
+
+    public String getTermName(int termId) {
+        return null;
+    }
+
+    public boolean isCompactedForUPA() {
+        return true;
     }
 }

@@ -132,6 +132,11 @@ public class FadeTransition extends TransitionBase {
         String transformDefRef = null;
         Hashtable h = params;
 
+        // the fade shape and the source material come from the media's shape under the entry
+        if (!buildAppearance(rootNode)) {
+            return false;
+        }
+
         if (!updateValues(params)) {
             return false;
         }
@@ -203,10 +208,10 @@ public class FadeTransition extends TransitionBase {
             // Fades from or to a color build a shape
             // drawn in that color.
             ts = factory.createElement("Transform2D");
-            buildAppearance(ts);
             NodeList2 shapeChildrenLink = factory.createElement("children");
             ts.appendChild(shapeChildrenLink);
             shapeChildrenLink.appendChild(this.shapeNode);
+            childrenLink.appendChild(ts);
 
             ts = factory.createElement("TimeSensor");
             String timeSensorRef = IdManager.nextIdOfType(54);
@@ -282,7 +287,7 @@ public class FadeTransition extends TransitionBase {
             String defValue = null;
             boolean needAppearance;
 
-            needAppearance = (!super.subtype.equals("fadeFromColor") && !super.subtype.equals("fadeFromColor"));
+            needAppearance = (!super.subtype.equals("fadeFromColor") && !super.subtype.equals("fadeToColor"));
             SceneNode shape = factory.createElement("Shape");
 
             NodeList2 appearanceLink = factory.createElement("appearance");

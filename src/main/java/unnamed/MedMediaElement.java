@@ -391,6 +391,8 @@ public abstract class MedMediaElement extends MappingBase {
                 } else {
                     endInterval = (TimingAttribute) child.beginRefs.elementAt(elasId_ID.repeatIndex - 1);                  
                 }
+                // the transition mapper takes the active duration from this begin, as for a top-level element
+                startInterval = startInterval.subtract(endInterval);
             }
         } else {
             // Handle the top-level element
@@ -838,11 +840,9 @@ public abstract class MedMediaElement extends MappingBase {
             if (debugEnabled) {
                 log(1,0,"MedMediaElement.createInsertMediaMapping() - exiting success="+ready);
             }
-            if (ready) {
-                addExtensionChildren(elasId_ID, startInterval, buffer_cl1);
-            }
             return ready;
         }
+        addExtensionChildren(elasId_ID, startInterval, buffer_cl1);
 
         SceneNode delete = nodeFactory.createElement("Delete");
         delete.setAttribute("atNode",conditionalId);

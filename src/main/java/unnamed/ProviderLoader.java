@@ -92,7 +92,7 @@ public class ProviderLoader {
           registry.register( nodeCommand.nodeId, handler );
           manager.open( nodeCommand, dmif, clock, handler );
         }
-        catch ( Throwable ex ) { ex.printStackTrace();
+        catch ( Throwable ex ) {
           manager = null;
         }
       }

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The payload of a ChainNode.
+ */
+public interface Payload
+{
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The header of a ChainNode.
+ */
+public interface XmlNode
+{
+}
