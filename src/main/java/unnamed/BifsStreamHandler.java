@@ -52,6 +52,15 @@ public class BifsStreamHandler extends PlaybackComponent implements BifsHandler,
     }
     header = (BitfieldHeader) first;
     decoder = (ElementList) second;
+    // the scene stream's BIFS config: pixel metric and the scene's size
+    if (scene != null && header != null && header.hasExtension)
+    {
+      scene.setPixelMetric(header.extensionFlag);
+      if (header.extensionPresent)
+      {
+        scene.setSize(header.extensionValue, header.extensionValueTwo);
+      }
+    }
   }
 
   /** Carries out the commands of the access unit just decoded. */
@@ -70,9 +79,13 @@ public class BifsStreamHandler extends PlaybackComponent implements BifsHandler,
       return;
     }
     Element2[] commands = list.toArray();
-    for (int i = 0; i < commands.length; i++)
+    // the renderer takes each frame's changes under the scene's lock: a command must not land in between
+    synchronized (scene)
     {
-      PacketHandler.create(commands[i], list.offset).process(scene);
+      for (int i = 0; i < commands.length; i++)
+      {
+        PacketHandler.create(commands[i], list.offset).process(scene);
+      }
     }
   }
 

@@ -81,7 +81,7 @@ public class CheckerboardWipe extends TransitionBase {
     
     /** load the SYMBOL specified checkerboard size value */
     private void loadCheckerboardSize () {
-        Enumeration e = params.elements();
+        Enumeration e = regions.elements();
         while (e.hasMoreElements()) {
             ParamElement param = (ParamElement) e.nextElement();
             if (param.name != null && param.name.equals (checkerboardSizeKey)) {

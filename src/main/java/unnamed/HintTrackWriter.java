@@ -189,9 +189,10 @@ public class HintTrackWriter
         file.seek(originalPosition);
     }
 
-    public void setFlags(int flags)
+    // the hint track stands in the alternate group of the track it hints (its flags keep it enabled)
+    public void setAlternateGroup(int alternateGroup)
     {
-        hintEntry.trackHeader.flags = flags;
+        hintEntry.trackHeader.alternateGroup = alternateGroup;
     }
 
     /**

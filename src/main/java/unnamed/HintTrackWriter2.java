@@ -143,7 +143,7 @@ public class HintTrackWriter2 implements HintWriter {
     HintTrackWriter hintTrack = file.addHintTrack(
             reader.maxClockRate,
             reader.maxClockRate, timeBase);
-    hintTrack.setFlags(timeScale);
+    hintTrack.setAlternateGroup(timeScale);
     log(2, "      Hint track ID = " + hintTrack.trackId);
     double dataRate = reader.startOffset;
     long dataSize = 0;

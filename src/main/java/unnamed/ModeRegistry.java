@@ -11,7 +11,7 @@ public class ModeRegistry {
         registry = new Hashtable();
 
         try {
-            register("Mini", Class.forName("apo"));
+            register("Mini", Class.forName("unnamed.MiniControlBar"));
         }
         catch (Exception ex) {
         }

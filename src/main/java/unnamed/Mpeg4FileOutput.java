@@ -12,6 +12,9 @@ public class Mpeg4FileOutput extends Mp4FileReader
   // start time of the last sample written, in seconds, per track id
   private Hashtable lastTimes = new Hashtable();
   private boolean written = false;
+  // hint format of the hint tracks made (-1: none) and the ISMA profile that their SDP states
+  private int hintFormat = -1;
+  private int ismaProfile;
   public RandomAccessFile file;
 
   public Mpeg4FileOutput(String path, int timescale) throws IOException
@@ -207,6 +210,65 @@ public class Mpeg4FileOutput extends Mp4FileReader
     }
   }
 
+  // Adds an RTP hint track for each of the first count tracks, in the hint format (2 ISMA, 3 3GPP) and
+  // packet size given; the ISMA profile goes to the SDP. The hints are made from the samples as the file
+  // holds them, so the file is written first.
+  public void createHintTracks(FileTrackReader[] tracks, int count, int format, int packetSize, int ismaProfile)
+      throws IOException
+  {
+    hintFormat = format;
+    this.ismaProfile = ismaProfile;
+    writeFile();
+    Mp4FileReader written = new Mp4FileReader(path);
+    HintTrackWriter2 hinter = new HintTrackWriter2();
+    int payloadType = 96;
+    for (int i = 0; i < count; i++)
+    {
+      ByteSource es = tracks[i].sampleEntry;
+      FileTrackReader track = written.openTrack(tracks[i].getTrackIndex());
+      hinter.writeHintTrack(this, new RtpSampleReader(track, payloadType, packetSize, format == 3), track.getTimeScale(), true);
+      if (RtpPayloadTypes.isUnsupported(es.getStreamType(), es.getObjectType()))
+      {
+        payloadType++;
+      }
+    }
+    written.close2();
+  }
+
+  // Puts the session SDP of ISMA hint tracks in the file: the ISMA profile, when the streams meet one, and an
+  // initial object descriptor whose scene and object descriptors stand in data URIs, for the first audio and
+  // the first video track. Files without ISMA hints need none.
+  public boolean addSdpHint(FileTrackReader[] tracks) throws DataIOException
+  {
+    if (hintFormat != 2)
+    {
+      return true;
+    }
+    MediaHandler audio = null, video = null;
+    int audioId = 0, videoId = 0;
+    for (int i = 0; i < tracks.length; i++)
+    {
+      ByteSource es = tracks[i].sampleEntry;
+      if (es.getStreamType() == 5 && audio == null)
+      {
+        audio = es.track;
+        audioId = es.trackId;
+      }
+      else if (es.getStreamType() == 4 && video == null)
+      {
+        video = es.track;
+        videoId = es.trackId;
+      }
+    }
+    byte[] iod = new Mpeg4DataUriSource(audioId, audio, videoId, video).getBytes();
+    if (iod == null)
+    {
+      return false;
+    }
+    addSdpBox(ismaProfile < 0 ? SessionDescription.toIodString(iod) : SessionDescription.toIsmaIodString(iod, ismaProfile));
+    return true;
+  }
+
   public void close2() throws IOException
   {
     if (written)
@@ -214,6 +276,11 @@ public class Mpeg4FileOutput extends Mp4FileReader
       return;
     }
     written = true;
+    writeFile();
+  }
+
+  private void writeFile() throws IOException
+  {
     file = new RandomAccessFile(path, "rw");
     try
     {

@@ -81,7 +81,7 @@ public final class RtspRtpDmifService extends DmifService
     public void connect() throws IOException
     {
         teardown();
-        rtspClient.close();
+        rtspClient.disconnect();
     }
 
     public long getBufferDuration()
@@ -663,11 +663,10 @@ public final class RtspRtpDmifService extends DmifService
 
     public synchronized void teardown() throws IOException
     {
-        rtspClient.teardown();
         if (seekable)
             try
             {
-                rtspClient.disconnect();
+                rtspClient.close();
             } catch (Exception e)
             {
             }
@@ -686,6 +685,7 @@ public final class RtspRtpDmifService extends DmifService
         trackSettings.clear();
         trackRanges.clear();
 
+        rtspClient.teardown();
         seekPending = false;
         rangesApplied = false;
     }

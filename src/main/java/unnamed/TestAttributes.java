@@ -385,7 +385,7 @@ public String getIdForName(String attributeName, ElasId elemId) {
 		String nam = (String) sizeNames.get(id);
 		if(nam==null) {
 			nam = IdManager.nextIdOfType(36);
-			if(this.id!=null && !this.id.equals("")) nam = nam + this.id;
+			if(this.id!=null && !this.id.equals("")) nam = nam + "_" + this.id;
 			sizeNames.put(id, nam);
 		}
 		return nam;
@@ -409,7 +409,7 @@ public String getIdForName(String attributeName, ElasId elemId) {
 		String nam = (String) translationNames.get(id);
 		if(nam==null) {
 			nam =IdManager.nextIdOfType(22);
-			if(this.id!=null && !this.id.equals("")) nam = nam + this.id;
+			if(this.id!=null && !this.id.equals("")) nam = nam + "_" + this.id;
 			translationNames.put(id, nam);
 		}
 		return nam;
@@ -419,7 +419,7 @@ public String getIdForName(String attributeName, ElasId elemId) {
 		String nam = (String) visibilityNames.get(id);
 		if(nam==null) {
 			nam = IdManager.nextIdOfType(7);
-			if(this.id!=null && !this.id.equals("")) nam = nam + this.id;
+			if(this.id!=null && !this.id.equals("")) nam = nam + "_" + this.id;
 			visibilityNames.put(id, nam);
 		}
 		return nam;
@@ -429,7 +429,7 @@ public String getIdForName(String attributeName, ElasId elemId) {
 		String nam = (String) scaleOrientationNames.get(id);
 		if(nam==null) {
 			nam = IdManager.nextIdOfType(11);
-			if(this.id!=null && !this.id.equals("")) nam = nam + this.id;
+			if(this.id!=null && !this.id.equals("")) nam = nam + "_" + this.id;
 			scaleOrientationNames.put(id, nam);
 		}
 		return nam;
@@ -439,7 +439,7 @@ public String getIdForName(String attributeName, ElasId elemId) {
 		String nam = (String) rotationNames.get(id);
 		if(nam==null) {
 			nam = IdManager.nextIdOfType(8);
-			if(this.id!=null && !this.id.equals("")) nam = nam + this.id;
+			if(this.id!=null && !this.id.equals("")) nam = nam + "_" + this.id;
 			rotationNames.put(id, nam);
 		}
 		return nam;

@@ -42,7 +42,11 @@ class SceneRenderTest
       scene.setContext(null, null, null, clock);
       scene.setPixelMetric(true);
       scene.setSize(200, 200);
-      PacketHandler.create(new DescriptorEncoder(top), 0L).process(scene);
+      // under the scene's lock, as the scene stream's handler applies commands while the renderer runs
+      synchronized (scene)
+      {
+        PacketHandler.create(new DescriptorEncoder(top), 0L).process(scene);
+      }
       clock.reset();
       // the renderer draws on its own thread: wait (up to 10 s) until its frame holds the rectangle
       BufferedImage shot = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
