@@ -15,7 +15,7 @@ public class AacFrameReader implements VideoFileParser {
     public int sampleCount = 0;
     public int channels    = 0;
     public int sampleRate  = 0;
-    public BitSource sink  = null;
+    public SampleSink sink  = null;
     
     @Override
     public int countFrames(File mediaFile) {
@@ -250,7 +250,7 @@ public class AacFrameReader implements VideoFileParser {
                     else {
                         sink.writeInt(samplesInFrame); 
                         sink.writeInt(newFrameSize);
-                        sink.endEntry(1);
+                        sink.writeByte(1);
                     }
                     if ((header[1] & 1) == 0) {
                     // if the CRC protection is implemented
@@ -339,7 +339,7 @@ public class AacFrameReader implements VideoFileParser {
                     int sampleDuration = (8 * sample)/bitRate;
                     sink.writeInt(sampleDuration);
                     sink.writeInt(sample);
-                    sink.endEntry(1);
+                    sink.writeByte(1);
                     trackDuration += sampleDuration;
                 }
                 mediaIdx++;
@@ -356,7 +356,7 @@ public class AacFrameReader implements VideoFileParser {
     }
     
     @Override
-    public int streamSamples(File mediaFile, BitSource v) {
+    public int streamSamples(File mediaFile, SampleSink v) {
         int ret = 0;
         
         sink = v;

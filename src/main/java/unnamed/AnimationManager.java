@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.Vector;
 
-public class AnimationManager implements EntryListener
+public class AnimationManager implements Listener3
 {
     private static AnimationManager instance;
     public AnimationManager parent;
-    private Solver solver;
+    private ConstraintSolver solver;
     private Vector tracks;
     private Vector nodes;
     private Vector pendingEntries;
@@ -29,122 +29,122 @@ public class AnimationManager implements EntryListener
         this.setCurrent(this);
     }
     
-    private void assignPrimary(Track[] slot, final MotionNode motionNode) {
+    private void assignPrimary(IntervalGroup[] slot, final TimeInterval2 motionNode) {
         if (slot == null) {
-            slot = new Track[1];
+            slot = new IntervalGroup[1];
         }
         if (slot[0] == null) {
-            if (motionNode.endTrack == null) {
+            if (motionNode.parentGroup == null) {
                 slot[0] = this.newTrack();
-                slot[0].addEnding(motionNode);
+                slot[0].addDependent(motionNode);
             }
             else {
-                slot[0] = motionNode.endTrack;
+                slot[0] = motionNode.parentGroup;
             }
         }
-        else if (motionNode.endTrack == null) {
-            slot[0].addEnding(motionNode);
+        else if (motionNode.parentGroup == null) {
+            slot[0].addDependent(motionNode);
         }
         else {
-            final Track mergeTracks = this.mergeTracks(slot[0], motionNode.endTrack);
+            final IntervalGroup mergeTracks = this.mergeTracks(slot[0], motionNode.parentGroup);
             slot[0] = mergeTracks;
-            motionNode.setEndTrack(mergeTracks);
+            motionNode.setParentGroup(mergeTracks);
         }
     }
     
-    private void assignSecondary(Track[] slot, final MotionNode motionNode) {
+    private void assignSecondary(IntervalGroup[] slot, final TimeInterval2 motionNode) {
         if (slot == null) {
-            slot = new Track[1];
+            slot = new IntervalGroup[1];
         }
         if (slot[0] == null) {
-            if (motionNode.startTrack == null) {
+            if (motionNode.endGroup == null) {
                 slot[0] = this.newTrack();
-                slot[0].addStarting(motionNode);
+                slot[0].addSource(motionNode);
             }
             else {
-                slot[0] = motionNode.startTrack;
+                slot[0] = motionNode.endGroup;
             }
         }
-        else if (motionNode.startTrack == null) {
-            slot[0].addStarting(motionNode);
+        else if (motionNode.endGroup == null) {
+            slot[0].addSource(motionNode);
         }
         else {
-            final Track mergeTracks = this.mergeTracks(slot[0], motionNode.startTrack);
+            final IntervalGroup mergeTracks = this.mergeTracks(slot[0], motionNode.endGroup);
             slot[0] = mergeTracks;
-            motionNode.setStartTrack(mergeTracks);
+            motionNode.setEndGroup(mergeTracks);
         }
     }
     
-    private void assignBoth(final Track[] startSlot, final Track[] endSlot, final MotionNode motionNode) {
+    private void assignBoth(final IntervalGroup[] startSlot, final IntervalGroup[] endSlot, final TimeInterval2 motionNode) {
         this.assignSecondary(startSlot, motionNode);
         this.assignPrimary(endSlot, motionNode);
     }
     
     public void applyEntry(final ScriptableNode animConfig) {
-        MotionNode child = null;
-        final MotionNode motionNode = this.nodeFor((Behaviour)animConfig);
-        final boolean syncStart = animConfig.syncStart.booleanValue();
-        final boolean syncEnd = animConfig.syncEnd.booleanValue();
-        final boolean sequential = animConfig.sequential.booleanValue();
-        final Behaviour[] behaviours = animConfig.children();
+        TimeInterval2 child = null;
+        final TimeInterval2 motionNode = this.nodeFor((Behaviour)animConfig);
+        final boolean syncStart = animConfig.costart.getValue();
+        final boolean syncEnd = animConfig.coend.getValue();
+        final boolean sequential = animConfig.meet.getValue();
+        final Behaviour[] behaviours = animConfig.getChildNodes();
         double duration = 0.0;
-        final Track[] startSlot = new Track[1];
-        final Track[] endSlot = new Track[1];
+        final IntervalGroup[] startSlot = new IntervalGroup[1];
+        final IntervalGroup[] endSlot = new IntervalGroup[1];
         if (syncStart || syncEnd) {
             for (int i = 0; i < behaviours.length; ++i) {
-                final MotionNode nodeFor = this.nodeFor(behaviours[i]);
-                if (nodeFor.duration > duration) {
-                    duration = nodeFor.duration;
+                final TimeInterval2 nodeFor = this.nodeFor(behaviours[i]);
+                if (nodeFor.beginOffset > duration) {
+                    duration = nodeFor.beginOffset;
                 }
                 if (syncStart) {
                     this.assignSecondary(startSlot, nodeFor);
                 }
-                else if (nodeFor.startTrack == null) {
-                    this.newTrack().addStarting(nodeFor);
+                else if (nodeFor.endGroup == null) {
+                    this.newTrack().addSource(nodeFor);
                 }
                 if (syncEnd) {
                     this.assignPrimary(endSlot, nodeFor);
                 }
-                else if (nodeFor.endTrack == null) {
-                    this.newTrack().addEnding(nodeFor);
+                else if (nodeFor.parentGroup == null) {
+                    this.newTrack().addDependent(nodeFor);
                 }
             }
-            ((startSlot[0] != null) ? startSlot[0] : this.newTrack()).addStarting(motionNode);
-            ((endSlot[0] != null) ? endSlot[0] : this.newTrack()).addEnding(motionNode);
+            ((startSlot[0] != null) ? startSlot[0] : this.newTrack()).addSource(motionNode);
+            ((endSlot[0] != null) ? endSlot[0] : this.newTrack()).addDependent(motionNode);
         }
         else if (sequential) {
             // Chain the children: each one starts on the track where the previous one ends
             for (int j = 0; j < behaviours.length; ++j) {
                 child = this.nodeFor(behaviours[j]);
-                duration += child.duration;
+                duration += child.beginOffset;
                 this.assignBoth(startSlot, endSlot, child);
                 startSlot[0] = endSlot[0];
                 endSlot[0] = null;
             }
             if (child != null) {
-                child.endTrack.addEnding(motionNode);
+                child.parentGroup.addDependent(motionNode);
             }
-            this.nodeFor(behaviours[0]).startTrack.addStarting(motionNode);
+            this.nodeFor(behaviours[0]).endGroup.addSource(motionNode);
         }
-        motionNode.setDuration(duration);
-        final float[] shares = animConfig.shares.floatArray();
+        motionNode.setBeginOffset(duration);
+        final float[] shares = animConfig.priority.getFloats();
         final boolean hasShares = behaviours.length == shares.length;
         for (int k = 0; k < behaviours.length; ++k) {
-            final MotionNode nodeFor2 = this.nodeFor(behaviours[k]);
-            nodeFor2.setParentEntry(animConfig);
+            final TimeInterval2 nodeFor2 = this.nodeFor(behaviours[k]);
+            nodeFor2.addContainer(animConfig);
             if (hasShares) {
-                nodeFor2.setShare(shares[k]);
+                nodeFor2.updateSpeed(shares[k]);
             }
         }
     }
     
-    private Track newTrack() {
-        final Track track = new Track(this.nextId++, this);
+    private IntervalGroup newTrack() {
+        final IntervalGroup track = new IntervalGroup(this.nextId++, this);
         this.tracks.addElement(track);
         return track;
     }
     
-    public boolean removeTrack(final Track track) {
+    public boolean removeTrack(final IntervalGroup track) {
         return this.tracks.removeElement(track);
     }
     
@@ -168,7 +168,7 @@ public class AnimationManager implements EntryListener
     
     private void advanceTracks(final double seconds) {
         for (int trackCount = this.trackCount(), i = 0; i < trackCount; ++i) {
-            ((Track)this.tracks.elementAt(i)).advance(seconds);
+            ((IntervalGroup)this.tracks.elementAt(i)).resolveAt(seconds);
         }
     }
     
@@ -181,7 +181,7 @@ public class AnimationManager implements EntryListener
             }
             this.pendingEntries.removeAllElements();
             if (this.solver != null) {
-                this.solver.load(this.collectMotionNodes());
+                this.solver.setIntervals(this.collectMotionNodes());
             }
         }
         if (!this.running) {
@@ -191,10 +191,10 @@ public class AnimationManager implements EntryListener
         this.advanceTracks(this.time / 1000.0);
     }
     
-    private Track findTrack(final int id) {
+    private IntervalGroup findTrack(final int id) {
         for (int trackCount = this.trackCount(), i = 0; i < trackCount; ++i) {
-            if (((Track)this.tracks.elementAt(i)).id == id) {
-                return (Track)this.tracks.elementAt(i);
+            if (((IntervalGroup)this.tracks.elementAt(i)).id == id) {
+                return (IntervalGroup)this.tracks.elementAt(i);
             }
         }
         return null;
@@ -204,10 +204,10 @@ public class AnimationManager implements EntryListener
         return this.tracks.size();
     }
     
-    public MotionNode nodeFor(final Behaviour behaviour) {
-        MotionNode motionNode = (MotionNode)behaviour.getAttachment();
+    public TimeInterval2 nodeFor(final Behaviour behaviour) {
+        TimeInterval2 motionNode = (TimeInterval2)behaviour.getValue();
         if (motionNode == null) {
-            motionNode = new MotionNode(this, behaviour);
+            motionNode = new TimeInterval2(this, behaviour);
             this.nodes.addElement(motionNode);
         }
         return motionNode;
@@ -228,21 +228,21 @@ public class AnimationManager implements EntryListener
         }
         int count = 0;
         for (int i = 0; i < nodeCount; ++i) {
-            if (((MotionNode)this.nodes.elementAt(i)).behaviour instanceof SceneAware) {
+            if (((TimeInterval2)this.nodes.elementAt(i)).node instanceof SceneAware) {
                 ++count;
             }
         }
         final MotionSource[] sources = new MotionSource[count];
         int index = 0;
         for (int j = 0; j < nodeCount; ++j) {
-            if (((MotionNode)this.nodes.elementAt(j)).behaviour instanceof SceneAware) {
+            if (((TimeInterval2)this.nodes.elementAt(j)).node instanceof SceneAware) {
                 sources[index++] = (MotionSource)this.nodes.elementAt(j);
             }
         }
         return sources;
     }
     
-    public Track mergeTracks(final Track track, final Track track2) {
+    public IntervalGroup mergeTracks(final IntervalGroup track, final IntervalGroup track2) {
         if (track == track2) {
             return track;
         }
@@ -252,11 +252,11 @@ public class AnimationManager implements EntryListener
         if (track2 == null) {
             return track;
         }
-        for (int i = 0; i < track2.startingCount(); ++i) {
-            track.addStarting(track2.startingAt(i));
+        for (int i = 0; i < track2.sourceCount(); ++i) {
+            track.addSource(track2.getSource(i));
         }
-        for (int j = 0; j < track2.endingCount(); ++j) {
-            track.addEnding(track2.endingAt(j));
+        for (int j = 0; j < track2.dependentCount(); ++j) {
+            track.addDependent(track2.getDependent(j));
         }
         if (this.removeTrack(track2)) {
             return track;
@@ -276,21 +276,21 @@ public class AnimationManager implements EntryListener
             return false;
         }
         if (this.solver == null) {
-            this.solver = new Solver();
+            this.solver = new ConstraintSolver();
         }
-        if (!this.solver.load(this.collectMotionNodes())) {
+        if (!this.solver.setIntervals(this.collectMotionNodes())) {
             return false;
         }
-        if (!this.solver.isSolved()) {
+        if (!this.solver.solve()) {
             return false;
         }
-        final Track track = this.findTrack(this.solver.startTrackId());
+        final IntervalGroup track = this.findTrack(this.solver.findNegativeCycleNode());
         if (track == null) {
             return false;
         }
-        this.solver.apply();
+        this.solver.updateBounds();
         this.lastTime = this.time / 1000.0;
-        track.start(this.lastTime);
+        track.update(this.lastTime);
         return this.running = true;
     }
     
@@ -307,9 +307,9 @@ public class AnimationManager implements EntryListener
     }
     
     public void finishSolve() {
-        if (!this.solver.isSolved()) {
-            this.solver.solve();
+        if (!this.solver.solve()) {
+            this.solver.reset();
         }
-        this.solver.apply();
+        this.solver.updateBounds();
     }
 }

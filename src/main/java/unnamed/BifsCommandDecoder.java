@@ -324,6 +324,8 @@ public class BifsCommandDecoder {
 		e.setAttribute("position", "" + position);
 	}
 
+	ret = nodeBuilder.decodeField(e, nodeType, inField, e != null, true, true);
+
 	return ret;
     }
 

@@ -906,43 +906,53 @@ public class BifsEncoder {
                 } else if(attName.equals("InsertNode")) {
                     if(i9 > 0)
                         writeBits(0x01, 1);
-                    encodeInsertNode(commandNode);
+                    if(encodeInsertNode(commandNode) != 0)
+                        return 1;
                 } else if(attName.equals("InsertRoute")) {
                     if(i9 > 0)
                         writeBits(0x01, 1);
-                    encodeRoute(commandNode, false);
+                    if(encodeRoute(commandNode, false) != 0)
+                        return 1;
                 } else if(attName.equals("InsertIndexedValue")) {
                     if(i9 > 0)
                         writeBits(0x01, 1);
-                    encodeInsertIndexedValue(commandNode);
+                    if(encodeInsertIndexedValue(commandNode) != 0)
+                        return 1;
                 } else if(attName.equals("DeleteNode")) {
                     if(i9 > 0)
                         writeBits(0x01, 1);
-                    encodeDeleteNode(commandNode);
+                    if(encodeDeleteNode(commandNode) != 0)
+                        return 1;
                 } else if(attName.equals("DeleteRoute")) {
                     if(i9 > 0)
                         writeBits(0x01, 1);
-                    encodeDeleteRoute(commandNode);
+                    if(encodeDeleteRoute(commandNode) != 0)
+                        return 1;
                 } else if(attName.equals("DeleteIndexedValue")) {
                     if(i9 > 0)
                         writeBits(0x01, 1);
-                    encodeDeleteIndexedValue(commandNode);
+                    if(encodeDeleteIndexedValue(commandNode) != 0)
+                        return 1;
                 } else if(attName.equals("ReplaceNode")) {
                     if(i9 > 0)
                         writeBits(0x01, 1);
-                    encodeReplaceNode(commandNode);
+                    if(encodeReplaceNode(commandNode) != 0)
+                        return 1;
                 } else if(attName.equals("ReplaceRoute")) {
                     if(i9 > 0)
                         writeBits(0x01, 1);
-                    encodeReplaceRoute(commandNode);
+                    if(encodeReplaceRoute(commandNode) != 0)
+                        return 1;
                 } else if(attName.equals("ReplaceIndexedValue")) {
                     if(i9 > 0)
                         writeBits(0x01, 1);
-                    encodeReplaceIndexedValue(commandNode);
+                    if(encodeReplaceIndexedValue(commandNode) != 0)
+                        return 1;
                 } else if(attName.equals("ReplaceField")) {
                     if(i9 > 0)
                         writeBits(0x01, 1);
-                    encodeReplaceField(commandNode);
+                    if(encodeReplaceField(commandNode) != 0)
+                        return 1;
                 }
                 ++i9;
             }
@@ -1249,7 +1259,7 @@ public class BifsEncoder {
                 nodeId = Integer.parseInt(attVal);
             else if(attName.equals("inField"))
                 fieldId = Integer.parseInt(attVal);
-            else if(attName.equals("replacementPosition "))
+            else if(attName.equals("replacementPosition"))
                 replacementPosition = Integer.parseInt(attVal);
             else if(attName.equals("position"))
                 pos = Integer.parseInt(attVal);
@@ -1862,6 +1872,8 @@ public class BifsEncoder {
                     continue;
                 writeBits(0x01, 1);
                 returnValue = encodeRouteLink(currentNode2);
+                if(returnValue != 0)
+                    return returnValue;
             }
         }
         return returnValue;
@@ -1943,7 +1955,8 @@ public class BifsEncoder {
                         temp = 1;
                         writeBits(0x01, 1);
                     }
-                    encodeRoutes(currentNode2);
+                    if(encodeRoutes(currentNode2) != 0)
+                        return 1;
                 } else if(attName.equals("InsertRoute")) {
                     if(temp == 0) {
                         temp = 1;
@@ -1951,7 +1964,8 @@ public class BifsEncoder {
                         writeBits(0x01, 1);
                     } else
                         writeBits(0x01, 1);
-                    encodeRoute(currentNode2, true);
+                    if(encodeRoute(currentNode2, true) != 0)
+                        return 1;
                 }
             }
         }

@@ -13,7 +13,7 @@ public class FixedFrameReader implements VideoFileParser {
     public int     frameCount  = 0;
     public int     sampleCount = 0;
     public int     bitrate     = 0;
-    public BitSource sink  = null;
+    public SampleSink sink  = null;
     
     @Override
     public int countFrames(File mediaFile) {
@@ -58,7 +58,7 @@ public class FixedFrameReader implements VideoFileParser {
     }
     
     @Override
-    public int streamSamples(File mediaFile, BitSource v) {
+    public int streamSamples(File mediaFile, SampleSink v) {
         int    ret          = 0;
         int frameSize       = 24;
         sink                = v;
@@ -70,7 +70,7 @@ public class FixedFrameReader implements VideoFileParser {
             while (length > 0) {
                 sink.writeInt(1);
                 sink.writeInt(frameSize);
-                sink.endEntry(1);
+                sink.writeByte(1);
                 length -= frameSize;
             }
         }
@@ -78,7 +78,7 @@ public class FixedFrameReader implements VideoFileParser {
             while (total > 0) {
                 sink.writeInt(1);
                 sink.writeInt(frameSize);
-                sink.endEntry(1);
+                sink.writeByte(1);
                 total -= frameSize;
             }
         }

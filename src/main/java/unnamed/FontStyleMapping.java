@@ -1,7 +1,7 @@
 /*
  * Supplies FontStyle as the value element and fontStyle as the field for the Replace nodes built
- * by AbstractMappingElement. The atNode ID comes from the font style of the element found under
- * the ElasId's key.
+ * by AbstractMappingElement. The atNode ID is that of the Text node of the string found under the
+ * ElasId's key.
  */
 package unnamed;
 
@@ -19,13 +19,14 @@ public class FontStyleMapping extends AbstractMappingElement {
          return "";
       } else {
          ElementNode node = (ElementNode)((ElementNode)super.element).keyTable.get(elasId.elementKey);
-         if(!(node instanceof FontElement)) {
+         if(!(node instanceof StringElement)) {
             return "";
          } else {
-            FontElement styled = (FontElement)node;
-            String id = styled.makeIdentifier(elasId);
+            // the Text node of the string that the use stands in, whose fontStyle field is replaced
+            StringElement styled = (StringElement)node;
+            String id = styled.getId(elasId);
             // Null and empty IDs both come back as an empty string, as do a null ElasId and a key
-            // that maps to anything other than a FontElement.
+            // that maps to anything other than a StringElement.
             if(id != null && !id.equals("")) {
                return id;
             } else {

@@ -86,9 +86,9 @@ public Class loadConverterClass(int oti, int subType)
 		case 32:
 		   // For objectType 4 and subType 32, a positive variant picks a different class; unknown
 		   // pairs, such as objectType 4 with subType 33, return null.
-		   if (variant > 0)       return Class.forName("xa");
-		   return                         Class.forName("xc");
-    	case 108:               return       Class.forName("xd");
+		   if (variant > 0)       return Class.forName("unnamed.Mpeg4VideoParser");
+		   return                         Class.forName("unnamed.H263VideoParser");
+    	case 108:               return       Class.forName("unnamed.JpegFrameReader");
 		}
        return null;
 
@@ -98,10 +98,10 @@ public Class loadConverterClass(int oti, int subType)
 		  case 64:
 		  case 102:
 		  case 103:
-		  case 104: 	       return  Class.forName("xe");
+		  case 104: 	       return  Class.forName("unnamed.AacFrameReader");
 		  case 105:
-		  case 107:            return  Class.forName("xf");
-		  case 193:            return  Class.forName("xg");
+		  case 107:            return  Class.forName("unnamed.Mp3FrameReader");
+		  case 193:            return  Class.forName("unnamed.FixedFrameReader");
 		  }
        return null;
   }
@@ -177,7 +177,7 @@ public int processFile(File inputFile,
 	 // outputFile decides the mode: when it is null, frames are counted into the tables; otherwise
 	 // samples are streamed to it.
 	 if (outputFile == null)
-	   status = converter.countFrames(inputFile,frameLimit,fileOffsetTable,frameLengthTable,sampleOffsetTable);
+	   status = converter.readSampleTable(inputFile,frameLimit,fileOffsetTable,frameLengthTable,sampleOffsetTable);
 	 else
 	   status = converter.streamSamples(inputFile,outputFile);
 	 if (status == 0)

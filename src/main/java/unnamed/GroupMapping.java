@@ -78,7 +78,7 @@ public class GroupMapping extends MappingBase {
         treeGroup.addStartItem(parNode);
 
         SceneNode deleteNode = nodeLoader.createElement("Delete");
-        String childId = treeGroup.getElementId(key_);
+        String childId = treeGroup.getDeleteNodeId(key_);
         deleteNode.setAttribute("atNode", childId);
         parNode.appendChild(deleteNode);
         if (textNode.usesPositions()) {
@@ -157,7 +157,7 @@ public class GroupMapping extends MappingBase {
         insertNode.setAttribute("atNode", elementId);
         parNode.appendChild(insertNode);
         SceneNode groupNode = loader.createElement("OrderedGroup");
-        String elementName = treeGroup.getElementId(key_);
+        String elementName = treeGroup.getDeleteNodeId(key_);
         groupNode.setAttribute("DEF", elementName);
         defTable.put(elementName, groupNode);
         insertNode.appendChild(groupNode);

@@ -10,7 +10,7 @@ public class H263VideoParser implements VideoFileParser {
   public int totalSize = 0;
   public int width = 0;
   public int height = 0;
-  public BitSource sampleWriter = null;
+  public SampleSink sampleWriter = null;
 
   public int countFrames(File file) {
     int count = 0;
@@ -223,9 +223,9 @@ public class H263VideoParser implements VideoFileParser {
                         sampleWriter.writeInt(delta);
                         sampleWriter.writeInt(b0);
                         if (keyFrame)
-                          sampleWriter.writeBit(1);
+                          sampleWriter.writeByte(1);
                         else
-                          sampleWriter.writeBit(0);
+                          sampleWriter.writeByte(0);
                         keyFrame = false;
                       }
                       b0 = 0;
@@ -270,9 +270,9 @@ public class H263VideoParser implements VideoFileParser {
         sampleWriter.writeInt(1);
         sampleWriter.writeInt(b0 + 3);
         if (keyFrame)
-          sampleWriter.writeBit(1);
+          sampleWriter.writeByte(1);
         else
-          sampleWriter.writeBit(0);
+          sampleWriter.writeByte(0);
         keyFrame = false;
       }
       index++;
@@ -294,7 +294,7 @@ public class H263VideoParser implements VideoFileParser {
     return ret;
   }
 
-  public int streamSamples(File file, BitSource sampleWriter) {
+  public int streamSamples(File file, SampleSink sampleWriter) {
     int ret = 0;
     this.sampleWriter = sampleWriter;
 

@@ -47,10 +47,10 @@ public class HintPacketizer {
     }
 
     public int writeStreamPackets(int streamIndex, int firstPacket, TrackTable trackTable, Packet[] packets, int maxPacketSize, int headerSize, int[] totals) {
-        if (trackTable == null || trackTable.timingRecord == null || totals == null || totals.length < 3 || packets == null || packets.length < 1 || maxPacketSize <= headerSize) {
+        if (trackTable == null || trackTable.level1Table == null || totals == null || totals.length < 3 || packets == null || packets.length < 1 || maxPacketSize <= headerSize) {
             return 1;
         }
-        int tableCount = trackTable.tableCount;
+        int tableCount = trackTable.count;
         if (tableCount < 1) {
             return 1;
         }
@@ -62,13 +62,13 @@ public class HintPacketizer {
         int maxPackets = packets.length;
         int packetIndex = firstPacket;
         int sequence = 0;
-        trackTable.packetIndex = firstPacket;
+        trackTable.currentIndex = firstPacket;
         int fragmentCount = 1;
         boolean sync = true;
         int startTime = trackTable.tableStarts[streamIndex];
         int time = startTime;
         int streamRate = trackTable.tableEnds[streamIndex];
-        int mediaRate = trackTable.timingRecord.timescale;
+        int mediaRate = trackTable.level1Table.timeScale;
         if (this.verbose) {
             System.out.println("..Media time rate = " + mediaRate + " units/sec");
             System.out.println("..Stream time rate = " + streamRate + " units/sec");
@@ -116,8 +116,8 @@ public class HintPacketizer {
         int totalTime = totals[1];
         int chunkIndex = -1;
         int offset = 0;
-        int[] durations = trackTable.tableSubIds[streamIndex];
-        int[] sizes = trackTable.tableSubSizes[streamIndex];
+        int[] durations = trackTable.tableTimes[streamIndex];
+        int[] sizes = trackTable.tableValues[streamIndex];
         byte[] flags = trackTable.tableData[streamIndex];
         int chunkStart = 0;
         int chunkEnd = 0;
@@ -220,15 +220,15 @@ public class HintPacketizer {
         }
         totals[0] = totalSize;
         totals[1] = totalTime;
-        if (packetIndex > trackTable.packetIndex) {
+        if (packetIndex > trackTable.currentIndex) {
             packets[packetIndex - 1].trackEndFlag = true;
         }
-        trackTable.packetIndex = packetIndex;
+        trackTable.currentIndex = packetIndex;
         return 0;
     }
 
     public int writeTrackPackets(int trackIndex, int firstPacket, TrackTable trackTable, Packet[] packets, int maxPacketSize, int headerSize, int[] totals) {
-        if (trackTable == null || trackTable.timingRecord == null || totals == null || totals.length < 3 || packets == null || packets.length < 1 || maxPacketSize <= headerSize) {
+        if (trackTable == null || trackTable.level1Table == null || totals == null || totals.length < 3 || packets == null || packets.length < 1 || maxPacketSize <= headerSize) {
             return 1;
         }
         if (trackTable.entryCount < 1) {
@@ -254,8 +254,8 @@ public class HintPacketizer {
         int fragmentSize = 0;
         int maxPackets = packets.length;
         int skippedSamples = 0;
-        int mediaRate = trackTable.timingRecord.timescale;
-        int fileDuration = trackTable.timingRecord.duration;
+        int mediaRate = trackTable.level1Table.timeScale;
+        int fileDuration = trackTable.level1Table.duration;
         int editIndex = 0;
         int editStart = 0;
         int editEnd = 0;
@@ -269,7 +269,7 @@ public class HintPacketizer {
             }
         }
         int tableCount = trackTable.entryCount;
-        trackTable.packetIndex = firstPacket;
+        trackTable.currentIndex = firstPacket;
         int trackFlags = 0;
         if (this.verbose) {
             System.out.println();
@@ -277,13 +277,13 @@ public class HintPacketizer {
         }
         int totalSize = totals[0];
         int totalTime = totals[1];
-        ChunkRecord chunkRecord = trackTable.chunks[trackIndex];
-        if (chunkRecord == null || chunkRecord.getTableSize() == 0) {
+        ChunkRecord chunkRecord = trackTable.chunkRecords[trackIndex];
+        if (chunkRecord == null || chunkRecord.getTime() == 0) {
             return 1;
         }
         SectionSet sectionSet = null;
-        if (chunkRecord.index2 != null && chunkRecord.index2.holder != null && chunkRecord.index2.holder.sections != null) {
-            sectionSet = chunkRecord.index2.holder.sections;
+        if (chunkRecord.index2 != null && chunkRecord.index2.footer != null && chunkRecord.index2.footer.center != null) {
+            sectionSet = chunkRecord.index2.footer.center;
         }
         if (sectionSet == null) {
             return 1;
@@ -329,7 +329,7 @@ public class HintPacketizer {
             nextSync = 0;
             sync = true;
         }
-        CharQuad charQuad = chunkRecord.index2.handler.mediaTypeQuad;
+        CharQuad charQuad = chunkRecord.index2.body.second;
         String mediaType = "";
         mediaType = mediaType + charQuad.chars[0];
         mediaType = mediaType + charQuad.chars[1];
@@ -341,7 +341,7 @@ public class HintPacketizer {
         if (mediaType.equals("hint")) {
             return 0;
         }
-        GroupList descriptions = chunkRecord.index2.holder.sections.sampleDescriptions;
+        GroupList descriptions = chunkRecord.index2.footer.center.sampleDescriptions;
         if (descriptions == null || descriptions.groups == null) {
             return 1;
         }
@@ -400,7 +400,7 @@ public class HintPacketizer {
             return 0;
         }
         int trackTime = 0;
-        int trackRate = chunkRecord.index2.header.timescale;
+        int trackRate = chunkRecord.index2.header.timeScale;
         int trackDuration = chunkRecord.index2.header.duration;
         int originalDuration = trackDuration;
         int timeRemainder = 0;
@@ -412,13 +412,13 @@ public class HintPacketizer {
         if (totalTime >= 0) {
             trackTime = totalTime;
             totalTime = 0;
-        } else if (chunkRecord.table.getEditCount() > 0) {
-            if (chunkRecord.table.editList.count < 1) {
+        } else if (chunkRecord.table.getTime() > 0) {
+            if (chunkRecord.table.data.size < 1) {
                 if (this.warnings) {
                     System.out.println("..Warning! No entries in edit list for this track.");
                 }
-            } else if (chunkRecord.table.editList.count == 1) {
-                int segmentDuration = chunkRecord.table.editList.entries[0].duration;
+            } else if (chunkRecord.table.data.size == 1) {
+                int segmentDuration = chunkRecord.table.data.entries[0].x1;
                 if (this.verbose) {
                     System.out.println("..Edit segment duration = " + segmentDuration + " media time units");
                 }
@@ -437,38 +437,38 @@ public class HintPacketizer {
                         System.out.println("..Track duration = " + trackDuration + " media time units");
                     }
                 }
-                if (chunkRecord.table.editList.entries[0].mediaTime != 0 && this.warnings) {
-                    System.out.println("..Warning! Edit Segment Start Time = " + chunkRecord.table.editList.entries[0].mediaTime + " units");
+                if (chunkRecord.table.data.entries[0].x0 != 0 && this.warnings) {
+                    System.out.println("..Warning! Edit Segment Start Time = " + chunkRecord.table.data.entries[0].x0 + " units");
                 }
-                if (chunkRecord.table.editList.entries[0].rate != 0x10000) {
-                    double relativeRate = chunkRecord.table.editList.entries[0].rate / 65536.0;
+                if (chunkRecord.table.data.entries[0].scale != 0x10000) {
+                    double relativeRate = chunkRecord.table.data.entries[0].scale / 65536.0;
                     if (this.warnings) {
                         System.out.println("..Warning! Edit Segment Relative Rate = " + relativeRate);
                     }
                 }
-            } else if (chunkRecord.table.editList.count > 1) {
-                if (chunkRecord.table.editList.entries[0].mediaTime == -1) {
+            } else if (chunkRecord.table.data.size > 1) {
+                if (chunkRecord.table.data.entries[0].x0 == -1) {
                     // an empty first segment delays the start of the track
-                    trackTime = chunkRecord.table.editList.entries[0].duration;
+                    trackTime = chunkRecord.table.data.entries[0].x1;
                     if (this.verbose) {
                         System.out.println("..Track Start Time = " + trackTime + " media time units");
                     }
                 } else {
                     if (this.warnings) {
-                        System.out.println("..Warning! Edit Segment 1 Start Time = " + chunkRecord.table.editList.entries[0].mediaTime);
+                        System.out.println("..Warning! Edit Segment 1 Start Time = " + chunkRecord.table.data.entries[0].x0);
                     }
-                    int firstSegmentDuration = chunkRecord.table.editList.entries[0].duration;
+                    int firstSegmentDuration = chunkRecord.table.data.entries[0].x1;
                     if (this.warnings) {
                         System.out.println("..Warning! Edit Segment 1 Duration = " + firstSegmentDuration + " media time units");
                     }
                 }
-                if (chunkRecord.table.editList.entries[0].rate != 0x10000) {
-                    double relativeRate = chunkRecord.table.editList.entries[0].rate / 65536.0;
+                if (chunkRecord.table.data.entries[0].scale != 0x10000) {
+                    double relativeRate = chunkRecord.table.data.entries[0].scale / 65536.0;
                     if (this.warnings) {
                         System.out.println("..Warning! Edit Segment 1 Relative Rate = " + relativeRate);
                     }
                 }
-                int segmentDuration = chunkRecord.table.editList.entries[1].duration;
+                int segmentDuration = chunkRecord.table.data.entries[1].x1;
                 if (this.verbose) {
                     System.out.println("..Edit segment duration = " + segmentDuration + " media time units");
                 }
@@ -487,11 +487,11 @@ public class HintPacketizer {
                         System.out.println("..Track duration = " + trackDuration + " media time units");
                     }
                 }
-                if (chunkRecord.table.editList.entries[1].mediaTime != 0 && this.warnings) {
-                    System.out.println("..Warning! Edit Segment 2 Start Time = " + chunkRecord.table.editList.entries[1].mediaTime);
+                if (chunkRecord.table.data.entries[1].x0 != 0 && this.warnings) {
+                    System.out.println("..Warning! Edit Segment 2 Start Time = " + chunkRecord.table.data.entries[1].x0);
                 }
-                if (chunkRecord.table.editList.entries[1].rate != 0x10000) {
-                    double relativeRate = chunkRecord.table.editList.entries[1].rate / 65536.0;
+                if (chunkRecord.table.data.entries[1].scale != 0x10000) {
+                    double relativeRate = chunkRecord.table.data.entries[1].scale / 65536.0;
                     if (this.warnings) {
                         System.out.println("..Warning! Edit Segment 2 Relative Rate = " + relativeRate);
                     }
@@ -554,33 +554,33 @@ public class HintPacketizer {
             int samplesInChunk = 0;
             int descriptionIndex = 0;
             for (int entry = 0; entry < sampleToChunkCount; entry++) {
-                if (chunk + 1 >= chunkRecord.index2.holder.sections.sampleToChunk.records[entry].firstChunk) {
-                    samplesInChunk = chunkRecord.index2.holder.sections.sampleToChunk.records[entry].samplesPerChunk;
-                    descriptionIndex = sampleToChunk.records[entry].descIndex;
+                if (chunk + 1 >= chunkRecord.index2.footer.center.sampleToChunk.records[entry].start) {
+                    samplesInChunk = chunkRecord.index2.footer.center.sampleToChunk.records[entry].end;
+                    descriptionIndex = sampleToChunk.records[entry].step;
                 }
             }
             if (this.debug) {
                 System.out.println("Number of samples = " + samplesInChunk);
                 System.out.println("....Sample description index = " + descriptionIndex);
             }
-            long chunkOffset = chunkOffsets.offsets[chunk];
+            long chunkOffset = chunkOffsets.values[chunk];
             long offset = chunkOffset;
             long sourceBase = 0L;
             processChunk: {
                 if (streamType == 1) {
                     // object descriptor streams are parsed from the media data file
-                    DataSource source = trackTable.dataSources[0];
-                    long sourceOffset = source.dataOffset;
-                    if (trackTable.dataSourceCount > 1) {
+                    TransferState source = trackTable.transferStates[0];
+                    long sourceOffset = source.offset;
+                    if (trackTable.chunkCount > 1) {
                         int sourceIndex;
-                        for (sourceIndex = 0; sourceIndex < trackTable.dataSourceCount; sourceIndex++) {
-                            source = trackTable.dataSources[sourceIndex];
-                            sourceOffset = source.dataOffset;
-                            if (chunkOffset > sourceOffset && chunkOffset < sourceOffset + source.dataLength) {
+                        for (sourceIndex = 0; sourceIndex < trackTable.chunkCount; sourceIndex++) {
+                            source = trackTable.transferStates[sourceIndex];
+                            sourceOffset = source.offset;
+                            if (chunkOffset > sourceOffset && chunkOffset < sourceOffset + source.size) {
                                 break;
                             }
                         }
-                        if (sourceIndex >= trackTable.dataSourceCount) {
+                        if (sourceIndex >= trackTable.chunkCount) {
                             break processChunk;
                         }
                     }
@@ -608,11 +608,11 @@ public class HintPacketizer {
                     sourceBase = sourceOffset + 8L;
                 }
                 int sttsEntry = 0;
-                int entryRemaining = timeToSample.pairs[sttsEntry].count;
+                int entryRemaining = timeToSample.pairs[sttsEntry].first;
                 int fixedSize = sampleSizes.value;
                 if (fixedSize != 0 || sampleSizes.values != null) {
                     while (samplesInChunk > 0) {
-                        int duration = timeToSample.pairs[sttsEntry].delta;
+                        int duration = timeToSample.pairs[sttsEntry].second;
                         if (trackRate != mediaRate) {
                             // rescale the duration from track time to media time, carrying the remainder
                             int scaled = duration * mediaRate + timeRemainder;
@@ -624,8 +624,8 @@ public class HintPacketizer {
                         }
                         if (--entryRemaining <= 0) {
                             sttsEntry++;
-                            if (sttsEntry < chunkRecord.index2.holder.sections.timeToSample.size) {
-                                entryRemaining = timeToSample.pairs[sttsEntry].count;
+                            if (sttsEntry < chunkRecord.index2.footer.center.timeToSample.size) {
+                                entryRemaining = timeToSample.pairs[sttsEntry].first;
                             }
                         }
                         if (syncCount > 0) {
@@ -867,10 +867,10 @@ public class HintPacketizer {
             }
             chunk++;
         }
-        if (packetIndex > trackTable.packetIndex) {
+        if (packetIndex > trackTable.currentIndex) {
             packets[packetIndex - 1].trackEndFlag = true;
         }
-        trackTable.packetIndex = packetIndex;
+        trackTable.currentIndex = packetIndex;
         if (this.verbose) {
             System.out.println("..Final Track Time (start+duration) = " + finalTime + " media time units");
             System.out.println("..Final Track Time (sum of samples) = " + trackTime + " media time units");

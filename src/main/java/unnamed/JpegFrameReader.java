@@ -14,7 +14,7 @@ public class JpegFrameReader implements VideoFileParser {
     public int samples = 0;
     public int width   = 0;
     public int height  = 0;
-    public BitSource sink = null;
+    public SampleSink sink = null;
     
     @Override
     public int countFrames(File mediaFile) {
@@ -127,7 +127,7 @@ public class JpegFrameReader implements VideoFileParser {
     
     @Override
     public int streamSamples(File     mediaFile, 
-                             BitSource v) {
+                             SampleSink v) {
         int length = 0;
 
         sink    = v;
@@ -138,12 +138,12 @@ public class JpegFrameReader implements VideoFileParser {
             length = (int) fileLength;
             sink.writeInt(1);
             sink.writeInt(length);
-            sink.endEntry(1);
+            sink.writeByte(1);
         }
         else {  // We don't yet support JPEG data files larger than 1 GB!
             sink.writeInt(1);
             sink.writeInt(-1);
-            sink.endEntry(1);
+            sink.writeByte(1);
         }
         return 0;
     }

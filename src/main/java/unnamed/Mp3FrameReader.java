@@ -14,7 +14,7 @@ import java.io.IOException;
     public int samples         = 0;
     public int frames          = 0;
     public int   channelCount  = 0;
-    public BitSource sink      = null;
+    public SampleSink sink      = null;
     
     final static private short bitrateTable[][] =
         {
@@ -268,7 +268,7 @@ import java.io.IOException;
                             }
                             else {
                                 sink.writeInt(count); 
-                                sink.endEntry(1);
+                                sink.writeByte(1);
                             }
                             count = 0;
                             tableIndex++;
@@ -365,7 +365,7 @@ import java.io.IOException;
                 }
                 else {
                     sink.writeInt(count + checkSum); 
-                    sink.endEntry(1);
+                    sink.writeByte(1);
                 }
             }
         }   // try
@@ -390,7 +390,7 @@ import java.io.IOException;
     }
     
     @Override
-    public int streamSamples(File mediaFile, BitSource v) {
+    public int streamSamples(File mediaFile, SampleSink v) {
         int ret = 0;
              
         sink = v;

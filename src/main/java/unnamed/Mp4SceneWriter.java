@@ -100,7 +100,7 @@ public class Mp4SceneWriter
         copy.setAttribute("time", String.valueOf(time));
         fileDoc.getDocumentElement().appendChild(copy);
       }
-      else if (name.equals("Replace") && firstChild(command, "Scene") != null)
+      else if (name.equals("Insert") || name.equals("Delete") || name.equals("Replace"))
       {
         if (frame == null)
         {
@@ -108,13 +108,115 @@ public class Mp4SceneWriter
           frame.setAttribute("time", String.valueOf(time));
           bifsDoc.getDocumentElement().appendChild(frame);
         }
-        frame.appendChild(replaceScene(firstChild(command, "Scene")));
+        commands(command, frame);
       }
       else
       {
         System.out.println("Warning: command [" + name + "] is not encoded.");
       }
     }
+  }
+
+  /**
+   * appends the encoder's commands for an XMT-A Insert, Delete or Replace: of the scene, a node
+   * (atNode), a field or one of its values (atField, with position), or a route (ROUTE, atRoute)
+   */
+  private void commands(SceneNode xmt, SceneNode target)
+  {
+    String name = xmt.getNodeName();
+    String atNode = xmt.getAttribute("atNode");
+    String atField = xmt.getAttribute("atField");
+    String position = xmt.getAttribute("position");
+    SceneNode child = firstChild(xmt, null);
+    if (name.equals("Replace") && child != null && child.getNodeName().equals("Scene"))
+    {
+      target.appendChild(replaceScene(child));
+    }
+    else if (!name.equals("Delete") && child != null && child.getNodeName().equals("ROUTE"))
+    {
+      BoxList routes = xmt.getElementsByTagName("ROUTE");
+      for (int i = 0; i < routes.getLength(); i++)
+      {
+        SceneNode route = route((SceneNode) routes.item(i), name + "Route");
+        if (name.equals("Replace"))
+        {
+          route.setAttribute("routeId", String.valueOf(routeId(xmt.getAttribute("atRoute"))));
+        }
+        target.appendChild(route);
+      }
+    }
+    else if (xmt.getAttribute("atRoute").length() > 0)
+    {
+      SceneNode command = bifsDoc.createElement("DeleteRoute");
+      command.setAttribute("routeId", String.valueOf(routeId(xmt.getAttribute("atRoute"))));
+      target.appendChild(command);
+    }
+    else if (atField.length() > 0)
+    {
+      boolean indexed = !name.equals("Replace") || position.length() > 0;
+      SceneNode command = bifsDoc.createElement(name + (indexed ? "IndexedValue" : "Field"));
+      command.setAttribute("nodeId", String.valueOf(id(atNode)));
+      command.setAttribute("inFieldName", atField);
+      if (indexed)
+      {
+        position(command, name.equals("Insert") ? "insertionPosition" : name.equals("Delete")
+            ? "deletionPosition" : "replacementPosition", position, 0);
+      }
+      if (!name.equals("Delete"))
+      {
+        command.setAttribute("value", child == null ? value(atField, xmt.getAttribute("value")) : children(xmt, command));
+      }
+      target.appendChild(command);
+    }
+    else if (name.equals("Delete"))
+    {
+      SceneNode command = bifsDoc.createElement("DeleteNode");
+      command.setAttribute("nodeId", String.valueOf(id(atNode)));
+      target.appendChild(command);
+    }
+    else
+    {
+      // each node on its own command, the later ones after the earlier
+      BoxList children = xmt.getChildNodes();
+      for (int i = 0, n = 0; i < children.getLength(); i++)
+      {
+        if (children.item(i).getNodeType() != 1)
+        {
+          continue;
+        }
+        SceneNode command = bifsDoc.createElement(name + "Node");
+        command.setAttribute(name.equals("Insert") ? "parentId" : "nodeId", String.valueOf(id(atNode)));
+        if (name.equals("Insert"))
+        {
+          position(command, "insertionPosition", position, n++);
+        }
+        SceneNode node = (SceneNode) children.item(i);
+        String use = node.getAttribute("USE");
+        if (use.length() > 0)
+        {
+          node = bifsDoc.createElement(node.getNodeName());
+          node.setAttribute("nodeRef", String.valueOf(id(use)));
+          command.appendChild(node);
+        }
+        else
+        {
+          command.appendChild(node(node));
+        }
+        target.appendChild(command);
+      }
+    }
+  }
+
+  /** BEGIN (2), END or none (3), else the given index (0 and position), for the n-th of several values */
+  private void position(SceneNode command, String name, String position, int n)
+  {
+    if (position.equals("BEGIN") && n == 0 || position.equals("END") || position.length() == 0)
+    {
+      command.setAttribute(name, position.equals("BEGIN") ? "2" : "3");
+      return;
+    }
+    command.setAttribute(name, "0");
+    command.setAttribute("position", String.valueOf((position.equals("BEGIN") ? 0 : Integer.parseInt(position)) + n));
   }
 
   private SceneNode firstChild(SceneNode element, String name)
@@ -148,7 +250,7 @@ public class Mp4SceneWriter
         {
           routes = bifsDoc.createElement("Routes");
         }
-        routes.appendChild(route(child));
+        routes.appendChild(route(child, "Route"));
       }
       else
       {
@@ -162,18 +264,26 @@ public class Mp4SceneWriter
     return command;
   }
 
-  private SceneNode route(SceneNode xmt)
+  /** a Route of a scene (from/to names) or an InsertRoute or ReplaceRoute command (departure/arrival names) */
+  private SceneNode route(SceneNode xmt, String kind)
   {
-    SceneNode route = bifsDoc.createElement("Route");
+    SceneNode route = bifsDoc.createElement(kind);
     if (xmt.getAttribute("DEF").length() > 0)
     {
-      route.setAttribute("routeId", routeIds.get(xmt.getAttribute("DEF")).toString());
+      route.setAttribute("routeId", String.valueOf(routeId(xmt.getAttribute("DEF"))));
     }
-    route.setAttribute("fromNode", String.valueOf(id(xmt.getAttribute("fromNode"))));
-    route.setAttribute("fromFieldName", xmt.getAttribute("fromField"));
-    route.setAttribute("toNode", String.valueOf(id(xmt.getAttribute("toNode"))));
-    route.setAttribute("toFieldName", xmt.getAttribute("toField"));
+    boolean scene = kind.equals("Route");
+    route.setAttribute(scene ? "fromNode" : "departureNode", String.valueOf(id(xmt.getAttribute("fromNode"))));
+    route.setAttribute(scene ? "fromFieldName" : "departureFieldName", xmt.getAttribute("fromField"));
+    route.setAttribute(scene ? "toNode" : "arrivalNode", String.valueOf(id(xmt.getAttribute("toNode"))));
+    route.setAttribute(scene ? "toFieldName" : "arrivalFieldName", xmt.getAttribute("toField"));
     return route;
+  }
+
+  private int routeId(String def)
+  {
+    Integer id = (Integer) routeIds.get(def);
+    return id == null ? -1 : id.intValue();
   }
 
   private int id(String def)
@@ -196,47 +306,69 @@ public class Mp4SceneWriter
         node.setAttribute("NodeId", String.valueOf(id(value)));
         node.setAttribute("name", value);
       }
-      else if (name.equals("url"))
-      {
-        node.setAttribute(name, value.replaceAll("\"od:(//)?(\\d+)\"", "OdId:$2"));
-      }
       else if (!name.equals("USE"))
       {
-        node.setAttribute(name, value);
+        node.setAttribute(name, value(name, value));
       }
     }
     BoxList fields = xmt.getChildNodes();
     for (int i = 0; i < fields.getLength(); i++)
     {
-      if (fields.item(i).getNodeType() != 1)
+      if (fields.item(i).getNodeType() == 1)
+      {
+        node.setAttribute(fields.item(i).getNodeName(), children((SceneNode) fields.item(i), node));
+      }
+    }
+    return node;
+  }
+
+  /** a field value: "od:" urls as OdId */
+  private static String value(String field, String value)
+  {
+    return field.equals("url") ? value.replaceAll("\"od:(//)?(\\d+)\"", "OdId:$2") : value;
+  }
+
+  /**
+   * the value of a node field (or of a command's field) that an element holds: the names of its
+   * nodes, each appended to the target, USE as "nodeId:" references, and the commands of a
+   * command buffer field
+   */
+  private String children(SceneNode field, SceneNode target)
+  {
+    StringBuffer names = new StringBuffer();
+    BoxList children = field.getChildNodes();
+    for (int j = 0; j < children.getLength(); j++)
+    {
+      if (children.item(j).getNodeType() != 1)
       {
         continue;
       }
-      StringBuffer names = new StringBuffer();
-      BoxList children = fields.item(i).getChildNodes();
-      for (int j = 0; j < children.getLength(); j++)
+      SceneNode child = (SceneNode) children.item(j);
+      String name = child.getNodeName();
+      if (name.equals("Insert") || name.equals("Delete") || name.equals("Replace"))
       {
-        if (children.item(j).getNodeType() != 1)
+        int count = target.getChildNodes().getLength();
+        commands(child, target);
+        for (int k = count; k < target.getChildNodes().getLength(); k++)
         {
-          continue;
+          names.append(names.length() > 0 ? " " : "").append(target.getChildNodes().item(k).getNodeName());
         }
-        SceneNode child = (SceneNode) children.item(j);
-        if (names.length() > 0)
-        {
-          names.append(' ');
-        }
-        if (child.getAttribute("USE").length() > 0)
-        {
-          names.append("nodeId:" + id(child.getAttribute("USE")));
-        }
-        else
-        {
-          names.append(child.getNodeName());
-          node.appendChild(node(child));
-        }
+        continue;
       }
-      node.setAttribute(fields.item(i).getNodeName(), names.toString());
+      if (names.length() > 0)
+      {
+        names.append(' ');
+      }
+      if (child.getAttribute("USE").length() > 0)
+      {
+        names.append("nodeId:" + id(child.getAttribute("USE")));
+      }
+      else
+      {
+        names.append(name);
+        target.appendChild(node(child));
+      }
     }
-    return node;
+    return names.toString();
   }
 }

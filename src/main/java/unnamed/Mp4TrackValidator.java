@@ -42,18 +42,14 @@ public class Mp4TrackValidator
     {
       SceneNode frame = (SceneNode) frames.item(i);
       Vector commands = elements(frame);
+      SceneNode target = null;
       for (int j = 0; j < commands.size(); j++)
       {
-        SceneNode command = (SceneNode) commands.get(j);
-        if (command.getNodeName().equals("ReplaceScene"))
+        SceneNode command = command((SceneNode) commands.get(j));
+        if (command != null)
         {
-          SceneNode replace = xmt.createElement("Replace");
-          replace.appendChild(scene(command));
-          at(body, frame.getAttribute("time")).appendChild(replace);
-        }
-        else
-        {
-          System.out.println("Warning: command [" + command.getNodeName() + "] is not written to XMT-A.");
+          target = target == null ? at(body, frame.getAttribute("time")) : target;
+          target.appendChild(command);
         }
       }
     }
@@ -281,6 +277,83 @@ public class Mp4TrackValidator
     return xmtEs;
   }
 
+  /** a bifs command as an XMT-A Insert, Delete or Replace (null, with a warning, for another element) */
+  private SceneNode command(SceneNode bifs)
+  {
+    String name = bifs.getNodeName();
+    String kind = name.startsWith("Insert") ? "Insert" : name.startsWith("Delete") ? "Delete" : "Replace";
+    String what = name.substring(Math.min(kind.length(), name.length()));
+    SceneNode command = xmt.createElement(kind);
+    if (what.equals("Scene"))
+    {
+      command.appendChild(scene(bifs));
+      return command;
+    }
+    if (what.equals("Route"))
+    {
+      if (!kind.equals("Insert"))
+      {
+        command.setAttribute("atRoute", "R" + bifs.getAttribute("routeId"));
+      }
+      if (!kind.equals("Delete"))
+      {
+        SceneNode route = route(bifs);
+        if (kind.equals("Replace"))
+        {
+          route.removeAttribute("DEF");
+        }
+        command.appendChild(route);
+      }
+      return command;
+    }
+    if (!what.equals("Node") && !what.equals("Field") && !what.equals("IndexedValue"))
+    {
+      System.out.println("Warning: command [" + name + "] is not written to XMT-A.");
+      return null;
+    }
+    String id = bifs.getAttribute(name.equals("InsertNode") ? "parentId" : "nodeId");
+    command.setAttribute("atNode", defName(id));
+    String code = bifs.getAttribute("insertionPosition") + bifs.getAttribute("deletionPosition")
+        + bifs.getAttribute("replacementPosition");
+    if (code.length() > 0)
+    {
+      command.setAttribute("position", code.equals("2") ? "BEGIN" : code.equals("3") ? "END" : bifs.getAttribute("position"));
+    }
+    Vector children = elements(bifs);
+    if (what.equals("Node"))
+    {
+      for (int i = 0; i < children.size(); i++)
+      {
+        command.appendChild(node((SceneNode) children.get(i)));
+      }
+      return command;
+    }
+    // the field's value in the form a node of the command's target gives it
+    SceneNode target = (SceneNode) defs.get(id);
+    String field = fieldName(target, bifs.getAttribute("inField"));
+    command.setAttribute("atField", field);
+    if (!kind.equals("Delete") && target != null)
+    {
+      SceneNode holder = xmt.createElement(target.getNodeName());
+      holder.setAttribute(field, bifs.getAttribute("value"));
+      for (int i = 0; i < children.size(); i++)
+      {
+        holder.appendChild(xmt.importNode((SceneNode) children.get(i), true));
+      }
+      SceneNode value = node(holder);
+      if (value.getAttribute(field).length() > 0)
+      {
+        command.setAttribute("value", value.getAttribute(field));
+      }
+      Vector nodes = elements(value).size() > 0 ? elements((SceneNode) elements(value).get(0)) : new Vector();
+      for (int i = 0; i < nodes.size(); i++)
+      {
+        command.appendChild((SceneNode) nodes.get(i));
+      }
+    }
+    return command;
+  }
+
   private SceneNode scene(SceneNode replaceScene)
   {
     SceneNode scene = xmt.createElement("Scene");
@@ -311,6 +384,10 @@ public class Mp4TrackValidator
     {
       xmtRoute.setAttribute("DEF", route.getAttribute("name"));
     }
+    else if (route.getAttribute("routeId").length() > 0)
+    {
+      xmtRoute.setAttribute("DEF", "R" + route.getAttribute("routeId"));
+    }
     SceneNode from = (SceneNode) defs.get(route.getAttribute("departureNode"));
     SceneNode to = (SceneNode) defs.get(route.getAttribute("arrivalNode"));
     xmtRoute.setAttribute("fromNode", defName(route.getAttribute("departureNode")));
@@ -329,9 +406,9 @@ public class Mp4TrackValidator
   /** a bifs node as an XMT-A node: DEF from its id, node fields as field elements */
   private SceneNode node(SceneNode bifs)
   {
-    if (bifs.getNodeName().equals("ReusedNode"))
+    if (bifs.getNodeName().equals("ReusedNode") || bifs.getAttribute("refNodeId").length() > 0)
     {
-      String id = bifs.getAttribute("nodeRef");
+      String id = bifs.getAttribute("refNodeId").length() > 0 ? bifs.getAttribute("refNodeId") : bifs.getAttribute("nodeRef");
       SceneNode used = (SceneNode) defs.get(id);
       SceneNode use = xmt.createElement(used == null ? "Group" : used.getNodeName());
       use.setAttribute("USE", defName(id));
@@ -356,7 +433,7 @@ public class Mp4TrackValidator
       }
       int field = fieldIndex(type, name);
       int fieldType = field < 0 ? -1 : BitPacking.getFieldType(type, field);
-      if (fieldType == 8)
+      if (fieldType == 8 || fieldType == 2)
       {
         SceneNode fieldElement = xmt.createElement(name);
         String[] names = value.trim().split("\\s+");
@@ -368,7 +445,7 @@ public class Mp4TrackValidator
             if (child.getNodeName().equals(names[j]))
             {
               children.remove(k);
-              fieldElement.appendChild(node(child));
+              fieldElement.appendChild(fieldType == 2 ? command(child) : node(child));
               break;
             }
           }

@@ -10,7 +10,7 @@ public class Mpeg4VideoParser implements VideoFileParser {
   public int totalSize = 0;
   public int width = 0;
   public int height = 0;
-  public BitSource sampleWriter = null;
+  public SampleSink sampleWriter = null;
 
   public int countFrames(File file) {
     int count = 0;
@@ -466,9 +466,9 @@ public class Mpeg4VideoParser implements VideoFileParser {
               sampleWriter.writeInt(duration);
               sampleWriter.writeInt(byteCount);
               if (keyFrame)
-                sampleWriter.writeBit(1);
+                sampleWriter.writeByte(1);
               else
-                sampleWriter.writeBit(0);
+                sampleWriter.writeByte(0);
               keyFrame = false;
             }
             byteCount = 0;
@@ -491,9 +491,9 @@ public class Mpeg4VideoParser implements VideoFileParser {
               sampleWriter.writeInt(duration);
               sampleWriter.writeInt(byteCount);
               if (keyFrame)
-                sampleWriter.writeBit(1);
+                sampleWriter.writeByte(1);
               else
-                sampleWriter.writeBit(0);
+                sampleWriter.writeByte(0);
               keyFrame = false;
             }
             byteCount = 0;
@@ -517,9 +517,9 @@ public class Mpeg4VideoParser implements VideoFileParser {
                 sampleWriter.writeInt(duration);
                 sampleWriter.writeInt(byteCount);
                 if (keyFrame)
-                  sampleWriter.writeBit(1);
+                  sampleWriter.writeByte(1);
                 else
-                  sampleWriter.writeBit(0);
+                  sampleWriter.writeByte(0);
                 keyFrame = false;
               }
               byteCount = 0;
@@ -633,9 +633,9 @@ public class Mpeg4VideoParser implements VideoFileParser {
       sampleWriter.writeInt(duration);
       sampleWriter.writeInt(byteCount);
       if (keyFrame)
-        sampleWriter.writeBit(1);
+        sampleWriter.writeByte(1);
       else
-        sampleWriter.writeBit(0);
+        sampleWriter.writeByte(0);
       keyFrame = false;
     }
 
@@ -653,7 +653,7 @@ public class Mpeg4VideoParser implements VideoFileParser {
     return ret;
   }
 
-  public int streamSamples(File file, BitSource sampleWriter) {
+  public int streamSamples(File file, SampleSink sampleWriter) {
     int ret = 0;
     this.sampleWriter = sampleWriter;
 

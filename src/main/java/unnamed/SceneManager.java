@@ -34,7 +34,7 @@ public class SceneManager implements SceneOps, EventSink, Listener, Marker, Scen
     // the script handler implementation is optional and looked up by name
     static {
         try {
-            Class scriptHandlerClassName = Class.forName("apn");
+            Class scriptHandlerClassName = Class.forName("unnamed.AnimationManager");
             scriptHandlerClass = scriptHandlerClassName;
         }
         catch (Throwable throwable) {

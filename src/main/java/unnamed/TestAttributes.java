@@ -405,7 +405,13 @@ public String getIdForName(String attributeName, ElasId elemId) {
       return nam;
     }
     
+	/** the children of the group are inserted into its inner group, inside its Layer2D */
 	public String getElementId(ElasId id) {
+		return centerName(id);
+	}
+
+	/** the OrderedGroup that holds the whole group and is deleted at its end */
+	public String getDeleteNodeId(ElasId id) {
 		String nam = (String) translationNames.get(id);
 		if(nam==null) {
 			nam =IdManager.nextIdOfType(22);

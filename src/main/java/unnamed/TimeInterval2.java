@@ -20,7 +20,7 @@ public class TimeInterval2 extends MotionSource {
 	public TimeInterval2(AnimationManager mgr, Behaviour n) {
 		this.manager = mgr;
 		this.node = n;
-		n.setListener(this);
+		n.setValue(this);
 		this.time = (double)-1.0F;
 		this.speed = -1.0F;
 		if (n instanceof ScriptableNode) {
@@ -31,12 +31,12 @@ public class TimeInterval2 extends MotionSource {
 			this.markDirty();
 		} else if (n instanceof SceneAware) {
 			SceneAware snode = (SceneAware)n;
-			if (snode.isFixed()) {
+			if (!snode.hasValidChild()) {
 				this.markUnresolved();
 			}
 
-			double scale = (double)snode.scale.getValue();
-			float[] bounds = snode.ranges.getFloats();
+			double scale = snode.optimalDuration.getValue();
+			float[] bounds = snode.scalability.getValues();
 			double lower = (double)bounds[0];
 			double upper = (double)bounds[1];
 			if (!(scale <= (double)0.0F) && !(lower > (double)1.0F) && !(upper < (double)1.0F)) {
@@ -63,7 +63,7 @@ public class TimeInterval2 extends MotionSource {
 		this.time = value;
 		if (this.node != null) {
 			if (this.node instanceof SceneAware) {
-				((SceneAware)this.node).deactivate();
+				((SceneAware)this.node).restart();
 			} else if (this.node instanceof ScriptableNode) {
 				((ScriptableNode)this.node).deactivate();
 			}
@@ -95,7 +95,7 @@ public class TimeInterval2 extends MotionSource {
 		if (this.ready) {
 			return true;
 		} else if (this.node instanceof SceneAware) {
-			this.ready = ((SceneAware)this.node).isReady();
+			this.ready = ((SceneAware)this.node).isParentActive();
 			return this.ready;
 		} else {
 			return true;
@@ -196,7 +196,7 @@ public class TimeInterval2 extends MotionSource {
 
 		if (this.node != null) {
 			if (this.node instanceof SceneAware) {
-				((SceneAware)this.node).onSpeedChanged(speed_scale);
+				((SceneAware)this.node).setSpeed(speed_scale);
 			} else if (this.node instanceof ScriptableNode) {
 				((ScriptableNode)this.node).onSpeedChanged(speed_scale);
 			}

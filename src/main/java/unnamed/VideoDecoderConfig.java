@@ -2,7 +2,8 @@ package unnamed;
 
 /**
  * Descriptor holding a profile and level indication followed by a decoder
- * configuration.
+ * configuration: the visual decoder specific info as the player reads it
+ * (also with user data, or a bare video object layer header).
  */
 public class VideoDecoderConfig extends ESDescriptor
 {

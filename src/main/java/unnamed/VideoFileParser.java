@@ -18,5 +18,5 @@ public abstract interface VideoFileParser {
 
   public abstract int readSampleTable(File file, int tableSize, int[] durations, int[] size, int[] keyFrames);
 
-  public abstract int streamSamples(File file, BitSource sampleWriter);
+  public abstract int streamSamples(File file, SampleSink sampleWriter);
 }

@@ -2,11 +2,17 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import java.io.File;
 import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** XMT-O to XMT-A through the converter that the o2a stage loads by name. */
 class AlroFenConversionTest
@@ -70,6 +76,100 @@ class AlroFenConversionTest
     assertEquals("0.0", insertTimes(xmta, "v"));
     assertEquals("1.0 5.0", insertTimes(xmta, "a"));
     assertEquals("3.0 7.0", insertTimes(xmta, "b"));
+  }
+
+  private static final String HEAD = "<head><layout metrics='pixel' type='xmt/xmt-basic-layout'>"
+      + "<topLayout width='320' height='240'><region id='r1' size='200 200'/></topLayout></layout>";
+
+  // begin of the par that deletes the group of the element with this id
+  private static String deleteTime(NodeFactory2 xmta, String id)
+  {
+    BoxList deletes = xmta.getElementsByTagName("Delete");
+    for (int i = 0; i < deletes.getLength(); i++)
+    {
+      SceneNode delete = (SceneNode) deletes.item(i);
+      if (delete.getAttribute("atNode").endsWith("_" + id))
+        return ((SceneNode) delete.getParentNode()).getAttribute("begin");
+    }
+    return null;
+  }
+
+  private static boolean ffmpeg(File out, String... args) throws Exception
+  {
+    List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i"));
+    command.addAll(Arrays.asList(args));
+    command.add(out.getPath());
+    try
+    {
+      return new ProcessBuilder(command).inheritIO().start().waitFor() == 0;
+    }
+    catch (java.io.IOException e)
+    {
+      return false;
+    }
+  }
+
+  @Test
+  void audioAndVideoFilesGiveTheirStreamsAndTheirOwnDurations(@TempDir File dir) throws Exception
+  {
+    File video = new File(dir, "v.m4v");
+    File audio = new File(dir, "a.aac");
+    assumeTrue(ffmpeg(video, "testsrc=size=176x144:rate=10:duration=1", "-c:v", "mpeg4", "-f", "m4v")
+        && ffmpeg(audio, "sine=d=1", "-c:a", "aac", "-f", "adts"), "no ffmpeg");
+    NodeFactory2 xmta = convert("<XMT-O>" + HEAD + "</head><body><seq><audio id='a' src='" + audio + "'/>"
+        + "<video id='v' region='r1' src='" + video + "'/></seq></body></XMT-O>");
+    assertTrue(messages.isEmpty(), messages.toString());
+    String audioEnd = deleteTime(xmta, "a");
+    assertTrue(Double.parseDouble(audioEnd) > 0.9, audioEnd);
+    assertEquals(audioEnd, insertTimes(xmta, "v"));
+    List<String> streams = new ArrayList<>();
+    BoxList configs = xmta.getElementsByTagName("DecoderConfigDescriptor");
+    for (int i = 0; i < configs.getLength(); i++)
+      streams.add(((SceneNode) configs.item(i)).getAttribute("objectTypeIndication") + "/"
+          + ((SceneNode) configs.item(i)).getAttribute("streamType"));
+    assertTrue(streams.containsAll(Arrays.asList("32/4", "64/5")), streams.toString());
+    assertEquals(1, xmta.getElementsByTagName("MovieTexture").getLength());
+    assertEquals(1, xmta.getElementsByTagName("AudioSource").getLength());
+  }
+
+  // the OrderedGroup that the USE of an OrderedGroup in the given region group names
+  private static SceneNode usedGroup(NodeFactory2 xmta, String useId)
+  {
+    String used = null;
+    BoxList groups = xmta.getElementsByTagName("OrderedGroup");
+    for (int i = 0; i < groups.getLength(); i++)
+    {
+      SceneNode group = (SceneNode) groups.item(i);
+      if (group.getAttribute("DEF").endsWith("_" + useId))
+        used = ((SceneNode) group.getElementsByTagName("OrderedGroup").item(0)).getAttribute("USE");
+    }
+    for (int i = 0; i < groups.getLength(); i++)
+    {
+      if (((SceneNode) groups.item(i)).getAttribute("DEF").equals(used))
+        return (SceneNode) groups.item(i);
+    }
+    return null;
+  }
+
+  @Test
+  void usesOfDefsShareTheirNodesAndTheDefsKeepNoDurationOpen() throws Exception
+  {
+    NodeFactory2 xmta = convert("<XMT-O xmlns:xlink='http://www.w3.org/1999/xlink'>" + HEAD
+        + "<defs><circle id='c1' radius='15'/><group id='g1'><rectangle size='5 5'/></group><fontStyle id='fs' size='20'/></defs></head>"
+        + "<body><par dur='6s'><use id='u' xlink:href='#c1' region='r1'/><use id='ug' xlink:href='#g1' region='r1'/>"
+        + "<string region='r1' textLines='\"x\"'><use xlink:href='#fs'/></string></par></body></XMT-O>");
+    assertTrue(messages.isEmpty(), messages.toString());
+    assertEquals(1, usedGroup(xmta, "u").getElementsByTagName("Circle").getLength());
+    // the group's children are inserted into the group that its use shares
+    NodeList2 insert = xmta.getElementsByTagName("Rectangle").item(0);
+    while (!((SceneNode) insert).getTagName().equals("Insert"))
+      insert = insert.getParentNode();
+    assertEquals(usedGroup(xmta, "ug").getAttribute("DEF"), ((SceneNode) insert).getAttribute("atNode"));
+    SceneNode font = (SceneNode) xmta.getElementsByTagName("FontStyle").item(1);
+    assertTrue(font.getAttribute("USE").endsWith("_fs"));
+    assertEquals("Text", ((SceneNode) font.getParentNode().getParentNode()).getTagName());
+    BoxList metas = xmta.getElementsByTagName("meta");
+    assertEquals("6.0", ((SceneNode) metas.item(metas.getLength() - 1)).getAttribute("content"));
   }
 
   @Test

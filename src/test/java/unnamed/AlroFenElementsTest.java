@@ -80,12 +80,74 @@ class AlroFenElementsTest
     assertTrue(((SceneNode) circle.getParentNode().getParentNode().getParentNode()).getAttribute("atNode").startsWith("LAYER2D_"));
   }
 
+  private static SceneNode withAttribute(NodeFactory2 xmta, String tag, String name, String value)
+  {
+    BoxList nodes = xmta.getElementsByTagName(tag);
+    for (int i = 0; i < nodes.getLength(); i++)
+    {
+      if (((SceneNode) nodes.item(i)).getAttribute(name).equals(value))
+        return (SceneNode) nodes.item(i);
+    }
+    return null;
+  }
+
+  // the tag and field that the value_changed of this node is routed to
+  private static String routedTo(NodeFactory2 xmta, String tag, SceneNode from)
+  {
+    SceneNode route = withAttribute(xmta, "ROUTE", "fromNode", from.getAttribute("DEF"));
+    String toNode = route.getAttribute("toNode");
+    return (withAttribute(xmta, tag, "DEF", toNode) != null ? tag : toNode) + "." + route.getAttribute("toField");
+  }
+
+  @Test
+  void animationsDriveTheirTargetsFieldsAndARegionCannotBeAnimated() throws Exception
+  {
+    NodeFactory2 xmta = convert("<par dur='6s'><rectangle region='r1' size='40 20'><material id='m' color='red'/>"
+        + "<transformation id='t' translation='0 0'/></rectangle>"
+        + "<animateColor targetElement='m' attributeName='color' from='red' to='blue' dur='2s' calcMode='linear'/>"
+        + "<animateMotion targetElement='t' values='0 0;10 10;20 0' dur='3s' calcMode='linear'/>"
+        + "<set targetElement='m' attributeName='transparency' to='0.5' begin='2s' dur='1s'/>"
+        + "<animate targetElement='r1' attributeName='size' to='40 40' dur='2s'/></par>");
+    assertTrue(reported("is not allowed to modify").contains("<region id=\"r1\">"), messages.toString());
+    SceneNode color = (SceneNode) xmta.getElementsByTagName("ColorInterpolator").item(0);
+    assertEquals("1.0 0.0 0.0 0.0 0.0 1.0", color.getAttribute("keyValue"));
+    assertEquals("Material2D.emissiveColor", routedTo(xmta, "Material2D", color));
+    SceneNode motion = (SceneNode) xmta.getElementsByTagName("PositionInterpolator2D").item(0);
+    assertEquals("0.0 0.5 1.0", motion.getAttribute("key"));
+    assertEquals("0.0 0.0 10.0 10.0 20.0 0.0", motion.getAttribute("keyValue"));
+    assertEquals("Transform2D.translation", routedTo(xmta, "Transform2D", motion));
+    SceneNode set = withAttribute(xmta, "Replace", "atField", "transparency");
+    assertEquals("0.5", set.getAttribute("value"));
+    assertEquals("2.0", ((SceneNode) set.getParentNode()).getAttribute("begin"));
+  }
+
+  @Test
+  void fadeWipeAndSpiralTransitionsAnimateTheirImages(@org.junit.jupiter.api.io.TempDir java.io.File dir) throws Exception
+  {
+    java.io.File png = new java.io.File(dir, "t.png");
+    javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+    NodeFactory2 xmta = convert("<transition id='f' type='fade' dur='2s'/><transition id='w' type='barWipe' dur='1.5s'/>"
+        + "<transition id='s' type='spiralWipe' dur='2s'/><par dur='8s'>"
+        + "<img src='" + png.getPath() + "' region='r2' begin='1s' dur='4s' transIn='f' transOut='w'/>"
+        + "<img src='" + png.getPath() + "' region='r2' dur='4s' transIn='s'/></par>");
+    assertTrue(messages.isEmpty(), messages.toString());
+    // the crossfade takes the image's material from transparent to opaque
+    SceneNode fade = (SceneNode) xmta.getElementsByTagName("ScalarInterpolator").item(0);
+    assertEquals("1.0 0.0", fade.getAttribute("keyValue"));
+    assertEquals("Material2D.transparency", routedTo(xmta, "Material2D", fade));
+    // the wipe out waits until 1.5s of the image's 4s are left
+    assertTrue(withAttribute(xmta, "TimeSensor", "cycleInterval", "2.5") != null);
+    // the spiral's eight cells and the bar each have their interpolator
+    assertEquals(9, xmta.getElementsByTagName("PositionInterpolator2D").getLength());
+  }
+
   @Test
   void badAttributeValuesGetTheElementsMessage() throws Exception
   {
     convert("<par dur='2s'><rectangle region='r1' size='4 4'><material filled='maybe'/></rectangle>"
-        + "<circle region='r1' radius='3'><transformation visibility='sometimes'/></circle></par>"
+        + "<circle region='r1' radius='3'><transformation visibility='sometimes'/></circle><img region='r1' dur='1s'/></par>"
         + "<transformation/><fontStyle/>");
+    assertTrue(reported("<img>").contains("must have a \"src\""), messages.toString());
     assertTrue(reported("<material>").contains("\"filled\""), messages.toString());
     assertTrue(reported("<transformation>").contains("sometimes"), messages.toString());
     assertTrue(reported("<transformation> not supported").contains("media tag"), messages.toString());

@@ -65,6 +65,26 @@ class TimeResolutionTest
   }
 
   @Test
+  void repeatedSeqStartsItsChildrenAfreshEachIteration() throws Exception
+  {
+    load("<seq repeatCount='2'><rectangle id='a' dur='2s' size='10 10'/><circle id='b' dur='2s' radius='5'/></seq>");
+    Vector second = ((SegmentBuilder) graph.getLifeCycles(((ElementNode) root.idTable.get("b")).uniqueKey).elementAt(1)).segments;
+    assertEquals(1, second.size());
+    assertEquals(6000, ((TimingNode2) second.firstElement()).beginTime.offset);
+  }
+
+  @Test
+  void restartNeverAndWhenNotActiveKeepTheFirstInterval() throws Exception
+  {
+    load("<par dur='8s'><rectangle id='a' begin='0s;1s' dur='3s' size='10 10' restart='never'/>"
+        + "<rectangle id='b' begin='0s;1s' dur='3s' size='10 10' restart='whenNotActive'/>"
+        + "<rectangle id='c' begin='0s;1s' dur='3s' size='10 10'/></par>");
+    assertEquals(3000, interval("a").baseDuration.offset);
+    assertEquals(3000, interval("b").baseDuration.offset);
+    assertEquals(1000, interval("c").baseDuration.offset);
+  }
+
+  @Test
   void freezeHoldsUntilTheParentEndsAndRemoveDoesNot() throws Exception
   {
     load("<par dur='5s'><rectangle id='a' dur='2s' fill='freeze' size='10 10'/>"

@@ -40,7 +40,7 @@ class XmtaToMp4Test
       + "<texture><ImageTexture url='\"od:10\"'/></texture></Appearance></appearance>"
       + "</Shape></children></Transform2D>"
       + "<%s/><TimeSensor DEF=\"C\" loop=\"true\"/></children></Group>"
-      + "<ROUTE fromNode=\"C\" fromField=\"fraction_changed\" toNode=\"T\" toField=\"rotationAngle\"/>"
+      + "<ROUTE DEF=\"R0\" fromNode=\"C\" fromField=\"fraction_changed\" toNode=\"T\" toField=\"rotationAngle\"/>"
       + "</Scene></Replace>"
       + "<ObjectDescriptorUpdate><OD><ObjectDescriptor objectDescriptorID=\"od10\"><Descr><esDescr>"
       + "<ES_Descriptor ES_ID=\"img\"><decConfigDescr><DecoderConfigDescriptor streamType=\"4\" objectTypeIndication=\"108\"/>"
@@ -49,8 +49,13 @@ class XmtaToMp4Test
 
   private boolean convert(String size, String extraNode, Path out) throws Exception
   {
+    return convert(String.format(SCENE, size, extraNode), out);
+  }
+
+  private boolean convert(String xml, Path out) throws Exception
+  {
     Path in = dir.resolve("scene.xml");
-    Files.writeString(in, String.format(SCENE, size, extraNode));
+    Files.writeString(in, xml);
     ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", dir.resolve("pic.jpg").toFile());
     String[] args = { in.toString(), "-m", out.toString(), "-novalidatexmta" };
     BatchProcessor processor = new BatchProcessor();
@@ -106,5 +111,43 @@ class XmtaToMp4Test
     events.clear();
     assertFalse(convert("wide 50", "WorldInfo", dir.resolve("b.mp4")));
     assertTrue(events.stream().anyMatch(e -> e.level == 3 && e.text.contains("\"wide\"")), events.toString());
+    // a command that names a field the node lacks: the encoder's status fails the stage
+    events.clear();
+    assertFalse(convert(withCommands("<Replace atNode=\"T\" atField=\"nosuch\" value=\"1\"/>"), dir.resolve("c.mp4")));
+    assertTrue(events.stream().anyMatch(e -> e.level == 3 && e.text.contains("error code")), events.toString());
+  }
+
+  private static String withCommands(String commands)
+  {
+    return String.format(SCENE, "100 50", "WorldInfo").replace("</Body>", "<par begin=\"2\">" + commands + "</par></Body>");
+  }
+
+  @Test
+  void commandsOfTheBodyFollowTheSceneInTheirOwnAccessUnit() throws Exception
+  {
+    Path out = dir.resolve("out.mp4");
+    assertTrue(convert(withCommands("<Replace atNode=\"T\" atField=\"translation\" value=\"30 40\"/>"
+        + "<Insert atNode=\"T\" position=\"BEGIN\"><Shape DEF=\"S\"/><WorldInfo/></Insert>"
+        + "<Replace atNode=\"T\" atField=\"children\" position=\"END\"><Shape USE=\"S\"/></Replace>"
+        + "<Insert><ROUTE DEF=\"R\" fromNode=\"C\" fromField=\"fraction_changed\" toNode=\"T\" toField=\"rotationAngle\"/></Insert>"
+        + "<Delete atRoute=\"R\"/>"), out), events.toString());
+    Mp4FileReader reader = new Mp4FileReader(out.toString());
+    FileTrackReader scene = reader.openTrack(2);
+    byte[] first = scene.readNextSample().getData();
+    byte[] second = scene.readNextSample().getData();
+    reader.close2();
+    Hashtable nodes = new Hashtable();
+    ElementList commands = new ElementList(new BitfieldHeader(5, 3, false), nodes);
+    commands.parse(new BitBuffer(first));
+    commands.parse(new BitBuffer(second));
+    Element2[] list = commands.toArray();
+    assertEquals(6, list.length);
+    assertEquals(40f, ((Vec2Field) ((ReplaceFieldCommand) list[0]).value).y);
+    assertEquals(2, ((InsertNodeCommand) list[1]).position);
+    assertEquals(0, ((InsertNodeCommand) list[2]).position);
+    assertEquals(1, ((InsertNodeCommand) list[2]).index);
+    assertEquals(3, ((ReplaceField) list[3]).positionType);
+    assertEquals(2, ((RouteInsert) list[4]).route.definitionId);
+    assertEquals(2, ((DeleteRouteCommand) list[5]).routeId);
   }
 }

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A decoder's parameters, as DecoderState.getParamsReader hands them out. */
+public interface ParamsReader
+{
+}

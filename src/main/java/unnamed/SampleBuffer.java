@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A decoder's sample buffer (DecoderState.buffer); nothing calls its members. */
+public interface SampleBuffer
+{
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.Hashtable;
+import org.junit.jupiter.api.Test;
+
+/** A scene's TemporalGroup timed by the scene's script handler (the FlexTime manager) as the renderer drives it. */
+class TemporalSceneTest
+{
+  @Test
+  void temporalTransformRunsForItsOptimalDurationFromTheGroupStart() throws Exception
+  {
+    // Group { TemporalGroup (costart) { TemporalTransform (optimalDuration 2) } }, coded and decoded
+    DefaultsType112 part = new DefaultsType112();
+    part.fields[5] = new DoubleField(2.0);
+    DefaultsType113 timing = new DefaultsType113();
+    timing.addChild(part);
+    DefaultsType45 root = new DefaultsType45();
+    root.addChild(timing);
+    BitBuffer out = new BitBuffer(1024);
+    root.write(out);
+    out.flush();
+    NodeField2 decoded = NodeField2.read(new BitBuffer(out.buffer), new BitfieldHeader(5, 5, false), new Hashtable(), null, 0);
+
+    SceneManager scene = (SceneManager) new Player(new EngineContext()).getSceneControl();
+    scene.start();
+    DefUseNode top = NodeFactory.decodeNode(decoded);
+    scene.setRoot(top, 0L);
+    GroupNode group = (GroupNode) top.getNode2();
+    ScriptableNode temporalGroup = (ScriptableNode) ((DefUseNode) group.children2.getItems2().elementAt(0)).getNode2();
+    SceneAware transform = (SceneAware) temporalGroup.getChildNodes()[0];
+    assertFalse(transform.active.getValue());
+
+    scene.setVolumeScript(0.0);
+    assertTrue(transform.active.getValue());
+    assertEquals(1f, transform.speed.getValue());
+    scene.setVolumeScript(1500.0);
+    assertTrue(transform.active.getValue());
+    scene.setVolumeScript(2500.0);
+    assertFalse(transform.active.getValue());
+  }
+}
