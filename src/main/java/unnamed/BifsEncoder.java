@@ -2111,7 +2111,7 @@ public class BifsEncoder {
      *            where the new frames start
      * @param frameSizes
      *            receives the number of bytes written for each frame
-     * @return status code of the last encoded frame, or 1 on error
+     * @return 0, or the status of the first frame that fails, or 1 on error
      */
     public int encodeCommands(int xmtVersion, int duration,
                               double timeStamps[], int frameSizes[]) {
@@ -2165,6 +2165,8 @@ public class BifsEncoder {
                     return 1;
                 returnValue = encodeCommandFrame(currentNode, frameCount,
                         timeStamps);
+                if(returnValue != 0)
+                    return returnValue;
                 newp = bitStream.getFilePointer();
                 if(newp == -1)
                     return 1;

@@ -47,7 +47,7 @@ class Mp4ToXmtaTest
   void mp4FromA2mDumpsBackToTheSceneWithItsImageBesideIt() throws Exception
   {
     Path in = dir.resolve("scene.xml");
-    String commands = "<par begin=\"2\"><Insert atNode=\"T\"><Shape USE=\"T\"/></Insert>"
+    String commands = "<par begin=\"2\"><Insert atNode=\"T\"><PositionInterpolator2D USE=\"P\"/></Insert>"
         + "<Replace atNode=\"P\" atField=\"keyValue\" position=\"1\" value=\"7 8\"/><Delete atRoute=\"R0\"/>"
         + "<Insert atNode=\"T\"><Conditional><buffer><Delete atNode=\"C\"/></buffer></Conditional></Insert></par>";
     Files.writeString(in, String.format(XmtaToMp4Test.SCENE, "100 50", "PositionInterpolator2D DEF=\"P\" key=\"0 1\" keyValue=\"0 0 5 5\"")
@@ -63,11 +63,11 @@ class Mp4ToXmtaTest
     assertTrue(xmt.contains("<Transform2D DEF=\"N1\" translation=\"10.0 20.0\">"), xmt);
     assertTrue(xmt.contains("<Rectangle size=\"100.0 50.0\"/>"), xmt);
     assertTrue(xmt.contains("<ImageTexture url=\"&quot;od:10&quot;\"/>"), xmt);
-    assertTrue(xmt.contains("<PositionInterpolator2D DEF=\"N4\" key=\"0.0 1.0\" keyValue=\"0.0 0.0 5.0 5.0\"/>"), xmt);
-    assertTrue(xmt.contains("<ROUTE DEF=\"R1\" fromField=\"fraction_changed\" fromNode=\"N3\" toField=\"rotationAngle\" toNode=\"N1\"/>"), xmt);
-    assertTrue(xmt.replaceAll("\\s+<", "<").contains("<par begin=\"2.0\"><Insert atNode=\"N1\" position=\"END\"><Transform2D USE=\"N1\"/></Insert>"
-        + "<Replace atField=\"keyValue\" atNode=\"N4\" position=\"1\" value=\"7.0 8.0\"/><Delete atRoute=\"R1\"/>"
-        + "<Insert atNode=\"N1\" position=\"END\"><Conditional><buffer><Delete atNode=\"N3\"/></buffer></Conditional></Insert></par>"), xmt);
+    assertTrue(xmt.contains("<PositionInterpolator2D DEF=\"N3\" key=\"0.0 1.0\" keyValue=\"0.0 0.0 5.0 5.0\"/>"), xmt);
+    assertTrue(xmt.contains("<ROUTE DEF=\"R1\" fromField=\"fraction_changed\" fromNode=\"N4\" toField=\"rotationAngle\" toNode=\"N1\"/>"), xmt);
+    assertTrue(xmt.replaceAll("\\s+<", "<").contains("<par begin=\"2.0\"><Insert atNode=\"N1\" position=\"END\"><PositionInterpolator2D USE=\"N3\"/></Insert>"
+        + "<Replace atField=\"keyValue\" atNode=\"N3\" position=\"1\" value=\"7.0 8.0\"/><Delete atRoute=\"R1\"/>"
+        + "<Insert atNode=\"N1\" position=\"END\"><Conditional><buffer><Delete atNode=\"N4\"/></buffer></Conditional></Insert></par>"), xmt);
     assertTrue(xmt.contains("<ObjectDescriptor binaryID=\"10\" objectDescriptorID=\"od10\">"), xmt);
     assertTrue(xmt.contains("<StreamSource url=\"back_0.jpg\"/>"), xmt);
     assertArrayEquals(Files.readAllBytes(dir.resolve("pic.jpg")), Files.readAllBytes(dir.resolve("back_0.jpg")));

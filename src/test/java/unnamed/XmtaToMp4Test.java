@@ -106,27 +106,28 @@ class XmtaToMp4Test
   @Test
   void unknownNodeOrWrongValueTypeFailsTheStage() throws Exception
   {
-    assertFalse(convert("100 50", "NoSuchNode", dir.resolve("a.mp4")));
+    // unknown in the scene, whose commands follow in a later access unit
+    assertFalse(convert(withCommands("NoSuchNode", "<Delete atNode=\"T\"/>"), dir.resolve("a.mp4")));
     assertTrue(events.stream().anyMatch(e -> e.level == 3 && e.text.contains("error code")), events.toString());
     events.clear();
     assertFalse(convert("wide 50", "WorldInfo", dir.resolve("b.mp4")));
     assertTrue(events.stream().anyMatch(e -> e.level == 3 && e.text.contains("\"wide\"")), events.toString());
     // a command that names a field the node lacks: the encoder's status fails the stage
     events.clear();
-    assertFalse(convert(withCommands("<Replace atNode=\"T\" atField=\"nosuch\" value=\"1\"/>"), dir.resolve("c.mp4")));
+    assertFalse(convert(withCommands("WorldInfo", "<Replace atNode=\"T\" atField=\"nosuch\" value=\"1\"/>"), dir.resolve("c.mp4")));
     assertTrue(events.stream().anyMatch(e -> e.level == 3 && e.text.contains("error code")), events.toString());
   }
 
-  private static String withCommands(String commands)
+  private static String withCommands(String extraNode, String commands)
   {
-    return String.format(SCENE, "100 50", "WorldInfo").replace("</Body>", "<par begin=\"2\">" + commands + "</par></Body>");
+    return String.format(SCENE, "100 50", extraNode).replace("</Body>", "<par begin=\"2\">" + commands + "</par></Body>");
   }
 
   @Test
   void commandsOfTheBodyFollowTheSceneInTheirOwnAccessUnit() throws Exception
   {
     Path out = dir.resolve("out.mp4");
-    assertTrue(convert(withCommands("<Replace atNode=\"T\" atField=\"translation\" value=\"30 40\"/>"
+    assertTrue(convert(withCommands("WorldInfo", "<Replace atNode=\"T\" atField=\"translation\" value=\"30 40\"/>"
         + "<Insert atNode=\"T\" position=\"BEGIN\"><Shape DEF=\"S\"/><WorldInfo/></Insert>"
         + "<Replace atNode=\"T\" atField=\"children\" position=\"END\"><Shape USE=\"S\"/></Replace>"
         + "<Insert><ROUTE DEF=\"R\" fromNode=\"C\" fromField=\"fraction_changed\" toNode=\"T\" toField=\"rotationAngle\"/></Insert>"
