@@ -1471,7 +1471,7 @@ public abstract class MedMediaElement extends MappingBase {
             }
         }
         try {
-            hotspotClass = Class.forName("unnamed.HotspotsHandler");
+            hotspotClass = Class.forName("unnamed.SwitchChoiceTranslator");
         } catch (Exception e) {
             if (debugEnabled) {
                 log(1,0,"MedMediaElement.initializeClassLists() - "+

@@ -85,13 +85,19 @@ public class RtspRequest {
     }
 
     /**
-     * Only the header block goes through Base642.encode, and each returned char is narrowed to one
-     * byte; the body, if any, follows unencoded.
+     * The header block and the body, if any, go through Base642.encode together, since the
+     * tunnel's POST channel carries only base64; each returned char is narrowed to one byte.
      */
     public void writeFramed(OutputStream out, int cseq) throws IOException {
         buffer.insert(seqOffset, cseq);
         newLine();
         byte[] msg = StringCodec.encode(buffer.toString());
+        if (body != null) {
+            byte[] all = new byte[msg.length + body.length];
+            System.arraycopy(msg, 0, all, 0, msg.length);
+            System.arraycopy(body, 0, all, msg.length, body.length);
+            msg = all;
+        }
         char[] chars = Base642.encode(msg.length, msg);
         byte[] bytes = new byte[chars.length];
         int i = 0;
@@ -100,9 +106,6 @@ public class RtspRequest {
             i++;
         }
         out.write(bytes);
-        if (body != null) {
-            out.write(body);
-        }
         out.flush();
     }
 }
