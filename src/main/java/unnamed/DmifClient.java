@@ -22,10 +22,11 @@ public class DmifClient
     return true;
   }
 
-  public byte[] getIod() throws IOException
+  public byte[] getIod() throws IOException, Mp4FormatException
   {
     byte[] iod = service.getIod();
-    if (iod == null)
+    // An IOD that names no stream (as ffmpeg writes one) leaves the scene to the file's own tracks
+    if (iod == null || new Frame2(iod, iod.length).getChildCount() == 0)
     {
       builtScene = new Mp4Player(service);
       iod = builtScene.payload;

@@ -26,7 +26,7 @@ public class HandlerRegistry implements FrameSource2 {
       Enumeration handlers = this.handlers.elements();
 
       while(handlers.hasMoreElements()) {
-         ((ComponentPlayable)handlers.nextElement()).stop();
+         ((ComponentPlayable)handlers.nextElement()).onSuspend();
       }
 
       this.flushedCount = this.modCount;
@@ -49,7 +49,7 @@ public class HandlerRegistry implements FrameSource2 {
       Enumeration enumeration = handlers.elements();
 
       while(enumeration.hasMoreElements()) {
-         ((ComponentPlayable)enumeration.nextElement()).release();
+         ((ComponentPlayable)enumeration.nextElement()).onResume();
       }
 
       this.modCount -= this.flushedCount;

@@ -11,6 +11,8 @@ public class Mpeg4VideoParser implements VideoFileParser {
   public int width = 0;
   public int height = 0;
   public SampleSink sampleWriter = null;
+  private int pendingSize = -1;
+  private boolean pendingKey = false;
 
   public int countFrames(File file) {
     int count = 0;
@@ -114,6 +116,7 @@ public class Mpeg4VideoParser implements VideoFileParser {
     int duration = 1;
     int timeResolution = 0;
     int j = skipCount;
+    pendingSize = -1;
 
     try {
       // scan for the video object layer start code
@@ -462,13 +465,11 @@ public class Mpeg4VideoParser implements VideoFileParser {
                     durations[index - 1] = 0;
                 }
               }
-            } else {
-              sampleWriter.writeInt(duration);
-              sampleWriter.writeInt(byteCount);
-              if (keyFrame)
-                sampleWriter.writeByte(1);
-              else
-                sampleWriter.writeByte(0);
+            } else if (index > 0) {
+              // the frame is written once the next frame's time gives its duration
+              writePending(duration);
+              pendingSize = byteCount;
+              pendingKey = keyFrame;
               keyFrame = false;
             }
             byteCount = 0;
@@ -487,13 +488,11 @@ public class Mpeg4VideoParser implements VideoFileParser {
                     durations[index - 1] = 0;
                 }
               }
-            } else {
-              sampleWriter.writeInt(duration);
-              sampleWriter.writeInt(byteCount);
-              if (keyFrame)
-                sampleWriter.writeByte(1);
-              else
-                sampleWriter.writeByte(0);
+            } else if (index > 0) {
+              // the frame is written once the next frame's time gives its duration
+              writePending(duration);
+              pendingSize = byteCount;
+              pendingKey = keyFrame;
               keyFrame = false;
             }
             byteCount = 0;
@@ -513,13 +512,11 @@ public class Mpeg4VideoParser implements VideoFileParser {
                       durations[index - 1] = 0;
                   }
                 }
-              } else {
-                sampleWriter.writeInt(duration);
-                sampleWriter.writeInt(byteCount);
-                if (keyFrame)
-                  sampleWriter.writeByte(1);
-                else
-                  sampleWriter.writeByte(0);
+              } else if (index > 0) {
+                // the frame is written once the next frame's time gives its duration
+                writePending(duration);
+                pendingSize = byteCount;
+                pendingKey = keyFrame;
                 keyFrame = false;
               }
               byteCount = 0;
@@ -587,15 +584,18 @@ public class Mpeg4VideoParser implements VideoFileParser {
                 System.out.println("Invalid marker bit in mpeg-4 video file.");
                 return 1;
               }
-              if (index > 0 && index < tableSize) {
+              if (index > 0 && (index < tableSize || sampleWriter != null)) {
                 duration = vopTicks - prevTicks;
                 if (duration < 0)
                   duration = duration + timeResolution;
-                durations[index - 1] = duration;
+                if (index < tableSize)
+                  durations[index - 1] = duration;
                 ticks = ticks + duration;
               }
               prevTicks = vopTicks;
             }
+            if (sampleWriter != null)
+              writePending(duration);
             if (keyFrame) {
               if (keyFrames != null) {
                 keyFrame = false;
@@ -629,14 +629,12 @@ public class Mpeg4VideoParser implements VideoFileParser {
       }
       if (keyCount < index && keyFrames != null && keyCount < keyFrames.length)
         keyFrames[keyCount] = 0;
-    } else {
-      sampleWriter.writeInt(duration);
-      sampleWriter.writeInt(byteCount);
-      if (keyFrame)
-        sampleWriter.writeByte(1);
-      else
-        sampleWriter.writeByte(0);
-      keyFrame = false;
+    } else if (index > 0) {
+      // the last frame, as the table has it
+      writePending(duration);
+      pendingSize = byteCount + 3;
+      pendingKey = keyFrame;
+      writePending(duration);
     }
 
     this.timeResolution = timeResolution;
@@ -651,6 +649,16 @@ public class Mpeg4VideoParser implements VideoFileParser {
       }
     }
     return ret;
+  }
+
+  /** writes the frame that ended at the last boundary, now that its duration is known */
+  private void writePending(int duration) {
+    if (pendingSize >= 0) {
+      sampleWriter.writeInt(duration);
+      sampleWriter.writeInt(pendingSize);
+      sampleWriter.writeByte(pendingKey ? 1 : 0);
+      pendingSize = -1;
+    }
   }
 
   public int streamSamples(File file, SampleSink sampleWriter) {

@@ -14,6 +14,12 @@ public abstract class PlaybackComponent implements Playable, ComponentPlayable {
 
 	public abstract void release();
 
+	public void onSuspend() {
+	}
+
+	public void onResume() {
+	}
+
 	public Component getComponent() {
 		return null;
 	}

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.image.BufferedImage;
@@ -111,5 +112,33 @@ class StreamPlayerTest
     PlayerControl player = MediaFactory.createDefault();
     assertThrows(IOException.class, () -> player.open(damaged.toString()));
     assertEquals(0, player.getState());
+  }
+
+  @Test
+  void fileWhoseIodNamesNoStreamPlaysItsOwnTracks() throws Exception
+  {
+    assumeFalse(GraphicsEnvironment.isHeadless());
+    Path mp4 = dir.resolve("av.mp4");
+    try
+    {
+      assumeTrue(new ProcessBuilder("ffmpeg", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=d=3:s=176x144:r=10",
+          "-c:v", "mpeg4", "-vf", "setsar=0", "-write_btrt", "0", "-skip_iods", "0", mp4.toString()).start().waitFor() == 0);
+    }
+    catch (IOException e)
+    {
+      assumeTrue(false, "no ffmpeg");
+    }
+    PlayerControl player = MediaFactory.createDefault();
+    try
+    {
+      player.open(mp4.toString());
+      player.play();
+      assertTrue(waitForPosition(player, 400) >= 400);
+      assertTrue(((PlayerInfo) player).getMetadata().values().stream().anyMatch(v -> v instanceof VideoSurface));
+    }
+    finally
+    {
+      player.reset();
+    }
   }
 }
