@@ -104,6 +104,31 @@ class XmtaToMp4Test
   }
 
   @Test
+  void videoStreamBecomesOneSamplePerFrame() throws Exception
+  {
+    // the headers of a 176x144 MPEG-4 video at 10 frames a second, then an I and two P frames
+    java.io.ByteArrayOutputStream video = new java.io.ByteArrayOutputStream();
+    video.write(java.util.HexFormat.of().parseHex("000001b001000001b58913000001000000012000c48d8800550584121443"));
+    for (int code : new int[] { 0x10, 0x51, 0x52 })
+    {
+      video.write(new byte[] { 0, 0, 1, (byte) 0xb6, (byte) code, (byte) 0xc0, 0x55, 0x55 });
+    }
+    Files.write(dir.resolve("v.m4v"), video.toByteArray());
+    Path out = dir.resolve("out.mp4");
+    assertTrue(convert(String.format(SCENE, "100 50", "WorldInfo").replace("</OD>", "<ObjectDescriptor objectDescriptorID=\"od20\">"
+        + "<Descr><esDescr><ES_Descriptor ES_ID=\"vid\"><decConfigDescr><DecoderConfigDescriptor streamType=\"4\" objectTypeIndication=\"32\"/>"
+        + "</decConfigDescr><StreamSource url=\"v.m4v\"/></ES_Descriptor></esDescr></Descr></ObjectDescriptor></OD>"), out), events.toString());
+    Mp4FileReader reader = new Mp4FileReader(out.toString());
+    assertEquals(10, reader.getMediaTimescale(4));
+    assertEquals(3, reader.getMediaDuration(4));
+    FileTrackReader track = reader.openTrack(4);
+    assertEquals(3, track.getChunkCount());
+    byte[] first = track.readNextSample().getData();
+    reader.close2();
+    assertArrayEquals(new byte[] { 0, 0, 1, (byte) 0xb6, 0x10, (byte) 0xc0, 0x55, 0x55 }, first);
+  }
+
+  @Test
   void unknownNodeOrWrongValueTypeFailsTheStage() throws Exception
   {
     // unknown in the scene, whose commands follow in a later access unit
