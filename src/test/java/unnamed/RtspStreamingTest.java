@@ -226,4 +226,16 @@ class RtspStreamingTest
     e = assertThrows(ProtocolException.class, () -> new RtspClient(shifted.url(), 0));
     assertTrue(e.getMessage().contains("sequence mismatch"));
   }
+
+  @Test
+  void tunnelledRequestCarriesItsBodyInsideTheBase64() throws Exception
+  {
+    RtspRequest request = new RtspRequest("SET_PARAMETER", "rtsp://127.0.0.1:8554/x", "s1");
+    request.setBody("text/parameters", "x-line: down\r\n");
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    request.writeFramed(out, 4);
+    String text = new String(java.util.Base64.getMimeDecoder().decode(out.toByteArray()), "ISO-8859-1");
+    assertTrue(text.startsWith("SET_PARAMETER rtsp://127.0.0.1:8554/x RTSP/1.0\r\nCSeq: 4\r\n"), text);
+    assertTrue(text.endsWith("\r\n\r\nx-line: down\r\n"), text);
+  }
 }
