@@ -4,15 +4,8 @@ package unnamed;
  * The movie header (mvhd) of the lightweight atom model; times and durations are split into low
  * and high 32-bit parts, rate and volume are fixed point (16.16 and 8.8).
  */
-public class MovieHeader extends TimedRecord
+public class MovieHeader extends HeaderTimes
 {
-  public int creationTime;
-  public int creationTimeHi;
-  public int modifyTime;
-  public int modifyTimeHi;
-  public int timeScale;
-  public int duration;
-  public int durationHi;
   public int preferredRate = 0x10000;
   public int preferredVolume = 0x100;
   public SampleCounters counters;

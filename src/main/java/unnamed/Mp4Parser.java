@@ -149,23 +149,7 @@ public class Mp4Parser
       MovieHeader h = movie.level1Table;
       h.setRange(size, pos);
       h.flags = d.u32();
-      if (h.flags >> 24 == 1)
-      {
-        h.creationTimeHi = d.u32();
-        h.creationTime = d.u32();
-        h.modifyTimeHi = d.u32();
-        h.modifyTime = d.u32();
-        h.timeScale = d.u32();
-        h.durationHi = d.u32();
-        h.duration = d.u32();
-      }
-      else
-      {
-        h.creationTime = d.u32();
-        h.modifyTime = d.u32();
-        h.timeScale = d.u32();
-        h.duration = d.u32();
-      }
+      readTimes(d, h);
       h.preferredRate = d.u32();
       h.preferredVolume = d.u16();
       d.skip(10);
@@ -450,23 +434,7 @@ public class Mp4Parser
         MediaHeader h = mdia.header;
         h.setRange(n, p);
         h.flags = d.u32();
-        if (h.flags >> 24 == 1)
-        {
-          h.creationTimeHi = d.u32();
-          h.creationTime = d.u32();
-          h.modifyTimeHi = d.u32();
-          h.modifyTime = d.u32();
-          h.timeScale = d.u32();
-          h.durationHi = d.u32();
-          h.duration = d.u32();
-        }
-        else
-        {
-          h.creationTime = d.u32();
-          h.modifyTime = d.u32();
-          h.timeScale = d.u32();
-          h.duration = d.u32();
-        }
+        readTimes(d, h);
         h.language = d.u16();
         h.quality = d.u16();
       }
@@ -866,6 +834,28 @@ public class Mp4Parser
       d.pos = start + m;
     }
     return udta;
+  }
+
+  /** The times of an mvhd or mdhd box: 64-bit in version 1, 32-bit in version 0. */
+  private static void readTimes(Data d, HeaderTimes h)
+  {
+    if (h.flags >> 24 == 1)
+    {
+      h.creationTimeHi = d.u32();
+      h.creationTime = d.u32();
+      h.modifyTimeHi = d.u32();
+      h.modifyTime = d.u32();
+      h.timeScale = d.u32();
+      h.durationHi = d.u32();
+      h.duration = d.u32();
+    }
+    else
+    {
+      h.creationTime = d.u32();
+      h.modifyTime = d.u32();
+      h.timeScale = d.u32();
+      h.duration = d.u32();
+    }
   }
 
   private Data read(long pos, long size, int header) throws IOException
