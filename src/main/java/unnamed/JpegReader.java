@@ -8,12 +8,8 @@ import java.io.InputStream;
  * Reads a JPEG file as a visual stream of one access unit, the whole image.
  */
 
-public class JpegReader extends MediaReader
+public class JpegReader extends StillImageReader
 {
-  private byte[] image;
-  private boolean read;
-  private Dimension size = new Dimension(0, 0);
-
   public void open(int trackId, InputStream input) throws IOException
   {
     super.open(trackId, input);
@@ -34,46 +30,8 @@ public class JpegReader extends MediaReader
     }
   }
 
-  private int u16(int i)
-  {
-    return ((image[i] & 0xFF) << 8) | (image[i + 1] & 0xFF);
-  }
-
-  public MediaSample readPacket()
-  {
-    if (read)
-      return null;
-    read = true;
-    return new MediaSample(image, image.length, 0L, getTimeBase(), true);
-  }
-
-  public Dimension getDimension()
-  {
-    return size;
-  }
-
-  public int getBitrate()
-  {
-    return image.length;
-  }
-
-  public PayloadBox getConfig()
-  {
-    return null;
-  }
-
   public int getCodecId()
   {
     return 0x6C;
-  }
-
-  public int getTimeBase()
-  {
-    return 1000;
-  }
-
-  public int getStreamType()
-  {
-    return 4;
   }
 }
