@@ -333,7 +333,7 @@ public class Mp4Parser
           ChunkTable2 elst = track.table.data;
           elst.setRange(m, q);
           elst.flags = d.u32();
-          int count = Math.max(0, Math.min(d.u32(), d.left() / 12));
+          int count = d.count(12);
           elst.setSize(count);
           for (int i = 0; i < count; i++)
           {
@@ -485,7 +485,8 @@ public class Mp4Parser
       {
         break;
       }
-      Data d = read(p, n, 8);
+      // the sample table reads its own boxes
+      Data d = type.equals("stbl") ? null : read(p, n, 8);
       if (type.equals("vmhd"))
       {
         MetricsRecord h = new MetricsRecord();
@@ -537,7 +538,7 @@ public class Mp4Parser
           ListHolder dref = minf.right.list;
           dref.setRange(d.u32(0), p + 8);
           dref.flags = r.u32();
-          int count = Math.max(0, Math.min(r.u32(), r.left() / 12));
+          int count = r.count(12);
           dref.setSize(count);
           for (int i = 0; i < count; i++)
           {
@@ -581,7 +582,7 @@ public class Mp4Parser
         GroupList stsd = stbl.sampleDescriptions;
         stsd.setRange(n, p);
         stsd.flags = flags;
-        int count = Math.max(0, Math.min(d.u32(), d.left() / 8));
+        int count = d.count(8);
         stsd.setSize(count);
         for (int i = 0; i < count; i++)
         {
@@ -601,7 +602,7 @@ public class Mp4Parser
         PairList stts = stbl.timeToSample;
         stts.setRange(n, p);
         stts.flags = flags;
-        int count = Math.max(0, Math.min(d.u32(), d.left() / 8));
+        int count = d.count(8);
         stts.setSize(count);
         for (int i = 0; i < count; i++)
         {
@@ -614,7 +615,7 @@ public class Mp4Parser
         SlotList ctts = stbl.compositionOffsets;
         ctts.setRange(n, p);
         ctts.flags = flags;
-        int count = Math.max(0, Math.min(d.u32(), d.left() / 8));
+        int count = d.count(8);
         ctts.setSize(count);
         for (int i = 0; i < count; i++)
         {
@@ -627,7 +628,7 @@ public class Mp4Parser
         ValueArray stss = stbl.syncSamples;
         stss.setRange(n, p);
         stss.flags = flags;
-        stss.setSize(Math.max(0, Math.min(d.u32(), d.left() / 4)));
+        stss.setSize(d.count(4));
         for (int i = 0; i < stss.size; i++)
         {
           stss.values[i] = d.u32();
@@ -638,7 +639,7 @@ public class Mp4Parser
         RecordList stsc = stbl.sampleToChunk;
         stsc.setRange(n, p);
         stsc.flags = flags;
-        stsc.setSize(Math.max(0, Math.min(d.u32(), d.left() / 12)));
+        stsc.setSize(d.count(12));
         for (int i = 0; i < stsc.size; i++)
         {
           stsc.records[i].start = d.u32();
@@ -664,7 +665,7 @@ public class Mp4Parser
         IndexArray stco = stbl.chunkOffsets;
         stco.setRange(n, p);
         int width = type.equals("co64") ? 8 : 4;
-        stco.init(flags, Math.max(0, Math.min(d.u32(), d.left() / width)));
+        stco.init(flags, d.count(width));
         for (int i = 0; i < stco.length; i++)
         {
           if (width == 8)
@@ -928,6 +929,12 @@ public class Mp4Parser
       int v = u32();
       pos = keep;
       return v;
+    }
+
+    /** an entry count, no more than the entries of width bytes that are left */
+    int count(int width)
+    {
+      return Math.max(0, Math.min(u32(), left() / width));
     }
 
     void skip(int n)
