@@ -18,7 +18,6 @@ public class Mpeg4VideoCore
   public FrameHeader frameHeader;
 
   private final MPEG4Decoder decoder = new MPEG4Decoder();
-  private byte[][] planes;
   private int frames;
 
   // passes stream headers (and a picture that comes with them); true if they hold a video object layer
@@ -35,7 +34,7 @@ public class Mpeg4VideoCore
   // decodes one video object plane; returns the number of pictures it gave
   public int read(byte[] data, int offset, int length) throws Exception
   {
-    if (planes == null && !readSize(data, offset, length))
+    if (frameHeader == null && !readSize(data, offset, length))
     {
       return 0;
     }
@@ -67,10 +66,9 @@ public class Mpeg4VideoCore
     int width = (headers.width + 15) & ~15;
     int height = (headers.height + 15) & ~15;
     defaultSize = new Dimension(headers.width, headers.height);
-    if (planes == null || width != maxSize.width || height != maxSize.height)
+    if (frameHeader == null || width != maxSize.width || height != maxSize.height)
     {
       maxSize = new Dimension(width, height);
-      planes = new byte[][] { new byte[width * height], new byte[width * height / 4], new byte[width * height / 4] };
       frameHeader = new FrameHeader(width, height);
     }
     return true;
@@ -80,7 +78,7 @@ public class Mpeg4VideoCore
   {
     // jcodec keeps the picture as a reference for the next ones: each picture gets planes of its own
     int size = maxSize.width * maxSize.height;
-    planes = new byte[][] { new byte[size], new byte[size / 4], new byte[size / 4] };
+    byte[][] planes = { new byte[size], new byte[size / 4], new byte[size / 4] };
     Picture picture = decoder.decodeFrame(ByteBuffer.wrap(data, offset, length), planes);
     if (picture == null)
     {

@@ -48,7 +48,7 @@ public class SilentDevice implements PlayerEngine, Runnable
 
   public void start()
   {
-    if (worker == null && openLine())
+    if (worker == null)
     {
       running = true;
       worker = new Thread(this, getClass().getName());
@@ -66,11 +66,6 @@ public class SilentDevice implements PlayerEngine, Runnable
 
   public void refresh()
   {
-  }
-
-  protected boolean openLine()
-  {
-    return true;
   }
 
   protected void closeLine()
