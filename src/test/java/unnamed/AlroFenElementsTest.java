@@ -16,10 +16,15 @@ class AlroFenElementsTest
 
   private NodeFactory2 convert(String body) throws Exception
   {
-    XmlParser in = new XmlParser();
-    in.parse(new InputSource(new StringReader("<XMT-O><head><layout type='xmt/xmt-basic-layout' metrics='pixel'><topLayout width='320' height='240'>"
+    return convertDocument("<XMT-O><head><layout type='xmt/xmt-basic-layout' metrics='pixel'><topLayout width='320' height='240'>"
         + "<region id='r1' size='200 100'/><region id='r2' size='100 100' translation='50 0'/></topLayout></layout></head>"
-        + "<body>" + body + "</body></XMT-O>")));
+        + "<body>" + body + "</body></XMT-O>");
+  }
+
+  private NodeFactory2 convertDocument(String xmto) throws Exception
+  {
+    XmlParser in = new XmlParser();
+    in.parse(new InputSource(new StringReader(xmto)));
     XmlParser out = new XmlParser();
     out.parse(new InputSource(new StringReader("<XMT-A></XMT-A>")));
     AlroFenConverter converter = new AlroFenConverter();
@@ -157,21 +162,8 @@ class AlroFenElementsTest
   @Test
   void topLayoutNeedsBothSizesAndNoNegativeOne() throws Exception
   {
-    XmlParser in = new XmlParser();
-    in.parse(new InputSource(new StringReader("<XMT-O><head><layout type='xmt/xmt-basic-layout' metrics='pixel'><topLayout width='-5'/>"
-        + "</layout><layout type='xmt/xmt-basic-layout' metrics='pixel'><topLayout width='300'/></layout></head><body/></XMT-O>")));
-    XmlParser out = new XmlParser();
-    out.parse(new InputSource(new StringReader("<XMT-A></XMT-A>")));
-    AlroFenConverter converter = new AlroFenConverter();
-    converter.addListener(new AlroFenListener()
-    {
-      public void warningMessage(ErrorEvent e) { messages.add(e.message); }
-      public void infoMessage(ErrorEvent e) { messages.add(e.message); }
-      public void elementPassFailure(ErrorEvent e) { messages.add(e.message); }
-      public void preflightFailure(ErrorEvent e) { messages.add(e.message); }
-      public void otherMessage(ErrorEvent e) { messages.add(e.message); }
-    });
-    converter.convert(in.document, out.document);
+    convertDocument("<XMT-O><head><layout type='xmt/xmt-basic-layout' metrics='pixel'><topLayout width='-5'/>"
+        + "</layout><layout type='xmt/xmt-basic-layout' metrics='pixel'><topLayout width='300'/></layout></head><body/></XMT-O>");
     assertTrue(reported("\"-5\"").contains("<topLayout>"), messages.toString());
     assertTrue(reported("specified size for the width").contains("height"), messages.toString());
   }

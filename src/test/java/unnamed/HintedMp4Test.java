@@ -42,24 +42,9 @@ class HintedMp4Test
 
   private boolean hint(File out, String... options)
   {
-    BatchProcessor processor = new BatchProcessor();
-    processor.addListener(new gs()
-    {
-      public void onChange(ConversionEvent e) { messages.add(e.text); }
-      public void onInsert(ConversionEvent e) { messages.add(e.text); }
-      public void onStart(ConversionEvent e) { messages.add(e.text); }
-      public void onStop(ConversionEvent e) { messages.add(e.text); }
-      public void onOther(ConversionEvent e) { messages.add(e.text); }
-    });
     List<String> args = new ArrayList<>(List.of(in.getPath(), "-h", out.getPath()));
     args.addAll(List.of(options));
-    ConverterOptions converter = new ConverterOptions();
-    converter.parseArgs(args.toArray(new String[0]));
-    processor.setArguments(converter);
-    ArchiveConverter hinting = new ArchiveConverter();
-    hinting.parseArgs(args.toArray(new String[0]));
-    processor.setArguments(hinting);
-    return processor.convert();
+    return StageRun.convert(e -> messages.add(e.text), args.toArray(new String[0]), new ArchiveConverter());
   }
 
   // the largest RTP packet (header included) that the hint samples of the track build

@@ -39,25 +39,7 @@ class Mp4EngineStagesTest
 
   private boolean convert(String... args)
   {
-    BatchProcessor processor = new BatchProcessor();
-    processor.addListener(new gs()
-    {
-      public void onChange(ConversionEvent e) { events.add(e); }
-      public void onInsert(ConversionEvent e) { events.add(e); }
-      public void onStart(ConversionEvent e) { events.add(e); }
-      public void onStop(ConversionEvent e) { events.add(e); }
-      public void onOther(ConversionEvent e) { events.add(e); }
-    });
-    ConverterOptions options = new ConverterOptions();
-    options.parseArgs(args);
-    processor.setArguments(options);
-    ImageConverter2 m2v = new ImageConverter2();
-    m2v.parseArgs(args);
-    processor.setArguments(m2v);
-    DocumentConverter m2t = new DocumentConverter();
-    m2t.parseArgs(args);
-    processor.setArguments(m2t);
-    return processor.convert();
+    return StageRun.convert(events::add, args, new ImageConverter2(), new DocumentConverter());
   }
 
   private boolean said(String text)

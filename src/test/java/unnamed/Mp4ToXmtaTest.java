@@ -27,20 +27,7 @@ class Mp4ToXmtaTest
 
   private boolean convert(String[] args, BaseOptions stageOptions)
   {
-    BatchProcessor processor = new BatchProcessor();
-    processor.addListener(new gs()
-    {
-      public void onChange(ConversionEvent e) { events.add(e); }
-      public void onInsert(ConversionEvent e) { events.add(e); }
-      public void onStart(ConversionEvent e) { events.add(e); }
-      public void onStop(ConversionEvent e) { events.add(e); }
-      public void onOther(ConversionEvent e) { events.add(e); }
-    });
-    ConverterOptions options = new ConverterOptions();
-    options.parseArgs(args);
-    processor.setArguments(options);
-    processor.setArguments(stageOptions);
-    return processor.convert();
+    return StageRun.convert(events::add, args, stageOptions);
   }
 
   @Test

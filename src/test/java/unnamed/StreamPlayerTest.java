@@ -29,12 +29,7 @@ class StreamPlayerTest
     Files.writeString(in, String.format(XmtaToMp4Test.SCENE, "100 50", "WorldInfo"));
     ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", dir.resolve("pic.jpg").toFile());
     Path out = dir.resolve("scene.mp4");
-    ConverterOptions options = new ConverterOptions();
-    options.parseArgs(new String[] { in.toString(), "-m", out.toString(), "-novalidatexmta" });
-    BatchProcessor processor = new BatchProcessor();
-    processor.setArguments(options);
-    processor.setArguments(new PlainOptions());
-    assertTrue(processor.convert());
+    assertTrue(StageRun.convert(e -> { }, new String[] { in.toString(), "-m", out.toString(), "-novalidatexmta" }, new PlainOptions()));
     return out;
   }
 

@@ -57,21 +57,7 @@ class XmtaToMp4Test
     Path in = dir.resolve("scene.xml");
     Files.writeString(in, xml);
     ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", dir.resolve("pic.jpg").toFile());
-    String[] args = { in.toString(), "-m", out.toString(), "-novalidatexmta" };
-    BatchProcessor processor = new BatchProcessor();
-    processor.addListener(new gs()
-    {
-      public void onChange(ConversionEvent e) { events.add(e); }
-      public void onInsert(ConversionEvent e) { events.add(e); }
-      public void onStart(ConversionEvent e) { events.add(e); }
-      public void onStop(ConversionEvent e) { events.add(e); }
-      public void onOther(ConversionEvent e) { events.add(e); }
-    });
-    ConverterOptions options = new ConverterOptions();
-    options.parseArgs(args);
-    processor.setArguments(options);
-    processor.setArguments(new PlainOptions());
-    return processor.convert();
+    return StageRun.convert(events::add, new String[] { in.toString(), "-m", out.toString(), "-novalidatexmta" }, new PlainOptions());
   }
 
   @Test
