@@ -127,7 +127,7 @@ public class Mp4SceneWriter
     String atNode = xmt.getAttribute("atNode");
     String atField = xmt.getAttribute("atField");
     String position = xmt.getAttribute("position");
-    SceneNode child = firstChild(xmt, null);
+    SceneNode child = firstChild(xmt);
     if (name.equals("Replace") && child != null && child.getNodeName().equals("Scene"))
     {
       target.appendChild(replaceScene(child));
@@ -219,12 +219,12 @@ public class Mp4SceneWriter
     command.setAttribute("position", String.valueOf((position.equals("BEGIN") ? 0 : Integer.parseInt(position)) + n));
   }
 
-  private SceneNode firstChild(SceneNode element, String name)
+  private SceneNode firstChild(SceneNode element)
   {
     BoxList children = element.getChildNodes();
     for (int i = 0; i < children.getLength(); i++)
     {
-      if (children.item(i).getNodeType() == 1 && (name == null || children.item(i).getNodeName().equals(name)))
+      if (children.item(i).getNodeType() == 1)
       {
         return (SceneNode) children.item(i);
       }

@@ -66,16 +66,7 @@ public class Mpeg4FileOutput extends Mp4FileReader
       handler = "mp4s";
       name = "MPEG4Handler";
     }
-    Date now = new Date();
-    TrackInfo info = new TrackInfo(0);
-    info.trackId = trackId;
-    info.mdhdCreationTime = now;
-    info.mdhdModificationTime = now;
-    info.mdhdTimescale = timescale;
-    info.hdlrComponentType = stringToFourCC(handler);
-    info.hdlrName = encodeCString(name);
-    info.hdlrLen = info.hdlrName.length;
-    addTrack(info);
+    addTrack(trackId, timescale, handler, name);
     if (streamType == 4)
     {
       addSampleDependency(trackId, 0);
@@ -98,16 +89,7 @@ public class Mpeg4FileOutput extends Mp4FileReader
   public HintTrackWriter addHintTrack(int timescale, int clockRate, int hintedTrackId) throws IOException
   {
     int trackId = getTrackList().header.nextTrackId;
-    Date now = new Date();
-    TrackInfo info = new TrackInfo(0);
-    info.trackId = trackId;
-    info.mdhdCreationTime = now;
-    info.mdhdModificationTime = now;
-    info.mdhdTimescale = timescale;
-    info.hdlrComponentType = stringToFourCC("hint");
-    info.hdlrName = encodeCString("HintHandler");
-    info.hdlrLen = info.hdlrName.length;
-    addTrack(info);
+    addTrack(trackId, timescale, "hint", "HintHandler");
     addHintSample(trackId, 0, (short) 0, (short) 0, 0, 0, 0);
     appendSampleData(trackId, 0, 1, null, 0);
     // hint track version, highest compatible version, max packet size, then a 'tims' box with the clock rate
@@ -115,6 +97,21 @@ public class Mpeg4FileOutput extends Mp4FileReader
         (byte) (clockRate >> 24), (byte) (clockRate >> 16), (byte) (clockRate >> 8), (byte) clockRate };
     addSampleEntry(trackId, (short) 0, entry, entry.length, "rtp ");
     return new HintTrackWriter(this, trackId, hintedTrackId);
+  }
+
+  // Adds a track of the given id and media time scale, with its handler type and name.
+  private void addTrack(int trackId, int timescale, String handler, String name) throws DataIOException
+  {
+    Date now = new Date();
+    TrackInfo info = new TrackInfo(0);
+    info.trackId = trackId;
+    info.mdhdCreationTime = now;
+    info.mdhdModificationTime = now;
+    info.mdhdTimescale = timescale;
+    info.hdlrComponentType = stringToFourCC(handler);
+    info.hdlrName = encodeCString(name);
+    info.hdlrLen = info.hdlrName.length;
+    addTrack(info);
   }
 
   // Puts the session-level SDP text in the movie's hint information.
