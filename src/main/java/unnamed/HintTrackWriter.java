@@ -302,10 +302,10 @@ public class HintTrackWriter
             sampleOffset = sampleTable.addAtom(sample);
         }
 
-        // add the sample to the sample table
+        // add the sample to the sample table, at the size written (the data box writes each table with its payload)
         dataRef.addSample(0,
                 0,
-                sample.computeSize(sampleWritten),
+                sample.computeSize(sampleWritten || !((Mpeg4FileOutput) track).fragmented),
                 0,
                 sampleOffset,
                 true,

@@ -124,10 +124,11 @@ public class HintTrackWriter2 implements HintWriter {
    * @param timeScale The time scale of the media track.
    * @param first Whether the session description is to be added
    *   to the hint track.
+   * @param mtu The maximum RTP packet size, for the sample entry.
    * @return Returns the ID of the created hint track.
    */
   public int writeHintTrack(Mpeg4FileOutput file, RtpSampleReader reader,
-          int timeScale, boolean first)
+          int timeScale, boolean first, int mtu)
           throws IOException {
     log(2, "      Stream type   = "
             + StreamTypes.describeStreamType(reader.codecType,
@@ -142,7 +143,7 @@ public class HintTrackWriter2 implements HintWriter {
 
     HintTrackWriter hintTrack = file.addHintTrack(
             reader.maxClockRate,
-            reader.maxClockRate, timeBase);
+            reader.maxClockRate, timeBase, mtu);
     hintTrack.setAlternateGroup(timeScale);
     log(2, "      Hint track ID = " + hintTrack.trackId);
     double dataRate = reader.startOffset;
@@ -226,7 +227,7 @@ public class HintTrackWriter2 implements HintWriter {
                 getTrack(i), payloadType2, mtu,
                 hintProfile == 3);
 
-        writeHintTrack(file, reader, timeScale, newTimeScale);
+        writeHintTrack(file, reader, timeScale, newTimeScale, mtu);
 
         // merge sdp entries into one string
         mediaLines += reader.packetizer.toString();
@@ -262,7 +263,7 @@ public class HintTrackWriter2 implements HintWriter {
       locator = SessionDescription.toIsmaIodString(
               data.getBytes(), 0);
     }
-    else if (hintProfile == 0) {
+    else if (hintProfile == 0 && iod != null) {
       // write the IOD to SDP only
       log(2, "    Writing IOD to SDP");
       locator = SessionDescription.toIodString(iod);
@@ -345,7 +346,9 @@ public class HintTrackWriter2 implements HintWriter {
     this.destPath = dest;
     hintFile = new Mpeg4FileOutput(this.destPath,
             reader.getMovieTimescale());
-    hintFile.writeRawBox(iod, iod.length);
+    if (iod != null) {
+      hintFile.writeRawBox(iod, iod.length);
+    }
   }
 
   /** Opens an mp4 file.

@@ -85,15 +85,17 @@ public class Mpeg4FileOutput extends Mp4FileReader
     return new SampleWriter(this, trackId);
   }
 
-  // Adds an RTP hint track of the given time scale and RTP clock rate, hinting the given track (none for 0).
-  public HintTrackWriter addHintTrack(int timescale, int clockRate, int hintedTrackId) throws IOException
+  // Adds an RTP hint track of the given time scale, RTP clock rate and maximum packet size, hinting the given
+  // track (none for 0).
+  public HintTrackWriter addHintTrack(int timescale, int clockRate, int hintedTrackId, int maxPacketSize) throws IOException
   {
     int trackId = getTrackList().header.nextTrackId;
     addTrack(trackId, timescale, "hint", "HintHandler");
     addHintSample(trackId, 0, (short) 0, (short) 0, 0, 0, 0);
     appendSampleData(trackId, 0, 1, null, 0);
     // hint track version, highest compatible version, max packet size, then a 'tims' box with the clock rate
-    byte[] entry = { 0, 1, 0, 1, 0, 0, 0, 0, 0, 0, 0, 12, 't', 'i', 'm', 's',
+    byte[] entry = { 0, 1, 0, 1, (byte) (maxPacketSize >> 24), (byte) (maxPacketSize >> 16), (byte) (maxPacketSize >> 8),
+        (byte) maxPacketSize, 0, 0, 0, 12, 't', 'i', 'm', 's',
         (byte) (clockRate >> 24), (byte) (clockRate >> 16), (byte) (clockRate >> 8), (byte) clockRate };
     addSampleEntry(trackId, (short) 0, entry, entry.length, "rtp ");
     return new HintTrackWriter(this, trackId, hintedTrackId);
@@ -223,7 +225,7 @@ public class Mpeg4FileOutput extends Mp4FileReader
     {
       ByteSource es = tracks[i].sampleEntry;
       FileTrackReader track = written.openTrack(tracks[i].getTrackIndex());
-      hinter.writeHintTrack(this, new RtpSampleReader(track, payloadType, packetSize, format == 3), track.getTimeScale(), true);
+      hinter.writeHintTrack(this, new RtpSampleReader(track, payloadType, packetSize, format == 3), track.getTimeScale(), true, packetSize);
       if (RtpPayloadTypes.isUnsupported(es.getStreamType(), es.getObjectType()))
       {
         payloadType++;

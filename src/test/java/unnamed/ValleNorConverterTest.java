@@ -55,7 +55,7 @@ class ValleNorConverterTest
     encoder.addListener((source, percent, message) -> messages.add(message));
     BufferConstraints buffer = new BufferConstraints();
     buffer.parse("min 5.0 700K");
-    encoder.setup(new String[] { audio.toString(), video.toString() }, out.toString(), mode, 1024, 64000, buffer, 64000, buffer, label);
+    encoder.setup(new String[] { audio.toString(), video.toString() }, out.toString(), mode, 700, 64000, buffer, 64000, buffer, label);
     Thread thread = new Thread(encoder);
     thread.start();
     thread.join(60000);
@@ -83,12 +83,19 @@ class ValleNorConverterTest
   }
 
   @Test
-  void ismaModeAddsHintTracks() throws Exception
+  void ismaModeAddsHintTracksOfThePreferencesPacketSize() throws Exception
   {
     Path out = dir.resolve("hinted.mp4");
     convert(out, 1, null);
     String streams = run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,codec_tag_string", "-of", "csv=p=0", out.toString());
     assertTrue(streams.contains("audio") && streams.contains("video") && streams.contains("rtp"), streams);
+    // hint tracks 5 and 6 for the audio and video tracks 3 and 4
+    Mp4FileReader reader = new Mp4FileReader(out.toString(), false);
+    assertEquals(2, reader.countHintTracks());
+    for (int id = 5; id <= 6; id++)
+    {
+      assertTrue(HintedMp4Test.largestPacket(reader, id, id - 2, 700) <= 700);
+    }
   }
 
   @Test
