@@ -562,10 +562,12 @@ public class BatchProcessor extends ConversionEventSource
                 }
                 // The a2m label is the XMT-A output name when one is given. Otherwise it is
                 // o2aArgs_.basePath: the input for XMT-O, or the image directory or input for WMF.
-                // outputFile is set only when a name exists.
+                // Media urls are made relative to outputFile: the XMT-A file, else the MP4 file,
+                // beside which the MP4 step looks for them.
                 String file = request_.xmtAFile;
                 if(file == null || file.equals("")) {
                     a2mArgs_.label = o2aArgs_.basePath;
+                    o2aArgs_.outputFile = request_.mp4File;
                 }
                 else {
                     o2aArgs_.outputFile = file;
@@ -800,9 +802,9 @@ public class BatchProcessor extends ConversionEventSource
                 a2mStage_.addListener(this);
                 currentStage_ = a2mStage_;
                 success = a2mStage_.convert();
-                if(!success) {
-                    // A failed a2m can leave a partial temporary file, so it is removed before
-                    // returning.
+                if(!success || checkCancelled()) {
+                    // A failed or cancelled a2m can leave a partial temporary file, so it is
+                    // removed before returning.
                     if(a2mArgs_.active) {
                         deleteTempFile(hintInput.filePath);
                     }
@@ -1204,6 +1206,14 @@ public class BatchProcessor extends ConversionEventSource
                 // ignored.
                 if(is != null) {
                     try { is.close(); } catch(Exception ee) { }
+                }
+                // Neither a file nor a URL that opens: the input does not exist.
+                else {
+                    if((defaultPriority >= 0) && (defaultPriority <= 3)) {
+                        fireEvent(new ConversionEvent(this, 3, 0, new MessageFormat(
+                            messages_.getString("b")).format(new Object[] {inputFile})));
+                    }
+                    return 0;
                 }
             }
             try {

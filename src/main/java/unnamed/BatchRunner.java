@@ -211,6 +211,14 @@ public class BatchRunner {
 
         String input = this.settings.inputFile;
         BatchProcessor processor = new BatchProcessor();
+        // on the command line, why an input is refused, such as a missing file, is printed before the usage
+        processor.addListener(new gs() {
+            public void onChange(ConversionEvent e) { if (settings.gui) System.out.println(e.text); }
+            public void onInsert(ConversionEvent e) { }
+            public void onStart(ConversionEvent e) { }
+            public void onStop(ConversionEvent e) { }
+            public void onOther(ConversionEvent e) { }
+        });
         int inputType = processor.detectFormat(input);
 
         if (inputType == 0) {

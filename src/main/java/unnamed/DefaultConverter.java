@@ -7,7 +7,7 @@ public class DefaultConverter implements Converter2 {
   private int verbosity = 2;
   private int stepCount = 0;
   private String sceneName = null;
-  private boolean cancelled = false;
+  private volatile boolean cancelled = false;
 
   public void cancel() {
     cancelled = true;
@@ -71,8 +71,14 @@ public class DefaultConverter implements Converter2 {
       return;
     }
 
-    // make Mp4 file
-    int error = new Dom2Mp4Converter().convert(fileDoc, bifsDoc, filename);
+    // make Mp4 file; a cancelled conversion leaves no file
+    Dom2Mp4Converter writer = new Dom2Mp4Converter();
+    writer.cancelled = () -> cancelled;
+    int error = writer.convert(fileDoc, bifsDoc, filename);
+    if (cancelled) {
+      new java.io.File(filename).delete();
+      return;
+    }
     if (error != 0) {
       throw new IOException("Dom2Mp4 conversion error. error code="+error);
     }

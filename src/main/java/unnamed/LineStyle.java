@@ -31,7 +31,7 @@ public class LineStyle extends DefsElement
     else if ("style".equals(name)) {
       // the style is converted when both kinds agree on its form
       if (kind == 5 && required == 5) {
-        Integer styleValue = ParseUtil.parseInteger(value);
+        Integer styleValue = ParseUtil.parseDashStyle(value);
         if (styleValue != null) {
           return styleValue.toString();
         }
@@ -181,7 +181,7 @@ public class LineStyle extends DefsElement
       return true;
     }
     else if ("style".equals(name)) {
-      Integer styleValue = ParseUtil.parseInteger(value);
+      Integer styleValue = ParseUtil.parseDashStyle(value);
       if (styleValue != null) {
         this.styleValue = styleValue.toString();
       }

@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import org.apache.xerces.parsers.AbstractXMLDocumentParser;
 import org.apache.xerces.parsers.XIncludeAwareParserConfiguration;
+import org.apache.xerces.util.ErrorHandlerWrapper;
 import org.apache.xerces.xni.Augmentations;
 import org.apache.xerces.xni.NamespaceContext;
 import org.apache.xerces.xni.QName;
@@ -13,6 +14,7 @@ import org.apache.xerces.xni.XMLString;
 import org.apache.xerces.xni.XNIException;
 import org.apache.xerces.xni.parser.XMLConfigurationException;
 import org.apache.xerces.xni.parser.XMLInputSource;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * The SAX parser: reads a document and reports its elements, text and processing instructions
@@ -26,6 +28,8 @@ public class SaxParser extends AbstractXMLDocumentParser implements XmlReader
   public SaxParser()
   {
     super(new XIncludeAwareParserConfiguration());
+    // a document that is not well formed ends the parse with its exception, printing nothing
+    fConfiguration.setErrorHandler(new ErrorHandlerWrapper(new DefaultHandler()));
   }
 
   public void setContentHandler(ContentHandler aContentHandler)

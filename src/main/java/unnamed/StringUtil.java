@@ -32,7 +32,8 @@ public class StringUtil
 			catch (Exception e)
 			{
 			}
-			textRef = textRef.substring(0,textRef.lastIndexOf(File.separator));
+			// a folder is its own location
+			textRef = textRef.substring(0,referenced.isDirectory()?textRef.length():textRef.lastIndexOf(File.separator));
 			textBase = textBase.substring(0,textBase.lastIndexOf(File.separator));
 			return buildRelativePath(textRef,textBase,File.separator);
 		}

@@ -70,7 +70,8 @@ public class XmtaToMp4Converter extends Converter {
 		try {
 			engine.setSceneName(inputOptions.label);
 			engine.convert(inputFile.document, ((Mp4File)outputFile).filePath);
-			if (inputOptions.active == false){
+			// a cancelled engine stops before its second step
+			if (inputOptions.active == false && engine.getStepCount() == 2){
 				String infoMessage = "    Generated MPEG-4 file - "+((Mp4File)outputFile).filePath;
 				fireEvent(new ConversionEvent(this, 0,
 					0, infoMessage));

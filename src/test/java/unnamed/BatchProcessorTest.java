@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -112,6 +113,30 @@ class BatchProcessorTest
     processor.run();
 
     assertTrue(indexOf("Conversion was cancelled.") > 0, events.toString());
+    assertEquals("Conversion failed.", events.get(events.size() - 1).text);
+    assertFalse(Files.exists(out));
+  }
+
+  @Test
+  void stopDuringTheMp4StepEndsTheRunWithoutTheFile() throws Exception
+  {
+    Path video = dir.resolve("v.m4v");
+    assumeTrue(new ProcessBuilder("ffmpeg", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=d=4:s=160x120:r=25",
+        "-c:v", "mpeg4", "-f", "m4v", video.toString()).start().waitFor() == 0, "no ffmpeg");
+    Path in = dir.resolve("in.xml");
+    Path out = dir.resolve("out.mp4");
+    Files.writeString(in, String.format(XmtaToMp4Test.SCENE, "100 50", "WorldInfo")
+        .replace("pic.jpg", "v.m4v").replace("\"108\"", "\"32\""));
+    BatchProcessor processor = processor(in.toString(), "-m", out.toString(), "-novalidatexmta");
+    Thread run = new Thread(processor);
+    run.start();
+    // Stop as the window's progress timer sees it: past the XMT-A load's half once the MP4 step has written its scene
+    while (processor.getProgress() <= 50 && run.isAlive()) Thread.yield();
+    processor.cancel();
+    run.join();
+
+    assertTrue(indexOf("Conversion was cancelled.") > 0, events.toString());
+    assertEquals(-1, indexOf("Generated MPEG-4 file"), events.toString());
     assertEquals("Conversion failed.", events.get(events.size() - 1).text);
     assertFalse(Files.exists(out));
   }

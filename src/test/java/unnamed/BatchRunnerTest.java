@@ -69,7 +69,8 @@ class BatchRunnerTest
     assertTrue(out.contains("-a <XMT-A.xml>"), out);
     assertEquals(0, run("-??"));
     assertTrue(out.contains("-xmtaMediaPrefix"), out);
-    assertEquals(2, run(dir.resolve("missing.xml").toString(), "-a", dir.resolve("out.xml").toString()));
-    assertTrue(out.contains("missing.xml"), out);
+    Path missing = dir.resolve("missing.xml");
+    assertEquals(2, run(missing.toString(), "-m", dir.resolve("out.mp4").toString()));
+    assertTrue(out.contains("Input file \"" + missing + "\" does not exist."), out);
   }
 }

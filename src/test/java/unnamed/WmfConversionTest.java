@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -166,6 +167,38 @@ class WmfConversionTest
     rect = first(convert(windowed, false, "100%"), "rectangle");
     assertNumbers(rect.getAttribute("size"), 38.4, 19.2);
     assertNumbers(translation(rect), -28.8, 38.4);
+  }
+
+  @Test
+  void chainToMp4KeepsDashedLinesAndTheImageFolderQuietly() throws Exception
+  {
+    byte[] dashed = drawing();
+    dashed[68] = 1; // the style of CreatePenIndirect, after the header and two records: PS_DASH
+    Path wmf = dir.resolve("d.wmf");
+    Files.write(wmf, dashed);
+    Path img = Files.createDirectory(dir.resolve("img"));
+    String mp4 = dir.resolve("d.mp4").toString();
+    List<ConversionEvent> events = new ArrayList<>();
+    PrintStream err = System.err;
+    ByteArrayOutputStream noise = new ByteArrayOutputStream();
+    System.setErr(new PrintStream(noise, true));
+    try {
+      assertTrue(StageRun.convert(events::add, new String[] {wmf.toString(), "-m", mp4, "-c", img.toString()},
+        new IxlaNorArgs(), new XmtaOptions(), new PlainOptions()), events.toString());
+    }
+    finally {
+      System.setErr(err);
+    }
+    assertEquals("", noise.toString());
+    assertTrue(events.stream().noneMatch(e -> e.level == 3), events.toString());
+
+    Mp4FileReader reader = new Mp4FileReader(mp4);
+    byte[] image = reader.openTrack(3).readNextSample().getData();
+    reader.close2();
+    assertArrayEquals(Files.readAllBytes(img.resolve("d_wmf_1.jpg")), image);
+    Path back = dir.resolve("back.xml");
+    assertTrue(StageRun.convert(events::add, new String[] {mp4, "-a", back.toString(), "-novalidatexmta"}, new BinaryConverter()));
+    assertTrue(Files.readString(back).contains("lineStyle=\"1\""));
   }
 
   @Test
