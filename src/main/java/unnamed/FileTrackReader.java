@@ -134,6 +134,9 @@ public class FileTrackReader extends TrackReader implements SampleSource {
     }
 
     private RandomAccessFile openDataFile() throws DataIOException {
+        if (this.chunkCount == 0) {
+            return null; // a track without samples reads no data
+        }
         ChunkTable chunkTable = this.sampleTableBoxInner.descriptions;
         DataReferenceBox references = this.sampleTableBox.dataInformation.getDataRef();
         DataEntryBox reference = references.getEntry(chunkTable.getEntry(this.sampleTableBoxInner.getDescriptionIndex(0)).getDataReferenceIndex());

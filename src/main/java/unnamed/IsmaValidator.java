@@ -3080,7 +3080,8 @@ public class IsmaValidator {
             if (track.table.data != null)
                 if (track.table.data.size > 0)
                     if (track.table.data.entries != null)
-                        durationTranslation = track.table.data.entries[0].x0;
+                        if (track.table.data.entries[0].x0 == -1)   //  an empty edit delays the track
+                            durationTranslation = track.table.data.entries[0].x1;
 
         File mediaFile = chunkData.file;
         FileInputStream lineFile;
@@ -3211,8 +3212,8 @@ public class IsmaValidator {
                           String.valueOf( sampleOffset ));
                     odsmSample.setAttribute( "size",
                           String.valueOf( odsmSampleSize ));
-                    odsmSample.setAttribute( "time",
-                          String.valueOf( sT + durationTranslation ));
+                    odsmSample.setAttribute( "time",   //  in seconds, as the scene's
+                          String.valueOf( (double) (sT + durationTranslation) / track.index2.header.timeScale ));
                     sT += sTj_delta;
                     sTj_count--;
                     if (sTj_count < 1 && ++sTj < timeToSampleCount)
@@ -3308,6 +3309,7 @@ public class IsmaValidator {
                                 rc = 1;
                         }   //  end commandTag
                         sampleOffset += commandSize2;
+                        odsmSampleSize -= commandSize2;
                     }   //  end for each odsmCommand in the odsmSample
                     sampleIndex++;
                 }   //  end for each odsmSample in the odsmTrack

@@ -1,6 +1,10 @@
 package unnamed;
 
 import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Copies an XMT-A document into the two documents that Dom2Mp4Converter writes out: the scene
@@ -14,6 +18,9 @@ public class Mp4SceneWriter
   private Hashtable nodeIds = new Hashtable();
   private Hashtable routeIds = new Hashtable();
   private NodeFactory2 bifsDoc;
+  // the command frames and the object descriptor updates by their time: one of each a time, written in time order
+  private TreeMap frames = new TreeMap();
+  private TreeMap updates = new TreeMap();
 
   public void write(NodeFactory2 nodes, NodeFactory2 fileDoc, NodeFactory2 bifsDoc, String sceneName)
   {
@@ -39,6 +46,14 @@ public class Mp4SceneWriter
     if (bodies.getLength() > 0)
     {
       body((SceneNode) bodies.item(0), 0, fileDoc);
+    }
+    for (Iterator i = frames.values().iterator(); i.hasNext();)
+    {
+      bifsDoc.getDocumentElement().appendChild((SceneNode) i.next());
+    }
+    for (Iterator i = updates.values().iterator(); i.hasNext();)
+    {
+      fileRoot.appendChild((SceneNode) i.next());
     }
   }
 
@@ -76,10 +91,10 @@ public class Mp4SceneWriter
     }
   }
 
-  /** the commands of a Body or par, each par at its begin time (seconds) after the parent's */
+  /** the commands of a Body or par, each par at its begin time (seconds) after the parent's, into the frame of that time */
   private void body(SceneNode element, double time, NodeFactory2 fileDoc)
   {
-    SceneNode frame = null;
+    Double key = new Double(time);
     BoxList children = element.getChildNodes();
     for (int i = 0; i < children.getLength(); i++)
     {
@@ -97,16 +112,25 @@ public class Mp4SceneWriter
       else if (name.equals("ObjectDescriptorUpdate"))
       {
         SceneNode copy = (SceneNode) fileDoc.importNode(command, true);
-        copy.setAttribute("time", String.valueOf(time));
-        fileDoc.getDocumentElement().appendChild(copy);
+        SceneNode update = (SceneNode) updates.get(key);
+        if (update == null)
+        {
+          copy.setAttribute("time", String.valueOf(time));
+          updates.put(key, copy);
+        }
+        while (update != null && firstChild(copy) != null)
+        {
+          update.appendChild(firstChild(copy));
+        }
       }
       else if (name.equals("Insert") || name.equals("Delete") || name.equals("Replace"))
       {
+        SceneNode frame = (SceneNode) frames.get(key);
         if (frame == null)
         {
           frame = bifsDoc.createElement("commandFrame");
           frame.setAttribute("time", String.valueOf(time));
-          bifsDoc.getDocumentElement().appendChild(frame);
+          frames.put(key, frame);
         }
         commands(command, frame);
       }
@@ -132,18 +156,11 @@ public class Mp4SceneWriter
     {
       target.appendChild(replaceScene(child));
     }
-    else if (!name.equals("Delete") && child != null && child.getNodeName().equals("ROUTE"))
+    else if (name.equals("Replace") && child != null && child.getNodeName().equals("ROUTE"))
     {
-      BoxList routes = xmt.getElementsByTagName("ROUTE");
-      for (int i = 0; i < routes.getLength(); i++)
-      {
-        SceneNode route = route((SceneNode) routes.item(i), name + "Route");
-        if (name.equals("Replace"))
-        {
-          route.setAttribute("routeId", String.valueOf(routeId(xmt.getAttribute("atRoute"))));
-        }
-        target.appendChild(route);
-      }
+      SceneNode route = route(child, "ReplaceRoute");
+      route.setAttribute("routeId", String.valueOf(routeId(xmt.getAttribute("atRoute"))));
+      target.appendChild(route);
     }
     else if (xmt.getAttribute("atRoute").length() > 0)
     {
@@ -176,12 +193,18 @@ public class Mp4SceneWriter
     }
     else
     {
-      // each node on its own command, the later ones after the earlier
+      // each node or route on its own command, the later ones after the earlier
       BoxList children = xmt.getChildNodes();
       for (int i = 0, n = 0; i < children.getLength(); i++)
       {
         if (children.item(i).getNodeType() != 1)
         {
+          continue;
+        }
+        SceneNode node = (SceneNode) children.item(i);
+        if (node.getNodeName().equals("ROUTE"))
+        {
+          target.appendChild(route(node, name + "Route"));
           continue;
         }
         SceneNode command = bifsDoc.createElement(name + "Node");
@@ -190,7 +213,6 @@ public class Mp4SceneWriter
         {
           position(command, "insertionPosition", position, n++);
         }
-        SceneNode node = (SceneNode) children.item(i);
         String use = node.getAttribute("USE");
         if (use.length() > 0)
         {
@@ -322,10 +344,11 @@ public class Mp4SceneWriter
     return node;
   }
 
-  /** a field value: "od:" urls as OdId */
+  /** a field value: the strings of a url without their quotes, "od:" urls (od:N, od://N, od://ODID_N_name) as OdId:N */
   private static String value(String field, String value)
   {
-    return field.equals("url") ? value.replaceAll("\"od:(//)?(\\d+)\"", "OdId:$2") : value;
+    return !field.equals("url") ? value : Pattern.compile("\"?od:(?://)?[^\\d\"\\s]*(\\d+)[^\"\\s]*\"?|\"([^\"]*)\"").matcher(value)
+        .replaceAll(m -> m.group(1) != null ? "OdId:" + m.group(1) : Matcher.quoteReplacement(m.group(2)));
   }
 
   /**

@@ -1,11 +1,14 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import java.awt.GraphicsEnvironment;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HexFormat;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -63,7 +66,8 @@ class XmtaToMp4Test
   @Test
   void sceneWithImageBecomesMp4WithSceneOdAndImageTracks() throws Exception
   {
-    Path out = dir.resolve("out.mp4");
+    // the image is named relative to the scene, the MP4 goes elsewhere
+    Path out = Files.createDirectories(dir.resolve("out")).resolve("out.mp4");
     assertTrue(convert("100 50", "WorldInfo", out), events.toString());
     Mp4FileReader reader = new Mp4FileReader(out.toString());
     assertEquals(3, reader.countTracks());
@@ -161,5 +165,94 @@ class XmtaToMp4Test
     assertEquals(3, ((ReplaceField) list[3]).positionType);
     assertEquals(2, ((RouteInsert) list[4]).route.definitionId);
     assertEquals(2, ((DeleteRouteCommand) list[5]).routeId);
+  }
+
+  /** each access unit of a track: its start time and its bytes */
+  private static List<String> units(Path mp4, int track) throws Exception
+  {
+    Mp4FileReader reader = new Mp4FileReader(mp4.toString());
+    FileTrackReader units = reader.openTrack(track);
+    List<String> list = new ArrayList<>();
+    for (FileChunk unit = units.readNextSample(); unit != null; unit = units.readNextSample())
+    {
+      list.add(unit.startTime + " " + HexFormat.of().formatHex(unit.getData()));
+    }
+    reader.close2();
+    return list;
+  }
+
+  @Test
+  void xmtoWithImagesAndAnimationLaterOnBecomesMp4InTimeOrderThatDumpsBackToItsScene() throws Exception
+  {
+    ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", dir.resolve("pic.png").toFile());
+    Path in = dir.resolve("show.xml");
+    Files.writeString(in, "<XMT-O><head><layout metrics='pixel' type='xmt/xmt-basic-layout'><topLayout width='320' height='240'>"
+        + "<region id='r1' size='100 100'/></topLayout></layout></head><body><par><seq begin='0.5s'>"
+        + "<img id='photo1' src='pic.png' region='r1' dur='2s'/><img src='pic.png' region='r1' dur='2s'/></seq><par begin='2s'>"
+        + "<rectangle region='r1' size='40 20' dur='2s'><transformation id='t' translation='0 0'/></rectangle>"
+        + "<img src='pic.png' region='r1' begin='0.5s' dur='1s'/>"
+        + "<animateMotion targetElement='t' values='0 0;20 0' dur='2s'/></par></par></body></XMT-O>");
+    Path mp4 = dir.resolve("show.mp4");
+    assertTrue(StageRun.convert(events::add, new String[] { in.toString(), "-m", mp4.toString(), "-novalidatexmto", "-novalidatexmta" },
+        new XmtaOptions(), new PlainOptions()), events.toString());
+    // the scene and OD access units (tracks 2 and 1) each at a later time than the one before
+    for (int track = 1; track <= 2; track++)
+    {
+      double last = -1;
+      for (String unit : units(mp4, track))
+      {
+        assertTrue(Double.parseDouble(unit.split(" ")[0]) > last, units(mp4, track).toString());
+        last = Double.parseDouble(unit.split(" ")[0]);
+      }
+    }
+    Path back = dir.resolve("back.xml");
+    assertTrue(StageRun.convert(events::add, new String[] { mp4.toString(), "-a", back.toString(), "-novalidatexmta" },
+        new BinaryConverter()), events.toString());
+    // the images linked to their object descriptors, each of those at its image's time, the animation routed, pixel metrics
+    String xmt = Files.readString(back).replaceAll("\\s+<", "<");
+    for (String part : new String[] { "<ImageTexture url=\"&quot;od:1&quot;\"/>", "<ImageTexture url=\"&quot;od:2&quot;\"/>",
+        "<par begin=\"0.5\"><ObjectDescriptorUpdate><OD><ObjectDescriptor binaryID=\"1\"", "toField=\"translation\"",
+        "<par begin=\"2.5\"><ObjectDescriptorUpdate><OD><ObjectDescriptor binaryID=\"2\"", "<size pixelHeight=\"240\" pixelWidth=\"320\"/>" })
+    {
+      assertTrue(xmt.contains(part), part + " in " + xmt);
+    }
+  }
+
+  @Test
+  void sceneWithoutOdsPlaysAndItsAnchorsHandThePlainUrlsToTheLinkPath() throws Exception
+  {
+    assumeFalse(GraphicsEnvironment.isHeadless());
+    Path out = dir.resolve("links.mp4");
+    String scene = String.format(SCENE, "100 50", "Anchor DEF=\"A\" url='\"http://host.example/\"'/><Anchor DEF=\"B\" url='\"" + out + "\"'");
+    assertTrue(convert(scene.substring(0, scene.indexOf("<ObjectDescriptorUpdate>")) + "</Body></XMT-A>", out), events.toString());
+    List<String> links = new java.util.Vector<>();
+    PlayerControl player = MediaFactory.createDefault();
+    player.addListener((StateListener) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { StateListener.class },
+        (p, m, a) -> m.getName().equals("setStatus") || m.getName().equals("setName") ? links.add((String) a[0]) : null));
+    try
+    {
+      player.open(out.toString());
+      player.play();
+      SceneManager frame = ((PlayerInfo) player).getCurrentFrame();
+      for (int i = 0; i < 100 && frame.getNode(4) == null; i++)
+      {
+        Thread.sleep(50);
+      }
+      // a web page goes to the browser through the status, another presentation is opened and played
+      for (int node = 3; node <= 4; node++)
+      {
+        ((atw) frame.getNode(node).getNode2()).start();
+        for (int i = 0; i < 100 && links.size() < node - 1; i++)
+        {
+          Thread.sleep(50);
+        }
+      }
+      assertEquals(List.of(out.toString(), "http://host.example/", out.toString()), links);
+      assertEquals(2, player.getState());
+    }
+    finally
+    {
+      player.reset();
+    }
   }
 }
