@@ -76,7 +76,7 @@ public final class Mp3Stream2 extends AbstractMediaStream {
         samplesPerFrame = 576;
         if (mpegVersion[0] == 1) samplesPerFrame *= 2;
         if (stereo) samplesPerFrame *= 2;
-        setRate(2000f * getBufferSize() / tsrate);
+        setRate(1000f * getBufferSize() / (stereo ? 2 : 1) / tsrate);
     }
 
     public final int decodePacket(MediaSample fp) {

@@ -28,7 +28,7 @@ public final class PlaybackControl extends PlaybackComponent implements AudioSta
 		engine.start();
 	}
 
-	public Component createLabel()
+	public Component getComponent()
 	{
 		return new Label( display.getFormat().mediaType.concat(": ").concat( display.getFormat().isStereo() ? "Stereo" : "Mono")
     .concat(" @ ").concat( Integer.toString(display.getFormat().getSampleSize()) ).concat("Hz"));

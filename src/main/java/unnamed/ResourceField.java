@@ -47,4 +47,11 @@ public final class ResourceField extends Field2 {
         printValue(ind, out);
         out.print('"');
     }
+
+
+    // XMT-A attribute text: quoted and escaped as a StringField writes it
+    public void printCompact(int ind, PrintStream out) {
+        String text = this.resource == null ? "" : this.resource.useOd ? "od://" + this.resource.odName : this.resource.path;
+        new StringField(null, -1, -1, -1, null, text).printCompact(ind, out);
+    }
 }

@@ -98,7 +98,7 @@ public class SilentDevice implements PlayerEngine, Runnable
           Thread.sleep(20);
           continue;
         }
-        if (muted || (state != null && !state.isEnabled()))
+        if (muted || (state != null && state.isEnabled()))
         {
           java.util.Arrays.fill(block, 0, n, (short) 0);
         }

@@ -68,7 +68,8 @@ public class SimpleSource extends DmifService {
 		url = d;
 		URLConnection conn = url.openConnection();
 		
-		track = MediaReader.openStreamWithLength(FileUtil.decodePath(url.getFile()),
+		String path = url.getPath();
+		track = MediaReader.openStreamWithLength(path.substring(Math.max(0, path.lastIndexOf('.'))),
 				conn.getInputStream(), conn.getContentLength());
 		
 		duration = track.duration;
@@ -92,7 +93,8 @@ public class SimpleSource extends DmifService {
     	if(track == null) {
     		if(name != null) {	track = MediaReader.openFile(name);
     		} else {
-    			track = MediaReader.openStream(FileUtil.decodePath(url.getFile()), url.openStream());
+    			String path = url.getPath();
+    			track = MediaReader.openStream(path.substring(Math.max(0, path.lastIndexOf('.'))), url.openStream());
     		}
     		if(trackSource != null) {
     			trackSource.source = track;

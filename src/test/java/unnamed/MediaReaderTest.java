@@ -8,10 +8,14 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.awt.Dimension;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -160,6 +164,30 @@ class MediaReaderTest
     assertInstanceOf(Mp3Stream.class, r);
     assertEquals(44100, r.getTimeBase());
     assertEquals(40, samples(r).size());
+  }
+
+  // the player's session for an http URL of a media file opens it by its extension, and opens it again to replay
+  @Test
+  void mp3OverHttp() throws Exception
+  {
+    byte[] mp3 = Files.readAllBytes(dir.resolve("a.mp3"));
+    HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    server.createContext("/", x -> {
+      x.sendResponseHeaders(200, mp3.length);
+      x.getResponseBody().write(mp3);
+      x.close();
+    });
+    server.start();
+    try {
+      DmifClient session = new SessionFactory(null).createSession("http://127.0.0.1:" + server.getAddress().getPort() + "/a.mp3", 0);
+      long ms = session.getBufferDuration();
+      assertTrue(ms >= 1000 && ms < 1300, "duration " + ms);
+      session.teardown();
+      session.play();
+    }
+    finally {
+      server.stop(0);
+    }
   }
 
   private static String refused(String spec)

@@ -7,12 +7,14 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Label;
+import java.awt.Panel;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Hashtable;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
@@ -99,18 +101,24 @@ class MediaTrackTest
     }
   }
 
+  // Stream info (ItemDetailListener) shows the audio entry's format
   @Test
   void mp3ObjectDecodesToItsAudioEntry() throws Exception
   {
     assumeFalse(GraphicsEnvironment.isHeadless());
     AbstractTrackManager manager = open("sine=d=1", "-ac", "2", "-ar", "44100", "-c:a", "libmp3lame", "-write_btrt", "0");
-    PlaybackControl entry = (PlaybackControl) registry.getFrame(1);
+    java.awt.List ids = new java.awt.List();
+    ids.add("1");
+    Panel panel = new Panel();
+    Hashtable objects = new Hashtable();
+    objects.put(1, registry.getFrame(1));
     String label = "";
     for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && label.isEmpty(); )
     {
       try
       {
-        label = ((Label) entry.createLabel()).getText();
+        new ItemDetailListener(ids, objects, panel).showItem(0);
+        label = ((Label) panel.getComponent(0)).getText();
       }
       catch (NullPointerException notYet)
       {

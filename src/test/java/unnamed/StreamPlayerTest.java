@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -85,6 +86,45 @@ class StreamPlayerTest
     {
       player.reset();
     }
+  }
+
+  /** Plays the file until its scene is drawn; the scene as Tools > Dump scene > As XMT-A writes it. */
+  private static String drawnScene(Path mp4) throws Exception
+  {
+    PlayerControl player = MediaFactory.createDefault();
+    String scene = "";
+    try
+    {
+      player.open(mp4.toString());
+      player.play();
+      for (int i = 0; i < 100 && !scene.contains("<Rectangle"); i++)
+      {
+        Thread.sleep(50);
+        scene = xmta(player);
+      }
+    }
+    finally
+    {
+      player.reset();
+    }
+    // less the angle that the TimeSensor turns
+    return scene.replaceAll("rotationAngle=\"[^\"]*\"", "");
+  }
+
+  // the XMT-A dump is XML that NorleVan converts back to an MP4 (its OD stream empty) of the same scene
+  @Test
+  void xmtaDumpConvertsBackToTheSameScene() throws Exception
+  {
+    assumeFalse(GraphicsEnvironment.isHeadless());
+    String scene = drawnScene(sceneMp4());
+    assertTrue(scene.contains("url=\"&quot;od://10&quot; \""), scene);
+    Path dump = dir.resolve("dump.xml");
+    Files.writeString(dump, scene);
+    DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(dump.toFile());
+    Path back = dir.resolve("back.mp4");
+    assertTrue(StageRun.convert(e -> { }, new String[] { dump.toString(), "-m", back.toString() }, new PlainOptions()));
+    String body = drawnScene(back);
+    assertEquals(scene.substring(scene.indexOf("<Body>")), body.substring(body.indexOf("<Body>")));
   }
 
   @Test
