@@ -45,7 +45,7 @@ public class FileTrackReader extends TrackReader implements SampleSource {
         }
 
         this.chunkCount = this.sampleTableBoxInner.sampleSizes.sampleCount;
-        if (this.file.lazy && this.chunkCount > 0) {
+        if (this.file.lazy) {
             this.dataFile = this.openDataFile();
         }
 
