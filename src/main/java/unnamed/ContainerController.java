@@ -278,6 +278,7 @@ public final class ContainerController implements ElementListener, EventSink {
             }
             if ((n & 0x8) != 0x0 && o instanceof Sound2D) {
                ((Effect)((LinkedElement)(Sound2D)o).link).refreshTarget(b);
+               ((LinkedElement)(Sound2D)o).link.setVisible(b);
             }
             break;
          }

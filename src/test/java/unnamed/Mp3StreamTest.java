@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -108,5 +109,24 @@ class Mp3StreamTest
     {
       player.setMuted(false);
     }
+  }
+
+  // On a replay the stream's line can be registered before the new scene is drawn: its Sound2D, drawn enabled,
+  // finds the line at once and leaves it unmuted.
+  @Test
+  void enabledSound2DLeavesItsLineUnmuted()
+  {
+    SilentDevice device = new SilentDevice();
+    PlaybackControl line = new PlaybackControl();
+    line.setEngine(device);
+    AudioSource source = new AudioSource();
+    source.resolvedValue = line;
+    Sound2D sound = new Sound2D();
+    sound.source.setNode(source);
+    ContainerController scene = new ContainerController();
+    scene.handleEvent(sound, 8, 0, null, true, null);
+    scene.handleEvent(sound, 8, 2, null, true, null);
+    scene.finishAll();
+    assertFalse(device.muted);
   }
 }
