@@ -68,8 +68,7 @@ public class SimpleSource extends DmifService {
 		url = d;
 		URLConnection conn = url.openConnection();
 		
-		String path = url.getPath();
-		track = MediaReader.openStreamWithLength(path.substring(Math.max(0, path.lastIndexOf('.'))),
+		track = MediaReader.openStreamWithLength(extension(url),
 				conn.getInputStream(), conn.getContentLength());
 		
 		duration = track.duration;
@@ -85,6 +84,12 @@ public class SimpleSource extends DmifService {
 		}
 	}
 
+	// the file name extension of the url's path, which tells MediaReader the format
+	private static String extension(URL u) {
+		String path = u.getPath();
+		return path.substring(Math.max(0, path.lastIndexOf('.')));
+	}
+
 	public void start3() throws IOException { }
     public void pause() throws IOException { }
     
@@ -93,8 +98,7 @@ public class SimpleSource extends DmifService {
     	if(track == null) {
     		if(name != null) {	track = MediaReader.openFile(name);
     		} else {
-    			String path = url.getPath();
-    			track = MediaReader.openStream(path.substring(Math.max(0, path.lastIndexOf('.'))), url.openStream());
+    			track = MediaReader.openStream(extension(url), url.openStream());
     		}
     		if(trackSource != null) {
     			trackSource.source = track;
