@@ -30,10 +30,8 @@ public class Mp4TrackValidator
     SceneNode header = xmt.createElement("Header");
     root.appendChild(header);
     BoxList iods = fileDoc.getElementsByTagName("mp4fiods");
-    if (iods.getLength() > 0)
-    {
-      header.appendChild(initialObjectDescriptor((SceneNode) iods.item(0)));
-    }
+    // a file without an iods (a plain audio/video file) gets an IOD of its own that names its streams
+    header.appendChild(initialObjectDescriptor(iods.getLength() > 0 ? (SceneNode) iods.item(0) : fileDoc.createElement("mp4fiods")));
     SceneNode body = xmt.createElement("Body");
     root.appendChild(body);
     collectDefs(bifsDoc.getDocumentElement());
@@ -87,7 +85,7 @@ public class Mp4TrackValidator
   private SceneNode initialObjectDescriptor(SceneNode iods)
   {
     SceneNode iod = xmt.createElement("InitialObjectDescriptor");
-    String id = iods.getAttribute("objectDescriptorID");
+    String id = iods.getAttribute("objectDescriptorID").length() > 0 ? iods.getAttribute("objectDescriptorID") : "1";
     iod.setAttribute("objectDescriptorID", "iod" + id);
     iod.setAttribute("binaryID", id);
     if (iods.getAttribute("url").length() > 0)
@@ -103,9 +101,10 @@ public class Mp4TrackValidator
           "audioProfileLevelIndication", "visualProfileLevelIndication", "graphicsProfileLevelIndication"};
       for (int i = 0; i < names.length; i++)
       {
-        profiles.setAttribute(names[i], iods.getAttribute(names[i]));
+        // 255: no profile specified
+        profiles.setAttribute(names[i], iods.getAttribute(names[i]).length() > 0 ? iods.getAttribute(names[i]) : "255");
       }
-      profiles.setAttribute("includeInlineProfileLevelFlag", iods.getAttribute("includeInlineProfilesFlag"));
+      profiles.setAttribute("includeInlineProfileLevelFlag", String.valueOf(iods.getAttribute("includeInlineProfilesFlag").equals("true")));
       iod.appendChild(profiles);
     }
     SceneNode esDescr = xmt.createElement("esDescr");

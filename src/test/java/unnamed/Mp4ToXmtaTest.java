@@ -105,6 +105,9 @@ class Mp4ToXmtaTest
     assertEquals(0xFFF1, ((aac[0] & 0xFF) << 8) | (aac[1] & 0xFF));
     assertArrayEquals(a, Arrays.copyOfRange(aac, 7, 11));
     assertArrayEquals(b, Arrays.copyOfRange(aac, 18, 23));
+    // the file has no iods: its IOD still names the extracted stream
+    String xmt = Files.readString(dir.resolve("sound.xml"));
+    assertTrue(xmt.contains("<StreamSource url=\"sound_0.aac\"/>") && xmt.contains("<InitialObjectDescriptor"), xmt);
   }
 
   private static byte[] concat(byte[]... parts) throws IOException

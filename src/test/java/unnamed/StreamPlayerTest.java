@@ -124,7 +124,8 @@ class StreamPlayerTest
     Path back = dir.resolve("back.mp4");
     assertTrue(StageRun.convert(e -> { }, new String[] { dump.toString(), "-m", back.toString() }, new PlainOptions()));
     String body = drawnScene(back);
-    assertEquals(scene.substring(scene.indexOf("<Body>")), body.substring(body.indexOf("<Body>")));
+    assertTrue(scene.contains("pixelMetric=\"true \""), scene);
+    assertEquals(scene, body);
   }
 
   @Test
