@@ -360,6 +360,11 @@ public class AacFrameReader implements VideoFileParser {
         int ret = 0;
         
         sink = v;
-        return readSampleTable(mediaFile, 0, null, null, null);
+        try {
+            ret = readSampleTable(mediaFile, 0, null, null, null);
+        } finally {
+            sink = null;
+        }
+        return ret;
     }
 }
