@@ -20,6 +20,9 @@ public final class AacStream2 extends AbstractMediaStream {
             channels = config.channelConfiguration;
             int frameLengthFlag = ext.getSampleCount();
             int samplingFreqIndex = ext.getSamplingIndex();
+            if (SAMPLE_RATES[samplingFreqIndex] == 0) {
+                throw new IOException("reserved sampling frequency index " + samplingFreqIndex);
+            }
             decoder = (AudioDecoder) decoderClass.newInstance();
             decoder.init();
             decoder.configure(audioObjectType, channels, frameLengthFlag, samplingFreqIndex);
@@ -55,6 +58,10 @@ public final class AacStream2 extends AbstractMediaStream {
 
     public int decodePacket(MediaSample fp) {
         super.pcmPos = 0;
+        if (this.decoder == null) {
+            super.pcmAvailable = 0;
+            return 0;
+        }
         super.pcmAvailable = this.decoder.decode(fp.data, 0, fp.data.length,
                 super.pcm, 0, super.pcm.length);
         return super.pcmAvailable;
