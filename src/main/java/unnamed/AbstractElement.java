@@ -267,7 +267,7 @@ public abstract class AbstractElement implements Describable, Transforms {
          final Field2 field2 = elements.nextElement();
          if (field2.checkLinks()) {
             if (!(field2 instanceof DefUseNode)) {
-               if (!(field2 instanceof FieldBase)) {
+               if (!(field2 instanceof FieldBase) && !field2.isIndexed()) {
                   if (!field2.isIndexed()) {
                      printStream.println();
                      indent(n + 4, printStream);
@@ -295,7 +295,7 @@ public abstract class AbstractElement implements Describable, Transforms {
       while (elements.hasMoreElements()) {
          final Field2 field3 = elements.nextElement();
          if (field3.checkLinks()) {
-            if (field3 instanceof DefUseNode || field3 instanceof FieldBase) {
+            if (field3 instanceof DefUseNode || field3 instanceof FieldBase || field3.isIndexed()) {
                indent(n + 2, printStream);
                printStream.print("<" + field3.name + ">");
                field3.printCompact(n + 4, printStream);
