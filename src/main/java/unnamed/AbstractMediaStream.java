@@ -125,6 +125,7 @@ public abstract class AbstractMediaStream implements AudioOutput, Runnable,
                                     this.mediaTime = fp.startTime;
                                     this.position = (fp.startTime + this.frameTicks);
                                     nsamples = decodePacket(fp);
+                                    silenced = false;
                                 }
                             }
                         }
@@ -268,7 +269,7 @@ public abstract class AbstractMediaStream implements AudioOutput, Runnable,
     }
 
     public final void startWorker(String name) {
-        this.worker = new Thread(this);
+        this.worker = new Thread(this, name);
         this.worker.start();
         try {
             this.worker.setPriority(this.worker.getPriority() + 1);
