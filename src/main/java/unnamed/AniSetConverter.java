@@ -216,7 +216,12 @@ public class AniSetConverter extends IdentifiedElement
                         resetCommand.setAttribute("toField",   "inSFBool");
                         resetCommands.appendChild(resetCommand);
                     }
-                    createInsertEventMappingSensorRoutes(resetCommands, animationGroupID, conditionalValuator, mediaBeginTime, mediaEndOffset, mediaBeginOffset, parentTiming);
+                    success = createInsertEventMappingSensorRoutes(resetCommands, animationGroupID, conditionalValuator, mediaBeginTime, mediaEndOffset, mediaBeginOffset, parentTiming);
+                    if(!success) {
+                        if(debugLog)
+                            log(1, 0, "AniSet.createInsertEventMapping() - exiting success=" + success);
+                        return(success);
+                    }
 
                     {
                         SceneNode replace = resourceLoader.createElement("Replace");
@@ -727,7 +732,9 @@ public class AniSetConverter extends IdentifiedElement
                     }
                 }
             } else {
-                createInsertEventMapping(mapping);
+                if(!createInsertEventMapping(mapping)) {
+                    return(false);
+                }
             }
         }
         return(true);
