@@ -76,8 +76,8 @@ public class AnimateAttributeValidator extends AnimationBaseElement {
 	      	
 		reportErrorWithAttribute(3, 0, formatter.format( new String[] {
   		    					elementString.toString(),
-							"attributeName"
-								} ), xmlElement, "attributeName" );
+							"to"
+								} ), xmlElement, "to" );
 	
 		detach();
 		
@@ -141,8 +141,8 @@ public class AnimateAttributeValidator extends AnimationBaseElement {
 				}		
 				reportError(3, 0, formatter.format( new Object[] { 
 					elementString, 
-					attributeType,
-					"attributeType"
+					"attributeType",
+					attributeType
 				} ), xmlElement );
 
 				detach();
