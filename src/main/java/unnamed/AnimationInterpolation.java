@@ -680,7 +680,7 @@ public abstract class AnimationInterpolation
 			for(int i = 0; i < distances.length; i++)
 			{
 				distanceStep += distances[i];
-				keys[i+1] = new Float(distanceStep/distanceSum);
+				keys[i+1] = new Float(distanceSum > 0 ? distanceStep/distanceSum : (i+1)/(float)distances.length);
 			}
 
 //			interpolation bounds
@@ -761,11 +761,11 @@ public abstract class AnimationInterpolation
 
 		if(values.length == 1)
 		{
-// 			a single value is held at its key time
+// 			a single value is held from its key time to the end of the interval
 			keys = new Float[2];
 
 			keys[0] = keyTimes[0];
-			keys[1] = keyTimes[0];
+			keys[1] = one;
 			keyValues = createArray(2);
 			keyValues[0] = values[0];
 			keyValues[1] = values[0];
