@@ -239,6 +239,7 @@ public class AttributeImpl extends BaseNode implements ConstraintNode, Attribute
                     value = (String)this.value;
                     // One text node is shared by every attribute; it is created on first use and
                     // afterwards only has its data overwritten.
+                    synchronized (AttributeImpl.class) {
                     if (cachedText == null) { // lazy creation of text node
                         cachedText = (TextNode)ownerDocument.b(
                             (String)this.value);
@@ -258,6 +259,7 @@ public class AttributeImpl extends BaseNode implements ConstraintNode, Attribute
                     hasStringValue(false);
 
                     removeChildNode2(cachedText, true);
+                    }
                 }
             } else {
                 // Without x() no removal calls are made: a string is only recorded, and of the
