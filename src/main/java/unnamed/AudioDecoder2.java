@@ -651,7 +651,8 @@ public class AudioDecoder2 extends AudioDecoder {
 							item.windowSpectra[chan][linear] = item.windowSpectra[chan][linear] * gainTable[level];
 						}
 					} else {
-						bitstreamLevel += item.noiseEnergies[partIndex][band];
+						if (chan == baseIndex)
+							bitstreamLevel += item.noiseEnergies[partIndex][band];
 
 						levels[partIndex][band] = bitstreamLevel;
 
@@ -2152,7 +2153,7 @@ public class AudioDecoder2 extends AudioDecoder {
                     curHeader.targetRight[outerIdx] = readBit();
                 }
 
-                if(curHeader.targetLeft[outerIdx] != 0 && curHeader.targetRight[outerIdx] != 0) {
+                if(curHeader.targetIsPair[outerIdx] != 0 && curHeader.targetLeft[outerIdx] != 0 && curHeader.targetRight[outerIdx] != 0) {
                     curHeader.gainCount++;
                 }
             }
@@ -2165,6 +2166,7 @@ public class AudioDecoder2 extends AudioDecoder {
 
             for(outerIdx = 0; outerIdx < curHeader.gainCount; outerIdx++) {
                 if(curHeader.independentlySwitched != 0) {
+                    curHeader.commonGainPresent[outerIdx] = 1;
                     bandMode = 1;
                 } else {
                     if(outerIdx == 0) {
@@ -2250,9 +2252,11 @@ public class AudioDecoder2 extends AudioDecoder {
 						if (header.msMaskPresent >= 1 && sign == 0
 								&& (header.msUsed[i5][i6] != 0 || header.msMaskPresent == 2)) {
 							if (primary.bandCodebooks[i5][i6] == 13) {
-								levelAcc += primary.noiseEnergies[i5][i6];
+								if (i7 == i4)
+									levelAcc += primary.noiseEnergies[i5][i6];
 								levelA[i5][i6] = levelAcc;
-								levelAccB += secondary.noiseEnergies[i5][i6];
+								if (i7 == i4)
+									levelAccB += secondary.noiseEnergies[i5][i6];
 								levelB[i5][i6] = levelAccB;
 								int width = setup.bandStarts[i6 + 1]
 										- setup.bandStarts[i6];
@@ -2304,7 +2308,8 @@ public class AudioDecoder2 extends AudioDecoder {
 									primary.scaleFactors[i5][i6] = 255;
 								}
 								if (primary.bandCodebooks[i5][i6] == 13) {
-									levelAcc += primary.noiseEnergies[i5][i6];
+									if (i7 == i4)
+										levelAcc += primary.noiseEnergies[i5][i6];
 									levelA[i5][i6] = levelAcc;
 									int width = setup.bandStarts[i6 + 1]
 											- setup.bandStarts[i6];
@@ -2332,7 +2337,8 @@ public class AudioDecoder2 extends AudioDecoder {
 								}
 							} else {
 								if (primary.bandCodebooks[i5][i6] == 13) {
-									levelAcc += primary.noiseEnergies[i5][i6];
+									if (i7 == i4)
+										levelAcc += primary.noiseEnergies[i5][i6];
 									levelA[i5][i6] = levelAcc;
 									int width = setup.bandStarts[i6 + 1]
 											- setup.bandStarts[i6];
@@ -2353,7 +2359,8 @@ public class AudioDecoder2 extends AudioDecoder {
 									}
 								}
 								if (secondary.bandCodebooks[i5][i6] == 13) {
-									levelAccB += secondary.noiseEnergies[i5][i6];
+									if (i7 == i4)
+										levelAccB += secondary.noiseEnergies[i5][i6];
 									levelB[i5][i6] = levelAccB;
 									int width = setup.bandStarts[i6 + 1]
 											- setup.bandStarts[i6];
@@ -2385,7 +2392,8 @@ public class AudioDecoder2 extends AudioDecoder {
 				for (int i4 = 0; i4 < primary.setup.maxBand; i4++) {
 					for (int i5 = i2; i5 < i2 + primary.setup.groupLengths[i3]; i5++) {
 						if (primary.bandCodebooks[i3][i4] == 13) {
-							levelAcc += primary.noiseEnergies[i3][i4];
+							if (i5 == i2)
+								levelAcc += primary.noiseEnergies[i3][i4];
 							levelA[i3][i4] = levelAcc;
 							int i6 = primary.setup.bandStarts[i4 + 1]
 									- primary.setup.bandStarts[i4];
@@ -2412,12 +2420,13 @@ public class AudioDecoder2 extends AudioDecoder {
 				for (int i5 = 0; i5 < secondary.setup.maxBand; i5++) {
 					for (int i6 = i3; i6 < i3 + secondary.setup.groupLengths[i4]; i6++) {
 						if (secondary.bandCodebooks[i4][i5] == 13) {
-							levelAccB += secondary.noiseEnergies[i4][i5];
+							if (i6 == i3)
+								levelAccB += secondary.noiseEnergies[i4][i5];
 							levelB[i4][i5] = levelAccB;
 							int i7 = secondary.setup.bandStarts[i5 + 1]
 									- secondary.setup.bandStarts[i5];
 							fillNormalized(secondary.windowSpectra[i6],
-									setup.bandStarts[i5], setup.bandStarts[i5 + 1], bitBufferB);
+									secondary.setup.bandStarts[i5], secondary.setup.bandStarts[i5 + 1], bitBufferB);
 							float gainB = (float) Math.pow(2.0D, 0.25D
 									* (float) levelB[i4][i5]);
 							for (int i8 = secondary.setup.bandStarts[i5]; i8 < secondary.setup.bandStarts[i5 + 1]; i8++) {
