@@ -21,7 +21,7 @@ public final class Base64
 
   public static boolean isBase64Char(char c)
   {
-    return decodeTable[c] != -1;
+    return c < decodeTable.length && decodeTable[c] != -1;
   }
 
   public static String encode(byte[] binaryData)
@@ -201,7 +201,7 @@ public final class Base64
       }
       else
       {
-        if (isPadding(d3) || !isPadding(d4))
+        if (isPadding(d3) || !isPadding(d4) || !isBase64Char(d3))
         {
           return null;
         }
