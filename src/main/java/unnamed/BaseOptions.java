@@ -68,8 +68,8 @@ public abstract class BaseOptions {
    *         null or not an integer then 0 is returned.
    */
   public static int parseBinarySize(String value) {
-    // Check for null
-    if (value == null)
+    // Check for null or empty
+    if (value == null || value.length() == 0)
       return 0;
 
     // If there is no K, M or G at the end then it is bytes
@@ -106,7 +106,9 @@ public abstract class BaseOptions {
       integer = Integer.parseInt(valueUpper);
 
       // Valid parse of the value
-      return integer * multiplier;
+      long result = (long) integer * multiplier;
+      if (result == (int) result)
+        return (int) result;
     } catch (Exception exception) {
     }
 
@@ -127,8 +129,8 @@ public abstract class BaseOptions {
    *         or not an integer then 0 is returned.
    */
   public static int parseDecimalSize(String value) {
-    // Check for null
-    if (value == null)
+    // Check for null or empty
+    if (value == null || value.length() == 0)
       return 0;
 
     // If there is no K, M or G at the end then it is bytes
@@ -165,7 +167,9 @@ public abstract class BaseOptions {
       integer = Integer.parseInt(valueUpper);
 
       // Valid parse of the value
-      return integer * multiplier;
+      long result = (long) integer * multiplier;
+      if (result == (int) result)
+        return (int) result;
     } catch (Exception exception) {
     }
 
