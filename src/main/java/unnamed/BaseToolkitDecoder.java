@@ -4,6 +4,7 @@ import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.image.ImageObserver;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 
 public abstract class BaseToolkitDecoder extends ImageDecoder implements ImageObserver 
 {
@@ -50,7 +51,8 @@ public abstract class BaseToolkitDecoder extends ImageDecoder implements ImageOb
 		} 
 		catch (InterruptedException e)
 		{
-			// ignore
+			Thread.currentThread().interrupt();
+			throw new InterruptedIOException();
 		}
 		return img;
 	}
