@@ -401,7 +401,9 @@ public class BatchProcessor extends ConversionEventSource
                         imageDir += java.io.File.separator;
                     }
                 }
-                o2aArgs_.basePath = imageDir;
+                if(isO2aSupported()) {
+                    o2aArgs_.basePath = imageDir;
+                }
                 // Guards against createDocument reporting success without producing a document.
                 if(xmtoWriter.document == null) {
                     return false;
@@ -1337,8 +1339,9 @@ public class BatchProcessor extends ConversionEventSource
         int result = 0;
         // Not synchronized, so another thread can poll it while convert holds the monitor. Only a
         // stage that is running adds anything beyond the completed shares in progress_.
-        if(currentStage_ != null) {
-            int curStatus = currentStage_.getStatus();
+        Converter stage = currentStage_;
+        if(stage != null) {
+            int curStatus = stage.getStatus();
             // The per-stage share uses the same integer division as convert, with the totalSteps_
             // of the current run.
             int stageProgress_ = maxProgress / totalSteps_;
