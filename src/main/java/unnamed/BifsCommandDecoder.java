@@ -1176,13 +1176,13 @@ public class BifsCommandDecoder {
 	if (exp == 0 && hsm ==0 && lsm == 0) {
 	    return 0.0;
 	} else {
-	    res1 = (double)(8388608 + hsm) * 268435456.0;
+	    res1 = (double)(8388608 + hsm) * 536870912.0;
 	    res2 = (double)lsm;
-	    res = (res1+res2) / 2251799813685248.0;  
+	    res = (res1+res2) / 4503599627370496.0;  
 	    if (exp > 1023) {
-		res = res * (double)(1<<(exp-1023));    
+		res = res * Math.pow(2.0, exp-1023);    
 	    } else if (exp < 1023) {
-		res = res / (double)(1<<(1023-exp));    
+		res = res / Math.pow(2.0, 1023-exp);    
 	    }
 	}
 	if (sign > 0)
@@ -1203,9 +1203,9 @@ public class BifsCommandDecoder {
 	} else {
 	    res = (8388608 + sm) / 8388608.0f;  
 	    if (exp > 127) {
-		res = res * (float)(1<<(exp-127));    
+		res = res * (float)Math.pow(2.0, exp-127);    
 	    } else if (exp < 127) {
-		res = res / (float)(1<<(127-exp));    
+		res = res / (float)Math.pow(2.0, 127-exp);    
 	    }
 	}
 	if (sign > 0)
