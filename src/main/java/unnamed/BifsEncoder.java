@@ -306,7 +306,7 @@ public class BifsEncoder {
                         startPos++;
                 if(isText) {
                     if(startPos < z1)
-                        returnValue = writeBits(Float.floatToIntBits(Float.valueOf(value).floatValue()), 32);
+                        returnValue = writeBits(Float.floatToIntBits(Float.valueOf(value.substring(startPos)).floatValue()), 32);
                     break;
                 }
                 writeBits(0x00, 1);
@@ -378,11 +378,11 @@ public class BifsEncoder {
                 if(isText) {
                     if(startPos < z1) {
                         String val = value.substring(startPos, z1);
-                        int i = value.indexOf(" ");
+                        int i = val.indexOf(" ");
                         if(i > 0)
                             val = val.substring(0, i);
                         if(val.startsWith("nodeId:")) {
-                            int t2 = Integer.parseInt(value.substring(7));
+                            int t2 = Integer.parseInt(val.substring(7));
                             writeBits(0x01, 1); // reused node ID follows
                             returnValue = writeBits(t2, nodeIdBits);
                             break;
@@ -549,11 +549,11 @@ public class BifsEncoder {
                         int ch;
                         if(value.charAt(ci) == '%') {
                             ci++;
-                            int high = value.charAt(ci) - 48;
+                            int high = Character.toLowerCase(value.charAt(ci)) - 48;
                             if(high > 9)
                                 high -= 39;
                             ci++;
-                            int low = value.charAt(ci) - 48;
+                            int low = Character.toLowerCase(value.charAt(ci)) - 48;
                             if(low > 9)
                                 low -= 39;
                             ch = (high << 4) + low;
@@ -634,11 +634,11 @@ public class BifsEncoder {
                                 int ch;
                                 if(t.charAt(ci) == '%') {
                                     ci++;
-                                    int high = t.charAt(ci) - 48;
+                                    int high = Character.toLowerCase(t.charAt(ci)) - 48;
                                     if(high > 9)
                                         high -= 39;
                                     ci++;
-                                    int low = t.charAt(ci) - 48;
+                                    int low = Character.toLowerCase(t.charAt(ci)) - 48;
                                     if(low > 9)
                                         low -= 39;
                                     ch = (high << 4) + low;
@@ -1500,6 +1500,7 @@ public class BifsEncoder {
                 catch(Exception r) {
                     System.out.println("Error: invalid route ID [" + attVal
                             + "]");
+                    return 1;
                 }
             }
         }
@@ -1944,6 +1945,7 @@ public class BifsEncoder {
         }
         if(temp == 0) {
             System.out.println("Error: The scene has no nodes.");
+            return 1;
         }
         temp = 0;
         for(int i = 0; i < l8.getLength(); i++) {
@@ -2014,7 +2016,7 @@ public class BifsEncoder {
             else if(attName.equals("toFieldName"))
                 toField = attVal;
         }
-        if(routeID > 0) {
+        if(routeID >= 0) {
             writeBits(0x01, 1);
             writeBits(routeID, this.routeIdBits);
         } else
@@ -2145,7 +2147,7 @@ public class BifsEncoder {
             if(nodeIdBits < 1) {
                 return 1;
             }
-            if(nodeIdBits > 32) {
+            if(nodeIdBits > 30) {
                 return 1;
             }
             this.maxUpdatableNodes = 1 << nodeIdBits;
@@ -2210,6 +2212,7 @@ public class BifsEncoder {
                 catch(Exception er) {
                     System.out.println("Error: invalid nodeRef value ["
                             + value + "]");
+                    return 1;
                 }
             }
 
@@ -2298,7 +2301,7 @@ public class BifsEncoder {
                 // name bytes followed by a terminating zero byte
                 if(nodeName != null && nodeName.length() > 0) {
                     byte[] bb = nodeName.getBytes();
-                    for(int i = 0; i < nodeName.length(); i++) {
+                    for(int i = 0; i < bb.length; i++) {
                         if(bb[i] != 0)
                             writeBits(bb[i], 8);
                     }
@@ -2516,7 +2519,7 @@ public class BifsEncoder {
             if(startPos >= valueLength)
                 return returnValue;
             String val = value.substring(startPos, valueLength);
-            int i = value.indexOf(" ");
+            int i = val.indexOf(" ");
             if(i > 0)
                 val = val.substring(0, i);
             if(!val.startsWith("nodeId:")) {
@@ -2845,8 +2848,13 @@ public class BifsEncoder {
                     && !valueDSelf.equals("none")) {
                 if(attributeName.equals("NodeId")) {
                     value = valueDSelf;
-                    if(updatableNodeCount < this.maxUpdatableNodes) {
-                        nodeID = Integer.parseInt(value);
+                    nodeID = Integer.parseInt(value);
+                    int tj = 0;
+                    while(tj < updatableNodeCount && updatableNodeIds[tj] != nodeID)
+                        tj++;
+                    if(tj < updatableNodeCount)
+                        updatableNodeIndexes[tj] = table;
+                    else if(updatableNodeCount < this.maxUpdatableNodes) {
                         updatableNodeIds[updatableNodeCount] = nodeID;
                         updatableNodeIndexes[updatableNodeCount] = table;
                         updatableNodeCount++;
