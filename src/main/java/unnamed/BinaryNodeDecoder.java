@@ -98,12 +98,13 @@ public class BinaryNodeDecoder
 					String nodeTypeStr = Mpeg4NodeTable.getFieldName(type, field);
 				
 					if (s == true)	 {                     
-						status = decodeFieldData(node,fieldType, nowDoing, nodeTypeStr);
+						status = fieldType == 8 ? decodeField(node, type, field, nowDoing, false, false) : decodeFieldData(node,fieldType, nowDoing, nodeTypeStr);
 					} else {
-						status = decodeFieldValue(node,fieldType, nowDoing, nodeTypeStr);
+						status = fieldType == 8 ? decodeField(node, type, field, nowDoing, false, false) : decodeFieldValue(node,fieldType, nowDoing, nodeTypeStr);
 					}
 					if (status != 0) {
 						System.out.println("Error: Failed to decode " + nodeTypeStr + " field for " + Mpeg4NodeTable.getNodeName(type) + " node.");
+						return status;
 					}
 				}
 			}	
@@ -137,12 +138,13 @@ public class BinaryNodeDecoder
 				String nodeTypeStr = Mpeg4NodeTable.getFieldName(type, fieldRefLength);
 
 				if (s == true) {
-					status = decodeFieldData(node,nodetype, nowDoing, nodeTypeStr);
+					status = nodetype == 8 ? decodeField(node, type, fieldRefLength, nowDoing, false, false) : decodeFieldData(node,nodetype, nowDoing, nodeTypeStr);
 				} else {
-					status = decodeFieldValue(node,nodetype, nowDoing, nodeTypeStr);
+					status = nodetype == 8 ? decodeField(node, type, fieldRefLength, nowDoing, false, false) : decodeFieldValue(node,nodetype, nowDoing, nodeTypeStr);
 				}
 				if (status != 0) {
 					System.out.println("Error: Failed to decode " + nodeTypeStr + " field for " + Mpeg4NodeTable.getNodeName(type) + " node.");
+					return status;
 				}
 				
 				i = bitReader.readBits(1);
@@ -710,8 +712,8 @@ public class BinaryNodeDecoder
 							charCode = code + (last & 0x3f);
 						}
 						char c = (char)charCode;
-						if(c == '\\' || c == '"') str += "\\";
-						str += c;
+						if(charCode == '\\' || charCode == '"') str += "\\";
+						str += Character.isSupplementaryCodePoint(charCode) ? new String(Character.toChars(charCode)) : String.valueOf(c);
 					}
 					ret = str + "\"";
 				} else {
@@ -987,8 +989,8 @@ public class BinaryNodeDecoder
 							charCode = code + (last & 0x3f);
 						}
 						char c = (char)charCode;
-						if(c == '\\' || c == '"') str += "\\";
-						str += c;
+						if(charCode == '\\' || charCode == '"') str += "\\";
+						str += Character.isSupplementaryCodePoint(charCode) ? new String(Character.toChars(charCode)) : String.valueOf(c);
 					}
 					decVal = str + "\"";
 				} else {
@@ -1226,6 +1228,7 @@ public class BinaryNodeDecoder
 				}
 			}
 			int status;
+			int savedPassCount = passCount;
 			switch (nodeType) {
 				case 0:
 					status = decodeNodePasses(node, nodeType);
@@ -1421,6 +1424,7 @@ public class BinaryNodeDecoder
 					status = decodeNodePasses(node, nodeType);
 					break;
 			}
+			passCount = savedPassCount;
 			// decodeNodeFields flags its result with 4
 			if ((status & 4) == 4) {
 				status -= 4;
