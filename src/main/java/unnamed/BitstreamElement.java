@@ -193,6 +193,8 @@ public abstract class BitstreamElement {
                 return new ByteSource[nodesRead];
             case 15:
                 return new ByteSource[nodesRead];
+            case 17:
+                return new NodeCommand[nodesRead];
             case 64:
                 return new ExtendedBox[nodesRead];
             case 65:
