@@ -34,7 +34,9 @@ public class BufferConstraints {
 			case 'K' : units = K_BYTE; text = text.substring(0,text.length() - 1); break;
 			case 'M' : units = M_BYTE; text = text.substring(0,text.length() - 1); break;
 		}
-		return Integer.parseInt(text) * units;
+		long value = (long) Integer.parseInt(text) * units;
+		if (value != (int) value) throw new NumberFormatException();
+		return (int) value;
 	}
 
 	private static double parseAmount(String text)
