@@ -10,6 +10,7 @@ import java.util.Locale;
 import java.util.ResourceBundle;
 
 import javax.swing.ButtonGroup;
+import javax.swing.DefaultButtonModel;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -269,6 +270,7 @@ public class BufferSizeLimitPanel extends SettingsPanel implements ItemListener,
   {
 	int newValue = -1;
 	long lvalue = -1;
+	double dvalue = -1;
 	int value = -1;
 
     Document doc = e.getDocument();
@@ -281,10 +283,12 @@ public class BufferSizeLimitPanel extends SettingsPanel implements ItemListener,
       {
         // An empty field counts as zero.
         lvalue = 0;
+        dvalue = 0;
       }
       else
       {
-        lvalue = Long.valueOf(sValue).longValue();
+        dvalue = Double.valueOf(sValue).doubleValue();
+        lvalue = (long)dvalue;
       }
     } 
     catch (Exception ex) 
@@ -292,8 +296,8 @@ public class BufferSizeLimitPanel extends SettingsPanel implements ItemListener,
       return;
     }
 
-    // Accept the new value if it is an integer >= 0.
-	if(lvalue < 0)
+    // Accept the new value if it is a number >= 0 within the int range.
+	if(!(dvalue >= 0) || lvalue > Integer.MAX_VALUE)
       return;
 
 	value = (int)lvalue;
@@ -309,7 +313,7 @@ public class BufferSizeLimitPanel extends SettingsPanel implements ItemListener,
 		case 2:
 		    if (p_SizeField.getDocument() == doc)
 			{
-			  double value1 = (double)newValue;
+			  double value1 = dvalue;
 			  if(c.limitAmount != value1)
 			  {
 			    c.setLimitAmount(value1);
@@ -332,7 +336,7 @@ public class BufferSizeLimitPanel extends SettingsPanel implements ItemListener,
 		case 4:
 		    if (p_MinSizeField.getDocument() == doc)
 			{
-			  double value1 = (double)newValue;
+			  double value1 = dvalue;
 			  if(c.limitAmount != value1)
 			  {
 			    c.setLimitAmount(value1);
@@ -352,7 +356,7 @@ public class BufferSizeLimitPanel extends SettingsPanel implements ItemListener,
 		case 5:
 		    if (p_MaxSizeField.getDocument() == doc)
 			{
-			  double value1 = (double)newValue;
+			  double value1 = dvalue;
 			  if(c.limitAmount != value1)
 			  {
 			    c.setLimitAmount(value1);
@@ -639,6 +643,7 @@ public class BufferSizeLimitPanel extends SettingsPanel implements ItemListener,
   public void apply()
   {
     p_Settings.setName(p_Settings.getDescription());
+    ((DefaultButtonModel)p_UnlimitedRadio.getModel()).getGroup().clearSelection();
     
     refresh();
   }
