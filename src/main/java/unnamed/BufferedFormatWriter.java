@@ -81,7 +81,9 @@ public class BufferedFormatWriter {
             // copy, since we will soon replace out with savedOut
             flushBuffer(false);
             out = savedOut;
-            return capture.toString();
+            String result = capture.toString();
+            capture = null;
+            return result;
         }
         return null;
     }
