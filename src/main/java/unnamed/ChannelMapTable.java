@@ -18,6 +18,7 @@ public final class ChannelMapTable {
     public boolean otherDataPresent;
     public int otherDataLenBits;
     private boolean crcCheckPresent;
+    private int crcCheckSum;
 
     public ChannelMapTable(int muxVersion, boolean sameTimeFraming, int subFrames, int programs, int[][] ids, AudioSpecificConfig[] codecs, int[] lengthTypes, int[] fullness, int[] lengths, int[] celpIndices, int[] hvxcIndices, int otherDataBits, boolean crcPresent) {
         progIndices = new int[16];
@@ -132,8 +133,9 @@ public final class ChannelMapTable {
                     otherDataLenBits += bitB.readBits(8);
                 } while (more);
             }
-            if (bitB.readBoolean()) {
-                bitB.readBits(8);
+            crcCheckPresent = bitB.readBoolean();
+            if (crcCheckPresent) {
+                crcCheckSum = bitB.readBits(8);
             }
             return;
         }
@@ -158,14 +160,18 @@ public final class ChannelMapTable {
                     int index = streamIds[group][layer];
                     if (group == 0 && layer == 0) {
                         writeCodec(bitB, configs[index]);
-                    } else if (configs[index] != null) {
-                        writeCodec(bitB, configs[index]);
+                    } else {
+                        boolean reuse = configs[index] == null || configs[index] == configs[index - 1];
+                        bitB.writeBoolean(reuse);
+                        if (!reuse) {
+                            writeCodec(bitB, configs[index]);
+                        }
                     }
                     int codeType = frameLengthTypes[index];
                     bitB.writeUnsignedBits(codeType, 3);
                     if (codeType == 0) {
                         bitB.writeUnsignedBits(bufferFullness[index], 8);
-                        if (!allStreamsSameTimeFraming) {
+                        if (!allStreamsSameTimeFraming && index > 0) {
                             int objectType = configs[index].audioObjectType;
                             int previousType = configs[index - 1].audioObjectType;
                             if ((objectType == 6 || objectType == 20) && (previousType == 8 || previousType == 24)) {
@@ -187,17 +193,21 @@ public final class ChannelMapTable {
             bitB.writeBoolean(otherDataPresent);
             if (otherDataPresent) {
                 int remaining = otherDataLenBits;
+                int shift = 0;
+                while ((remaining >> shift) > 0xff) {
+                    shift += 8;
+                }
                 boolean more;
                 do {
-                    more = (remaining & ~0xff) != 0;
+                    more = shift > 0;
                     bitB.writeBoolean(more);
-                    bitB.writeUnsignedBits(remaining & 0xff, 8);
-                    remaining >>= 8;
+                    bitB.writeUnsignedBits((remaining >> shift) & 0xff, 8);
+                    shift -= 8;
                 } while (more);
             }
             bitB.writeBoolean(crcCheckPresent);
             if (crcCheckPresent) {
-                bitB.writeUnsignedBits(0, 8);
+                bitB.writeUnsignedBits(crcCheckSum, 8);
             }
             return;
         }
@@ -246,6 +256,7 @@ public final class ChannelMapTable {
             throw new IllegalArgumentException();
         } else {
             for (int i = 0; i < numProgram; i++) {
+                numLayer = streamIds[i].length;
                 for (int i2 = 0; i2 < numLayer; i2++) {
                     int index = streamIds[i][i2];
                     progIndices[index] = i;
