@@ -82,7 +82,7 @@ public final class ChildGroup extends EntryList implements Bindable, FieldHolder
   {
     super.handleEvent(input, flags, inputMask, x, value, y, listener, z, context);
 
-    if ((inputMask | 0x40) != 0)
+    if ((inputMask & 0x40) != 0)
     {
       Enumeration en = entries();
 
