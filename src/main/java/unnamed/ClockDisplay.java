@@ -221,6 +221,7 @@ public class ClockDisplay extends Canvas {
 		Graphics og;
 		if (buffer != null && (og = buffer.getGraphics()) != null) {
 			int x = 0;
+			og.setColor(color);
 			og.fillRect(x, 0, 3, 13);
 			x += 2;
 			if (showHours) {
