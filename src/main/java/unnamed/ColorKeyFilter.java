@@ -36,7 +36,7 @@ public final class ColorKeyFilter implements BufferedImageOp {
 			float cb = 224.0f * color[1] - 112.0f;
 			float cr = 314.0f * color[2] - 157.0f;
 			this.keyRed = clampChannel(luma + 1.14f * cr);
-			this.keyGreen = clampChannel(luma - 0.394f * cb - 0.518f * cr);
+			this.keyGreen = clampChannel(luma - 0.394f * cb - 0.581f * cr);
 			this.keyBlue = clampChannel(luma + 2.032f * cb);
 		}
 	}
@@ -50,7 +50,8 @@ public final class ColorKeyFilter implements BufferedImageOp {
 	public BufferedImage createCompatibleDestImage(BufferedImage src,
 			ColorModel destCM) {
 		if (destCM == null)
-			destCM = src.getColorModel();
+			destCM = src.getColorModel().hasAlpha() ? src.getColorModel()
+					: ColorModel.getRGBdefault();
 		if (!destCM.hasAlpha())
 			throw new IllegalArgumentException();
 		return new BufferedImage(destCM, destCM.createCompatibleWritableRaster(
