@@ -113,7 +113,7 @@ public class CompositeAtom extends BlockBase {
 	public void resolve(int syncSampleIndex, Mpeg4FileOutput file) throws DataIOException, IOException {
 		this.type = 17;
 		
-		for (int i=0; i<this.children.size(); i++) {
+		for (int i=0; this.children != null && i<this.children.size(); i++) {
 			((LeafAtom)this.children.elementAt(i)).resolve(syncSampleIndex,file);
 		}
 	}
