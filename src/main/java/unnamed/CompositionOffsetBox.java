@@ -24,6 +24,10 @@ public class CompositionOffsetBox extends Header
 
 	public int addOffset(int from)
 	{
+		if (offsets.length == 0)
+		{
+			offsets = new int[64];
+		}
 		while(offsets.length <= sampleTotal)
 		{
 			offsets = ArrayUtils.growIntArray(offsets);
@@ -35,6 +39,12 @@ public class CompositionOffsetBox extends Header
 		//digest the entry into the array
 		if (entryCount == 0)
 		{
+			if (sampleOffsets.length == 0)
+			{
+				sampleCounts = new int[64];
+				sampleOffsets = new int[64];
+			}
+
 			sampleCounts[entryCount] = 1;
 			sampleOffsets[entryCount] = from;
 			entryCount++;
@@ -135,7 +145,7 @@ public class CompositionOffsetBox extends Header
 			return;
 		}
 
-		while(sampleOffsets.length <= entryCount)
+		while(sampleOffsets.length <= entryCount + 1)
 		{
 			sampleCounts = ArrayUtils.growIntArray(sampleCounts);
 			sampleOffsets = ArrayUtils.growIntArray(sampleOffsets);
