@@ -151,6 +151,10 @@ public class ConstraintSolver {
             MotionSource v = this.intervals[i];
             int from = this.indexOf(v.fromId);
             int to = this.indexOf(v.toId);
+            if (from < 0 || to < 0) {
+                continue;
+            }
+
             double pos = -this.distances[from][to];
             if (pos > v.min) {
                 v.setLower(pos);
