@@ -148,7 +148,15 @@ public class ContainerBox extends AbstractBox {
     boxArr[0].init(parent, type, ext);
     long read = boxArr[0].readBoxes(dataInput, offset, payloadSize);
     if (read < payloadSize) {
-      dataInput.skipBytes((int) (payloadSize - read));
+      long toSkip = payloadSize - read;
+      while (toSkip > 0) {
+        int n = dataInput.skipBytes((int) Math.min(toSkip, Integer.MAX_VALUE));
+        if (n <= 0) {
+          dataInput.readByte();
+          n = 1;
+        }
+        toSkip -= n;
+      }
     }
     onBoxParsed(boxArr[0]);
     return payloadSize;
