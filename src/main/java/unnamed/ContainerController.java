@@ -258,9 +258,11 @@ public final class ContainerController implements ElementListener, EventSink {
             if ((n & 0x8) != 0x0) {
                if (o instanceof Sound2D) {
                   final Effect link2 = (Effect)((LinkedElement)(Sound2D)o).link;
-                  ((LinkedElement)(Sound2D)o).link = null;
-                  link2.reset();
-                  this.effectList.removeElement(link2);
+                  if (link2 != null) {
+                     ((LinkedElement)(Sound2D)o).link = null;
+                     link2.reset();
+                     this.effectList.removeElement(link2);
+                  }
                }
                break;
             }
@@ -276,7 +278,7 @@ public final class ContainerController implements ElementListener, EventSink {
                }
                break;
             }
-            if ((n & 0x8) != 0x0 && o instanceof Sound2D) {
+            if ((n & 0x8) != 0x0 && o instanceof Sound2D && ((LinkedElement)(Sound2D)o).link != null) {
                ((Effect)((LinkedElement)(Sound2D)o).link).refreshTarget(b);
                ((LinkedElement)(Sound2D)o).link.setVisible(b);
             }
