@@ -130,7 +130,9 @@ public class ControlToolbar extends Panel2 implements ActionListener
                 this.showPaused();
             }
         }
-        catch (IOException ex) {}
+        catch (IOException ex) {
+            this.syncState();
+        }
     }
     
     @Override
@@ -205,7 +207,9 @@ public class ControlToolbar extends Panel2 implements ActionListener
             super.host.stop();
             this.showForwarding();
         }
-        catch (IOException ex) {}
+        catch (IOException ex) {
+            this.syncState();
+        }
     }
     
     private void setState(final int state) {
