@@ -71,7 +71,7 @@ public class ConverterOptions extends BaseOptions {
     this.convert = from.convert;
     this.gui = from.gui;
     this.traceLevel = from.traceLevel;
-    this.traceClasses = from.traceClasses;
+    this.traceClasses = new Vector(from.traceClasses);
 
     this.xmtOSchemaSet = from.xmtOSchemaSet;
     this.validateXmtoSet = from.validateXmtoSet;
@@ -170,7 +170,7 @@ public class ConverterOptions extends BaseOptions {
       String arg = args[i].toUpperCase();
 
       // Is it an option
-      if (arg.charAt(0) == '-') {
+      if (arg.startsWith("-")) {
 
         // Process the option
         // Is it short
@@ -328,8 +328,10 @@ public class ConverterOptions extends BaseOptions {
                   }
                 }
 
-                parsed.add(new Integer(i));
-                parsed.add(new Integer(i + 1));
+                if (arg.length() == 1 && "01234".indexOf(arg) >= 0) {
+                  parsed.add(new Integer(i));
+                  parsed.add(new Integer(i + 1));
+                }
                 i++;
               } else
                 return parsed;
@@ -337,7 +339,7 @@ public class ConverterOptions extends BaseOptions {
               // Parse the class list that follows the level
               i++;
 
-              while ((i < args.length) && (args[i].charAt(0) != '-')) {
+              while ((i < args.length) && !args[i].startsWith("-")) {
                 traceClasses.add(args[i]);
                 parsed.add(new Integer(i));
                 i++;
