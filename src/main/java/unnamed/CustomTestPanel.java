@@ -305,7 +305,8 @@ public class CustomTestPanel extends SettingsPanel
 				names.remove(i);
 				values.remove(i);
 				settings.setStateSwitchValues(attrValues);
-				loadTableFromSettings();
+				tableModel.removeRow(i);
+				i--;
 			}
 		}
 	}
@@ -399,6 +400,7 @@ public class CustomTestPanel extends SettingsPanel
 						names.removeElementAt(m);
 						values.removeElementAt(m);
 						tableModel.removeRow(m);
+						m--;
 					}
 				}
 				}
@@ -557,7 +559,7 @@ public class CustomTestPanel extends SettingsPanel
 
     Character tmp = null;
 
-    if(newName.equals("")) {
+    if(newName.trim().equals("")) {
       JOptionPane.showMessageDialog(this, resources.getString("MsgErrorEmptyString"));
       return 1;
     }
