@@ -47,7 +47,7 @@ public class DataEntryUrnBox extends DataEntryBox {
 			if(data[i] == 0)
 				break;
 		}
-		if(data.length - 1 == i) {
+		if(data.length - 1 <= i) {
 			// only a name, no location
 			name = data;
 			location = new byte[1];
