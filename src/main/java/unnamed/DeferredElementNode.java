@@ -15,8 +15,8 @@ public class DeferredElementNode extends NamespacedElement implements DeferredNo
    public DeferredElementNode(DeferredDocument document, int nodeIndex) {
       super(document, null);
       this.nodeIndex = nodeIndex;
-      // Only children are marked as pending in this constructor; it does not set the info pending
-      // flag.
+      // Both info and children are marked as pending in this constructor.
+      this.setNeedsSyncInfo(true);
       this.setNeedsSyncChildren(true);
    }
 
