@@ -109,7 +109,7 @@ public class DocumentConverter extends OptionsBase
     while (i < args.length)
     {
       option = args[i].toUpperCase();
-      if ((option.charAt(0) != '-') || (option.length() != 2))
+      if ((option.length() != 2) || (option.charAt(0) != '-'))
       {
         // Not a parameter for us.
         i++;
@@ -138,18 +138,18 @@ public class DocumentConverter extends OptionsBase
           i++;
           boolean error = false;
           StringBuffer input = new StringBuffer();
-          if (i < args.length && args[i].charAt(0) != '-')
+          if (i < args.length && !args[i].startsWith("-"))
           {
 						input.append( args[i] );
 						optionIndices.add(new Integer(i));
 						i++;
-						if (i < args.length && args[i].charAt(0) != '-')
+						if (i < args.length && !args[i].startsWith("-"))
 						{
             	input.append( " " ).append( args[i] );
             	optionIndices.add(new Integer(i));
           	  i++;
         	  }
-						if (i < args.length && args[i].charAt(0) != '-')
+						if (i < args.length && !args[i].startsWith("-"))
 						{
             	input.append( " " ).append( args[i] );
             	optionIndices.add(new Integer(i));
