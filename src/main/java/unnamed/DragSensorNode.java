@@ -19,7 +19,7 @@ public final class DragSensorNode extends AbstractPointer implements Bindable, F
 	if (!isActive.getValue()) return;
 	isActive.value = false;
 	isActive.update();
-	if (autoOffset.getValue()) offset.update();
+	if (autoOffset.getValue()) { offset.value = rotationChanged.value; offset.update(); }
     }
 
     public boolean onAction(int l, Field2 f) {
