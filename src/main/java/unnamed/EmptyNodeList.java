@@ -51,6 +51,6 @@ public class EmptyNodeList implements XSCMValidator {
     }
 
     public boolean isCompactedForUPA() {
-        return true;
+        return false;
     }
 }
