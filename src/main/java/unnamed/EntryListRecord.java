@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Arrays;
+
 public class EntryListRecord extends Element {
 
 	private static final int[] sizes = {1, 17};
@@ -31,6 +33,8 @@ public class EntryListRecord extends Element {
 	{
 		if (count == 255)
 			throw new Mp4FormatException();
+		if (count == entries.length)
+			entries = Arrays.copyOf(entries, 255);
 		entries[count++] = entry;
 	}
 
