@@ -70,7 +70,7 @@ public class ExtensionFileFilter extends FileFilter {
             if(extensionList != null && extensionList.hasMoreElements()) {
                fullDescription += "." + (String) extensionList.nextElement();
                while (extensionList.hasMoreElements()) {
-                  fullDescription += ", " + (String) extensionList.nextElement();
+                  fullDescription += ", ." + (String) extensionList.nextElement();
                }
             }
             fullDescription += ")";
