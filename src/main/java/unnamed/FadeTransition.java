@@ -421,7 +421,7 @@ public class FadeTransition extends TransitionBase {
                     }
 
                     value = sourceMaterial.getAttribute("filled");
-                    if (value != null) {
+                    if ((value != null) && (value.length() > 0)) {
                         mm.setAttribute("filled", value);
                     }
 
