@@ -46,7 +46,12 @@ public class FileTrackReader extends TrackReader implements SampleSource {
 
         this.chunkCount = this.sampleTableBoxInner.sampleSizes.sampleCount;
         if (this.file.lazy) {
-            this.dataFile = this.openDataFile();
+            try {
+                this.dataFile = this.openDataFile();
+            } catch (DataIOException e) {
+                this.file.removeCached(this.trackIndex);
+                throw e;
+            }
         }
 
         this.sampleEntry = this.file.readBox(this.trackIndex);
@@ -61,7 +66,7 @@ public class FileTrackReader extends TrackReader implements SampleSource {
     }
 
     public void close() throws IOException {
-        if (this.dataFile != null && this.file.lazy) {
+        if (this.dataFile != null) {
             this.dataFile.close();
             this.dataFile = null;
         }
