@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class FormatHeader {
     private boolean hasSubFormat;
     private int subFormatIndex;
@@ -13,6 +16,7 @@ public class FormatHeader {
     private int detailHeight;
     private int detailDepth;
     private UserDataBlock extension;
+    private List<UserDataBlock> moreExtensions = new ArrayList<>();
     public OffsetRecord formatBody;
 
     public FormatHeader(OffsetRecord formatBody) {
@@ -57,12 +61,15 @@ public class FormatHeader {
             // user data start code 0x000001B2
             while (stream.readBits(32) == 434) {
                 stream.skipBits(-32);
-                this.extension = new UserDataBlock(stream);
+                UserDataBlock block = new UserDataBlock(stream);
+                if (this.extension == null) {
+                    this.extension = block;
+                } else {
+                    this.moreExtensions.add(block);
+                }
             }
 
-            if (this.extension == null) {
-                stream.skipBits(-32);
-            }
+            stream.skipBits(-32);
         } else {
             this.hasSubFormat = false;
             this.formatType = 1;
@@ -112,6 +119,10 @@ public class FormatHeader {
             this.extension.write(stream);
         }
 
+        for (UserDataBlock block : this.moreExtensions) {
+            block.write(stream);
+        }
+
         switch (this.formatType) {
             case 1:
                 this.formatBody.write(stream);
@@ -147,6 +158,10 @@ public class FormatHeader {
         int size = (bits + 7) / 8;
         if (this.extension != null) {
             size += this.extension.getSize();
+        }
+
+        for (UserDataBlock block : this.moreExtensions) {
+            size += block.getSize();
         }
 
         switch (this.formatType) {
