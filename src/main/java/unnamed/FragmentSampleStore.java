@@ -55,7 +55,8 @@ public class FragmentSampleStore extends TrackSource {
             }
          } else {
 
-            if (offset == 0 && sample.length <= headerSize) {
+            if (offset == 0 && fragmentCount < fragmentData.length
+                  && sample.length <= headerSize) {
                length = sample.length;
             }
          }
@@ -190,7 +191,7 @@ public class FragmentSampleStore extends TrackSource {
 
    public SampleEntry getSampleEntry(int index) {
 
-      if (index < 0 || index > getOffset()) {
+      if (index < 0 || index >= getOffset()) {
          return null;
       }
 
