@@ -17,7 +17,7 @@ public class FrameHeader {
 		uPlane = new byte[(width>>1)*(height>>1)];
 		vPlane = new byte[(width>>1)*(height>>1)];
 		int i;
-		for(i = 0; i < (width * height)>>2; i++) {
+		for(i = 0; i < uPlane.length; i++) {
 			vPlane[i] = -128;
 			uPlane[i] = -128;
 		}
