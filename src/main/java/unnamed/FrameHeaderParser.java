@@ -88,7 +88,7 @@ public class FrameHeaderParser {
         config = conf;
         rMask = (1 << config.shortBits) - 1;
         qMask = (1 << config.seqBits) - 1;
-        lUnit = 1 << config.timeBits;
+        lUnit = 1L << config.timeBits;
         seqRange = 1 << config.seqBits;
     }
 
