@@ -29,6 +29,7 @@ public class FramePump implements StreamSink, Runnable {
     }
 
     public void run() {
+        boolean failed = false;
         try {
             int idx = 0;
             while (!stopRequested) {
@@ -49,13 +50,18 @@ public class FramePump implements StreamSink, Runnable {
                     sink.writePacket(chunk.getData(), 0, chunk.size, ms, true);
                 }
             }
-        } catch (Exception unused) {
+        } catch (Exception e) {
+            failed = true;
         } finally {
             try {
                 frameSource.close();
             } catch (Exception unused) {
             }
-            sink.finish();
+            if (failed) {
+                sink.abort();
+            } else {
+                sink.finish();
+            }
             worker = null;
         }
     }
