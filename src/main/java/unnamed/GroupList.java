@@ -22,6 +22,8 @@ public class GroupList extends TimedRecord {
             for (int i = 0; i < this.size; i++) {
                 this.groups[i] = new ObjectRecord();
             }
+        } else {
+            this.groups = null;
         }
     }
 }
