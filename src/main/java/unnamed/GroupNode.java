@@ -34,7 +34,7 @@ public final class GroupNode extends EntryList implements Bindable, FieldHolder,
     public void handleEvent(EventSink sink, int mask, int paths, int flags, Transform trans, boolean slip, ElementListener listener, long time, EntryList entryOwner) {
 	super.handleEvent(sink, mask, paths, flags, trans, slip, listener, time, entryOwner);
 	// testing of active sensors
-	if ((paths | 0x40) != 0) {
+	if ((paths & 0x40) != 0) {
 	    for (Enumeration e = entries(); e.hasMoreElements(); ) {
 		AbstractElement elt = ((SFNodeField) e.nextElement()).getNode2();
 		if (elt instanceof AbstractPointer && ((AbstractPointer) elt).isEnabled()) entryOwner = this;
