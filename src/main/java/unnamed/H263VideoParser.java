@@ -37,6 +37,7 @@ public class H263VideoParser implements VideoFileParser {
     }
     catch (IOException e) {
       System.out.println("Error [" + e.getMessage() + "] reading h.263 video file.");
+      closeQuietly(is);
       return 1;
     }
     // picture start code and source format of the first picture header
@@ -97,6 +98,7 @@ public class H263VideoParser implements VideoFileParser {
     }
     catch (IOException e) {
       System.out.println("Error [" + e.getMessage() + "] reading h.263 video file.");
+      closeQuietly(is);
       return 1;
     }
     if (is != null) {
@@ -131,6 +133,15 @@ public class H263VideoParser implements VideoFileParser {
     this.skipCount = skipCount;
   }
 
+  private static void closeQuietly(FileInputStream in) {
+    try {
+      in.close();
+    }
+    catch (IOException e) {
+      System.out.println("Error [" + e.getMessage() + "] closing media data file.");
+    }
+  }
+
   public int readSampleTable(File file, int tableSize, int[] duration, int[] size, int[] keyFrames) {
     FileInputStream mpg;
     int ret = 0;
@@ -157,6 +168,7 @@ public class H263VideoParser implements VideoFileParser {
     }
     catch (IOException e) {
       System.out.println("Error [" + e.getMessage() + "] reading video file.");
+      closeQuietly(mpg);
       return 1;
     }
     int b0 = 2;
@@ -258,6 +270,7 @@ public class H263VideoParser implements VideoFileParser {
     }
     catch (IOException e) {
       System.out.println("Error [" + e.getMessage() + "] reading video file.");
+      closeQuietly(mpg);
       return 1;
     }
     if (b0 > 0) {
