@@ -5,12 +5,12 @@ package unnamed;
  */
 public final class HexCodec
 {
-    private static final byte[] hexDecodeTable = new byte[255];
+    private static final byte[] hexDecodeTable = new byte[Character.MAX_VALUE + 1];
     private static final char[] hexDigitTable = new char[16];
 
     static
     {
-        for (int i = 0; i < 255; i += 1)
+        for (int i = 0; i < hexDecodeTable.length; i += 1)
         {
             hexDecodeTable[i] = (byte)0xFF;
         }
