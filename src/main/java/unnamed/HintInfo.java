@@ -45,7 +45,13 @@ public class HintInfo extends TrackReader {
 
 		sampleCount = sampleTable.sampleSizes.sampleCount;
 		
-		file = openDataFile ();
+		try {
+			file = openDataFile ();
+		}
+		catch (DataIOException e) {
+			movie.removeCached (trackIndex);
+			throw e;
+		}
                 
 		timeScale = mediaHeaderBox.timescale;
 	}
