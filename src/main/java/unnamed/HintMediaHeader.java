@@ -57,13 +57,12 @@ public class HintMediaHeader extends Header
 
     public String toString()
     {
-        return "HintMedaiHeader" + super.toString()
+        return "HintMediaHeader" + super.toString()
                 + " maxPDUsize: " + maxPduSize
                 + " avgPDUsize: " + avgPduSize
                 + " maxbitrate: " + maxBitrate
                 + " avgbitrate: " + avgBitrate
-                + " slidingavgbitrate: " + slidingAvgBitrate
-                + " " + super.toString();
+                + " slidingavgbitrate: " + slidingAvgBitrate;
     }
 
     public void write(RandomAccessFile file)
