@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -136,9 +137,7 @@ public class HintPacketizer {
             if (this.debug) {
                 System.out.println("....Time=" + time + ", sample number=" + sample + ", sample duration=" + duration);
             }
-            if ((flags[sample] & 1) != 0) {
-                sync = true;
-            }
+            sync = (flags[sample] & 1) != 0;
             int sampleSize = sizes[sample];
             int remaining = sampleSize;
             int sent = 0;
@@ -539,6 +538,8 @@ public class HintPacketizer {
         if (this.verbose) {
             System.out.println("..Number of sample-to-chunk entries = " + sampleToChunkCount);
         }
+        int sttsEntry = 0;
+        int entryRemaining = timeToSample.pairs[sttsEntry].first;
         int sampleNumber = 0;
         int chunk = 0;
         while (chunk < chunkCount) {
@@ -607,8 +608,6 @@ public class HintPacketizer {
                     }
                     sourceBase = sourceOffset + 8L;
                 }
-                int sttsEntry = 0;
-                int entryRemaining = timeToSample.pairs[sttsEntry].first;
                 int fixedSize = sampleSizes.value;
                 if (fixedSize != 0 || sampleSizes.values != null) {
                     while (samplesInChunk > 0) {
@@ -679,6 +678,9 @@ public class HintPacketizer {
                                     position = afterTag + 1L;
                                     bytePosition++;
                                     while ((commandByte & 0x80) != 0) {
+                                        if (commandByte < 0) {
+                                            throw new EOFException("Unexpected end of stream");
+                                        }
                                         commandLength = (commandLength << 7) + (commandByte & 0x7f);
                                         commandByte = stream.read();
                                         position += 1L;
@@ -698,6 +700,9 @@ public class HintPacketizer {
                                             position = afterDescriptorTag + 1L;
                                             bytePosition++;
                                             while ((descriptorByte & 0x80) != 0) {
+                                                if (descriptorByte < 0) {
+                                                    throw new EOFException("Unexpected end of stream");
+                                                }
                                                 descriptorLength = (descriptorLength << 7) + (descriptorByte & 0x7f);
                                                 descriptorByte = stream.read();
                                                 position += 1L;
@@ -866,6 +871,13 @@ public class HintPacketizer {
                 }
             }
             chunk++;
+        }
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                System.out.println(e.getMessage());
+            }
         }
         if (packetIndex > trackTable.currentIndex) {
             packets[packetIndex - 1].trackEndFlag = true;
