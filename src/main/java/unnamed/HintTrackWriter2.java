@@ -59,6 +59,7 @@ public class HintTrackWriter2 implements HintWriter {
 
     // open destination file
     setDestination(filename);
+    try {
 
     // copy media tracks
     for (int i = 0; i < trackCount; i++) {
@@ -69,7 +70,9 @@ public class HintTrackWriter2 implements HintWriter {
     }
 
     createHintTracks(hintFile, profile, mtu);
-    finishHintFile();
+    } finally {
+      finishHintFile();
+    }
   }
 
   /** Closes the hint file.
@@ -200,6 +203,7 @@ public class HintTrackWriter2 implements HintWriter {
 
       log(2, "    Creating a hint track for media track ID = "
               + getTrack(i).getTrackIndex());
+      boolean hintTrackStarted = false;
       try {
         // create a hint track for a single media track
         boolean newTimeScale = true;
@@ -227,6 +231,7 @@ public class HintTrackWriter2 implements HintWriter {
                 getTrack(i), payloadType2, mtu,
                 hintProfile == 3);
 
+        hintTrackStarted = true;
         writeHintTrack(file, reader, timeScale, newTimeScale, mtu);
 
         // merge sdp entries into one string
@@ -250,6 +255,9 @@ public class HintTrackWriter2 implements HintWriter {
       }
       catch (IOException e) {
         log(2, "      Error creating hint track: " + e.getMessage());
+        if (hintTrackStarted) {
+          throw e;
+        }
       }
     }
 
