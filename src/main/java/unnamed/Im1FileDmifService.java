@@ -116,7 +116,20 @@ public class Im1FileDmifService extends DmifService implements Runnable
             input = new DataInputStream(url.openStream());
         else
             input = new DataInputStream(new FileInputStream(filePath));
-        readHeaders();
+        try
+        {
+            readHeaders();
+        } catch (IOException e)
+        {
+            try
+            {
+                input.close();
+            } catch (IOException ce)
+            {
+            }
+            input = null;
+            throw e;
+        }
     }
 
     public void start3()
@@ -279,6 +292,7 @@ public class Im1FileDmifService extends DmifService implements Runnable
             }
         } catch (Exception ioe)
         {
+            System.out.println("Im1FileDmifService: demux error : " + ioe);
         } finally
         {
             if (bitrate > 0)
