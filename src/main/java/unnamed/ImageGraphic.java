@@ -316,6 +316,14 @@ public abstract class ImageGraphic extends Widget implements ImageObserver {
 
                 image = imageSource.getImage();
 
+                if (image != null) {
+
+                    imageWidth = image.getWidth(null);
+
+                    imageHeight = image.getHeight(null);
+
+                }
+
 
                 if (Widget.hasGraphics2D) {
 
