@@ -9,6 +9,7 @@ import java.util.NoSuchElementException;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReadParam;
 import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
 
 /**
  * This JPEG decoder makes use of the package javax.imageio.
@@ -36,9 +37,12 @@ public class ImageIoJpegDecoder extends ImageDecoder
 	}
 
 	public Image decode(byte[] imageBytes, int offset, int length)	throws IOException {
+		ImageReader reader = null;
+		ImageInputStream input = null;
 		try {
-			ImageReader reader = (ImageReader) ImageIO.getImageReadersByFormatName("jpeg").next();
-			reader.setInput( ImageIO.createImageInputStream(new ByteArrayInputStream(imageBytes, offset, length)) );
+			reader = (ImageReader) ImageIO.getImageReadersByFormatName("jpeg").next();
+			input = ImageIO.createImageInputStream(new ByteArrayInputStream(imageBytes, offset, length));
+			reader.setInput( input );
 			int imageWidth = reader.getWidth(0);
 			int imageHeight = reader.getHeight(0);
 			BufferedImage outImage = new BufferedImage( imageWidth, imageHeight, BufferedImage.TYPE_INT_RGB );
@@ -57,6 +61,13 @@ public class ImageIoJpegDecoder extends ImageDecoder
 			this.height = this.image.getHeight();
 		} catch (Throwable e) {
 			throw new IOException( "JPEG ImageIO error " + e );
+		} finally {
+			if (reader != null) {
+				reader.dispose();
+			}
+			if (input != null) {
+				input.close();
+			}
 		}
 		return this.image;
 	}
