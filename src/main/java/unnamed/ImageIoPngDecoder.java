@@ -9,6 +9,7 @@ import java.util.NoSuchElementException;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReadParam;
 import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
 
 /**
  * This PNG decoder makes use of the package javax.imageio.
@@ -37,9 +38,12 @@ public class ImageIoPngDecoder extends ImageDecoder
 	}
 
 	public Image decode(byte[] imageBytes, int offset, int length)	throws IOException {
+		ImageReader reader = null;
+		ImageInputStream stream = null;
 		try {
-			ImageReader reader = (ImageReader) ImageIO.getImageReadersByFormatName("png").next();
-			reader.setInput( ImageIO.createImageInputStream(new ByteArrayInputStream(imageBytes, offset, length)) );
+			reader = (ImageReader) ImageIO.getImageReadersByFormatName("png").next();
+			stream = ImageIO.createImageInputStream(new ByteArrayInputStream(imageBytes, offset, length));
+			reader.setInput( stream );
 			int imageWidth = reader.getWidth(0);
 			int imageHeight = reader.getHeight(0);
 			int imageType = BufferedImage.TYPE_INT_ARGB;
@@ -74,6 +78,17 @@ public class ImageIoPngDecoder extends ImageDecoder
 			this.height = this.image.getHeight();
 		} catch (Throwable e) {
 			throw new IOException( "PNG ImageIO error " + e );
+		} finally {
+			if (reader != null) {
+				reader.dispose();
+			}
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					// nothing to do
+				}
+			}
 		}
 		return this.image;
 	}
@@ -87,7 +102,7 @@ public class ImageIoPngDecoder extends ImageDecoder
 	}
 	
 	public boolean isAnimated(){
-		return this.colored;
+		return false;
 	}
 	
 	public boolean hasTransparency() {
