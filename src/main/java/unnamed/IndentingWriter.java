@@ -74,7 +74,9 @@ public class IndentingWriter extends BufferedFormatWriter {
             // copy, since we will soon replace out with savedOut
             flushBuffer(false);
             super.out = super.savedOut;
-            return super.capture.toString();
+            String captured = super.capture.toString();
+            super.capture = null;
+            return captured;
         }
         return null;
     }
