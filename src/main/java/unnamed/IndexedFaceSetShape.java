@@ -155,7 +155,7 @@ public final class IndexedFaceSetShape extends ImageGraphic
 							if (this.invertColorMap == true)
 								g.setColor(this.colorArray[this.colorIndexArray[pointer]]);
 							else
-								g.setColor(this.colorArray[pointer]);
+								g.setColor(this.colorArray[this.coordIndexArray[pointer]]);
 
 							pointer += this.pointCounts[i] + 1;
 						}
@@ -247,7 +247,7 @@ public final class IndexedFaceSetShape extends ImageGraphic
 						if (this.invertColorMap == true)
 							g2d.setColor(this.colorArray[this.colorIndexArray[pointer]]);
 						else
-							g2d.setColor(this.colorArray[pointer]);
+							g2d.setColor(this.colorArray[this.coordIndexArray[pointer]]);
 
 						pointer += this.pointCounts[i] + 1;
 					}
@@ -316,6 +316,8 @@ public final class IndexedFaceSetShape extends ImageGraphic
 		this.coordsPacked = node.coord.node != null;
 		if (this.coordsPacked == true)
 			this.coordArray = node.coord.node.point.toVec2Array();
+		else
+			this.coordArray = new Vec2[0];
 
 		this.texCoordsPacked = node.texCoord.texCoord != null;
 		if (this.texCoordsPacked == true)
@@ -378,7 +380,7 @@ public final class IndexedFaceSetShape extends ImageGraphic
 		}
 		if (invalidGeometry == true) {
 			// replace empty or invalid index array with something valid
-			this.polyCount = 1;
+			this.polyCount = this.coordsPacked ? 1 : 0;
 
 			this.coordIndexArray = new int[this.coordArray.length];
 
@@ -399,7 +401,7 @@ public final class IndexedFaceSetShape extends ImageGraphic
 						this.useColorMap = true;
 						this.invertColorMap = true;
 
-						for (int i = 0; i < this.colorIndexArray.length - 1; i++) {
+						for (int i = 0; i < this.polyCount; i++) {
 							if (!(this.colorIndexArray[i] <= this.colorArray.length - 1)
 									|| !(this.colorIndexArray[i] >= 0)) {
 								this.useColorMap = false;
@@ -480,7 +482,7 @@ public final class IndexedFaceSetShape extends ImageGraphic
 			this.minX = this.coordArray[0].x;
 			this.maxX = this.minX;
 			this.minY = -this.coordArray[0].y;
-			this.maxY = -this.minY;
+			this.maxY = this.minY;
 
 			for (int i = 1; i < this.coordArray.length; i++) {
 				float x = this.coordArray[i].x;
