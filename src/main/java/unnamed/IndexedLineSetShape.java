@@ -226,6 +226,9 @@ public final class IndexedLineSetShape extends ImageGraphic
             if (this.hasCoords) {
                 this.coords = indexedLineSetNode.coord.node.point.toVec2Array();
             }
+            else {
+                this.coords = new Vec2[0];
+            }
             this.indices = indexedLineSetNode.coordIndex.toIntArray();
             this.colorPerVertex = indexedLineSetNode.colorPerVertex.getValue();
             this.colorIndices = indexedLineSetNode.colorIndex.toIntArray();
@@ -271,7 +274,7 @@ public final class IndexedLineSetShape extends ImageGraphic
             }
             // invalid index list: draw one polyline through all points
             if (b2) {
-                this.lineCount = 1;
+                this.lineCount = (this.coords.length > 0) ? 1 : 0;
                 this.indices = new int[this.coords.length];
                 for (int k = 0; k < this.indices.length; ++k) {
                     this.indices[k] = k;
@@ -289,7 +292,7 @@ public final class IndexedLineSetShape extends ImageGraphic
                     else if (this.lineCount <= this.colorIndices.length) {
                         this.usesColors = true;
                         this.colorIndexed = true;
-                        for (int l = 0; l < this.colorIndices.length - 1; ++l) {
+                        for (int l = 0; l < this.lineCount; ++l) {
                             if (this.colorIndices[l] > this.colors.length - 1 || this.colorIndices[l] < 0) {
                                 this.usesColors = false;
                                 this.colorIndexed = false;
