@@ -55,7 +55,7 @@ public class IndexedStringTableV2 extends ExtendedBox {
         int i = 1;
         
         for (int j = 0; j < count; j++) {
-            i += 4;
+            i += 5;
             if (isWide[j]) {
                 i += lengths[j];
             } else {
