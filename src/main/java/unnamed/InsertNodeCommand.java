@@ -64,7 +64,7 @@ public class InsertNodeCommand extends Element2 {
 			break;
 		case 1:
 		}
-		stream.print("\"/>");
+		stream.println("\">");
 
 		DefUseNode decoded = NodeFactory.decodeNode(this.node);
 
