@@ -9,6 +9,7 @@ public final class InterpolatorNode extends LinkedElement implements Bindable, F
     public boolean onAction(int l, Field2 f) {
 	switch (f.inIndex) {
 	case 0:
+	    if (key.toArray().length == 0) break;
 	    float fraction = setFraction.getValue();
 	    float[][] value = interpolate(fraction, key.toArray(), keyValue.toPointArray());
 	    valueChanged.setPoints(value);
