@@ -61,6 +61,7 @@ public class IxlaNor implements Converter3, Logger {
             objects = Integer.parseInt(objectsParam);
         } catch (NumberFormatException nf) {
             // Ignore
+            percentage = true;
         }
         String sourceName = sourceFile;
         int p = sourceName.lastIndexOf('.');
