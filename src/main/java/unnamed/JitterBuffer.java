@@ -24,7 +24,7 @@ public class JitterBuffer implements Runnable, StreamSink, FeedbackListener {
 
 	private Thread worker;
 
-	private boolean stopped;
+	private volatile boolean stopped;
 
 	private int overrideIndex = -1;
 
@@ -284,7 +284,7 @@ public class JitterBuffer implements Runnable, StreamSink, FeedbackListener {
 			int port1, int port2) throws SocketException {
 		this.ready = true;
 		this.receiver.connect(sockets[0], remoteAddress, port1);
-		if (sockets.length > 1) {
+		if (sockets.length > 1 && this.rtcpSender != null) {
 			this.rtcpSender.connect(sockets[1], remoteAddress, port2);
 		} else if (this.rtcpSender != null) {
 			this.rtcpSender = null;
