@@ -123,6 +123,13 @@ public class JpegFrameReader implements VideoFileParser {
             height  = 121;
             return 1;
         }
+        finally {
+            try {
+                bin.close();
+            }
+            catch (IOException ex) {
+            }
+        }
     }
     
     @Override
