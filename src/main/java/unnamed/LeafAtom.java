@@ -26,7 +26,7 @@ public class LeafAtom extends BlockBase {
 
 	public void promote(Mpeg4FileOutput file) throws DataIOException, IOException {
 		if (this.type == 0x03) {	// rewrites a type 3 atom as a 4 byte type 14 atom
-			int otherType = (data[0]<<8) + (data[1]);
+			int otherType = (data[0]<<8&0xFF00) + (data[1]&0xFF);
 			
 			this.type = 0x0E;
 			this.size = 4;
