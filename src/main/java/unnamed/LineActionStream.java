@@ -25,6 +25,17 @@ public class LineActionStream extends OutputStream
 	 */
 	private Vector listeners = new Vector();
 
+	/**
+	 *  Adds an action listener to be notified when a line of text is
+	 *  available from this stream.
+	 *
+	 * @param  listener  The action listener to add.
+	 */
+	public void addActionListener( ActionListener listener )
+	{
+		listeners.addElement( listener );
+	}
+
 
 	/**
 	 *  Closes the stream and sends out a partial action event if the buffer contains
