@@ -76,7 +76,7 @@ public abstract class ListField extends Field2 {
                 }
                 break;
             case 0: // at index
-                if (vec.size() < index) {
+                if (vec.size() <= index) {
                     vec.addElement(f);
                 } else {
                     vec.setElementAt(f, index);
