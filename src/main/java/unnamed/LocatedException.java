@@ -70,8 +70,6 @@ public class LocatedException extends WrappedException {
         StringBuffer sb = new StringBuffer();
         if (systemId != null) sb.append(systemId);
         sb.append(':');
-        if (systemId != null) sb.append(systemId);
-        sb.append(':');
         if (context != null) sb.append(context);
         sb.append(':');
         if (publicId != null) sb.append(publicId);
