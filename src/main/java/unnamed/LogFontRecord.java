@@ -195,7 +195,7 @@ import java.io.IOException;
 
         String s2 = "" + (((clipPrecision & CLIP_EMBEDDED) != 0) ? "CLIP_EMBEDDED  + " : "")
                 + (((clipPrecision & CLIP_TT_ALWAYS) != 0) ? "CLIP_TT_ALWAYS + " : "")
-                + (((clipPrecision & CLIP_LH_ANGLES) != 0) ? "CLIP_TT_ANGLES + " : "") + s1;
+                + (((clipPrecision & CLIP_LH_ANGLES) != 0) ? "CLIP_LH_ANGLES + " : "") + s1;
 
         return s2;
     }
