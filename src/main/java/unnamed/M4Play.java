@@ -1201,7 +1201,14 @@ public void setFloat(float f) {}
                 this.dumpAppendItem.setState(false);
                 this.dumpConsoleItem.setState(true);
             } // end of if-else
+        } catch (Exception e) {
+            this.dumpNewFileItem.setState(false);
+            this.dumpAppendItem.setState(false);
+            this.dumpConsoleItem.setState(true);
+            System.err.println(e);
+        } // end of try-catch
 
+        try {
             if (this.settings.videoRenderMode == 0) {
                 this.outStream = new PrintStream(new FileOutputStream(outputLogPath));
                 System.setOut(this.outStream);
@@ -1220,6 +1227,10 @@ public void setFloat(float f) {}
                 this.consoleItem.setState(true);
             } // end of if-else
         } catch (Exception e) {
+            this.newFileItem.setState(false);
+            this.appendItem.setState(false);
+            this.consoleItem.setState(true);
+            System.err.println(e);
         } // end of try-catch
 
         this.errorsMenu.add(this.dumpConsoleItem);
