@@ -60,6 +60,20 @@ public class MFAngle {
       return (Vector) angles.clone();
    }
    
+   /**
+    * Get parse error messages, or null if there were none.
+    */
+   public Vector getErrors() {
+      return errors;
+   }
+   
+   /**
+    * Get parse warning messages, or null if there were none.
+    */
+   public Vector getWarnings() {
+      return warnings;
+   }
+   
    private boolean parseAttribute(String param) {
       
       // Assume success until a token fails to parse.
