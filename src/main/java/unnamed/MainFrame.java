@@ -1146,12 +1146,13 @@ public class MainFrame extends JFrame  implements ActionListener, MessageListene
 				String line = null;
 				while((line = br.readLine()) != null)
 					{
+					if(sb.length() > 0) { sb.append('\n'); }
 					sb.append(line);
 					}
 				br.close();
 				return sb.toString();
 				}
-			catch(Exception e) { }
+			catch(Exception e) { listModel.addElement(e.toString()); }
 			}
 		return null;
 		}
