@@ -1220,7 +1220,7 @@ public class MainFrame2 extends JFrame implements ActionListener,
 							.append(outName.substring(outSuffix)).toString();
 					outputField.setText(outName);
 					OptionsModel.getInstance().setOutputDirectory(
-							inFile.substring(0, newSuffix));
+							new File(inFile).getAbsoluteFile().getParent());
 				}
 			}
 		}
