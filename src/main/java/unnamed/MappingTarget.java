@@ -138,6 +138,7 @@ public class MappingTarget {
             }
             reportMessage(3, 0, msg);
             this.bindings.put(attrName, new Boolean(false));
+            this.overrides.put(attrName, Boolean.FALSE);
             allSatisfied = false;
         }
         return allSatisfied;
