@@ -304,7 +304,6 @@ public abstract class MedMediaElement extends MappingBase {
         SceneNode insertGroup = nodeFactory.createElement("Insert");
         String eventGroupId = treeMediaElement.getEventGroupId(elasId_);
         insertGroup.setAttribute("atNode",eventGroupId);
-        nameTable.put(eventGroupId,insertGroup);
         par1.appendChild(insertGroup);
 
         SceneNode conditional = nodeFactory.createElement("Conditional");
