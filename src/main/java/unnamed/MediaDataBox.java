@@ -37,9 +37,10 @@ public class MediaDataBox extends AbstractBox {
      */
     public long addAtom(SampleTable atom) throws IOException {
         chunks.addElement(atom);
+        long offset = dataSize;
         if( ! atom.isFixedSize() )
             dataSize += atom.computeSize(true);
-        return dataSize - atom.computeSize(true);
+        return offset;
     }
     public long addBytes(byte[] samples, int len) throws IOException {
         byte[] sampleData = new byte[len];
