@@ -53,6 +53,7 @@ abstract public class MediaFile {
 
     public boolean openFile(String fileName) {
     	this.fileName = fileName;
+    	durationCached = false;
     	valid = determineIsValidFile();
     	return valid;
     }
