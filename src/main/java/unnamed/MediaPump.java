@@ -67,6 +67,7 @@ public class MediaPump implements StreamSink, Runnable {
     }
 
     public void run() {
+        boolean failed = false;
 
         try {
 
@@ -96,8 +97,16 @@ public class MediaPump implements StreamSink, Runnable {
                 lastTimestamp = packet.startTime;
             }
         } catch (Exception e) {
+            failed = true;
         } finally {
-            sink.finish();
+            if (failed) {
+                try {
+                    sink.abort();
+                } catch (Exception ex) {
+                }
+            } else {
+                sink.finish();
+            }
             worker = null;
         }
     }
