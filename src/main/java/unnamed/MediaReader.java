@@ -96,10 +96,16 @@ public abstract class MediaReader {
         
         if (hashIndex == -1) {
             File file = new File(fileName);
-            result = openStreamWithLength(
-                    fileName.substring(extIndex),
-                    new FileInputStream(file), 
-                    file.length()); 
+            FileInputStream fileStream = new FileInputStream(file);
+            try {
+                result = openStreamWithLength(
+                        fileName.substring(extIndex),
+                        fileStream, 
+                        file.length()); 
+            } catch (IOException e) {
+                fileStream.close();
+                throw e;
+            }
         } else {
             String path = fileName.substring(0, hashIndex);
             String extension = fileName.substring(extIndex, hashIndex);
@@ -159,7 +165,9 @@ public abstract class MediaReader {
                 return reader;
             } catch ( IOException e) {
                 throw e;
-            } catch ( Exception e ) {}
+            } catch ( Exception e ) {
+                throw new IOException("Parser failed for file name extension: " + fileType, e);
+            }
         }
         
         throw new IOException("No parser available for file name extension: " + fileType);
@@ -203,11 +211,19 @@ public abstract class MediaReader {
             if (trackIndex != 1) {
                 throw new IOException("Invalid track index : " + trackIndex);
             }
-            mediaReader = openStream(fileType,new FileInputStream(streamName));
+            FileInputStream fileStream = new FileInputStream(streamName);
+            try {
+                mediaReader = openStream(fileType, fileStream);
+            } catch (IOException e) {
+                fileStream.close();
+                throw e;
+            }
         } else if (fileType.equalsIgnoreCase(".avi")) {
-            aviReader = new AviReader(new FileInputStream(streamName));            
+            FileInputStream aviStream = new FileInputStream(streamName);
+            aviReader = new AviReader(aviStream);            
             int avSomething = aviReader.getStreamIndex(trackType, trackIndex);
             if (avSomething < 0) {
+                aviStream.close();
                 if (avSomething < -1) {
                     throw new IOException("Invalid track index : " + trackIndex);
                 } else {
@@ -238,6 +254,7 @@ public abstract class MediaReader {
                 } catch ( Exception e) {}
                 
                 if (clazz == null) {
+                    aviStream.close();
                     throw new IOException("Track selection not supported for the track");
                 }
                 aviReader.enableStream(avSomething);
@@ -318,6 +335,11 @@ public abstract class MediaReader {
             if (maxRead == 0) {
                 index = 0;
                 maxRead = bufferSize;
+                if (loopCounter + 1 == array.length) {
+                    byte[][] grown = new byte[array.length * 2][];
+                    System.arraycopy(array, 0, grown, 0, array.length);
+                    array = grown;
+                }
                 array[++loopCounter] = new byte[bufferSize];
             }
         }
