@@ -93,7 +93,7 @@ public class MediaTiming
 
     public String toString() {
         StringBuffer buf = new StringBuffer();
-        buf.append("type=" + typeNames[type]);
+        buf.append("type=" + ((type >= 0 && type < typeNames.length) ? typeNames[type] : String.valueOf(type)));
         if (isOffsetBased()) {
             buf.append(" syncbase=" + syncbase.toString());
             buf.append(" offset=" + String.valueOf(offset));
