@@ -59,9 +59,11 @@ public class MiniControlBar extends Panel2 implements ActionListener
     }
     catch (IOException ex)
     {
+      ex.printStackTrace();
     }
     catch (IllegalStateException ex)
     {
+      ex.printStackTrace();
     }
   }
 
