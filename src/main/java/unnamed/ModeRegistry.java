@@ -39,6 +39,7 @@ public class ModeRegistry {
             }
         }
         catch (Exception ex) {
+            ex.printStackTrace();
         }
 
         return result;
