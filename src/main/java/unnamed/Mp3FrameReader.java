@@ -151,6 +151,7 @@ import java.io.IOException;
         catch (IOException ex) {
             System.out.println("Error [" + ex.getMessage() + 
                                "] reading mp3 audio file.");
+            closeQuietly(bin);
             return -1;
         }
         if (frameNum == 0) {
@@ -214,7 +215,7 @@ import java.io.IOException;
         int vbr             = 0;
         int rp              = 0;
         int rateIdx         = 0;
-        int channelCount    = 1;
+        channelCount        = 1;
         
         try {
             bin = new FileInputStream(srcFile);  // rewind the audio in
@@ -257,7 +258,7 @@ import java.io.IOException;
                     ((((((header[1] & 0xff) >> 1) & 3) == 1))) ) 
                 { // if synch begins
                     // test for channel mode
-                    channelCount = (((header[3] >> 6) & 3) == 3) ? 0 : 1;
+                    channelCount = (((header[3] >> 6) & 3) == 3) ? 1 : 2;
                     if (count > 0) {
                     // if there is a Media Data (mdat) queue
                         if (samplesPerFrame > 0) {
@@ -372,6 +373,7 @@ import java.io.IOException;
         catch (IOException ex) {
             System.out.println("Error [" + ex.getMessage() + 
                                "] reading mp3 audio file.");
+            closeQuietly(bin);
             return 1;
         }
         sampleRate = rateIdx;
@@ -394,6 +396,16 @@ import java.io.IOException;
         int ret = 0;
              
         sink = v;
-        return readSampleTable(mediaFile, 0, null, null, null);
+        ret = readSampleTable(mediaFile, 0, null, null, null);
+        sink = null;
+        return ret;
+    }
+
+    private static void closeQuietly(FileInputStream in) {
+        try {
+            in.close();
+        }
+        catch (IOException ignored) {
+        }
     }
  }
