@@ -50,7 +50,7 @@ public class Mp3Stream extends MediaReader {
 
     private final long findDuration() {
         long frameCount = 0;
-        int headerOffset = 4 + getChannels();
+        int headerOffset = 4 + sideInfoSize();
         byte[] frameBuffer = frameData;
 
         // Look for the Xing header
@@ -129,6 +129,7 @@ public class Mp3Stream extends MediaReader {
         try {
             readFrame();
         } catch (Exception e) {
+            throw new IOException(e);
         }
 
         if (frameData == null) {
@@ -172,7 +173,7 @@ public class Mp3Stream extends MediaReader {
         return sampleRate;
     }
 
-    public int getChannels() {
+    private int sideInfoSize() {
         if (mpegVersion == 0) {
             if (channelMode == 3) {
                 return 9;
@@ -184,6 +185,10 @@ public class Mp3Stream extends MediaReader {
             return 17;
         }
         return 32;
+    }
+
+    public int getChannels() {
+        return channelMode == 3 ? 1 : 2;
     }
 
     public int getStreamType() {
@@ -262,6 +267,11 @@ public class Mp3Stream extends MediaReader {
         }
 
         if (findSync() < 0) {
+            if (bufferFill == 8192) {
+                // Full buffer without sync: keep only the last bytes and read on
+                bufferOffset = bufferFill - 4;
+                readFrame();
+            }
             return;
         }
 
