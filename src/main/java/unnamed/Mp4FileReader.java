@@ -34,8 +34,11 @@ public class Mp4FileReader {
   public Mp4FileReader(String path, boolean lazy) throws IOException {
     this(path, lazy, false);
     FileInputStream is = new FileInputStream(path);
-    initFrom(new DataInputStream(is));
-    is.close();
+    try {
+      initFrom(new DataInputStream(is));
+    } finally {
+      is.close();
+    }
   }
 
   public Mp4FileReader(String path, boolean lazy, boolean fragmented)
@@ -387,10 +390,13 @@ public class Mp4FileReader {
         path = parent + path;
       }
       RandomAccessFile f = new RandomAccessFile(path, "r");
-      f.seek(sampleOffset);
-      result = new byte[size];
-      f.readFully(result);
-      f.close();
+      try {
+        f.seek(sampleOffset);
+        result = new byte[size];
+        f.readFully(result);
+      } finally {
+        f.close();
+      }
     } else {
       boolean adjusted = sampleDescBox.isAdjusted(sampleId);
       result = root.readSample(adjusted, sampleOffset, size);
@@ -918,7 +924,7 @@ public class Mp4FileReader {
     TrackReferenceBox trefBox = trackBox.trackReference;
     if (trefBox == null) {
       throw new DataIOException("Track Reference does not exist");
-    } else if (trefBox.getCount() < reftypeIndex) {
+    } else if (trefBox.getCount() <= reftypeIndex) {
       throw new DataIOException("Track Reference Type does not exist");
     }
     TrackReferenceTypeBox trefTypeBox = trefBox.getTrackRef(reftypeIndex);
