@@ -121,8 +121,9 @@ public class Mp4FileReader2 {
 
 	private boolean loadImage(int trackNum) {
 		boolean status = false;
+		FileTrackReader sti = null;
 		try {
-			FileTrackReader sti = mp4File.openTrack(trackIds[trackNum]);
+			sti = mp4File.openTrack(trackIds[trackNum]);
 			byte[] imgData = new byte[(int) getTrackSize(trackNum)];
 
 			int offset = 0;
@@ -136,9 +137,17 @@ public class Mp4FileReader2 {
 			icons[trackNum] = new ImageIcon(imgData);
 			dimensions[trackNum] = new Dimension(icons[trackNum].getIconWidth(), icons[trackNum].getIconHeight());
 			status = true;
-			sti.close();
 		}
 		catch (Exception x) {
+		}
+		finally {
+			if (sti != null) {
+				try {
+					sti.close();
+				}
+				catch (Exception e) {
+				}
+			}
 		}
 		return status;
 	}//method
@@ -206,6 +215,9 @@ public class Mp4FileReader2 {
 	}
 
 	public int getTrackIndex(int trackId) {
+		if (trackIndexById == null) {
+			return -1;
+		}
 		Integer trackIndex = (Integer) trackIndexById.get(new Integer(trackId));
 		if (trackIndex == null) {
 			return -1;
