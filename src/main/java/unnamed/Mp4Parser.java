@@ -542,12 +542,13 @@ public class Mp4Parser
           dref.setSize(count);
           for (int i = 0; i < count; i++)
           {
+            int start = r.pos;
             int m = r.u32();
             CharQuad entryType = new CharQuad();
             entryType.init();
             quad(r.u32(), entryType);
             PayloadEntry e = dref.items[i];
-            e.init(m, entryType, p + 16 + r.pos);
+            e.init(m, entryType, p + 16 + start);
             e.header = entryType;
             e.flags = r.u32();
             int body = Math.max(0, Math.min(m - 12, r.left()));
