@@ -64,6 +64,9 @@ public class Mp4Player {
 		audioTrackId = maxId + 2;
 		payload = buildSampleTable();
 		videoData = buildVideoTrack();
+		if (videoData == null) {
+			throw new IOException("Scene description could not be encoded");
+		}
 		byte[][] videoBytes = new byte[1][];
 		int[] videoInt = new int[1];
 		long[] videoLong = new long[1];
