@@ -79,7 +79,10 @@ public class Mp4SceneWriter
     if (def.length() > 0)
     {
       Hashtable ids = element.getNodeName().equals("ROUTE") ? routeIds : nodeIds;
-      ids.put(def, new Integer(ids.size() + 1));
+      if (!ids.containsKey(def))
+      {
+        ids.put(def, new Integer(ids.size() + 1));
+      }
     }
     BoxList children = element.getChildNodes();
     for (int i = 0; i < children.getLength(); i++)
