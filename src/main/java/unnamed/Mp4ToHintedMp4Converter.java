@@ -54,6 +54,7 @@ public class Mp4ToHintedMp4Converter extends Converter {
 					0, errorMessage));
 			return result;
 		}
+		boolean opened = false;
 		try {
 			if(debugEnabled) {
 				fireEvent(new ConversionEvent(this, 1,
@@ -75,7 +76,9 @@ public class Mp4ToHintedMp4Converter extends Converter {
 								+ hintOptions.packetSize));
 			}
 			engine.open(((Mp4File) inputFile).filePath);
+			opened = true;
 			engine.addHintTracks(((Mp4File) outputFile).filePath, hintOptions.profile, hintOptions.packetSize);
+			opened = false;
 			engine.close();
 			String infoMessage = "    Generated Hinted MPEG-4 file - "+((Mp4File)outputFile).filePath;
 			
@@ -89,6 +92,16 @@ public class Mp4ToHintedMp4Converter extends Converter {
 				0, errorMessage));
 			if(debugEnabled) {
 				exception.printStackTrace();
+			}
+			if (opened) {
+				try {
+					engine.close();
+				}
+				catch (Exception closeException) {
+					if(debugEnabled) {
+						closeException.printStackTrace();
+					}
+				}
 			}
 			engine = null;
 			return false;
