@@ -101,7 +101,7 @@ public class Mp4TrackExtractor
     if (numEntries > 1)
     {
       // drop all sample-to-chunk entries but the first
-      oldTableCount = (numEntries - 1) * 4;
+      oldTableCount = (numEntries - 1) * 12;
       headerSize = sampleToChunkTable.getTime() - oldTableCount;
   
       chunkTable = new byte[headerSize];
@@ -182,8 +182,9 @@ public class Mp4TrackExtractor
       newMdiaData = fixSampleDescription(trackNum, mdiaAtom, newMdiaData);
 
     String newHandlerName = getHandlerName(trackNode);
-    String oldHandlerName = mdiaAtom.body.label;
+    String oldHandlerName = mdiaAtom.body != null ? mdiaAtom.body.label : null;
     if (newHandlerName != null
+        && mdiaAtom.body != null
         && !newHandlerName.equals(oldHandlerName))
       newMdiaData = replaceHandlerName(mdiaAtom, newHandlerName, newMdiaData);
 
@@ -237,8 +238,8 @@ public class Mp4TrackExtractor
       return sstdData;
 
     int newDataLength = varLengthIndicator + 3;
-    if (sstdData[varLengthIndicator - 1] != 2
-        && sstdData[varLengthIndicator - 3] == 2)
+    if (sstdData[sstdDataOffset + varLengthIndicator - 1] != 2
+        && sstdData[sstdDataOffset + varLengthIndicator - 3] == 2)
     {
       newDataLength--;
     }
@@ -493,6 +494,8 @@ public class Mp4TrackExtractor
 		
     int oldEsDescriptorLength = sampleEntry.pivotB;
     byte [] newData = rebuildEsDescriptor(data, offset);
+    if (newData == data)
+      return data;
 		
     int delta = newData.length - oldEsDescriptorLength;
     int tailOffset = offset + oldEsDescriptorLength;
@@ -690,11 +693,11 @@ public class Mp4TrackExtractor
     if (!isValidTrack(trackNum))
       throw new IllegalArgumentException("getObjectType: Invalid track number [" + trackNum + "]");
 		
-    byte objectType = -1;
+    int objectType = -1;
     byte [] decoderDescriptor = getDecoderConfig(trackNum);
     if (decoderDescriptor != null
         && decoderDescriptor.length > 0)
-      objectType = decoderDescriptor[0];
+      objectType = decoderDescriptor[0] & 0xFF;
 		
     return objectType;
   }
@@ -876,9 +879,14 @@ public class Mp4TrackExtractor
     Mp4Parser seekTableReader = 
       new Mp4Parser(true, false);
     FileInputStream is = new FileInputStream(file);
-    seekTableReader.parseFile(file, movie);
-    
-    try { is.close(); } catch (IOException ioe) { }
+    try
+    {
+      seekTableReader.parseFile(file, movie);
+    }
+    finally
+    {
+      try { is.close(); } catch (IOException ioe) { }
+    }
 		
     this.randomAccessFile = new RandomAccessFile(file, "r");
 
@@ -1004,7 +1012,8 @@ public class Mp4TrackExtractor
   {
     int oldNodeLen = mdia.body.getTime();
     int oldNameLen = oldNodeLen - 32;
-    int newNameLen = newHandlerName.length() + 1;
+    byte [] newNameBytes = newHandlerName.getBytes();
+    int newNameLen = newNameBytes.length + 1;
     int delta = newNameLen - oldNameLen;
 
     int dataLen = data.length;
@@ -1023,7 +1032,7 @@ public class Mp4TrackExtractor
     System.arraycopy(data, 0, newData, 0, noff);
 		
     // replace old handler name with new one
-    System.arraycopy(newHandlerName.getBytes(), 0, newData, noff, newNameLen - 1);
+    System.arraycopy(newNameBytes, 0, newData, noff, newNameLen - 1);
     newData[tailOffset - 1] = 0;
 		
     // add in remaining stuff after node
