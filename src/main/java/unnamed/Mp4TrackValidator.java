@@ -16,6 +16,8 @@ public class Mp4TrackValidator
   private NodeFactory2 fileDoc;
   /** node id to its bifs element, for DEF names and USE */
   private Hashtable defs = new Hashtable();
+  /** route id to the name a route was defined with, for its DEF */
+  private Hashtable routeNames = new Hashtable();
 
   /** @return 0 when the document is built, 1 when the XMT-A document has no root */
   public int validate(NodeFactory2 fileDoc, NodeFactory2 bifsDoc, NodeFactory2 nodes)
@@ -292,7 +294,8 @@ public class Mp4TrackValidator
     {
       if (!kind.equals("Insert"))
       {
-        command.setAttribute("atRoute", "R" + bifs.getAttribute("routeId"));
+        String routeId = bifs.getAttribute("routeId");
+        command.setAttribute("atRoute", routeNames.containsKey(routeId) ? (String) routeNames.get(routeId) : "R" + routeId);
       }
       if (!kind.equals("Delete"))
       {
@@ -483,6 +486,11 @@ public class Mp4TrackValidator
     if (element.getAttribute("NodeId").length() > 0)
     {
       defs.put(element.getAttribute("NodeId"), element);
+    }
+    if (element.getAttribute("routeId").length() > 0 && element.getAttribute("name").length() > 0
+        && !routeNames.containsKey(element.getAttribute("routeId")))
+    {
+      routeNames.put(element.getAttribute("routeId"), element.getAttribute("name"));
     }
     Vector children = elements(element);
     for (int i = 0; i < children.size(); i++)
