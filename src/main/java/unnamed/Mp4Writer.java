@@ -36,21 +36,34 @@ public class Mp4Writer
 		resetTrackIds();
 
 		// write header
-		writeHeader(numEntries, entry, audioSampleRate);
+		boolean headerWritten = false;
+		try {
+			writeHeader(numEntries, entry, audioSampleRate);
+			headerWritten = true;
+		} finally {
+			if (!headerWritten) {
+				try {
+					file.close();
+				} catch (IOException ignored) {
+				}
+			}
+		}
 	}
 
 	/** Close file and cleanup */
 	public void finish() throws IOException
 	{
-		writeFooter();
-		
-		int fileSize = (int)file.getFilePointer();
-		// write the filesize field in the header
-		
-		file.seek(sizeOffset);
-		file.writeInt(fileSize);
-
-		file.close();
+		try {
+			writeFooter();
+			
+			int fileSize = (int)file.getFilePointer();
+			// write the filesize field in the header
+			
+			file.seek(sizeOffset);
+			file.writeInt(fileSize);
+		} finally {
+			file.close();
+		}
 	}
 	
 	/** Release all allocated track IDs. */
