@@ -219,19 +219,25 @@ public class Mpeg4FileOutput extends Mp4FileReader
     this.ismaProfile = ismaProfile;
     writeFile();
     Mp4FileReader written = new Mp4FileReader(path);
-    HintTrackWriter2 hinter = new HintTrackWriter2();
-    int payloadType = 96;
-    for (int i = 0; i < count; i++)
+    try
     {
-      ByteSource es = tracks[i].sampleEntry;
-      FileTrackReader track = written.openTrack(tracks[i].getTrackIndex());
-      hinter.writeHintTrack(this, new RtpSampleReader(track, payloadType, packetSize, format == 3), track.getTimeScale(), true, packetSize);
-      if (RtpPayloadTypes.isUnsupported(es.getStreamType(), es.getObjectType()))
+      HintTrackWriter2 hinter = new HintTrackWriter2();
+      int payloadType = 96;
+      for (int i = 0; i < count; i++)
       {
-        payloadType++;
+        ByteSource es = tracks[i].sampleEntry;
+        FileTrackReader track = written.openTrack(tracks[i].getTrackIndex());
+        hinter.writeHintTrack(this, new RtpSampleReader(track, payloadType, packetSize, format == 3), track.getTimeScale(), true, packetSize);
+        if (RtpPayloadTypes.isUnsupported(es.getStreamType(), es.getObjectType()))
+        {
+          payloadType++;
+        }
       }
     }
-    written.close2();
+    finally
+    {
+      written.close2();
+    }
   }
 
   // Puts the session SDP of ISMA hint tracks in the file: the ISMA profile, when the streams meet one, and an
