@@ -66,7 +66,7 @@ public class Mpeg4GenericParams {
 		this.keyIndicatorPerAU = getIntParam(params, "KeyIndicatorPerAU", 0);
 		this.auxDataSizeLength = getIntParam(params, "AuxiliaryDataSizeLength", 0);
 		byte[] audioSpecificConfig = description.getConfig();
-		if (this.mode.equalsIgnoreCase("AAC-hbr") || this.mode.equalsIgnoreCase("AAC-lbr")) {
+		if ("AAC-hbr".equalsIgnoreCase(this.mode) || "AAC-lbr".equalsIgnoreCase(this.mode)) {
 			AudioSpecificConfig asc = new AudioSpecificConfig();
 			BitBuffer bitBuffer = new BitBuffer(audioSpecificConfig);
 			asc.parse2(bitBuffer);
