@@ -51,6 +51,11 @@ public class Mpeg4VideoParser implements VideoFileParser {
     }
     catch (IOException e) {
       System.out.println("Error [" + e.getMessage() + "] reading mpeg-4 video file.");
+      try {
+        is.close();
+      }
+      catch (IOException e2) {
+      }
       return 1;
     }
 
@@ -125,8 +130,10 @@ public class Mpeg4VideoParser implements VideoFileParser {
         j--;
         b0 = (b0 << 8) + (b1 & 0xff);
       }
-      if ((b0 & 0xfffffff0) != 0x120)
+      if ((b0 & 0xfffffff0) != 0x120) {
         System.out.println("Failed to find video object layer start code in mpeg-4 video file.");
+        return 1;
+      }
       else {
         bc = 7;
         b1 = mpg.read();
@@ -287,11 +294,13 @@ public class Mpeg4VideoParser implements VideoFileParser {
           return 1;
         }
         // number of bits needed to hold a time increment
-        b2 = timeResolution;
+        b2 = timeResolution - 1;
         while (b2 > 0) {
           b2 = b2 >> 1;
           n++;
         }
+        if (n < 1)
+          n = 1;
         if (bc < 0) {
           b1 = mpg.read();
           j--;
@@ -480,7 +489,7 @@ public class Mpeg4VideoParser implements VideoFileParser {
               if (index > 0 && index < tableSize) {
                 size[index - 1] = byteCount;
                 if (fixedDuration) {
-                  if (b0 == 0x1b6) {
+                  if (b0 == 0x1b3) {
                     durations[index - 1] = duration;
                     ticks = ticks + duration;
                   }
@@ -533,7 +542,7 @@ public class Mpeg4VideoParser implements VideoFileParser {
             if (!fixedDuration) {
               b2 = (b1 >> bc);
               b2 = b2 & 1;
-              while (b2 == 1) {
+              while (b2 == 1 && b1 >= 0) {
                 bc--;
                 if (bc < 0) {
                   b1 = mpg.read();
@@ -571,7 +580,6 @@ public class Mpeg4VideoParser implements VideoFileParser {
                 }
                 bits--;
               }
-              bc--;
               if (bc < 0) {
                 b1 = mpg.read();
                 bc = bc + 8;
@@ -612,6 +620,13 @@ public class Mpeg4VideoParser implements VideoFileParser {
     catch (IOException e) {
       System.out.println("Error [" + e.getMessage() + "] reading mpeg-4 video file.");
       return 1;
+    }
+    finally {
+      try {
+        mpg.close();
+      }
+      catch (IOException e) {
+      }
     }
 
     if (sampleWriter == null) {
