@@ -64,6 +64,11 @@ public class MpegVideoStream extends MediaReader {
         }
         byte[] newBuffer = new byte[next];
 
+        // A search that found nothing leaves bufferLength as an end offset
+        if (bufferStart + bufferLength > current) {
+            bufferLength -= bufferStart;
+        }
+
         // Copy existing data into the enlarged buffer
         System.arraycopy(buffer, bufferStart, newBuffer, 0, bufferLength);
         buffer = newBuffer;
@@ -202,9 +207,9 @@ public class MpegVideoStream extends MediaReader {
                 // Marker
                 framePattern.readBoolean();
 
-                // Time increment, as wide as the frame rate value in bits
+                // Time increment, as wide as the largest increment below the frame rate in bits
                 int tref = framePattern.readBits(Integer.toBinaryString(
-                        frameRate).length());
+                        frameRate - 1).length());
                 if (frameType != 2) {
                     if (tref < lastTemporalRef) {
                         previousBase = timeBase;
