@@ -40,7 +40,9 @@ public class MpegVideoStream2 extends StreamBase implements FrameSource {
             decoder = (MediaPlayer) decoderClass.newInstance();
             decoder.init();
             decoder.configure(session.decoderConfig.formatBody.payload.part);
-        } catch (Throwable e) {}
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
 
         startWorker((String) null);
     }
@@ -85,7 +87,7 @@ public class MpegVideoStream2 extends StreamBase implements FrameSource {
 
                 skipFrame = false;
 
-                int frameType = (data[4] >> 6) & 0x3;
+                int frameType = (data[offset + 4] >> 6) & 0x3;
 
                 if (frameType == 0) {
                     dropping = false;
