@@ -13,12 +13,12 @@ public class MpegletLauncher implements Playable {
     }
 
     public synchronized void start() {
-        try {
-            for (int i = 0; i < this.classNames.size(); i++) {
-                String className = (String) this.classNames.elementAt(i);
-                Class cls = (Class) this.classes.get(className);
-                if (cls == null)
-                    continue;
+        for (int i = 0; i < this.classNames.size(); i++) {
+            String className = (String) this.classNames.elementAt(i);
+            Class cls = (Class) this.classes.get(className);
+            if (cls == null)
+                continue;
+            try {
                 Object nObject = cls.newInstance();
                 if (nObject != null) {
                     Mpeglet mpeglet = (Mpeglet) nObject;
@@ -28,11 +28,11 @@ public class MpegletLauncher implements Playable {
                     task.thread = t;
                     t.start();
                 }
+            } catch (InstantiationException e) {
+                e.printStackTrace();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
             }
-        } catch (InstantiationException e) {
-
-        } catch (IllegalAccessException e) {
-
         }
     }
 
