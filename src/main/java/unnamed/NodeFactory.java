@@ -180,6 +180,7 @@ public class NodeFactory {
 			}
 			node.applyValues(f);
 		} catch (Exception e) {
+			return null;
 		}
 		return node;
 	}
