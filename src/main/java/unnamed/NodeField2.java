@@ -189,7 +189,7 @@ public class NodeField2 extends ValueField
 		}
 		
 		if (result == null) {
-			result = new NodeField2(type,null);
+			result = new NodeField2(type,new Field[BitPacking.countFields(type)]);
 		}
 		
 		// Decode body:
