@@ -44,8 +44,10 @@ public class ObjectRecord extends TimedRecord {
     public void reset(int type, long ts) { reset((long)type, ts); }
     public void reset(long type, long ts) {
         setRange(type, ts);
-        new CharQuad().init();
-        new CharQuad().init();
+        if (this.header == null) this.header = new CharQuad();
+        this.header.init();
+        if (this.tail == null) this.tail = new CharQuad();
+        this.tail.init();
         this.active = false;
         this.ready = false;
         this.level = 0;
