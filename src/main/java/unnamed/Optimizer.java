@@ -61,8 +61,7 @@ public class Optimizer
     }
     catch( Exception e )
     {
-     if (debug)
-      report(1,0,
+     report(1,0,
              "Optimizer.doOptimizations() - unable to run optimization="+
              optimizations[i]+" exception="+e);
     }
