@@ -50,10 +50,12 @@ public class OptionsModel implements  Segment, HelpSettings,
 
 		settings = new Properties( defaults );
 
+		FileInputStream inputStream = null;
+
 		try
 		{
 			//load a properties file
-			FileInputStream inputStream = new FileInputStream( profilePath );
+			inputStream = new FileInputStream( profilePath );
 
 			settings.load( inputStream );
 
@@ -64,6 +66,20 @@ public class OptionsModel implements  Segment, HelpSettings,
 		catch ( Exception ex )
 		{
 			//do nothing..
+		}
+		finally
+		{
+			if ( inputStream != null )
+			{
+				try
+				{
+					inputStream.close();
+				}
+				catch ( Exception closeEx )
+				{
+					//do nothing..
+				}
+			}
 		}
 	}
 
@@ -762,10 +778,12 @@ public class OptionsModel implements  Segment, HelpSettings,
 	 */
 	public void saveProfile()
 	{
+		FileOutputStream outputStream = null;
+
 		try
 		{
 			//store the properties value to a file
-			FileOutputStream outputStream = new FileOutputStream( profilePath );
+			outputStream = new FileOutputStream( profilePath );
 
 			settings.store( outputStream, profileComment );
 
@@ -777,6 +795,20 @@ public class OptionsModel implements  Segment, HelpSettings,
 			{
 				System.out.println( new StringBuffer( "OptionsModel.saveProfile() - unable to save the profile " ).append( profilePath ).append( " with the exception=" ).append( ex ).toString() );
 				ex.printStackTrace();
+			}
+		}
+		finally
+		{
+			if ( outputStream != null )
+			{
+				try
+				{
+					outputStream.close();
+				}
+				catch ( Exception closeEx )
+				{
+					//do nothing..
+				}
 			}
 		}
 	}
@@ -887,7 +919,7 @@ public class OptionsModel implements  Segment, HelpSettings,
 	 */
 	public void setLeft( int hintFormat )
 	{
-		if ( ( hintFormat < 0 ) && ( hintFormat < 4 ) )
+		if ( ( hintFormat < 0 ) || ( hintFormat >= 4 ) )
 		{
 			return;
 		}
