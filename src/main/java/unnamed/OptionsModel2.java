@@ -76,8 +76,11 @@ public class OptionsModel2 implements Segment, HelpSettings, Header2 {
 		profile = new Properties(defaults);
 		try {
 			FileInputStream in = new FileInputStream(profilePath);
-			profile.load(in);
-			in.close();
+			try {
+				profile.load(in);
+			} finally {
+				in.close();
+			}
 			validateUserProfile();
 		} catch (Exception e) {
 		}
@@ -264,6 +267,13 @@ public class OptionsModel2 implements Segment, HelpSettings, Header2 {
 						.append(e).toString());
 				e.printStackTrace();
 			}
+		} finally {
+			if (outstream != null) {
+				try {
+					outstream.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 
@@ -325,7 +335,7 @@ public class OptionsModel2 implements Segment, HelpSettings, Header2 {
 	}
 
 	public void setLeft(int hintFormat) {
-		if (hintFormat < 0 && hintFormat < 4)
+		if (hintFormat < 0 || hintFormat >= 4)
 			return;
 		if (hintFormat == getLeft())
 			return;
