@@ -28,14 +28,14 @@ public class OutputSettingsDialog extends AbstractSettingsDialog {
     String s6 = bundle.getString("i");
     panels5.add(panel6);
     labels.add(s6);
-    } catch (Exception e){}
+    } catch (Exception e){ e.printStackTrace(); }
 
   try {
     BufferSizeLimitPanel panel7 = new BufferSizeLimitPanel(OptionsModel.getInstance(), this);
     String s7 = bundle.getString("h");
     panels5.add(panel7);
     labels.add(s7);
-    } catch (Exception e){}
+    } catch (Exception e){ e.printStackTrace(); }
 
 
   initialize();
