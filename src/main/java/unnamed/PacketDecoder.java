@@ -59,6 +59,7 @@ public final class PacketDecoder {
       			case 0:
       				{
       					int qu;
+      					lengths[x] = 0;
       					do  { 
        				qu = b.readBits(8);
        					lengths[x] += qu;
