@@ -47,6 +47,7 @@ public class PacketPump implements StreamSink, Runnable {
     }
 
     public void run() {
+        boolean failed = false;
         try {
             MediaSample pkt = null;
             int idx = 0;
@@ -63,8 +64,16 @@ public class PacketPump implements StreamSink, Runnable {
                 sink.writePacket(pkt.data, 0, pkt.offset, pkt.startTime, true);
             }
         } catch (Exception unused) {
+            failed = !stopped;
         } finally {
-            sink.finish();
+            if (failed) {
+                try {
+                    sink.abort();
+                } catch (Exception ignored) {
+                }
+            } else {
+                sink.finish();
+            }
             worker = null;
         }
     }
