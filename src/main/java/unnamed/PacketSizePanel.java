@@ -121,7 +121,7 @@ public class PacketSizePanel extends SettingsPanel implements ItemListener, Docu
 			return;
 		}
 
-		if (value < 0)
+		if (value < 0 || value > Integer.MAX_VALUE)
 			return;
 
 		newPacketSize = (int) value;
