@@ -41,7 +41,8 @@ public class PacketizedSampleStore extends TrackSource {
    public int writeSample(byte[] sample, int offset, int flags,
          int mtu, long ntpTime) {
 
-      if (streamType == 13 && packetCount == 1) {
+      if ((streamType == 13 && packetCount == 1)
+            || packetCount >= packets.length) {
          return 0;
       }
 
@@ -295,7 +296,7 @@ public class PacketizedSampleStore extends TrackSource {
          return 1 + packetCount;
       }
 
-      return 0;
+      return packetCount;
    }
 
    public int getOffset() {
@@ -304,7 +305,7 @@ public class PacketizedSampleStore extends TrackSource {
 
    public SampleEntry getSampleEntry(int index) {
 
-      if (index < 0 || index > getOffset()) {
+      if (index < 0 || index >= getOffset()) {
          return null;
       }
 
