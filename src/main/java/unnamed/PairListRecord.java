@@ -29,7 +29,7 @@ public class PairListRecord extends Element {
 
 	public void writeBody() {
 		stream.writeUnsignedBits(id, 10);
-		stream.writeUnsignedBits(63, 6);
+		stream.writeUnsignedBits(flags, 6);
 		for(int i = 0; i < pairs.size(); ++i) {
 			int value = ((Integer)pairs.elementAt(i)).intValue();
 			stream.writeUnsignedBits(value, 16);
