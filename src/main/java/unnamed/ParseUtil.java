@@ -34,10 +34,10 @@ public class ParseUtil
     private static float defaultLineWidth = (float) 1.0;
 
     /**
-     * Set to true by initColorTable before it starts filling the table. Later calls then return at
+     * Set to true by initColorTable after it has filled the table. Later calls then return at
      * once, and parseColor checks it to decide whether the table must be built before the lookup.
      */
-    private static boolean colorTableReady = false;
+    private static volatile boolean colorTableReady = false;
     /**
      * Maps lowercase color names to Color objects. It stays null until initColorTable runs, which
      * is why parseColor triggers that method before calling get on it.
@@ -159,12 +159,11 @@ public class ParseUtil
      * so entries near the end of this method decide the final value of any name that appears more
      * than once.
      */
-    private static void initColorTable() 
+    private static synchronized void initColorTable() 
     {
         // Returns at once after the first run, so calling it repeatedly costs nothing and never
         // rebuilds or resets the table.
         if (colorTableReady) return;
-        colorTableReady = true;
         namedColors = new Hashtable(1439);
         // Every key is written in lowercase because parseColor lowercases the name before the
         // lookup. A key added with an uppercase letter could never be found. Where the same key is
@@ -962,6 +961,7 @@ public class ParseUtil
         namedColors.put("teal", new Color(Integer.parseInt("008080", 16)));
         namedColors.put("fuchsia", new Color(Integer.parseInt("FF00FF", 16)));
         namedColors.put("aqua", new Color(Integer.parseInt("00FFFF", 16)));
+        colorTableReady = true;
     }
 
     /** 
