@@ -79,7 +79,6 @@ public final class PathShape extends ImageGraphic
             if (super.marginX != 0.0f) {
                 graphics2D.rotate(-super.marginX, super.scaledWidth, -super.scaledHeight);
             }
-            graphics2D.scale(super.originX, super.originY);
             if (!this.usesPath) {
                 for (int k = 0; k < this.polygonCount; ++k) {
                     for (int l = 0; l < this.polygonSizes[k]; ++l) {
@@ -92,6 +91,7 @@ public final class PathShape extends ImageGraphic
                 }
             }
             else if (super.filled && this.polygonCount != 0) {
+                graphics2D.scale(super.originX, super.originY);
                 hit = graphics2D.hit(new Rectangle(x, y, 1, 1), this.fillPath, false);
             }
             if (transform != null) {
@@ -280,13 +280,13 @@ public final class PathShape extends ImageGraphic
                         previousType = this.segmentTypes[i];
                     }
                     this.pathCapacity += pointCount;
-                    if (pointCount != this.controlPoints.length) {
+                    if (!this.hasPoints || pointCount != this.controlPoints.length) {
                         this.hasPoints = false;
                         this.polygonCount = 0;
                     }
                 }
             }
-            else if (this.controlPoints.length < 2) {
+            else if (!this.hasPoints || this.controlPoints.length < 2) {
                 this.hasPoints = false;
                 this.polygonCount = 0;
             }
@@ -351,7 +351,8 @@ public final class PathShape extends ImageGraphic
                             }
                             case 3: {
                                 // Smooth curve: first control point mirrors the previous one
-                                outline.curveTo(2.0f * this.scaledPoints[point - 1].x - this.scaledPoints[point - 2].x, 2.0f * this.scaledPoints[point - 1].y - this.scaledPoints[point - 2].y, this.scaledPoints[point].x, this.scaledPoints[point].y, this.scaledPoints[point + 1].x, this.scaledPoints[point + 1].y);
+                                outline.curveTo(2.0f * this.scaledPoints[point - 1].x - this.scaledPoints[point - 2].x, -(2.0f * this.scaledPoints[point - 1].y - this.scaledPoints[point - 2].y), this.scaledPoints[point].x, -this.scaledPoints[point].y, this.scaledPoints[point + 1].x, -this.scaledPoints[point + 1].y);
+                                closedPath.curveTo(2.0f * this.scaledPoints[point - 1].x - this.scaledPoints[point - 2].x, -(2.0f * this.scaledPoints[point - 1].y - this.scaledPoints[point - 2].y), this.scaledPoints[point].x, -this.scaledPoints[point].y, this.scaledPoints[point + 1].x, -this.scaledPoints[point + 1].y);
                                 point += 2;
                                 break;
                             }
@@ -419,7 +420,7 @@ public final class PathShape extends ImageGraphic
                 this.minX = this.polygonX[0][0];
                 this.maxX = this.minX;
                 this.minY = -this.polygonY[0][0];
-                this.maxY = -this.minY;
+                this.maxY = this.minY;
                 for (int p = 0; p < this.polygonCount; ++p) {
                     for (int v = 0; v < this.polygonSizes[p]; ++v) {
                         final float vx = this.polygonX[p][v];
