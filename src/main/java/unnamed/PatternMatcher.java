@@ -42,15 +42,15 @@ public class PatternMatcher implements NodeMatcher {
                 } else if (kind == 6) {
                     String text = patterns[i].uri;
 
-                    if ((text != null) && (text != token[k].uri)) {
+                    if ((text != null) && (text != token[start + k].uri)) {
                         return k;
                     }
                 } else if (kind == 8) {
-                    if (token[k].uri != null) {
+                    if (token[start + k].uri != null) {
                         return k;
                     }
                 } else if (kind == 7) {
-                    if (patterns[i].uri == token[k].uri) {
+                    if (patterns[i].uri == token[start + k].uri) {
                         return k;
                     }
                 }
@@ -77,15 +77,15 @@ public class PatternMatcher implements NodeMatcher {
                 } else if (kind == 6) {
                     String text = patterns[k].uri;
 
-                    if ((text == null) || (text == token[i].uri)) {
+                    if ((text == null) || (text == tk.uri)) {
                         break;
                     }
                 } else if (kind == 8) {
-                    if (token[i].uri == null) {
+                    if (tk.uri == null) {
                         break;
                     }
                 } else if (kind == 7) {
-                    if (patterns[k].uri != token[i].uri) {
+                    if (patterns[k].uri != tk.uri) {
                         break;
                     }
                 }
