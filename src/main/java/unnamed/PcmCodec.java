@@ -14,7 +14,7 @@ public class PcmCodec {
             targetLength1 = (int) Math.floor(scale * (targetLength) / 2);
             for (int n = 0; n < targetLength1; n++) {
                 index = 2 * n / scale;
-                final int i = (int) Math.floor(index);
+                final int i = (int) Math.floor(index) & ~1;
                 out[2 * n] = in[i];
                 out[2 * n + 1] = in[i + 1];
             }
@@ -22,7 +22,7 @@ public class PcmCodec {
             targetLength1 = (int) Math.floor(targetLength * scale);
             for (int n = 0; n < targetLength1; n++) {
                 index = n / scale;
-                final int i = (int) Math.round(index);
+                final int i = (int) Math.floor(index);
                 out[n] = in[i];
             }
         }
