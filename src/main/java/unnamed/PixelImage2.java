@@ -33,6 +33,8 @@ public class PixelImage2 implements ChangeListener2, ImageProducer {
 		this.width = that.width;
 		this.height = that.height;
 		this.depth = that.depth;
+		this.rawPixels = that.rawPixels;
+		this.hasAlpha = that.hasAlpha;
 		if (depth != 0) {
 			pixels = new int[width * height];
 			System.arraycopy(that.pixels, 0, pixels, 0, pixels.length);
