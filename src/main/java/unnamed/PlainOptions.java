@@ -20,6 +20,7 @@ public String label = null;
    */
   public PlainOptions(PlainOptions parent) {
     super(parent);
+    active = parent.active;
     label = parent.label;
   }
 
