@@ -245,6 +245,7 @@ public class Player implements PlayerControl2, Runnable {
    @Override
    public void pause() {
       this.redrawRequested = false;
+      this.pauseAcknowledged = false;
       this.paused = true;
       if (this.thread != null) {
          while (!this.pauseAcknowledged && this.thread.isAlive()) {
