@@ -45,16 +45,16 @@ public class PlayerSettings implements Serializable {
 
 	public static PlayerSettings load() {
 		PlayerSettings settings;
-		try {
-			ObjectInputStream inStream = new ObjectInputStream(new FileInputStream("M4Play.ini"));
+		try (FileInputStream fileIn = new FileInputStream("M4Play.ini");
+				ObjectInputStream inStream = new ObjectInputStream(fileIn)) {
 			settings = (PlayerSettings) inStream.readObject();
 			inStream.close();
 			loadedFromFile = true;
 			return settings;
 		} catch (ClassNotFoundException | IOException e) {
 		}
-		try {
-			ObjectInputStream inStream = new ObjectInputStream(new FileInputStream(settingsPath));
+		try (FileInputStream fileIn = new FileInputStream(settingsPath);
+				ObjectInputStream inStream = new ObjectInputStream(fileIn)) {
 			settings = (PlayerSettings) inStream.readObject();
 			inStream.close();
 			return settings;
@@ -89,8 +89,8 @@ public class PlayerSettings implements Serializable {
 	public void save() {
 		if (loadedFromFile)
 			return;
-		try {
-			ObjectOutputStream outStream = new ObjectOutputStream(new FileOutputStream(settingsPath));
+		try (FileOutputStream fileOut = new FileOutputStream(settingsPath);
+				ObjectOutputStream outStream = new ObjectOutputStream(fileOut)) {
 			outStream.writeObject(this);
 			outStream.flush();
 			outStream.close();
