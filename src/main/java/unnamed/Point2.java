@@ -120,7 +120,8 @@ public class Point2 {
 				break;
 			}
 		}
-		if (!oneIsEntirelyInsideTheOther || !noCommonalityInX) {
+		if (!oneIsEntirelyInsideTheOther || !noCommonalityInX
+				|| points[0].x > points[1].x || points[2].y > points[0].y) {
 			Point2[] r = new Point2[2];
 			r[0] = new Point2(-1, -1);
 			r[1] = new Point2(0, 0);
@@ -279,7 +280,7 @@ public class Point2 {
 			center = new Point2(0, 0);
 		}
 		p = rotatePoint(point, theta, center);
-		p = new Point2(p.x * scale.x, p.y * scale.y);
+		p = new Point2((p.x - center.x) * scale.x + center.x, (p.y - center.y) * scale.y + center.y);
 		p = rotatePoint(p, -theta, center);
 		return p;
 	}
