@@ -112,6 +112,8 @@ public final class PointCloud extends ImageGraphic
         this.hasVertices = node.coordProp.node != null;
         if (this.hasVertices == true)
             this.vertices = node.coordProp.node.point.toVec2Array();
+        else
+            this.vertices = new Vec2[0];
         
         this.useColors = false;
         
@@ -141,7 +143,7 @@ public final class PointCloud extends ImageGraphic
 			this.minX = this.vertices[0].x;
 			this.maxX = this.minX;
 			this.minY = -this.vertices[0].y;
-			this.maxY = -this.minY;
+			this.maxY = this.minY;
 
 			for (int i = 1; i < this.vertices.length; i++) {
 				float x = this.vertices[i].x;
