@@ -29,6 +29,7 @@ public class PrnContainsCustomTestParams extends MappingBase {
 			StringTokenizer parser2 = new StringTokenizer(token, "=");
 			while (parser2.hasMoreTokens()) {
 				attributeName = parser2.nextToken();
+				if (!parser2.hasMoreTokens()) break;
 				attributeValue = parser2.nextToken();
 				v.add(attributeName);
 				mapping.applySetting(attributeName, attributeValue);
