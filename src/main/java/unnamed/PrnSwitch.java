@@ -22,7 +22,7 @@ public class PrnSwitch extends MappingBase {
 
 		// keep the first child and remove all others
 		en = children.elements();
-		eSave = (ElementNode)en.nextElement();
+		if (en.hasMoreElements()) eSave = (ElementNode)en.nextElement();
 		while (en.hasMoreElements()) {
 			e = (ElementNode)en.nextElement();
 			switchElement.removeChild(e);
@@ -62,7 +62,7 @@ public class PrnSwitch extends MappingBase {
 		if (layout == null) return;
 
 		int layoutType = layout.uniqueKey.intValue();
-		int childUniqueKey = ((ElementNode)nodes.get(1)).uniqueKey.intValue();
+		int childUniqueKey = nodes.size() > 1 ? ((ElementNode)nodes.get(1)).uniqueKey.intValue() : 0;
 
 		for (int i=nodes.size()-1; i>=0; i--) {
 			int lt = layout.uniqueKey.intValue();
