@@ -95,6 +95,7 @@ public class ProgramSink implements TrackHandler, Runnable
     }
     catch (Exception ex)
     {
+      ex.printStackTrace();
     }
   }
 
