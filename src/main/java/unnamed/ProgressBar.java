@@ -45,11 +45,11 @@ public class ProgressBar extends Canvas {
 			g.fillRect(1, 1, filledWidth, actualHeight - 2);
 
 			g.setColor(getBackground());
-			g.fillRect(filledWidth + 1, 1, actualWidth - 3 - filledWidth,
+			g.fillRect(filledWidth + 1, 1, actualWidth - 2 - filledWidth,
 					actualHeight - 2);
 		} else {
 			g.setColor(getBackground());
-			g.fillRect(1, 1, actualWidth - 3, actualHeight - 2);
+			g.fillRect(1, 1, actualWidth - 2, actualHeight - 2);
 		}
 	}
 
