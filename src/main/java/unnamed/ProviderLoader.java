@@ -83,9 +83,10 @@ public class ProviderLoader {
       catch ( Throwable ex ) {
       }
       if ( managerClass != null ) {
+        PlayerEngine audioHandler = null;
         try {
           manager = (AbstractTrackManager)managerClass.newInstance(  );
-          PlayerEngine audioHandler = (PlayerEngine)primaryClass.newInstance(  );
+          audioHandler = (PlayerEngine)primaryClass.newInstance(  );
           audioHandler.start(  );
           handler.setEngine( audioHandler );
           PlaybackControl.register( handler );
@@ -94,6 +95,9 @@ public class ProviderLoader {
         }
         catch ( Throwable ex ) {
           manager = null;
+          if ( audioHandler != null ) {
+            audioHandler.release(  );
+          }
         }
       }
     }
@@ -127,8 +131,12 @@ public class ProviderLoader {
           available = audioHandler.isPlaying(  );
           audioHandler.release(  );
           fallbackClass = p;
+          if ( !available ) {
+            primaryClass = null;
+          }
         }
         catch ( Exception ex ) {
+          primaryClass = null;
         }
       }
     }
