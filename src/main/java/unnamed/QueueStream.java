@@ -27,6 +27,8 @@ public class QueueStream extends UdpChannel {
             try {
                 wait(200);
             } catch (InterruptedException unused) {
+                Thread.currentThread().interrupt();
+                return null;
             }
         }
         if (!closed) {
