@@ -125,7 +125,7 @@ public class RawSampleStore extends TrackSource {
          config = new ChannelMapTable(new BitBuffer(cfg));
       }
 
-      String s = description.getFmtpParam("epresent");
+      String s = description.getFmtpParam("cpresent");
 
       if (s != null) {
          sync = s.equals("1");
