@@ -68,7 +68,7 @@ public class ReceptionStats {
 	 * packets since the previous report */
 	public synchronized IndexTable buildReport(int sessionId) {
 		// Compute expected and lost packets
-		this.expectedCount = this.wrapCount + this.highestSeq;
+		this.expectedCount = (this.wrapCount << 16) + this.highestSeq;
 		int expected = this.expectedCount - this.firstSeq + 1;
 		if (this.totalLost < 0x0FFFFFF) {
 			this.totalLost = expected - this.receivedCount;
