@@ -153,7 +153,7 @@ public class RegionElement extends GroupElementPositions implements PositionSour
 	 * 0 if no position is stored for the given id. */
 	public int getPosition(ElasId id) {
 		if (! this.positionsDetermined) determinePositions();
-		Integer result = (Integer) positions.get(id);
+		Integer result = (positions == null) ? null : (Integer) positions.get(id);
 		if (result == null) return 0;
 		return result.intValue();
 	}
