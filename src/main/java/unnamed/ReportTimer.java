@@ -6,7 +6,7 @@ package unnamed;
  */
 public class ReportTimer implements Runnable {
 
-    private boolean stopped;
+    private volatile boolean stopped;
     private int intervalMs;
     private RtcpSession target;
 
