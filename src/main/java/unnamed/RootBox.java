@@ -102,7 +102,16 @@ public class RootBox extends ContainerBox {
 				bytesRead += 8;
 			}
 			if (!boxName.equals("moov")) {
-				in.skipBytes((int)(boxSize - bytesRead));
+				long remaining = boxSize - bytesRead;
+				while (remaining > 0) {
+					int skipped = in.skipBytes((int)Math.min(remaining, Integer.MAX_VALUE));
+					if (skipped <= 0) {
+						in.readByte();
+						skipped = 1;
+					}
+					remaining -= skipped;
+				}
+				bytesParsed += boxSize;
 				continue;
 			}
 			long offset2 = bytesParsed + bytesRead;
