@@ -86,7 +86,7 @@ public class AnimateElement extends AbstractAnimationElement {
 					
 			
 			reportError(3, 0, formatter
-					.format(new Object[] { buffer, this.attributeType, "attributeType" }), this.xmlElement);
+					.format(new Object[] { buffer, "attributeType", this.attributeType }), this.xmlElement);
 			
 			
 			detach();
