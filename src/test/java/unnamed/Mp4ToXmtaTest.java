@@ -60,6 +60,20 @@ class Mp4ToXmtaTest
     assertArrayEquals(Files.readAllBytes(dir.resolve("pic.jpg")), Files.readAllBytes(dir.resolve("back_0.jpg")));
   }
 
+  @Test
+  void timeValuesDumpAsTheSceneGaveThem() throws Exception
+  {
+    Path in = dir.resolve("scene.xml");
+    Files.writeString(in, String.format(XmtaToMp4Test.SCENE, "100 50", "TimeSensor cycleInterval=\"0.7\" startTime=\"2.3\""));
+    ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", dir.resolve("pic.jpg").toFile());
+    String mp4 = dir.resolve("scene.mp4").toString();
+    assertTrue(convert(new String[] {in.toString(), "-m", mp4, "-novalidatexmta"}, new PlainOptions()), events.toString());
+    Path out = dir.resolve("back.xml");
+    assertTrue(convert(new String[] {mp4, "-a", out.toString(), "-novalidatexmta"}, new BinaryConverter()), events.toString());
+    String xmt = Files.readString(out);
+    assertTrue(xmt.contains("cycleInterval=\"0.7\"") && xmt.contains("startTime=\"2.3\""), xmt);
+  }
+
   /** a box of ints (4 bytes each) and byte arrays */
   private static byte[] box(String type, Object... parts) throws IOException
   {
