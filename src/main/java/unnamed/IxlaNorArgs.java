@@ -101,7 +101,7 @@ public class IxlaNorArgs extends OptionsBase {
     String arg;
     for (int i = 1; i < args.length; i++) {
       arg = args[i].toUpperCase();
-      if (arg.charAt(0) != '-') {
+      if (!arg.startsWith("-")) {
         continue;
       } else if (arg.length() != 2) {
         if (arg.equalsIgnoreCase("-pixel")) {
