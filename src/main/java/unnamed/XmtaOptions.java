@@ -192,7 +192,7 @@ public class XmtaOptions extends OptionsBase {
     for (i = 1; i < args.length; i++) {
       arg = args[i].toUpperCase();
 
-      if (arg.charAt(0) != '-') { // arguments start with '-'
+      if (!arg.startsWith("-")) { // arguments start with '-'
                 continue;
       }
       else if (arg.length() != 2) { // catch all "-" strings as a group
@@ -434,7 +434,7 @@ public class XmtaOptions extends OptionsBase {
                           i++; // Skip to next entry as it should be a parameter block
 
 
-                          while((i < args.length) && (args[i].charAt(0) != '-')) {
+                          while((i < args.length) && !args[i].startsWith("-")) {
                             String query = args[i];
                             StringTokenizer st = new StringTokenizer(query, "=");
                             if(st.countTokens() == 1) {
