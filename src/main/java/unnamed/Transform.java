@@ -64,7 +64,7 @@ public final class Transform extends EntryList
 		if ((conditions & 0x40) != 0)
 			dest.handleEvent(this, 0x40, flags, matrix,
 					route1, parent);
-		if ((route_id | 0x40) != 0) {
+		if ((route_id & 0x40) != 0) {
 			Enumeration e = entries();
 			while (e.hasMoreElements()) {
 				AbstractElement child = ((GroupNode2) e
