@@ -42,7 +42,7 @@ public final class ViewportGroupNode extends EntryList implements Bindable, Fiel
 	    trans = trans.clipTo(this);
 	}
 	// testing of active sensors
-	if ((paths | 0x40) != 0) {
+	if ((paths & 0x40) != 0) {
 	    for (Enumeration e = entries(); e.hasMoreElements(); ) {
 		AbstractElement elt = ((GroupNode2) e.nextElement()).getNode2();
 		if (elt instanceof AbstractPointer && ((AbstractPointer) elt).isEnabled()) entryOwner = this;
