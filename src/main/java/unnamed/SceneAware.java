@@ -186,7 +186,7 @@ public final class SceneAware extends EntryList
 			sink.handleEvent(this, 0x400, t3, t4, t5, t8);
 		if ((t & 0x100) != 0)
 			sink.handleEvent(this, 0x100, t3, t4, t5, t8);
-		if ((t2 | 0x40) != 0) {
+		if ((t2 & 0x40) != 0) {
 			// If any child is an active AbstractPointer, this node replaces t8 for every child
 			// traversed below.
 			Enumeration en = entries();
