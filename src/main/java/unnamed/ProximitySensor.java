@@ -29,6 +29,7 @@ public final class ProximitySensor extends AbstractPointer implements Bindable, 
 
     if (this.autoOffset.getValue())
     {
+      this.offset.setValues(this.translationChanged.getValues());
       this.offset.update();
     }
   }
