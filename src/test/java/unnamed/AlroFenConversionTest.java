@@ -173,6 +173,19 @@ class AlroFenConversionTest
   }
 
   @Test
+  void chromakeyThatIsNotKeyedOrRgbKeepsThoseValues(@TempDir File dir) throws Exception
+  {
+    File image = new File(dir, "p.png");
+    javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", image);
+    NodeFactory2 xmta = convert("<XMT-O>" + HEAD + "</head><body><img region='r1' src='" + image + "' dur='2s'>"
+        + "<chromakey isKeyed='false' isRGB='false'/></img></body></XMT-O>");
+    SceneNode key = (SceneNode) xmta.getElementsByTagName("MaterialKey").item(0);
+    // both default to true, so false must stay written
+    assertEquals("false", key.getAttribute("isKeyed"));
+    assertEquals("false", key.getAttribute("isRGB"));
+  }
+
+  @Test
   void unknownElementAndBadValueAreReported() throws Exception
   {
     convert("<XMT-O><body><par dur='abc'><blob/></par></body></XMT-O>");
