@@ -129,4 +129,16 @@ class Mp3StreamTest
     scene.finishAll();
     assertFalse(device.muted);
   }
+
+  // A Sound2D whose source is empty gets no line: drawing and removing it passes it by.
+  @Test
+  void sound2DWithoutSourceIsDrawnAndRemoved()
+  {
+    Sound2D sound = new Sound2D();
+    ContainerController scene = new ContainerController();
+    scene.handleEvent(sound, 8, 0, null, true, null);
+    scene.handleEvent(sound, 8, 2, null, true, null);
+    scene.handleEvent(sound, 8, 1, null, true, null);
+    scene.finishAll();
+  }
 }
