@@ -12,6 +12,10 @@ public final class KeyInterpolator extends LinkedElement implements Bindable, Fi
     switch (fld.inIndex)
     {
     case 0:
+      if (this.key.toArray().length == 0)
+      {
+        break;
+      }
       float setFractionVal = this.setFraction.getValue();
       SFFloatValue[] keyArray = this.key.toArray();
       VectorField[] keyValues = this.keyValue.toPointArray();
