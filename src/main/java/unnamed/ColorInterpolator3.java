@@ -13,6 +13,10 @@ public final class ColorInterpolator3 extends LinkedElement
     switch (fld.inIndex)
     {
     case 0:
+      if (this.key.toArray().length == 0)
+      {
+        break;
+      }
       float setFractionVal = this.setFraction.getValue();
       SFFloatValue[] keyArray = this.key.toArray();
       SFFloatValue[] keyValueArray = this.keyValue.toArray();
