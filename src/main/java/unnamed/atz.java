@@ -23,6 +23,8 @@ public final class atz extends LinkedElement implements Bindable,
 	public boolean onAction(int slot, Field2 f) {
 		switch (f.inIndex) {
 		case 0:
+			if (key.toArray().length == 0)
+				break;
 			float[] rgb = interpolate(setFraction.getValue(), key.toArray(),
 					keyValue.toArray());
 
