@@ -84,6 +84,17 @@ class SceneRuntimeTest
   }
 
   @Test
+  void interpolatorWithoutKeysLeavesItsTargetAlone() throws Exception
+  {
+    mover.key.setFloats(new float[0]);
+    clock.setFieldFrom(6, mover, 0, false, 0);
+    mover.setFieldFrom(2, transform, 7, false, 0);
+    clock.setScale(0.5);
+    assertTrue(clock.isActive.getValue());
+    assertArrayEquals(new float[] { 0f, 0f }, transform.translation.getValues());
+  }
+
+  @Test
   void routeToFieldOfOtherTypeIsRefused()
   {
     assertThrows(RouteException.class, () -> clock.setFieldFrom(6, transform, 7, false, 0));
