@@ -147,7 +147,6 @@ public class UseMediaGroupElement extends UseMapperBase{
         SceneNode insEndPar = factory.createElement("Insert");
         String target = this.treeUse.getGroupId(activeKey);
         insEndPar.setAttribute("atNode", target);
-        map.put(target, insEndPar);
         endPar.appendChild(insEndPar);
 
         SceneNode endCond = factory.createElement("Conditional");
