@@ -121,6 +121,17 @@ class MediaReaderTest
     assertEquals(44 * 1024, s.get(44).rawStart);
   }
 
+  // a long tag in front of the audio (a comment, lyrics or cover art) fills the reader's first 8 KB
+  @Test
+  void mp3AfterALongTag() throws Exception
+  {
+    ffmpeg("-i", path("a.mp3"), "-c", "copy", "-metadata", "comment=" + "a".repeat(10000), "tagged.mp3");
+    MediaReader r = MediaReader.openFile(path("tagged.mp3"));
+    assertEquals(44100, r.getTimeBase());
+    int n = samples(r).size();
+    assertTrue(n == 40 || n == 41, "frames " + n);
+  }
+
   @Test
   void mp4Tracks() throws Exception
   {
