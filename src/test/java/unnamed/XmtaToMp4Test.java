@@ -167,6 +167,28 @@ class XmtaToMp4Test
     assertEquals(2, ((DeleteRouteCommand) list[5]).routeId);
   }
 
+  // a route deleted and inserted again under its name keeps its id, and a new one gets the next
+  @Test
+  void routeInsertedAgainUnderItsNameKeepsItsId() throws Exception
+  {
+    String route = "fromNode=\"C\" fromField=\"fraction_changed\" toNode=\"T\" toField=\"rotationAngle\"/></Insert>";
+    Path out = dir.resolve("out.mp4");
+    assertTrue(convert(withCommands("WorldInfo", "<Delete atRoute=\"R0\"/><Insert><ROUTE DEF=\"R0\" " + route
+        + "<Insert><ROUTE DEF=\"R\" " + route), out), events.toString());
+    Mp4FileReader reader = new Mp4FileReader(out.toString());
+    FileTrackReader scene = reader.openTrack(2);
+    byte[] first = scene.readNextSample().getData();
+    byte[] second = scene.readNextSample().getData();
+    reader.close2();
+    ElementList commands = new ElementList(new BitfieldHeader(5, 3, false), new Hashtable());
+    commands.parse(new BitBuffer(first));
+    commands.parse(new BitBuffer(second));
+    Element2[] list = commands.toArray();
+    assertEquals(1, ((DeleteRouteCommand) list[0]).routeId);
+    assertEquals(1, ((RouteInsert) list[1]).route.definitionId);
+    assertEquals(2, ((RouteInsert) list[2]).route.definitionId);
+  }
+
   /** each access unit of a track: its start time and its bytes */
   private static List<String> units(Path mp4, int track) throws Exception
   {
