@@ -761,7 +761,7 @@ public class VideoHeader
     private int bitsFor(int i)
     {
         int log;
-        for(log=0; (1<<log) <= i; log++);
+        for(log=1; (1<<log) < i; log++);
         return log;
     }
 }
