@@ -118,7 +118,7 @@ public class SettingsDialog2
 				panels.add (panel);
 				panelTitles.add (title);
 			}
-			catch (Exception e) {}
+			catch (Exception e) { e.printStackTrace(); }
 			
 			try {
 				BufferSizeLimitPanel panel = new BufferSizeLimitPanel (
@@ -127,7 +127,7 @@ public class SettingsDialog2
 				panels.add (panel);
 				panelTitles.add (title);
 			}
-			catch (Exception e) {}
+			catch (Exception e) { e.printStackTrace(); }
 		}
 
 		// Plot settings
