@@ -99,6 +99,18 @@ class MediaReaderTest
   }
 
   @Test
+  void mpeg4VideoAtAPowerOfTwoRateKeepsItsFrameTimes() throws Exception
+  {
+    // 16 frames a second: 4-bit time increments
+    ffmpeg("-f", "lavfi", "-i", "testsrc=size=176x144:rate=16", "-t", "1", "-c:v", "mpeg4", "-f", "m4v", "v16.m4v");
+    MediaReader r = MediaReader.openFile(path("v16.m4v"));
+    assertEquals(16, r.getTimeBase());
+    List<MediaSample> s = samples(r);
+    assertEquals(16, s.size());
+    assertEquals(15, s.get(15).rawStart);
+  }
+
+  @Test
   void mp3AndAacAudioStreams() throws Exception
   {
     MediaReader r = MediaReader.openFile(path("a.mp3"));
