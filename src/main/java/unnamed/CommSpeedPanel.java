@@ -146,7 +146,7 @@ public class CommSpeedPanel extends SettingsPanel implements ItemListener, Docum
 			return;
 		}
 
-		if (value < 0)
+		if (value < 0 || value > Integer.MAX_VALUE)
 			return;
 
 		newSpeed = (int) value;
