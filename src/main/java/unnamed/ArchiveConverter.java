@@ -96,7 +96,7 @@ public class ArchiveConverter extends OptionsBase {
 		
 		for(i=1; i<args.length; i++){
 			arg = args[i].toUpperCase();
-			if(arg.charAt(0) == '-'){
+			if(arg.startsWith("-")){
 				if(arg.length() == 2){
 					switch(arg.charAt(1)){
 					case 'B':{		// -b packetSize - Max RTP packet size
