@@ -102,7 +102,7 @@ public class ImageConverter2 extends OptionsBase {
 		
 		for(i=1; i<args.length; i++){
 			arg = args[i].toUpperCase();
-			if(arg.charAt(0) == '-'){
+			if(arg.startsWith("-")){
 				if(arg.length() == 2){
 					switch(arg.charAt(1)){
 					case 'F': {	// -f bitRate - Anticipated MV4 client connection speed
@@ -149,7 +149,7 @@ public class ImageConverter2 extends OptionsBase {
 						// Get the buffer size criteria
 						if(
 							(i < args.length) &&
-							(args[i].charAt(0) != '-')
+							!args[i].startsWith("-")
 						){
 							bufferSpec.append(args[i]);
 							newArgs.add(new Integer(i));
@@ -160,7 +160,7 @@ public class ImageConverter2 extends OptionsBase {
 						// Get the value associated with the buffer size criteria
 						if(
 							(i < args.length) &&
-							(args[i].charAt(0) != '-')
+							!args[i].startsWith("-")
 						){
 							bufferSpec.append(" ").append(args[i]);
 							newArgs.add(new Integer(i));
@@ -171,7 +171,7 @@ public class ImageConverter2 extends OptionsBase {
 						// Get the maximum size value
 						if(
 							(i < args.length) &&
-							(args[i].charAt(0) != '-')
+							!args[i].startsWith("-")
 						){
 							bufferSpec.append(" ").append(args[i]);
 							newArgs.add(new Integer(i));
