@@ -13,7 +13,6 @@ public final class PacketDecoder {
  
 		if (enabled && !b.readBoolean()) { 
  			t = new ChannelMapTable(b);
-    	 		t.read(b);
   	}
   	final int transfer = t.audioMuxVersion;
   	switch (transfer) {
