@@ -37,10 +37,7 @@ public class VideoDecoderConfig extends ESDescriptor
 				stream.skipBits(-32);
 				slConfig = new UserDataBlock(stream);
 			}
-			if (slConfig == null)
-			{
-				stream.skipBits(-32); //putting back the bits
-			}
+			stream.skipBits(-32); //putting back the bits
 
 			//now for the FormatHeader
 			decoderConfig = new FormatHeader(stream);
