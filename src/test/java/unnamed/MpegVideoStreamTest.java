@@ -25,6 +25,34 @@ class MpegVideoStreamTest
   @Test
   void decodesChangingFrames() throws Exception
   {
+    decodesChangingFrames(ffmpegStream());
+  }
+
+  // user data after the visual object sequence header and after the visual object header
+  @Test
+  void decodesAStreamWithUserDataInItsHeaders() throws Exception
+  {
+    byte[] es = ffmpegStream();
+    int vo = 0;
+    while (!(es[vo] == 0 && es[vo + 1] == 0 && es[vo + 2] == 1 && es[vo + 3] == 0))
+    {
+      vo++;
+    }
+    decodesChangingFrames(withUserData(withUserData(es, vo), 5));
+  }
+
+  private static byte[] withUserData(byte[] es, int at)
+  {
+    byte[] userData = {0, 0, 1, (byte) 0xB2, 'a', 'b', 'c'};
+    byte[] out = new byte[es.length + userData.length];
+    System.arraycopy(es, 0, out, 0, at);
+    System.arraycopy(userData, 0, out, at, userData.length);
+    System.arraycopy(es, at, out, at + userData.length, es.length - at);
+    return out;
+  }
+
+  private byte[] ffmpegStream() throws Exception
+  {
     File m4v = dir.resolve("a.m4v").toFile();
     try
     {
@@ -36,7 +64,11 @@ class MpegVideoStreamTest
     {
       assumeTrue(false, "no ffmpeg");
     }
-    byte[] es = Files.readAllBytes(m4v.toPath());
+    return Files.readAllBytes(m4v.toPath());
+  }
+
+  private void decodesChangingFrames(byte[] es) throws Exception
+  {
     // one packet a video object plane; the first one carries the stream headers
     List<Integer> starts = new ArrayList<Integer>();
     for (int i = 0; i + 3 < es.length; i++)
