@@ -33,19 +33,11 @@ class Mp4ToXmtaTest
   @Test
   void mp4FromA2mDumpsBackToTheSceneWithItsImageBesideIt() throws Exception
   {
-    Path in = dir.resolve("scene.xml");
     String commands = "<par begin=\"2\"><Insert atNode=\"T\"><PositionInterpolator2D USE=\"P\"/></Insert>"
         + "<Replace atNode=\"P\" atField=\"keyValue\" position=\"1\" value=\"7 8\"/><Delete atRoute=\"R0\"/>"
         + "<Insert atNode=\"T\"><Conditional><buffer><Delete atNode=\"C\"/></buffer></Conditional></Insert></par>";
-    Files.writeString(in, String.format(XmtaToMp4Test.SCENE, "100 50", "PositionInterpolator2D DEF=\"P\" key=\"0 1\" keyValue=\"0 0 5 5\"")
+    String xmt = dumpConverted(String.format(XmtaToMp4Test.SCENE, "100 50", "PositionInterpolator2D DEF=\"P\" key=\"0 1\" keyValue=\"0 0 5 5\"")
         .replace("</Body>", commands + "</Body>"));
-    ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", dir.resolve("pic.jpg").toFile());
-    String mp4 = dir.resolve("scene.mp4").toString();
-    assertTrue(convert(new String[] {in.toString(), "-m", mp4, "-novalidatexmta"}, new PlainOptions()), events.toString());
-
-    Path out = dir.resolve("back.xml");
-    assertTrue(convert(new String[] {mp4, "-a", out.toString(), "-novalidatexmta"}, new BinaryConverter()), events.toString());
-    String xmt = Files.readString(out);
     assertTrue(xmt.contains("<BIFSConfig nodeIDbits=\"5\" routeIDbits=\"3\">"), xmt);
     assertTrue(xmt.contains("<Transform2D DEF=\"N1\" translation=\"10.0 20.0\">"), xmt);
     assertTrue(xmt.contains("<Rectangle size=\"100.0 50.0\"/>"), xmt);
@@ -63,15 +55,21 @@ class Mp4ToXmtaTest
   @Test
   void timeValuesDumpAsTheSceneGaveThem() throws Exception
   {
+    String xmt = dumpConverted(String.format(XmtaToMp4Test.SCENE, "100 50", "TimeSensor cycleInterval=\"0.7\" startTime=\"2.3\""));
+    assertTrue(xmt.contains("cycleInterval=\"0.7\"") && xmt.contains("startTime=\"2.3\""), xmt);
+  }
+
+  /** converts the XMT-A scene (its OD names pic.jpg) to scene.mp4 and that back to back.xml, whose text it returns */
+  private String dumpConverted(String scene) throws Exception
+  {
     Path in = dir.resolve("scene.xml");
-    Files.writeString(in, String.format(XmtaToMp4Test.SCENE, "100 50", "TimeSensor cycleInterval=\"0.7\" startTime=\"2.3\""));
+    Files.writeString(in, scene);
     ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", dir.resolve("pic.jpg").toFile());
     String mp4 = dir.resolve("scene.mp4").toString();
     assertTrue(convert(new String[] {in.toString(), "-m", mp4, "-novalidatexmta"}, new PlainOptions()), events.toString());
     Path out = dir.resolve("back.xml");
     assertTrue(convert(new String[] {mp4, "-a", out.toString(), "-novalidatexmta"}, new BinaryConverter()), events.toString());
-    String xmt = Files.readString(out);
-    assertTrue(xmt.contains("cycleInterval=\"0.7\"") && xmt.contains("startTime=\"2.3\""), xmt);
+    return Files.readString(out);
   }
 
   /** a box of ints (4 bytes each) and byte arrays */

@@ -97,18 +97,7 @@ class XmtaToMp4Test
   void videoStreamBecomesOneSamplePerFrame() throws Exception
   {
     // the headers of a 176x144 MPEG-4 video at 10 frames a second, then an I and two P frames
-    java.io.ByteArrayOutputStream video = new java.io.ByteArrayOutputStream();
-    video.write(java.util.HexFormat.of().parseHex("000001b001000001b58913000001000000012000c48d8800550584121443"));
-    for (int code : new int[] { 0x10, 0x51, 0x52 })
-    {
-      video.write(new byte[] { 0, 0, 1, (byte) 0xb6, (byte) code, (byte) 0xc0, 0x55, 0x55 });
-    }
-    Files.write(dir.resolve("v.m4v"), video.toByteArray());
-    Path out = dir.resolve("out.mp4");
-    assertTrue(convert(String.format(SCENE, "100 50", "WorldInfo").replace("</OD>", "<ObjectDescriptor objectDescriptorID=\"od20\">"
-        + "<Descr><esDescr><ES_Descriptor ES_ID=\"vid\"><decConfigDescr><DecoderConfigDescriptor streamType=\"4\" objectTypeIndication=\"32\"/>"
-        + "</decConfigDescr><StreamSource url=\"v.m4v\"/></ES_Descriptor></esDescr></Descr></ObjectDescriptor></OD>"), out), events.toString());
-    Mp4FileReader reader = new Mp4FileReader(out.toString());
+    Mp4FileReader reader = convertVideo("000001b001000001b58913000001000000012000c48d8800550584121443", new int[][] { { 0x10, 0xc0 }, { 0x51, 0xc0 }, { 0x52, 0xc0 } });
     assertEquals(10, reader.getMediaTimescale(4));
     assertEquals(3, reader.getMediaDuration(4));
     FileTrackReader track = reader.openTrack(4);
@@ -122,9 +111,19 @@ class XmtaToMp4Test
   void videoWithAPowerOfTwoClockAndANotCodedFrameKeepsEveryFrame() throws Exception
   {
     // the same headers at 16 ticks a second (4-bit time increments), then an I, a P and a not coded P frame
+    Mp4FileReader reader = convertVideo("000001b001000001b58913000001000000012000c48d8800850584121443", new int[][] { { 0x10, 0xc0 }, { 0x51, 0xc0 }, { 0x52, 0x80 } });
+    assertEquals(16, reader.getMediaTimescale(4));
+    assertEquals(3, reader.getMediaDuration(4));
+    assertEquals(3, reader.openTrack(4).getChunkCount());
+    reader.close2();
+  }
+
+  /** converts a scene whose OD names v.m4v: the given headers (hex), then a VOP start code and 4 bytes for each vop's first 2 bytes */
+  private Mp4FileReader convertVideo(String headers, int[][] vops) throws Exception
+  {
     java.io.ByteArrayOutputStream video = new java.io.ByteArrayOutputStream();
-    video.write(java.util.HexFormat.of().parseHex("000001b001000001b58913000001000000012000c48d8800850584121443"));
-    for (int[] vop : new int[][] { { 0x10, 0xc0 }, { 0x51, 0xc0 }, { 0x52, 0x80 } })
+    video.write(java.util.HexFormat.of().parseHex(headers));
+    for (int[] vop : vops)
     {
       video.write(new byte[] { 0, 0, 1, (byte) 0xb6, (byte) vop[0], (byte) vop[1], 0x55, 0x55 });
     }
@@ -133,11 +132,7 @@ class XmtaToMp4Test
     assertTrue(convert(String.format(SCENE, "100 50", "WorldInfo").replace("</OD>", "<ObjectDescriptor objectDescriptorID=\"od20\">"
         + "<Descr><esDescr><ES_Descriptor ES_ID=\"vid\"><decConfigDescr><DecoderConfigDescriptor streamType=\"4\" objectTypeIndication=\"32\"/>"
         + "</decConfigDescr><StreamSource url=\"v.m4v\"/></ES_Descriptor></esDescr></Descr></ObjectDescriptor></OD>"), out), events.toString());
-    Mp4FileReader reader = new Mp4FileReader(out.toString());
-    assertEquals(16, reader.getMediaTimescale(4));
-    assertEquals(3, reader.getMediaDuration(4));
-    assertEquals(3, reader.openTrack(4).getChunkCount());
-    reader.close2();
+    return new Mp4FileReader(out.toString());
   }
 
   @Test
