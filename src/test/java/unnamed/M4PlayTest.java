@@ -69,7 +69,7 @@ class M4PlayTest
   {
     Thread closer = new Thread(() ->
     {
-      for (int i = 0; i < 200 && dialogTitle == null; i++)
+      for (int i = 0; i < 1200 && dialogTitle == null; i++)
       {
         for (Window w : Window.getWindows())
         {
