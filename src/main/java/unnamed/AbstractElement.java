@@ -268,24 +268,11 @@ public abstract class AbstractElement implements Describable, Transforms {
          if (field2.checkLinks()) {
             if (!(field2 instanceof DefUseNode)) {
                if (!(field2 instanceof FieldBase) && !field2.isIndexed()) {
-                  if (!field2.isIndexed()) {
-                     printStream.println();
-                     indent(n + 4, printStream);
-                     printStream.print(String.valueOf(field2.name) + "=\"");
-                  }
-                  else {
-                     printStream.println(">");
-                     indent(n + 4, printStream);
-                     printStream.print("<" + field2.name + ">");
-                  }
+                  printStream.println();
+                  indent(n + 4, printStream);
+                  printStream.print(String.valueOf(field2.name) + "=\"");
                   field2.printCompact(n + 4, printStream);
-                  if (!field2.isIndexed()) {
-                     printStream.print("\"");
-                  }
-                  else {
-                     indent(n + 4, printStream);
-                     printStream.print("</" + field2.name + ">");
-                  }
+                  printStream.print("\"");
                }
             }
          }
