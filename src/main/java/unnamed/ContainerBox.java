@@ -147,19 +147,21 @@ public class ContainerBox extends AbstractBox {
     }
     boxArr[0].init(parent, type, ext);
     long read = boxArr[0].readBoxes(dataInput, offset, payloadSize);
-    if (read < payloadSize) {
-      long toSkip = payloadSize - read;
-      while (toSkip > 0) {
-        int n = dataInput.skipBytes((int) Math.min(toSkip, Integer.MAX_VALUE));
-        if (n <= 0) {
-          dataInput.readByte();
-          n = 1;
-        }
-        toSkip -= n;
-      }
-    }
+    skipFully(dataInput, payloadSize - read);
     onBoxParsed(boxArr[0]);
     return payloadSize;
+  }
+
+  /** skips count bytes, reading a byte where skipBytes makes no progress */
+  static void skipFully(DataInput in, long count) throws IOException {
+    while (count > 0) {
+      int n = in.skipBytes((int) Math.min(count, Integer.MAX_VALUE));
+      if (n <= 0) {
+        in.readByte();
+        n = 1;
+      }
+      count -= n;
+    }
   }
 
   public String toString() {

@@ -102,15 +102,7 @@ public class RootBox extends ContainerBox {
 				bytesRead += 8;
 			}
 			if (!boxName.equals("moov")) {
-				long remaining = boxSize - bytesRead;
-				while (remaining > 0) {
-					int skipped = in.skipBytes((int)Math.min(remaining, Integer.MAX_VALUE));
-					if (skipped <= 0) {
-						in.readByte();
-						skipped = 1;
-					}
-					remaining -= skipped;
-				}
+				skipFully(in, boxSize - bytesRead);
 				bytesParsed += boxSize;
 				continue;
 			}
