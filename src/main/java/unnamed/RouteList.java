@@ -50,6 +50,11 @@ public class RouteList {
 
 	public void writeRoutes(BitBuffer c, BitfieldHeader header, Hashtable nodes) {
 
+    	if ( count == 0 ) {
+    		// Fixed length form with a zero-width count of zero
+    		for(int i=0; i<6; i+=1) { c.writeBoolean( false ); }
+    		return;
+    	}
     	c.writeBoolean( true );
     
     	for(int i=0; i<count-1; i+=1) 
