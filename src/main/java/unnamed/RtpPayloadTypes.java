@@ -12,7 +12,7 @@ public class RtpPayloadTypes
 
     private static final String encodingNames[] =
     {
-            "G723", "MPA", "JPEG", "H263", "MPV", "H263-1998", "parityfec",
+            "G723", "MPA", "JPEG", "MPV", "H263", "H263-1998", "parityfec",
             "MP4V-ES", "mpeg4-generic", "MP4A-LATM", "mpeg4-flexmux",
             "mpeg4-bifs", "mpeg4-od", "enc-generic-mp4",
             "enc-generic-mp4" ,"enc-generic-mp4"
@@ -80,7 +80,7 @@ public class RtpPayloadTypes
                     case 100:
                     case 101:
                     case 106:
-                        return 3; // H263
+                        return 3; // MPV
                         
                     case 108:
                         return 2; // JPEG
