@@ -261,7 +261,8 @@ public class RtpSampleReader {
 			FileChunk firstSample = source.readNextSample();
 			FileChunk second_sample = source.readNextSample();
         	source.reset();
-			frameGap = second_sample.startTime - firstSample.startTime;
+			if (second_sample != null)
+				frameGap = second_sample.startTime - firstSample.startTime;
 		}
 
 		
