@@ -9,6 +9,7 @@
  */
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
@@ -260,22 +261,25 @@ public class RtspClient {
     }
 
     /**
-     * Reads the whole stream in 256-byte chunks until read returns -1, decodes each chunk with the
-     * platform default charset, and then parses the text.
+     * Reads the whole stream in 256-byte chunks until read returns -1, decodes all bytes at once
+     * with the platform default charset, and then parses the text.
      */
     private final SessionDescription fetchDescription(URL sdp) throws IOException, SdpException {
-        StringBuffer sb = new StringBuffer();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         InputStream in = sdp.openStream();
-        byte[] b = new byte[256];
-        while (true) {
-            int n = in.read(b);
-            if (n == -1) {
-                break;
+        try {
+            byte[] b = new byte[256];
+            while (true) {
+                int n = in.read(b);
+                if (n == -1) {
+                    break;
+                }
+                bytes.write(b, 0, n);
             }
-            sb.append(new String(b, 0, n));
+        } finally {
+            in.close();
         }
-        in.close();
-        return new SessionDescription(sb.toString());
+        return new SessionDescription(new String(bytes.toByteArray()));
     }
 
     /**
@@ -452,7 +456,8 @@ public class RtspClient {
     }
 
     /**
-     * Does nothing when there is no session. The session is cleared before sending, so it is gone
+     * Does nothing when there is no session, and only clears the session when there is no
+     * connection. The session is cleared before sending, so it is gone
      * even if the request fails. The counter goes back to 1 when the reply asks to close the
      * connection or the transport still reports alive. Any IOException, including a CSeq mismatch
      * or a timeout, resets the transport instead of being thrown.
@@ -461,6 +466,9 @@ public class RtspClient {
         if (session != null) {
             RtspRequest request = buildTeardown();
             session = null;
+            if (connection == null) {
+                return;
+            }
             try {
                 if (sendRequest(request).connectionClose || connection.isAlive()) {
                     cseq = 1;
