@@ -463,7 +463,7 @@ public class RtspMessage {
         // empty value or non-hex text gives -1.
         if (tok != null) {
             try {
-                val = Integer.parseInt(tok, 16);
+                val = (int) Long.parseLong(tok, 16);
             } catch (NumberFormatException ex) {
             }
         }
