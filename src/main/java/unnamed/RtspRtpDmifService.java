@@ -680,6 +680,23 @@ public final class RtspRtpDmifService extends DmifService
             {
             }
         }
+        for (Enumeration cb = trackBuffers.keys(); cb.hasMoreElements(); )
+        {
+            Object key = cb.nextElement();
+            if (activeTracks.containsKey(key))
+                continue;
+            UdpChannel[] cons = (UdpChannel[]) trackBuffers.get(key);
+            for (int i = 0; i < cons.length; i++)
+            {
+                try
+                {
+                    if (cons[i] != null)
+                        cons[i].close();
+                } catch (Exception e)
+                {
+                }
+            }
+        }
         activeTracks.clear();
         trackBuffers.clear();
         trackSettings.clear();
