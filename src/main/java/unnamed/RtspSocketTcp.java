@@ -111,7 +111,7 @@ public class RtspSocketTcp implements RtspTransport, Runnable {
         }
     }
 
-    public synchronized RtspMessage readResponse() throws IOException {
+    public RtspMessage readResponse() throws IOException {
         RtspMessage response = responses.read();
         // A 'Connection: close' response tears the connection down before any error status is
         // thrown. The following sendRequest then opens a new connection.
@@ -201,14 +201,16 @@ public class RtspSocketTcp implements RtspTransport, Runnable {
     }
 
     public void sendRequest(RtspRequest req, int seq) throws IOException {
-        // Double-checked under the object lock, so concurrent senders open only one connection.
-        if (!connected) {
-            synchronized (this) {
-                if (!connected)
-                    connect();
-            }
-		    }
-        sendLocked(req, seq);
+        // Checked under the object lock, so concurrent senders open only one connection.
+        OutputStream out;
+        synchronized (this) {
+            if (!connected)
+                connect();
+            out = output;
+        }
+        synchronized (out) {
+            req.write(out, seq);
+        }
     }
 
     private void sendLocked(RtspRequest req, int seq) throws IOException {
