@@ -274,7 +274,15 @@ public class RtspTunnelSocket implements RtspTransport, Runnable
         request.addHeader("Accept: application/x-rtsp-tunnelled");
         request.addHeader("Pragma: no-cache");
         request.addHeader("Cache-Control: no-cache");
-        request.writeTo(controlOutput);
+        try
+            {
+            request.writeTo(controlOutput);
+            }
+            catch(IOException e)
+            {
+            reset();
+            throw e;
+            }
 
         // verify the HTTP GET reply & content-type
         HttpResponseReader httpIn = new HttpResponseReader(controlInput, "application/x-rtsp-tunnelled");
@@ -293,7 +301,15 @@ public class RtspTunnelSocket implements RtspTransport, Runnable
         readerThread.start();
 
         // activate data (POST) channel
-        openDataChannel();
+        try
+            {
+            openDataChannel();
+            }
+            catch(IOException e)
+            {
+            reset();
+            throw e;
+            }
         connected = true;
         }
 
