@@ -275,13 +275,12 @@ public int writeExpandableLength(int length,long position,int stubs)
      {
       tempPos = file.getFilePointer(); //save current position
       file.seek(position);             //update at passed position
-      // Groups go out most significant first, each but the last with 0x80 added; write(int) keeps
-      // only the low eight bits.
-      if (stubs > 4) file.write(len4 + 0x80);
-      if (stubs > 3) file.write(len3 + 0x80);
-      if (stubs > 2) file.write(len2 + 0x80);
-      if (stubs > 1) file.write(len1 + 0x80);
-      if (stubs > 0) file.write(len);
+      // Groups go out most significant first, seven bits each, each but the last with 0x80 set.
+      if (stubs > 4) file.write((len4 & 0x7F) | 0x80);
+      if (stubs > 3) file.write((len3 & 0x7F) | 0x80);
+      if (stubs > 2) file.write((len2 & 0x7F) | 0x80);
+      if (stubs > 1) file.write((len1 & 0x7F) | 0x80);
+      if (stubs > 0) file.write(len & 0x7F);
 
       file.seek(tempPos);              //reset position back
      }
