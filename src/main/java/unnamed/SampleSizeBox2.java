@@ -83,6 +83,9 @@ public class SampleSizeBox2//ISMACrypDataBx
         }
 
         int count = input.readInt();
+        if (count < 0 || 5L + count * 6L > remaining) {
+            throw new IOException();
+        }
 
         for(int i = 0; i < count; ++i) {
             long offset = (long)input.readInt();
@@ -98,7 +101,7 @@ public class SampleSizeBox2//ISMACrypDataBx
             this.addEntry((offset << 16) + size);
         }
 
-        return remaining;
+        return 5 + count * 6;
     }
 
     public String toString() {
