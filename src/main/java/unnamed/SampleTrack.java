@@ -98,7 +98,7 @@ public class SampleTrack extends TrackInputStream
 		else
 		{
 			//compute the complete delay in milliseconds
-			return 1000 + 8000*index/rate;
+			return 1000 + 8000*bufferSize/rate;
 		}
 	}
 
