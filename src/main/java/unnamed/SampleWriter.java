@@ -148,8 +148,11 @@ public class SampleWriter {
                 String path = new String(this.movie.getRefBytes(reference));
                 offset = (new File(path)).length();
                 FileOutputStream stream = new FileOutputStream(path, true);
-                stream.write(data, 0, data.length);
-                stream.close();
+                try {
+                    stream.write(data, 0, data.length);
+                } finally {
+                    stream.close();
+                }
             }
 
             this.sampleTable.addSample(0, 0, data.length, 0, offset, true, this.dataHasher.offsetBox, chunk.isKeyFrame(), (short)0, false, 0);
@@ -201,8 +204,11 @@ public class SampleWriter {
                 String path = new String(this.movie.getRefBytes(reference));
                 offset = (new File(path)).length();
                 FileOutputStream stream = new FileOutputStream(path, true);
-                stream.write(frame.data, 0, frame.size);
-                stream.close();
+                try {
+                    stream.write(frame.data, 0, frame.size);
+                } finally {
+                    stream.close();
+                }
             }
 
             this.sampleTable.addSample(0, 0, frame.size, 0, offset, true, this.dataHasher.offsetBox, frame.sync, (short)frame.flags, false, 0);
