@@ -494,7 +494,8 @@ public final class ScalableCanvas extends Canvas
 	private boolean hitTest(int x, int y, Widget2 widget) {
 		boolean hit = false;
 
-		Graphics g = buffer.getGraphics();
+		Image img = buffer;
+		Graphics g = img == null ? null : img.getGraphics();
 
 		if (g != null) {
 			hit = widget.hitTest(x, y, g);
