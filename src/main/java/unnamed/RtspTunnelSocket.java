@@ -491,7 +491,7 @@ public class RtspTunnelSocket implements RtspTransport, Runnable
         }
 
     // use this to receive a message from the queue
-    public synchronized RtspMessage readResponse() throws IOException
+    public RtspMessage readResponse() throws IOException
         {
         RtspMessage incomingMessage = responseQueue.read();
         if (incomingMessage.connectionClose == true)
@@ -613,19 +613,21 @@ public class RtspTunnelSocket implements RtspTransport, Runnable
     public void sendRequest(RtspRequest request, int sequenceNya) throws IOException
         {
         // reconnect if the tunnel was closed
-        if (connected == false)
+        OutputStream out;
+        synchronized (this)
             {
-            synchronized (this)
+            if (connected == false)
                 {
-                if (connected == false)
-                    {
-                    connect();
-                    // connect also opens the POST channel
-                    }
+                connect();
+                // connect also opens the POST channel
                 }
+            out = dataOutput;
             }
 
-        writeRequest(request, sequenceNya);
+        synchronized (out)
+            {
+            request.writeFramed(out, sequenceNya);
+            }
         }
 
     private void writeRequest(RtspRequest request, int sequenceNya) throws IOException
