@@ -227,6 +227,15 @@ class RtspStreamingTest
     assertTrue(e.getMessage().contains("sequence mismatch"));
   }
 
+  // an SSRC with its top bit set is kept whole
+  @Test
+  void setupReplyKeepsAnSsrcAboveTheIntRange() throws Exception
+  {
+    String reply = "RTSP/1.0 200 OK\r\nCSeq: 2\r\nSession: 42\r\nTransport: RTP/AVP;unicast;client_port=5000-5001;ssrc=9A3C5E71\r\n\r\n";
+    RtspMessage m = new RtspMessage(new java.io.PushbackInputStream(new java.io.ByteArrayInputStream(reply.getBytes("ISO-8859-1"))));
+    assertEquals(0x9A3C5E71, m.ssrc);
+  }
+
   @Test
   void tunnelledRequestCarriesItsBodyInsideTheBase64() throws Exception
   {
