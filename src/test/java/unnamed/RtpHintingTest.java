@@ -89,6 +89,16 @@ class RtpHintingTest
   }
 
   @Test
+  void aOneFrameVideoTrackIsHinted() throws Exception
+  {
+    File still = new File(dir, "still.mp4");
+    assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=64x48:rate=10",
+        "-frames:v", "1", "-vf", "setsar=0", "-c:v", "mpeg4", "-write_btrt", "0", "-skip_iods", "0", still.getPath()).inheritIO().start().waitFor());
+    RtpSampleReader reader = new RtpSampleReader(new Mp4FileReader(still.getPath()).openTrack(1), 96, 300, false);
+    assertEquals(1, packets(reader).size());
+  }
+
+  @Test
   void latmCarriesTheUnitLengthOnceInItsFirstFragment() throws Exception
   {
     RtpSampleReader reader = new RtpSampleReader(track(2), 97, 200, true);
