@@ -353,6 +353,9 @@ public final class Script extends LinkedElement
 	}
 
 	private void emitFloatArray(int field, float[] values, boolean ignoreFlag) {
+		if (values.length == 0)
+			return;
+
 		float[][] items = new float[values.length][];
 
 		for (int i = 0; i < values.length; ++i) {
@@ -367,7 +370,7 @@ public final class Script extends LinkedElement
 	}
 
 	private void emitVec2Rows(int field, float[][] rows) {
-		if ((rows == null) || (rows.length != 2))
+		if ((rows == null) || (rows.length == 0))
 			return;
 
 		float[][] items = new float[rows.length][];
@@ -382,7 +385,7 @@ public final class Script extends LinkedElement
 	}
 
 	private void emitVec3Rows(int field, float[][] rows) {
-		if ((rows == null) || (rows.length != 3))
+		if ((rows == null) || (rows.length == 0))
 			return;
 
 		float[][] items = new float[rows.length][];
@@ -397,7 +400,7 @@ public final class Script extends LinkedElement
 	}
 
 	private void emitVec4Rows(int field, float[][] rows) {
-		if ((rows == null) || (rows.length != 4))
+		if ((rows == null) || (rows.length == 0))
 			return;
 
 		float[][] items = new float[rows.length][];
