@@ -192,6 +192,10 @@ public class SessionDescription
 
     private void appendConnection(StringBuffer buffer)
     {
+        if (address == null)
+        {
+            return;
+        }
         buffer.append("c=IN IP4 ");
         buffer.append(address.getHostAddress());
         buffer.append("/");
