@@ -13,5 +13,6 @@ public class SetRecord extends TimedRecord {
         this.header = new MediaHeader();
         this.body = new TripleRecord();
         this.footer = new HeaderSet();
+        this.content = null;
     }
 }
