@@ -71,8 +71,11 @@ public class Settings implements FallbackSource {
    public boolean getBoolean(String name) throws SettingsException {
       Boolean value = (Boolean) booleanValues.get(name);
       if (value == null) {
+         if (!booleanNames.contains(name) && fallback != null) {
+            return fallback.getBoolean(name);
+         }
          requireBoolean(name);
-         //the name is known here but unset (or resolved by the fallback)
+         //the name is known here but unset
          return false;
       }
       else {
@@ -83,8 +86,11 @@ public class Settings implements FallbackSource {
    public Object getObject(String name) throws SettingsException {
       Object value = (Object) objectValues.get(name);
       if (value == null) {
+         if (!objectNames.contains(name) && fallback != null) {
+            return fallback.getObject(name);
+         }
          requireObject(name);
-         //the name is known here but unset (or resolved by the fallback)
+         //the name is known here but unset
          return null;
       }
       else {
