@@ -180,8 +180,8 @@ public class SettingsXmtoImage
       File newDirFile = fileChooser.getSelectedFile();
       if(newDirFile != null) {
         String newDir = newDirFile.getAbsolutePath();
-        String name = newDirFile.getName();
-        newDir = newDir.substring(0, newDir.length()-name.length());
+        if(!newDir.endsWith(File.separator))
+          newDir = newDir + File.separator;
         if(!newDir.equals(directory)) {
           settings.setXmtoImageDirectory(newDir);
           refresh();
