@@ -60,7 +60,20 @@ public class SilentDevice implements PlayerEngine, Runnable
   public void release()
   {
     running = false;
+    Thread t = worker;
     worker = null;
+    if (t != null && t != Thread.currentThread())
+    {
+      t.interrupt();
+      try
+      {
+        t.join();
+      }
+      catch (InterruptedException e)
+      {
+        Thread.currentThread().interrupt();
+      }
+    }
     closeLine();
   }
 
