@@ -109,7 +109,7 @@ public class SingleBufferSampleStore extends TrackSource {
 
    public SampleEntry getSampleEntry(int index) {
 
-      if (index < 0 || index > getOffset()) {
+      if (index < 0 || index >= getOffset()) {
          return null;
       }
 
