@@ -35,6 +35,7 @@ abstract public class SingleFile extends MediaFile {
     			reader = MediaReader.openStream(FileUtil.getFileName(url.getFile()), url.openStream());
     		}
 
+    		try {
     		long compositionTime = 0;
     		int count = 0;
     		for (MediaSample au = reader.readPacket(); au != null; au = reader.readPacket()) {
@@ -57,6 +58,10 @@ abstract public class SingleFile extends MediaFile {
 
     		if (debug) System.out.println( "MediaFile.determineDuration() - exiting file duration =" + fileDuration);
     		return fileDuration;
+    		}
+    		finally {
+    			reader.close();
+    		}
     	}
     	catch (IOException e) {
     		if (debug) System.out.println( "MediaFile.determineDuration() - IOException=" + e);
@@ -86,10 +91,14 @@ abstract public class SingleFile extends MediaFile {
     			URL url = new URL(filePath);
     			reader = MediaReader.openStream(FileUtil.getFileName(url.getFile()), url.openStream());
     		}
-    		dimension = reader.getDimension();
-    		width = dimension.width;
-    		height = dimension.height;
-    		reader.close();
+    		try {
+    			dimension = reader.getDimension();
+    			width = dimension.width;
+    			height = dimension.height;
+    		}
+    		finally {
+    			reader.close();
+    		}
     	}
     	catch (Exception e) {
     		if (debug) System.out.println( "SingleFile.determineIsValidFromAU() - Exception=" + e);
