@@ -34,6 +34,9 @@ public abstract class SocketReader implements Runnable {
         try {
             while (!this.closing && this.socket != null) {
                 byte[] packet = this.socket.receive();
+                if (packet == null) {
+                    break;
+                }
                 if (!this.closing) {
                     onData(packet, packet.length);
                 }
@@ -50,6 +53,8 @@ public abstract class SocketReader implements Runnable {
             if (this.socket != null && this.socket.isConnected()) {
                 byte[] data = packet.toBytes();
                 this.socket.send(data, 0, data.length);
+            } else {
+                return false;
             }
         } catch (IOException e1) {
             return false;
