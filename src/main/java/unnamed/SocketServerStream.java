@@ -15,7 +15,7 @@ public class SocketServerStream extends UdpChannel implements Runnable {
 
 	private Socket socket;
 
-	private boolean running;
+	private volatile boolean running;
 
 	private InputStream input;
 
@@ -61,7 +61,14 @@ public class SocketServerStream extends UdpChannel implements Runnable {
 		if (input == null)
 			return null;
 
-		int numBytes = input.read(lengthBuffer, 0, 2);
+		int numBytes = 0;
+		while (numBytes < 2) {
+			int n = input.read(lengthBuffer, numBytes, 2 - numBytes);
+			if (n == -1) {
+				return null;
+			}
+			numBytes += n;
+		}
 
 		if (numBytes != 2) {
 			return null;
