@@ -83,7 +83,7 @@ public abstract class StreamBase
 
     public final void startWorker(String name) {
         this.stopRequested = false;
-        this.worker = new Thread(this);
+        this.worker = (name == null) ? new Thread(this) : new Thread(this, name);
         this.worker.start();
     }
 
@@ -95,13 +95,19 @@ public abstract class StreamBase
         Thread thread = this.worker;
         this.stopRequested = true;
         if (thread != null) {
+            boolean interrupted = false;
             while ( thread.isAlive() ) {
                 this.output2.markChannelActive(this.bufferSize2);
                 try {
                     thread.join(0x32L);
-                } catch ( InterruptedException e ) {}
+                } catch ( InterruptedException e ) {
+                    interrupted = true;
+                }
             }
             this.output2.stopChannel(this.bufferSize2);
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }        
     }
 }
