@@ -447,6 +447,11 @@ public class StreamPlayer extends Panel implements PlayerControl,
 			// shutdown the renderer
 			renderer.shutdown();
 
+			// release the session
+			DmifClient failed = session;
+			session = null;
+			failed.close();
+
 			// pass IOException to caller
 			throw new IOException(ex.toString());
 		}
@@ -568,7 +573,7 @@ public class StreamPlayer extends Panel implements PlayerControl,
 	}
 
 	public void run() {
-		while (!stopRequested) {
+		while (!stopRequested && worker == Thread.currentThread()) {
 			// try playback
 			final boolean callerSaysOK = tick();
 			if (callerSaysOK == false) {
@@ -858,7 +863,7 @@ public class StreamPlayer extends Panel implements PlayerControl,
 			// force worker to stop
 			while (worker.isAlive()) {
 				try {
-					worker.join(50);
+					wait(50);
 				} catch (InterruptedException ex) {
 				}
 			}
@@ -902,6 +907,10 @@ public class StreamPlayer extends Panel implements PlayerControl,
 	}	
 	
 	private final synchronized boolean maybeRecover() {
+		if (stopRequested) {
+			// the worker is being stopped
+			return false;
+		}
 		if (!isPrepared()) {
 			// too early for recovery
 			return false;
