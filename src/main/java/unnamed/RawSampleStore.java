@@ -237,7 +237,7 @@ public class RawSampleStore extends TrackSource {
 
    public SampleEntry getSampleEntry(int index) {
 
-      if (index < 0 || index > getOffset()) {
+      if (index < 0 || index >= getOffset()) {
          return null;
       }
 
