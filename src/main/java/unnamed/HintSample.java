@@ -151,7 +151,7 @@ public class HintSample extends TrackSource
 
     public SampleEntry getSampleEntry(int index)
     {
-        if (index < 0 || index > getOffset())
+        if (index < 0 || index >= getOffset())
         {
             return null;
         }
