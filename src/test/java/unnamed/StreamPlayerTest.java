@@ -177,4 +177,33 @@ class StreamPlayerTest
       player.reset();
     }
   }
+
+  // in loop mode each replay hands playback to one new worker; the one it replaces ends
+  @Test
+  void loopModeReplaysOnOneWorker() throws Exception
+  {
+    assumeFalse(GraphicsEnvironment.isHeadless());
+    PlayerControl player = MediaFactory.createDefault();
+    try
+    {
+      player.setMode(2);
+      player.open(sceneMp4().toString());
+      player.play();
+      long last = 0;
+      for (int i = 0, wraps = 0; i < 100 && wraps < 2; i++)
+      {
+        Thread.sleep(50);
+        long at = player.getPosition();
+        wraps += at < last ? 1 : 0;
+        last = at;
+      }
+      Thread.sleep(200);
+      assertEquals(1, Thread.getAllStackTraces().values().stream().filter(stack -> java.util.Arrays.stream(stack)
+          .anyMatch(f -> f.getClassName().equals("unnamed.StreamPlayer") && f.getMethodName().equals("run"))).count());
+    }
+    finally
+    {
+      player.reset();
+    }
+  }
 }
