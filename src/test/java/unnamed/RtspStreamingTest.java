@@ -247,4 +247,43 @@ class RtspStreamingTest
     assertTrue(text.startsWith("SET_PARAMETER rtsp://127.0.0.1:8554/x RTSP/1.0\r\nCSeq: 4\r\n"), text);
     assertTrue(text.endsWith("\r\n\r\nx-line: down\r\n"), text);
   }
+
+  // a TCP frame whose 2-byte length arrives in two segments is read whole
+  @Test
+  void tcpFrameWithSplitLengthIsReadWhole() throws Exception
+  {
+    int port;
+    try (ServerSocket free = new ServerSocket(0))
+    {
+      port = free.getLocalPort();
+    }
+    UdpChannel channel = UdpChannel.create(1, port, 1024);
+    try (Socket s = new Socket(LOCAL, port))
+    {
+      OutputStream out = s.getOutputStream();
+      out.write(0);
+      out.flush();
+      for (int i = 0; i < 100 && !channel.isConnected(); i++)
+      {
+        Thread.sleep(20);
+      }
+      Thread.sleep(100);
+      new Thread(() -> {
+        try
+        {
+          Thread.sleep(200);
+          out.write(new byte[] {3, 7, 8, 9});
+          out.flush();
+        }
+        catch (Exception e)
+        {
+        }
+      }).start();
+      assertArrayEquals(new byte[] {7, 8, 9}, channel.receive());
+    }
+    finally
+    {
+      channel.close();
+    }
+  }
 }
