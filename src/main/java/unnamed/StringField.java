@@ -95,7 +95,7 @@ public final class StringField extends Field2 implements ColorStringValue {
 	    w.print('\"');
 	    byte[] ba = StringCodec.encode(value);
 	    for (int i = 0; i < ba.length; i++) {
-		char ch = (char) ba[i];
+		char ch = (char) (ba[i] & 0x00FF);
 		if (ch == '\"') w.print("\\\"");
 		else if (ch == '\\') w.print("\\\\");
 		else if (ch == 0) w.print("\\0");
