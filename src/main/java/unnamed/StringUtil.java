@@ -10,7 +10,7 @@ public class StringUtil
 	public static String relativePath(String textRef, String textBase)
 	{
 		if (textRef==null) return "";
-		if (textRef==null) return "";
+		if (textBase==null) return "";
 		
 		// first try an existing file reference
 		File referenced = new File(textRef);
@@ -41,7 +41,7 @@ public class StringUtil
 		try
 		{
 			URL url1 = new URL(textRef);
-			url1.openStream();
+			url1.openStream().close();
 			// else - if we got here - url exists
 			int offset1 = textRef.lastIndexOf("/");
 			textRef = textRef.substring(0,offset1+1); // include the trailing "/" in the result
@@ -182,7 +182,7 @@ public class StringUtil
 		try
 		{
 			URL url = new URL(path1);
-			url.openStream();
+			url.openStream().close();
 			return true;
 		}
 		catch (Exception e)
