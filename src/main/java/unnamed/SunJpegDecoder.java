@@ -27,7 +27,7 @@ public class SunJpegDecoder extends ImageDecoder {
 		switch (image.getType())
 		{
 		// Gray and binary images report no transparency,
-		// everything else is treated as transparent.
+		// everything else is transparent only when it carries alpha.
 		case BufferedImage.TYPE_BYTE_GRAY:
 			transparent = false;
 			break;
@@ -38,7 +38,7 @@ public class SunJpegDecoder extends ImageDecoder {
 			transparent = false;
 			break;
 		default:
-			transparent = true;
+			transparent = image.getColorModel().hasAlpha();
 			break;
 		}
 		return this.image;
