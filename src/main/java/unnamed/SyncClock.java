@@ -168,6 +168,7 @@ public class SyncClock {
         wait( timeout );
       }
       catch ( InterruptedException ex ) {
+        Thread.currentThread().interrupt();
       }
       if ( ( signalled && isTarget( id ) ) || ( waiting.containsKey( new Integer( id )  ) ) ) {
         found = true;
@@ -180,7 +181,7 @@ public class SyncClock {
     long noDelay = 0L;
     long delay = nextDelay( time );
     boolean hasDelay = delay > noDelay;
-    while ( ( delay >= 5L ) && !waitForSignal( delay, id ) ) {
+    while ( ( delay >= 5L ) && !Thread.currentThread().isInterrupted() && !waitForSignal( delay, id ) ) {
       delay = nextDelay( time );
     }
     return hasDelay;
