@@ -69,6 +69,8 @@ public class SyncSampleBox extends Header
 			//get ready for next round
 			lastSync = sample +1;
 		}
+		//samples after the last listed one are not sync samples
+		syncFlags.addElement(Boolean.FALSE);
 		return usedLen + 4 + (4 * syncCount);
  	}
 
