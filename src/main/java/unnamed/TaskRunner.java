@@ -9,7 +9,7 @@ public class TaskRunner implements Runnable {
   }
 
   public void stop() {
-    mpeglet.start();
+    mpeglet.stop();
   }
 
   public void run() {
