@@ -97,8 +97,6 @@ public class TextUtil {
         results[1] = new Point2(0.0, 0.0);
         if (lines == null || lines.length == 0 || font == null) return results;
         if (windowWidth <= 0) windowWidth = 1;
-        // Scale factor for the line height
-        float screenDpiFactor = usePixelMetrics ? 1f : (float)(windowWidth / 2.0);
         FontMetrics metrics = toolkit.getFontMetrics(font);
         // Compute maximum text widths
         double width = 0;
@@ -112,9 +110,9 @@ public class TextUtil {
         int h = (int) Math.ceil(font.getSize() * pixelsPerPt);
         double height = 0;
         if (lines.length > 0) {
-            height = screenDpiFactor * h;
+            height = h;
             if (lines.length > 1)
-                height += (float) (lines.length - 1) * h * spacing * screenDpiFactor;
+                height += (float) (lines.length - 1) * h * spacing;
         }
         // Compute origin offset relative to center
         double x = 0;
