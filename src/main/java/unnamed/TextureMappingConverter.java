@@ -38,7 +38,9 @@ public class TextureMappingConverter extends ExternalElementConverter {
         inserter.setAttribute("atNode", atNode);
         par.appendChild(inserter);
 
-        inserter.appendChild(createShape());
+        SceneNode shape = createShape();
+        if (shape != null)
+            inserter.appendChild(shape);
 
         return true;
     }
@@ -51,8 +53,11 @@ public class TextureMappingConverter extends ExternalElementConverter {
         NodeList2 appearanceChild = shapeChild.appendChild(nodeFactory.createElement("Appearance"));
 
         // add Texture
+        SceneNode textureNode = createTextureNode(texture.getTextureId(), texture.getObjectDescriptorId());
+        if (textureNode == null)
+            return null;
         NodeList2 appearanceChild2 = appearanceChild.appendChild(nodeFactory.createElement("texture"));
-        appearanceChild2.appendChild(createTextureNode(texture.getTextureId(), texture.getObjectDescriptorId()));
+        appearanceChild2.appendChild(textureNode);
 
         // add TextureTransform
         appearanceChild2 = appearanceChild.appendChild(nodeFactory.createElement("textureTransform"));
