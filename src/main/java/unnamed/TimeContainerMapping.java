@@ -352,6 +352,24 @@ public class TimeContainerMapping extends MappingBase
       }
       return true;
     }
+
+    // Event active interval timing has no insert mapping; report the error and detach the element.
+    Format formatter = new MessageFormat(messages_.getString("h"));
+    StringBuffer messageParms = new StringBuffer();
+    messageParms.append(((ElementNode)(this.element)).xmlElement.getTagName());
+    String id = ((ElementNode)(this.element)).id;
+    if ( id != null && !id.equals("") )
+    {
+      messageParms.append(" ").append("id").append("=\"").append(id).append("\"");
+    }
+    this.log(3, 0,
+             formatter.format(new Object[] {messageParms}),
+             ((ElementNode)(this.element)).xmlElement);
+    this.element.detach();
+    if (logEnabled_)
+    {
+      log(1, 0, "TcTimeContainerElement.createInsertMapping() - exiting success=false");
+    }
     return false;
   }
 
