@@ -258,6 +258,9 @@ public class TimeGraphManager extends TimeGraphBase {
                     if (verbose)
                         printEventIntervals();
                 }
+                else {
+                    timeGraph.runUntil(new TimeValue(maxSimTime));
+                }
             }
 		}
 		else {
