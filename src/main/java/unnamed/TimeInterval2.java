@@ -121,7 +121,7 @@ public class TimeInterval2 extends MotionSource {
 	}
 
 	public void markUnresolved() {
-		this.ready = true;
+		this.ready = false;
 	}
 
 	public void setParentGroup(IntervalGroup l) {
