@@ -31,6 +31,11 @@ public class TimeToSampleBox extends Header {
         sampleTotal++;
         if (entryCount == 0)
         {
+            while (sampleDeltas.length <= entryCount)
+            {
+                sampleCounts = ArrayUtils.growIntArray(sampleCounts);
+                sampleDeltas = ArrayUtils.growIntArray(sampleDeltas);
+            }
             sampleCounts[entryCount] = 1;
             sampleDeltas[entryCount] = q;
             entryCount++;
@@ -120,7 +125,7 @@ public class TimeToSampleBox extends Header {
             sampleDeltas[i] = duration;
             return;
         }
-        while (sampleDeltas.length <= entryCount) {
+        while (sampleDeltas.length < sampleTotal) {
             sampleCounts = ArrayUtils.growIntArray(sampleCounts);
             sampleDeltas = ArrayUtils.growIntArray(sampleDeltas);
         }
