@@ -365,7 +365,7 @@ public class TimeValue implements Comparable
 				else if (tv1.isIndefinite())
 					return new TimeValue("indefinite");
 				else {
-					Float vValue = new Float(tv1.getValue() * scaleFactor);
+					Double vValue = new Double(tv1.getValue() * (double) scaleFactor);
 					long value = vValue.longValue();
 					return new TimeValue(value);
 				}
