@@ -50,7 +50,7 @@ public class ImageIoJpegDecoder extends ImageDecoder
 			param.setDestination(outImage);
 			try {
 				this.image = reader.read( 0, param );
-				this.transparent = true;
+				this.transparent = false;
 			} catch (Exception e) {
 				// fall back to a gray destination image
 				param.setDestination( new BufferedImage( imageWidth, imageHeight, BufferedImage.TYPE_BYTE_GRAY ));
