@@ -3,12 +3,14 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.ByteArrayInputStream;
+import java.time.Duration;
 import org.junit.jupiter.api.Test;
 
 class SampleTableTest
@@ -36,7 +38,11 @@ class SampleTableTest
     payload.write(box("stsz", 0, 6, 10, 20, 30, 40, 50, 60));
     payload.write(box("stco", 3, 1000, 2000, 3000));
     payload.write(box("stss", 2, 1, 5));
-    byte[] data = payload.toByteArray();
+    return read(payload.toByteArray());
+  }
+
+  private static SampleDescBox read(byte[] data) throws Exception
+  {
     SampleDescBox stbl = new SampleDescBox();
     stbl.readBoxes(new DataInputStream(new ByteArrayInputStream(data)), 0, data.length);
     return stbl;
@@ -85,5 +91,30 @@ class SampleTableTest
     assertEquals(1, stbl.getChunkIndex(4));
     assertTrue(stbl.isAdjusted(4));
     assertTrue(stbl.syncSamples.isSync(3));
+  }
+
+  // Tables read from a file, then changed: a lone first sync sample keeps the stss, a sample of a constant-duration
+  // stts splits its run in three, and empty tables take a first sample.
+  @Test
+  void tablesReadFromAFileTakeChanges() throws Exception
+  {
+    ByteArrayOutputStream payload = new ByteArrayOutputStream();
+    payload.write(box("stts", 1, 10, 100));
+    payload.write(box("stss", 1, 1));
+    SampleDescBox stbl = read(payload.toByteArray());
+    assertTrue(stbl.syncSamples.getPayloadSize() > 0);
+    long size = stbl.timeToSample.getPayloadSize();
+    stbl.timeToSample.setSampleDuration(5, 50);
+    assertEquals(size + 16, stbl.timeToSample.getPayloadSize());
+    payload.reset();
+    payload.write(box("stts", 0));
+    payload.write(box("stsz", 0, 0));
+    payload.write(box("stsc", 0));
+    payload.write(box("stco", 0));
+    SampleDescBox empty = read(payload.toByteArray());
+    assertTimeoutPreemptively(Duration.ofSeconds(5),
+        () -> empty.addSample(0, 10, 5, 0, 0, true, new LongValue(0), true, (short) 0, false, 0));
+    assertEquals(10, empty.timeToSample.getSampleDuration(0));
+    assertEquals(5, empty.sampleSizes.getSampleSize(0));
   }
 }
