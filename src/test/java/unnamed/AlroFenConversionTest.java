@@ -193,4 +193,14 @@ class AlroFenConversionTest
     assertTrue(((String) messages.get(0)).contains("<blob>"));
     assertTrue(((String) messages.get(1)).contains("abc"));
   }
+
+  // a group that begins on a click leaves the simple time graph out; the elements with plain times keep them
+  @Test
+  void aGroupOnAnEventLeavesTheOtherElementsTheirTimes() throws Exception
+  {
+    NodeFactory2 xmta = convert("<XMT-O>" + HEAD + "</head><body><par dur='10s'><rectangle id='b' region='r1' size='40 20' dur='5s'/>"
+        + "<par begin='b.activateEvent'><circle region='r1' radius='10' dur='2s'/></par></par></body></XMT-O>");
+    assertEquals("0.0", insertTimes(xmta, "b"));
+    assertEquals("5.0", deleteTime(xmta, "b"));
+  }
 }
