@@ -31,7 +31,7 @@ public class ValleNorConverter implements Runnable, MessageListener {
     //sources
   private MediaReader[] sources_ = null;
   private Vector listeners_ = new Vector();
-  private boolean cancelled_ = false;
+  private volatile boolean cancelled_ = false;
     //internals
   private Mpeg4FileOutput muxer_ = null;
   private String label_ = null;
@@ -40,7 +40,7 @@ public class ValleNorConverter implements Runnable, MessageListener {
   private int nextTrackId_ = 3;
   private static int maxProgress_ = 100; //as percentage
   private static double reserveFraction_ = .1;
-  private static int progressSpan_ = 0; //adjusted for presence of hinter
+  private int progressSpan_ = 0; //adjusted for presence of hinter
   private int perFileProgress_ = 0;
   public int progress_ = 0;
     //progress details
@@ -125,6 +125,17 @@ public class ValleNorConverter implements Runnable, MessageListener {
   }
 
   private void cleanUp() {
+    if (sources_ != null) {
+      for (int ii = 0; ii < sources_.length; ++ii) {
+        if (sources_[ii] != null) {
+          try {
+            sources_[ii].close();
+          } catch (Exception exc) {
+          }
+          sources_[ii] = null;
+        }
+      }
+    }
     if (muxer_ != null) {
       try {
         muxer_.close2();
@@ -382,7 +393,7 @@ public class ValleNorConverter implements Runnable, MessageListener {
             } else {
               start_time = buf.startTime / 1000.0;
               end_time = buf.endTime / 1000.0;
-              ms_start_time = start_time;
+              ms_start_time = 1000.0 * start_time;
             }
             wr.writeSampleBuffer(new Frame3(buf.data, buf.offset, start_time, end_time, buf.isSync, buf.flags));
             if (useDurationTiming_) {
@@ -407,6 +418,7 @@ public class ValleNorConverter implements Runnable, MessageListener {
           wr.finish(duration);
           describeSource(sources_[ii], duration);
           sources_[ii].close();
+          sources_[ii] = null;
           tracks[ii] = muxer_.getTrackById(wr.trackId);
           progress_ = pr + perFileProgress_;
           pr = progress_;
@@ -545,8 +557,13 @@ public class ValleNorConverter implements Runnable, MessageListener {
       return false;
     try {
       MediaReader rd = MediaReader.openFile(inPath);
-      if (rd != null)
+      if (rd != null) {
+        try {
+          rd.close();
+        } catch (Exception closeExc) {
+        }
         return true;
+      }
     } catch (Exception exc) {
     }
     return false;
@@ -641,6 +658,10 @@ public class ValleNorConverter implements Runnable, MessageListener {
     try {
       MediaReader rd = MediaReader.openFile(inFile);
       totalBytes_ = rd.duration;
+      try {
+        rd.close();
+      } catch (Exception closeExc) {
+      }
       if (totalBytes_ > 0) {
         useDurationTiming_ = true;
       } else {
@@ -751,6 +772,7 @@ public class ValleNorConverter implements Runnable, MessageListener {
           throw new Exception(opt);
         }
       } catch (Exception exc) {
+        cleanUp();
         String opt = formatMessage(2, exc.getMessage(), null);
         throw new Exception(opt);
       }
