@@ -244,6 +244,7 @@ public class VideoHeader
                 if(hasMatrix) {
                     hasIntraMatrix = in.readBoolean();
                     if(hasIntraMatrix) {
+                        intraMatrix = new int[64];
                         for(int j = 0; j < 64; j++) {
                             intraMatrix[j] = in.readBits(8);
                         }
@@ -251,6 +252,7 @@ public class VideoHeader
                     }
                     hasInterMatrix = in.readBoolean();
                     if(hasInterMatrix) {
+                        interMatrix = new int[64];
                         for(int j = 0; j < 64; j++) {
                             interMatrix[j] = in.readBits(8);
                         }
