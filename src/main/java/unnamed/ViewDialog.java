@@ -8,6 +8,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 public class ViewDialog extends JDialog {
 
@@ -108,6 +109,7 @@ public class ViewDialog extends JDialog {
          player.open(filename);            
          player.play();
       }catch(IOException e){
+         JOptionPane.showMessageDialog(this, e.toString(), getTitle(), JOptionPane.ERROR_MESSAGE);
       }
       
       if (debug) System.out.println("ViewDialog.init() - exiting");
