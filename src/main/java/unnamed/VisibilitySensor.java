@@ -23,7 +23,7 @@ public final class VisibilitySensor extends LinkedElement implements Bindable, F
   {
     switch (fld.inIndex)
     {
-    case 0:
+    case 2:
       if (this.isActive.getValue())
       {
         this.isActive.value = false;
@@ -46,7 +46,10 @@ public final class VisibilitySensor extends LinkedElement implements Bindable, F
 
   public void pausePane()
   {
-    isActive();
+    if (!isActive())
+    {
+      return;
+    }
     this.isActive.value = true;
     this.isActive.update();
     double lastTime = getOffset((double)System.currentTimeMillis() / 1000.0D);
