@@ -104,7 +104,7 @@ public class WmfConverter extends Converter
 		}
 		catch ( Exception e )
 		{
-			if ( debug ) fireEvent( new ConversionEvent( this, 3, 0, "Error converting from XMT-O to XMT-A exception="+e+"" ) );
+			fireEvent( new ConversionEvent( this, 3, 0, "Error converting from XMT-O to XMT-A exception="+e+"" ) );
 	    if ( debug ) e.printStackTrace();
 			converter = null;
 			return false;
