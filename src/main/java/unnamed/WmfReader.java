@@ -16,8 +16,10 @@ public class WmfReader {
 	 */
 	public WmfReader(String file,
 										WmfRenderer renderer) throws Exception {
+		FileInputStream in = new FileInputStream(file);
+		try {
 		BitReader2 reader = 
-				new BitReader2(new FileInputStream(file));
+				new BitReader2(in);
 
 		//  create the metafile headers
 		int first = reader.readBits(2);
@@ -56,6 +58,9 @@ public class WmfReader {
 			metaRec.render(renderer);
 
 			metaRec = MetaRecord.parse(reader);
+		}
+		} finally {
+			in.close();
 		}
 	}
 }
