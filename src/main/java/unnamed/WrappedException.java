@@ -12,12 +12,12 @@ public class WrappedException extends RuntimeException {
     }
 
     public WrappedException(Exception cause) {
-        super(cause.getMessage());
+        super(cause.getMessage(), cause);
         this.cause = cause;
     }
 
     public WrappedException(String message, Exception cause) {
-        super(message);
+        super(message, cause);
         this.cause = cause;
     }
 }
