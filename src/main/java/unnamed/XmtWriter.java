@@ -164,7 +164,7 @@ public class XmtWriter extends WmfRenderer {
             SceneNode node = newTimedElement("circle");
 
             StringBuffer buf = new StringBuffer(20);
-            float radius = state.scaleX((y2 - y1) / 2.0F);
+            float radius = state.scaleY((y2 - y1) / 2.0F);
             buf.append(radius);
             node.setAttribute("radius", buf.toString());
             SceneNode transform = saveBitmap("transformation");
@@ -376,7 +376,7 @@ public class XmtWriter extends WmfRenderer {
                 if (state.isPixelMapped) {
                     width = "1.0";
                 } else {
-                    width = Float.toString(2.0F / state.width);
+                    width = Float.toString(Math.abs(2.0F / state.width));
                 }
             } else {
                 width = state.lineWidth(penWidth);
