@@ -415,7 +415,7 @@ public class XmtWriter2 extends Mp4File implements ErrorHandler {
 			
 			return false; 
 		}
-		FileOutputStream outputFile;
+		FileOutputStream outputFile = null;
 		XmlWriter writer;
 		// The format name is read before the try so that both the success message and the failure
 		// message can name it.
@@ -444,6 +444,7 @@ public class XmtWriter2 extends Mp4File implements ErrorHandler {
 			);
 			
 		} catch(Exception e){
+			try { if(outputFile != null) outputFile.close(); } catch(Exception ce) { }
 			if(verbose){
 				fireEvent(new ConversionEvent(this, 1, 0,
 					"XmtFile.saveXmt() - Error in writing " + format +
