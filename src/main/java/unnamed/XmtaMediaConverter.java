@@ -336,14 +336,23 @@ public class XmtaMediaConverter extends MappingBase
     PositionSource positionsource = null;      
     ElementTree tracknode = ((ElementTree) xmtaMedia).parent;    
       
-    // Takes the nearest ancestor that is a PositionSource. Unlike insertNode, this never looks at
-    // the target reference.
-    for (; tracknode != null; tracknode = tracknode.parent)
-      if (tracknode instanceof PositionSource)
-      {
-        positionsource = (PositionSource) tracknode;
-        break;
-      }
+    // Chooses the PositionSource the same way as insertNode: a non-empty target reference is
+    // looked up in idTable, otherwise the nearest PositionSource ancestor is taken.
+    String targetRef = xmtaMedia.getRegion();
+    if (targetRef == null || targetRef.equals(""))
+    {
+      for (; tracknode != null; tracknode = tracknode.parent)
+        if (tracknode instanceof PositionSource)
+        {
+          positionsource = (PositionSource) tracknode;
+          break;
+        }
+    } else
+    {
+      Object referenced = ((ElementNode) xmtaMedia).idTable.get(targetRef);
+      if (referenced instanceof PositionSource)
+        positionsource = (PositionSource) referenced;
+    }
     
     if (positionsource == null)
     {
