@@ -130,6 +130,14 @@ public class XmtaOptions extends OptionsBase {
     return numeric;
   }
 
+  private static boolean isPositiveInt(String str) {
+    try {
+      return Integer.parseInt(str) > 0;
+    } catch (NumberFormatException nfe) {
+      return false;
+    }
+  }
+
   public boolean hasSystemAttributes() {
     if (systemAttributes.size() > 0) {
       return true;
@@ -201,7 +209,7 @@ public class XmtaOptions extends OptionsBase {
                    i++;
                    if (i < args.length) {
                      String pathArg = args[i];
-                     if(!pathArg.endsWith(File.pathSeparator) && !pathArg.endsWith("/")) {
+                     if(!pathArg.endsWith(File.separator) && !pathArg.endsWith("/")) {
                        pathArg = pathArg.concat("/");
                      }
                      mediaPrefix = pathArg;
@@ -234,7 +242,7 @@ public class XmtaOptions extends OptionsBase {
                         String paramName = pName.nextToken();
                         String paramValue = pName.nextToken();
                         if(isNumeric(paramValue)) {
-                          if(Integer.parseInt(paramValue) > 0) {
+                          if(isPositiveInt(paramValue)) {
                             systemAttributes.put(paramName, paramValue);
                             aIndices.add(new Integer(i));
                           } else {
@@ -383,7 +391,7 @@ public class XmtaOptions extends OptionsBase {
                         String paramValue = pName.nextToken();
 
                         if(isNumeric(paramValue)) {
-                          if(Integer.parseInt(paramValue) > 0) {
+                          if(isPositiveInt(paramValue)) {
                             systemAttributes.put(paramName, paramValue);
                             aIndices.add(new Integer(i));
                           } else {
