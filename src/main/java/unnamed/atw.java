@@ -74,7 +74,7 @@ public final class atw extends EntryList implements Bindable, FieldHolder, Pane 
 			ElementListener listener, long time, EntryList path) {
 		super.handleEvent(sink, eventMask, behavior, stage, trManip, isValid,
 				listener, time, path);
-		if ((behavior | 64) != 0)
+		if ((behavior & 64) != 0)
 			path = this;
 		if ((eventMask & 2048) != 0)
 			sink.handleEvent(this, 2048, stage, trManip, isValid, path);
