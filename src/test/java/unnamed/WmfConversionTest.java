@@ -167,6 +167,10 @@ class WmfConversionTest
     rect = first(convert(windowed, false, "100%"), "rectangle");
     assertNumbers(rect.getAttribute("size"), 38.4, 19.2);
     assertNumbers(translation(rect), -28.8, 38.4);
+
+    // in a window twice as wide as high, an ellipse 200 x 100 units is a circle whose radius follows the vertical scale
+    byte[] wide = wmf(new int[] {0x20c, 500, 1000}, new int[] {0x418, 200, 500, 100, 300}, new int[] {0});
+    assertNumbers(first(convert(wide, false, "100%"), "circle").getAttribute("radius"), 9.6);
   }
 
   @Test
