@@ -129,6 +129,19 @@ class SceneRuntimeTest
   }
 
   @Test
+  void disablingAVisibilitySensorEndsItsActivityAndKeepsItInactive()
+  {
+    VisibilitySensor sensor = new VisibilitySensor();
+    sensor.pausePane();
+    assertTrue(sensor.isActive.getValue());
+    sensor.enabled.value = false;
+    sensor.enabled.update();
+    assertFalse(sensor.isActive.getValue());
+    sensor.pausePane();
+    assertFalse(sensor.isActive.getValue());
+  }
+
+  @Test
   void interpolationHoldsEndValuesOutsideTheKeys()
   {
     SFFloatValue[] keys = mover.key.toArray();
