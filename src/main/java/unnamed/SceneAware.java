@@ -164,7 +164,7 @@ public final class SceneAware extends EntryList
 		}
 		
 		setActive(true);
-		actualDuration.value = val * optimalDuration.getValue();
+		actualDuration.value = this.speed.getValue() * optimalDuration.getValue();
 		actualDuration.propagate(t, null);
 		fireChanged();
 	}
