@@ -85,15 +85,20 @@ public class TimestampDispatcher implements Runnable {
                 packet.removeElementAt(tPos);
 
                 // Advance the timer channel to the packet's timestamp
-                timeSource.advanceChannel(limit, interval);
+                try {
+                    timeSource.advanceChannel(limit, interval);
 
-                if (stopRequested) {
-                    break;
+                    if (stopRequested) {
+                        break;
+                    }
+
+                    target.write(packet);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-
-                target.write(packet);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             worker = null;
         }
