@@ -127,7 +127,7 @@ public class TimingAttribute {
         } 
         else {
 
-          addError(new MessageFormat(messages.getString("i")).format(new Object[] {eventName}));
+          addError(new MessageFormat(messages.getString("i")).format(new Object[] {String.valueOf(edge)}));
           return;
         }
         break;
@@ -172,7 +172,7 @@ public class TimingAttribute {
     if (checkId) {
 
       boolean invalid = false;
-      if (this.elementId==null) {invalid = true;}
+      if (this.elementId==null) {invalid = (kind!=4);}
       else {
         if (this.idMap!=null && !this.idMap.containsKey(this.elementId)) {invalid = true;}
         if (this.registry!=null && this.registry.getElementById(this.elementId)==null) {invalid = true;}
@@ -249,7 +249,7 @@ public class TimingAttribute {
         } 
         else {
 
-          addError(new MessageFormat(messages.getString("i")).format(new Object[] {eventName}));
+          addError(new MessageFormat(messages.getString("i")).format(new Object[] {String.valueOf(eventIndex)}));
           return;
         }
         break;
@@ -294,7 +294,7 @@ public class TimingAttribute {
     if (checkId) {
 
       boolean invalid = false;
-      if (this.elementId==null) {invalid = true;}
+      if (this.elementId==null) {invalid = (kind!=4);}
       else {
         if (this.idMap!=null && !this.idMap.containsKey(this.elementId)) {invalid = true;}
         if (this.registry!=null && this.registry.getElementById(this.elementId)==null) {invalid = true;}
@@ -805,7 +805,7 @@ public class TimingAttribute {
       long result;
       int index = valSmall.indexOf(':');
         long lResult = 0;
-        float tmpResult = 0;
+        double tmpResult = 0;
       if (index!=-1) { // Partial, Full
         int oldIndex = index, hourIndex = -1, minuteIndex = -1;
         index = valSmall.indexOf(':',oldIndex+1); // Full
@@ -821,12 +821,12 @@ public class TimingAttribute {
         tmpResult = 0;
         if (     hourIndex!=-1) { // Never true if partial
           lResult = Long.parseLong(valSmall.substring(0,hourIndex));
-          tmpResult += lResult*3.6E06F;
+          tmpResult += lResult*3.6E06;
         }
         lResult = Long.parseLong(valSmall.substring(hourIndex+1,minuteIndex));
-        tmpResult += lResult*60000.0F;
-        tmpResult += Float.parseFloat(valSmall.substring(minuteIndex+1))*1000.0F; 
-        result = new Float(tmpResult).longValue();
+        tmpResult += lResult*60000.0;
+        tmpResult += Double.parseDouble(valSmall.substring(minuteIndex+1))*1000.0; 
+        result = new Double(tmpResult).longValue();
       } 
       else { // Timecount
         // if unit=="" then default is seconds
@@ -838,8 +838,8 @@ public class TimingAttribute {
         else if (valSmall.endsWith("min")) {metric=3; lMult=60*1000;}
         else if (valSmall.endsWith("h")) {metric=1; lMult=60*60*1000;}
         String s = valSmall.substring(0,valSmall.length()-metric);
-        float lcResult = Float.parseFloat(s); // Yes, not long!
-        result = new Float(lcResult*lMult).longValue();
+        double lcResult = Double.parseDouble(s); // Yes, not long!
+        result = new Double(lcResult*lMult).longValue();
       }
       if (leading) {result *= -1;}
       offset = result;
