@@ -128,7 +128,7 @@ public abstract class TimingElement extends ElementNode {
                  if (!_attrValue.equals("indefinite")) {
                 Float tmp = ParseUtil.parseFloat(_attrValue);
 
-                    if ((tmp == null)  || (tmp < 0.0F)) {
+                    if ((tmp == null)  || (tmp <= 0.0F)) {
                         invalid = true;
                     }
                 }
