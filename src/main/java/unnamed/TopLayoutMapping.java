@@ -102,6 +102,7 @@ public class TopLayoutMapping extends ConverterMapping {
 		while (browser != null) {
 	    	if (browser instanceof XmtaRootElement) {
 	    		root = (XmtaRootElement) browser;
+	    		break;
     		}
     		browser = browser.parent;
     	}
