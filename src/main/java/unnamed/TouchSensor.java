@@ -29,7 +29,8 @@ public final class TouchSensor extends AbstractPointer
 			"touchTime");
 
 	public void start() {
-		isEnabled();
+		if (!isEnabled())
+			return;
 
 		isActive.value = true;
 		isActive.update();
@@ -70,7 +71,8 @@ public final class TouchSensor extends AbstractPointer
 	}
 
 	public void pausePane() {
-		isEnabled();
+		if (!isEnabled())
+			return;
 
 		isOver.value = true;
 		isOver.update();
@@ -88,7 +90,8 @@ public final class TouchSensor extends AbstractPointer
 	}
 
 	public void setBounds(float u, float v, float nx, float ny) {
-		isEnabled();
+		if (!isEnabled())
+			return;
 
 		if ((!(isActive.getValue())) && (!(this.isOver.getValue()))) {
 			// no early exit: the hit fields are always notified
