@@ -76,6 +76,8 @@ public class TrackInputStream extends InputStream implements SampleSource {
 	public void close()
 		throws IOException
 	{
+		if(file == null)
+			return;
 		if(file.lazy)
 			randomAccess.close();
 		file.removeCached(index);
