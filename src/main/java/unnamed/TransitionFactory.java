@@ -142,7 +142,7 @@ public class TransitionFactory {
 		if ((tValue != null)&&(tValue.kind == 1)) {
 		    double endSeconds = toSeconds(tValue.offset);
 		    if (endSeconds > beginSeconds) {
-			b1.delay = endSeconds;
+			b1.duration = endSeconds - beginSeconds;
 		    }
 		}
 
