@@ -162,7 +162,7 @@ public class TransitionMapper extends TimeGraphBase {
 	while (st.hasMoreTokens()) {
 	    String id = st.nextToken().trim();
 	    if ((id == null) || (id.equals(""))) {
-		break;
+		continue;
 	    } else {
 		Object candidate = classTable.get(id);
 		if ((candidate != null)&&(candidate instanceof ColorTransition)){
