@@ -17,10 +17,10 @@ public class UdpChannel2 extends UdpChannel
     ////////////  V A R I A B L E S
     ////////////
 
-    private DatagramSocket socket;
+    private volatile DatagramSocket socket;
     private byte[] buffer;
     private DatagramPacket packet;
-    private boolean closed;
+    private volatile boolean closed;
     private final boolean multicast;
     private final boolean sendEnabled;
 
@@ -45,7 +45,15 @@ public class UdpChannel2 extends UdpChannel
         super(port, packetSize);
         MulticastSocket socket = null;
         socket = new MulticastSocket(port);
-        socket.joinGroup(multicastAddress);
+        try
+            {
+            socket.joinGroup(multicastAddress);
+            }
+            catch (IOException e)
+            {
+            socket.close();
+            throw e;
+            }
         multicast = true;
         sendEnabled = sendAllowed;
         setSocket(socket);
@@ -99,6 +107,7 @@ public class UdpChannel2 extends UdpChannel
 
     public byte[] receive() throws IOException
         {
+        DatagramSocket socket = this.socket;
         if (socket == null)
             return(null);
 
@@ -177,6 +186,7 @@ public class UdpChannel2 extends UdpChannel
     {
         if (sendEnabled == false)
             return;
+        DatagramSocket socket = this.socket;
         if (socket == null)
             return;
 
