@@ -242,15 +242,12 @@ public class UseMapper extends UseMapperBase
             }
             catch(Exception exception)
             {
+                log(2, 0, (new StringBuffer()).append("UseUse.mapClass() - unable to create class=").append(mpClass.getName()).append(" exception=").append(exception).toString());
                 if(traceEnabled)
-                {
-                    log(1, 0, (new StringBuffer()).append("UseUse.mapClass() - unable to create class=").append(mpClass.getName()).append(" exception=").append(exception).toString());
                     exception.printStackTrace();
-                }
             }
         }
 
-        if(traceEnabled)
         {
             Format avl = new MessageFormat(messages.getString("e"));
             StringBuffer line = new StringBuffer();
