@@ -408,9 +408,9 @@ public class UseMediaGroupElement extends UseMapperBase{
 
             if (!success) {
                 if(debugEnabled) this.log(1, 0, "UseMediaGroupElement.createInsertMediaMapping() - exiting success=" + success);
-                if (success) this.appendExtensionNodes(activeKey, shapeBegin, (NodeList2) clause);
                 return success;
             }
+            this.appendExtensionNodes(activeKey, shapeBegin, (NodeList2) clause);
 
             SceneNode delete = factory.createElement("Delete");
             delete.setAttribute("atNode", conditionalId);
