@@ -30,6 +30,7 @@ public class MetaMapping extends ConverterMapping {
 		while (browser != null) {
 	    	if (browser instanceof XmtaRootElement) {
 	    		root = (XmtaRootElement) browser;
+	    		break;
     		}
     		browser = browser.parent;
     	}
