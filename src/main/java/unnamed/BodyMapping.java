@@ -33,6 +33,7 @@ public class BodyMapping extends ConverterMapping {
 		while (browser != null) {
 	    	if (browser instanceof XmtaRootElement) {
 	    		root = (XmtaRootElement) browser;
+	    		break;
     		}
     		browser = browser.parent;
     	}
