@@ -11,6 +11,7 @@ public final class DragSensorNode extends AbstractPointer implements Bindable, F
     public final IntField2 trackPointChanged = new IntField2(this, -1, -1, 7, "trackPoint_changed"); 
 
     public void start() {
+	if (!isEnabled()) return;
 	isActive.value = true;
 	isActive.update();
     }
@@ -40,6 +41,7 @@ public final class DragSensorNode extends AbstractPointer implements Bindable, F
     public int getTypeCode() { return 32; }
 
     public void setBounds(float x, float y, float dx, float dy) {
+	if (!isEnabled()) return;
 	isActive.getValue();
 	trackPointChanged.update();
 	rotationChanged.update();
