@@ -13,6 +13,11 @@ public final class ProximitySensor extends AbstractPointer implements Bindable, 
 
   public void start()
   {
+    if (!isEnabled())
+    {
+      return;
+    }
+
     this.isActive.value = true;
     this.isActive.update();
   }
@@ -76,6 +81,11 @@ public final class ProximitySensor extends AbstractPointer implements Bindable, 
 
   public void setBounds(float posX, float posY, float posZ, float deltaTime)
   {
+    if (!isEnabled())
+    {
+      return;
+    }
+
     this.isActive.getValue();
     this.trackPointChanged.update();
     this.translationChanged.update();
