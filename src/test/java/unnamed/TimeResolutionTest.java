@@ -46,6 +46,13 @@ class TimeResolutionTest
   }
 
   @Test
+  void longClockValueKeepsItsMilliseconds() throws Exception
+  {
+    load("<par><rectangle id='a' dur='5:00:00.001' size='10 10'/></par>");
+    assertEquals(18000001, interval("a").baseDuration.offset);
+  }
+
+  @Test
   void seqChildStartsWhenItsPredecessorEnds() throws Exception
   {
     load("<seq><rectangle id='a' dur='2s' size='10 10'/><circle id='b' begin='0.5s' dur='2s' radius='5'/></seq>");
