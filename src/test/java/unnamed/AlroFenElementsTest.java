@@ -147,6 +147,19 @@ class AlroFenElementsTest
   }
 
   @Test
+  void wipeFilterRunsFromItsBeginToItsEnd(@org.junit.jupiter.api.io.TempDir java.io.File dir) throws Exception
+  {
+    java.io.File png = new java.io.File(dir, "t.png");
+    javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+    NodeFactory2 xmta = convert("<par dur='8s'><img src='" + png.getPath() + "' region='r2' dur='6s'>"
+        + "<transitionFilter type='barWipe' begin='1s' end='3s'/></img></par>");
+    assertTrue(messages.isEmpty(), messages.toString());
+    // the wipe lasts 2s and is not held back until its end time
+    assertTrue(withAttribute(xmta, "TimeSensor", "cycleInterval", "2.0") != null);
+    assertTrue(withAttribute(xmta, "TimeSensor", "cycleInterval", "3.0") == null);
+  }
+
+  @Test
   void badAttributeValuesGetTheElementsMessage() throws Exception
   {
     convert("<par dur='2s'><rectangle region='r1' size='4 4'><material filled='maybe'/></rectangle>"
