@@ -150,4 +150,15 @@ class SceneRuntimeTest
     assertArrayEquals(new float[] { 100f, 50f }, mover.interpolateArray(1.5f, keys, values));
     assertArrayEquals(new float[] { 75f, 37.5f }, mover.interpolateArray(0.75f, keys, values));
   }
+
+  @Test
+  void disabledTouchSensorStaysInactiveWhenPressed()
+  {
+    TouchSensor touch = new TouchSensor();
+    touch.start();
+    assertFalse(touch.isActive.getValue());
+    touch.enabled.value = true;
+    touch.start();
+    assertTrue(touch.isActive.getValue());
+  }
 }
