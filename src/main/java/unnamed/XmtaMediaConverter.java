@@ -333,26 +333,8 @@ public class XmtaMediaConverter extends MappingBase
     	return true;
        
     NodeFactory2 nodefactory2 = ((ElementNode) xmtaMedia).resourceLoader;
-    PositionSource positionsource = null;      
-    ElementTree tracknode = ((ElementTree) xmtaMedia).parent;    
-      
-    // Chooses the PositionSource the same way as insertNode: a non-empty target reference is
-    // looked up in idTable, otherwise the nearest PositionSource ancestor is taken.
-    String targetRef = xmtaMedia.getRegion();
-    if (targetRef == null || targetRef.equals(""))
-    {
-      for (; tracknode != null; tracknode = tracknode.parent)
-        if (tracknode instanceof PositionSource)
-        {
-          positionsource = (PositionSource) tracknode;
-          break;
-        }
-    } else
-    {
-      Object referenced = ((ElementNode) xmtaMedia).idTable.get(targetRef);
-      if (referenced instanceof PositionSource)
-        positionsource = (PositionSource) referenced;
-    }
+    // Chooses the PositionSource the same way as insertNode.
+    PositionSource positionsource = findPositionSource();
     
     if (positionsource == null)
     {
@@ -401,13 +383,8 @@ public class XmtaMediaConverter extends MappingBase
     return true;
   }
 
-  /**
-   * Chooses the PositionSource that receives the group. A non-empty target reference is looked up
-   * in idTable and used only if the result is a PositionSource. Otherwise the nearest
-   * PositionSource ancestor is used. It then runs insertGroup, insertPar and setStreamSourceUrls
-   * in that order, all with the interval's begin time.
-   */
-  public boolean insertNode(ElasId elasid)
+  /** The PositionSource that receives the group, chosen as insertNode describes. */
+  private PositionSource findPositionSource()
   {
     PositionSource positionsource = null;
     String targetRef = xmtaMedia.getRegion();
@@ -428,6 +405,18 @@ public class XmtaMediaConverter extends MappingBase
       if (referenced instanceof PositionSource)
         positionsource = (PositionSource) referenced;
     }
+    return positionsource;
+  }
+
+  /**
+   * Chooses the PositionSource that receives the group. A non-empty target reference is looked up
+   * in idTable and used only if the result is a PositionSource. Otherwise the nearest
+   * PositionSource ancestor is used. It then runs insertGroup, insertPar and setStreamSourceUrls
+   * in that order, all with the interval's begin time.
+   */
+  public boolean insertNode(ElasId elasid)
+  {
+    PositionSource positionsource = findPositionSource();
     
     if (positionsource == null)
     {
