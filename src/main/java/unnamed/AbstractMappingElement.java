@@ -114,7 +114,7 @@ public abstract class AbstractMappingElement extends MappingBase {
         if(debug) {
             StringBuffer message = new StringBuffer();
             message.append("UseXmediaChildrenDefsElement.doTimingMapping() - entered");
-            super.log(1, 0, message.toString(), ((ElementNode)super.element).xmlElement);
+            super.log(1, 0, message.toString(), super.element.xmlElement);
         }
 
         boolean success = true;
@@ -306,7 +306,7 @@ public abstract class AbstractMappingElement extends MappingBase {
                         // ID, for example: use id="u1".
                         format = new MessageFormat(this.resources.getString("h"));
                         StringBuffer elementText = new StringBuffer();
-                        String tagName = ((ElementNode)super.element).xmlElement.getNodeName();
+                        String tagName = super.element.xmlElement.getNodeName();
                         elementText.append(tagName);
                         String text = ((ElementNode)this.treeUse).id;
                         if(text != null && !text.equals("")) {

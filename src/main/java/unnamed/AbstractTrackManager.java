@@ -34,7 +34,7 @@ public abstract class AbstractTrackManager {
     if ( closed ) {
       return;
     }
-    int nodeId = ( (NodeCommand)source ).nodeId;
+    int nodeId = source.nodeId;
     if ( source instanceof Frame2 ) {
       nodeId = -1;
     }
@@ -53,7 +53,7 @@ public abstract class AbstractTrackManager {
       if ( track.getStreamType(  ) == 3 ) {
         clock.selectChannel( track.trackId );
       }
-      RingBufferStream stream = options.createChannel( track, ( (NodeCommand)source ).nodeId, clock );
+      RingBufferStream stream = options.createChannel( track, source.nodeId, clock );
       TrackHandler handler = createHandler( track.getStreamType(  ), stream, clock, track, component );
       if ( handler != null ) {
         handlers.put( new Integer( track.trackId ), handler );

@@ -107,7 +107,7 @@ public class AlroFenConverter implements AlroFenBridge {
     target = dest;
     source = src;
 
-    String type = ((SceneNode) source.getDocumentElement()).getTagName();
+    String type = source.getDocumentElement().getTagName();
     if (type == null || !type.equals("XMT-O")) {
       String msgStr = new MessageFormat(messages.getString("b")).
           format(new Object[] {"XMT-O", type == null ? "" : type});
@@ -122,7 +122,7 @@ public class AlroFenConverter implements AlroFenBridge {
       }
       throw new Exception(msgStr);
     }
-    type = ((SceneNode) target.getDocumentElement()).getTagName();
+    type = target.getDocumentElement().getTagName();
     if (type == null || !type.equals("XMT-A")) {
       String msgStr = new MessageFormat(messages.getString("b")).
           format(new Object[] {"XMT-A", type == null ? "" : type});
@@ -234,9 +234,9 @@ public class AlroFenConverter implements AlroFenBridge {
   }
 
   private void loadRoot() throws Exception {
-    ElementNode elt = createElement((SceneNode) source.getDocumentElement());
+    ElementNode elt = createElement(source.getDocumentElement());
     if (elt == null || !(elt instanceof XmtaRootElement)) {
-      String name = ((SceneNode) source.getDocumentElement()).getTagName();
+      String name = source.getDocumentElement().getTagName();
       String msgStr = new MessageFormat(messages.getString("b")).
           format(new Object[] {"XMT-O",
                  name == null ? "" : name});

@@ -35,11 +35,11 @@ public class AniSetConverter extends IdentifiedElement
     private boolean createInsertEventMapping(ElasId mapping)
     {
         boolean                     success = false;
-        TimeGraphManager            timeGraphManager = ((ElementNode)super.element).eventDispatcher.timeScheduler;
-        NodeFactory2                resourceLoader = ((ElementNode)super.element).resourceLoader;
-        Hashtable                   idTable = ((ElementNode)super.element).nameTable;
+        TimeGraphManager            timeGraphManager = super.element.eventDispatcher.timeScheduler;
+        NodeFactory2                resourceLoader = super.element.resourceLoader;
+        Hashtable                   idTable = super.element.nameTable;
 
-        TimingResolver      timingResolver = timeGraphManager.getActiveInterval(((ElementNode)super.element).uniqueKey);
+        TimingResolver      timingResolver = timeGraphManager.getActiveInterval(super.element.uniqueKey);
         TimingAttribute     mediaEndOffset = timingResolver.resolveEnd();
         TimingAttribute     mediaBeginOffset = timingResolver.resolveBegin();
         TimingAttribute     mediaBeginTime = (TimingAttribute) timingResolver.parent.getChildren().elementAt(2);
@@ -101,11 +101,11 @@ public class AniSetConverter extends IdentifiedElement
                 case 15:
                 case 16: {
                     String parentId = mediaBeginTime.elementId;
-                    parentNode = ((ElementNode)super.element).idTable.get(parentId);
+                    parentNode = super.element.idTable.get(parentId);
                     if((parentId == null) || (parentId.equals(""))) {
                         parentNode = super.element;
                     } else {
-                        parentNode = ((ElementNode)super.element).idTable.get(parentId);
+                        parentNode = super.element.idTable.get(parentId);
                     }
                     if((parentNode instanceof AttributeHolder) && (parentNode instanceof TimingElement)) {
                         parentTiming = (AttributeHolder) parentNode;
@@ -172,7 +172,7 @@ public class AniSetConverter extends IdentifiedElement
 
             // The group holds 4 valuators: conditional, event, start and route
             String[] valuatorIDs = new String[4];
-            String idSuffix = ((ElementNode)super.element).id;
+            String idSuffix = super.element.id;
             if((idSuffix == null) || (idSuffix.equals(""))) {
                 idSuffix = null;
             } else {
@@ -293,12 +293,12 @@ public class AniSetConverter extends IdentifiedElement
         }
         format = new MessageFormat(resources.getString("h"));
         messageBuf = new StringBuffer();
-        messageBuf.append(((ElementNode)super.element).xmlElement.getTagName());
-        String idVal = ((ElementNode)super.element).id;
+        messageBuf.append(super.element.xmlElement.getTagName());
+        String idVal = super.element.id;
         if((idVal != null) && !(idVal.equals(""))) {
             messageBuf.append(" ").append("id").append("=\"").append(idVal).append("\"");
         }
-        log(3, 0, format.format(new Object[]{messageBuf}), ((ElementNode)super.element).xmlElement);
+        log(3, 0, format.format(new Object[]{messageBuf}), super.element.xmlElement);
         super.element.detach();
         if(debugLog)
             log(1, 0, "AniSet.createInsertEventMapping() - exiting success=" + false);
@@ -332,7 +332,7 @@ public class AniSetConverter extends IdentifiedElement
         }
         //build lifecycle of each item
         ElementNode sourceNode = (ElementNode) g;
-        TimeGraphManager timeGraphManager = ((ElementNode)super.element).eventDispatcher.timeScheduler;
+        TimeGraphManager timeGraphManager = super.element.eventDispatcher.timeScheduler;
         Vector timingSegmentList = timeGraphManager.getLifeCycles(sourceNode.uniqueKey);
         Enumeration e2 = timingSegmentList.elements();
         while(e2.hasMoreElements()) {
@@ -435,7 +435,7 @@ public class AniSetConverter extends IdentifiedElement
             }
             return(hasFound);
         }
-        TimeGraphManager timeGraphManager = ((ElementNode)super.element).eventDispatcher.timeScheduler;
+        TimeGraphManager timeGraphManager = super.element.eventDispatcher.timeScheduler;
         Enumeration e = timeGraphManager.getLifeCycles(((ElementNode)targetMedia).uniqueKey).elements();
         while(e.hasMoreElements()) {
             SegmentBuilder timingSegment = (SegmentBuilder) e.nextElement();
@@ -526,9 +526,9 @@ public class AniSetConverter extends IdentifiedElement
     {
         if(debugLog)
             log(1, 0, "AniSet.createInsertEventMappingTargetEvent() - entered");
-        NodeFactory2  resourceLoader = ((ElementNode)super.element).resourceLoader;
+        NodeFactory2  resourceLoader = super.element.resourceLoader;
         boolean       success;
-        String        idSuffix = ((ElementNode)super.element).id;
+        String        idSuffix = super.element.id;
 
         if((idSuffix == null) || (idSuffix.equals(""))) {
             idSuffix = null;
@@ -612,7 +612,7 @@ public class AniSetConverter extends IdentifiedElement
             if(parentID == null) {
                 parentNode = (AttributeHolder) targetNode;
             } else {
-                parentNode = (AttributeHolder) ((ElementNode)super.element).idTable.get(parentID);
+                parentNode = (AttributeHolder) super.element.idTable.get(parentID);
             }
             success = MedMediaElement.createSensorEventMapping((ElementNode)targetNode, false, valuatorID, cause, parentBegin, parentNode, parentTime, definition);
 
@@ -649,7 +649,7 @@ public class AniSetConverter extends IdentifiedElement
     {
         if(debugLog)
             log(1, 0, "AniSet.createInsertMapping() - entered");
-        TimeGraphManager timeGraphManager = ((ElementNode)super.element).eventDispatcher.timeScheduler;
+        TimeGraphManager timeGraphManager = super.element.eventDispatcher.timeScheduler;
         Vector sequenceItems = ((SegmentBuilder) timeGraphManager.getLifeCycles(mapping.elementKey).elementAt(mapping.lifeCycleIndex)).segments;
         boolean success;
 
@@ -665,7 +665,7 @@ public class AniSetConverter extends IdentifiedElement
             }
             success = createInsertMappingAt(mapping, targetBeginOffset);
         } else {
-            TimingResolver compoundActiveInterval = timeGraphManager.getActiveInterval(((ElementNode)super.element).uniqueKey);
+            TimingResolver compoundActiveInterval = timeGraphManager.getActiveInterval(super.element.uniqueKey);
             TimingAttribute targetEndOffset = compoundActiveInterval.resolveEnd();
             if(compoundActiveInterval.hasNoParent()) {
                 success = createInsertMappingAt(mapping, targetEndOffset);
@@ -680,7 +680,7 @@ public class AniSetConverter extends IdentifiedElement
 
     private boolean createInsertMappingAt(ElasId mapping, TimingAttribute time)
     {
-        SceneNode par = ((ElementNode)super.element).resourceLoader.createElement("par");
+        SceneNode par = super.element.resourceLoader.createElement("par");
         par.setAttribute("begin", AttributeFormatter.formatTime(time.offset));
         super.element.addExtraItem(par);
         AttributeAccess targetAnimation = ((AnimationBaseElement)this.treeSet).targetAnimation;
@@ -693,7 +693,7 @@ public class AniSetConverter extends IdentifiedElement
         if(parentTiming == null) {
             return(createReplaceForField(par, targetAnimation, targetAnimation.getAttributeLabel(getSetName())));
         }
-        Enumeration e = ((ElementNode)super.element).eventDispatcher.timeScheduler.getLifeCycles(parentTiming.uniqueKey).elements();
+        Enumeration e = super.element.eventDispatcher.timeScheduler.getLifeCycles(parentTiming.uniqueKey).elements();
         while(e.hasMoreElements()) {
             SegmentBuilder timingSegment = (SegmentBuilder) e.nextElement();
             if(timingSegment.segments.size() > 0) {
@@ -761,8 +761,8 @@ public class AniSetConverter extends IdentifiedElement
             log(1, 0, "AniSet.doTimingMapping() - entered");
         }
         boolean invalidMapping = false;
-        TimeGraphManager timeGraphManager = ((ElementNode)super.element).eventDispatcher.timeScheduler;
-        Vector timingSegmentList = timeGraphManager.getLifeCycles(((ElementNode)super.element).uniqueKey);
+        TimeGraphManager timeGraphManager = super.element.eventDispatcher.timeScheduler;
+        Vector timingSegmentList = timeGraphManager.getLifeCycles(super.element.uniqueKey);
         if(debugLog) {
             MedMediaElement.logLifeCycles(super.element, "AniSet.doTimingMapping()", debugLog);
         }
@@ -830,12 +830,12 @@ public class AniSetConverter extends IdentifiedElement
                     if(invalidMapping) {
                         Format format = new MessageFormat(resources.getString("h"));
                         StringBuffer messageBuf = new StringBuffer();
-                        messageBuf.append(((ElementNode)super.element).xmlElement.getTagName());
-                        String idVal = ((ElementNode)super.element).id;
+                        messageBuf.append(super.element.xmlElement.getTagName());
+                        String idVal = super.element.id;
                         if((idVal != null) && !(idVal.equals(""))) {
                             messageBuf.append(" ").append("id").append("=\"").append(idVal).append("\"");
                         }
-                        log(3, 0, format.format(new Object[]{messageBuf}), ((ElementNode)super.element).xmlElement);
+                        log(3, 0, format.format(new Object[]{messageBuf}), super.element.xmlElement);
                         super.element.detach();
                         if(debugLog)
                             log(1, 0, "AniSet.doTimingMapping() - exiting success=" + false);
@@ -860,7 +860,7 @@ public class AniSetConverter extends IdentifiedElement
                 }
             } else {
                 invalidMapping = false;
-                TimingResolver TREE = timeGraphManager.getActiveInterval(((ElementNode)super.element).uniqueKey);
+                TimingResolver TREE = timeGraphManager.getActiveInterval(super.element.uniqueKey);
                 if(TREE == null) {
                     invalidMapping = true;
                 }
@@ -950,7 +950,7 @@ public class AniSetConverter extends IdentifiedElement
                                 if(parentID == null) {
                                     parentnode = super.element;
                                 } else {
-                                    parentnode = ((ElementNode)super.element).idTable.get(parentID);
+                                    parentnode = super.element.idTable.get(parentID);
                                 }
                                 if((parentnode == null) || !(parentnode instanceof AttributeHolder) || !(parentnode instanceof TimingElement)) {
                                     invalidMapping = true;
@@ -1012,7 +1012,7 @@ public class AniSetConverter extends IdentifiedElement
                                 if(parentID == null) {
                                     parentnode = super.element;
                                 } else {
-                                    parentnode = ((ElementNode)super.element).idTable.get(parentID);
+                                    parentnode = super.element.idTable.get(parentID);
                                 }
                                 if((parentnode == null) || !(parentnode instanceof AttributeHolder) || !(parentnode instanceof TimingElement)) {
                                     invalidMapping = true;
@@ -1026,12 +1026,12 @@ public class AniSetConverter extends IdentifiedElement
                 if(invalidMapping) {
                     Format format = new MessageFormat(resources.getString("h"));
                     StringBuffer messageBuf = new StringBuffer();
-                    messageBuf.append(((ElementNode)super.element).xmlElement.getTagName());
-                    String idVal = ((ElementNode)super.element).id;
+                    messageBuf.append(super.element.xmlElement.getTagName());
+                    String idVal = super.element.id;
                     if((idVal != null) && !(idVal.equals(""))) {
                         messageBuf.append(" ").append("id").append("=\"").append(idVal).append("\"");
                     }
-                    log(3, 0, format.format(new Object[]{messageBuf}), ((ElementNode)super.element).xmlElement);
+                    log(3, 0, format.format(new Object[]{messageBuf}), super.element.xmlElement);
                     super.element.detach();
                     if(debugLog)
                         log(1, 0, "AniSet.doTimingMapping() - exiting success=" + false);
@@ -1144,7 +1144,7 @@ public class AniSetConverter extends IdentifiedElement
                     break;
                 }
         }
-        SceneNode replace = ((ElementNode)super.element).resourceLoader.createElement("Replace");
+        SceneNode replace = super.element.resourceLoader.createElement("Replace");
         replace.setAttribute("atNode", definition);
         replace.setAttribute("atField", animationValueType);
         replace.setAttribute("value", convertedValue);

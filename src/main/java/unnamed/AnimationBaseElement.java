@@ -207,7 +207,7 @@ public abstract class AnimationBaseElement extends TimingElement {
                 reportErrorWithAttribute(1, 0, e.toString(), xmlElement, attributeName);
             }
 
-            TimingAttribute dur = (TimingAttribute) super.durTime;
+            TimingAttribute dur = super.durTime;
 
             // kind 10 is a "media" duration
             if ((dur != null) && (dur.kind == 10)) {

@@ -20,7 +20,7 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
   private boolean createDeleteMapping(ElasId elasId) {
 
     NodeFactory2 resourceLoader = ((ElementNode)treeAnimationElement).resourceLoader;
-    TimeGraphManager scheduler = ((ElementNode)super.element).eventDispatcher.timeScheduler;
+    TimeGraphManager scheduler = super.element.eventDispatcher.timeScheduler;
 
     Vector scheduleTrees = scheduler.getLifeCycles(elasId.elementKey);
     SegmentBuilder lifeCycle = (SegmentBuilder) scheduleTrees.elementAt(elasId.lifeCycleIndex);
@@ -179,7 +179,7 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
       treeAnimationElement.addTextItem(parNode);
       return addReplaceMapping(parNode, targetAttribute);
     }
-    TimeGraphManager scheduler = ((ElementNode)super.element).eventDispatcher.timeScheduler;
+    TimeGraphManager scheduler = super.element.eventDispatcher.timeScheduler;
     Vector scheduleTrees = scheduler.getLifeCycles(parent.uniqueKey);
     Enumeration lifeCycles = scheduleTrees.elements();
     while (lifeCycles.hasMoreElements()) {
@@ -244,7 +244,7 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
       return addRouteFromMapping(insertNode, nodeId, targetAttribute);
     }
 
-    TimeGraphManager scheduler = ((ElementNode)super.element).eventDispatcher.timeScheduler;
+    TimeGraphManager scheduler = super.element.eventDispatcher.timeScheduler;
     Vector scheduleTrees = scheduler.getLifeCycles(parent.uniqueKey);
     Enumeration lifeCycles = scheduleTrees.elements();
     while (lifeCycles.hasMoreElements()) {
@@ -308,13 +308,13 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
   }
 
   private boolean doTimingMapping() {
-    Vector lifeCycles = ((ElementNode)super.element).eventDispatcher.timeScheduler.getLifeCycles(((ElementNode)super.element).uniqueKey);
+    Vector lifeCycles = super.element.eventDispatcher.timeScheduler.getLifeCycles(super.element.uniqueKey);
     if (debug) {
       MedMediaElement.logLifeCycles (super.element, "AniAnimationElement.doTimingMapping()", debug);
       int lifeCycleCount = 0;
       StringBuffer sb = new StringBuffer();
       sb.append("AniAnimationElement.doTimingMapping() - lifeCycles=").append(lifeCycles.size());
-      log(1, 0, sb.toString(), ((ElementNode)super.element).xmlElement);
+      log(1, 0, sb.toString(), super.element.xmlElement);
 
       Enumeration lifeCycleEnum = lifeCycles.elements();
       while (lifeCycleEnum.hasMoreElements()) {
@@ -322,15 +322,15 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
         int intervalCount = 0;
         StringBuffer sb1 = new StringBuffer();
         sb1.append("AniAnimationElement.doTimingMapping() - activeIntervals=").append(lifeCycle.segments.size());
-        log(1, 0, sb1.toString(), ((ElementNode)super.element).xmlElement);
+        log(1, 0, sb1.toString(), super.element.xmlElement);
 
         Enumeration intervals = lifeCycle.segments.elements();
         while (intervals.hasMoreElements()) {
           TimingNode2 interval = (TimingNode2)intervals.nextElement();
           StringBuffer sb3 = new StringBuffer();
           sb3.append("AniAnimationElement.doTimingMapping() -");
-          sb3.append(" <").append(((ElementNode)super.element).xmlElement.getTagName());
-          String id =    ((ElementNode)super.element).id;
+          sb3.append(" <").append(super.element.xmlElement.getTagName());
+          String id =    super.element.id;
           if (id != null && !id.equals("")) {
             sb3.append(" id=").append(id);
           }
@@ -369,7 +369,7 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
             sb3.append(",").append(elasId.repeatIndex);
             sb3.append(")");
           }
-          log(1, 0, sb3.toString(), ((ElementNode)super.element).xmlElement);
+          log(1, 0, sb3.toString(), super.element.xmlElement);
           intervalCount++;
         }
         lifeCycleCount++;
@@ -422,13 +422,13 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
         if (timingError == true) {
           Format fmt1 = new MessageFormat(messages.getString("h"));
           StringBuffer sb = new StringBuffer();
-          sb.append(((ElementNode)super.element).xmlElement.getTagName());
-          if (((ElementNode)super.element).id != null &&
-              !((ElementNode)super.element).id.equals("")) {
-            sb.append(" ").append("id").append("=\"").append(((ElementNode)super.element).id).append("\"");
+          sb.append(super.element.xmlElement.getTagName());
+          if (super.element.id != null &&
+              !super.element.id.equals("")) {
+            sb.append(" ").append("id").append("=\"").append(super.element.id).append("\"");
           }
           String msg = fmt1.format(new Object[] {sb});
-          log(3, 0, msg, ((ElementNode)super.element).xmlElement);
+          log(3, 0, msg, super.element.xmlElement);
           super.element.detach(); // does not have enough timing information to create mapping
           return false;
         }
@@ -447,14 +447,14 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
           case 9: {// handle the case of an element without instance retraction
             Format fmt1 = new MessageFormat(elementMessages.getString("c"));
             StringBuffer sb = new StringBuffer();
-            sb.append(((ElementNode)super.element).xmlElement.getTagName());
-            if (((ElementNode)super.element).id != null &&
-                !((ElementNode)super.element).id.equals("")) {
-              sb.append(" ").append("id").append("=\"").append(((ElementNode)super.element).id).append("\"");
+            sb.append(super.element.xmlElement.getTagName());
+            if (super.element.id != null &&
+                !super.element.id.equals("")) {
+              sb.append(" ").append("id").append("=\"").append(super.element.id).append("\"");
             }
             String value = interval.endTime.toString();
             String msg = fmt1.format(new Object[] {sb, value});
-            log (2, 0, msg, ((ElementNode)super.element).xmlElement);
+            log (2, 0, msg, super.element.xmlElement);
           }
           break;
           case 1: {// only the first instance of the interval is mapped
@@ -471,7 +471,7 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
   }
 
   private boolean addValueChangedRoute (SceneNode parent, String fromNodeId, String toNodeId, String toId) {
-    NodeFactory2 resourceLoader = ((ElementNode)super.element).resourceLoader;
+    NodeFactory2 resourceLoader = super.element.resourceLoader;
     SceneNode routeNode = resourceLoader.createElement("ROUTE");
     routeNode.setAttribute("fromNode", fromNodeId);
     routeNode.setAttribute("fromField", "value_changed");
@@ -497,7 +497,7 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
   }
 
   private boolean addReplaceAttribute (SceneNode parent, String nodeId, String fieldId, String defaultValue) {
-    NodeFactory2 resourceLoader = ((ElementNode)super.element).resourceLoader;
+    NodeFactory2 resourceLoader = super.element.resourceLoader;
     SceneNode replaceNode       = resourceLoader.createElement("Replace");
     replaceNode.setAttribute("atNode", nodeId);
     replaceNode.setAttribute("atField", fieldId);

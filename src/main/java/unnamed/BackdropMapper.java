@@ -50,7 +50,7 @@ public class BackdropMapper extends BackdropMapperBase
       intvlEnd = (TimingAttribute)timingNode.beginRefs.elementAt(intvlIndex);
     if(intvlEnd.kind == 9)
       return true;
-    NodeFactory2 elementFactory = ((ElementNode)element).resourceLoader;
+    NodeFactory2 elementFactory = element.resourceLoader;
     SceneNode par = elementFactory.createElement("par");
     par.setAttribute("begin", AttributeFormatter.formatTime(intvlEnd.offset));
     backdrop.addStartItem((NodeList2)par);
@@ -84,7 +84,7 @@ public class BackdropMapper extends BackdropMapperBase
       intvlBegin = (TimingAttribute)timingNode.beginRefs.elementAt(intvlIndex);
     if(intvlBegin.kind == 9)
       return true;
-    NodeFactory2 elementFactory = ((ElementNode)element).resourceLoader;
+    NodeFactory2 elementFactory = element.resourceLoader;
     SceneNode par = elementFactory.createElement("par");
     par.setAttribute("begin", AttributeFormatter.formatTime(intvlBegin.offset));
     backdrop.addContentItem(par);
@@ -126,15 +126,15 @@ public class BackdropMapper extends BackdropMapperBase
     {
       Format avl = new MessageFormat(messages.getString("c"));
       StringBuffer line = new StringBuffer();
-      line.append(((ElementNode)element).xmlElement.getTagName());
-      String id = ((ElementNode)element).id;
+      line.append(element.xmlElement.getTagName());
+      String id = element.id;
       if(id != null && !id.equals(""))
         line.append(" ")
         .append("id")
         .append("=\"")
         .append(id)
         .append("\"");
-      log(3, 0, avl.format(new Object[] { line }), ((ElementNode)element).xmlElement);
+      log(3, 0, avl.format(new Object[] { line }), element.xmlElement);
       backdrop.detach();
       return false;
     }
@@ -208,15 +208,15 @@ public class BackdropMapper extends BackdropMapperBase
     {
       Format avl = new MessageFormat(messages.getString("c"));
       StringBuffer line = new StringBuffer();
-      line.append(((ElementNode)element).xmlElement.getTagName());
-      String id = ((ElementNode)element).id;
+      line.append(element.xmlElement.getTagName());
+      String id = element.id;
       if(id != null && !id.equals(""))
         line.append(" ")
         .append("id")
         .append("=\"")
         .append(id)
         .append("\"");
-      log(3, 0, avl.format(new Object[] { line }), ((ElementNode)element).xmlElement);
+      log(3, 0, avl.format(new Object[] { line }), element.xmlElement);
       backdrop.detach();
       return false;
     }
@@ -285,7 +285,7 @@ public class BackdropMapper extends BackdropMapperBase
     SceneNode es_streamSource = elementFactory.createElement("StreamSource");
     String documentURL = "";
     if(!StringUtil.isAbsoluteLocation(source))
-      documentURL = (new StringBuffer()).append(documentURL).append(((ElementNode)element).eventDispatcher.title).toString();
+      documentURL = (new StringBuffer()).append(documentURL).append(element.eventDispatcher.title).toString();
     documentURL = (new StringBuffer()).append(documentURL).append(source).toString().replace('\\', '/');
     es_streamSource.setAttribute("url", documentURL);
     es_esDescriptor.appendChild(es_streamSource);
@@ -313,8 +313,8 @@ public class BackdropMapper extends BackdropMapperBase
   private boolean doTimingMapping()
   {
     if(traceEnabled)
-      log(1, 0, "AugBackdrop.doTimingMapping() - entered", ((ElementNode)element).xmlElement);
-    Vector ht = ((ElementNode)((MappingBase)this).element).eventDispatcher.timeScheduler.getLifeCycles(((ElementNode)((MappingBase)this).element).uniqueKey);
+      log(1, 0, "AugBackdrop.doTimingMapping() - entered", element.xmlElement);
+    Vector ht = ((MappingBase)this).element.eventDispatcher.timeScheduler.getLifeCycles(((MappingBase)this).element.uniqueKey);
     if(traceEnabled)
     {
       int lifeCycle = 0;
@@ -329,8 +329,8 @@ public class BackdropMapper extends BackdropMapperBase
           tempTimingNode = (TimingNode2)enumTimingNode2.nextElement();
           StringBuffer line = new StringBuffer();
           line.append((new StringBuffer()).append("AugBackdrop.doTimingMapping() -").toString());
-          line.append((new StringBuffer()).append(" <").append(((ElementNode)element).xmlElement.getTagName()).toString());
-          String id = ((ElementNode)element).id;
+          line.append((new StringBuffer()).append(" <").append(element.xmlElement.getTagName()).toString());
+          String id = element.id;
           if(id != null && !id.equals(""))
             line.append((new StringBuffer()).append(" id=").append(id).toString());
           line.append(">");
@@ -366,7 +366,7 @@ public class BackdropMapper extends BackdropMapperBase
                 .append(",").append(id2.repeatIndex)
                 .append(")");
           }
-          log(1, 0, line.toString(), ((ElementNode)element).xmlElement);
+          log(1, 0, line.toString(), element.xmlElement);
         }
 
       }
@@ -449,14 +449,14 @@ public class BackdropMapper extends BackdropMapperBase
         {
           Format avl = new MessageFormat(messages.getString("h"));
           StringBuffer line = new StringBuffer();
-          line.append(((ElementNode)element).xmlElement.getTagName());
-          if(((ElementNode)element).id != null && !((ElementNode)element).id.equals(""))
+          line.append(element.xmlElement.getTagName());
+          if(element.id != null && !element.id.equals(""))
             line.append(" ")
             .append("id")
             .append("=\"")
-            .append(((ElementNode)element).id)
+            .append(element.id)
             .append("\"");
-          log(3, 0, avl.format(new Object[] { line }), ((ElementNode)element).xmlElement);
+          log(3, 0, avl.format(new Object[] { line }), element.xmlElement);
           element.detach();
           if(traceEnabled)
             log(1, 0, "AugBackdrop.doTimingMapping() - exiting success=false");

@@ -1346,7 +1346,7 @@ public class BatchProcessor extends ConversionEventSource
             // of the current run.
             int stageProgress_ = maxProgress / totalSteps_;
             curStatus *= stageProgress_;
-            curStatus /= (int) stageProgress_;
+            curStatus /= stageProgress_;
             result = curStatus;
         }
         result += progress_;

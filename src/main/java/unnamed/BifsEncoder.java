@@ -2123,7 +2123,7 @@ public class BifsEncoder {
         AttributeList2 al = null;
         while(timeStamps[frameCount] >= 0)
             ++frameCount;
-        SceneNode currentNode = (SceneNode) scene.getDocumentElement();
+        SceneNode currentNode = scene.getDocumentElement();
         BoxList l8 = currentNode.getChildNodes();
         if(this.maxUpdatableNodes < 1) {
             for(int i = 0; i < l8.getLength(); i++) {

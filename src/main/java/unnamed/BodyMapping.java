@@ -40,8 +40,8 @@ public class BodyMapping extends ConverterMapping {
     	if (root == null) {
     		Format formatter = new MessageFormat(resources.getString("c"));
     		StringBuffer parms = new StringBuffer();
-        	parms.append(((ElementNode)super.element).xmlElement.getNodeName());
-    		String id = ((ElementNode)super.element).id;
+        	parms.append(super.element.xmlElement.getNodeName());
+    		String id = super.element.id;
     		if (id != null && !id.equals("")) {
     			parms.append(" ").
     			     append("id").
@@ -49,7 +49,7 @@ public class BodyMapping extends ConverterMapping {
     			     append(id).append("\"");
     		}					
     		log(3, 0, formatter.format(
-       	    	new Object[] {parms} ),((ElementNode)super.element).xmlElement);			
+       	    	new Object[] {parms} ),super.element.xmlElement);			
 			tree.detach();
 			return false;
 		} 
@@ -94,9 +94,9 @@ public class BodyMapping extends ConverterMapping {
 					"StrBody.determineDuration() - entered");
 
 		TimingAttribute duration = new TimingAttribute(9);
-		TimeGraphManager defsIndex =  ((ElementNode)super.element).
+		TimeGraphManager defsIndex =  super.element.
 						eventDispatcher.timeScheduler;
-		Vector segmentEntries = defsIndex.getLifeCycles( ((ElementNode)super.element).uniqueKey);
+		Vector segmentEntries = defsIndex.getLifeCycles( super.element.uniqueKey);
 		
 		if (debug) 
 			MedMediaElement.logLifeCycles(
@@ -122,7 +122,7 @@ public class BodyMapping extends ConverterMapping {
 			} else {
 				// no segments: use the begin of the resolver
 				TimingResolver resolver = defsIndex.getActiveInterval
-									(((ElementNode)super.element).uniqueKey);
+									(super.element.uniqueKey);
 				
 				if (resolver == null) {
 					if (debug) 

@@ -181,10 +181,10 @@ public class BoxWipe extends TransitionBase
 
   // Computes the translations, layer size and interpolator key values for the corner
   private void computeLayout () {
-    double w = ((double) width)*2.0;
-    double h = ((double) height)*2.0;
-    double wo2 = ((double) width)/2.0;
-    double ho2 = ((double) height)/2.0;
+    double w = width*2.0;
+    double h = height*2.0;
+    double wo2 = width/2.0;
+    double ho2 = height/2.0;
     
     if (super.subtype.equals ("topLeft")) {
       if (!super.forward) {

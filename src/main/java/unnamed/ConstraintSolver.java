@@ -127,7 +127,7 @@ public class ConstraintSolver {
 
     public boolean setIntervals(MotionSource[] values) {
         this.intervalCount = values.length;
-        this.intervals = (MotionSource[])values.clone();
+        this.intervals = values.clone();
         this.nodeCount = 0;
         this.initMatrix();
         return true;

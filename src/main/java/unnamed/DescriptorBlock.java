@@ -27,7 +27,7 @@ public class DescriptorBlock extends BlockBase {
 			this.offset += length;
 		}
 
-		return (BlockBase) child;
+		return child;
 	}
 
 	private int version;

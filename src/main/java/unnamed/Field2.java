@@ -264,8 +264,8 @@ public abstract class Field2 implements ChangeListener2 {
             o = ei.nextElement();
             if (o instanceof Field2) {
                 redirect = (Field2) o;
-                DefUseNode srcNode = ((AbstractElement) this.owner).owner;
-                DefUseNode dstNode = ((AbstractElement) redirect.owner).owner;
+                DefUseNode srcNode = this.owner.owner;
+                DefUseNode dstNode = redirect.owner.owner;
                 boolean printed = false;
                 if (this.routeIds != null) {
                     Vector vec = (Vector) this.routeIds.get(redirect);
@@ -329,8 +329,8 @@ public abstract class Field2 implements ChangeListener2 {
             o = ei.nextElement();
             if (o instanceof Field2) {
                 redirect = (Field2) o;
-                DefUseNode srcNode = ((AbstractElement) this.owner).owner;
-                DefUseNode dstNode = ((AbstractElement) redirect.owner).owner;
+                DefUseNode srcNode = this.owner.owner;
+                DefUseNode dstNode = redirect.owner.owner;
                 boolean printed = false;
                 if (this.routeIds != null) {
                     Vector vec = (Vector) this.routeIds.get(redirect);

@@ -18,7 +18,7 @@ public class FontStyleMapping extends AbstractMappingElement {
       if(elasId == null) {
          return "";
       } else {
-         ElementNode node = (ElementNode)((ElementNode)super.element).keyTable.get(elasId.elementKey);
+         ElementNode node = (ElementNode)super.element.keyTable.get(elasId.elementKey);
          if(!(node instanceof StringElement)) {
             return "";
          } else {

@@ -15,7 +15,7 @@ public final class FontStyleProperty extends DefUseNode {
     }
 
     public AbstractElement getNode2() {
-        return (FontStyleFields)fontSettings;
+        return fontSettings;
     }
 
     public void copyFrom(ChangeListener2 src) {

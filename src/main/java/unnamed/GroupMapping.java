@@ -34,7 +34,7 @@ public class GroupMapping extends MappingBase {
                 else
                     timingOff = (TimingAttribute)timingNode.beginRefs.elementAt(instanceIx);
             } else
-                timingOff = defsIndex.getActiveInterval(((ElementNode)element).uniqueKey).resolveBegin();
+                timingOff = defsIndex.getActiveInterval(element.uniqueKey).resolveBegin();
         }
 
         if (timingOff.kind == 9)
@@ -60,13 +60,13 @@ public class GroupMapping extends MappingBase {
         if (textNode == null) {
             Format format = new MessageFormat(resourceBundle.getString("c"));
             StringBuffer buffer = new StringBuffer();
-            buffer.append(((ElementNode)element).xmlElement.getTagName());
-            String id = ((ElementNode)element).id;
+            buffer.append(element.xmlElement.getTagName());
+            String id = element.id;
             if (id != null && !id.equals(""))
                 buffer.append(" ").append("id").append("=\"").append(id).append("\"");
             log(3, 0, format.format(new Object[] {
                 buffer
-            }), ((ElementNode)element).xmlElement);
+            }), element.xmlElement);
             treeGroup.detach();
             return false;
         }
@@ -115,13 +115,13 @@ public class GroupMapping extends MappingBase {
         if (textNode == null) {
             Format format = new MessageFormat(resourceBundle.getString("c"));
             StringBuffer buffer = new StringBuffer();
-            buffer.append(((ElementNode)element).xmlElement.getTagName());
-            String id = ((ElementNode)element).id;
+            buffer.append(element.xmlElement.getTagName());
+            String id = element.id;
             if (id != null && !id.equals(""))
                 buffer.append(" ").append("id").append("=\"").append(id).append("\"");
             log(3, 0, format.format(new Object[] {
                 buffer
-            }), ((ElementNode)element).xmlElement);
+            }), element.xmlElement);
             element.detach();
             return false;
         }
@@ -129,7 +129,7 @@ public class GroupMapping extends MappingBase {
         TimingAttribute timingOn = null;
         TimingAttribute timingOff = null;
 
-        TimeGraphManager defsIndex = ((ElementNode)element).eventDispatcher.timeScheduler;
+        TimeGraphManager defsIndex = element.eventDispatcher.timeScheduler;
         Vector entries = defsIndex.getLifeCycles(key_.elementKey);
         SegmentBuilder segmentBuilder = (SegmentBuilder)entries.elementAt(key_.lifeCycleIndex);
         Vector segments = segmentBuilder.segments;
@@ -143,7 +143,7 @@ public class GroupMapping extends MappingBase {
                 timingOn = (TimingAttribute)timingNode.beginRefs.elementAt(instanceIx - 1);
             }
         } else {
-            TimingResolver timing = defsIndex.getActiveInterval(((ElementNode)element).uniqueKey);
+            TimingResolver timing = defsIndex.getActiveInterval(element.uniqueKey);
             timingOff = timing.resolveOffset();
             timingOn = timing.resolveEnd();
         }
@@ -271,8 +271,8 @@ public class GroupMapping extends MappingBase {
         if (logEnabled)
             log(1, 0, "GrpGroup.doTimingMapping() - entered");
         int reset = 1;
-        TimeGraphManager defsIndex = ((ElementNode)element).eventDispatcher.timeScheduler;
-        Vector entries = defsIndex.getLifeCycles(((ElementNode)element).uniqueKey);
+        TimeGraphManager defsIndex = element.eventDispatcher.timeScheduler;
+        Vector entries = defsIndex.getLifeCycles(element.uniqueKey);
         if (logEnabled)
             MedMediaElement.logLifeCycles(element, "GrpGroup.doTimingMapping()", logEnabled);
         Enumeration ex;
@@ -334,12 +334,12 @@ public class GroupMapping extends MappingBase {
                     if (failure) {
                         Format format = new MessageFormat(resourceBundle.getString("h"));
                         StringBuffer buffer = new StringBuffer();
-                        buffer.append(((ElementNode)element).xmlElement.getTagName());
-                        if (((ElementNode)element).id != null && !((ElementNode)element).id.equals(""))
-                            buffer.append(" ").append("id").append("=\"").append(((ElementNode)element).id).append("\"");
+                        buffer.append(element.xmlElement.getTagName());
+                        if (element.id != null && !element.id.equals(""))
+                            buffer.append(" ").append("id").append("=\"").append(element.id).append("\"");
                         log(3, 0, format.format(new Object[] {
                             buffer
-                        }), ((ElementNode)element).xmlElement);
+                        }), element.xmlElement);
                         element.detach();
                         if (logEnabled)
                             log(1, 0, "GrpGroup.doTimingMapping() - exiting success=false");
@@ -367,7 +367,7 @@ public class GroupMapping extends MappingBase {
             } else {
                 boolean failure;
                 failure = false;
-                TimingResolver resolver = defsIndex.getActiveInterval(((ElementNode)element).uniqueKey);
+                TimingResolver resolver = defsIndex.getActiveInterval(element.uniqueKey);
                 if (resolver == null)
                     failure = true;
                 TimingAttribute end = null;
@@ -406,12 +406,12 @@ public class GroupMapping extends MappingBase {
                 if (failure) {
                 Format format = new MessageFormat(resourceBundle.getString("h"));
                 StringBuffer buffer = new StringBuffer();
-                buffer.append(((ElementNode)element).xmlElement.getTagName());
-                if (((ElementNode)element).id != null && !((ElementNode)element).id.equals(""))
-                    buffer.append(" ").append("id").append("=\"").append(((ElementNode)element).id).append("\"");
+                buffer.append(element.xmlElement.getTagName());
+                if (element.id != null && !element.id.equals(""))
+                    buffer.append(" ").append("id").append("=\"").append(element.id).append("\"");
                 log(3, 0, format.format(new Object[] {
                     buffer
-                }), ((ElementNode)element).xmlElement);
+                }), element.xmlElement);
                 element.detach();
                 if (logEnabled)
                     log(1, 0, "GrpGroup.doTimingMapping() - exiting success=false");

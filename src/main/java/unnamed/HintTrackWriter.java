@@ -84,7 +84,7 @@ public class HintTrackWriter
     private void recordPackets(SampleTable hs)
     {
         // only needed for fragmented output
-        if (!((Mpeg4FileOutput) track).fragmented)
+        if (!track.fragmented)
         {
             return;
         }
@@ -157,7 +157,7 @@ public class HintTrackWriter
     private void initLists()
     {
         // only needed for fragmented output
-        if (!((Mpeg4FileOutput) track).fragmented)
+        if (!track.fragmented)
         {
             return;
         }
@@ -230,7 +230,7 @@ public class HintTrackWriter
             throws IOException
     {
         // only needed for fragmented output
-        if (!((Mpeg4FileOutput) track).fragmented)
+        if (!track.fragmented)
         {
             return;
         }
@@ -292,7 +292,7 @@ public class HintTrackWriter
         }
 
         long sampleOffset;
-        if (((Mpeg4FileOutput) track).fragmented)
+        if (track.fragmented)
         {
             sampleOffset = sampleTable.writeAtom(sample, sampleWritten, curSample + 1);
         }
@@ -305,7 +305,7 @@ public class HintTrackWriter
         // add the sample to the sample table, at the size written (the data box writes each table with its payload)
         dataRef.addSample(0,
                 0,
-                sample.computeSize(sampleWritten || !((Mpeg4FileOutput) track).fragmented),
+                sample.computeSize(sampleWritten || !track.fragmented),
                 0,
                 sampleOffset,
                 true,

@@ -25,7 +25,7 @@ public class ImageIoJpegDecoder extends ImageDecoder
 	public boolean isAvailable() {
 		ImageReader reader = null;
 		try{
-			reader = (ImageReader) ImageIO.getImageReadersByFormatName("jpeg").next();
+			reader = ImageIO.getImageReadersByFormatName("jpeg").next();
 		} catch (NoSuchElementException e) {
 			// nothing to do
 		}
@@ -40,7 +40,7 @@ public class ImageIoJpegDecoder extends ImageDecoder
 		ImageReader reader = null;
 		ImageInputStream input = null;
 		try {
-			reader = (ImageReader) ImageIO.getImageReadersByFormatName("jpeg").next();
+			reader = ImageIO.getImageReadersByFormatName("jpeg").next();
 			input = ImageIO.createImageInputStream(new ByteArrayInputStream(imageBytes, offset, length));
 			reader.setInput( input );
 			int imageWidth = reader.getWidth(0);

@@ -26,7 +26,7 @@ public class ImageIoPngDecoder extends ImageDecoder
 	public boolean isAvailable() {
 		ImageReader reader = null;
 		try{
-			reader = (ImageReader) ImageIO.getImageReadersByFormatName("png").next();
+			reader = ImageIO.getImageReadersByFormatName("png").next();
 		} catch (NoSuchElementException e) {
 			// nothing to do
 		}
@@ -41,7 +41,7 @@ public class ImageIoPngDecoder extends ImageDecoder
 		ImageReader reader = null;
 		ImageInputStream stream = null;
 		try {
-			reader = (ImageReader) ImageIO.getImageReadersByFormatName("png").next();
+			reader = ImageIO.getImageReadersByFormatName("png").next();
 			stream = ImageIO.createImageInputStream(new ByteArrayInputStream(imageBytes, offset, length));
 			reader.setInput( stream );
 			int imageWidth = reader.getWidth(0);

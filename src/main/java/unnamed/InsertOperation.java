@@ -94,6 +94,6 @@ public class InsertOperation extends Element2 {
 		position = buffer.readBits(2);
 		if (position == 0) index = buffer.readBits(16);
 		// Read field data
-		value = (ValueField) ValueField.read(buffer, header, hashtable, nodeField, BitPacking.bitCountFor(elementType, fieldIndex), bitIndex);
+		value = ValueField.read(buffer, header, hashtable, nodeField, BitPacking.bitCountFor(elementType, fieldIndex), bitIndex);
 	}
 }

@@ -3099,7 +3099,7 @@ public class IsmaValidator {
         // or more commands: a tag byte, a size coded in groups of 7 bits
         // (high bit set while more size bytes follow), then the command bytes.
         mediaOffset = baseDataOffset + 8;   //  allow space for box header
-        bytesPending = (int) chunkData.pending - 8;
+        bytesPending = chunkData.pending - 8;
         try
         {   //  open input media data file
             lineFile = new FileInputStream( mediaFile );
@@ -3155,13 +3155,13 @@ public class IsmaValidator {
             }
             else
                 sampleOffset = chunkOffset;
-            if (sampleOffset > (int) (chunkData.pending - 8))
+            if (sampleOffset > (chunkData.pending - 8))
             {   //  chunk starts past the end of the data
-                sampleOffset = (int) (chunkData.pending - 8);
+                sampleOffset = (chunkData.pending - 8);
                 chunkSize = 0;
             }   //
-            else if ((sampleOffset + chunkSize) > (int) (chunkData.pending - 8))
-                chunkSize = (int) (chunkData.pending - 8) - sampleOffset;
+            else if ((sampleOffset + chunkSize) > (chunkData.pending - 8))
+                chunkSize = (chunkData.pending - 8) - sampleOffset;
             if (chunkSize > 0)
             {
                 int bytesRemaining = chunkSize;
@@ -3173,7 +3173,7 @@ public class IsmaValidator {
                 else
                 {   //  Fetch in just one chunk
                     long fileOffset = chunkData.status + 8;
-                    int chunkRemaining = (int) chunkData.size;
+                    int chunkRemaining = chunkData.size;
                     fileOffset = fileOffset + sampleOffset;
                     if (chunkSize > chunkRemaining)
                         chunkSize = chunkRemaining;
@@ -3517,13 +3517,13 @@ public class IsmaValidator {
                     sampleOffset = 0;
                 else
                     sampleOffset = chunkOffset;
-                if (sampleOffset > (int) (chunkData.pending - 8))
+                if (sampleOffset > (chunkData.pending - 8))
                 {   //  chunk starts past the end of the data
-                    sampleOffset = (int) (chunkData.pending - 8);
+                    sampleOffset = (chunkData.pending - 8);
                     chunkSize = 0;
                 }   //
-                else if ((sampleOffset + chunkSize) > (int) (chunkData.pending - 8))
-                    chunkSize = (int) (chunkData.pending - 8) - sampleOffset;
+                else if ((sampleOffset + chunkSize) > (chunkData.pending - 8))
+                    chunkSize = (chunkData.pending - 8) - sampleOffset;
                 if ((altDescriptorFactory != null) && (chunkSize > 0))
                 {
                     if (chunkData.buffer != null)
@@ -3701,10 +3701,10 @@ public class IsmaValidator {
       // get first 4 bytes from input file
       if (mdatBoxData.buffer != null)
       {
-         fourCharCode1 = mdatBoxData.buffer[(int) audioSampleOffset];
-         fourCharCode2 = mdatBoxData.buffer[(int) audioSampleOffset + 1];
-         fourCharCode3 = mdatBoxData.buffer[(int) audioSampleOffset + 2];
-         fourCharCode4 = mdatBoxData.buffer[(int) audioSampleOffset + 3];
+         fourCharCode1 = mdatBoxData.buffer[audioSampleOffset];
+         fourCharCode2 = mdatBoxData.buffer[audioSampleOffset + 1];
+         fourCharCode3 = mdatBoxData.buffer[audioSampleOffset + 2];
+         fourCharCode4 = mdatBoxData.buffer[audioSampleOffset + 3];
       }
       else if (bis != null)
       {

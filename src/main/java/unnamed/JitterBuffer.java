@@ -182,7 +182,7 @@ public class JitterBuffer implements Runnable, StreamSink, FeedbackListener {
 				}
 				long endTime = System.currentTimeMillis();
 				// Aim for one pass every 50 ms
-				long initialDelay = (long) (50 - (endTime - startTime));
+				long initialDelay = (50 - (endTime - startTime));
 				startTime = endTime;
 				// Sleep at least 10 ms
 				if (initialDelay < 10) {
@@ -241,7 +241,7 @@ public class JitterBuffer implements Runnable, StreamSink, FeedbackListener {
 			PacketHeader next = (PacketHeader) this.packetQueue.firstElement();
 			long mediaTime = next.timestamp;
 			long now = System.currentTimeMillis();
-			long computedMinTime = now - ((long) (mediaTime * 1000) / this.clockRate);
+			long computedMinTime = now - ((mediaTime * 1000) / this.clockRate);
 			if (computedMinTime < this.minTime) {
 				this.minTime = computedMinTime;
 			}

@@ -60,11 +60,11 @@ public class LeafAtom extends BlockBase {
 			this.length = 2;
 			this.data = new byte[length];
 			
-			int s1 = (int)(flc >> 8)&0xFF;
+			int s1 = (flc >> 8)&0xFF;
 			if (s1 > 127) s1 = s1 - 256;
 			this.data[0] = (byte)s1;
 			
-			int s2 = (int)(flc)&0xFF;
+			int s2 = flc&0xFF;
 			if (s2 > 127) s2 = s2 - 256;
 			this.data[1] = (byte)s2;
 		}

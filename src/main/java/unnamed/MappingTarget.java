@@ -167,12 +167,12 @@ public class MappingTarget {
 
         StringTokenizer names = new StringTokenizer(booleanExpr.trim(), "+");
         while (names.hasMoreTokens()) {
-            String key = (String) names.nextToken();
+            String key = names.nextToken();
             key = key.trim();
             this.pendingNames.add(key);
         }
         while ((enumer.hasMoreTokens()) && (satisfied)) {
-            String key = (String) enumer.nextToken();
+            String key = enumer.nextToken();
             key = key.trim();
             satisfied = resolveFlag(key);
         }

@@ -18,7 +18,7 @@ public class Material2DMapping extends AbstractMappingElement {
         if(elasId == null) {
             return "";
         } else {
-            ElementNode node = (ElementNode)((ElementNode)super.element).keyTable.get(elasId.elementKey);
+            ElementNode node = (ElementNode)super.element.keyTable.get(elasId.elementKey);
             if(!(node instanceof InternalElement)) {
                 return "";
             } else {

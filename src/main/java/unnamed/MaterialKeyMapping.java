@@ -18,7 +18,7 @@ public class MaterialKeyMapping extends AbstractMappingElement {
       if(elasId == null) {
          return "";
       } else {
-         ElementNode node = (ElementNode)((ElementNode)super.element).keyTable.get(elasId.elementKey);
+         ElementNode node = (ElementNode)super.element.keyTable.get(elasId.elementKey);
          if(!(node instanceof TransitionElement)) {
             return "";
          } else {

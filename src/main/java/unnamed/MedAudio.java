@@ -33,8 +33,8 @@ public class MedAudio extends MedExternalElement {
 
 
   public boolean createMediaMapping(SceneNode sceneGroup, ElasId pplSrcRef) {
-      NodeFactory2 xmta = ((ElementNode)this.element).resourceLoader;
-      Hashtable hashTable = ((ElementNode)this.element).nameTable;
+      NodeFactory2 xmta = this.element.resourceLoader;
+      Hashtable hashTable = this.element.nameTable;
 
       // Create a Sound2D
       SceneNode audio2D = xmta.createElement("Sound2D");

@@ -48,7 +48,7 @@ public abstract class MedExternalElement extends MedMediaElement {
       boolean result = super.createDeleteMapping(ppl);
       if( !result ) return result;
       
-      TimeGraphManager timeGraph = ((ElementNode)this.element).eventDispatcher.timeScheduler;
+      TimeGraphManager timeGraph = this.element.eventDispatcher.timeScheduler;
       Vector segList = ((SegmentBuilder) timeGraph.getLifeCycles(ppl.elementKey).elementAt(ppl.lifeCycleIndex)).segments;
 
       TimingAttribute endInstance = null;    // base of delete depends on this instant
@@ -62,7 +62,7 @@ public abstract class MedExternalElement extends MedMediaElement {
             endInstance = (TimingAttribute) segment.beginRefs.elementAt(endPoint);
       }
       else {
-        TimingResolver mainInterval = timeGraph.getActiveInterval(((ElementNode)this.element).uniqueKey);
+        TimingResolver mainInterval = timeGraph.getActiveInterval(this.element.uniqueKey);
         endInstance = mainInterval.resolveBegin();
       }
       
@@ -70,7 +70,7 @@ public abstract class MedExternalElement extends MedMediaElement {
       if( endInstance.kind == 9)
           return true;
 
-      NodeFactory2 xmta = ((ElementNode)this.element).resourceLoader;      
+      NodeFactory2 xmta = this.element.resourceLoader;      
  
       SceneNode parNode = xmta.createElement("par");      
       parNode.setAttribute("begin", AttributeFormatter.formatTime(endInstance.offset));
@@ -93,7 +93,7 @@ public abstract class MedExternalElement extends MedMediaElement {
     boolean result = super.createInsertMapping(ppl);
     if( !result ) return result;
   
-    TimeGraphManager timeGraph = ((ElementNode)this.element).eventDispatcher.timeScheduler;
+    TimeGraphManager timeGraph = this.element.eventDispatcher.timeScheduler;
     Vector segList = ((SegmentBuilder) timeGraph.getLifeCycles(ppl.elementKey).elementAt(ppl.lifeCycleIndex)).segments;
     
     TimingAttribute endInstance = null;    // base of insert depends on this instant
@@ -107,7 +107,7 @@ public abstract class MedExternalElement extends MedMediaElement {
         endInstance = (TimingAttribute) interval.beginRefs.elementAt(endIndex-1);
     }
     else {
-      TimingResolver mainInterval = timeGraph.getActiveInterval(((ElementNode)this.element).uniqueKey);
+      TimingResolver mainInterval = timeGraph.getActiveInterval(this.element.uniqueKey);
       endInstance = mainInterval.resolveEnd();
     }
     
@@ -203,7 +203,7 @@ public abstract class MedExternalElement extends MedMediaElement {
         String source = "";
         String path = this.treeExternalElement.getSource();
         if(!StringUtil.isAbsoluteLocation(path))
-          source += ((ElementNode)this.element).eventDispatcher.title;               
+          source += this.element.eventDispatcher.title;               
         
         source += path;   
         // Windows path backslash/forwardslash hack

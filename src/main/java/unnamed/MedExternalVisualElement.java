@@ -35,8 +35,8 @@ public abstract class MedExternalVisualElement extends MedExternalElement {
   abstract public boolean fillInTexture(SceneNode appearanceNode, ElasId pplSrcRef);
 
   public boolean createMediaMapping(SceneNode sceneGroup, ElasId pplSrcRef) {
-	NodeFactory2 xmta = ((ElementNode)this.element).resourceLoader;
-	Hashtable hashTable = ((ElementNode)this.element).nameTable;
+	NodeFactory2 xmta = this.element.resourceLoader;
+	Hashtable hashTable = this.element.nameTable;
 
 	// Add Bitmap mapping node to the media mapping element
 	NodeList2 list = sceneGroup.appendChild(xmta.createElement("Shape"));
@@ -104,7 +104,7 @@ public abstract class MedExternalVisualElement extends MedExternalElement {
 	// set default colour
 	if ( !colorSet && materialNodeHandler != null ) {
 	    SceneNode dMaterial = xmta.createElement("material");   
-	    ElementNode material_node  = ((ElementNode)this.element).eventDispatcher.createElement(dMaterial);
+	    ElementNode material_node  = this.element.eventDispatcher.createElement(dMaterial);
 	    this.element.addChild(material_node);
 	    materialNodeHandler.setMaterial(material_node, pplSrcRef, material );  
 	}

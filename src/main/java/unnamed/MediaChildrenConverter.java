@@ -56,7 +56,7 @@ public abstract class MediaChildrenConverter extends MappingBase
 		if(debug)
 		{
 			log(1, 0, "XchXmediaChildrenDefsElement.doTimingMapping() - entered",
-					  ((ElementNode)super.element).xmlElement);
+					  super.element.xmlElement);
 
 		}
 		

@@ -19,8 +19,8 @@ public abstract class MediaElementMapping extends MedMediaElement {
 	public boolean createMediaMapping(SceneNode parent_, ElasId key_) {
 		if (MediaElementMapping.logEnabled)
 			log(1, 0, "MedMediaElement.fillInMediaMapping() - entered");
-		NodeFactory2 nodeLoader = ((ElementNode) element).resourceLoader;
-		Hashtable defTable = ((ElementNode) element).nameTable;
+		NodeFactory2 nodeLoader = element.resourceLoader;
+		Hashtable defTable = element.nameTable;
 		NodeList2 shape = parent_.appendChild(nodeLoader.createElement("Shape"));
 		SceneNode geomNode = nodeLoader.createElement("geometry");
 		shape.appendChild(geomNode);
@@ -92,7 +92,7 @@ public abstract class MediaElementMapping extends MedMediaElement {
 		// no material child found: create one and attach it to the element
 		if (!matDone && materialCreator != null) {
 			SceneNode newMat = nodeLoader.createElement("material");
-			ElementNode matNode = ((ElementNode) element).eventDispatcher
+			ElementNode matNode = element.eventDispatcher
 					.createElement(newMat);
 			element.addChild(matNode);
 			materialCreator.setMaterial(matNode, key_, materialNode);

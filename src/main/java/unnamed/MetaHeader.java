@@ -18,8 +18,8 @@ public class MetaHeader {
 	 *  Builds and sets up Windows metatype header structure.
 	 */
 	public MetaHeader(BitReader2 bin) throws IOException {
-		this.fileType = (int)bin.readBits(2);
-		this.headerSize = (int)bin.readBits(2);
+		this.fileType = bin.readBits(2);
+		this.headerSize = bin.readBits(2);
 		read(bin);
 	}
 
@@ -45,11 +45,11 @@ public class MetaHeader {
 				headerSize);
 		}
 
-		this.version = (int)bin.readBits(2);
+		this.version = bin.readBits(2);
 		this.fileSize = bin.readBits(4);
-		this.numOfObjects = (int)bin.readBits(2);
+		this.numOfObjects = bin.readBits(2);
 		this.maxRecordSize = bin.readBits(4);
-		this.numOfParams = (int)bin.readBits(2);
+		this.numOfParams = bin.readBits(2);
 	}
 
 	/**

@@ -37,8 +37,8 @@ public class MetaMapping extends ConverterMapping {
     	if (root == null) {
     		Format formatter = new MessageFormat(resources.getString("c"));
     		StringBuffer parms = new StringBuffer();
-        	parms.append(((ElementNode)super.element).xmlElement.getNodeName());
-    		String id = ((ElementNode)super.element).id;
+        	parms.append(super.element.xmlElement.getNodeName());
+    		String id = super.element.id;
     		if (id != null && !id.equals("")) {
     			parms.append(" ").
     			     append("id").
@@ -46,7 +46,7 @@ public class MetaMapping extends ConverterMapping {
     			     append(id).append("\"");
     		}					
     		log(3, 0, formatter.format(
-       	    	new Object[] {parms} ),((ElementNode)super.element).xmlElement);			
+       	    	new Object[] {parms} ),super.element.xmlElement);			
 			tree.detach();
 			return false;
 		} 

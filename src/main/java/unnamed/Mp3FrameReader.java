@@ -103,7 +103,7 @@ import java.io.IOException;
                         if (padBits == 1) {
                             bitRate += 8;
                         }
-                        sampleSize = (int) (bitRate >> 3);
+                        sampleSize = (bitRate >> 3);
                     }
                     sampleSize -= 4;  // four bytes consumed by header
                     while (sampleSize > 0) {
@@ -292,7 +292,7 @@ import java.io.IOException;
                         if (padBits == 1) {
                             bitRate += 8;
                         }
-                        mediaSize = (int) (bitRate >> 3);
+                        mediaSize = (bitRate >> 3);
                     }
                     if (sink == null) {
                         if (tableIndex < sizeTableLength) {

@@ -142,7 +142,7 @@ public class Mp4ReaderStream extends MediaReader
 	{
 		try
 		{
-			return ((TrackInputStream)source).file.getTrackSize(((TrackInputStream)source).index);
+			return source.file.getTrackSize(source.index);
 		}
 		catch (Exception ex)
 		{

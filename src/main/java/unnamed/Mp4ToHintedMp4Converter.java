@@ -60,12 +60,12 @@ public class Mp4ToHintedMp4Converter extends Converter {
 				fireEvent(new ConversionEvent(this, 1,
 						0,
 						"Mp42Mh4.convert() -  inputFilename="
-								+ ((Mp4File) inputFile).filePath));
+								+ inputFile.filePath));
 
 				fireEvent(new ConversionEvent(this, 1,
 						0,
 						"Mp42Mh4.convert() - outputFilename="
-								+ ((Mp4File) outputFile).filePath));
+								+ outputFile.filePath));
 				fireEvent(new ConversionEvent(this, 1,
 						0,
 						"Mp42Mh4.convert() -     hintFormat="
@@ -75,12 +75,12 @@ public class Mp4ToHintedMp4Converter extends Converter {
 						"Mp42Mh4.convert() - hintPacketSize="
 								+ hintOptions.packetSize));
 			}
-			engine.open(((Mp4File) inputFile).filePath);
+			engine.open(inputFile.filePath);
 			opened = true;
-			engine.addHintTracks(((Mp4File) outputFile).filePath, hintOptions.profile, hintOptions.packetSize);
+			engine.addHintTracks(outputFile.filePath, hintOptions.profile, hintOptions.packetSize);
 			opened = false;
 			engine.close();
-			String infoMessage = "    Generated Hinted MPEG-4 file - "+((Mp4File)outputFile).filePath;
+			String infoMessage = "    Generated Hinted MPEG-4 file - "+outputFile.filePath;
 			
 			fireEvent(new ConversionEvent(this, 0,
 				0, infoMessage));

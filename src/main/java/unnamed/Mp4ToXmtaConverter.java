@@ -67,7 +67,7 @@ public class Mp4ToXmtaConverter extends Converter {
 				fireEvent(new ConversionEvent(this, 1,
 						0,
 						"Mp42Xmta.convert() -     inputFilename="
-								+ ((Mp4File) inputFile).filePath));
+								+ inputFile.filePath));
 
 				fireEvent(new ConversionEvent(this, 1,
 						0,
@@ -78,7 +78,7 @@ public class Mp4ToXmtaConverter extends Converter {
 						"Mp42Xmta.convert() - mediaFileNameStub="
 								+ mediaOptions.fileName));
 			}
-			result = engine.validate(((Mp4File) inputFile).filePath, outputFile.document,
+			result = engine.validate(inputFile.filePath, outputFile.document,
 					mediaOptions.directory, mediaOptions.fileName);
 			
 			if (!result) {

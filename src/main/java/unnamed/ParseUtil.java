@@ -1581,7 +1581,7 @@ public class ParseUtil
         {
            // Boolean.valueOf returns true only for "true" in any letter case. Every other token
            // becomes false instead of being dropped. For example, "yes;TRUE" gives [false, true].
-           v.addElement(Boolean.valueOf((String)token.nextToken().trim()));
+           v.addElement(Boolean.valueOf(token.nextToken().trim()));
         }
         Boolean [] value_array = null;
         if (v.size() > 0)
@@ -1629,7 +1629,7 @@ public class ParseUtil
             StringTokenizer token = new StringTokenizer(value, delimiter);
             while (token.hasMoreTokens())
             {
-               String t = (String)token.nextToken().trim();
+               String t = token.nextToken().trim();
                // One token that does not parse throws NumberFormatException out of the loop, and
                // the whole call returns null. This differs from parseIntegers and parseColors,
                // which drop bad tokens and keep the rest. For example, "1;x;3" gives null.
@@ -1790,14 +1790,14 @@ public class ParseUtil
                 // Tokens after the second one are ignored. For example, "3 4 5" gives [3.0, 4.0],
                 // "3" gives null because the second number is missing, and "3 x" gives null
                 // through the NumberFormatException handler.
-                String tok = (String)token.nextToken().trim();
+                String tok = token.nextToken().trim();
                 Float f = new Float(tok);
                 v.addElement(f);
             }
             else return null;
             if (token.hasMoreTokens())
             {
-                String tok = (String)token.nextToken().trim();
+                String tok = token.nextToken().trim();
                 Float f = new Float(tok);
                 v.addElement(f);
             }

@@ -35,14 +35,14 @@ public class PlaceableHeader {
 				Integer.toHexString(magic));
 		}
 
-		this.handle = (int)bin.readBits(2);
+		this.handle = bin.readBits(2);
 		this.left = (int)((short)(bin.readBits(2)));
 		this.top = (int)((short)(bin.readBits(2)));
 		this.right = (int)((short)(bin.readBits(2)));
 		this.bottom = (int)((short)(bin.readBits(2)));
 		this.inch = (int)((short)(bin.readBits(2)));
-		this.reserved = (int)(bin.readBits(4));
-		this.checksum = (int)(bin.readBits(2));
+		this.reserved = bin.readBits(4);
+		this.checksum = bin.readBits(2);
 	}
 
 	/**

@@ -86,7 +86,7 @@ public class RedundantNodeRemover extends Optimization {
          if (removables[index][0][1] != null) {
             if (hashtable.get(removables[index][0][1]) == null) {
                // and add the values
-               values = (String[])removables[index][1];
+               values = removables[index][1];
                hashtable.put(removables[index][0][1], values);
             }
          }

@@ -175,13 +175,13 @@ public final class RegexSupport {
                         || ch == '\t' || ch == '\n' 
                         || ch == '\f' || ch == '\r' 
                         || ch == ' ') {
-                    buf.append((char) ch);
+                    buf.append(ch);
 
                     // increment pointer.
                     index ++;
                 } else {
                     buf.append('\\');
-                    buf.append((char) ch);
+                    buf.append(ch);
 
                     // ..again
                     index ++;
@@ -190,7 +190,7 @@ public final class RegexSupport {
                 continue;
             }
 
-            buf.append((char) ch);
+            buf.append(ch);
         }
 
         return buf.toString();
@@ -216,10 +216,10 @@ public final class RegexSupport {
                     if (i > 0) tmpBuffer.append(input.substring(0,i));
                 }
                 tmpBuffer.append('\\');
-                tmpBuffer.append((char) ch);
+                tmpBuffer.append(ch);
             }
             else if (tmpBuffer != null) {
-                tmpBuffer.append((char) ch);
+                tmpBuffer.append(ch);
             }
         }
 

@@ -27,13 +27,13 @@ public class RegionMapping extends MappingBase {
         if (treeGroup == null) {
             Format format = new MessageFormat(resourceBundle.getString("c"));
             StringBuffer buffer = new StringBuffer();
-            buffer.append(((ElementNode)element).xmlElement.getTagName());
-            String id = ((ElementNode)element).id;
+            buffer.append(element.xmlElement.getTagName());
+            String id = element.id;
             if (id != null && !id.equals(""))
                 buffer.append(" ").append("id").append("=\"").append(id).append("\"");
             log(3, 0, format.format(new Object[] {
                 buffer
-            }), ((ElementNode)element).xmlElement);
+            }), element.xmlElement);
             treeRegion.detach();
             return false;
         }

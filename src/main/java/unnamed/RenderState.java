@@ -104,7 +104,7 @@ public final class RenderState implements Cloneable {
 	}
 
 	public float scaleX(float xCoord) {
-		return (float)Math.abs((xCoord * xScale) / windowW) * scale;
+		return Math.abs((xCoord * xScale) / windowW) * scale;
 	}
 
 	public String formatLengthXValue(float x) {
@@ -128,7 +128,7 @@ public final class RenderState implements Cloneable {
 	}
 
 	public float scaleY(float yCoord) {
-		return (float)Math.abs((yCoord * yScale) / windowH) * scale;
+		return Math.abs((yCoord * yScale) / windowH) * scale;
 	}
 
 	public String formatYLengthValue(float y) {

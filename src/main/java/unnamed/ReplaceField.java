@@ -162,7 +162,7 @@ public class ReplaceField extends Element2
 			this.position=bb.readBits(16);
 		}
 		this.fieldValue=
-			(ValueField)ValueField.read(
+			ValueField.read(
 			bb, hdr, nodeTable, nf, 
 			BitPacking.fieldTypeOf(this.fieldType,
 				this.indexBits), 

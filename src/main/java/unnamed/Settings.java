@@ -84,7 +84,7 @@ public class Settings implements FallbackSource {
    }
 
    public Object getObject(String name) throws SettingsException {
-      Object value = (Object) objectValues.get(name);
+      Object value = objectValues.get(name);
       if (value == null) {
          if (!objectNames.contains(name) && fallback != null) {
             return fallback.getObject(name);

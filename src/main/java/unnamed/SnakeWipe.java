@@ -174,13 +174,13 @@ public class SnakeWipe extends TransitionBase {
         computeGeometry();
 
         // Create an Insert to insert the transition into the Scene Graph.
-        SceneNode insertNode = (SceneNode) factory.createElement("Insert");
+        SceneNode insertNode = factory.createElement("Insert");
         insertNode.setAttribute("atNode", insertAtNode);
         children.appendChild(insertNode);
 
         // Create the first Transform to hold the first Layer2D. Every DEF of
         // this transition is taken from id type 54.
-        SceneNode transformNodeOne = (SceneNode) factory
+        SceneNode transformNodeOne = factory
                                      .createElement("Transform2D");
         String id = IdManager.nextIdOfType(54);
         transformNodeOne.setAttribute("DEF", id);
@@ -194,7 +194,7 @@ public class SnakeWipe extends TransitionBase {
         transformNodeOne.appendChild(th1Children);
 
         // Get the DEF of this first Layer2D.
-        SceneNode layerNodeOne = (SceneNode) factory.createElement("Layer2D");
+        SceneNode layerNodeOne = factory.createElement("Layer2D");
 
         String layerDefOne = IdManager.nextIdOfType(54);
         layerNodeOne.setAttribute("DEF", layerDefOne);
@@ -208,7 +208,7 @@ public class SnakeWipe extends TransitionBase {
         layerNodeOne.appendChild(layer1Children);
 
         // Create the Transform2D inside the first Layer2D.
-        SceneNode transformNodeTwo = (SceneNode) factory
+        SceneNode transformNodeTwo = factory
                                      .createElement("Transform2D");
         id = IdManager.nextIdOfType(54);
         transformNodeTwo.setAttribute("DEF", id);
@@ -220,14 +220,14 @@ public class SnakeWipe extends TransitionBase {
         transformNodeTwo.appendChild(th2Children);
 
         // Create the OrderedGroup inside the Transform2D.
-        SceneNode orderedGroupNodeOne = (SceneNode) factory
+        SceneNode orderedGroupNodeOne = factory
                                         .createElement("OrderedGroup");
         orderedGroupNodeOne.setAttribute("USE", useOrderedGroup);
 
         th2Children.appendChild(orderedGroupNodeOne);
 
         // Create the second Transform to hold the second Layer2D.
-        SceneNode transformNodeThree = (SceneNode) factory
+        SceneNode transformNodeThree = factory
                                        .createElement("Transform2D");
         id = IdManager.nextIdOfType(54);
         transformNodeThree.setAttribute("DEF", id);
@@ -241,7 +241,7 @@ public class SnakeWipe extends TransitionBase {
         transformNodeThree.appendChild(th3Children);
 
         // Get the DEF of this second Layer2D.
-        SceneNode layerNodeTwo = (SceneNode) factory.createElement("Layer2D");
+        SceneNode layerNodeTwo = factory.createElement("Layer2D");
 
         String layerDefTwo = IdManager.nextIdOfType(54);
         layerNodeTwo.setAttribute("DEF", layerDefTwo);
@@ -255,7 +255,7 @@ public class SnakeWipe extends TransitionBase {
         layerNodeTwo.appendChild(layer2Children);
 
         // Create the Transform2D inside the second Layer2D.
-        SceneNode transformNodeFour = (SceneNode) factory
+        SceneNode transformNodeFour = factory
                                       .createElement("Transform2D");
         id = IdManager.nextIdOfType(54);
         transformNodeFour.setAttribute("DEF", id);
@@ -267,14 +267,14 @@ public class SnakeWipe extends TransitionBase {
         transformNodeFour.appendChild(th4Children);
 
         // Create the OrderedGroup inside the Transform2D.
-        SceneNode orderedGroupNodeTwo = (SceneNode) factory
+        SceneNode orderedGroupNodeTwo = factory
                                         .createElement("OrderedGroup");
         orderedGroupNodeTwo.setAttribute("USE", useOrderedGroup);
 
         th4Children.appendChild(orderedGroupNodeTwo);
 
         // Add the TimeSensor node to trigger the animation.
-        SceneNode timeSensorNode = (SceneNode) factory
+        SceneNode timeSensorNode = factory
                                    .createElement("TimeSensor");
         String timerId = IdManager.nextIdOfType(54);
         timeSensorNode.setAttribute("DEF", timerId);
@@ -286,7 +286,7 @@ public class SnakeWipe extends TransitionBase {
         th1Children.appendChild(timeSensorNode);
 
         // Add an interpolator for the first layer.
-        SceneNode interpolatorNodeOne = (SceneNode) factory
+        SceneNode interpolatorNodeOne = factory
                                         .createElement("PositionInterpolator2D");
 
         String interpolatorDefOne = IdManager.nextIdOfType(54);
@@ -297,7 +297,7 @@ public class SnakeWipe extends TransitionBase {
         th1Children.appendChild(interpolatorNodeOne);
 
         // Add an interpolator for the second layer.
-        SceneNode interpolatorNodeTwo = (SceneNode) factory
+        SceneNode interpolatorNodeTwo = factory
                                         .createElement("PositionInterpolator2D");
 
         String interpolatorDefTwo = IdManager.nextIdOfType(54);
@@ -308,7 +308,7 @@ public class SnakeWipe extends TransitionBase {
         th1Children.appendChild(interpolatorNodeTwo);
 
         // Attach ROUTEs from the TimeSensor to interpolators.
-        SceneNode routeNodeOne = (SceneNode) factory.createElement("ROUTE");
+        SceneNode routeNodeOne = factory.createElement("ROUTE");
 
         routeNodeOne.setAttribute("fromNode", timerId);
         routeNodeOne.setAttribute("fromField", "fraction_changed");
@@ -317,7 +317,7 @@ public class SnakeWipe extends TransitionBase {
 
         insertNode.appendChild(routeNodeOne);
 
-        SceneNode routeNodeTwo = (SceneNode) factory.createElement("ROUTE");
+        SceneNode routeNodeTwo = factory.createElement("ROUTE");
 
         routeNodeTwo.setAttribute("fromNode", timerId);
         routeNodeTwo.setAttribute("fromField", "fraction_changed");
@@ -327,7 +327,7 @@ public class SnakeWipe extends TransitionBase {
         insertNode.appendChild(routeNodeTwo);
 
         // Attach the ROUTEs for the interpolators to the Layer2Ds.
-        SceneNode routeNodeThree = (SceneNode) factory.createElement("ROUTE");
+        SceneNode routeNodeThree = factory.createElement("ROUTE");
 
         routeNodeThree.setAttribute("fromNode", interpolatorDefOne);
         routeNodeThree.setAttribute("fromField", "value_changed");
@@ -336,7 +336,7 @@ public class SnakeWipe extends TransitionBase {
 
         insertNode.appendChild(routeNodeThree);
 
-        SceneNode routeNodeFour = (SceneNode) factory.createElement("ROUTE");
+        SceneNode routeNodeFour = factory.createElement("ROUTE");
 
         routeNodeFour.setAttribute("fromNode", interpolatorDefTwo);
         routeNodeFour.setAttribute("fromField", "value_changed");

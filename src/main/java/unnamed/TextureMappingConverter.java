@@ -178,7 +178,7 @@ public class TextureMappingConverter extends ExternalElementConverter {
 
     private boolean doTimingMapping() {
         if (debug) this.log(1, 0, "XchTexture.doTimingMapping() - entered",
-                    ((ElementNode) element).xmlElement);
+                    element.xmlElement);
         if (texture.isDirectlyInDefs()) {
             convert();
             if (debug) this.log(1, 0, "XchTexture.doTimingMapping() - exiting success=true");

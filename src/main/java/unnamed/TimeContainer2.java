@@ -313,10 +313,10 @@ public class TimeContainer2 extends ContainerBase {
 			}
 			if(debug) out.println(this.depth + " calling dependents update() ");
 			for(Enumeration dependents = getLifeCycles().elements(); dependents.hasMoreElements(); ) {
-				((TimeContainer2)getChild((TimingNode)dependents.nextElement())).update(this);
+				getChild((TimingNode)dependents.nextElement()).update(this);
 			}
 			for(Enumeration eventDependents = getEventDependents().elements(); eventDependents.hasMoreElements(); ) {
-				((TimeContainer2)getChild((TimingNode)eventDependents.nextElement())).update(this);
+				getChild((TimingNode)eventDependents.nextElement()).update(this);
 			}
 		}
 	}

@@ -65,10 +65,10 @@ public class TimeContainerMapping extends MappingBase
 
     // Find needed structures.
 
-    NodeFactory2 xmtaNodeFactory = ((ElementNode)element).resourceLoader;
-    Hashtable nodeCatalog = ((ElementNode)element).nameTable;
+    NodeFactory2 xmtaNodeFactory = element.resourceLoader;
+    Hashtable nodeCatalog = element.nameTable;
     TimeGraphManager defsArray =
-      ((ElementNode)element).eventDispatcher.timeScheduler;
+      element.eventDispatcher.timeScheduler;
 
     if (!defsArray.isFlexMode())
     {
@@ -129,15 +129,15 @@ public class TimeContainerMapping extends MappingBase
         // Report the error and detach the element.
         Format formatter = new MessageFormat(messages_.getString("c"));
         StringBuffer messageParms = new StringBuffer();
-        messageParms.append(((ElementNode)(this.element)).xmlElement.getTagName());
-        String id = ((ElementNode)(this.element)).id;
+        messageParms.append(this.element.xmlElement.getTagName());
+        String id = this.element.id;
         if ( id != null && !id.equals("") )
         {
           messageParms.append(" ").append("id").append("=\"").append(id).append("\"");
         }
         this.log(3, 0,
                  formatter.format(new Object[] {messageParms}),
-                 ((ElementNode)(this.element)).xmlElement);
+                 this.element.xmlElement);
         this.element.detach();
         if (logEnabled_)
         {
@@ -205,7 +205,7 @@ public class TimeContainerMapping extends MappingBase
           ||
            this.treeElement_ instanceof IdResolverMarker )
       {
-        Vector vpCNodes = ((TimingElement)this.treeElement_).childNodes ;
+        Vector vpCNodes = this.treeElement_.childNodes ;
         if (vpCNodes.size() > 0)
         {
           SceneNode tcgNode =
@@ -356,15 +356,15 @@ public class TimeContainerMapping extends MappingBase
     // Event active interval timing has no insert mapping; report the error and detach the element.
     Format formatter = new MessageFormat(messages_.getString("h"));
     StringBuffer messageParms = new StringBuffer();
-    messageParms.append(((ElementNode)(this.element)).xmlElement.getTagName());
-    String id = ((ElementNode)(this.element)).id;
+    messageParms.append(this.element.xmlElement.getTagName());
+    String id = this.element.id;
     if ( id != null && !id.equals("") )
     {
       messageParms.append(" ").append("id").append("=\"").append(id).append("\"");
     }
     this.log(3, 0,
              formatter.format(new Object[] {messageParms}),
-             ((ElementNode)(this.element)).xmlElement);
+             this.element.xmlElement);
     this.element.detach();
     if (logEnabled_)
     {
@@ -414,8 +414,8 @@ public class TimeContainerMapping extends MappingBase
     // Check for timing, to see whether it can be converted.
 
     TimeGraphManager defsArray =
-      ((ElementNode)element).eventDispatcher.timeScheduler;
-    Vector defsVector = defsArray.getLifeCycles( ( (ElementNode)element).
+      element.eventDispatcher.timeScheduler;
+    Vector defsVector = defsArray.getLifeCycles( element.
       uniqueKey);
     if (doInvestigation)
     {
@@ -524,8 +524,8 @@ public class TimeContainerMapping extends MappingBase
           {
             Format formatter = new MessageFormat(messages_.getString("h"));
             StringBuffer messageParms = new StringBuffer();
-            messageParms.append(((ElementNode)(this.element)).xmlElement.getTagName());
-            String id = ((ElementNode)(this.element)).id;
+            messageParms.append(this.element.xmlElement.getTagName());
+            String id = this.element.id;
             if ( id != null && !id.equals("") )
             {
               messageParms.append(" ").append("id").append("=\"").append(id).append("\"");
@@ -533,7 +533,7 @@ public class TimeContainerMapping extends MappingBase
 
             this.log(3, 0,
                      formatter.format(new Object[] {messageParms}),
-                     ((ElementNode)(this.element)).xmlElement);
+                     this.element.xmlElement);
             this.element.detach();
             if (logEnabled_)
             {
@@ -585,8 +585,8 @@ public class TimeContainerMapping extends MappingBase
 
         // Check that child timing is complete & known enough to be supported.
 
-        TimingResolver defsChild = defsArray.getActiveInterval( ( (ElementNode)
-          element).uniqueKey);
+        TimingResolver defsChild = defsArray.getActiveInterval(
+          element.uniqueKey);
         if (defsChild == null)
         {
           unachievableErrorFound = true;
@@ -713,8 +713,8 @@ public class TimeContainerMapping extends MappingBase
                   }
                   else
                   {
-                    parentNode = ( (ElementNode)
-                                   this.element).idTable.get(
+                    parentNode =
+                                   this.element.idTable.get(
                         parentId);
                   }
                   if (parentNode == null || ! (parentNode instanceof
@@ -810,8 +810,8 @@ public class TimeContainerMapping extends MappingBase
                   }
                   else
                   {
-                    parentNode = ( (ElementNode)
-                                   this.element).idTable.
+                    parentNode =
+                                   this.element.idTable.
                         get(parentId);
                   }
                   if (parentNode == null || ! (parentNode instanceof
@@ -832,8 +832,8 @@ public class TimeContainerMapping extends MappingBase
         {
           Format formatter = new MessageFormat(messages_.getString("h"));
           StringBuffer messageParms = new StringBuffer();
-          messageParms.append(((ElementNode)(this.element)).xmlElement.getTagName());
-          String id = ((ElementNode)(this.element)).id;
+          messageParms.append(this.element.xmlElement.getTagName());
+          String id = this.element.id;
           if ( id != null && !id.equals("") )
           {
             messageParms.append(" ").append("id").append("=\"").append(id).append("\"");
@@ -841,7 +841,7 @@ public class TimeContainerMapping extends MappingBase
 
           this.log(3, 0,
                    formatter.format(new Object[] {messageParms}),
-                   ((ElementNode)(this.element)).xmlElement);
+                   this.element.xmlElement);
           this.element.detach();
           if (logEnabled_)
           {
@@ -949,8 +949,8 @@ public class TimeContainerMapping extends MappingBase
     // Get needed structures.
 
     TimeGraphManager defsArray =
-      ((ElementNode)element).eventDispatcher.timeScheduler;
-    Vector defsVector = defsArray.getLifeCycles( ( (ElementNode) element).
+      element.eventDispatcher.timeScheduler;
+    Vector defsVector = defsArray.getLifeCycles( element.
       uniqueKey);
 
     // Handle each definition.
@@ -1055,8 +1055,8 @@ public class TimeContainerMapping extends MappingBase
 
           // Temporal response for an element with any event computed times.
 
-          TimingResolver eventDefs = defsArray.getActiveInterval( ( (
-              ElementNode) element).uniqueKey);
+          TimingResolver eventDefs = defsArray.getActiveInterval(
+              element.uniqueKey);
           if (eventDefs != null)
           {
 
@@ -1118,8 +1118,8 @@ public class TimeContainerMapping extends MappingBase
 
           // Temporal response for an element with any event computed times.
 
-          TimingResolver eventDefs = defsArray.getActiveInterval( ( (
-              ElementNode) element).uniqueKey);
+          TimingResolver eventDefs = defsArray.getActiveInterval(
+              element.uniqueKey);
           if (eventDefs != null)
           {
 

@@ -314,9 +314,9 @@ public class TimeGraphEngine implements LogSource
         } else if (attr.equals("dur")) {
             return eb.durTime;
         } else if (attr.equals("repeatCount")) {
-            return ((TimingElement)eb).repeatCount;
+            return eb.repeatCount;
         } else if (attr.equals("repeatDur")) {
-            return ((TimingElement)eb).repeatDurTime;
+            return eb.repeatDurTime;
         } else if (attr.equals("endsync")) {
             return eb.endSync;
         } else if (attr.equals("min")) {
@@ -411,7 +411,7 @@ public class TimeGraphEngine implements LogSource
             if (rcs.equals("indefinite")) {
                 child.setRepeatIndefinite();
             } else {
-                float rc = new Float(((TimingElement)eb).repeatCount).floatValue();
+                float rc = new Float(eb.repeatCount).floatValue();
                 if (rc > 0.0) {
                     child.setRepeatCount(rc);
                 } else {
@@ -730,7 +730,7 @@ public class TimeGraphEngine implements LogSource
                 out.println("end " + c);
             }
             if (all) {
-                Vector dependents = ((TimingNode)t).startDependents;
+                Vector dependents = t.startDependents;
                 indent(indentLevel + 1, out);
                 out.print("syncbase dependents ");
                 f = dependents.elements();
@@ -742,49 +742,49 @@ public class TimeGraphEngine implements LogSource
 
                 indent(indentLevel + 1, out);
                 out.print("dur type=");
-                out.print(TimingNode.durationTypeNames[((TimingNode)t).durationType]);
-                if (((TimingNode)t).durationType == 1) {
-                    out.println(", value=" + ((TimingNode)t).durationValue);
+                out.print(TimingNode.durationTypeNames[t.durationType]);
+                if (t.durationType == 1) {
+                    out.println(", value=" + t.durationValue);
                 } else {
                     out.println();
                 }
 
                 indent(indentLevel + 1, out);
                 out.print("endsync=");
-                out.print(TimingNode.sourceNames[((TimingNode)t).endSyncType]);
-                if (((TimingNode)t).endSyncType == 4) {
-                    out.println(", id=" + ((TimingNode)t).endSyncId);
+                out.print(TimingNode.sourceNames[t.endSyncType]);
+                if (t.endSyncType == 4) {
+                    out.println(", id=" + t.endSyncId);
                 } else {
                     out.println();
                 }
 
                 indent(indentLevel + 1, out);
                 out.print("min type=");
-                out.print(TimingNode.valueTypeNames[((TimingNode)t).minType]);
-                if (((TimingNode)t).minType == 0) {
-                    out.print(", value=" + ((TimingNode)t).minValue + ", ");
+                out.print(TimingNode.valueTypeNames[t.minType]);
+                if (t.minType == 0) {
+                    out.print(", value=" + t.minValue + ", ");
                 } else {
                     out.print(", ");
                 }
                 out.print("max type=");
-                out.print(TimingNode.valueTypeNames[((TimingNode)t).maxType]);
-                if (((TimingNode)t).maxType == 0) {
-                    out.println(", value=" + ((TimingNode)t).maxValue);
+                out.print(TimingNode.valueTypeNames[t.maxType]);
+                if (t.maxType == 0) {
+                    out.println(", value=" + t.maxValue);
                 } else {
                     out.println();
                 }
 
                 indent(indentLevel + 1, out);
-                out.println("fill=" + TimingNode.fillNames[((TimingNode)t).fill]
-                + ", default=" + TimingNode.fillNames[((TimingNode)t).fillDefault]);
+                out.println("fill=" + TimingNode.fillNames[t.fill]
+                + ", default=" + TimingNode.fillNames[t.fillDefault]);
 
                 indent(indentLevel + 1, out);
-                out.println("restart=" + TimingNode.restartNames[((TimingNode)t).restart]
-                + ", default=" + TimingNode.restartNames[((TimingNode)t).restartDefault]);
+                out.println("restart=" + TimingNode.restartNames[t.restart]
+                + ", default=" + TimingNode.restartNames[t.restartDefault]);
 
                 indent(indentLevel + 1, out);
-                out.println("repeatDur=" + (((TimingNode)t).repeatDurSet ? ((TimingNode)t).repeatDur.toString() : "unspecified")
-                + ", repeatCount=" + (((TimingNode)t).repeatCountSet ? ""+((TimingNode)t).repeatCount : "unspecified"));
+                out.println("repeatDur=" + (t.repeatDurSet ? t.repeatDur.toString() : "unspecified")
+                + ", repeatCount=" + (t.repeatCountSet ? ""+t.repeatCount : "unspecified"));
             }
 
             // dynamic state follows

@@ -460,7 +460,7 @@ public class TimeGraphManager extends TimeGraphBase {
 					Vector fillList = comp.beginRefs;
 					logOut2.println("number of repeats="+fillList.size());
 					logOut2.println("min="+comp.getMinEnd()+",  max="+comp.getMaxEnd());
-					logOut2.println("time container ID="+((TreeNode)comp.builder.owner).depth);
+					logOut2.println("time container ID="+comp.builder.owner.depth);
 					int h = 1;
 					for (Enumeration k = fillList.elements() ; k.hasMoreElements() ;) {
 						TimingAttribute fill = (TimingAttribute)k.nextElement();

@@ -345,7 +345,7 @@ public class TransitionMapper extends TimeGraphBase {
 	    b1.scale = rateScale;
 
 	    if (forward != null) {
-		b1.forward = ((Boolean)forward).booleanValue();
+		b1.forward = forward.booleanValue();
 	    }
 
 	    if (duration != null) {

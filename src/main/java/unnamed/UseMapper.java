@@ -47,7 +47,7 @@ public class UseMapper extends UseMapperBase
         if(traceEnabled)
             log(1, 0, (new StringBuffer()).append("UseUse.doMapping() - entered convertElement=").append(((MappingBase) (this)).element).toString());
         DefsAware referencedElement = useElement.target;
-        mapClass((ElementNode)element, referencedElement);
+        mapClass(element, referencedElement);
         if(traceEnabled)
             log(1, 0, "UseUse.doMapping() - exiting");
     }

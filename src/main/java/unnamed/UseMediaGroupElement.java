@@ -157,7 +157,7 @@ public class UseMediaGroupElement extends UseMapperBase{
         map.put(conId, endCond);
         insEndPar.appendChild(endCond);
 
-        NodeList2 clause = (NodeList2) endCond.appendChild(factory.createElement("buffer"));
+        NodeList2 clause = endCond.appendChild(factory.createElement("buffer"));
         SceneNode del = factory.createElement("Delete");
         del.setAttribute("atNode", this.treeUse.getSwitchId(activeKey));
         clause.appendChild(del);
@@ -282,7 +282,7 @@ public class UseMediaGroupElement extends UseMapperBase{
         map.put(swId, sw);
         groupChildren.appendChild(sw);
 
-        NodeList2 choiceList = (NodeList2) sw.appendChild(factory.createElement("choice"));
+        NodeList2 choiceList = sw.appendChild(factory.createElement("choice"));
 
         SceneNode tx2d = factory.createElement("Transform2D");
         String txId = this.treeUse.getTransform2dId(activeKey);
@@ -321,7 +321,7 @@ public class UseMediaGroupElement extends UseMapperBase{
         map.put(swRefId, swRef);
         tx2dChildren.appendChild(swRef);
 
-        NodeList2 refChoiceList = (NodeList2) swRef.appendChild(factory.createElement("choice"));
+        NodeList2 refChoiceList = swRef.appendChild(factory.createElement("choice"));
 
         SceneNode groupRef = factory.createElement("OrderedGroup");
         String groupRefId = this.treeUse.getGroupRefId(activeKey);
@@ -399,7 +399,7 @@ public class UseMediaGroupElement extends UseMapperBase{
             map.put(conditionalId, conditional);
             parent.appendChild(conditional);
 
-            NodeList2 clause = (NodeList2) conditional.appendChild(factory.createElement("buffer"));
+            NodeList2 clause = conditional.appendChild(factory.createElement("buffer"));
             SceneNode insert = factory.createElement("Insert");
             insert.setAttribute("atNode", childId);
             clause.appendChild(insert);
@@ -410,7 +410,7 @@ public class UseMediaGroupElement extends UseMapperBase{
                 if(debugEnabled) this.log(1, 0, "UseMediaGroupElement.createInsertMediaMapping() - exiting success=" + success);
                 return success;
             }
-            this.appendExtensionNodes(activeKey, shapeBegin, (NodeList2) clause);
+            this.appendExtensionNodes(activeKey, shapeBegin, clause);
 
             SceneNode delete = factory.createElement("Delete");
             delete.setAttribute("atNode", conditionalId);
@@ -425,7 +425,7 @@ public class UseMediaGroupElement extends UseMapperBase{
                 map.put(beginCondOffsetID, conditional);
                 parent.appendChild(conditional);
 
-                clause = (NodeList2) conditional.appendChild(factory.createElement("buffer"));
+                clause = conditional.appendChild(factory.createElement("buffer"));
                 insert = factory.createElement("Insert");
                 insert.setAttribute("atNode", childId);
                 clause.appendChild(insert);
@@ -892,7 +892,7 @@ public class UseMediaGroupElement extends UseMapperBase{
        results = mapper.map(this.treeUse, id, onBegin);
        if (results != null) {
           for (int i = 0; i < results.length; i++) {
-             NodeList2 child = (NodeList2) results[i];
+             NodeList2 child = results[i];
              parent.appendChild(child);
           } //for
        } else {

@@ -85,7 +85,7 @@ public class UseTextureConverter extends MappingBase {
     
     private boolean doTimingMapping() {
         if (debugEnabled) {
-            log(1, 0, "UseTexture.doTimingMapping() - entered", ((ElementNode)super.element).xmlElement);
+            log(1, 0, "UseTexture.doTimingMapping() - entered", super.element.xmlElement);
         }
         ElementTree parent = null;
         ElementNode parentNode = null;
@@ -247,7 +247,7 @@ public class UseTextureConverter extends MappingBase {
                     MessageFormat format =
 						new MessageFormat(messages.getString("h"));
                     StringBuffer buffer = new StringBuffer();
-                    buffer.append(((ElementNode)super.element).
+                    buffer.append(super.element.
 								  xmlElement.getTagName());
 		    
                     String id = ((ElementNode)use).id;
@@ -293,7 +293,7 @@ public class UseTextureConverter extends MappingBase {
             return "";
         }
 	
-        ElementNode useNode = (ElementNode)((ElementNode)super.element).keyTable.get(elasId.elementKey);
+        ElementNode useNode = (ElementNode)super.element.keyTable.get(elasId.elementKey);
         if (useNode instanceof InternalElement)
         {
             String newId = ((InternalElement)useNode).getIdFor(elasId);

@@ -50,7 +50,7 @@ public class WavHeader
     }
 
     public boolean isStereo() {
-        return (int)(header[23] << 8 | header[22]&0xFF) == 2;
+        return (header[23] << 8 | header[22]&0xFF) == 2;
     }
 
     /**

@@ -183,7 +183,7 @@ public class XmtaMediaConverter extends MappingBase
   	xmtaMedia.addStartItem(parNode);
     parNode.setAttribute("begin", AttributeFormatter.formatTime(timingattribute.offset));
     copyCommands(parNode);
-    String baseUrl = ((ElementNode) super.element).eventDispatcher.title;
+    String baseUrl = super.element.eventDispatcher.title;
     // With no base, the copied urls are left exactly as written.
     if (baseUrl == null || baseUrl.equals(""))
       return true;
@@ -343,8 +343,8 @@ public class XmtaMediaConverter extends MappingBase
       MessageFormat messageformat = new 
       MessageFormat(converterMessages.getString("c"));
       StringBuffer stringbuffer = new StringBuffer();
-      stringbuffer.append(((ElementNode)super.element).xmlElement.getNodeName());
-      String id = ((ElementNode)super.element).id;
+      stringbuffer.append(super.element.xmlElement.getNodeName());
+      String id = super.element.id;
       if (id != null && !id.equals(""))
       	stringbuffer.append(" ").append("id").append("=\"").append(id).append("\"");
       
@@ -352,7 +352,7 @@ public class XmtaMediaConverter extends MappingBase
       	3, 
       	0, 
       	messageformat.format(new Object[] { stringbuffer }), 
-      	((ElementNode)super.element).xmlElement);
+      	super.element.xmlElement);
       
       super.element.detach();
       return false;
@@ -422,8 +422,8 @@ public class XmtaMediaConverter extends MappingBase
     {
       MessageFormat messageformat = new MessageFormat(converterMessages.getString("c"));
       StringBuffer stringbuffer = new StringBuffer();
-      stringbuffer.append(((ElementNode)super.element).xmlElement.getNodeName());
-      String id = ((ElementNode)super.element).id;
+      stringbuffer.append(super.element.xmlElement.getNodeName());
+      String id = super.element.id;
       if (id != null && !id.equals(""))
       {
       	stringbuffer.append(" ").append("id").append("=\"").append(id).append("\"");
@@ -433,13 +433,13 @@ public class XmtaMediaConverter extends MappingBase
       	3, 
       	0, 
       	messageformat.format(new Object[] { stringbuffer }), 
-      	((ElementNode)super.element).xmlElement);
+      	super.element.xmlElement);
  
       super.element.detach();
       return false;
     }
     
-    Vector segments = ((ElementNode) super.element).eventDispatcher.timeScheduler.getLifeCycles(elasid.elementKey);
+    Vector segments = super.element.eventDispatcher.timeScheduler.getLifeCycles(elasid.elementKey);
     
     SegmentBuilder xbuilder = (SegmentBuilder) segments.elementAt(elasid.lifeCycleIndex);
     TimingNode2 timingnode2 = (TimingNode2) xbuilder.segments.elementAt(elasid.intervalIndex);
@@ -521,7 +521,7 @@ public class XmtaMediaConverter extends MappingBase
       			"XmaXmtaMedia.doTimingMapping() - entered");  
     
     int i = 1;
-    Vector segments = ((ElementNode) super.element).eventDispatcher.timeScheduler.getLifeCycles(((ElementNode) super.element).uniqueKey);
+    Vector segments = super.element.eventDispatcher.timeScheduler.getLifeCycles(super.element.uniqueKey);
     if (verbose)
     	MedMediaElement.logLifeCycles(
     			super.element, 
@@ -622,15 +622,15 @@ public class XmtaMediaConverter extends MappingBase
           {
             Format format = new MessageFormat(converterMessages.getString("h"));
             StringBuffer buffer = new StringBuffer();
-            buffer.append(((ElementNode)super.element).xmlElement.getNodeName());
-            if(((ElementNode)super.element).id!= null && !((ElementNode)super.element).id.equals(""))
-            		buffer.append(" ").append("id").append("=\"").append(((ElementNode)super.element).id).append("\"");
+            buffer.append(super.element.xmlElement.getNodeName());
+            if(super.element.id!= null && !super.element.id.equals(""))
+            		buffer.append(" ").append("id").append("=\"").append(super.element.id).append("\"");
             
             log(
             		3, 
             		0, 
             		format.format(new Object[] {buffer}), 
-            		((ElementNode)super.element).xmlElement);
+            		super.element.xmlElement);
             
             super.element.detach();
             if (verbose)
@@ -677,15 +677,15 @@ public class XmtaMediaConverter extends MappingBase
     // Reached only by the break for a segment with no timing nodes.
     Format format = new MessageFormat(mediaMessages.getString("a"));
     StringBuffer buffer = new StringBuffer();
-    buffer.append(((ElementNode)(super.element)).xmlElement.getNodeName());
-    if(((ElementNode)super.element).id!= null && !((ElementNode)super.element).id.equals(""))
-    		buffer.append(" ").append("id").append("=\"").append(((ElementNode)super.element).id).append("\"");
+    buffer.append(super.element.xmlElement.getNodeName());
+    if(super.element.id!= null && !super.element.id.equals(""))
+    		buffer.append(" ").append("id").append("=\"").append(super.element.id).append("\"");
     
     log(
     		3, 
     		0, 
     			format.format(new Object[] {buffer}),
-    			((ElementNode)super.element).xmlElement);
+    			super.element.xmlElement);
     
     super.element.detach();
     if (verbose)

@@ -69,10 +69,10 @@ public class XmtaToMp4Converter extends Converter {
 		}
 		try {
 			engine.setSceneName(inputOptions.label);
-			engine.convert(inputFile.document, ((Mp4File)outputFile).filePath);
+			engine.convert(inputFile.document, outputFile.filePath);
 			// a cancelled engine stops before its second step
 			if (inputOptions.active == false && engine.getStepCount() == 2){
-				String infoMessage = "    Generated MPEG-4 file - "+((Mp4File)outputFile).filePath;
+				String infoMessage = "    Generated MPEG-4 file - "+outputFile.filePath;
 				fireEvent(new ConversionEvent(this, 0,
 					0, infoMessage));
 			}
