@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Loads LookupTables' tables from their strings. The first commit's strings are stripped, so nothing is
+ * Loads LookupTables' tables from their strings. LookupTables passes empty strings, so nothing is
  * decoded: each table comes back empty.
  */
 public class ArrayLoader
