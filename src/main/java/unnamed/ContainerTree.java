@@ -36,8 +36,7 @@ public class ContainerTree implements LogSource {
   }
   
   public TimeContainer2 lookupContainer(TimingNode node) {
-    TimeContainer2 t = (TimeContainer2)getContainer(((TreeNode)node).depth);
-    return t;
+    return (TimeContainer2)getContainer(((TreeNode)node).depth);
   }
   
   public void buildTree(TimeGraphEngine engine) {

@@ -17,8 +17,7 @@ public class DefaultTrackManager extends AbstractTrackManager {
 
     public Hashtable getRegistryTable() {
         if (registry != null) {
-            Hashtable result = registry.handlers;
-            return result;
+            return registry.handlers;
         }
         return null;
     }

@@ -19,8 +19,7 @@ public class FixedFrameReader implements VideoFileParser {
     public int countFrames(File mediaFile) {
         long total   = mediaFile.length();
         int frameSize   = 24;
-        int numFrames   = (int) (total/frameSize);
-        return numFrames;
+        return (int) (total/frameSize);
     }
 
     @Override

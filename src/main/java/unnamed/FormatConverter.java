@@ -197,7 +197,6 @@ public int convertToWriter(File inputFile,SampleSink samples)
 {
  // outputFile stays set after this call, so later processFile calls also stream to samples.
  this.outputFile = samples;
- int result = processFile(inputFile,0,null,null,null);
- return result;
+ return processFile(inputFile,0,null,null,null);
 }
 }

@@ -51,15 +51,13 @@ public final class IndexedFaceSetShape extends ImageGraphic
 	@Override
 	public float insetX(float scale) {
 		this.computeGeometry(scale);
-		float inset = (this.maxX + this.minX) / 2;
-		return inset;
+		return (this.maxX + this.minX) / 2;
 	}
 
 	@Override
 	public float insetY(float scale) {
 		this.computeGeometry(scale);
-		float inset = (this.maxY + this.minY) / 2;
-		return inset;
+		return (this.maxY + this.minY) / 2;
 	}
 
 	@Override

@@ -17,8 +17,7 @@ public class LinearMapping implements Mapping {
 
    @Override
    public synchronized double map(final double sourceValue) {
-      final double mapped = (sourceValue - this.offset) * this.scale + this.base;
-      return mapped;
+      return (sourceValue - this.offset) * this.scale + this.base;
    }
 
    @Override

@@ -205,8 +205,7 @@ public class Mp4FileReader {
         return null;
       }
 
-      ByteSource box = new ByteSource(trackId, resource, resource.length);
-      return box;
+      return new ByteSource(trackId, resource, resource.length);
     } catch (Mp4FormatException e) {
       throw new DataIOException(e.toString());
     }
@@ -407,8 +406,7 @@ public class Mp4FileReader {
   
   public int getChunkOffset(int trackId, int sampleId) throws DataIOException {
     SampleDescBox sampleDescBox = root.movie.getTrack(trackId).media.info.sampleTable;
-    int chunk = sampleDescBox.timeToSample.getSampleDuration(sampleId);
-    return chunk;
+    return sampleDescBox.timeToSample.getSampleDuration(sampleId);
   }
   
   public short getSampleFlags(int trackId, int sampleIndex) throws DataIOException {
@@ -742,8 +740,7 @@ public class Mp4FileReader {
     DataEntryUrlBox newEntry = new DataEntryUrlBox();
     newEntry.initialize(versionFlags, supportedVersions, data, entryId);
     DataReferenceBox drefBox = root.movie.getTrack(trackId).media.info.dataInformation.getDataRef();
-    int index = drefBox.addEntry(newEntry);
-    return index;
+    return drefBox.addEntry(newEntry);
   }
 
   public void appendEdit(int id, int edit) throws DataIOException {

@@ -1369,8 +1369,7 @@ public class ParseUtil
         if (value == null)
            return null;
         try {
-            Float f = Float.valueOf(value);
-            return f;
+            return Float.valueOf(value);
         }
         catch (NumberFormatException e) {
             if (printErrors) {
@@ -1467,8 +1466,7 @@ public class ParseUtil
         try {
             // Only decimal digits with an optional sign are accepted. "0x10" and "1.5" give null,
             // and so does a value outside the int range, such as "3000000000".
-            Integer i = Integer.valueOf(value);
-            return i;
+            return Integer.valueOf(value);
         }
         catch (NumberFormatException e) {
             if (printErrors) {

@@ -31,14 +31,12 @@ public final class PointCloud extends ImageGraphic
 
     public float insetX(float scale) {
         this.computeGeometry(scale);
-        float inset = (this.maxX + this.minX) / 2;
-        return inset;
+        return (this.maxX + this.minX) / 2;
     }
 
     public float insetY(float scale) {
         this.computeGeometry(scale);
-        float inset = (this.maxY + this.minY) / 2;
-        return inset;
+        return (this.maxY + this.minY) / 2;
     }
 
     public float transformY(float scale) {

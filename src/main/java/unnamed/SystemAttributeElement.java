@@ -159,8 +159,7 @@ public class SystemAttributeElement extends DefsAwareElement
     if (nodeKeys == null) {
       return result;
     }
-    String assignedId = getIdForKey( (ElasId) nodeKeys.firstElement());
-    return assignedId;
+    return getIdForKey( (ElasId) nodeKeys.firstElement());
 
   }
 

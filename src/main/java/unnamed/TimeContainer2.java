@@ -204,8 +204,7 @@ public class TimeContainer2 extends ContainerBase {
 	public int getMinType() { return spec.minType; }
 	
 	public TimeContainer2 getChild(TimingNode node) {
-		TimeContainer2 container = (TimeContainer2)super.tree.getContainer(((TreeNode)node).depth);
-		return container;
+		return (TimeContainer2)super.tree.getContainer(((TreeNode)node).depth);
 	}
 	
 	public Vector getLifeCycles() { return spec.startDependents; }

@@ -197,8 +197,7 @@ public class TimeGraphManager extends TimeGraphBase {
 			if (t2 == null)
 				return null;
 			times.add(t2);
-			TimingAttribute begin = new TimingAttribute(times);
-			return begin;
+			return new TimingAttribute(times);
 		}
 		return null;
     }

@@ -112,8 +112,7 @@ public class TimeInterval2 extends MotionSource {
 	}
 
 	public boolean tryEnd(double t, double[] v) {
-		boolean crossed = this.resolved && t >= this.shiftedBegin();
-		return crossed;
+		return this.resolved && t >= this.shiftedBegin();
 	}
 
 	public void markDirty() {
