@@ -35,7 +35,7 @@ public abstract class AbstractTrackManager {
       return;
     }
     int nodeId = source.nodeId;
-    if ( source instanceof Frame2 ) {
+    if ( source instanceof InitialObjectDescriptor ) {
       nodeId = -1;
     }
     for ( int i = 0; i < source.getChildCount(  ); i++ ) {

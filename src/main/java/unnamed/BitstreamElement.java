@@ -143,11 +143,11 @@ public abstract class BitstreamElement {
             case 17:
                 return new NodeCommand(stream);
             case 64:
-                return new BinaryBox64(stream);
+                return new ContentClassificationDescriptor(stream);
             case 65:
                 return new NameTableBox(stream);
             case 66:
-                return new BinaryBox66(stream);
+                return new RatingDescriptor(stream);
             case 67:
                 return new FlagBox(stream);
             case 68:
@@ -157,11 +157,11 @@ public abstract class BitstreamElement {
             case 70:
                 return new IndexedStringTable(stream);
             case 71:
-                return new LongField40(stream);
+                return new ContentCreationDateDescriptor(stream);
             case 72:
-                return new IndexedStringTableV2(stream);
+                return new OciCreatorNameDescriptor(stream);
             case 73:
-                return new LongField40V2(stream);
+                return new OciCreationDateDescriptor(stream);
             default:
                 // Unknown tag: skip its body
                 stream.skipBytes(readVarInt(stream));
@@ -174,7 +174,7 @@ public abstract class BitstreamElement {
             case 1:
                 return new NodeCommand[nodesRead];
             case 2:
-                return new Frame2[nodesRead];
+                return new InitialObjectDescriptor[nodesRead];
             case 3:
                 return new ByteSource[nodesRead];
             case 4:

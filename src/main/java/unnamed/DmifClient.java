@@ -26,7 +26,7 @@ public class DmifClient
   {
     byte[] iod = service.getIod();
     // An IOD that names no stream (as ffmpeg writes one) leaves the scene to the file's own tracks
-    if (iod == null || new Frame2(iod, iod.length).getChildCount() == 0)
+    if (iod == null || new InitialObjectDescriptor(iod, iod.length).getChildCount() == 0)
     {
       builtScene = new Mp4Player(service);
       iod = builtScene.payload;

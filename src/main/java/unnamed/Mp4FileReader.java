@@ -693,7 +693,7 @@ public class Mp4FileReader {
   /**
    * Returns true if any entry of the frame has stream type 3.
    */
-  private boolean containsHintTrack(Frame2 frame) {
+  private boolean containsHintTrack(InitialObjectDescriptor frame) {
     boolean exists = false;
     for (int i = 0, j = frame.getChildCount(); i < j; i++) {
       ByteSource box = frame.getChild(i);
@@ -1003,7 +1003,7 @@ public class Mp4FileReader {
     return cachedBytes;
   }
 
-  public Frame2 parseBoxTree() throws DataIOException, IOException {
+  public InitialObjectDescriptor parseBoxTree() throws DataIOException, IOException {
 
     byte[] boxTree = getDataBox();
 
@@ -1012,7 +1012,7 @@ public class Mp4FileReader {
     }
 
     try {
-      Frame2 frame = new Frame2(boxTree);
+      InitialObjectDescriptor frame = new InitialObjectDescriptor(boxTree);
 
       int boxTotal = frame.getChildCount();
 
@@ -1041,7 +1041,7 @@ public class Mp4FileReader {
 
   private byte[] rebuildBytes() throws DataIOException, IOException {
 
-    Frame2 frame = parseBoxTree();
+    InitialObjectDescriptor frame = parseBoxTree();
 
     hasHintTracks = false;
 

@@ -165,7 +165,7 @@ public class Mp4Player {
 		CodecConfig audioConfig = new CodecConfig();
 		audioSource = new ByteSource(audioTrackId, audioHandler, audioConfig);
 
-		Frame2 frame = new Frame2(1, videoSource, audioSource);
+		InitialObjectDescriptor frame = new InitialObjectDescriptor(1, videoSource, audioSource);
 		return frame.toBytes();
 	}
 

@@ -4,7 +4,7 @@ public class Mpeg4DataUriSource {
 
     private ByteSource bifsStream;
     private ByteSource odStream;
-    public Frame2 accessUnit;
+    public InitialObjectDescriptor accessUnit;
     public byte[] bifsBytes;
     public byte[] odBytes;
     
@@ -216,7 +216,7 @@ public class Mpeg4DataUriSource {
         odStream = createStream(esHandler, esHandler.esId);
         
         odStream.setUri(buf.toString());
-        accessUnit = new Frame2(1, bifsStream, odStream);
+        accessUnit = new InitialObjectDescriptor(1, bifsStream, odStream);
     }
     
     

@@ -2,7 +2,7 @@ package unnamed;
 
 public class MultiStringBox extends ExtendedBox {
 	private int header24;
-	private boolean unicode;
+	private boolean utf8;
 	private int entryCount;
 	private int firstLengths[];
 	private String firstValues[];
@@ -18,7 +18,7 @@ public class MultiStringBox extends ExtendedBox {
 	@Override
 	public void parseBody() throws Mp4FormatException {
 		header24 = super.stream.readBits(24);
-		unicode = super.stream.readBoolean();
+		utf8 = super.stream.readBoolean();
 		super.stream.alignToByte();
 		entryCount = super.stream.readBits(8);
 		firstLengths = new int[entryCount];
@@ -27,7 +27,7 @@ public class MultiStringBox extends ExtendedBox {
 		secondValues = new String[entryCount];
 		for (int k = 0; k < entryCount; k++) {
 			firstLengths[k] = super.stream.readBits(8);
-			if (unicode) {
+			if (utf8) {
 				firstValues[k] = super.stream
 						.readStringOfLength(firstLengths[k]);
 			} else {
@@ -35,7 +35,7 @@ public class MultiStringBox extends ExtendedBox {
 			}
 
 			secondLengths[k] = super.stream.readBits(8);
-			if (unicode) {
+			if (utf8) {
 				secondValues[k] = super.stream.readStringOfLength(secondLengths[k]);
 			} else {
 				secondValues[k] = super.stream.readUnicodeString(secondLengths[k]);
@@ -49,7 +49,7 @@ public class MultiStringBox extends ExtendedBox {
 			j1 = super.stream.readBits(8);
 			totalLength += j1;
 		} while (j1 == 255);
-		if (unicode) {
+		if (utf8) {
 			value = super.stream.readStringOfLength(totalLength);
 		} else {
 			value = super.stream.readUnicodeString(totalLength);
@@ -59,18 +59,18 @@ public class MultiStringBox extends ExtendedBox {
 	@Override
 	public void writeBody() {
 		super.stream.writeUnsignedBits(header24, 24);
-		super.stream.writeBoolean(unicode);
+		super.stream.writeBoolean(utf8);
 		super.stream.alignToByte();
 		super.stream.writeUnsignedBits(entryCount, 8);
 		for (int i = 0; i < entryCount; i++) {
 			super.stream.writeUnsignedBits(firstLengths[i], 8);
-			if (unicode) {
+			if (utf8) {
 				super.stream.writeAsciiString(firstValues[i], firstLengths[i]);
 			} else {
 				super.stream.writeUnicodeString(firstValues[i], firstLengths[i]);
 			}
 			super.stream.writeUnsignedBits(secondLengths[i], 8);
-			if (unicode) {
+			if (utf8) {
 				super.stream.writeAsciiString(secondValues[i], secondLengths[i]);
 			} else {
 				super.stream.writeUnicodeString(secondValues[i], secondLengths[i]);
@@ -83,7 +83,7 @@ public class MultiStringBox extends ExtendedBox {
 			j -= 255;
 		}
 		super.stream.writeUnsignedBits(j, 8);
-		if (unicode) {
+		if (utf8) {
 			super.stream.writeAsciiString(value, totalLength);
 		} else {
 			super.stream.writeUnicodeString(value, totalLength);
@@ -98,14 +98,14 @@ public class MultiStringBox extends ExtendedBox {
 
 		for (int j = 0; j < entryCount; j++) {
 			i++;
-			if (unicode) {
+			if (utf8) {
 				i += firstLengths[j];
 			} else {
 				i += 2 * firstLengths[j];
 			}
 
 			i++;
-			if (unicode) {
+			if (utf8) {
 				i += secondLengths[j];
 			} else {
 				i += 2 * secondLengths[j];
@@ -113,7 +113,7 @@ public class MultiStringBox extends ExtendedBox {
 		}
 
 		i += 1 + totalLength / 255;
-		if (unicode) {
+		if (utf8) {
 			i += totalLength;
 		} else {
 			i += 2 * totalLength;

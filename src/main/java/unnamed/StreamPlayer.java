@@ -48,7 +48,7 @@ public class StreamPlayer extends Panel implements PlayerControl,
 		player.notifyStatus(status);
 	}
 
-	private Frame2 buffer; 	// buffer built from the initial object descriptor
+	private InitialObjectDescriptor buffer; 	// buffer built from the initial object descriptor
 
 	/** This is the list of listeners */
 	public final Vector listeners = new Vector();
@@ -442,7 +442,7 @@ public class StreamPlayer extends Panel implements PlayerControl,
 		try {
 			// startup the new buffer
 			byte iod[] = session.getIod();
-			buffer = new Frame2(iod, iod.length);
+			buffer = new InitialObjectDescriptor(iod, iod.length);
 		} catch (Mp4FormatException ex) {
 			// shutdown the renderer
 			renderer.shutdown();

@@ -2,7 +2,7 @@ package unnamed;
 
 public class TwoStringBox extends ExtendedBox {
 	private int header24;
-	private boolean unicode;
+	private boolean utf8;
 	private int firstLength;
 	private String first;
 	private int secondLength;
@@ -15,10 +15,10 @@ public class TwoStringBox extends ExtendedBox {
 	@Override
 	public void parseBody() throws Mp4FormatException {
 		header24 = super.stream.readBits(24);
-		unicode = super.stream.readBoolean();
+		utf8 = super.stream.readBoolean();
 		super.stream.alignToByte();
 		firstLength = super.stream.readBits(8);
-		if (unicode) {
+		if (utf8) {
 			first = super.stream.readStringOfLength(firstLength);
 			secondLength = super.stream.readBits(8);
 			second = super.stream.readStringOfLength(secondLength);
@@ -32,10 +32,10 @@ public class TwoStringBox extends ExtendedBox {
 	@Override
 	public void writeBody() {
 		super.stream.writeUnsignedBits(header24, 24);
-		super.stream.writeBoolean(unicode);
+		super.stream.writeBoolean(utf8);
 		super.stream.alignToByte();
 		super.stream.writeUnsignedBits(firstLength, 8);
-		if (unicode) {
+		if (utf8) {
 			super.stream.writeAsciiString(first, firstLength);
 			super.stream.writeUnsignedBits(secondLength, 8);
 			super.stream.writeAsciiString(second, secondLength);
@@ -52,7 +52,7 @@ public class TwoStringBox extends ExtendedBox {
 		int bodySize = 0;
 		bodySize += 4;
 		bodySize++;
-		if (unicode) {
+		if (utf8) {
 			bodySize += 1 + firstLength + secondLength;
 		} else {
 			bodySize += 1 + 2 * firstLength + 2 * secondLength;

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 class DescriptorTest
 {
-  private static Frame2 initialObjectDescriptor()
+  private static InitialObjectDescriptor initialObjectDescriptor()
   {
     AudioSpecificConfig asc = new AudioSpecificConfig(2, 4, 2, new GaSpecificConfig(2));
     CodecConfig sl = new CodecConfig();
@@ -24,14 +24,14 @@ class DescriptorTest
     sl.timeOffset = 0x100000001L;
     ByteSource audio = new ByteSource(101, new MediaHandler(64, 5, 6144, 128000L, 96000L, asc), sl, 7);
     ByteSource scene = new ByteSource(100, new MediaHandler(1, 3, 500, 0L, 0L, null), new CodecConfig());
-    return new Frame2(1, scene, audio);
+    return new InitialObjectDescriptor(1, scene, audio);
   }
 
   @Test
   void initialObjectDescriptorWithAacStreamRoundTrips() throws Mp4FormatException
   {
     byte[] bytes = initialObjectDescriptor().toBytes();
-    Frame2 iod = new Frame2(bytes, bytes.length);
+    InitialObjectDescriptor iod = new InitialObjectDescriptor(bytes, bytes.length);
 
     assertEquals(1, iod.nodeId);
     assertEquals(2, iod.getChildCount());
@@ -64,6 +64,6 @@ class DescriptorTest
     byte[] bytes = initialObjectDescriptor().toBytes();
     byte[] cut = new byte[bytes.length - 3];
     System.arraycopy(bytes, 0, cut, 0, cut.length);
-    assertThrows(Mp4FormatException.class, () -> new Frame2(cut, cut.length));
+    assertThrows(Mp4FormatException.class, () -> new InitialObjectDescriptor(cut, cut.length));
   }
 }

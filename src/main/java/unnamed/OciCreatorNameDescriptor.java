@@ -1,29 +1,29 @@
 package unnamed;
 
-public class IndexedStringTableV2 extends ExtendedBox {
+public class OciCreatorNameDescriptor extends ExtendedBox {
     private int count;
     private int[] keys;
-    private boolean[] isWide;
+    private boolean[] isUtf8;
     private int[] lengths;
     private String[] values;
 
-    public IndexedStringTableV2(BitBuffer buffer) throws Mp4FormatException {
+    public OciCreatorNameDescriptor(BitBuffer buffer) throws Mp4FormatException {
         super(buffer, 72);
     }
 
     public void parseBody() throws Mp4FormatException {
         count = super.stream.readBits(8);
         keys = new int[count];
-        isWide = new boolean[count];
+        isUtf8 = new boolean[count];
         lengths = new int[count];
         values = new String[count];
         
         for (int i = 0; i < count; i++) {
             keys[i] = super.stream.readBits(24);
-            isWide[i] = super.stream.readBoolean();
+            isUtf8[i] = super.stream.readBoolean();
             super.stream.alignToByte();
             lengths[i] = super.stream.readBits(8);
-            if (isWide[i]) {
+            if (isUtf8[i]) {
                 values[i] = super.stream.readStringOfLength(lengths[i]);
             } else {
                 values[i] = super.stream.readUnicodeString(lengths[i]);
@@ -38,10 +38,10 @@ public class IndexedStringTableV2 extends ExtendedBox {
         
         for (int i = 0; i < count; i++) {
             super.stream.writeUnsignedBits(keys[i], 24);
-            super.stream.writeBoolean(isWide[i]);
+            super.stream.writeBoolean(isUtf8[i]);
             super.stream.alignToByte();
             super.stream.writeUnsignedBits(lengths[i], 8);
-            if (isWide[i]) {
+            if (isUtf8[i]) {
                 super.stream.writeAsciiString(values[i], lengths[i]);
             } else {
                 super.stream.writeUnicodeString(values[i], lengths[i]);
@@ -56,7 +56,7 @@ public class IndexedStringTableV2 extends ExtendedBox {
         
         for (int j = 0; j < count; j++) {
             i += 5;
-            if (isWide[j]) {
+            if (isUtf8[j]) {
                 i += lengths[j];
             } else {
                 i += 2 * lengths[j];

@@ -1,19 +1,19 @@
 package unnamed;
 
-public class BinaryBox64 extends ExtendedBox {
-	private int tag32;
-	private int tag16;
+public class ContentClassificationDescriptor extends ExtendedBox {
+	private int classificationEntity;
+	private int classificationTable;
 	private byte payload[];
 	private int payloadSize;
 
-	public BinaryBox64(BitBuffer stream) throws Mp4FormatException {
+	public ContentClassificationDescriptor(BitBuffer stream) throws Mp4FormatException {
 		super(stream, 64);
 	}
 
 	@Override
 	public void parseBody() {
-		tag32 = super.stream.readBits(32);
-		tag16 = super.stream.readBits(16);
+		classificationEntity = super.stream.readBits(32);
+		classificationTable = super.stream.readBits(16);
 		payloadSize = super.bodySize - 6;
 		if (payloadSize < 0)
 			payloadSize = 0;
@@ -23,8 +23,8 @@ public class BinaryBox64 extends ExtendedBox {
 
 	@Override
 	public void writeBody() {
-		super.stream.writeUnsignedBits(tag32, 32);
-		super.stream.writeUnsignedBits(tag16, 16);
+		super.stream.writeUnsignedBits(classificationEntity, 32);
+		super.stream.writeUnsignedBits(classificationTable, 16);
 		super.stream.writeBytes(payload, 0, super.bodySize - 6);
 	}
 

@@ -1,9 +1,9 @@
 package unnamed;
 
-public class LongField40V2 extends ExtendedBox {
+public class OciCreationDateDescriptor extends ExtendedBox {
     private long value;
 
-    public LongField40V2(BitBuffer buffer) throws Mp4FormatException {
+    public OciCreationDateDescriptor(BitBuffer buffer) throws Mp4FormatException {
         super(buffer, 73);
     }
 

@@ -1,19 +1,19 @@
 package unnamed;
 
-public class BinaryBox66 extends ExtendedBox {
-	private int tag32;
-	private int tag16;
+public class RatingDescriptor extends ExtendedBox {
+	private int ratingEntity;
+	private int ratingCriteria;
 	private byte payload[];
 	private int payloadSize;
 
-	public BinaryBox66(BitBuffer stream) throws Mp4FormatException {
+	public RatingDescriptor(BitBuffer stream) throws Mp4FormatException {
 		super(stream, 66);
 	}
 
 	@Override
 	public void parseBody() throws Mp4FormatException {
-		tag32 = super.stream.readBits(32);
-		tag16 = super.stream.readBits(16);
+		ratingEntity = super.stream.readBits(32);
+		ratingCriteria = super.stream.readBits(16);
 		payloadSize = super.bodySize - 6;
 		if (payloadSize < 0)
 			payloadSize = 0;
@@ -23,8 +23,8 @@ public class BinaryBox66 extends ExtendedBox {
 
 	@Override
 	public void writeBody() {
-		super.stream.writeUnsignedBits(tag32, 32);
-		super.stream.writeUnsignedBits(tag16, 16);
+		super.stream.writeUnsignedBits(ratingEntity, 32);
+		super.stream.writeUnsignedBits(ratingCriteria, 16);
 		super.stream.writeBytes(payload, 0, super.bodySize - 6);
 	}
 

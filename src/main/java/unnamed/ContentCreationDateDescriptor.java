@@ -1,9 +1,9 @@
 package unnamed;
 
-public class LongField40 extends ExtendedBox {
+public class ContentCreationDateDescriptor extends ExtendedBox {
     private long value;
 
-    public LongField40(BitBuffer buffer) throws Mp4FormatException {
+    public ContentCreationDateDescriptor(BitBuffer buffer) throws Mp4FormatException {
         super(buffer, 71);
     }
 
