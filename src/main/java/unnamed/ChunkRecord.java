@@ -10,7 +10,7 @@ public class ChunkRecord extends TimedRecord {
 
 	public FlagsRecord reader;
 
-	public TableRecord2 range;
+	public UserDataRecord range;
 
 	public ChunkRecord() {
 		super();

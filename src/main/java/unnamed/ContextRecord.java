@@ -2,11 +2,11 @@ package unnamed;
 
 // Context record with chunk data
 public class ContextRecord extends TimedRecord {
-	public ChunkTable2 data;
+	public EditListRecord data;
     
     public void reset(int type, long ts) { reset((long)type, ts); }
     public void reset(long type, long ts) {
         setRange(type, ts);
-        this.data = new ChunkTable2();
+        this.data = new EditListRecord();
     }
 }

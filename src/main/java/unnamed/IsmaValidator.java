@@ -32,15 +32,15 @@ public class IsmaValidator {
 		this.baseFileName = baseFileName;
 		this.bufferSize = bufferSize;
 	}
-	private int writeCmov(SampleEntry2 cmov, SceneNode cmovNode) {
+	private int writeCmov(CompressedMovieRecord cmov, SceneNode cmovNode) {
 		int errCount = 0;
 		String dataFileName = null;
 		if ((cmov != null) && ((dataFileName = baseFileName + ".cmov") != null) && (cmov.getTime() > 20)) {
 			SceneNode node = nodeFactory.getObject("cmov");
 			cmovNode.appendChild(node);
-			node.setAttribute("unCompDataSize", String.valueOf(cmov.dataReferenceIndex));
+			node.setAttribute("unCompDataSize", String.valueOf(cmov.uncompressedSize));
 			String compType = "";
-			CharQuad trkRefType = cmov.charQuad;
+			CharQuad trkRefType = cmov.compressionType;
 			if (trkRefType != null) {		
 				compType += trkRefType.chars[0];
 				compType += trkRefType.chars[1];				
@@ -49,7 +49,7 @@ public class IsmaValidator {
 			}
 			node.setAttribute("compType", compType);
 
-			node.setAttribute("compDataSize", String.valueOf(cmov.frameCount));
+			node.setAttribute("compDataSize", String.valueOf(cmov.compressedSize));
 			node.setAttribute("compDataFile", dataFileName);
 			byte[] cmovData = cmov.data;
 			FileOutputStream output = null;
@@ -338,7 +338,7 @@ public class IsmaValidator {
 		if ((edts != null) && (edts.getTime() > 8)) {
 			NodeList2 edtsNode = nodeFactory.getObject("edts");
 			parentNode.appendChild(edtsNode);
-			ChunkTable2 elst = edts.data;
+			EditListRecord elst = edts.data;
 			if ((elst != null) && (elst.getTime() > 8)) {
 				SceneNode editsNode = nodeFactory.getObject("elst");
 				edtsNode.appendChild(editsNode);
@@ -2805,7 +2805,7 @@ public class IsmaValidator {
       return returnCode;
    }
 
-   private int addUserData( TableRecord2 box, SceneNode parent )
+   private int addUserData( UserDataRecord box, SceneNode parent )
    {
       int returnCode = 0;
 

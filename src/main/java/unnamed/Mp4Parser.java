@@ -330,7 +330,7 @@ public class Mp4Parser
         if (m >= 16 && q + m <= p + n && fourCC(in.readInt()).equals("elst"))
         {
           Data d = read(q, m, 8);
-          ChunkTable2 elst = track.table.data;
+          EditListRecord elst = track.table.data;
           elst.setRange(m, q);
           elst.flags = d.u32();
           int count = d.count(12);
@@ -767,9 +767,9 @@ public class Mp4Parser
     }
   }
 
-  private TableRecord2 userData(long pos, long size, int header) throws IOException
+  private UserDataRecord userData(long pos, long size, int header) throws IOException
   {
-    TableRecord2 udta = new TableRecord2();
+    UserDataRecord udta = new UserDataRecord();
     udta.reset(size, pos);
     udta.items = new TextEntry[0];
     Data d = read(pos, size, header);

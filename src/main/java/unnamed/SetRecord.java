@@ -5,7 +5,7 @@ public class SetRecord extends TimedRecord {
 	public MediaHeader header;
     public TripleRecord body;
     public HeaderSet footer;
-    public TableRecord2 content;
+    public UserDataRecord content;
     
     public void reset(int index, long ts) { reset((long)index, ts); }
     public void reset(long index, long ts) {

@@ -10,7 +10,7 @@ public class TrackTable {
 
 	public boolean enabled;
 
-	public SampleEntry2 av1SampleEntry;
+	public CompressedMovieRecord compressedMovie;
 
 	public MovieHeader level1Table;
 
@@ -18,8 +18,8 @@ public class TrackTable {
 
 	public TrackRecord trackRecord;
 
-	public TableRecord2 primaryTable;
-	public TableRecord2 secondaryTable;
+	public UserDataRecord primaryTable;
+	public UserDataRecord secondaryTable;
 
 	public int histogramSize;
 
@@ -103,7 +103,7 @@ public class TrackTable {
 
 	public TrackTable(int level1Size) {
 		enabled = false;
-		av1SampleEntry = new SampleEntry2();
+		compressedMovie = new CompressedMovieRecord();
 		level1Table = new MovieHeader();
 		dataRecord = new DataRecord();
 		trackRecord = new TrackRecord();

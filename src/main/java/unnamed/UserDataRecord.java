@@ -1,7 +1,7 @@
 package unnamed;
 
-// Table record with items and entries
-public class TableRecord2 extends TimedRecord {
+// 'udta' user data: its items and entries
+public class UserDataRecord extends TimedRecord {
 	public int kind;
     public TextEntry[] items;
     public String title;

@@ -1,7 +1,7 @@
 package unnamed;
 
-// Chunk table with entries and range info
-public class ChunkTable2 extends TimedRecord {
+// 'elst' edit list: its entries and range info
+public class EditListRecord extends TimedRecord {
 	public int size;
     public RangeEntry[] entries;
     
