@@ -13,7 +13,7 @@ public class Arc extends MetaRecord
 	private int xEnd;
 	private int yEnd;
 
-	public Arc(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public Arc(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 

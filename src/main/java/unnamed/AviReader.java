@@ -10,7 +10,7 @@ import java.util.Vector;
 
 public class AviReader {
 
-	private BitReader2	reader;
+	private LittleEndianReader	reader;
 
 	public	int				streamCount;
 	public	StreamInfo[]	streams;
@@ -38,7 +38,7 @@ public class AviReader {
 
 	public	AviReader( InputStream is ) throws IOException {
 
-		reader = new BitReader2( is );
+		reader = new LittleEndianReader( is );
 		readRiffHeader();
 
 		findMovi();

@@ -20,7 +20,7 @@ import java.io.IOException;
      * @param record the base record
      * @param in     reader to read the data portion from
      */
-    public BrushRecord(MetaRecord record, BitReader2 in) throws IOException {
+    public BrushRecord(MetaRecord record, LittleEndianReader in) throws IOException {
         super(record.size, record.function);
 
         // Style and hatch take 2 units each and color takes 4, read in this order; the values are

@@ -12,7 +12,7 @@ public class Chord extends MetaRecord {
     //----------------------------------------------------
     // ctor()
     //----------------------------------------------------
-    public Chord(MetaRecord metaRecord, BitReader2 reader) throws IOException {
+    public Chord(MetaRecord metaRecord, LittleEndianReader reader) throws IOException {
         super(metaRecord.size, metaRecord.function);
 
         yEnd   = (short) reader.read(2);

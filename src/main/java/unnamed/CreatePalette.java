@@ -7,7 +7,7 @@ public class CreatePalette extends MetaRecord
 	private int version;
 	private int[] entries;
 
-	public CreatePalette(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public CreatePalette(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 		version = stream.readBits(2);

@@ -8,7 +8,7 @@ public class CreatePenIndirect extends MetaRecord
 	private int width;
 	private int color;
 
-	public CreatePenIndirect(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public CreatePenIndirect(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 		style = stream.readBits(2);

@@ -8,7 +8,7 @@ public class DibCreatePatternBrush extends MetaRecord
 	private int colorUsage;
 	private byte[] dib;
 
-	public DibCreatePatternBrush(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public DibCreatePatternBrush(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 

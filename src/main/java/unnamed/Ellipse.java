@@ -9,7 +9,7 @@ public class Ellipse extends MetaRecord
 	private int right;
 	private int bottom;
 
-	public Ellipse(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public Ellipse(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 

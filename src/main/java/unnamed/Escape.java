@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public class Escape extends MetaRecord
 {
-	public Escape(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public Escape(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 

@@ -9,7 +9,7 @@ public class ExcludeClipRect extends MetaRecord
 	private int right;
 	private int bottom;
 
-	public ExcludeClipRect(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public ExcludeClipRect(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 

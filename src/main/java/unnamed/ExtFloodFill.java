@@ -9,7 +9,7 @@ public class ExtFloodFill extends MetaRecord
 	private int xStart;
 	private int yStart;
 
-	public ExtFloodFill(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public ExtFloodFill(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 		mode = stream.readBits(2);

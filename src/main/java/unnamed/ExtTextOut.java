@@ -13,7 +13,7 @@ public class ExtTextOut extends MetaRecord {
     private int[] spacing;
 
     // Constructor
-    public ExtTextOut(MetaRecord metaRecord, BitReader2 reader) throws IOException {
+    public ExtTextOut(MetaRecord metaRecord, LittleEndianReader reader) throws IOException {
         super(metaRecord.size, metaRecord.function);
 
         yStart  = (short) reader.read(2);

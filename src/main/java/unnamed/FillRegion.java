@@ -7,7 +7,7 @@ public class FillRegion extends MetaRecord
 	private int regionHandle;
     private int brushHandle;
 
-	public FillRegion(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public FillRegion(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 		regionHandle = stream.readBits(2);

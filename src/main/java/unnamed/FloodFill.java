@@ -8,7 +8,7 @@ public class FloodFill extends MetaRecord
 	private int yStart;
 	private int color;
 
-	public FloodFill(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public FloodFill(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 

@@ -9,7 +9,7 @@ public class FrameRegion extends MetaRecord
     private int width;
 	private int height;
 
-	public FrameRegion(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public FrameRegion(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 		height = stream.readBits(2);

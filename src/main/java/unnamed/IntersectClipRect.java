@@ -9,7 +9,7 @@ public class IntersectClipRect extends MetaRecord
 	private int right;
 	private int bottom;
 
-	public IntersectClipRect(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public IntersectClipRect(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 

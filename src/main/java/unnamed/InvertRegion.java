@@ -6,7 +6,7 @@ public class InvertRegion extends MetaRecord
 {
     private int regionHandle;
 
-	public InvertRegion(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public InvertRegion(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 		regionHandle = stream.readBits(2);

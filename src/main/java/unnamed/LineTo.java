@@ -7,7 +7,7 @@ public class LineTo extends MetaRecord
 	private int pointX;
 	private int pointY;
 
-	public LineTo(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public LineTo(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 

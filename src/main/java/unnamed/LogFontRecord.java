@@ -1,7 +1,7 @@
 /*
  * Decodes a font-definition metafile record into the fields of a LOGFONT structure and replays it
  * as a single createFont call on a WmfRenderer. The constructor reads the fixed fields from the
- * BitReader2 in a set order, then reads the face name that fills the rest of the record. render
+ * LittleEndianReader in a set order, then reads the face name that fills the rest of the record. render
  * passes the stored values on unchanged. toString masks the byte fields back to 0 to 255 and turns
  * them into constant names through the private helpers, which fall back to the decimal value for
  * codes they don't know.
@@ -46,7 +46,7 @@ import java.io.IOException;
      * @param record the base record
      * @param in     reader to read the data portion from
      */
-    public LogFontRecord(MetaRecord record, BitReader2 in) throws IOException {
+    public LogFontRecord(MetaRecord record, LittleEndianReader in) throws IOException {
         // Copies the header values from the record already read; only the data portion remains to
         // be read from in.
         super(record.size, record.function);

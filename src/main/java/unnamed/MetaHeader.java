@@ -17,7 +17,7 @@ public class MetaHeader {
 	/**
 	 *  Builds and sets up Windows metatype header structure.
 	 */
-	public MetaHeader(BitReader2 bin) throws IOException {
+	public MetaHeader(LittleEndianReader bin) throws IOException {
 		this.fileType = bin.readBits(2);
 		this.headerSize = bin.readBits(2);
 		read(bin);
@@ -26,7 +26,7 @@ public class MetaHeader {
 	/**
 	 *  Builds and sets up Windows metatype header structure.
 	 */
-	public MetaHeader(BitReader2 bin,
+	public MetaHeader(LittleEndianReader bin,
 	                        int ftype,
 	                        int headerSizeIn) throws IOException {
 		this.fileType = ftype;
@@ -34,7 +34,7 @@ public class MetaHeader {
 		read(bin);
 	}
 
-	private void read(BitReader2 bin) throws IOException {
+	private void read(LittleEndianReader bin) throws IOException {
 		if (fileType != 1) {
 			throw new IOException("WMF metaheader type error " +
 				fileType);

@@ -30,7 +30,7 @@ public class MetaRecord {
    }
 
 
-  private MetaRecord(BitReader2 r) throws IOException {
+  private MetaRecord(LittleEndianReader r) throws IOException {
 
       this.size = r.readUnsigned(4);         
       this.function = r.readUnsigned(2);
@@ -38,7 +38,7 @@ public class MetaRecord {
    }
 
 
-  public static MetaRecord parse(BitReader2 r) throws IOException {
+  public static MetaRecord parse(LittleEndianReader r) throws IOException {
 
      // The first record starts at the current position
 
@@ -87,7 +87,7 @@ public class MetaRecord {
   }
 
 
-  private MetaRecord readSubtype(BitReader2 r) throws IOException {
+  private MetaRecord readSubtype(LittleEndianReader r) throws IOException {
 
      MetaRecord answer = this; // by DEFAULT
 
@@ -101,7 +101,7 @@ public class MetaRecord {
 
         case 2368: {
 
-           answer = new Record2368(this, r);
+           answer = new DibBitBlt(this, r);
 
            break;
 
@@ -109,7 +109,7 @@ public class MetaRecord {
 
         case 2881: {
 
-           answer = new Record2881(this, r);
+           answer = new DibStretchBlt(this, r);
 
            break;
 
@@ -164,7 +164,7 @@ public class MetaRecord {
 
         case 1051: {
 
-            answer =  new Rectangle2(this, r);
+            answer =  new RectangleRecord(this, r);
 
             break;
         }
@@ -202,7 +202,7 @@ public class MetaRecord {
 
         case 804: {
 
-            answer = new Polygon2(this, r);
+            answer = new PolygonRecord(this, r);
 
             break;
         }
@@ -283,7 +283,7 @@ public class MetaRecord {
  	                                               
         case 496: {
 
-           answer = new MetaRecord292(this, r);
+           answer = new DeleteObject(this, r);
 
            break;
         }

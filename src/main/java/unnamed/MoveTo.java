@@ -7,7 +7,7 @@ public class MoveTo extends MetaRecord
 	private int pointX;
 	private int pointY;
 
-	public MoveTo(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public MoveTo(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 

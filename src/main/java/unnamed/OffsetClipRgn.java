@@ -23,7 +23,7 @@ public class OffsetClipRgn extends MetaRecord {
 	 * @param in
 	 *            handle to the input stream
 	 */
-	public OffsetClipRgn(MetaRecord br, BitReader2 in) throws IOException {
+	public OffsetClipRgn(MetaRecord br, LittleEndianReader in) throws IOException {
 		super(br.size, br.function);
 
 		yOffset = (short) in.readBits(2);

@@ -8,7 +8,7 @@ public class OffsetViewportOrg extends MetaRecord
 	private int yOffset;
 
 
-	public OffsetViewportOrg(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public OffsetViewportOrg(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 

@@ -8,7 +8,7 @@ public class OffsetWindowOrg extends MetaRecord
 	private int yOffset;
 
 
-	public OffsetWindowOrg(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public OffsetWindowOrg(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 

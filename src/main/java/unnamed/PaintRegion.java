@@ -6,7 +6,7 @@ public class PaintRegion extends MetaRecord
 {
     private int regionHandle;
 
-	public PaintRegion(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public PaintRegion(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 		regionHandle = stream.readBits(2);

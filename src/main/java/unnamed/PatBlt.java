@@ -10,7 +10,7 @@ public class PatBlt extends MetaRecord
 	private int top;
 	private int left;
 
-	public PatBlt(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public PatBlt(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 

@@ -14,7 +14,7 @@ public class Pie extends MetaRecord
 	private int yEnd;
 
 
-	public Pie(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public Pie(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 

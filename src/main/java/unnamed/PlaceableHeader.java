@@ -23,13 +23,13 @@ public class PlaceableHeader {
 	 *  Builds and sets up a Windows metafile placeable header
 	 *  structure.
 	 */
-	public PlaceableHeader(BitReader2 bin,
+	public PlaceableHeader(LittleEndianReader bin,
 	                        int low) throws IOException {
 		this.magic = low;
 		read(bin);
 	}
 
-	private void read(BitReader2 bin) throws IOException {
+	private void read(LittleEndianReader bin) throws IOException {
 		if (magic != 0x9AC6CDD7) {
 			throw new IOException("WMF placeable header magic error 0x" +
 				Integer.toHexString(magic));

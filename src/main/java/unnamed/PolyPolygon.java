@@ -6,7 +6,7 @@ public class PolyPolygon extends MetaRecord
 {
 	private int[][] polygons;
 
-	public PolyPolygon(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public PolyPolygon(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 

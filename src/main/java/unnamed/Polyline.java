@@ -7,7 +7,7 @@ public class Polyline extends MetaRecord
 	private int pointCount;
 	private int[] points;
 
-	public Polyline(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public Polyline(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 		pointCount = stream.readBits(2);

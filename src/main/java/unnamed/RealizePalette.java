@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public class RealizePalette extends MetaRecord
 {
-	public RealizePalette(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public RealizePalette(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 	}

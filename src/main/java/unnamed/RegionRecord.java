@@ -23,7 +23,7 @@ import java.io.IOException;
      * @param record the base record
      * @param in     reader to read the data portion from
      */
-    public RegionRecord(MetaRecord record, BitReader2 in) throws IOException {
+    public RegionRecord(MetaRecord record, LittleEndianReader in) throws IOException {
         super(record.size, record.function);
 
         // Seven leading 2-unit values are read only to advance the reader; each one overwrites

@@ -6,7 +6,7 @@ public class RestoreDC extends MetaRecord
 {
 	private int level;
 
-	public RestoreDC(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public RestoreDC(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 		level = stream.readBits(2);

@@ -11,7 +11,7 @@ public class RoundRect extends MetaRecord
 	private int ellipseWidth;
 	private int ellipseHeight;
 
-	public RoundRect(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public RoundRect(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public class SaveDC extends MetaRecord
 {
-	public SaveDC(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public SaveDC(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 	}

@@ -10,7 +10,7 @@ public class ScaleViewportExt extends MetaRecord
 	private int yDenom;
 
 
-	public ScaleViewportExt(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public ScaleViewportExt(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 

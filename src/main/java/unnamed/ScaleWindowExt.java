@@ -10,7 +10,7 @@ public class ScaleWindowExt extends MetaRecord
 	private int yDenom;
 
 
-	public ScaleWindowExt(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public ScaleWindowExt(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 

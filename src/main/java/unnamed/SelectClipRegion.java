@@ -6,7 +6,7 @@ public class SelectClipRegion extends MetaRecord
 {
     private int regionHandle;
 
-	public SelectClipRegion(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public SelectClipRegion(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 		regionHandle = stream.readBits(2);

@@ -6,7 +6,7 @@ public class SelectObject extends MetaRecord
 {
 	private int objectHandle;
 
-    public SelectObject(MetaRecord metaRecord, BitReader2 stream) throws IOException
+    public SelectObject(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 		objectHandle = stream.readBits(2);

@@ -6,7 +6,7 @@ public class SelectPalette extends MetaRecord
 {
 	private int paletteHandle;
 
-	public SelectPalette(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public SelectPalette(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 		paletteHandle = stream.readBits(2);

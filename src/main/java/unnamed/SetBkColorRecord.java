@@ -6,7 +6,7 @@ public class SetBkColorRecord extends MetaRecord {
 
 private int bkColor;
 
-   public SetBkColorRecord(final MetaRecord mr, final BitReader2 r) throws IOException {
+   public SetBkColorRecord(final MetaRecord mr, final LittleEndianReader r) throws IOException {
       super(mr.size, mr.function);
       
       bkColor = r.readUnsigned(4);

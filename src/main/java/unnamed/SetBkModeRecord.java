@@ -6,7 +6,7 @@ public class SetBkModeRecord extends MetaRecord {
 
    private int bkMode;
 
-   public SetBkModeRecord(final MetaRecord mr, final BitReader2 r) throws IOException {
+   public SetBkModeRecord(final MetaRecord mr, final LittleEndianReader r) throws IOException {
 
       super(mr.size, mr.function);
       bkMode = r.readUnsigned(2);

@@ -15,7 +15,7 @@ public class SetDibToDev extends MetaRecord
 	private int xDest;
 	private byte[] dib;
 
-	public SetDibToDev(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public SetDibToDev(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 

@@ -6,7 +6,7 @@ public class SetMapModeRecord extends MetaRecord {
 
    private int mapMode;
 
-   public SetMapModeRecord(final MetaRecord mr, final BitReader2 r) throws IOException {
+   public SetMapModeRecord(final MetaRecord mr, final LittleEndianReader r) throws IOException {
 
       super(mr.size, mr.function);
 

@@ -10,7 +10,7 @@ public class SetMapperFlags extends MetaRecord {
     //----------------------------------------------------
     // ctor()
     //----------------------------------------------------
-    public SetMapperFlags(MetaRecord metaRecord, BitReader2 reader) throws IOException {
+    public SetMapperFlags(MetaRecord metaRecord, LittleEndianReader reader) throws IOException {
         super(metaRecord.size, metaRecord.function);
 
         flags = reader.read(4);

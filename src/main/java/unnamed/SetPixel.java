@@ -8,7 +8,7 @@ public class SetPixel extends MetaRecord
 	private int y;
 	private int color;
 
-	public SetPixel(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public SetPixel(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 

@@ -6,7 +6,7 @@ public class SetPolyFillModeRecord extends MetaRecord {
 
    private int polyFillMode;
 
-   public SetPolyFillModeRecord(final MetaRecord mr, final BitReader2 r) throws IOException {
+   public SetPolyFillModeRecord(final MetaRecord mr, final LittleEndianReader r) throws IOException {
 
       super(mr.size, mr.function);
 

@@ -6,7 +6,7 @@ public class SetRelAbsRecord extends MetaRecord {
  
  private int relAbs;
  
- public SetRelAbsRecord(final MetaRecord mr, final BitReader2 r) throws IOException {
+ public SetRelAbsRecord(final MetaRecord mr, final LittleEndianReader r) throws IOException {
    super(mr.size, mr.function);
       
       relAbs = r.readUnsigned(2);

@@ -6,7 +6,7 @@ public class SetRop2Record extends MetaRecord {
 
     private int rop2;
 
-    public SetRop2Record(final MetaRecord mr, final BitReader2 r) throws IOException {
+    public SetRop2Record(final MetaRecord mr, final LittleEndianReader r) throws IOException {
 
         super(mr.size, mr.function);
 

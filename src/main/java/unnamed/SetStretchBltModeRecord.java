@@ -6,7 +6,7 @@ public class SetStretchBltModeRecord extends  MetaRecord {
  
  private int stretchBltMode;
  
- public SetStretchBltModeRecord(final MetaRecord mr, final BitReader2 r) throws IOException {
+ public SetStretchBltModeRecord(final MetaRecord mr, final LittleEndianReader r) throws IOException {
   
       super(mr.size, mr.function);
       

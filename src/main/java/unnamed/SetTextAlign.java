@@ -6,7 +6,7 @@ public class SetTextAlign extends MetaRecord
 {
 	private int textAlign;
 
-	public SetTextAlign(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public SetTextAlign(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 		textAlign = stream.readBits(2);

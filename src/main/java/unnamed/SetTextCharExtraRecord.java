@@ -6,7 +6,7 @@ public class SetTextCharExtraRecord extends MetaRecord {
  
  private int extra;
 
- public SetTextCharExtraRecord(final MetaRecord mr, final BitReader2 r) throws IOException {
+ public SetTextCharExtraRecord(final MetaRecord mr, final LittleEndianReader r) throws IOException {
 
     super(mr.size, mr.function);
 

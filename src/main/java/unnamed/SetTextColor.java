@@ -6,7 +6,7 @@ public class SetTextColor extends MetaRecord
 {
 	private int color;
 
-    public SetTextColor(MetaRecord metaRecord, BitReader2 stream) throws IOException
+    public SetTextColor(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 		color = stream.readBits(4);

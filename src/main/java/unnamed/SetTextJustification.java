@@ -7,7 +7,7 @@ public class SetTextJustification extends MetaRecord
 	private int extraSpace;
     private int breakChars;
 
-	public SetTextJustification(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public SetTextJustification(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 		breakChars = (short)stream.readBits(2);

@@ -8,7 +8,7 @@ public class SetViewportExt extends MetaRecord
 	private int yExtent;
 
 
-	public SetViewportExt(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public SetViewportExt(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 

@@ -7,7 +7,7 @@ public class SetViewportOrg extends MetaRecord
 	private int xOrigin;
 	private int yOrigin;
 
-	public SetViewportOrg(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public SetViewportOrg(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 

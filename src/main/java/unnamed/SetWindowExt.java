@@ -7,7 +7,7 @@ public class SetWindowExt extends MetaRecord
 	private int xExtent;
 	private int yExtent;
 
-	public SetWindowExt(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public SetWindowExt(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 

@@ -7,7 +7,7 @@ public class SetWindowOrg extends MetaRecord
 	private int xOrigin;
 	private int yOrigin;
 
-	public SetWindowOrg(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public SetWindowOrg(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 

@@ -16,7 +16,7 @@ public class StretchDib extends MetaRecord
 	private int xDest;
 	private byte[] dib;
 
-	public StretchDib(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public StretchDib(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 

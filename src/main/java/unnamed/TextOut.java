@@ -30,7 +30,7 @@ public class TextOut extends MetaRecord {
 	 *            handle to the input stream
 	 * 
 	 */
-	public TextOut(MetaRecord br, BitReader2 in) throws IOException {
+	public TextOut(MetaRecord br, LittleEndianReader in) throws IOException {
 		super(br.size, br.function);
 
 		count = (short) in.readBits(2);

@@ -18,8 +18,8 @@ public class WmfReader {
 										WmfRenderer renderer) throws Exception {
 		FileInputStream in = new FileInputStream(file);
 		try {
-		BitReader2 reader = 
-				new BitReader2(in);
+		LittleEndianReader reader = 
+				new LittleEndianReader(in);
 
 		//  create the metafile headers
 		int first = reader.readBits(2);

@@ -6,7 +6,7 @@ import java.io.IOException;
  * DibStretchBlt: stretches a rectangle of a device independent bitmap into the destination
  * rectangle.
  */
-public class Record2881 extends MetaRecord
+public class DibStretchBlt extends MetaRecord
 {
 	private int rop;
 	private int srcHeight;
@@ -19,7 +19,7 @@ public class Record2881 extends MetaRecord
 	private int xDest;
 	private byte[] dib;
 
-	public Record2881(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public DibStretchBlt(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 

@@ -2,14 +2,14 @@ package unnamed;
 
 import java.io.IOException;
 
-public class Rectangle2 extends MetaRecord
+public class RectangleRecord extends MetaRecord
 {
 	private int left;
 	private int top;
 	private int right;
 	private int bottom;
 
-	public Rectangle2(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public RectangleRecord(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 

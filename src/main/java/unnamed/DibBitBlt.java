@@ -6,7 +6,7 @@ import java.io.IOException;
  * DibBitBlt: copies a rectangle of a device independent bitmap, or fills it by the raster
  * operation when the record holds no bitmap.
  */
-public class Record2368 extends MetaRecord
+public class DibBitBlt extends MetaRecord
 {
 	private int rop;
 	private int ySrc;
@@ -17,7 +17,7 @@ public class Record2368 extends MetaRecord
 	private int xDest;
 	private byte[] dib;
 
-	public Record2368(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public DibBitBlt(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 

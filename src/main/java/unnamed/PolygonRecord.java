@@ -7,7 +7,7 @@ import java.io.IOException;
  * polygon from the given vertices.
  * 
  */
-public class Polygon2 extends MetaRecord {
+public class PolygonRecord extends MetaRecord {
 
 	/** Number of points in the following array */
 	private int pointCount;
@@ -24,7 +24,7 @@ public class Polygon2 extends MetaRecord {
 	 *            handle to the input stream.
 	 * 
 	 */
-	public Polygon2(MetaRecord br, BitReader2 in) throws IOException {
+	public PolygonRecord(MetaRecord br, LittleEndianReader in) throws IOException {
 		super(br.size, br.function);
 
 		pointCount = in.readBits(2);

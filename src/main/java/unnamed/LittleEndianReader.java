@@ -10,13 +10,13 @@ import java.io.InputStream;
  * their names, the counts of readBits, read, readUnsigned and readLittleEndianInt are
  * byte counts; position counts the bytes read so far.
  */
-public class BitReader2
+public class LittleEndianReader
 {
   public int position;
 
   private InputStream in;
 
-  public BitReader2(InputStream in)
+  public LittleEndianReader(InputStream in)
   {
     this.in = new BufferedInputStream(in);
   }

@@ -2,11 +2,11 @@ package unnamed;
 
 import java.io.IOException;
 
-public class MetaRecord292 extends MetaRecord
+public class DeleteObject extends MetaRecord
 {
 	private int objectHandle;
 
-	public MetaRecord292(MetaRecord metaRecord, BitReader2 stream) throws IOException
+	public DeleteObject(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
 		objectHandle = stream.readBits(2);
