@@ -70,8 +70,8 @@ public abstract class AbstractSettingsDialog
 		}
 		else if (source == helpButton) {
 			final Window owner = getOwner ();
-			if (owner instanceof MainFrame2) {
-				((MainFrame2) owner).showHelpContents ();
+			if (owner instanceof NorleVanMainFrame) {
+				((NorleVanMainFrame) owner).showHelpContents ();
 			}				
 			return;
 		}

@@ -1,8 +1,8 @@
 /*
  * Handles two command-line settings for a conversion, a profile number and a packet size, and
- * moves them between the argument list and Header2 nodes. parseArgs scans the arguments, records
+ * moves them between the argument list and HintSettings nodes. parseArgs scans the arguments, records
  * each recognised value through setProfile or setPacketSize, and returns the indexes it consumed.
- * apply then writes only the values that were set onto a Header2, and read loads both from one.
+ * apply then writes only the values that were set onto a HintSettings, and read loads both from one.
  * The *Set flags are the shared state that separates an explicit choice from the defaults. Help
  * and usage text come from the resource bundle loaded when the object is constructed.
  */
@@ -55,13 +55,13 @@ public class ArchiveConverter extends OptionsBase {
 	}
 	
 	public boolean apply(Node node){
-		if(node instanceof Header2){
+		if(node instanceof HintSettings){
 			if(profileSet){
-				((Header2)node).setLeft(profile);
+				((HintSettings)node).setHintFormat(profile);
 			}
 			
 			if(packetSizeSet){
-				((Header2)node).setTop(packetSize);
+				((HintSettings)node).setHintPacketSize(packetSize);
 			}
 		}
 		
@@ -179,12 +179,12 @@ public class ArchiveConverter extends OptionsBase {
 	}
 		
 	/**
-	 * Marks both options as set, so a later apply writes them back to any Header2.
+	 * Marks both options as set, so a later apply writes them back to any HintSettings.
 	 */
 	public boolean read(Node node){
-		if(node instanceof Header2){
-			setProfile(((Header2)node).getLeft());
-			setPacketSize(((Header2)node).getRight());
+		if(node instanceof HintSettings){
+			setProfile(((HintSettings)node).getHintFormat());
+			setPacketSize(((HintSettings)node).getHintPacketSize());
 		}
 		
 		return true;

@@ -548,7 +548,7 @@ public class BatchRunner {
         if (BatchProcessor.isM2aSupported())
             depthHandler.apply(model);
 
-        new MainFrame2(settings);
+        new NorleVanMainFrame(settings);
         Date dEnd = new Date(System.currentTimeMillis());
         long diff = dEnd.getTime() - dStart.getTime();
 

@@ -97,7 +97,7 @@ public class CopyrightPanel extends JPanel implements ItemListener, DocumentList
 				return;
 
 			String filename = fileChooser.getSelectedFile().getAbsolutePath();
-			OptionsModel2.getInstance().setCopyright(filename);
+			ValleNorOptionsModel.getInstance().setCopyright(filename);
 			refresh();
 		}
 	}
@@ -110,7 +110,7 @@ public class CopyrightPanel extends JPanel implements ItemListener, DocumentList
 			return;
 		}
 
-		OptionsModel2 instance = OptionsModel2.getInstance();
+		ValleNorOptionsModel instance = ValleNorOptionsModel.getInstance();
 		String old = instance.getCopyright();
 		String newCopyright = null;
 
@@ -154,7 +154,7 @@ public class CopyrightPanel extends JPanel implements ItemListener, DocumentList
 		copyrightCheckBox.removeItemListener(this);
 		copyrightField.getDocument().removeDocumentListener(this);
 
-		OptionsModel2 instance = OptionsModel2.getInstance();
+		ValleNorOptionsModel instance = ValleNorOptionsModel.getInstance();
 		String copyright = instance.getCopyright();
 		boolean insert = instance.isInsertCopyright();
 
@@ -191,7 +191,7 @@ public class CopyrightPanel extends JPanel implements ItemListener, DocumentList
 
 	public void itemStateChanged(ItemEvent e) {
 		if (e.getSource() == copyrightCheckBox)
-			OptionsModel2.getInstance().setInsertCopyright(copyrightCheckBox.isSelected());
+			ValleNorOptionsModel.getInstance().setInsertCopyright(copyrightCheckBox.isSelected());
 
 		refresh();
 	}

@@ -415,7 +415,7 @@ public void setFloat(float f) {}
 	public void showAboutDialog(java.awt.event.ActionEvent evt) {
 		
 		try {
-			new AboutDialog3(this,true).setVisible(true);
+			new PlayerAboutDialog(this,true).setVisible(true);
 		}
 		catch (java.lang.Exception e) {
 			

@@ -161,7 +161,7 @@ public class MainFrame extends JFrame  implements ActionListener, MessageListene
 	private JMenuItem optionsMenuItem = null;
 
 	/** The dialog used to display program information */
-	private AboutDialog2 aboutDialog = null;
+	private SwingAboutDialog aboutDialog = null;
 
 	/** The dialog used to edit the program settings */
 	private SettingsDialog optionsDialog = null;
@@ -179,7 +179,7 @@ public class MainFrame extends JFrame  implements ActionListener, MessageListene
 	private String outputFormat = null;
 
 	/** The program settings being used in this session */
-	private OptionsModel2 settings = OptionsModel2.getInstance();
+	private ValleNorOptionsModel settings = ValleNorOptionsModel.getInstance();
 
 	/** Used to access language text which may be load from resource bundle */
 	private ResourceBundle messages = ResourceBundle.getBundle("vallenor.resources.ValleNorMainFrameRes",Locale.getDefault());
@@ -193,7 +193,7 @@ public class MainFrame extends JFrame  implements ActionListener, MessageListene
 		{
 		fileType = n;
 
-		if(offset != null) { settings.setTop(offset.intValue()); }
+		if(offset != null) { settings.setHintPacketSize(offset.intValue()); }
 		if(length != null) { settings.setLength(length.intValue()); }
 		if(copyright != null) { settings.setInsertCopyright(true);settings.setCopyright(copyright); }
 
@@ -296,7 +296,7 @@ public class MainFrame extends JFrame  implements ActionListener, MessageListene
 				s1[i] = (String[])v1.elementAt(i);
 				}
 
-			audioChooser = createFileChooser(s1,s2,new File(OptionsModel2.getInstance().getAudioDirectory()),vf,"audio");
+			audioChooser = createFileChooser(s1,s2,new File(ValleNorOptionsModel.getInstance().getAudioDirectory()),vf,"audio");
 			audioAccessory = (FilePreviewer)audioChooser.getAccessory();
 			}
 
@@ -316,7 +316,7 @@ public class MainFrame extends JFrame  implements ActionListener, MessageListene
 				}
 
 			audioField.setText(fName);
-			OptionsModel2.getInstance().setAudioDirectory(audioChooser.getCurrentDirectory().getAbsolutePath());
+			ValleNorOptionsModel.getInstance().setAudioDirectory(audioChooser.getCurrentDirectory().getAbsolutePath());
 			}
 
 		JComponent inp = audioChooser.getAccessory();
@@ -334,7 +334,7 @@ public class MainFrame extends JFrame  implements ActionListener, MessageListene
 		if(outputChooser == null)
 			{
 			// display last selected file-filter as default
-			outputFormat = OptionsModel2.getInstance().getOutputFileType();
+			outputFormat = ValleNorOptionsModel.getInstance().getOutputFileType();
 
 			if(outputFormat.length() == 0) { outputFormat = messages.getString("B"); }
 
@@ -369,7 +369,7 @@ public class MainFrame extends JFrame  implements ActionListener, MessageListene
 				s1[i][0] = (String)v1.elementAt(i);
 				}
 
-			outputChooser = createFileChooserTitled(s1,s2,new File(OptionsModel2.getInstance().getOutputDirectory()),outputFormat);
+			outputChooser = createFileChooserTitled(s1,s2,new File(ValleNorOptionsModel.getInstance().getOutputDirectory()),outputFormat);
 			}
 
 		// display dialog of chooser
@@ -401,8 +401,8 @@ public class MainFrame extends JFrame  implements ActionListener, MessageListene
 			filename = sb.toString();
 
 			outputField.setText(filename);
-			OptionsModel2.getInstance().setOutputDirectory(outputChooser.getCurrentDirectory().getAbsolutePath());
-			OptionsModel2.getInstance().setOutputFileType(outputFormat);
+			ValleNorOptionsModel.getInstance().setOutputDirectory(outputChooser.getCurrentDirectory().getAbsolutePath());
+			ValleNorOptionsModel.getInstance().setOutputFileType(outputFormat);
 			}
 
 		JComponent inp = outputChooser.getAccessory();
@@ -432,7 +432,7 @@ public class MainFrame extends JFrame  implements ActionListener, MessageListene
 					{messages.getString("y"),messages.getString("z"),messages.getString("A"),messages.getString("G"),messages.getString("J")}
 				},
 				s2
-			,new File(OptionsModel2.getInstance().getVideoDirectory()),s0,"video");
+			,new File(ValleNorOptionsModel.getInstance().getVideoDirectory()),s0,"video");
 			videoAccessory = (FilePreviewer)videoChooser.getAccessory();
 			}
 
@@ -452,7 +452,7 @@ public class MainFrame extends JFrame  implements ActionListener, MessageListene
 				}
 
 			videoField.setText(fName);
-			OptionsModel2.getInstance().setVideoDirectory(videoChooser.getCurrentDirectory().getAbsolutePath());
+			ValleNorOptionsModel.getInstance().setVideoDirectory(videoChooser.getCurrentDirectory().getAbsolutePath());
 			}
 
 		JComponent inp = videoChooser.getAccessory();
@@ -467,7 +467,7 @@ public class MainFrame extends JFrame  implements ActionListener, MessageListene
 	*/
 	public void showHelpContents()
 		{
-		OptionsModel2 om = OptionsModel2.getInstance();
+		ValleNorOptionsModel om = ValleNorOptionsModel.getInstance();
 		String contentsPath = om.getHelpDirectory();
 		if(!contentsPath.endsWith(File.separator)) { contentsPath = contentsPath + File.separator; }
 		contentsPath = contentsPath + om.getHelpFileMain();
@@ -498,7 +498,7 @@ public class MainFrame extends JFrame  implements ActionListener, MessageListene
 	*/
 	private void showHelpWeb()
 		{
-		OptionsModel2 om = OptionsModel2.getInstance();
+		ValleNorOptionsModel om = ValleNorOptionsModel.getInstance();
 		try
 			{
 			BrowserLauncher.launchBrowser(om.getHelpBrowser(),om.getHelpWebPage());
@@ -583,7 +583,7 @@ public class MainFrame extends JFrame  implements ActionListener, MessageListene
 			{
 			if(aboutDialog == null)
 				{
-				aboutDialog = new AboutDialog2(this,messages.getString("bp"),messages.getString("bq"));
+				aboutDialog = new SwingAboutDialog(this,messages.getString("bp"),messages.getString("bq"));
 				}
 			aboutDialog.show();
 			return;
@@ -753,7 +753,7 @@ public class MainFrame extends JFrame  implements ActionListener, MessageListene
 			encoder.setup(fileInputList,// input filenames
 						fileOutput,     // output filename
 						fileType,       // output format code
-						settings.getRight(),
+						settings.getHintPacketSize(),
 						off,
 						videoCon,
 						off,
@@ -1137,11 +1137,11 @@ public class MainFrame extends JFrame  implements ActionListener, MessageListene
 	*/
 	private String readLogFile()
 		{
-		if(OptionsModel2.getInstance().isInsertCopyright())
+		if(ValleNorOptionsModel.getInstance().isInsertCopyright())
 			{
 			try
 				{
-				BufferedReader br = new BufferedReader(new FileReader(OptionsModel2.getInstance().getCopyright()));
+				BufferedReader br = new BufferedReader(new FileReader(ValleNorOptionsModel.getInstance().getCopyright()));
 				StringBuffer sb = new StringBuffer();
 				String line = null;
 				while((line = br.readLine()) != null)

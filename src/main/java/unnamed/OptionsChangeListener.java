@@ -3,9 +3,9 @@ package unnamed;
 import java.util.EventListener;
 
 /**
- * Told when a ValleNor setting in OptionsModel2 changes.
+ * Told when a ValleNor setting in ValleNorOptionsModel changes.
  */
 public interface OptionsChangeListener extends EventListener
 {
-	void onChange(ChangeEvent2 event);
+	void onChange(OptionsChangeEvent event);
 }

@@ -15,7 +15,7 @@ import javax.swing.event.EventListenerList;
 
 public class OptionsModel implements  Segment, HelpSettings,
 
- Header2, InputOptions, ModelContract, XmtaSchemaSettings, XmtaOptions2, SwitchValuesModel, XmtoNode
+ HintSettings, InputOptions, ModelContract, XmtaSchemaSettings, XmtoSchemaSettings, SwitchValuesModel, XmtoNode
 {
 	private static boolean debug = false;
 
@@ -283,7 +283,7 @@ public class OptionsModel implements  Segment, HelpSettings,
 	/**
 	 * Returns the hint format; an invalid stored value is removed and 0 is returned.
 	 */
-	public int getLeft()
+	public int getHintFormat()
 	{
 		int results = 0;
 
@@ -305,7 +305,7 @@ public class OptionsModel implements  Segment, HelpSettings,
 	/**
 	 * Returns the default hint format.
 	 */
-	public int getTop()
+	public int getDefaultHintFormat()
 	{
 		return 0;
 	}
@@ -313,7 +313,7 @@ public class OptionsModel implements  Segment, HelpSettings,
 	/**
 	 * Returns the hint packet size; an invalid stored value is removed and the default is returned.
 	 */
-	public int getRight()
+	public int getHintPacketSize()
 	{
 		int results = 1460;
 
@@ -335,7 +335,7 @@ public class OptionsModel implements  Segment, HelpSettings,
 	/**
 	 * Returns the default hint packet size.
 	 */
-	public int getBottom()
+	public int getDefaultHintPacketSize()
 	{
 		return 1460;
 	}
@@ -917,14 +917,14 @@ public class OptionsModel implements  Segment, HelpSettings,
 	/**
 	 * Saves the hint format to this instance's settings.
 	 */
-	public void setLeft( int hintFormat )
+	public void setHintFormat( int hintFormat )
 	{
 		if ( ( hintFormat < 0 ) || ( hintFormat >= 4 ) )
 		{
 			return;
 		}
 
-		if ( hintFormat == getLeft() )
+		if ( hintFormat == getHintFormat() )
 		{
 			return;
 		}
@@ -939,14 +939,14 @@ public class OptionsModel implements  Segment, HelpSettings,
 	/**
 	 * Saves the hint packet size to this instance's settings.
 	 */
-	public void setTop( int hintPacketSize )
+	public void setHintPacketSize( int hintPacketSize )
 	{
 		if ( hintPacketSize < 0 )
 		{
 			return;
 		}
 
-		if ( hintPacketSize == getRight() )
+		if ( hintPacketSize == getHintPacketSize() )
 		{
 			return;
 		}

@@ -27,14 +27,14 @@ public class PacketSizePanel extends SettingsPanel implements ItemListener, Docu
 	private JRadioButton packetButton2 	= new JRadioButton();
 	private JRadioButton packetButton3 	= new JRadioButton();
 	private JRadioButton customPacketButton = new JRadioButton();
-	private Header2 packetSettings;
+	private HintSettings packetSettings;
 	private StatusReceiver owner;
 	private static boolean debug = false;
 
 	private ResourceBundle messages =
 		ResourceBundle.getBundle("util.gui.resources.SettingsHintPacketSizeRes", Locale.getDefault());
 
-	public PacketSizePanel(Header2 o, StatusReceiver owner) {
+	public PacketSizePanel(HintSettings o, StatusReceiver owner) {
 		if (debug)
 			System.out.println("SettingsHintPacketSize constructor - entered");
 
@@ -128,10 +128,10 @@ public class PacketSizePanel extends SettingsPanel implements ItemListener, Docu
 
 		if (packetSizeField.getDocument() == doc) {
 			// Packet size field
-			if (packetSettings.getRight() == newPacketSize)
+			if (packetSettings.getHintPacketSize() == newPacketSize)
 				return;
 
-			packetSettings.setTop(newPacketSize);
+			packetSettings.setHintPacketSize(newPacketSize);
 		}
 	}
 
@@ -146,7 +146,7 @@ public class PacketSizePanel extends SettingsPanel implements ItemListener, Docu
 		customPacketButton.removeItemListener(this);
 		packetSizeField.getDocument().removeDocumentListener(this);
 
-		int packetSize = packetSettings.getRight() ;
+		int packetSize = packetSettings.getHintPacketSize() ;
 		boolean editPacketField = false ;
 
 		// Special radio button treatment:
@@ -201,7 +201,7 @@ public class PacketSizePanel extends SettingsPanel implements ItemListener, Docu
 
 	public void apply() {
 		// Store the bottom value as the packet size, then update the controls
-		packetSettings.setTop(packetSettings.getBottom()) ;
+		packetSettings.setHintPacketSize(packetSettings.getDefaultHintPacketSize()) ;
 		refresh() ;
 	}
 
@@ -217,13 +217,13 @@ public class PacketSizePanel extends SettingsPanel implements ItemListener, Docu
 		Object o = e.getSource();
 
 		if (o == packetButton1) {
-			packetSettings.setTop(536) ;
+			packetSettings.setHintPacketSize(536) ;
 		}
 		else if (o == packetButton2) {
-			packetSettings.setTop(1452) ;
+			packetSettings.setHintPacketSize(1452) ;
 		}
 		else if (o == packetButton3) {
-			packetSettings.setTop(1460) ;
+			packetSettings.setHintPacketSize(1460) ;
 		}
 
 		refresh() ;

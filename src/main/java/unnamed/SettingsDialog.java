@@ -46,11 +46,11 @@ public class SettingsDialog extends JDialog implements ChangeListener, StatusRec
 
 		this.setTitle( resources.getString( "a" ) );
 
-		profilePanel = new CommSpeedPanel( OptionsModel2.getInstance(), this );
+		profilePanel = new CommSpeedPanel( ValleNorOptionsModel.getInstance(), this );
 		switchPanel = new CopyrightPanel( this );
-		inputPanel = new PacketSizePanel( OptionsModel2.getInstance(), this );
-		hintPanel = new BufferSizeLimitPanel( OptionsModel2.getInstance(), this );
-		mvrPanel = new HelpSettingsPanel( OptionsModel2.getInstance(), this );
+		inputPanel = new PacketSizePanel( ValleNorOptionsModel.getInstance(), this );
+		hintPanel = new BufferSizeLimitPanel( ValleNorOptionsModel.getInstance(), this );
+		mvrPanel = new HelpSettingsPanel( ValleNorOptionsModel.getInstance(), this );
 
 		getContentPane().setLayout( new BorderLayout() );
 

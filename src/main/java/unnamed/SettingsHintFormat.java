@@ -35,7 +35,7 @@ public class SettingsHintFormat
   /**
    * Header properties to monitor.
    */
-  private Header2 settings;
+  private HintSettings settings;
 
   /**
    * Buttons to choose from.
@@ -53,7 +53,7 @@ public class SettingsHintFormat
   /**
    * Constructor
    */
-  public SettingsHintFormat(Header2 settings, StatusReceiver status) {
+  public SettingsHintFormat(HintSettings settings, StatusReceiver status) {
     if(debug) System.out.println("SettingsHintPacketSize constructor - entered");
 
     this.settings = settings;
@@ -124,8 +124,8 @@ public class SettingsHintFormat
     formatOption2.removeItemListener(this);
     formatOption3.removeItemListener(this);
 
-    int left = settings.getLeft();
-    switch(left) {
+    int hintFormat = settings.getHintFormat();
+    switch(hintFormat) {
       case 0:
         formatOption0.setSelected(true);
     	break;
@@ -139,7 +139,7 @@ public class SettingsHintFormat
         formatOption3.setSelected(true);
     	break;
       default:
-        settings.setLeft(0);
+        settings.setHintFormat(0);
         formatOption0.setSelected(true);
         break;
     }
@@ -158,7 +158,7 @@ public class SettingsHintFormat
    * Restore the default setting.
    */
   public void apply() {
-    settings.setLeft(settings.getTop());
+    settings.setHintFormat(settings.getDefaultHintFormat());
     refresh();
   }
 
@@ -170,13 +170,13 @@ public class SettingsHintFormat
       return;
     Object source = e.getSource();
     if(source == formatOption0)
-      settings.setLeft(0);
+      settings.setHintFormat(0);
     else if(source == formatOption1)
-      settings.setLeft(1);
+      settings.setHintFormat(1);
     else if(source == formatOption2)
-      settings.setLeft(2);
+      settings.setHintFormat(2);
     else if(source == formatOption3)
-      settings.setLeft(3);
+      settings.setHintFormat(3);
     refresh();
   }
   

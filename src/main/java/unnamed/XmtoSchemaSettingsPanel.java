@@ -10,11 +10,11 @@ import java.util.ResourceBundle;
 public class XmtoSchemaSettingsPanel
 	extends FilePathSettingsPanel
 {
-	private XmtaOptions2 settings;
+	private XmtoSchemaSettings settings;
 	private ResourceBundle resources = ResourceBundle.getBundle 
 		("util.gui.resources.SettingsXmtoSchemaRes", Locale.getDefault ());
 
-	public XmtoSchemaSettingsPanel (XmtaOptions2 settings,
+	public XmtoSchemaSettingsPanel (XmtoSchemaSettings settings,
 		StatusReceiver dialog) {
 
 		super (dialog);

@@ -36,35 +36,35 @@ import javax.swing.Timer;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-public class MainFrame2 extends JFrame implements ActionListener,
+public class NorleVanMainFrame extends JFrame implements ActionListener,
 		gs {
 	private static boolean debugEnabled = false;
 
-	public static JMenuItem getStartItem(MainFrame2 accessor) {
+	public static JMenuItem getStartItem(NorleVanMainFrame accessor) {
 		return accessor.startItem;
 	}
 
-	public static JButton getStartButton(MainFrame2 accessor) {
+	public static JButton getStartButton(NorleVanMainFrame accessor) {
 		return accessor.startButton;
 	}
 
-	public static JMenuItem getStopItem(MainFrame2 accessor) {
+	public static JMenuItem getStopItem(NorleVanMainFrame accessor) {
 		return accessor.stopItem;
 	}
 
-	public static JButton getStopButton(MainFrame2 accessor) {
+	public static JButton getStopButton(NorleVanMainFrame accessor) {
 		return accessor.stopButton;
 	}
 
-	public static JMenuItem getViewOutputItem(MainFrame2 accessor) {
+	public static JMenuItem getViewOutputItem(NorleVanMainFrame accessor) {
 		return accessor.viewOutputItem;
 	}
 
-	public static JButton getOpenOutputButton(MainFrame2 accessor) {
+	public static JButton getOpenOutputButton(NorleVanMainFrame accessor) {
 		return accessor.openOutputButton;
 	}
 
-	public MainFrame2(ConverterOptions config) {
+	public NorleVanMainFrame(ConverterOptions config) {
 		super();
 
 		setSize(500, 600);
@@ -421,12 +421,12 @@ public class MainFrame2 extends JFrame implements ActionListener,
 			showHelpWebPage();
 		else if (src == aboutItem) {
 			if (aboutDialog == null)
-				aboutDialog = new AboutDialog2(this, messages
+				aboutDialog = new SwingAboutDialog(this, messages
 						.getString("aC"), messages.getString("aD"));
 			aboutDialog.show();
 		} else if (src == optionsItem) {
 			if (optionsDialog == null)
-				optionsDialog = new SettingsDialog2(this);
+				optionsDialog = new NorleVanSettingsDialog(this);
 			optionsDialog.refresh();
 			optionsDialog.show();
 			optionsDialog.toFront();
@@ -631,20 +631,20 @@ public class MainFrame2 extends JFrame implements ActionListener,
 		openOutputButton.setText(messages.getString("aB"));
 		startButton.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {
-				getStartItem(MainFrame2.this).setEnabled(
-						getStartButton(MainFrame2.this).isEnabled());
+				getStartItem(NorleVanMainFrame.this).setEnabled(
+						getStartButton(NorleVanMainFrame.this).isEnabled());
 			}
 		});
 		stopButton.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {
-				getStopItem(MainFrame2.this).setEnabled(
-						getStopButton(MainFrame2.this).isEnabled());
+				getStopItem(NorleVanMainFrame.this).setEnabled(
+						getStopButton(NorleVanMainFrame.this).isEnabled());
 			}
 		});
 		openOutputButton.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {
-				getViewOutputItem(MainFrame2.this).setEnabled(
-						getOpenOutputButton(MainFrame2.this).isEnabled());
+				getViewOutputItem(NorleVanMainFrame.this).setEnabled(
+						getOpenOutputButton(NorleVanMainFrame.this).isEnabled());
 			}
 		});
 
@@ -1321,9 +1321,9 @@ public class MainFrame2 extends JFrame implements ActionListener,
 
 	private JMenuItem fourthSettingsItem = null;
 
-	private AboutDialog2 aboutDialog = null;
+	private SwingAboutDialog aboutDialog = null;
 
-	private SettingsDialog2 optionsDialog = null;
+	private NorleVanSettingsDialog optionsDialog = null;
 
 	private ProcessingSettingsDialog firstSettingsDialog = null;
 

@@ -8,7 +8,7 @@ import java.util.Vector;
 /**
  * This dialog can be used to adjust various application settings.
  */
-public class SettingsDialog2
+public class NorleVanSettingsDialog
 	extends AbstractSettingsDialog
 {
 	private Vector panels = new Vector();
@@ -19,7 +19,7 @@ public class SettingsDialog2
 	/**
 	 * Constructs the Dialog and its panels.
 	 */
-	public SettingsDialog2 (Frame owner) {
+	public NorleVanSettingsDialog (Frame owner) {
 		super (owner);
 
 		// Validation options

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** NorleVan's window (under Xvfb): Start converts the chosen input into the chosen output; settings. */
-class MainFrame2Test
+class NorleVanMainFrameTest
 {
   @TempDir
   Path dir;
@@ -42,9 +42,9 @@ class MainFrame2Test
     ConverterOptions options = new ConverterOptions();
     options.inputFile = in.toString();
     options.xmtAFile = out.toString();
-    MainFrame2 frame = new MainFrame2(options);
-    JButton start = MainFrame2.getStartButton(frame);
-    JButton stop = MainFrame2.getStopButton(frame);
+    NorleVanMainFrame frame = new NorleVanMainFrame(options);
+    JButton start = NorleVanMainFrame.getStartButton(frame);
+    JButton stop = NorleVanMainFrame.getStopButton(frame);
 
     SwingUtilities.invokeAndWait(start::doClick);
     for (int i = 0; i < 300 && stop.isEnabled(); i++) Thread.sleep(100);
@@ -60,11 +60,11 @@ class MainFrame2Test
   {
     System.setProperty("user.home", dir.toString());
     OptionsModel.instance = null;
-    OptionsModel.getInstance().setTop(1000);
-    OptionsModel.getInstance().setTop(-5);
+    OptionsModel.getInstance().setHintPacketSize(1000);
+    OptionsModel.getInstance().setHintPacketSize(-5);
     assertTrue(Files.readString(dir.resolve(".ibmmpeg4/NorleVan.ini")).contains("HintPacketSize=1000"));
 
     OptionsModel.instance = null;
-    assertEquals(1000, OptionsModel.getInstance().getRight());
+    assertEquals(1000, OptionsModel.getInstance().getHintPacketSize());
   }
 }

@@ -18,7 +18,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public class AboutDialog2 extends JDialog implements ActionListener {
+public class SwingAboutDialog extends JDialog implements ActionListener {
    static private boolean debug = false;
    public JButton okButton;
    private ResourceBundle resources =
@@ -31,7 +31,7 @@ public class AboutDialog2 extends JDialog implements ActionListener {
     * @param title the title of the about box
     * @param program the program name shown next to the logo
     */
-   public AboutDialog2(JFrame parent, String title, String program) {
+   public SwingAboutDialog(JFrame parent, String title, String program) {
       super(parent, "", true);
 
       if (debug) System.out.println("AboutDialog constructor - entered");
@@ -47,7 +47,7 @@ public class AboutDialog2 extends JDialog implements ActionListener {
 
       namePanel.setLayout(new GridBagLayout());
 
-      JLabel logoLabel = new JLabel(IconCache2.getIcon(0));
+      JLabel logoLabel = new JLabel(LogoIconCache.getIcon(0));
       gbc.gridx = 0;
       gbc.gridy = 0;
       gbc.gridwidth = 1;

@@ -24,8 +24,8 @@ import java.awt.event.KeyListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-public class AboutDialog3 extends Dialog implements ActionListener {
-    public AboutDialog3(Frame parent, boolean modal)
+public class PlayerAboutDialog extends Dialog implements ActionListener {
+    public PlayerAboutDialog(Frame parent, boolean modal)
     {
         super(parent, modal);
         
@@ -37,7 +37,7 @@ public class AboutDialog3 extends Dialog implements ActionListener {
         // clicking the window's close button
         addWindowListener(new WindowAdapter() 
         {
-            private final AboutDialog3 dialog = AboutDialog3.this;
+            private final PlayerAboutDialog dialog = PlayerAboutDialog.this;
         
             public void windowClosing(WindowEvent e) 
             {
@@ -149,7 +149,7 @@ public class AboutDialog3 extends Dialog implements ActionListener {
         super.setVisible(visible);
     }   
             
-    public static void dismiss(AboutDialog3 dialog) 
+    public static void dismiss(PlayerAboutDialog dialog) 
     {
         dialog.closeDialog();
     }
@@ -175,7 +175,7 @@ public class AboutDialog3 extends Dialog implements ActionListener {
         extends Button
         implements KeyListener
     {
-        private final AboutDialog3 dialog = AboutDialog3.this;
+        private final PlayerAboutDialog dialog = PlayerAboutDialog.this;
 
         public OkButton(String label)
         {
@@ -217,7 +217,7 @@ public class AboutDialog3 extends Dialog implements ActionListener {
         extends Panel
         implements KeyListener
     {
-        private final AboutDialog3 dialog = AboutDialog3.this;
+        private final PlayerAboutDialog dialog = PlayerAboutDialog.this;
 
         public KeyPanel()
         {

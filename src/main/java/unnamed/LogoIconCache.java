@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.swing.ImageIcon;
 
-public class IconCache2 extends SpriteSheetLoader {
+public class LogoIconCache extends SpriteSheetLoader {
 
     private static ImageIcon icon = null;
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * XMT-O schema settings: folder, file and namespace of the schema that validates XMT-O.
  */
-public interface XmtaOptions2 extends Node {
+public interface XmtoSchemaSettings extends Node {
   public String getXmtoSchemaDirectory();
   public String getDefaultXmtoSchemaDirectory();
   public void setXmtoSchemaDirectory(String xmtoDirectory);

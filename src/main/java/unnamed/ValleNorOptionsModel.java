@@ -10,7 +10,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.event.EventListenerList;
 
-public class OptionsModel2 implements Segment, HelpSettings, Header2 {
+public class ValleNorOptionsModel implements Segment, HelpSettings, HintSettings {
 
 	private static boolean debug;
 
@@ -22,7 +22,7 @@ public class OptionsModel2 implements Segment, HelpSettings, Header2 {
 	private String profilePath;
 	private String profileComment;
 
-	public static OptionsModel2 instance = null;
+	public static ValleNorOptionsModel instance = null;
 
 	// The profiles start with the internal defaults. If a user profile is
 	// found on disk, then the items in the user profile replace members of
@@ -69,7 +69,7 @@ public class OptionsModel2 implements Segment, HelpSettings, Header2 {
 	/**
 	 * Constructor. Loads the internal defaults and then the user profile from disk.
 	 */
-	private OptionsModel2() {
+	private ValleNorOptionsModel() {
 		profilePath = DataDirectory.getDataDirectory() + "ValleNor.ini";
 		profileComment = resourceBundle.getString("a");
 		loadDefaults();
@@ -90,7 +90,7 @@ public class OptionsModel2 implements Segment, HelpSettings, Header2 {
 	 * A convenience method for firing ChangeEvent notifications to all our
 	 * listeners.
 	 */
-	private void fireChange(ChangeEvent2 changeevent2) {
+	private void fireChange(OptionsChangeEvent changeevent2) {
 		Object aobj[] = listeners.getListenerList();
 		for (int i = aobj.length - 2; i >= 0; i -= 2)
 			if (OptionsChangeListener.class == aobj[i])
@@ -142,7 +142,7 @@ public class OptionsModel2 implements Segment, HelpSettings, Header2 {
 		return profile.getProperty(KEY_HELP_WEB_PAGE);
 	}
 
-	public int getLeft() {
+	public int getHintFormat() {
 		try {
 			return (new Integer(profile.getProperty(KEY_HINT_FORMAT)))
 					.intValue();
@@ -153,12 +153,12 @@ public class OptionsModel2 implements Segment, HelpSettings, Header2 {
 	}
 
         @Override
-	public int getTop() {
+	public int getDefaultHintFormat() {
 		return 0;
 	}
 
         @Override
-	public int getRight() {
+	public int getHintPacketSize() {
 		try {
 			return (new Integer(profile.getProperty(KEY_HINT_PACKET_SIZE)))
 					.intValue();
@@ -168,7 +168,7 @@ public class OptionsModel2 implements Segment, HelpSettings, Header2 {
 		return 1460;
 	}
 
-	public int getBottom() {
+	public int getDefaultHintPacketSize() {
 		return 1460;
 	}
 
@@ -202,9 +202,9 @@ public class OptionsModel2 implements Segment, HelpSettings, Header2 {
 		return "min 5.0 700K";
 	}
 
-	public static OptionsModel2 getInstance() {
+	public static ValleNorOptionsModel getInstance() {
 		if (instance == null)
-			instance = new OptionsModel2();
+			instance = new ValleNorOptionsModel();
 		return instance;
 	}
 
@@ -283,7 +283,7 @@ public class OptionsModel2 implements Segment, HelpSettings, Header2 {
 			return;
 		profile.put(KEY_COPYRIGHT, copyright);
 		saveProfile();
-		fireChange(new ChangeEvent2(this, 108));
+		fireChange(new OptionsChangeEvent(this, 108));
 	}
 
 	public void setAudioDirectory(String audioDirectory) {
@@ -291,7 +291,7 @@ public class OptionsModel2 implements Segment, HelpSettings, Header2 {
 			return;
 		profile.put(KEY_AUDIO_DIRECTORY, audioDirectory);
 		saveProfile();
-		fireChange(new ChangeEvent2(this, 101));
+		fireChange(new OptionsChangeEvent(this, 101));
 	}
 
 	public void setOutputDirectory(String outputDirectory) {
@@ -299,7 +299,7 @@ public class OptionsModel2 implements Segment, HelpSettings, Header2 {
 			return;
 		profile.put(KEY_OUTPUT_DIRECTORY, outputDirectory);
 		saveProfile();
-		fireChange(new ChangeEvent2(this, 102));
+		fireChange(new OptionsChangeEvent(this, 102));
 	}
 
 	public void setVideoDirectory(String videoDirectory) {
@@ -307,7 +307,7 @@ public class OptionsModel2 implements Segment, HelpSettings, Header2 {
 			return;
 		profile.put(KEY_VIDEO_DIRECTORY, videoDirectory);
 		saveProfile();
-		fireChange(new ChangeEvent2(this, 100));
+		fireChange(new OptionsChangeEvent(this, 100));
 	}
 
 	public void setHelpBrowser(String helpBrowser) {
@@ -315,7 +315,7 @@ public class OptionsModel2 implements Segment, HelpSettings, Header2 {
 			return;
 		profile.put(KEY_HELP_BROWSER, helpBrowser);
 		saveProfile();
-		fireChange(new ChangeEvent2(this, 104));
+		fireChange(new OptionsChangeEvent(this, 104));
 	}
 
 	public void setHelpDirectory(String helpDirectory) {
@@ -323,7 +323,7 @@ public class OptionsModel2 implements Segment, HelpSettings, Header2 {
 			return;
 		profile.put(KEY_HELP_DIRECTORY, helpDirectory);
 		saveProfile();
-		fireChange(new ChangeEvent2(this, 103));
+		fireChange(new OptionsChangeEvent(this, 103));
 	}
 
 	public void setHelpFileMain(String helpFileMain) {
@@ -331,27 +331,27 @@ public class OptionsModel2 implements Segment, HelpSettings, Header2 {
 			return;
 		profile.put(KEY_HELP_FILE_MAIN, helpFileMain);
 		saveProfile();
-		fireChange(new ChangeEvent2(this, 105));
+		fireChange(new OptionsChangeEvent(this, 105));
 	}
 
-	public void setLeft(int hintFormat) {
+	public void setHintFormat(int hintFormat) {
 		if (hintFormat < 0 || hintFormat >= 4)
 			return;
-		if (hintFormat == getLeft())
+		if (hintFormat == getHintFormat())
 			return;
 		profile.put(KEY_HINT_FORMAT, String.valueOf(hintFormat));
 		saveProfile();
-		fireChange(new ChangeEvent2(this, 113));
+		fireChange(new OptionsChangeEvent(this, 113));
 	}
 
-	public void setTop(int hintPacketSize) {
+	public void setHintPacketSize(int hintPacketSize) {
 		if (hintPacketSize < 0)
 			return;
-		if (hintPacketSize == getRight())
+		if (hintPacketSize == getHintPacketSize())
 			return;
 		profile.put(KEY_HINT_PACKET_SIZE, String.valueOf(hintPacketSize));
 		saveProfile();
-		fireChange(new ChangeEvent2(this, 109));
+		fireChange(new OptionsChangeEvent(this, 109));
 	}
 
 	public void setInsertCopyright(boolean insertCopyright) {
@@ -360,7 +360,7 @@ public class OptionsModel2 implements Segment, HelpSettings, Header2 {
 			return;
 		profile.put(KEY_INSERT_COPYRIGHT, String.valueOf(insertCopyright));
 		saveProfile();
-		fireChange(new ChangeEvent2(this, 107));
+		fireChange(new OptionsChangeEvent(this, 107));
 	}
 
 	public void setLength(int mvrBitRate) {
@@ -370,7 +370,7 @@ public class OptionsModel2 implements Segment, HelpSettings, Header2 {
 			return;
 		profile.put(KEY_MVR_BIT_RATE, String.valueOf(mvrBitRate));
 		saveProfile();
-		fireChange(new ChangeEvent2(this, 110));
+		fireChange(new OptionsChangeEvent(this, 110));
 	}
 
 	public void setName(String mvrBufferSizeLimit) {
@@ -384,7 +384,7 @@ public class OptionsModel2 implements Segment, HelpSettings, Header2 {
 		{
 			profile.put(KEY_MVR_BUFFER_SIZE_LIMIT, mvrBufferSizeLimit);
 			saveProfile();
-			fireChange(new ChangeEvent2(this, 111));
+			fireChange(new OptionsChangeEvent(this, 111));
 		}
 		else if (debug)
 		{
@@ -399,7 +399,7 @@ public class OptionsModel2 implements Segment, HelpSettings, Header2 {
 			return;
 		profile.put(KEY_OUTPUT_FILE_TYPE, outputFileType);
 		saveProfile();
-		fireChange(new ChangeEvent2(this, 106));
+		fireChange(new OptionsChangeEvent(this, 106));
 	}
 
 	/**
