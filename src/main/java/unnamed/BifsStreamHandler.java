@@ -78,7 +78,7 @@ public class BifsStreamHandler extends PlaybackComponent implements BifsHandler,
     {
       return;
     }
-    Element2[] commands = list.toArray();
+    BifsCommand[] commands = list.toArray();
     // the renderer takes each frame's changes under the scene's lock: a command must not land in between
     synchronized (scene)
     {

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.io.StringReader;
 
-public class DefaultConverter implements Converter2 {
+public class DefaultConverter implements Mp4ConversionEngine {
   private int verbosity = 2;
   private int stepCount = 0;
   private String sceneName = null;

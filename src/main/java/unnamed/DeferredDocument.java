@@ -100,9 +100,9 @@ public class DeferredDocument extends DocumentImpl implements NodeFactory2, BoxL
 
   // Lookups
 
-  public Header3 getDoctype()
+  public DocumentTypeNode getDoctype()
   {
-    return (Header3) super.getDoctype();
+    return (DocumentTypeNode) super.getDoctype();
   }
 
   public SceneNode getDocumentElement()
@@ -132,7 +132,7 @@ public class DeferredDocument extends DocumentImpl implements NodeFactory2, BoxL
 
   // The same members under the names NodeFactory2 gives them
 
-  public Header3 getHeader()
+  public DocumentTypeNode getHeader()
   {
     return getDoctype();
   }

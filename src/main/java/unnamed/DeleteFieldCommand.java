@@ -3,7 +3,7 @@ package unnamed;
 import java.io.PrintStream;
 import java.util.Hashtable;
 
-public class DeleteFieldCommand extends Element2
+public class DeleteFieldCommand extends BifsCommand
 {
 	public int nodeId, fieldIndex;
 	public int positionType, position;

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.PrintStream;
 import java.util.Hashtable;
 
-public class DeleteIdCommand extends Element2
+public class DeleteIdCommand extends BifsCommand
 {
 	public int nodeId;
 

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.PrintStream;
 import java.util.Hashtable;
 
-public class DeleteRouteCommand extends Element2
+public class DeleteRouteCommand extends BifsCommand
 {
 	public int routeId;
 

@@ -7,7 +7,7 @@ import java.util.Hashtable;
  * The scene replacement command: 8 flag bits (6 reserved, USENAMES, PROTOs), a new top node
  * (SFTopNode) and the scene's routes. This codec writes no names and no PROTOs.
  */
-public class DescriptorEncoder extends Element2
+public class DescriptorEncoder extends BifsCommand
 {
   private static final int TOP_NODE = 27;
 

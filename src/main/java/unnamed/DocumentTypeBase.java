@@ -7,7 +7,7 @@ import org.w3c.dom.Node;
 /**
  * The document type of a document that DeferredDocument builds.
  */
-public class DocumentTypeBase extends DocumentTypeImpl implements Header3, BoxList
+public class DocumentTypeBase extends DocumentTypeImpl implements DocumentTypeNode, BoxList
 {
   public DocumentTypeBase(CoreDocumentImpl document, String name, String publicId, String systemId)
   {

@@ -17,7 +17,7 @@ public class ElementList
         elements = new Vector();
     }
 
-    public ElementList( Element2 e )
+    public ElementList( BifsCommand e )
     {
         this();
         addElement(e);
@@ -30,7 +30,7 @@ public class ElementList
         table = nodeTable;
     }
 
-    public void addElement( Element2 e )
+    public void addElement( BifsCommand e )
     {
         elements.addElement(e);
     }
@@ -43,7 +43,7 @@ public class ElementList
     {
         for (int i = 0; i < elements.size(); i++)
         {
-            Element2 e = (Element2) elements.elementAt(i);
+            BifsCommand e = (BifsCommand) elements.elementAt(i);
             if (!(e instanceof InsertNodeCommand))
                 continue;
             NodeField2 node = ((InsertNodeCommand) e).node;
@@ -51,7 +51,7 @@ public class ElementList
 
             for (int j = 0; j < elements.size(); j++)
             {
-                Element2 descElement = (Element2) elements.elementAt(j);
+                BifsCommand descElement = (BifsCommand) elements.elementAt(j);
                 NodeField2 desc = null;
                 if (descElement instanceof InsertNodeCommand)
                     desc = ((InsertNodeCommand) descElement).node;
@@ -88,7 +88,7 @@ public class ElementList
 
         do
         {
-            elements.addElement(Element2.read(source, header, table));
+            elements.addElement(BifsCommand.read(source, header, table));
         }
         while (source.readBoolean());
     }
@@ -99,7 +99,7 @@ public class ElementList
 
         while (enumeration.hasMoreElements())
         {
-            Element2 e = (Element2) enumeration.nextElement();
+            BifsCommand e = (BifsCommand) enumeration.nextElement();
             e.print(tabDepth, out, new AccessUnitPrinter(this));
         }
     }
@@ -111,7 +111,7 @@ public class ElementList
 
         while (enumeration.hasMoreElements())
         {
-            Element2 e = (Element2) enumeration.nextElement();
+            BifsCommand e = (BifsCommand) enumeration.nextElement();
 
             e.printXml(tabDepth, out, new AccessUnitPrinter(this));
         }
@@ -125,7 +125,7 @@ public class ElementList
         int last = elements.size() - 1;
         for (int i = 0; i <= last; i++)
         {
-            ((Element2) elements.elementAt(i)).write(out, header, table);
+            ((BifsCommand) elements.elementAt(i)).write(out, header, table);
             out.writeBoolean(i == last ? false : true);
         }
     }
@@ -163,9 +163,9 @@ public class ElementList
         return null;
     }
 
-    public Element2[] toArray()
+    public BifsCommand[] toArray()
     {
-        Element2[] array = new Element2[elements.size()];
+        BifsCommand[] array = new BifsCommand[elements.size()];
         elements.copyInto(array);
         return array;
     }

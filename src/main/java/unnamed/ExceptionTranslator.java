@@ -4,7 +4,7 @@ package unnamed;
  * Translator that passes ParseException and other AbortException, 
  * with annotated location information contained in a LocatedException. 
  */
-public class ExceptionTranslator implements ErrorHandler2 {
+public class ExceptionTranslator implements LocatedErrorHandler {
     /**
     * Downstream error handler. Can be null.
     */

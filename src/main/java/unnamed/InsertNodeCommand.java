@@ -3,7 +3,7 @@ package unnamed;
 import java.io.PrintStream;
 import java.util.Hashtable;
 
-public class InsertNodeCommand extends Element2 {
+public class InsertNodeCommand extends BifsCommand {
 	public int nodeId;
 	public int position;
 	public int index;

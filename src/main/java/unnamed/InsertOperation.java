@@ -3,7 +3,7 @@ package unnamed;
 import java.io.PrintStream;
 import java.util.Hashtable;
 
-public class InsertOperation extends Element2 {
+public class InsertOperation extends BifsCommand {
 	public int elementId;
 	public int fieldIndex;
 	private int bitIndex;

@@ -7,7 +7,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.event.EventListenerList;
 
-public class IxlaNor implements Converter3, Logger {
+public class IxlaNor implements WmfConversionEngine, Logger {
     private ResourceBundle messages;
 
     private EventListenerList listeners = new EventListenerList();
@@ -18,8 +18,8 @@ public class IxlaNor implements Converter3, Logger {
         messages = ResourceBundle.getBundle("ixlanor.resources.IxlaNorRes", Locale.getDefault());
     }
 
-    public void addListener(ConversionListener2 listener) {
-        listeners.add(ConversionListener2.class, listener);
+    public void addListener(LogListener listener) {
+        listeners.add(LogListener.class, listener);
     }
 
     public boolean convert(String sourceFile, NodeFactory2 factory, boolean highlight, 
@@ -101,23 +101,23 @@ public class IxlaNor implements Converter3, Logger {
         // fresh array on each modification and therefore thread-safe.
         Object[] l = listeners.getListenerList();
         for (int i = l.length - 2; i >= 0; i -= 2) {
-            if (ConversionListener2.class == l[i]) {
+            if (LogListener.class == l[i]) {
                 // Dispatch on severity level
                 switch(event.level) {
                     case 0:
-                        ((ConversionListener2)l[i + 1]).info(event);
+                        ((LogListener)l[i + 1]).info(event);
                         break;
                     case 1:
-                        ((ConversionListener2)l[i + 1]).warning(event);
+                        ((LogListener)l[i + 1]).warning(event);
                         break;
                     case 3:
-                        ((ConversionListener2)l[i + 1]).progress(event);
+                        ((LogListener)l[i + 1]).progress(event);
                         break;
                     case 4:
-                        ((ConversionListener2)l[i + 1]).error(event);
+                        ((LogListener)l[i + 1]).error(event);
                         break;
                     default:
-                        ((ConversionListener2)l[i + 1]).fatal(event);
+                        ((LogListener)l[i + 1]).fatal(event);
                         break;
                 }
             }

@@ -238,7 +238,7 @@ public class MediaDescription {
 
       if (SessionDescription.equalsNullable(keyMethod, "base64")) {
          char[] chars = keyValue.toCharArray();
-         return Base642.decode(chars.length, chars);
+         return SingleLineBase64.decode(chars.length, chars);
       }
 
       return null;

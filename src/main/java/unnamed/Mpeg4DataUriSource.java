@@ -184,7 +184,7 @@ public class Mpeg4DataUriSource {
 
         StringBuffer buf = new StringBuffer();
         buf.append("data:application/mpeg4-bifs-au;base64,");
-        buf.append(Base642.encode(bifsBytes.length, bifsBytes));
+        buf.append(SingleLineBase64.encode(bifsBytes.length, bifsBytes));
         
         HandlerWithEsId esHandler = new HandlerWithEsId(2/*bifs track Id*/,
         		3, //scene description stream
@@ -201,7 +201,7 @@ public class Mpeg4DataUriSource {
         
         buf = new StringBuffer();
         buf.append("data:application/mpeg4-od-au;base64,");
-        buf.append(Base642.encode(odBytes.length, odBytes));
+        buf.append(SingleLineBase64.encode(odBytes.length, odBytes));
         
         
         

@@ -11,7 +11,7 @@ public interface NodeFactory2 extends NodeList2, Document {
   /**
    * Return the header
    */
-  public Header3 getHeader();
+  public DocumentTypeNode getHeader();
 
   /**
    * Return the format node
@@ -70,7 +70,7 @@ public interface NodeFactory2 extends NodeList2, Document {
 
   // The document members with the project's node types
 
-  public Header3 getDoctype();
+  public DocumentTypeNode getDoctype();
 
   public SceneNode getDocumentElement();
 

@@ -5,7 +5,7 @@ public final class NodeReplaceHandler extends PacketHandler
 {
   private ReplaceNodeCommand command;
 
-  public void initialize(Element2 source, long timestamp)
+  public void initialize(BifsCommand source, long timestamp)
   {
     super.initialize(source, timestamp);
     this.command = (ReplaceNodeCommand) source;

@@ -65,11 +65,11 @@ public abstract class PacketHandler {
 
    public abstract void process(SceneOps sceneOps);
 
-   public void initialize(Element2 source, long timestamp) {
+   public void initialize(BifsCommand source, long timestamp) {
       this.timestamp = timestamp;
    }
 
-   public static PacketHandler create(Element2 source, long timestamp) {
+   public static PacketHandler create(BifsCommand source, long timestamp) {
       Class handlerClass = null;
       PacketHandler handler = null;
       if(PrimaryType != null && PrimaryType.isInstance(source)) {

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.PrintStream;
 import java.util.Hashtable;
 
-public class ReplaceField extends Element2
+public class ReplaceField extends BifsCommand
 {
 	public int nodeId;
 	public int indexBits;

@@ -7,7 +7,7 @@ import java.util.Hashtable;
  * Replaces the value of one field of a node.
  */
 
-public class ReplaceFieldCommand extends Element2
+public class ReplaceFieldCommand extends BifsCommand
 {
 	public int nodeId, fieldIndex;
 	private int fieldType, fieldSubIndex;

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.PrintStream;
 import java.util.Hashtable;
 
-public class ReplaceNodeCommand extends Element2
+public class ReplaceNodeCommand extends BifsCommand
 {
 	public int nodeId;
 	public NodeField2 replacement;

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.PrintStream;
 import java.util.Hashtable;
 
-public class ReplaceRouteCommand extends Element2
+public class ReplaceRouteCommand extends BifsCommand
 {
 	public int routeId;
 	public Route replacement;

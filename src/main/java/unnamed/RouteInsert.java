@@ -3,7 +3,7 @@ package unnamed;
 import java.io.PrintStream;
 import java.util.Hashtable;
 
-public class RouteInsert extends Element2 {
+public class RouteInsert extends BifsCommand {
 	public Route route;
 
 	public RouteInsert() {

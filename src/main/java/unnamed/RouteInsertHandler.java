@@ -5,7 +5,7 @@ public final class RouteInsertHandler extends PacketHandler
 {
   private RouteInsert command;
 
-  public void initialize(Element2 source, long timestamp)
+  public void initialize(BifsCommand source, long timestamp)
   {
     super.initialize(source, timestamp);
     this.command = (RouteInsert) source;

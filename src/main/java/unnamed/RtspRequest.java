@@ -85,7 +85,7 @@ public class RtspRequest {
     }
 
     /**
-     * The header block and the body, if any, go through Base642.encode together, since the
+     * The header block and the body, if any, go through SingleLineBase64.encode together, since the
      * tunnel's POST channel carries only base64; each returned char is narrowed to one byte.
      */
     public void writeFramed(OutputStream out, int cseq) throws IOException {
@@ -98,7 +98,7 @@ public class RtspRequest {
             System.arraycopy(body, 0, all, msg.length, body.length);
             msg = all;
         }
-        char[] chars = Base642.encode(msg.length, msg);
+        char[] chars = SingleLineBase64.encode(msg.length, msg);
         byte[] bytes = new byte[chars.length];
         int i = 0;
         while (i < chars.length) {

@@ -37,7 +37,7 @@ public class SaxParser extends AbstractXMLDocumentParser implements XmlReader
     handler = aContentHandler;
   }
 
-  public void setFeature(String name, boolean value) throws ConversionException, ConversionException2
+  public void setFeature(String name, boolean value) throws ConversionException, FeatureNotSupportedException
   {
     try {
       fConfiguration.setFeature(name, value);
@@ -46,7 +46,7 @@ public class SaxParser extends AbstractXMLDocumentParser implements XmlReader
       if (e.getType() == XMLConfigurationException.NOT_RECOGNIZED) {
         throw new ConversionException(name);
       }
-      throw new ConversionException2(name);
+      throw new FeatureNotSupportedException(name);
     }
   }
 

@@ -185,7 +185,7 @@ public class SessionDescription
         buffer.append("a=");
         buffer.append("mpeg4-iod");
         buffer.append(": \"data:application/mpeg4-iod;base64,");
-        buffer.append(Base642.encode(data.length, data));
+        buffer.append(SingleLineBase64.encode(data.length, data));
         buffer.append("\"");
         buffer.append("\r\n");
     }
@@ -411,7 +411,7 @@ public class SessionDescription
                 equalsNullable(sdpReader.nextField(), "mpeg4-iod"); // MIME type
                 equalsNullable(sdpReader.nextField(), "base64");
                 char[] iodBase64 = sdpReader.restOfLine().toCharArray();
-                iodData = Base642.decode(iodBase64.length - 1, iodBase64);
+                iodData = SingleLineBase64.decode(iodBase64.length - 1, iodBase64);
             }
             else
             {

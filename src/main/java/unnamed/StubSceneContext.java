@@ -11,7 +11,7 @@ public class StubSceneContext
     /** 
      * @return always null.
      */
-    public Header3 getHeader() {
+    public DocumentTypeNode getHeader() {
         return (null);
     }
     

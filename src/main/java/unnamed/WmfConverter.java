@@ -27,7 +27,7 @@ public class WmfConverter extends Converter
 	/**
 	 * Converter object.
 	 */
-	private Converter3 converter;
+	private WmfConversionEngine converter;
 	
 	
 	// Construction -----------------------------------------------------------
@@ -77,8 +77,8 @@ public class WmfConverter extends Converter
 		// Construct converter object.
 		try
 		{
-			converter = (Converter3) Class.forName( "unnamed.IxlaNor" ).newInstance();
-			converter.addListener( new ConversionListener2() 
+			converter = (WmfConversionEngine) Class.forName( "unnamed.IxlaNor" ).newInstance();
+			converter.addListener( new LogListener() 
 			{
 				public void progress( LogEvent logEvent )
 				{

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class XmtaFile extends XmtWriter2
+public class XmtaFile extends XmtFile
 {
 	public String getSchemaLocation() { return schemaLocation; }
 

@@ -7,7 +7,7 @@ public class XmtaToMp4Converter extends Converter {
 	private PlainOptions			inputOptions	= null;
 	private XmtaFile				inputFile		= null;
 	public Mp4File					outputFile		= null;
-	private Converter2		engine			= null;
+	private Mp4ConversionEngine		engine			= null;
 
 	public XmtaToMp4Converter() {
 		if (!BatchProcessor.isA2mSupported()){
@@ -44,7 +44,7 @@ public class XmtaToMp4Converter extends Converter {
 		}
 		try {
 			// Load the converter implementation by class name
-			engine = (Converter2) Class.forName("unnamed.DefaultConverter").newInstance();
+			engine = (Mp4ConversionEngine) Class.forName("unnamed.DefaultConverter").newInstance();
 		}
 		catch (Exception exception) {
 			String errorMessage = "Error converting from XMT-A to MPEG-4 binary"

@@ -56,7 +56,7 @@ class BifsCodecTest
     return bytes(out);
   }
 
-  private Element2[] decode(byte[] data, Hashtable nodes) throws RouteParseException
+  private BifsCommand[] decode(byte[] data, Hashtable nodes) throws RouteParseException
   {
     ElementList unit = new ElementList(header, nodes);
     unit.parse(new BitBuffer(data));
@@ -67,7 +67,7 @@ class BifsCodecTest
   void sceneWithDefUseAndRouteRoundTrips() throws Exception
   {
     Hashtable nodes = new Hashtable();
-    Element2[] commands = decode(encodeScene(new Hashtable(), true), nodes);
+    BifsCommand[] commands = decode(encodeScene(new Hashtable(), true), nodes);
     assertEquals(2, commands.length);
     DescriptorEncoder scene = (DescriptorEncoder) commands[0];
     RouteInsert route = (RouteInsert) commands[1];

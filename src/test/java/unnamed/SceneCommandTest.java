@@ -60,7 +60,7 @@ class SceneCommandTest
     group = (GroupNode) ((GroupNode) mover.owner.owner2.owner);
   }
 
-  private void apply(Element2 command)
+  private void apply(BifsCommand command)
   {
     PacketHandler.create(command, 0L).process(scene);
   }

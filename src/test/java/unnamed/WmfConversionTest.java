@@ -87,7 +87,7 @@ class WmfConversionTest
     DeferredDocument doc = new DeferredDocument();
     doc.appendChild(doc.createElement("XMT-O"));
     IxlaNor ixlaNor = new IxlaNor();
-    ixlaNor.addListener(new ConversionListener2()
+    ixlaNor.addListener(new LogListener()
     {
       public void progress(LogEvent e) {}
       public void error(LogEvent e) { errors.add(e.message); }

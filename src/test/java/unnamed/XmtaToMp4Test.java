@@ -173,7 +173,7 @@ class XmtaToMp4Test
     ElementList commands = new ElementList(new BitfieldHeader(5, 3, false), nodes);
     commands.parse(new BitBuffer(first));
     commands.parse(new BitBuffer(second));
-    Element2[] list = commands.toArray();
+    BifsCommand[] list = commands.toArray();
     assertEquals(6, list.length);
     assertEquals(40f, ((Vec2Field) ((ReplaceFieldCommand) list[0]).value).y);
     assertEquals(2, ((InsertNodeCommand) list[1]).position);
@@ -200,7 +200,7 @@ class XmtaToMp4Test
     ElementList commands = new ElementList(new BitfieldHeader(5, 3, false), new Hashtable());
     commands.parse(new BitBuffer(first));
     commands.parse(new BitBuffer(second));
-    Element2[] list = commands.toArray();
+    BifsCommand[] list = commands.toArray();
     assertEquals(1, ((DeleteRouteCommand) list[0]).routeId);
     assertEquals(1, ((RouteInsert) list[1]).route.definitionId);
     assertEquals(2, ((RouteInsert) list[2]).route.definitionId);

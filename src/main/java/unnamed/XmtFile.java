@@ -17,7 +17,7 @@ import java.io.StringReader;
 import java.net.URL;
 
 // Event levels: 0 information, 1 verbose, 2 warning, 3 error, 4 fatal error
-public class XmtWriter2 extends Mp4File implements ErrorHandler {
+public class XmtFile extends Mp4File implements ErrorHandler {
 	private static boolean verbose = false;
 	
 	/**

@@ -7,7 +7,7 @@ import java.io.IOException;
  * from BIFS scenes.
  */
 
-public interface Converter2 {
+public interface Mp4ConversionEngine {
   /** Cancels the conversion process. */
   public void cancel();
 

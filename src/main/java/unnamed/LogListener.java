@@ -5,7 +5,7 @@ import java.util.EventListener;
 /**
  * Message listener to be notified when status information is produced as the conversion process is in progress.
  */
-public interface ConversionListener2 extends EventListener {
+public interface LogListener extends EventListener {
 
 	/**
 	 * Post progress message

@@ -4,7 +4,7 @@ package unnamed;
  * Interface for reporting errors with location information. The handler may
  * abort processing by throwing its exception.
  */
-public interface ErrorHandler2 {
+public interface LocatedErrorHandler {
     /**
     * Report a warning
     * 

@@ -4,7 +4,7 @@ package unnamed;
  * Base64 on one line, without line breaks, as SDP data URIs, SDP keys and RTSP authorization
  * headers carry it. encode takes the first len bytes, decode the first len characters.
  */
-public final class Base642
+public final class SingleLineBase64
 {
   public static char[] encode(int len, byte[] data)
   {

@@ -8,25 +8,25 @@ import java.util.Hashtable;
  * 2 replace, 3 replace scene) and, but for a scene replacement, 2 bits for what it acts on (0 node,
  * 1 field, 2 indexed value, 3 route), then its body.
  */
-public abstract class Element2
+public abstract class BifsCommand
 {
   public int command;
   public int target;
 
-  public Element2(int command, int target)
+  public BifsCommand(int command, int target)
   {
     this.command = command;
     this.target = target;
   }
 
   /** Reads one command; an access unit that ends too soon or holds an unknown code is refused. */
-  public static Element2 read(BitBuffer in, BitfieldHeader header, Hashtable nodes)
+  public static BifsCommand read(BitBuffer in, BitfieldHeader header, Hashtable nodes)
     throws RouteParseException
   {
     try
     {
       int command = in.readBits(2);
-      Element2 element = command == 3 ? new DescriptorEncoder() : create(command, in.readBits(2));
+      BifsCommand element = command == 3 ? new DescriptorEncoder() : create(command, in.readBits(2));
       if (element == null)
         throw new RouteParseException();
       element.readBody(in, header, nodes);
@@ -45,12 +45,12 @@ public abstract class Element2
     "ReplaceNodeCommand", "ReplaceFieldCommand", "ReplaceField", "ReplaceRouteCommand"
   };
 
-  private static Element2 create(int command, int target)
+  private static BifsCommand create(int command, int target)
   {
     String name = COMMANDS[command * 4 + target];
     try
     {
-      return name == null ? null : (Element2) Class.forName("unnamed." + name).newInstance();
+      return name == null ? null : (BifsCommand) Class.forName("unnamed." + name).newInstance();
     }
     catch (Exception noCommand)
     {
