@@ -1280,8 +1280,8 @@ public class AlroFenConverter implements AlroFenBridge {
         new XmediaChildrenMapper(this, symbolTable, resourceTable, root),
         new XmtaMediaMapper(this, symbolTable, resourceTable, root),
         new AugmentationMapper(this, symbolTable, resourceTable, root),
-        new UseMapper2(this, symbolTable, resourceTable, root),
-        new AnimationMapper2(this, symbolTable, resourceTable, root),
+        new UseElementMapper(this, symbolTable, resourceTable, root),
+        new AnimationElementMapper(this, symbolTable, resourceTable, root),
         new TimeContainerMapper(this, symbolTable, resourceTable, root),};
 
     for (int i = 0; i < maps2.length; i++) {

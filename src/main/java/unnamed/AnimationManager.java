@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public class AnimationManager implements Listener3
+public class AnimationManager implements ScriptHandler
 {
     private static AnimationManager instance;
     public AnimationManager parent;
@@ -29,7 +29,7 @@ public class AnimationManager implements Listener3
         this.setCurrent(this);
     }
     
-    private void assignPrimary(IntervalGroup[] slot, final TimeInterval2 motionNode) {
+    private void assignPrimary(IntervalGroup[] slot, final MotionNode motionNode) {
         if (slot == null) {
             slot = new IntervalGroup[1];
         }
@@ -52,7 +52,7 @@ public class AnimationManager implements Listener3
         }
     }
     
-    private void assignSecondary(IntervalGroup[] slot, final TimeInterval2 motionNode) {
+    private void assignSecondary(IntervalGroup[] slot, final MotionNode motionNode) {
         if (slot == null) {
             slot = new IntervalGroup[1];
         }
@@ -75,14 +75,14 @@ public class AnimationManager implements Listener3
         }
     }
     
-    private void assignBoth(final IntervalGroup[] startSlot, final IntervalGroup[] endSlot, final TimeInterval2 motionNode) {
+    private void assignBoth(final IntervalGroup[] startSlot, final IntervalGroup[] endSlot, final MotionNode motionNode) {
         this.assignSecondary(startSlot, motionNode);
         this.assignPrimary(endSlot, motionNode);
     }
     
     public void applyEntry(final ScriptableNode animConfig) {
-        TimeInterval2 child = null;
-        final TimeInterval2 motionNode = this.nodeFor((Behaviour)animConfig);
+        MotionNode child = null;
+        final MotionNode motionNode = this.nodeFor((Behaviour)animConfig);
         final boolean syncStart = animConfig.costart.getValue();
         final boolean syncEnd = animConfig.coend.getValue();
         final boolean sequential = animConfig.meet.getValue();
@@ -92,7 +92,7 @@ public class AnimationManager implements Listener3
         final IntervalGroup[] endSlot = new IntervalGroup[1];
         if (syncStart || syncEnd) {
             for (int i = 0; i < behaviours.length; ++i) {
-                final TimeInterval2 nodeFor = this.nodeFor(behaviours[i]);
+                final MotionNode nodeFor = this.nodeFor(behaviours[i]);
                 if (nodeFor.beginOffset > duration) {
                     duration = nodeFor.beginOffset;
                 }
@@ -130,7 +130,7 @@ public class AnimationManager implements Listener3
         final float[] shares = animConfig.priority.getFloats();
         final boolean hasShares = behaviours.length == shares.length;
         for (int k = 0; k < behaviours.length; ++k) {
-            final TimeInterval2 nodeFor2 = this.nodeFor(behaviours[k]);
+            final MotionNode nodeFor2 = this.nodeFor(behaviours[k]);
             nodeFor2.addContainer(animConfig);
             if (hasShares) {
                 nodeFor2.updateSpeed(shares[k]);
@@ -204,10 +204,10 @@ public class AnimationManager implements Listener3
         return this.tracks.size();
     }
     
-    public TimeInterval2 nodeFor(final Behaviour behaviour) {
-        TimeInterval2 motionNode = (TimeInterval2)behaviour.getValue();
+    public MotionNode nodeFor(final Behaviour behaviour) {
+        MotionNode motionNode = (MotionNode)behaviour.getValue();
         if (motionNode == null) {
-            motionNode = new TimeInterval2(this, behaviour);
+            motionNode = new MotionNode(this, behaviour);
             this.nodes.addElement(motionNode);
         }
         return motionNode;
@@ -228,14 +228,14 @@ public class AnimationManager implements Listener3
         }
         int count = 0;
         for (int i = 0; i < nodeCount; ++i) {
-            if (((TimeInterval2)this.nodes.elementAt(i)).node instanceof SceneAware) {
+            if (((MotionNode)this.nodes.elementAt(i)).node instanceof SceneAware) {
                 ++count;
             }
         }
         final MotionSource[] sources = new MotionSource[count];
         int index = 0;
         for (int j = 0; j < nodeCount; ++j) {
-            if (((TimeInterval2)this.nodes.elementAt(j)).node instanceof SceneAware) {
+            if (((MotionNode)this.nodes.elementAt(j)).node instanceof SceneAware) {
                 sources[index++] = (MotionSource)this.nodes.elementAt(j);
             }
         }

@@ -1,5 +1,5 @@
 /*
- * Contract for an object that holds one arbitrary value and accepts a Listener3.
+ * Contract for an object that holds one arbitrary value and accepts a ScriptHandler.
  */
 package unnamed;
 
@@ -9,6 +9,6 @@ public interface Behaviour {
 	
 	void setValue(Object value);
 	
-	void setListener(Listener3 listen3);
+	void setListener(ScriptHandler listen3);
 
 }

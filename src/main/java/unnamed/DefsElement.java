@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * A general DEFS element. 
  */
-public abstract class DefsElement extends TimingElement2 implements DefsAware {
+public abstract class DefsElement extends ScaledElement implements DefsAware {
 
 	static private boolean debugEnabled = false;
 	private String defsId = null;

@@ -6,7 +6,7 @@ import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
-public class DefsNode extends TimingElement implements AttributeHolder, DefsAware, ConditionalElement2, IdentifiedElement2 {
+public class DefsNode extends TimingElement implements AttributeHolder, DefsAware, ConditionalElement2, RegionHolder {
     private static boolean debug = false;
 
     public String type = null;

@@ -12,7 +12,7 @@ import java.util.ResourceBundle;
  * attributes come from ConditionalElement.
  */
 public abstract class ExternalBase extends ConditionalElement
-    implements AttributeHolder, IdentifiedElement2
+    implements AttributeHolder, RegionHolder
 {
   private String region = null;
 

@@ -24,8 +24,8 @@ public abstract class GroupElementPositions extends TimingElement
         Enumeration tot = parent.getChildren().elements();
         while(tot.hasMoreElements()) {
             Object obj = tot.nextElement();
-            if (obj instanceof IdentifiedElement2) {
-                String id = ((IdentifiedElement2)obj).getRegion();
+            if (obj instanceof RegionHolder) {
+                String id = ((RegionHolder)obj).getRegion();
                 if (id == null || id.equals("")) {
                     result.add(obj);
                 }

@@ -20,14 +20,14 @@ public class IntervalGroup {
         this.currentValue = (double)-1.0F;
     }
 
-    public void addDependent(TimeInterval2 o) {
+    public void addDependent(MotionNode o) {
         if (o.parentGroup != this) {
             o.setParentGroup(this);
             this.dependents.addElement(o);
         }
     }
 
-    public void addSource(TimeInterval2 dep) {
+    public void addSource(MotionNode dep) {
         if (dep.endGroup != this) {
             dep.setEndGroup(this);
             this.sources.addElement(dep);
@@ -129,8 +129,8 @@ public class IntervalGroup {
         this.commit(time);
     }
 
-    public TimeInterval2 getDependent(int i) {
-        return (TimeInterval2)this.dependents.elementAt(i);
+    public MotionNode getDependent(int i) {
+        return (MotionNode)this.dependents.elementAt(i);
     }
 
     public int dependentCount() {
@@ -141,7 +141,7 @@ public class IntervalGroup {
         return this.sources.size();
     }
 
-    public TimeInterval2 getSource(int i) {
-        return (TimeInterval2)this.sources.elementAt(i);
+    public MotionNode getSource(int i) {
+        return (MotionNode)this.sources.elementAt(i);
     }
 }

@@ -107,7 +107,7 @@ public class LineStyle extends DefsElement
   public double getScale() {
     double scale;
     if (width == null) {
-      scale = TimingElement2.getDefaultScale();
+      scale = ScaledElement.getDefaultScale();
     }
     else {
       try {

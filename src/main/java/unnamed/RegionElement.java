@@ -32,8 +32,8 @@ public class RegionElement extends GroupElementPositions implements PositionSour
 		String ourId = super.id;
 		for (Enumeration e = children.elements(); e.hasMoreElements(); ) {
 			Object obj = e.nextElement();
-			if (obj instanceof IdentifiedElement2) {
-				String objId = ((IdentifiedElement2) obj).getRegion();
+			if (obj instanceof RegionHolder) {
+				String objId = ((RegionHolder) obj).getRegion();
 				if (objId != null && objId.equals(ourId)) {
 					result.add(obj);
 				}

@@ -35,7 +35,7 @@ public final class SceneAware extends EntryList
 	public final SFDoubleField actualDuration;
 	
 	private Object value;
-	private Listener3 listener;
+	private ScriptHandler listener;
 
 	public Listener tickListener;
 	
@@ -150,7 +150,7 @@ public final class SceneAware extends EntryList
 		this.value = value;
 	}
 	
-	public void setListener(Listener3 listen3) {
+	public void setListener(ScriptHandler listen3) {
 		this.listener = listen3;
 	}
 

@@ -19,7 +19,7 @@ public class SceneManager implements SceneOps, EventSink, Listener, Marker, Scen
     private Timestamped timeSource;
     private EngineContext context;
     private ElementListener sink;
-    private Listener3 scriptHandler;
+    private ScriptHandler scriptHandler;
     private static Class scriptHandlerClass;
     private boolean tickPending;
     private boolean routesChanged;
@@ -623,7 +623,7 @@ public class SceneManager implements SceneOps, EventSink, Listener, Marker, Scen
         this.sizeValid = false;
         if (SceneManager.scriptHandlerClass != null) {
             try {
-                this.scriptHandler = (Listener3)SceneManager.scriptHandlerClass.newInstance();
+                this.scriptHandler = (ScriptHandler)SceneManager.scriptHandlerClass.newInstance();
             }
             catch (Exception ex) {
                 this.scriptHandler = null;

@@ -13,7 +13,7 @@ public final class ScriptableNode extends EntryList implements Bindable, FieldHo
 	public final FloatArrayField priority;
 	public final BooleanField isActive;
 	public final SFInt32Node activeChild;
-	private Listener3 listener;
+	private ScriptHandler listener;
 	private Object userData;
 
 	public ScriptableNode() {
@@ -96,7 +96,7 @@ public final class ScriptableNode extends EntryList implements Bindable, FieldHo
 		this.userData = obj;
 	}
 
-	public void setListener(Listener3 l) {
+	public void setListener(ScriptHandler l) {
 		this.listener = l;
 	}
 

@@ -8,7 +8,7 @@ import java.util.ResourceBundle;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-public class TestAttributes extends GroupElementPositions implements AttributeHolder, AttributeAccess, DefsAware, AttributeNameMapper, BoundsProvider, BoundsProvider2, IdentifiedElement2, ParameterHolder, Named, Described {
+public class TestAttributes extends GroupElementPositions implements AttributeHolder, AttributeAccess, DefsAware, AttributeNameMapper, BoundsProvider, BoundsProvider2, RegionHolder, ParameterHolder, Named, Described {
 
 	/**
 	 * Debug

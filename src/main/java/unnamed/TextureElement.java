@@ -12,7 +12,7 @@ import java.util.ResourceBundle;
  * path that src resolves to, and the object descriptor and ES ids that each timing instance of it
  * is mapped to.
  */
-public abstract class TextureElement extends TimingElement2
+public abstract class TextureElement extends ScaledElement
 {
   private static final Object NO_CONTEXT = new Object();
 

@@ -5,7 +5,7 @@ import java.util.Hashtable;
 import java.util.Locale;
 import java.util.ResourceBundle;
 
-public class UseElementValidator extends TimingElement implements AttributeHolder, IdentifiedElement2 {
+public class UseElementValidator extends TimingElement implements AttributeHolder, RegionHolder {
     private static boolean debug = false;
 
     private String href = null;

@@ -3,11 +3,11 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class AnimationMapper2 extends AnimationMapper {
+public class AnimationElementMapper extends AnimationMapper {
 
    private static boolean debug = false;
 
-  public AnimationMapper2(AlroFenConverter xmictw, Hashtable dt2me,
+  public AnimationElementMapper(AlroFenConverter xmictw, Hashtable dt2me,
                         Hashtable me2dt, ElementNode nr) {
    super(xmictw,dt2me,me2dt,nr);
   }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface Listener3 {
+public interface ScriptHandler {
 	 void flush();
 	 void setVolume(double v);
 	 void add(ScriptableNode node);

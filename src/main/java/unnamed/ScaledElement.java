@@ -3,7 +3,7 @@ package unnamed;
 /**
  * An element base class with a default scale and bounds adjustment.
  */
-public abstract class TimingElement2 extends ElementNode {
+public abstract class ScaledElement extends ElementNode {
 	
 	private static double defaultScale = 1.0;
 	

@@ -3,11 +3,11 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class UseMapper2 extends AnimationMapper {
+public class UseElementMapper extends AnimationMapper {
 
    private static boolean debug = false;
 
-  public UseMapper2(AlroFenConverter xmictw, Hashtable dt2me,
+  public UseElementMapper(AlroFenConverter xmictw, Hashtable dt2me,
                         Hashtable me2dt, ElementNode nr) {
    super(xmictw,dt2me,me2dt,nr);
   }

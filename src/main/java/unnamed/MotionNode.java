@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public class TimeInterval2 extends MotionSource {
+public class MotionNode extends MotionSource {
 	private double time;
 	public double offset;
 	public double beginOffset;
@@ -17,7 +17,7 @@ public class TimeInterval2 extends MotionSource {
 	public Behaviour node;
 	private Vector containers = new Vector();
 
-	public TimeInterval2(AnimationManager mgr, Behaviour n) {
+	public MotionNode(AnimationManager mgr, Behaviour n) {
 		this.manager = mgr;
 		this.node = n;
 		n.setValue(this);
@@ -170,7 +170,7 @@ public class TimeInterval2 extends MotionSource {
 
 		int i;
 		for(i = 0; i < end; ++i) {
-			TimeInterval2 sib = this.parentGroup.getDependent(i);
+			MotionNode sib = this.parentGroup.getDependent(i);
 			if (sib.resolved && sib.speed >= speed) {
 				speed = sib.speed;
 				this.resolvedTime = sib.resolvedTime + sib.offset - base;
