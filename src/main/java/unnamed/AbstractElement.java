@@ -9,7 +9,7 @@ public abstract class AbstractElement implements Describable, Transforms {
    public double timeSeconds;
    private boolean transformApplied;
    public Transform transform;
-   private FrameSource2 resolver;
+   private PlayableRegistry resolver;
    public ComponentPlayable resolvedValue;
    public Vector children;
    public BifsHandler output;
@@ -23,11 +23,11 @@ public abstract class AbstractElement implements Describable, Transforms {
       this.children = new Vector();
    }
    
-   public void addField(final Field2 field2) {
+   public void addField(final RuntimeField field2) {
       this.children.addElement(field2);
    }
    
-   public int getFlags(final Field2 field2, final ChangeListener2 changeListener2, final Field field3) {
+   public int getFlags(final RuntimeField field2, final RouteSource changeListener2, final Field field3) {
       return 1;
    }
    
@@ -55,23 +55,23 @@ public abstract class AbstractElement implements Describable, Transforms {
       }
    }
    
-   public abstract boolean onAction(final int p0, final Field2 p1);
+   public abstract boolean onAction(final int p0, final RuntimeField p1);
    
    public void applyValues(final Field[] array) {
       int n = 0;
-      final Enumeration<Field2> elements = this.children.elements();
+      final Enumeration<RuntimeField> elements = this.children.elements();
       while (elements.hasMoreElements()) {
          elements.nextElement().loadFrom(array[n++]);
       }
    }
    
-   public Field2 getFieldByKind(final int n) throws RouteException {
+   public RuntimeField getFieldByKind(final int n) throws RouteException {
       if (this.children == null) {
          throw new RouteException();
       }
-      final Enumeration<Field2> elements = this.children.elements();
+      final Enumeration<RuntimeField> elements = this.children.elements();
       while (elements.hasMoreElements()) {
-         final Field2 field2 = elements.nextElement();
+         final RuntimeField field2 = elements.nextElement();
          if (field2.inIndex == n) {
             return field2;
          }
@@ -93,10 +93,10 @@ public abstract class AbstractElement implements Describable, Transforms {
       return resource.odName;
    }
    
-   public Field2 getFieldByIndex(final int n) throws RouteException {
-      final Enumeration<Field2> elements = this.children.elements();
+   public RuntimeField getFieldByIndex(final int n) throws RouteException {
+      final Enumeration<RuntimeField> elements = this.children.elements();
       while (elements.hasMoreElements()) {
-         final Field2 field2 = elements.nextElement();
+         final RuntimeField field2 = elements.nextElement();
          if (field2.outIndex == n) {
             return field2;
          }
@@ -123,7 +123,7 @@ public abstract class AbstractElement implements Describable, Transforms {
    }
    
    public void setFieldFrom(final int n, final AbstractElement abstractElement, final int n2, final boolean b, final int n3) throws RouteException {
-      final Field2 fieldByIndex = this.getFieldByIndex(n);
+      final RuntimeField fieldByIndex = this.getFieldByIndex(n);
       if (fieldByIndex != null) {
          fieldByIndex.addRoute(abstractElement.getFieldByKind(n2), b, n3);
       }
@@ -134,9 +134,9 @@ public abstract class AbstractElement implements Describable, Transforms {
    }
    
    public void writeXml(final int n, final PrintStream printStream) {
-      final Enumeration<Field2> elements = this.children.elements();
+      final Enumeration<RuntimeField> elements = this.children.elements();
       while (elements.hasMoreElements()) {
-         final Field2 field2 = elements.nextElement();
+         final RuntimeField field2 = elements.nextElement();
          if (field2.checkLinks()) {
             indent(n + 2, printStream);
             printStream.print("<field name=\"" + field2.name + "\"");
@@ -163,7 +163,7 @@ public abstract class AbstractElement implements Describable, Transforms {
       if (this.children == null) {
          return;
       }
-      final Enumeration<Field2> elements = this.children.elements();
+      final Enumeration<RuntimeField> elements = this.children.elements();
       while (elements.hasMoreElements()) {
          elements.nextElement().freeze();
       }
@@ -171,7 +171,7 @@ public abstract class AbstractElement implements Describable, Transforms {
    }
    
    public void assignField(final int n, final AbstractElement abstractElement, final int n2, final boolean b, final int n3) throws RouteException {
-      final Field2 fieldByIndex = this.getFieldByIndex(n);
+      final RuntimeField fieldByIndex = this.getFieldByIndex(n);
       if (fieldByIndex != null) {
          fieldByIndex.removeRoute(abstractElement.getFieldByKind(n2), b, n3);
       }
@@ -181,7 +181,7 @@ public abstract class AbstractElement implements Describable, Transforms {
    }
    
    public void writeFieldValues(final int n, final PrintStream printStream) {
-      final Enumeration<Field2> elements = this.children.elements();
+      final Enumeration<RuntimeField> elements = this.children.elements();
       while (elements.hasMoreElements()) {
          elements.nextElement().printRoutes(n, printStream);
       }
@@ -198,7 +198,7 @@ public abstract class AbstractElement implements Describable, Transforms {
       }
    }
    
-   public final void setResolver(final FrameSource2 resolver) {
+   public final void setResolver(final PlayableRegistry resolver) {
       this.resolver = resolver;
       this.resolveStyle(true);
    }
@@ -209,9 +209,9 @@ public abstract class AbstractElement implements Describable, Transforms {
    
    public void writeBlock(final int n, final PrintStream printStream) {
       printStream.println(String.valueOf(this.getName()) + " {");
-      final Enumeration<Field2> elements = this.children.elements();
+      final Enumeration<RuntimeField> elements = this.children.elements();
       while (elements.hasMoreElements()) {
-         final Field2 field2 = elements.nextElement();
+         final RuntimeField field2 = elements.nextElement();
          if (field2.checkLinks()) {
             indent(n + 2, printStream);
             printStream.print(String.valueOf(field2.name) + " ");
@@ -224,7 +224,7 @@ public abstract class AbstractElement implements Describable, Transforms {
    }
    
    public void writeFields(final int n, final PrintStream printStream) {
-      final Enumeration<Field2> elements = this.children.elements();
+      final Enumeration<RuntimeField> elements = this.children.elements();
       while (elements.hasMoreElements()) {
          elements.nextElement().printRouteDefs(n, printStream);
       }
@@ -262,9 +262,9 @@ public abstract class AbstractElement implements Describable, Transforms {
    }
    
    public void writeAttributes(final int n, final PrintStream printStream) {
-      Enumeration<Field2> elements = this.children.elements();
+      Enumeration<RuntimeField> elements = this.children.elements();
       while (elements.hasMoreElements()) {
-         final Field2 field2 = elements.nextElement();
+         final RuntimeField field2 = elements.nextElement();
          if (field2.checkLinks()) {
             if (!(field2 instanceof DefUseNode)) {
                if (!(field2 instanceof FieldBase) && !field2.isIndexed()) {
@@ -280,7 +280,7 @@ public abstract class AbstractElement implements Describable, Transforms {
       printStream.println(">");
       elements = this.children.elements();
       while (elements.hasMoreElements()) {
-         final Field2 field3 = elements.nextElement();
+         final RuntimeField field3 = elements.nextElement();
          if (field3.checkLinks()) {
             if (field3 instanceof DefUseNode || field3 instanceof FieldBase || field3.isIndexed()) {
                indent(n + 2, printStream);
@@ -293,7 +293,7 @@ public abstract class AbstractElement implements Describable, Transforms {
    }
    
    public void writeChildren(final int n, final PrintStream printStream) {
-      final Enumeration<Field2> elements = this.children.elements();
+      final Enumeration<RuntimeField> elements = this.children.elements();
       while (elements.hasMoreElements()) {
          elements.nextElement().printRouteTags(n, printStream);
       }

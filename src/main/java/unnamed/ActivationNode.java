@@ -6,7 +6,7 @@ public final class ActivationNode extends AbstractElement implements Bindable, F
     public final StringField buffer = new StringField(this, 0, 2, 0, "buffer");
     public final BooleanField isActive = new BooleanField(this, -1, -1, 1, "isActive");
 
-    public boolean onAction(int l, Field2 f) {
+    public boolean onAction(int l, RuntimeField f) {
 	switch (f.inIndex) {
 	case 0:
 	    if (activate.getValue()) {
@@ -28,7 +28,7 @@ public final class ActivationNode extends AbstractElement implements Bindable, F
 
     private void notifyActive(int l) {
 	isActive.value = true;
-	isActive.propagate(l, (ChangeListener2) null);
+	isActive.propagate(l, (RouteSource) null);
     }
 
     public void handleEvent(EventSink sink, int mask, int paths, int flags, Transform trans, boolean slip, ElementListener listener, long time, EntryList entryOwner) {

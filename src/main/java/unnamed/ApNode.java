@@ -1,6 +1,6 @@
 /*
- * Holds a TransformNode reference, set either from a NodeField2 through applyInfo or directly by
- * setNode, and returned by getNode2. copyFrom does nothing.
+ * Holds a TransformNode reference, set either from a BifsNode through applyInfo or directly by
+ * setNode, and returned by getElement. copyFrom does nothing.
  */
 package unnamed;
 
@@ -13,12 +13,12 @@ public final class ApNode extends DefUseNode {
 	}
 
 	public void loadFrom(Field value) {
-		ap = (TransformNode) applyInfo((NodeField2) value);
+		ap = (TransformNode) applyInfo((BifsNode) value);
 	}
 
-	public AbstractElement getNode2() { return ap; }
+	public AbstractElement getElement() { return ap; }
 
-	public void copyFrom(ChangeListener2 in) {}
+	public void copyFrom(RouteSource in) {}
 
 	public void setNode(AbstractElement rh) {
 		ap = (TransformNode) rh;

@@ -11,10 +11,10 @@ public final class AppearanceNode2 extends AbstractElement {
 		textureTransform = new ApNode(this, 2, 2, 2, "textureTransform");
 	}
 
-	public boolean onAction(int level, Field2 event) {
+	public boolean onAction(int level, RuntimeField event) {
 		switch (event.inIndex) {
 		case 1:
-			if (texture.getNode2() != null) {
+			if (texture.getElement() != null) {
 				resolveStyle(true);
 			}
 

@@ -10,9 +10,9 @@ public final class ArrayField extends ListField implements VectorArrayAccess {
 		this.points = new Vector();
 	}
 
-	public Field2 createItem(Field value) {
+	public RuntimeField createItem(Field value) {
 		Vec2Field v = (Vec2Field)value;
-		return new IntField2((AbstractElement)null, -1, -1, -1, (String)null, new float[]{v.x, v.y});
+		return new SFVec2fField((AbstractElement)null, -1, -1, -1, (String)null, new float[]{v.x, v.y});
 	}
 
 	public void loadFrom(Field value) {
@@ -23,19 +23,19 @@ public final class ArrayField extends ListField implements VectorArrayAccess {
 
 			for(int i = 0; i < size; ++i) {
 				Vec2Field child = (Vec2Field)list.getChild(i);
-				this.points.addElement(new IntField2((AbstractElement)null, -1, -1, -1, (String)null, new float[]{child.x, child.y}));
+				this.points.addElement(new SFVec2fField((AbstractElement)null, -1, -1, -1, (String)null, new float[]{child.x, child.y}));
 			}
 		}
 
 	}
 
 	public VectorField[] toPointArray() {
-		VectorField[] array = new IntField2[this.points.size()];
+		VectorField[] array = new SFVec2fField[this.points.size()];
 		this.points.copyInto(array);
 		return array;
 	}
 
-	public Vector getItems2() {
+	public Vector getItemVector() {
 		return this.points;
 	}
 
@@ -44,7 +44,7 @@ public final class ArrayField extends ListField implements VectorArrayAccess {
 		float[] coord = new float[2];
 
 		for(int i = this.points.size() - 1; i >= 0; --i) {
-			coord = ((IntField2)this.points.elementAt(i)).getValues();
+			coord = ((SFVec2fField)this.points.elementAt(i)).getValues();
 			arr[i] = new Vec2(coord[0], coord[1]);
 		}
 
@@ -55,17 +55,17 @@ public final class ArrayField extends ListField implements VectorArrayAccess {
 		this.points.removeAllElements();
 
 		for(int i = 0; i < more.length; ++i) {
-			this.points.addElement(new IntField2((AbstractElement)null, -1, -1, -1, (String)null, more[i]));
+			this.points.addElement(new SFVec2fField((AbstractElement)null, -1, -1, -1, (String)null, more[i]));
 		}
 
 	}
 
-	public void copyFrom(ChangeListener2 other) {
+	public void copyFrom(RouteSource other) {
 		this.points.removeAllElements();
 		VectorField[] pArrays = ((VectorArrayAccess)other).toPointArray();
 
 		for(int i = 0; i < pArrays.length; ++i) {
-			this.points.addElement(new IntField2((AbstractElement)null, -1, -1, -1, (String)null, pArrays[i].getValues()));
+			this.points.addElement(new SFVec2fField((AbstractElement)null, -1, -1, -1, (String)null, pArrays[i].getValues()));
 		}
 
 	}

@@ -13,7 +13,7 @@ public final class AudioClip extends AbstractElement implements SoundSource, Pas
 	public final SFDoubleField durationChanged = new SFDoubleField(this, -1, -1, 6, "duration_changed");
 	public final BooleanField isActive = new BooleanField(this, -1, -1, 7, "isActive");
 
-	public boolean onAction(int id, Field2 field) {
+	public boolean onAction(int id, RuntimeField field) {
 		if (field == this.url) {
 			resolveStyle(true);
 		}
@@ -25,7 +25,7 @@ public final class AudioClip extends AbstractElement implements SoundSource, Pas
 	}
 
 	public Vector getElements() {
-		return this.url.getItems2();
+		return this.url.getItemVector();
 	}
 
 	public void handleEvent(EventSink sink, int mask, int paths, int flags, Transforms.Transform transform,

@@ -16,7 +16,7 @@ public final class AudioSource extends AbstractElement implements SoundSource, P
 	public final SFInt32Node numChan = new SFInt32Node(this, 6, -1, -1, "numChan", 1);
 	public final MFInt32Field phaseGroup = new MFInt32Field(this, 7, -1, -1, "phaseGroup");
 
-	public boolean onAction(int id, Field2 field) {
+	public boolean onAction(int id, RuntimeField field) {
 		if (field == this.url) {
 			resolveStyle(true);
 		}
@@ -28,7 +28,7 @@ public final class AudioSource extends AbstractElement implements SoundSource, P
 	}
 
 	public Vector getElements() {
-		return this.url.getItems2();
+		return this.url.getItemVector();
 	}
 
 	public void handleEvent(EventSink sink, int mask, int paths, int flags, Transforms.Transform transform,
@@ -40,7 +40,7 @@ public final class AudioSource extends AbstractElement implements SoundSource, P
 		if ((mask & 0x100) != 0) {
 			sink.handleEvent(this, 0x100, flags, transform, enabled, owner);
 		}
-		for (Enumeration e = this.children.getItems2().elements(); e.hasMoreElements(); ) {
+		for (Enumeration e = this.children.getItemVector().elements(); e.hasMoreElements(); ) {
 			((DefUseNode) e.nextElement()).traverse(sink, mask, paths, flags, transform, enabled, listener, time, owner);
 		}
 	}

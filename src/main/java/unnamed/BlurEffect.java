@@ -7,7 +7,7 @@ public final class BlurEffect extends FilterEffect
      */
     public final SFFloatNode radiusParameter = new SFFloatNode(this, 0, 0, 0, "radius", 1.0F);
 
-    public boolean onAction(int idx, Field2 val) 
+    public boolean onAction(int idx, RuntimeField val) 
     {
         if (listener != null)
             listener.markMeasureDirty();

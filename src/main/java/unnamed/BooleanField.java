@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.PrintStream;
 
-public final class BooleanField extends Field2 implements BooleanValue {
+public final class BooleanField extends RuntimeField implements BooleanValue {
 
     public boolean value;
 
@@ -29,7 +29,7 @@ public final class BooleanField extends Field2 implements BooleanValue {
         return value;
     }
 
-    public void copyFrom(ChangeListener2 src) {
+    public void copyFrom(RouteSource src) {
         this.value = ((BooleanValue) src).getValue();
     }
 
@@ -42,7 +42,7 @@ public final class BooleanField extends Field2 implements BooleanValue {
         return ((SFBoolField) data).value;
     }
 
-    public static boolean readFieldValue(ChangeListener2 src) {
+    public static boolean readFieldValue(RouteSource src) {
         return ((BooleanValue) src).getValue();
     }
 

@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface BooleanValue extends ChangeListener2 {
+public interface BooleanValue extends RouteSource {
 	public boolean getValue();
 }

@@ -16,7 +16,7 @@ public class BoxChildList extends Field {
 	}
 
 	public BoxChildList(BitBuffer bits, BitfieldHeader bitmask,
-			Hashtable routeTable, NodeField2 parent, int index, int code)
+			Hashtable routeTable, BifsNode parent, int index, int code)
 			throws RouteParseException {
 		this.indexed = bits.readBoolean();
 
@@ -51,7 +51,7 @@ public class BoxChildList extends Field {
 		this.children.insertElementAt(value, idx);
 	}
 
-	public void write(BitBuffer bits, NodeField2 parent, int index) {
+	public void write(BitBuffer bits, BifsNode parent, int index) {
 		bits.writeBoolean(this.indexed);
 
 		if (this.indexed) {

@@ -9,18 +9,18 @@ public final class ChildEntry extends DefUseNode {
 	}
 
 	public void loadFrom(Field value) {
-		node = (Behaviour) applyInfo((NodeField2) value);
+		node = (Behaviour) applyInfo((BifsNode) value);
 	}
 
 	public Behaviour getNode() {
 		return node;
 	}
 
-	public AbstractElement getNode2() {
+	public AbstractElement getElement() {
 		return (AbstractElement) node;
 	}
 
-	public void copyFrom(ChangeListener2 src) {
+	public void copyFrom(RouteSource src) {
 	}
 
 	public void setNode(AbstractElement n) {

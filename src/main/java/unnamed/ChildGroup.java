@@ -13,7 +13,7 @@ public final class ChildGroup extends EntryList implements Bindable, FieldHolder
   private boolean dirty;
   private int[] sortedIndices;
 
-  public boolean onAction(int inIndex, Field2 fld)
+  public boolean onAction(int inIndex, RuntimeField fld)
   {
     this.dirty = false;
 
@@ -30,7 +30,7 @@ public final class ChildGroup extends EntryList implements Bindable, FieldHolder
 
   public Enumeration entries()
   {
-    return this.children6.getItems2().elements();
+    return this.children6.getItemVector().elements();
   }
 
   public int getTypeCode()
@@ -89,7 +89,7 @@ public final class ChildGroup extends EntryList implements Bindable, FieldHolder
       while (en.hasMoreElements())
       {
         SFNodeField def = (SFNodeField)en.nextElement();
-        AbstractElement element = def.getNode2();
+        AbstractElement element = def.getElement();
 
         if ((element instanceof AbstractPointer) && ((AbstractPointer)element).isEnabled())
         {
@@ -112,7 +112,7 @@ public final class ChildGroup extends EntryList implements Bindable, FieldHolder
     }
     else
     {
-      Vector vectorNodeFields = this.children6.getItems2();
+      Vector vectorNodeFields = this.children6.getItemVector();
 
       if (!this.dirty)
       {

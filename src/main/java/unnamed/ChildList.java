@@ -11,9 +11,9 @@ public final class ChildList extends FieldBase implements ChildrenProvider
     super(owner, tag, inIndex, outIndex, name);
   }
 
-  public Field2 createItem(Field input)
+  public RuntimeField createItem(Field input)
   {
-    NodeField2 src = (NodeField2)input;
+    BifsNode src = (BifsNode)input;
     NodeRef item = new NodeRef(this, null);
     item.loadFrom(src);
     return item;
@@ -29,7 +29,7 @@ public final class ChildList extends FieldBase implements ChildrenProvider
       int numItems = src.size();
       for (int i = 0; i < numItems; i++)
       {
-        NodeField2 srcItem = (NodeField2)src.getChild(i);
+        BifsNode srcItem = (BifsNode)src.getChild(i);
         NodeRef dstItem = new NodeRef(this, null);
         dstItem.loadFrom(srcItem);
         this.items.addElement(dstItem);
@@ -44,7 +44,7 @@ public final class ChildList extends FieldBase implements ChildrenProvider
     return array;
   }
 
-  public Vector getItems2()
+  public Vector getItemVector()
   {
     return this.items;
   }
@@ -70,7 +70,7 @@ public final class ChildList extends FieldBase implements ChildrenProvider
     }
   }
 
-  public void copyFrom(ChangeListener2 source)
+  public void copyFrom(RouteSource source)
   {
     this.items.removeAllElements();
     NodeHolder[] list = ((ChildrenProvider)source).getChildren();

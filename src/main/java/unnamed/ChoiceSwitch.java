@@ -8,7 +8,7 @@ public final class ChoiceSwitch extends EntryList
   public final MFNodeField choice = new MFNodeField(this, 0, 0, 0, "choice");
   public final SFInt32Node whichChoice = new SFInt32Node(this, 1, 1, 1, "whichChoice", -1);
 
-  public boolean onAction(int inIndex, Field2 fld)
+  public boolean onAction(int inIndex, RuntimeField fld)
   {
     if (super.listener != null)
     {
@@ -20,7 +20,7 @@ public final class ChoiceSwitch extends EntryList
 
   public Enumeration entries()
   {
-    return this.choice.getItems2().elements();
+    return this.choice.getItemVector().elements();
   }
 
   public int getTypeCode()

@@ -11,7 +11,7 @@ public final class ColorArrayField extends ListField implements ColorArrayValue 
 	super(owner, type, index, id, name);
     }
 
-    public Field2 createItem(Field f) {
+    public RuntimeField createItem(Field f) {
 	SFColor rv = (SFColor) f;
 	float[] fa = new float[3];
 	rv.toArray(fa);
@@ -37,7 +37,7 @@ public final class ColorArrayField extends ListField implements ColorArrayValue 
 	return ca;
     }
 
-    public Vector getItems2() {
+    public Vector getItemVector() {
 	return colors;
     }
 
@@ -54,7 +54,7 @@ public final class ColorArrayField extends ListField implements ColorArrayValue 
 	    colors.addElement(new ColorField(null, -1, -1, -1, null, color[i]));
     }
 
-    public void copyFrom(ChangeListener2 f) {
+    public void copyFrom(RouteSource f) {
         colors.removeAllElements();
         ColorValue[] ca = ((ColorArrayValue) f).toArray();
         for (int i = 0; i < ca.length; i++) colors.addElement(new ColorField(null, -1, -1, -1, null, ca[i].getRgb()));

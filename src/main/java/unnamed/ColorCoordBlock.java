@@ -6,7 +6,7 @@ public final class ColorCoordBlock extends FilterEffect
 	public final PointNodeField coordProp = new PointNodeField(this, 1, 1, 1, "coord");
 
 	@Override
-	public boolean onAction(int callerIndex, Field2 caller) {
+	public boolean onAction(int callerIndex, RuntimeField caller) {
 		if (super.listener != null)
 			super.listener.markMeasureDirty();
 

@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.Color;
 import java.io.PrintStream;
 
-public final class ColorField extends Field2 implements ColorValue {
+public final class ColorField extends RuntimeField implements ColorValue {
 
     private final float[] rgb = new float[3];
 
@@ -69,7 +69,7 @@ public final class ColorField extends Field2 implements ColorValue {
     }
 
 
-    public void copyFrom(ChangeListener2 src) {
+    public void copyFrom(RouteSource src) {
         setRgb(((ColorValue) src).getRgb());
     }
 

@@ -8,7 +8,7 @@ public final class ColorInterpolator3 extends LinkedElement
   public final FloatArrayField keyValue = new FloatArrayField(this, 1, 2, 1, "keyValue");
   public final SFFloatNode valueChanged = new SFFloatNode(this, -1, -1, 2, "value_changed");
 
-  public boolean onAction(int inIndex, Field2 fld)
+  public boolean onAction(int inIndex, RuntimeField fld)
   {
     switch (fld.inIndex)
     {

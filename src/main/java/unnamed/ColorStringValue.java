@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A single string value.
  */
-public interface ColorStringValue extends ChangeListener2
+public interface ColorStringValue extends RouteSource
 {
     String getText();
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface ColorValue extends ChangeListener2 {
+public interface ColorValue extends RouteSource {
 	public float[] getRgb();
 }

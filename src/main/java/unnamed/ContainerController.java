@@ -175,7 +175,7 @@ public final class ContainerController implements ElementListener, EventSink {
    public void scheduleElement(final Shape sourceNode, final Transforms.Transform transform, final EntryList list) {
       final ImageGraphic link = (ImageGraphic)((LinkedElement)sourceNode).link;
       if (link != null) {
-         final Widget2 widget2 = new Widget2(link, transform, list);
+         final WidgetView widget2 = new WidgetView(link, transform, list);
          link.setVisible(true);
          this.layout.addElement(widget2, -1);
       }
@@ -317,7 +317,7 @@ public final class ContainerController implements ElementListener, EventSink {
    
    public void replaceContent(final DefUseNode defUseNode) {
       this.dirty = true;
-      if (defUseNode instanceof GroupNode2) {
+      if (defUseNode instanceof SF2DNodeField) {
          this.shapeList.removeAllElements();
          this.refreshWith(null, 0);
       }
@@ -395,8 +395,8 @@ public final class ContainerController implements ElementListener, EventSink {
    
    public void createChild(final Shape sourceNode) {
       final FilterEffect filter = sourceNode.geometry.target;
-      final AppearanceNode2 refs = (AppearanceNode2) sourceNode.appearance.getNode2();
-      final TextureNodeBase texture = (refs != null) ? (TextureNodeBase) refs.texture.getNode2() : null;
+      final AppearanceNode2 refs = (AppearanceNode2) sourceNode.appearance.getElement();
+      final TextureNodeBase texture = (refs != null) ? (TextureNodeBase) refs.texture.getElement() : null;
       ImageGraphic link = null;
       Class clazz = null;
       if (filter != null) {
@@ -439,7 +439,7 @@ public final class ContainerController implements ElementListener, EventSink {
    }
    
    public void createPanel(final Sound2D panelNode) {
-      final AbstractElement panelContent = panelNode.source.getNode2();
+      final AbstractElement panelContent = panelNode.source.getElement();
       ToggleControl link = null;
       if (panelContent != null) {
          if (panelContent instanceof AudioSource) {

@@ -16,7 +16,7 @@ public final class DataBinding extends LinkedElement implements Bindable, FieldH
       this.isBoundProperty = new BooleanField(this, -1, -1, 2, "isBound");
    }
    
-   public boolean onAction(final int n, final Field2 field2) {
+   public boolean onAction(final int n, final RuntimeField field2) {
       switch (field2.inIndex) {
          case 0: {
             if (this.listener != null) {
@@ -56,7 +56,7 @@ public final class DataBinding extends LinkedElement implements Bindable, FieldH
    
    @Override
    public Vector getElements() {
-      return this.urlProperty.getItems2();
+      return this.urlProperty.getItemVector();
    }
    
    @Override

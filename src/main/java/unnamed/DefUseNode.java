@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.PrintStream;
 
-public abstract class DefUseNode extends Field2 implements Transforms {
+public abstract class DefUseNode extends RuntimeField implements Transforms {
 
     public DefUseNode   (FieldBase o2){
         super(null, -1,-1,-1,null);owner2 = o2;
@@ -12,7 +12,7 @@ public abstract class DefUseNode extends Field2 implements Transforms {
         super(node, index, from, to, name);
     }
 
-    public abstract void copyFrom (ChangeListener2 src);
+    public abstract void copyFrom (RouteSource src);
 
     public final void detach() {
         getNode();
@@ -22,7 +22,7 @@ public abstract class DefUseNode extends Field2 implements Transforms {
 
     public final void printValue(int indent,
                                 PrintStream out){
-        AbstractElement n = getNode2();
+        AbstractElement n = getElement();
         if (n!=null){
             out.println();
 
@@ -42,7 +42,7 @@ public abstract class DefUseNode extends Field2 implements Transforms {
         }
     }
 
-    public AbstractElement applyInfo(NodeField2 ei){
+    public AbstractElement applyInfo(BifsNode ei){
         if (ei==null) return null;
         type = ei.bitmask;
         useFlag = ei.isDefault;
@@ -54,16 +54,16 @@ public abstract class DefUseNode extends Field2 implements Transforms {
         return node;
     }
 
-    public abstract AbstractElement getNode2();
+    public abstract AbstractElement getElement();
 
     /** Also requires that a node is present */
     public final boolean checkLinks() {
-        return super.checkLinks() && getNode2()!=null;
+        return super.checkLinks() && getElement()!=null;
     }
 
     public final void printRoutes( int indent,
                                   PrintStream out){
-        AbstractElement node = getNode2();
+        AbstractElement node = getElement();
         if (node==null) return;
         super.printRoutes(indent,out);
         node.writeFieldValues(indent,out);
@@ -94,7 +94,7 @@ public abstract class DefUseNode extends Field2 implements Transforms {
     }
 
     public final void printRouteDefs( int indent, PrintStream out){
-        AbstractElement node = getNode2();
+        AbstractElement node = getElement();
         if (node==null) return;
         super.printRouteDefs(indent,out);
         node.writeFields(indent,out);
@@ -119,7 +119,7 @@ private boolean visiting;
           vs.handleEvent
               (this, 1,flags,tFormStack,color, visitedRegisters);
 
-        AbstractElement node = getNode2();
+        AbstractElement node = getElement();
         
         if (useFlag && (register&2)!=0)
           vs.handleEvent
@@ -134,7 +134,7 @@ private boolean visiting;
     }
 
     public final void printData(int indent, PrintStream out){
-        AbstractElement node = getNode2();
+        AbstractElement node = getElement();
         if (node==null) return;
         if (defFlag)
             out.print("DEF ID"+id+" ");
@@ -145,14 +145,14 @@ private boolean visiting;
     }
     public final void printRouteTags( int indent,
                                      PrintStream out){
-        AbstractElement node = getNode2();
+        AbstractElement node = getElement();
         if (node==null) return;
         super.printRouteTags(indent,out);
         node.writeChildren(indent,out);
     }
 
     public final void printCompact(int indent, PrintStream out){
-        AbstractElement node = getNode2();
+        AbstractElement node = getElement();
         if (node==null) return;
         out.println();
         AbstractElement.indent(indent, out);

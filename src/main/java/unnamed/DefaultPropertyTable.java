@@ -1,9 +1,9 @@
 /*
- * Constructs a NodeField2 with 99 and a shared two-slot defaults array whose first slot is null.
+ * Constructs a BifsNode with 99 and a shared two-slot defaults array whose first slot is null.
  */
 package unnamed;
 
-public class DefaultPropertyTable extends NodeField2 {
+public class DefaultPropertyTable extends BifsNode {
   private static final Field defaults[] = {
     null, new SFString("")
   };	

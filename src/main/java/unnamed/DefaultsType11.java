@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DefaultsType11 extends NodeField2 {
+public class DefaultsType11 extends BifsNode {
   private static final Field[] defaults = {
     null,
     new SFColor(0.0f, 0.0f, 0.0f),

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DefaultsType118 extends NodeField2 {
+public class DefaultsType118 extends BifsNode {
   private static final Field[] defaults = {
     new BoxChildList(new TagValue("")), 
     new DoubleField(-1.0),

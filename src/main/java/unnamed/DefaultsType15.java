@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DefaultsType15 extends NodeField2 {
+public class DefaultsType15 extends BifsNode {
   private static final Field[] defaults = {
     new SFFloat(1.0f)
   };

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DefaultsType18 extends NodeField2 {
+public class DefaultsType18 extends BifsNode {
   private static final Field[] defaults = {
     null,
     null,

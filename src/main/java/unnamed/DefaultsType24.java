@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DefaultsType24 extends NodeField2 {
+public class DefaultsType24 extends BifsNode {
   private static final Field[] defaults = {
     null,
   };

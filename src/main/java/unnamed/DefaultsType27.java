@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DefaultsType27 extends NodeField2 {
+public class DefaultsType27 extends BifsNode {
   private static final Field[] defaults = {
     null,
     new SFFloat(0.5f),

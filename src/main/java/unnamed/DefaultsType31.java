@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DefaultsType31 extends NodeField2 {
+public class DefaultsType31 extends BifsNode {
   private static final Field[] defaults = {
     new SFBoolField(true),
     new SFBoolField(true),

@@ -1,7 +1,7 @@
 package unnamed;
 
 /* Codec template of node 46, ImageTexture: url, repeatS, repeatT. */
-public class DefaultsType46 extends NodeField2 {
+public class DefaultsType46 extends BifsNode {
   private static final Field[] defaults = {
     null,
     new SFBoolField(true),

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DefaultsType51 extends NodeField2 {
+public class DefaultsType51 extends BifsNode {
   private static final Field[] defaults = {
     null
   };

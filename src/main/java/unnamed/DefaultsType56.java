@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DefaultsType56 extends NodeField2 {
+public class DefaultsType56 extends BifsNode {
   final public static String[] dashNames = {
     "solid",
     "dash",

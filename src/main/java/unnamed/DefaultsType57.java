@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DefaultsType57 extends NodeField2 {
+public class DefaultsType57 extends BifsNode {
   private static final Field[] defaults = {
     null,
     new SFBoolField(true),

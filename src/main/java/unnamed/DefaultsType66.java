@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DefaultsType66 extends NodeField2 {
+public class DefaultsType66 extends BifsNode {
   private static final Field[] defaults = {
     null,
     new SFBoolField(true),

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DefaultsType68 extends NodeField2 {
+public class DefaultsType68 extends BifsNode {
   private static final Field[] defaults = {
     new SFBoolField(true),
     new SFBoolField(true),

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DefaultsType73 extends NodeField2 {
+public class DefaultsType73 extends BifsNode {
   private static final Field[] defaults = {
     null,
     null,

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DefaultsType74 extends NodeField2 {
+public class DefaultsType74 extends BifsNode {
   private static final Field[] defaults = {
     new Vec2Field(0.0f, 0.0f), 
     new Vec2Field(0.0f, 0.0f),

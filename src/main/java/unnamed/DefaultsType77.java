@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DefaultsType77 extends NodeField2 {
+public class DefaultsType77 extends BifsNode {
   private static final Field[] defaults = {
     new Vec2Field(2.0f, 2.0f),
   };

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DefaultsType87 extends NodeField2 {
+public class DefaultsType87 extends BifsNode {
   private static final Field[] defaults = {
     null,
     new IntField(0),

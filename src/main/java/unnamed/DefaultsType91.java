@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DefaultsType91 extends NodeField2 {
+public class DefaultsType91 extends BifsNode {
   private static final Field[] defaults = {
     new DoubleField(1.0),
     new SFBoolField(true),

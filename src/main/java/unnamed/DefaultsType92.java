@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DefaultsType92 extends NodeField2 {
+public class DefaultsType92 extends BifsNode {
   private static final Field[] defaults = {
     new SFBoolField(true),
     null,

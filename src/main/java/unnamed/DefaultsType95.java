@@ -1,7 +1,7 @@
 package unnamed;
 
 /* Codec template of node 95, Valuator: 16 eventIns, 16 eventOuts, Factor1-4, Offset1-4, Sum. */
-public class DefaultsType95 extends NodeField2 {
+public class DefaultsType95 extends BifsNode {
   private static final Field[] defaults = {
     null, null, null, null, null, null, null, null,
     null, null, null, null, null, null, null, null,

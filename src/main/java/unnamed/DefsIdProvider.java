@@ -5,7 +5,7 @@ package unnamed;
  * a geometric appearance.
  */
 
-public interface DefsIdProvider extends BoundsProvider2 {
+public interface DefsIdProvider extends BoundingBoxProvider {
 
 	/**
 	 * Return the id for a key. If no id exists yet it is created 

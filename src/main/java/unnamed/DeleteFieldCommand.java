@@ -58,7 +58,7 @@ public class DeleteFieldCommand extends BifsCommand
 
 	public void writeBody(BitBuffer out, BitfieldHeader header, Hashtable ids) throws RouteParseException {
 		out.writeUnsignedBits(nodeId, header.firstValue);
-		NodeField2 node = (NodeField2)ids.get(new Integer(nodeId));
+		BifsNode node = (BifsNode)ids.get(new Integer(nodeId));
 		if (node == null) throw new RouteParseException();
 		fieldType = node.bitmask;
 		fieldSubIndex = BitPacking.bitIndexFor(fieldType, fieldIndex, 1);
@@ -69,7 +69,7 @@ public class DeleteFieldCommand extends BifsCommand
 
 	public void readBody(BitBuffer in, BitfieldHeader header, Hashtable ids) throws RouteParseException {
 		nodeId = in.readBits(header.firstValue);
-		NodeField2 node = (NodeField2)ids.get(new Integer(nodeId));
+		BifsNode node = (BifsNode)ids.get(new Integer(nodeId));
 		if (node == null) throw new RouteParseException();
 		fieldType = node.bitmask;
 		fieldIndex = BitPacking.readFieldIndex(in, fieldType, 1);

@@ -11,7 +11,7 @@ public class DescriptorEncoder extends BifsCommand
 {
   private static final int TOP_NODE = 27;
 
-  public NodeField2 descriptor;
+  public BifsNode descriptor;
   public RouteList routes;
 
   public DescriptorEncoder()
@@ -19,7 +19,7 @@ public class DescriptorEncoder extends BifsCommand
     super(3, 0);
   }
 
-  public DescriptorEncoder(NodeField2 descriptor)
+  public DescriptorEncoder(BifsNode descriptor)
   {
     this();
     this.descriptor = descriptor;
@@ -77,7 +77,7 @@ public class DescriptorEncoder extends BifsCommand
     if ((flags & 1) != 0)
       throw new RouteParseException();
     header.trailing = (flags & 2) != 0;
-    descriptor = NodeField2.read(in, header, nodes, null, TOP_NODE);
+    descriptor = BifsNode.read(in, header, nodes, null, TOP_NODE);
     if (in.readBoolean())
       routes = new RouteList(in, header, nodes);
   }

@@ -82,7 +82,7 @@ public abstract class DmifService
   }
 
   /** The scene a service shows for content without its own (a station's name and title), or null. */
-  public NodeField2 createScene(BitfieldHeader context, java.util.Hashtable properties)
+  public BifsNode createScene(BitfieldHeader context, java.util.Hashtable properties)
   {
     return null;
   }

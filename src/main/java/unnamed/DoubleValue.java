@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface DoubleValue extends ChangeListener2 {
+public interface DoubleValue extends RouteSource {
 	double getValue();
 }

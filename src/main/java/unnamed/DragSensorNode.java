@@ -8,7 +8,7 @@ public final class DragSensorNode extends AbstractPointer implements Bindable, F
     public final SFFloatNode offset = new SFFloatNode(this, 4, 4, 4, "offset");
     public final BooleanField isActive = new BooleanField(this, -1, -1, 5, "isActive");
     public final SFFloatNode rotationChanged = new SFFloatNode(this, -1, -1, 6, "rotation_changed");
-    public final IntField2 trackPointChanged = new IntField2(this, -1, -1, 7, "trackPoint_changed"); 
+    public final SFVec2fField trackPointChanged = new SFVec2fField(this, -1, -1, 7, "trackPoint_changed"); 
 
     public void start() {
 	if (!isEnabled()) return;
@@ -23,7 +23,7 @@ public final class DragSensorNode extends AbstractPointer implements Bindable, F
 	if (autoOffset.getValue()) { offset.value = rotationChanged.value; offset.update(); }
     }
 
-    public boolean onAction(int l, Field2 f) {
+    public boolean onAction(int l, RuntimeField f) {
 	switch (f.inIndex) {
 	case 1: // enabled
 	    if (isActive.getValue()) {
@@ -51,9 +51,9 @@ public final class DragSensorNode extends AbstractPointer implements Bindable, F
 	return enabled.getValue();
     }
 
-    public void pausePane() {
+    public void pointerEnter() {
     }
     
-    public void dispose2() {
+    public void pointerExit() {
     }
 }

@@ -1,13 +1,13 @@
 package unnamed;
 
-public class DualBox extends NodeField2 {
+public class DualBox extends BifsNode {
 	private static final Field[] defaults = { null, null };
 
 	public DualBox() {
 		super(80, defaults);
 	}
 
-	public DualBox(NodeField2 child1, NodeField2 child2) {
+	public DualBox(BifsNode child1, BifsNode child2) {
 		super(80, defaults);
 		this.fields[0] = child1;
 		this.fields[1] = child2;

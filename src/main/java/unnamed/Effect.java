@@ -21,7 +21,7 @@ public abstract class Effect extends Widget {
 
     public void refreshTarget(boolean fileBased) {
     	
-    	AbstractElement ve = parentPane.source.getNode2();
+    	AbstractElement ve = parentPane.source.getElement();
         if(ve instanceof AudioSource) {
             if(target == null) {
                 ve.resolveStyle(false);

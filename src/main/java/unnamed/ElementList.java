@@ -46,13 +46,13 @@ public class ElementList
             BifsCommand e = (BifsCommand) elements.elementAt(i);
             if (!(e instanceof InsertNodeCommand))
                 continue;
-            NodeField2 node = ((InsertNodeCommand) e).node;
+            BifsNode node = ((InsertNodeCommand) e).node;
             int nodeId = ((InsertNodeCommand) e).nodeId;
 
             for (int j = 0; j < elements.size(); j++)
             {
                 BifsCommand descElement = (BifsCommand) elements.elementAt(j);
-                NodeField2 desc = null;
+                BifsNode desc = null;
                 if (descElement instanceof InsertNodeCommand)
                     desc = ((InsertNodeCommand) descElement).node;
                 else if (descElement instanceof DescriptorEncoder)
@@ -130,7 +130,7 @@ public class ElementList
         }
     }
 
-    private NodeField2 findNode( NodeField2 parent, int nodeId )
+    private BifsNode findNode( BifsNode parent, int nodeId )
     {
         if (parent.hasNodeId && parent.nodeId == nodeId)
             return parent;
@@ -145,17 +145,17 @@ public class ElementList
                 for (int j = 0; j < listLen; j++)
                 {
                     ValueField bf = list.getChild(j);
-                    if (bf instanceof NodeField2)
+                    if (bf instanceof BifsNode)
                     {
-                        NodeField2 n = findNode((NodeField2) bf, nodeId);
+                        BifsNode n = findNode((BifsNode) bf, nodeId);
                         if (n != null)
                             return n;
                     }
                 }
             }
-            else if (child instanceof NodeField2)
+            else if (child instanceof BifsNode)
             {
-                NodeField2 found = findNode((NodeField2) child, nodeId);
+                BifsNode found = findNode((BifsNode) child, nodeId);
                 if (found != null)
                     return found;
             }

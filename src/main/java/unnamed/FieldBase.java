@@ -18,7 +18,7 @@ public abstract class FieldBase extends ListField {
 	}
 
 	public void removeChild(DefUseNode traversable) {
-		getItems2().removeElement(traversable);
+		getItemVector().removeElement(traversable);
 		// Reports the removal to the owner with t = -1, passing this field so the owner can tell
 		// by its inIndex which list changed.
 		owner.onAction(-1, this);
@@ -27,11 +27,11 @@ public abstract class FieldBase extends ListField {
 	public DefUseNode getChild(int command, int independantIndex) {
 		switch (command) {
 		case 2:
-			return (DefUseNode) getItems2().firstElement();
+			return (DefUseNode) getItemVector().firstElement();
 		case 3:
-			return (DefUseNode) getItems2().lastElement();
+			return (DefUseNode) getItemVector().lastElement();
 		case 0:
-			return (DefUseNode) getItems2().elementAt(independantIndex);
+			return (DefUseNode) getItemVector().elementAt(independantIndex);
 		default:
 			return null;
 		}
@@ -49,10 +49,10 @@ public abstract class FieldBase extends ListField {
 	}
 
 	public final void printRoutes(int indent, PrintStream out) {
-		if (getItems2().size() == 0) return;
-		Enumeration entries = getItems2().elements();
+		if (getItemVector().size() == 0) return;
+		Enumeration entries = getItemVector().elements();
 		while (entries.hasMoreElements()) {
-			((Field2) entries.nextElement()).printRoutes(indent, out);
+			((RuntimeField) entries.nextElement()).printRoutes(indent, out);
 		}
 	}
 	/**
@@ -60,12 +60,12 @@ public abstract class FieldBase extends ListField {
 	 * the field's own indent. An empty list prints [].
 	 */
 	public final void printData(int indent, PrintStream out) {
-		if (getItems2().size() != 0) {
+		if (getItemVector().size() != 0) {
 			out.println("[");
-			Enumeration entries = getItems2().elements();
+			Enumeration entries = getItemVector().elements();
 			while (entries.hasMoreElements()) {
 				AbstractElement.indent(indent + 2, out);
-				((Field2) entries.nextElement()).printData(indent + 2, out);
+				((RuntimeField) entries.nextElement()).printData(indent + 2, out);
 				if (entries.hasMoreElements())
 					out.println();
 			}
@@ -76,10 +76,10 @@ public abstract class FieldBase extends ListField {
 		out.print("[]");
 	}
 	public final void printRouteTags(int indent, PrintStream out) {
-		if (getItems2().size() == 0) return;
-		Enumeration entries = getItems2().elements();
+		if (getItemVector().size() == 0) return;
+		Enumeration entries = getItemVector().elements();
 		while (entries.hasMoreElements()) {
-			((Field2) entries.nextElement()).printRouteTags(indent, out);
+			((RuntimeField) entries.nextElement()).printRouteTags(indent, out);
 		}
 	}
 

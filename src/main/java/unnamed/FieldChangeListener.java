@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface FieldChangeListener {
-	void onChange(int id, ChangeListener2 field);
+	void onChange(int id, RouteSource field);
 }

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Interface to read values.
  */
-public interface FieldValue extends ChangeListener2 {
+public interface FieldValue extends RouteSource {
 }

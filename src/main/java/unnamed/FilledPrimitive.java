@@ -3,7 +3,7 @@ package unnamed;
 public final class FilledPrimitive extends PrimitiveBase {
     public final ColorField emissiveColor = new ColorField(this, 0, 0, 0, "emissiveColor", 0.8f, 0.8f, 0.8f);
     public final BooleanField filled = new BooleanField(this, 1, 1, 1, "filled");
-    public final ColorNode2 lineProps = new ColorNode2(this, 2, 2, 2, "lineProps");
+    public final LinePropertiesField lineProps = new LinePropertiesField(this, 2, 2, 2, "lineProps");
     public final SFFloatNode transparency = new SFFloatNode(this, 3, 3, 3, "transparency");
 
     @Override // unnamed.Node2
@@ -18,7 +18,7 @@ public final class FilledPrimitive extends PrimitiveBase {
     }
 
     @Override // unnamed.Widget
-    public boolean onAction(int index, Field2 field) {
+    public boolean onAction(int index, RuntimeField field) {
         if (this.listener != null) {
             this.listener.markMeasureDirty();
             return true;

@@ -15,7 +15,7 @@ public final class FloatArrayField extends ListField implements FloatValues {
     }
 
 
-    public Field2 createItem(Field src) {
+    public RuntimeField createItem(Field src) {
         final SFFloat sf = (SFFloat) src;
         return new SFFloatNode(null, -1, -1, -1, null, sf.value);
     }
@@ -36,7 +36,7 @@ public final class FloatArrayField extends ListField implements FloatValues {
         return array;
     }
 
-    public Vector getItems2() {
+    public Vector getItemVector() {
         return values;
     }
 
@@ -56,7 +56,7 @@ public final class FloatArrayField extends ListField implements FloatValues {
         return;
     }
 
-    public void copyFrom(ChangeListener2 src) {
+    public void copyFrom(RouteSource src) {
         values.removeAllElements();
         final SFFloatValue[] fa = ((FloatValues) src).toArray();
         for (int i = 0; i < fa.length; i++) {

@@ -13,7 +13,7 @@ public final class FontStyleFields extends AbstractElement
 	public final StringField style = new StringField(this, 7, 7, 7, "style", "PLAIN");
 	public final BooleanField topToBottom = new BooleanField(this, 8, 8, 8, "topToBottom", true);
 
-	public boolean onAction(int absoluteIndex, Field2 source) {
+	public boolean onAction(int absoluteIndex, RuntimeField source) {
         if(super.listener != null)
         {
 			super.listener.markMeasureDirty();

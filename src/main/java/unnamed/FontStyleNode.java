@@ -1,6 +1,6 @@
 package unnamed;
 
-public class FontStyleNode extends NodeField2 {
+public class FontStyleNode extends BifsNode {
 	private static final Field[] DEFAULTS =
 	{
 		new BoxChildList( new SFString( "SERIF" ) ), // family

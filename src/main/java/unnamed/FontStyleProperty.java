@@ -11,14 +11,14 @@ public final class FontStyleProperty extends DefUseNode {
 
 
     public void loadFrom(Field source) {
-        fontSettings = (FontStyleFields)applyInfo((NodeField2)source);
+        fontSettings = (FontStyleFields)applyInfo((BifsNode)source);
     }
 
-    public AbstractElement getNode2() {
+    public AbstractElement getElement() {
         return fontSettings;
     }
 
-    public void copyFrom(ChangeListener2 src) {
+    public void copyFrom(RouteSource src) {
     }
 
     public void setNode(AbstractElement n) {

@@ -9,14 +9,14 @@ public final class GeometryNode extends DefUseNode {
 	}
 
 	public void loadFrom(Field value) {
-		primitive = (PrimitiveBase) applyInfo((NodeField2) value);
+		primitive = (PrimitiveBase) applyInfo((BifsNode) value);
 	}
 
-	public AbstractElement getNode2() {
+	public AbstractElement getElement() {
 		return primitive;
 	}
 
-	public void copyFrom(ChangeListener2 src) {
+	public void copyFrom(RouteSource src) {
 	}
 
 	public void setNode(AbstractElement node) {

@@ -7,7 +7,7 @@ public final class GroupNode extends EntryList implements Bindable, FieldHolder,
     public final MFNodeField removeChildren = new MFNodeField(this, -1, 1, -1, "removeChildren");
     public final MFNodeField children2 = new MFNodeField(this, 0, 2, 0, "children");
 
-    public boolean onAction(int l, Field2 f) {
+    public boolean onAction(int l, RuntimeField f) {
 	switch (f.inIndex) {
 	case 0: // addChildren (children)
 	case 1: // removeChildren
@@ -20,7 +20,7 @@ public final class GroupNode extends EntryList implements Bindable, FieldHolder,
 
     public Enumeration entries() {
 	// entries of the children field
-	return children2.getItems2().elements();
+	return children2.getItemVector().elements();
     }
     
     public int getTypeCode() { return 46; }
@@ -36,7 +36,7 @@ public final class GroupNode extends EntryList implements Bindable, FieldHolder,
 	// testing of active sensors
 	if ((paths & 0x40) != 0) {
 	    for (Enumeration e = entries(); e.hasMoreElements(); ) {
-		AbstractElement elt = ((SFNodeField) e.nextElement()).getNode2();
+		AbstractElement elt = ((SFNodeField) e.nextElement()).getElement();
 		if (elt instanceof AbstractPointer && ((AbstractPointer) elt).isEnabled()) entryOwner = this;
 	    }
 	}

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class HandlerBox2 extends NodeField2 {
+public class HandlerBox2 extends BifsNode {
 	private static final Field[] defaults = { new Vec2Field(-1.0F, -1.0F) };
 
 	public HandlerBox2() {

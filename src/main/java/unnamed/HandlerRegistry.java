@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-public class HandlerRegistry implements FrameSource2 {
+public class HandlerRegistry implements PlayableRegistry {
    public Hashtable handlers = new Hashtable(89);
    private int modCount;
    private int flushedCount;

@@ -197,7 +197,7 @@ public class IcyStream extends DmifService {
     public void connect() throws IOException { }
 
     // Builds the station display: name, genre and description lines.
-    public NodeField2 createScene(BitfieldHeader context, Hashtable properties) {
+    public BifsNode createScene(BitfieldHeader context, Hashtable properties) {
     	this.context = context;
     	this.properties = properties;
 

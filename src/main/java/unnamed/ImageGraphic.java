@@ -398,7 +398,7 @@ public abstract class ImageGraphic extends Widget implements ImageObserver {
 
         }
 
-        AppearanceNode2 app = (AppearanceNode2) source.appearance.getNode2();
+        AppearanceNode2 app = (AppearanceNode2) source.appearance.getElement();
 
         FilledPrimitive fs = null;
 
@@ -483,7 +483,7 @@ public abstract class ImageGraphic extends Widget implements ImageObserver {
 
         if (app != null) {
 
-            AbstractElement tnb = (TextureNodeBase) app.texture.getNode2();
+            AbstractElement tnb = (TextureNodeBase) app.texture.getElement();
 
             if (tnb != null) {
 
@@ -678,7 +678,7 @@ public abstract class ImageGraphic extends Widget implements ImageObserver {
 
                 identityTransform = false;
 
-                TransformNode transform = (TransformNode) app.textureTransform.getNode2();
+                TransformNode transform = (TransformNode) app.textureTransform.getElement();
 
                 if (transform == null) {
 

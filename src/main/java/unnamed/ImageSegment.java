@@ -5,7 +5,7 @@ import java.io.PrintStream;
 /**
  * Segment holding image metrics.
  */
-public final class ImageSegment extends Field2 {
+public final class ImageSegment extends RuntimeField {
 
 
     public PixelImage2 part;
@@ -61,7 +61,7 @@ public final class ImageSegment extends Field2 {
     }
 
 
-    public void copyFrom(ChangeListener2 s) {
+    public void copyFrom(RouteSource s) {
 
 
         this.part = new PixelImage2(((ImageSegment) s).part);

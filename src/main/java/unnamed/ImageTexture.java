@@ -13,7 +13,7 @@ public final class ImageTexture extends TextureNodeBase {
 	}
 
 	public Vector getElements() {
-		return this.url.getItems2();
+		return this.url.getItemVector();
 	}
 
 	public void handleEvent(EventSink sink, int mask, int paths, int flags, Transforms.Transform transform,

@@ -21,7 +21,7 @@ public final class IndexedLineSetNode extends FilterEffect
     }
     
     @Override
-	public boolean onAction(final int n, final Field2 field2) {
+	public boolean onAction(final int n, final RuntimeField field2) {
         switch (field2.inIndex) {
             case 0: {
                 this.colorIndex.setValues(this.setColorIndex.toIntArray());

@@ -19,7 +19,7 @@ public final class InfoField extends ListField implements StringValues {
         items.addElement(new StringField(null, -1, -1, -1, null, v));
     }
 
-    public Field2 createItem(Field src) {
+    public RuntimeField createItem(Field src) {
         final SFString s = (SFString) src;
         return new StringField(null, -1, -1, -1, null, s.getString());
     }
@@ -40,7 +40,7 @@ public final class InfoField extends ListField implements StringValues {
         return array;
     }
 
-    public Vector getItems2() {
+    public Vector getItemVector() {
         return items;
     }
 
@@ -60,7 +60,7 @@ public final class InfoField extends ListField implements StringValues {
         return;
     }
 
-    public void copyFrom(ChangeListener2 src) {
+    public void copyFrom(RouteSource src) {
         items.removeAllElements();
         final ColorStringValue[] sb = ((StringValues) src).toArray();
         for (int i = 0; i < sb.length; i++) {

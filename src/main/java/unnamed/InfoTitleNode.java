@@ -13,7 +13,7 @@ public final class InfoTitleNode extends LinkedElement
 		super.applyValues(values);
 	}
 
-	public boolean onAction(int fieldCode, Field2 field)
+	public boolean onAction(int fieldCode, RuntimeField field)
 	{
 		return true;
 	}

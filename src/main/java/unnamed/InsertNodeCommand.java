@@ -7,7 +7,7 @@ public class InsertNodeCommand extends BifsCommand {
 	public int nodeId;
 	public int position;
 	public int index;
-	public NodeField2 node;
+	public BifsNode node;
 
 	public InsertNodeCommand() {
 		super(0, 0);
@@ -86,7 +86,7 @@ public class InsertNodeCommand extends BifsCommand {
 			bits.writeUnsignedBits(this.index, 8);
 		}
 
-		NodeField2 nodeObj = (NodeField2) nodetable.get(new Integer(this.nodeId));
+		BifsNode nodeObj = (BifsNode) nodetable.get(new Integer(this.nodeId));
 		if (nodeObj == null) {
 			throw new RouteParseException();
 		}
@@ -109,7 +109,7 @@ public class InsertNodeCommand extends BifsCommand {
 		if (this.position == 0) {
 			this.index = bits.readBits(8);
 		}
-		NodeField2 nodeObj = (NodeField2) nodetable.get(new Integer(this.nodeId));
+		BifsNode nodeObj = (BifsNode) nodetable.get(new Integer(this.nodeId));
 		if (nodeObj == null) {
 			throw new RouteParseException();
 		}
@@ -118,6 +118,6 @@ public class InsertNodeCommand extends BifsCommand {
 		}
 
 		int depth = BitPacking.bitsNeeded(nodeObj.bitmask, ((LinkedNode) nodeObj).index);
-		this.node = NodeField2.read(bits, header, nodetable, nodeObj, depth);
+		this.node = BifsNode.read(bits, header, nodetable, nodeObj, depth);
 	}
 }

@@ -33,7 +33,7 @@ public class InsertOperation extends BifsCommand {
 			out.print(_index);
 			out.print("] ");
 		}
-		Field2 field = ReplaceFieldCommand.createField(value);
+		RuntimeField field = ReplaceFieldCommand.createField(value);
 		if (field != null) field.printData(indentLevel+3, out);
 		else out.print("UNKNOWN FIELD " + value);
 		out.println();
@@ -61,7 +61,7 @@ public class InsertOperation extends BifsCommand {
 			break;
 		}
 		out.print("\" value=\"");
-		Field2 field = ReplaceFieldCommand.createField(value);
+		RuntimeField field = ReplaceFieldCommand.createField(value);
 		if (field != null) field.printCompact(indentLevel+4, out);
 		else out.print("UNKNOWN FIELD " + value);
 		out.println("\"/>");
@@ -70,7 +70,7 @@ public class InsertOperation extends BifsCommand {
 	public void writeBody(BitBuffer buffer, BitfieldHeader header, Hashtable hashtable) throws RouteParseException {
 		
 		buffer.writeUnsignedBits(elementId, header.firstValue); // ElementID
-		NodeField2 nodeField = (NodeField2) hashtable.get(new Integer(elementId));
+		BifsNode nodeField = (BifsNode) hashtable.get(new Integer(elementId));
 		if (nodeField == null) throw new RouteParseException();
 		elementType = nodeField.bitmask;
 		bitIndex = BitPacking.bitIndexFor(elementType, fieldIndex, 1);
@@ -85,7 +85,7 @@ public class InsertOperation extends BifsCommand {
 
 		// Read element id
 		elementId = buffer.readBits(header.firstValue);
-		NodeField2 nodeField = (NodeField2) hashtable.get(new Integer(elementId));
+		BifsNode nodeField = (BifsNode) hashtable.get(new Integer(elementId));
 		if (nodeField == null) throw new RouteParseException();
 		elementType = nodeField.bitmask;
 		// Read field index

@@ -6,14 +6,14 @@ public final class InterpolatorNode extends LinkedElement implements Bindable, F
     public final ArrayField keyValue = new ArrayField(this, 1, 2, 1, "keyValue");
     public final ArrayField valueChanged = new ArrayField(this, -1, -1, 2, "value_changed");
 
-    public boolean onAction(int l, Field2 f) {
+    public boolean onAction(int l, RuntimeField f) {
 	switch (f.inIndex) {
 	case 0:
 	    if (key.toArray().length == 0) break;
 	    float fraction = setFraction.getValue();
 	    float[][] value = interpolate(fraction, key.toArray(), keyValue.toPointArray());
 	    valueChanged.setPoints(value);
-	    valueChanged.propagate(l, (ChangeListener2) null);
+	    valueChanged.propagate(l, (RouteSource) null);
 	    break;
 	}
 	return true;

@@ -5,9 +5,9 @@ public final class KeyInterpolator extends LinkedElement implements Bindable, Fi
   public final SFFloatNode setFraction = new SFFloatNode(this, -1, 0, -1, "set_fraction");
   public final FloatArrayField key = new FloatArrayField(this, 0, 1, 0, "key");
   public final ArrayField keyValue = new ArrayField(this, 1, 2, 1, "keyValue");
-  public final IntField2 valueChanged = new IntField2(this, -1, -1, 2, "value_changed");
+  public final SFVec2fField valueChanged = new SFVec2fField(this, -1, -1, 2, "value_changed");
 
-  public boolean onAction(int inIndex, Field2 fld)
+  public boolean onAction(int inIndex, RuntimeField fld)
   {
     switch (fld.inIndex)
     {

@@ -11,7 +11,7 @@ public final class LineStyleNode extends AbstractElement {
     }
 
     @Override // unnamed.Widget
-    public boolean onAction(int index, Field2 field) {
+    public boolean onAction(int index, RuntimeField field) {
         if (this.listener != null) {
             this.listener.markMeasureDirty();
             return true;

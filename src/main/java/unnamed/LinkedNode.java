@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public class LinkedNode extends NodeField2
+public class LinkedNode extends BifsNode
 {
     public int index;
 
@@ -19,7 +19,7 @@ public class LinkedNode extends NodeField2
         index = listIndex;
     }
 
-    public void addChild( NodeField2 child )
+    public void addChild( BifsNode child )
     {
         if (fields[index] == null)
             fields[index] = new BoxChildList(child);
@@ -29,7 +29,7 @@ public class LinkedNode extends NodeField2
         child.init(descriptor, nodesById, this, pos);
     }
 
-    public void addChildAt( NodeField2 child, int idx )
+    public void addChildAt( BifsNode child, int idx )
     {
         if (fields[index] == null)
             fields[index] = new BoxChildList(child);

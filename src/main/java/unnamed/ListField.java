@@ -4,18 +4,18 @@ import java.io.PrintStream;
 import java.util.Enumeration;
 import java.util.Vector;
 
-public abstract class ListField extends Field2 {
+public abstract class ListField extends RuntimeField {
 
     public ListField(AbstractElement owner, int kind, int inIx, int outIx, String name) {
         super(owner, kind, inIx, outIx, name);
     }
 
 
-    public abstract Field2 createItem(Field data);
+    public abstract RuntimeField createItem(Field data);
 
 
     public void removeAt(int where, int index) {
-        Vector vec = getItems2();
+        Vector vec = getItemVector();
         switch (where) {
             case 0: // at index
                 if (index < vec.size()) {
@@ -29,7 +29,7 @@ public abstract class ListField extends Field2 {
                 break;
             case 3: // last
                 if (vec.size() > 0) {
-                    vec.removeElementAt(getItems2().size() - 1);
+                    vec.removeElementAt(getItemVector().size() - 1);
                 }
                 break;
         }
@@ -37,12 +37,12 @@ public abstract class ListField extends Field2 {
 
 
     /** Returns item Vector */
-    public abstract Vector getItems2();
+    public abstract Vector getItemVector();
 
 
     public void insertItem(int where, int index, Field data) {
-        Vector v = getItems2();
-        Field2 f = createItem(data);
+        Vector v = getItemVector();
+        RuntimeField f = createItem(data);
         switch (where) {
             case 2: // first
                 v.insertElementAt(f, 0);
@@ -62,8 +62,8 @@ public abstract class ListField extends Field2 {
 
 
     public void setItem(int where, int index, Field data) {
-        Vector vec = getItems2();
-        Field2 f = createItem(data);
+        Vector vec = getItemVector();
+        RuntimeField f = createItem(data);
         switch (where) {
             case 2: // first
                 if (vec.size() > 0) {
@@ -91,14 +91,14 @@ public abstract class ListField extends Field2 {
 
     /** Prints compact representation of list. */
     public void printData(int ind, PrintStream out) {
-        if (getItems2().size() == 0) {
+        if (getItemVector().size() == 0) {
             out.print("[]");
             return;
         }
         out.print("[ ");
-        Field2 v;
-        for (Enumeration ei = getItems2().elements(); ei.hasMoreElements(); ) {
-            v = (Field2) ei.nextElement();
+        RuntimeField v;
+        for (Enumeration ei = getItemVector().elements(); ei.hasMoreElements(); ) {
+            v = (RuntimeField) ei.nextElement();
             v.printData(ind+4, out);
             if (ei.hasMoreElements()) {
                 out.print(", ");
@@ -110,19 +110,19 @@ public abstract class ListField extends Field2 {
 
     public void printRouteDefs(int ind, PrintStream out) {
         super.printRouteDefs(ind, out);
-        for (Enumeration ei = getItems2().elements(); ei.hasMoreElements(); ) {
-            ((Field2) ei.nextElement()).printRouteDefs(ind, out);
+        for (Enumeration ei = getItemVector().elements(); ei.hasMoreElements(); ) {
+            ((RuntimeField) ei.nextElement()).printRouteDefs(ind, out);
         }
     }
 
 
     /** Prints list as sequence of single fields without separators. */
     public void printCompact(int ind, PrintStream out) {
-        if (getItems2().size() == 0) {
+        if (getItemVector().size() == 0) {
             return;
         }
-        for (Enumeration ei = getItems2().elements(); ei.hasMoreElements(); ) {
-            Field2 item = (Field2) ei.nextElement();
+        for (Enumeration ei = getItemVector().elements(); ei.hasMoreElements(); ) {
+            RuntimeField item = (RuntimeField) ei.nextElement();
             item.printCompact(ind + 2, out);
             if (!(item instanceof DefUseNode)) {
                 out.print(" ");
@@ -132,15 +132,15 @@ public abstract class ListField extends Field2 {
 
 
     public void printValue(int ind, PrintStream out) {
-        if (getItems2().size() == 0) {
+        if (getItemVector().size() == 0) {
             return;
         }
         out.println();
         int i = 0;
-        for (Enumeration ei = getItems2().elements(); ei.hasMoreElements(); ) {
+        for (Enumeration ei = getItemVector().elements(); ei.hasMoreElements(); ) {
             AbstractElement.indent(ind+4, out);
             out.print("<indexed-value index=\""+i+++"\">");
-            Field2 item = (Field2) ei.nextElement();
+            RuntimeField item = (RuntimeField) ei.nextElement();
             item.printValue(ind+6, out);
             out.println("</indexed-value>");
         }

@@ -10,7 +10,7 @@ public final class MFInt32Field extends ListField implements NodeArrayValue {
 		super( parent, index, op, opId, name );
 	}
 
-	public Field2 createItem(Field field) {
+	public RuntimeField createItem(Field field) {
 	    IntField intField = ((IntField)field);
 	    return new SFInt32Node( null, -1, -1, -1, null, intField.value );
 	}
@@ -31,7 +31,7 @@ public final class MFInt32Field extends ListField implements NodeArrayValue {
 		this.values.copyInto( ret );
 		return ret;
 	}
-	public Vector getItems2() {
+	public Vector getItemVector() {
 		return this.values;
 	}
 	public int[] toIntArray() {
@@ -52,7 +52,7 @@ public final class MFInt32Field extends ListField implements NodeArrayValue {
 			this.values.addElement( child );
 		}
 	}
-	public void copyFrom( ChangeListener2 _this ) {
+	public void copyFrom( RouteSource _this ) {
 		this.values.removeAllElements();
 		NodeArrayValue other = (NodeArrayValue)_this;
 		SFInt32Value[] valueList = other.getArray();

@@ -12,9 +12,9 @@ public final class MFNodeField extends FieldBase
 		super( parent, index, op, opId, name );
 	}
 
-	public Field2 createItem(Field value)
+	public RuntimeField createItem(Field value)
 	{
-			NodeField2 childNode = (NodeField2)value ;
+			BifsNode childNode = (BifsNode)value ;
 			SFNodeField field = new SFNodeField( this );
 			field.loadFrom( childNode );
 			return field;
@@ -31,14 +31,14 @@ public final class MFNodeField extends FieldBase
 			int n = managedBoxChildList.size();
 			for ( int i = 0; i < n; i++ )
 			{
-				NodeField2 childNode = (NodeField2)managedBoxChildList.getChild( i );
+				BifsNode childNode = (BifsNode)managedBoxChildList.getChild( i );
 				SFNodeField field = new SFNodeField( this );
 				field.loadFrom( childNode );
 				children.addElement( field );
 			}
 		}
 	}
-	public Vector getItems2()
+	public Vector getItemVector()
 	{
 		return this.children;
 	}
@@ -64,7 +64,7 @@ public final class MFNodeField extends FieldBase
 		update();
 	}
 
-	public void copyFrom( ChangeListener2 from )
+	public void copyFrom( RouteSource from )
 	{
 	}
 }

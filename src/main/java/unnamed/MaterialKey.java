@@ -9,7 +9,7 @@ public final class MaterialKey extends PrimitiveBase {
 	public final SFFloatNode highThreshold = new SFFloatNode(this, 4, 4, 4, "highThreshold");
 	public final SFFloatNode transparency = new SFFloatNode(this, 5, 5, 5, "transparency");
 
-	public boolean onAction(int id, Field2 field) {
+	public boolean onAction(int id, RuntimeField field) {
 		if (this.listener != null) {
 			this.listener.markMeasureDirty();
 		}

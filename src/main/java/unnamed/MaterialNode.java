@@ -1,6 +1,6 @@
 package unnamed;
 
-public class MaterialNode extends NodeField2 {
+public class MaterialNode extends BifsNode {
 	private static final Field[] DEFAULTS =
 	{
 		new SFColor( 0.8f, 0.8f, 0.8f ), // diffuseColor

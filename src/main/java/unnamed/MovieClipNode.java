@@ -11,7 +11,7 @@ public final class MovieClipNode extends LinkedElement implements Bindable, Fiel
     public final BooleanField enabled = new BooleanField(this, 7, 7, 7, "enabled", true);
     public final BooleanField isPreRolled = new BooleanField(this, 1, -1, 8, "isPreRolled");
 
-    public boolean onAction(int l, Field2 f) {
+    public boolean onAction(int l, RuntimeField f) {
 	return true;
     }
 

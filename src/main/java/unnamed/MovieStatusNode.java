@@ -8,7 +8,7 @@ public final class MovieStatusNode extends LinkedElement implements Bindable, Fi
     public final BooleanField isActive = new BooleanField(this, -1, -1, 4, "isActive");
     public final InfoField info = new InfoField(this, -1, -1, 5, "info");
 
-    public boolean onAction(int l, Field2 f) {
+    public boolean onAction(int l, RuntimeField f) {
 	return true;
     }
 

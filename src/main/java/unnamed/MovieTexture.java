@@ -19,7 +19,7 @@ public final class MovieTexture extends TextureNodeBase {
 	}
 
 	public Vector getElements() {
-		return this.url.getItems2();
+		return this.url.getItemVector();
 	}
 
 	public void handleEvent(EventSink sink, int mask, int paths, int flags, Transforms.Transform transform,

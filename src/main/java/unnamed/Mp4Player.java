@@ -117,7 +117,7 @@ public class Mp4Player {
 		ElementList elements = new ElementList(encoder);
 
 		for (int i = 0; i < tracks.length; i++) {
-			NodeField2 node = null;
+			BifsNode node = null;
 
 			if (tracks[i].objectType == 32) {
 				node = createAudioSequence(1);
@@ -132,7 +132,7 @@ public class Mp4Player {
 			root.addChild(node);
 		}
 
-		NodeField2 context = source.createScene(sampleCache, typeCache);
+		BifsNode context = source.createScene(sampleCache, typeCache);
 
 		if (context != null) {
 			root.addChild(context);

@@ -44,7 +44,7 @@ public class Mp4ReaderStream extends MediaReader
 		try
 		{
 			//retrieve the frame
-			Frame3 temp = source.nextSample();
+			TrackSample temp = source.nextSample();
 			if (temp == null)
 				return null;
 

@@ -168,7 +168,7 @@ public class NodeFactory {
 		return node;
 	}
 
-	public static AbstractElement readNode(NodeField2 info) {
+	public static AbstractElement readNode(BifsNode info) {
 		AbstractElement node = newNodeInstance(info.bitmask);
 		if (node == null)
 			return null;
@@ -185,7 +185,7 @@ public class NodeFactory {
 		return node;
 	}
 
-	private static DefUseNode readUnsupported(NodeField2 inNode) {
+	private static DefUseNode readUnsupported(BifsNode inNode) {
 		int bitmask = inNode.bitmask;
 		readNode(inNode);
 
@@ -195,11 +195,11 @@ public class NodeFactory {
 		return null;
 	}
 
-	public static DefUseNode decodeNode(NodeField2 inNode) {
+	public static DefUseNode decodeNode(BifsNode inNode) {
 		DefUseNode node;
 		switch (inNode.depth) {
 		case 0:
-			node = new GroupNode2(null, -1, -1, -1, null);
+			node = new SF2DNodeField(null, -1, -1, -1, null);
 			break;
 		case 1:
 			node = new SFNodeField(null, -1, -1, -1, null);

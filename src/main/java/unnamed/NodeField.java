@@ -9,14 +9,14 @@ public final class NodeField extends DefUseNode {
     }
 
     public void loadFrom(Field f) {
-	node = (aty) applyInfo((NodeField2) f);	
+	node = (aty) applyInfo((BifsNode) f);	
     }
 
-    public AbstractElement getNode2() {
+    public AbstractElement getElement() {
 	return node;
     }
 
-    public void copyFrom(ChangeListener2 f) {
+    public void copyFrom(RouteSource f) {
     }
 
     public void setNode(AbstractElement n) {

@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface NodeHolder extends ChangeListener2 {
+public interface NodeHolder extends RouteSource {
  SoundSource getNode();
 }

@@ -21,22 +21,22 @@ public final class NodeListField extends FieldBase
 		{
 			for (int i = 0, n = boxes.size(); i < n; i += 1)
 			{
-				NodeField2 box = (NodeField2)boxes.getChild(i);
-				GroupNode2 item = new GroupNode2(this);
+				BifsNode box = (BifsNode)boxes.getChild(i);
+				SF2DNodeField item = new SF2DNodeField(this);
 				item.loadFrom(box);
 				items.addElement(item);
 			}
 		}
 	}
 
-	public void copyFrom(ChangeListener2 source)
+	public void copyFrom(RouteSource source)
 	{
 	}
 
-	public Field2 createItem(Field value)
+	public RuntimeField createItem(Field value)
 	{
-		NodeField2 box = (NodeField2)value;
-		GroupNode2 item = new GroupNode2(this);
+		BifsNode box = (BifsNode)value;
+		SF2DNodeField item = new SF2DNodeField(this);
 		item.loadFrom(box);
 		return item;
 	}
@@ -46,9 +46,9 @@ public final class NodeListField extends FieldBase
 		items.removeElement(item);
 	}
 
-	public Vector getItems2() { return items; }
+	public Vector getItemVector() { return items; }
 
-	public void insertItem(int operation, int index, GroupNode2 item)
+	public void insertItem(int operation, int index, SF2DNodeField item)
 	{
 		switch (operation)
 		{

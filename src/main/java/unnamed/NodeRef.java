@@ -14,11 +14,11 @@ public final class NodeRef extends DefUseNode implements NodeHolder {
 	}
 
 	public void loadFrom(Field node) {
-		this.node = (SoundSource)applyInfo((NodeField2)node);
+		this.node = (SoundSource)applyInfo((BifsNode)node);
 	}
 	
 	public SoundSource getNode() { return node; }
-	public AbstractElement getNode2() { return (AbstractElement)node; }
-	public void copyFrom(ChangeListener2 n) { }
+	public AbstractElement getElement() { return (AbstractElement)node; }
+	public void copyFrom(RouteSource n) { }
 	public void setNode(AbstractElement node) { this.node = (SoundSource)node; }
 }

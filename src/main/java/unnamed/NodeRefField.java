@@ -13,15 +13,15 @@ public final class NodeRefField extends DefUseNode
 	{
 		if (value != null)
 		{
-			node = (DataBinding)applyInfo((NodeField2)value);
+			node = (DataBinding)applyInfo((BifsNode)value);
 		}
 	}
 
-	public void copyFrom(ChangeListener2 source)
+	public void copyFrom(RouteSource source)
 	{
 	}
 
-	public AbstractElement getNode2() { return node; }
+	public AbstractElement getElement() { return node; }
 
 	public void setNode(AbstractElement node) { this.node = (DataBinding)node; }
 }

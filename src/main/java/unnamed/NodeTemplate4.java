@@ -1,6 +1,6 @@
 package unnamed;
 
-public class NodeTemplate4 extends NodeField2 {
+public class NodeTemplate4 extends BifsNode {
 	private static final Field[] templates = new Field[] {new SFBoolField(false),
 		new SFFloat(1.0f),
 		new DoubleField(0.0),

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class NodeTemplate6 extends NodeField2 {
+public class NodeTemplate6 extends BifsNode {
 	private static final Field[] templates = new Field[] {new SFString(""),
 		new SFBoolField(false),
 		new SFFloat(1),

@@ -1,6 +1,6 @@
 /*
- * Holds a FilterEffect target, set either from a NodeField2 through applyInfo or directly by
- * setNode, and returned by getNode2. copyFrom does nothing.
+ * Holds a FilterEffect target, set either from a BifsNode through applyInfo or directly by
+ * setNode, and returned by getElement. copyFrom does nothing.
  */
 package unnamed;
 
@@ -13,12 +13,12 @@ public final class ObjectNode extends DefUseNode {
 	}
 
 	public void loadFrom(Field value) {
-		target = (FilterEffect) applyInfo((NodeField2) value);
+		target = (FilterEffect) applyInfo((BifsNode) value);
 	}
 
-	public AbstractElement getNode2() { return target; }
+	public AbstractElement getElement() { return target; }
 
-	public void copyFrom(ChangeListener2 in) {}
+	public void copyFrom(RouteSource in) {}
 
 	public void setNode(AbstractElement rh) {
 		target = (FilterEffect) rh;

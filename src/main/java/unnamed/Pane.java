@@ -4,7 +4,7 @@ public interface Pane {
 	 void start();
 	 void stop();
 	 boolean isActive();
-	 void pausePane();
-	 void dispose2();
+	 void pointerEnter();
+	 void pointerExit();
 	 void setBounds(float x, float y, float w, float h);
 }

@@ -226,7 +226,7 @@ public final class PathShape extends ImageGraphic
                 }
             }
             this.fineness = pointTool.finenessProp.getValue();
-            this.usesPath = (pointTool.typeProp.getItems2().size() != 0);
+            this.usesPath = (pointTool.typeProp.getItemVector().size() != 0);
             if (this.usesPath) {
                 this.segmentTypes = pointTool.typeProp.toIntArray();
                 if (this.segmentTypes.length == 0) {

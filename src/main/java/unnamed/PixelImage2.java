@@ -16,7 +16,7 @@ import java.awt.image.ImageConsumer;
 import java.awt.image.ImageProducer;
 import java.io.PrintStream;
 
-public class PixelImage2 implements ChangeListener2, ImageProducer {
+public class PixelImage2 implements RouteSource, ImageProducer {
 
 	public int width, height;
 	private int depth;

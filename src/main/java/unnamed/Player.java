@@ -2,7 +2,7 @@ package unnamed;
 
 import java.awt.Canvas;
 
-public class Player implements PlayerControl2, Runnable {
+public class Player implements MediaRenderer, Runnable {
    private SceneManager scene;
    private ContainerController display;
    private SizeListener listener;

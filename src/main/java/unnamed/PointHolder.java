@@ -4,7 +4,7 @@ public final class PointHolder extends AbstractElement
 {
   public final ArrayField point = new ArrayField(this, 0, 0, 0, "point");
 
-  public boolean onAction(int inIndex, Field2 fld)
+  public boolean onAction(int inIndex, RuntimeField fld)
   {
     if (super.listener != null)
     {

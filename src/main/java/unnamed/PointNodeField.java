@@ -9,14 +9,14 @@ public final class PointNodeField extends DefUseNode {
     }
 
     public void loadFrom(Field f) {
-	node = (PointNode) applyInfo((NodeField2) f);
+	node = (PointNode) applyInfo((BifsNode) f);
     }
 
-    public AbstractElement getNode2() {
+    public AbstractElement getElement() {
 	return node;
     }
 
-    public void copyFrom(ChangeListener2 f) {
+    public void copyFrom(RouteSource f) {
     }
 
     public void setNode(AbstractElement n) {

@@ -7,7 +7,7 @@ public final class PointTool extends FilterEffect
 	public final MFInt32Field typeProp = new MFInt32Field(this, 2, 2, 2, "type");
 
 	@Override
-	public boolean onAction(int callerIndex, Field2 caller) {
+	public boolean onAction(int callerIndex, RuntimeField caller) {
 		if (super.listener != null)
 			super.listener.markMeasureDirty();
 

@@ -4,12 +4,12 @@ public final class ProximitySensor extends AbstractPointer implements Bindable, 
 {
   public final BooleanField autoOffset = new BooleanField(this, 0, 0, 0, "autoOffset", true);
   public final BooleanField enabled = new BooleanField(this, 1, 1, 1, "enabled", true);
-  public final IntField2 maxPosition = new IntField2(this, 2, 2, 2, "maxPosition");
-  public final IntField2 minPosition = new IntField2(this, 3, 3, 3, "minPosition");
-  public final IntField2 offset = new IntField2(this, 4, 4, 4, "offset");
+  public final SFVec2fField maxPosition = new SFVec2fField(this, 2, 2, 2, "maxPosition");
+  public final SFVec2fField minPosition = new SFVec2fField(this, 3, 3, 3, "minPosition");
+  public final SFVec2fField offset = new SFVec2fField(this, 4, 4, 4, "offset");
   public final BooleanField isActive = new BooleanField(this, -1, -1, 5, "isActive");
-  public final IntField2 trackPointChanged = new IntField2(this, -1, -1, 6, "trackPoint_changed");
-  public final IntField2 translationChanged = new IntField2(this, -1, -1, 7, "translation_changed");
+  public final SFVec2fField trackPointChanged = new SFVec2fField(this, -1, -1, 6, "trackPoint_changed");
+  public final SFVec2fField translationChanged = new SFVec2fField(this, -1, -1, 7, "translation_changed");
 
   public void start()
   {
@@ -39,7 +39,7 @@ public final class ProximitySensor extends AbstractPointer implements Bindable, 
     }
   }
 
-  public boolean onAction(int inIndex, Field2 fld)
+  public boolean onAction(int inIndex, RuntimeField fld)
   {
     switch (fld.inIndex)
     {
@@ -71,11 +71,11 @@ public final class ProximitySensor extends AbstractPointer implements Bindable, 
     return this.enabled.getValue();
   }
 
-  public void pausePane()
+  public void pointerEnter()
   {
   }
 
-  public void dispose2()
+  public void pointerExit()
   {
   }
 

@@ -57,7 +57,7 @@ public class ReplaceField extends BifsCommand
 			os.print(tempPosition);
 			os.print("] ");
 		}
-		Field2 f=ReplaceFieldCommand.createField(
+		RuntimeField f=ReplaceFieldCommand.createField(
 			fieldValue);
 		if (f!=null)
 		{
@@ -94,7 +94,7 @@ public class ReplaceField extends BifsCommand
 				break;
 		}
 		os.print("\" value=\"");
-		Field2 f=ReplaceFieldCommand.createField(
+		RuntimeField f=ReplaceFieldCommand.createField(
 			fieldValue);
 		if (f!=null)
 		{
@@ -111,11 +111,11 @@ public class ReplaceField extends BifsCommand
 				BitfieldHeader hdr, Hashtable nodeTable) 
 	throws RouteParseException
 	{
-		NodeField2 nf;
+		BifsNode nf;
 		
 		bb.writeUnsignedBits(
 			this.nodeId,hdr.firstValue);
-		nf=(NodeField2)nodeTable
+		nf=(BifsNode)nodeTable
 			.get(new Integer(this.nodeId));
 		if (nf==null)
 		{
@@ -141,10 +141,10 @@ public class ReplaceField extends BifsCommand
 				BitfieldHeader hdr, Hashtable nodeTable)
 	throws RouteParseException
 	{
-		NodeField2 nf;
+		BifsNode nf;
 		
 		this.nodeId=bb.readBits(hdr.firstValue);
-		nf=(NodeField2)nodeTable.
+		nf=(BifsNode)nodeTable.
 			get(new Integer(this.nodeId));
 		if (nf==null)
 		{

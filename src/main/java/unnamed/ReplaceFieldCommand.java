@@ -17,8 +17,8 @@ public class ReplaceFieldCommand extends BifsCommand
 		super(2, 1);
 	}
 
-	public static Field2 createField(Field value) {
-		Field2 result = null;
+	public static RuntimeField createField(Field value) {
+		RuntimeField result = null;
 		if (value instanceof SFBoolField) {
 			result = new BooleanField(null, -1, -1, -1, "internal-temp");
 			result.loadFrom(value);
@@ -60,15 +60,15 @@ public class ReplaceFieldCommand extends BifsCommand
 			result.loadFrom(value);
 		}
 		else if (value instanceof Vec2Field) {
-			result = new IntField2(null, -1, -1, -1, "internal-temp");
+			result = new SFVec2fField(null, -1, -1, -1, "internal-temp");
 			result.loadFrom(value);
 		}
 		else if (value instanceof Vec3Data) {
 			result = new Vec3Field(null, -1, -1, -1, "internal-temp");
 			result.loadFrom(value);
 		}
-		else if (value instanceof NodeField2) {
-			result = NodeFactory.decodeNode((NodeField2)value);
+		else if (value instanceof BifsNode) {
+			result = NodeFactory.decodeNode((BifsNode)value);
 		}
 		return result;
 	}
@@ -80,7 +80,7 @@ public class ReplaceFieldCommand extends BifsCommand
 		out.print(".");
 		out.print(Mpeg4NodeTable.getFieldName(fieldType, fieldSubIndex));
 		out.print(" BY ");
-		Field2 field = createField(value);
+		RuntimeField field = createField(value);
 	    if (field != null) {
 			field.printData(depth + 4, out);
 		}
@@ -115,7 +115,7 @@ public class ReplaceFieldCommand extends BifsCommand
 		out.print(" atField=\"");
 		out.print(Mpeg4NodeTable.getFieldName(fieldType, fieldSubIndex));
 		out.print("\"");
-		Field2 field = createField(value);
+		RuntimeField field = createField(value);
 		if (field instanceof DefUseNode || field instanceof FieldBase) isChild = true;
 		if (isChild) {
 			out.println(">");
@@ -148,7 +148,7 @@ public class ReplaceFieldCommand extends BifsCommand
 
 	public void writeBody(BitBuffer out, BitfieldHeader header, Hashtable ids) throws RouteParseException {
 		out.writeUnsignedBits(nodeId, header.firstValue);
-		NodeField2 node = (NodeField2)ids.get(new Integer(nodeId));
+		BifsNode node = (BifsNode)ids.get(new Integer(nodeId));
 		if (node == null) throw new RouteParseException();
 		fieldType = node.bitmask;
 		fieldSubIndex = BitPacking.bitIndexFor(fieldType, fieldIndex, 1);
@@ -159,7 +159,7 @@ public class ReplaceFieldCommand extends BifsCommand
 
 	public void readBody(BitBuffer in, BitfieldHeader header, Hashtable ids) throws RouteParseException {
 		nodeId = in.readBits(header.firstValue);
-		NodeField2 node = (NodeField2)ids.get(new Integer(nodeId));
+		BifsNode node = (BifsNode)ids.get(new Integer(nodeId));
 		if (node == null) throw new RouteParseException();
 		fieldType = node.bitmask;
 		fieldIndex = BitPacking.readFieldIndex(in, fieldType, 1);

@@ -6,7 +6,7 @@ import java.util.Hashtable;
 public class ReplaceNodeCommand extends BifsCommand
 {
 	public int nodeId;
-	public NodeField2 replacement;
+	public BifsNode replacement;
 
 	public ReplaceNodeCommand() {
 		super(2, 0);
@@ -65,6 +65,6 @@ public class ReplaceNodeCommand extends BifsCommand
 
 	public void readBody(BitBuffer in, BitfieldHeader header, Hashtable ids) throws RouteParseException {
 		nodeId = in.readBits(header.firstValue);
-		replacement = NodeField2.read(in, header, ids, null, 30);
+		replacement = BifsNode.read(in, header, ids, null, 30);
 	}
 }

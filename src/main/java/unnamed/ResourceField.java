@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.PrintStream;
 
-public final class ResourceField extends Field2 {
+public final class ResourceField extends RuntimeField {
 
     public Resource resource;
 
@@ -37,7 +37,7 @@ public final class ResourceField extends Field2 {
     }
 
 
-    public void copyFrom(ChangeListener2 src) {
+    public void copyFrom(RouteSource src) {
         this.resource = new Resource(((ResourceField) src).resource);
     }
 

@@ -28,14 +28,14 @@ public class Route {
 	public void readRoute(BitBuffer b ,BitfieldHeader header,Hashtable nodes) throws RouteParseException {
       int t = header.firstValue;
       fromNode = b.readBits( t );
-      final NodeField2 n = (NodeField2)nodes.get(new Integer(fromNode));
+      final BifsNode n = (BifsNode)nodes.get(new Integer(fromNode));
       if ( n == null )
       	throw new RouteParseException();
       fromFieldIndex = BitPacking.readIndex( b, n.bitmask, 2 );
       fromFieldBits = BitPacking.packedBits( n.bitmask, fromFieldIndex, 2 );
       fromFieldType = n.bitmask;
       toNode = b.readBits( t );
-      final NodeField2 m = (NodeField2)nodes.get(new Integer(toNode));
+      final BifsNode m = (BifsNode)nodes.get(new Integer(toNode));
       if ( m == null )
       	throw new RouteParseException();
       toFieldIndex = BitPacking.readIndex( b, m.bitmask, 1 );
@@ -90,14 +90,14 @@ public class Route {
     		c.writeUnsignedBits(definitionId, header.secondValue);
     	c.writeUnsignedBits(fromNode,header.firstValue);
     
-    	final NodeField2 n = (NodeField2)nodes.get(new Integer(fromNode));
+    	final BifsNode n = (BifsNode)nodes.get(new Integer(fromNode));
     	final int g = n.bitmask;
     	BitPacking.writeIndex(c,g,2,fromFieldBits);
     	fromFieldType = g;
    
     	c.writeUnsignedBits(toNode,header.firstValue);
     
-    	final NodeField2 p = (NodeField2)nodes.get(new Integer(toNode));
+    	final BifsNode p = (BifsNode)nodes.get(new Integer(toNode));
     	final int q = p.bitmask;
     	BitPacking.writeIndex(c,q,1,toFieldBits);
     	toFieldType = q;

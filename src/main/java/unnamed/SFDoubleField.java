@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.PrintStream;
 
-public final class SFDoubleField extends Field2 implements DoubleValue {
+public final class SFDoubleField extends RuntimeField implements DoubleValue {
 	public double value;
    
 	public SFDoubleField( AbstractElement parent, int index, int opcode, int type,
@@ -26,7 +26,7 @@ public final class SFDoubleField extends Field2 implements DoubleValue {
 		return value;
 	}
    
-	public void copyFrom(ChangeListener2 _this) {
+	public void copyFrom(RouteSource _this) {
 		DoubleValue other = (DoubleValue)_this;
 		value = other.getValue();
 	}
@@ -39,7 +39,7 @@ public final class SFDoubleField extends Field2 implements DoubleValue {
 		return ((DoubleField)child).value;
 	}
 	
-	public static double fromField(ChangeListener2 field) {
+	public static double fromField(RouteSource field) {
 		return ((DoubleValue)field).getValue();
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.PrintStream;
 
 /** Runtime SFFloat field. */
-public final class SFFloatNode extends Field2 implements SFFloatValue {
+public final class SFFloatNode extends RuntimeField implements SFFloatValue {
 	public float value;
 
 	public SFFloatNode(AbstractElement owner, int kind, int inIx, int outIx, String name) {
@@ -25,7 +25,7 @@ public final class SFFloatNode extends Field2 implements SFFloatValue {
 		return this.value;
 	}
 
-	public void copyFrom(ChangeListener2 src) {
+	public void copyFrom(RouteSource src) {
 		this.value = ((SFFloatValue) src).getValue();
 	}
 

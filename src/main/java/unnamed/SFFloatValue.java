@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Field that holds a single float. */
-public interface SFFloatValue extends ChangeListener2 {
+public interface SFFloatValue extends RouteSource {
 	float getValue();
 }

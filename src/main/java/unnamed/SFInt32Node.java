@@ -3,7 +3,7 @@ package unnamed;
 import java.io.PrintStream;
 
 /** Runtime SFInt32 field. */
-public final class SFInt32Node extends Field2 implements SFInt32Value {
+public final class SFInt32Node extends RuntimeField implements SFInt32Value {
 	public int value;
 
 	public SFInt32Node(AbstractElement owner, int kind, int inIx, int outIx, String name) {
@@ -25,7 +25,7 @@ public final class SFInt32Node extends Field2 implements SFInt32Value {
 		return this.value;
 	}
 
-	public void copyFrom(ChangeListener2 src) {
+	public void copyFrom(RouteSource src) {
 		this.value = ((SFInt32Value) src).getValue();
 	}
 

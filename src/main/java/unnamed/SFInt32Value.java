@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Field that holds a single int32. */
-public interface SFInt32Value extends ChangeListener2 {
+public interface SFInt32Value extends RouteSource {
 	int getValue();
 }

@@ -17,13 +17,13 @@ public final class SFNodeField extends DefUseNode
 
 	public void loadFrom( Field field )
 	{
-		this.node = (FieldHolder) applyInfo( (NodeField2) field );
+		this.node = (FieldHolder) applyInfo( (BifsNode) field );
 	}
-	public AbstractElement getNode2()
+	public AbstractElement getElement()
 	{
 		return (AbstractElement) this.node;
 	}
-	public void copyFrom( ChangeListener2 from )
+	public void copyFrom( RouteSource from )
 	{
 	}
 	public void setNode( AbstractElement node )

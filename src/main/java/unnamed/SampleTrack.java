@@ -11,7 +11,7 @@ public class SampleTrack extends TrackInputStream
 	public int sampleIndex2 = 0;
 
 	/**
-	 * Holds the Frame3 objects for this track.
+	 * Holds the TrackSample objects for this track.
 	 */
 	public Vector samples = new Vector();
 
@@ -71,7 +71,7 @@ public class SampleTrack extends TrackInputStream
 		Vector collect = new Vector();
 
 		//walk through each of the InputStreamNodes
-		for(Frame3 sample = super.nextSample(); sample != null; sample = super.nextSample())
+		for(TrackSample sample = super.nextSample(); sample != null; sample = super.nextSample())
 		{
 			addFrameSamples(sample, collect);
 		}
@@ -107,11 +107,11 @@ public class SampleTrack extends TrackInputStream
 		return duration;
 	}
 
-	public Frame3 nextSample() throws IOException, DataIOException
+	public TrackSample nextSample() throws IOException, DataIOException
 	{
 		if (sampleIndex2 == samples.size())
 			return null;
-		return (Frame3)samples.elementAt(sampleIndex2++);
+		return (TrackSample)samples.elementAt(sampleIndex2++);
 	}
 
 	private void load() throws DataIOException
@@ -127,8 +127,8 @@ public class SampleTrack extends TrackInputStream
 
 			//rebuild a Vector with the sorted array
 			samples = buildChunks(tmp, len);
-			Frame3 firstSample = (Frame3)samples.firstElement();
-			Frame3 lastSample = (Frame3)samples.lastElement();
+			TrackSample firstSample = (TrackSample)samples.firstElement();
+			TrackSample lastSample = (TrackSample)samples.lastElement();
 			startTime = firstSample.endTime;
 			duration = lastSample.endTime - startTime;
 		}
@@ -150,7 +150,7 @@ public class SampleTrack extends TrackInputStream
 		sampleIndex2 = 0;
 	}
 
-	private void addFrameSamples(Frame3 inode, Vector collect)
+	private void addFrameSamples(TrackSample inode, Vector collect)
 	throws IOException, DataIOException, Mp4FormatException
 	{
 		Mp4FileReader file = super.file;
@@ -233,13 +233,13 @@ public class SampleTrack extends TrackInputStream
 		}
 	}
 
-	private Frame3 toFrame(ChunkRun run) throws Mp4FormatException
+	private TrackSample toFrame(ChunkRun run) throws Mp4FormatException
 	{
 		byte[] data = run.toBytes();
 		int size = data.length;
 		double startTime = run.offset/1000d;
 		double endTime = startTime;
 		boolean sync = run.sorted;
-		return new Frame3(data, size, startTime, endTime, sync);
+		return new TrackSample(data, size, startTime, endTime, sync);
 	}
 }

@@ -167,7 +167,7 @@ public class SampleWriter {
         }
     }
 
-    public void writeSampleBuffer(Frame3 frame) throws IOException {
+    public void writeSampleBuffer(TrackSample frame) throws IOException {
         if (this.movie == null) {
             throw new IOException();
         } else {

@@ -104,7 +104,7 @@ public final class ScalableCanvas extends Canvas
 		this, 499, 0L, 0, 0, 0, 0, false);
 	private boolean idle = true;
 	private Vector eventQueue = new Vector();
-	private Widget2 activeElement;
+	private WidgetView activeElement;
 	private Pane activeHandle;
 
 	private Cursor savedCursor;
@@ -124,7 +124,7 @@ public final class ScalableCanvas extends Canvas
 
 	// Public methods ///////////////////////////////////////////////////////
 
-	public final void addElement(Widget2 e, int index) {
+	public final void addElement(WidgetView e, int index) {
 		// The value of -1 indicates a tail insert
 		// Otherwise, the index represents the index to insert at
 		if (index == -1) {
@@ -163,7 +163,7 @@ public final class ScalableCanvas extends Canvas
 		if (state != 0) {
 			if (!hitTest(x, y, activeElement)) {
 				if (activeHandle.isActive()) {
-					activeHandle.dispose2();
+					activeHandle.pointerExit();
 				}
 
 				activeHandle = null;
@@ -255,7 +255,7 @@ public final class ScalableCanvas extends Canvas
 		activeHandle.setBounds(0, 0, -1, -1);
 
 		if (hitTest(x, y, activeElement)) {
-			activeHandle.pausePane();
+			activeHandle.pointerEnter();
 
 			state = 2;
 		}
@@ -266,7 +266,7 @@ public final class ScalableCanvas extends Canvas
 		activeHandle.setBounds(0, 0, -1, -1);
 
 		if (!hitTest(x, y, activeElement)) {
-			activeHandle.dispose2();
+			activeHandle.pointerExit();
 
 			state = 3;
 		}
@@ -308,7 +308,7 @@ public final class ScalableCanvas extends Canvas
 	/**Called when the pointer leaves the canvas while hovering */
 	private void handleRelease(int x, int y) {
 		if (activeHandle.isActive()) {
-			activeHandle.dispose2();
+			activeHandle.pointerExit();
 		}
 
 		activeHandle = null;
@@ -324,7 +324,7 @@ public final class ScalableCanvas extends Canvas
 	/**Starts a press on the topmost element under the pointer that has a pane */
 	private void findPress(int x, int y) {
 		for (int i = elements.size() - 1; i >= 0; --i) {
-			Widget2 e = getElement(i);
+			WidgetView e = getElement(i);
 			if (hitTest(x, y, e)) {
 				// Drill down to the first pane
 				if (e.parent == null) {
@@ -335,7 +335,7 @@ public final class ScalableCanvas extends Canvas
 					activeElement = e;
 					activeHandle = pane;
 
-					pane.pausePane();
+					pane.pointerEnter();
 
 					pane.start();
 
@@ -344,14 +344,14 @@ public final class ScalableCanvas extends Canvas
 					return;
 				} else { // Attempt to find embedded pane
 					for (Enumeration en = e.parent.getElements().elements(); en.hasMoreElements();) {
-						AbstractElement child = ((NodeField) en.nextElement()).getNode2();
+						AbstractElement child = ((NodeField) en.nextElement()).getElement();
 						if (child instanceof Pane) {
 							Pane pane = (Pane) child;
 
 							activeElement = e;
 							activeHandle = pane;
 
-							pane.pausePane();
+							pane.pointerEnter();
 
 							pane.start();
 
@@ -368,14 +368,14 @@ public final class ScalableCanvas extends Canvas
 	/**Tracks hovering over the topmost element under the pointer that has a pane */
 	private void findHover(int x, int y) {
 		for (int i = elements.size() - 1; i >= 0; --i) {
-			Widget2 e = getElement(i);
+			WidgetView e = getElement(i);
 
 			if (hitTest(x, y, e)) {
 				// Drill down to the first pane
 				if (e.parent == null) {
 					if (activeHandle != null) {
 						if (activeHandle.isActive()) {
-							activeHandle.dispose2();
+							activeHandle.pointerExit();
 						}
 
 						activeHandle = null;
@@ -389,12 +389,12 @@ public final class ScalableCanvas extends Canvas
 					// If different active pane, disable the prev.
 					if (activeHandle != null && activeHandle != pane) {
 						if (activeHandle.isActive()) {
-							activeHandle.dispose2();
+							activeHandle.pointerExit();
 						}
 					}
 
 					if (activeHandle != pane) {
-						pane.pausePane();
+						pane.pointerEnter();
 					}
 
 					activeElement = e;
@@ -405,17 +405,17 @@ public final class ScalableCanvas extends Canvas
 					return;
 				} else { // Detect embedded pane
 					for (Enumeration en = e.parent.getElements().elements(); en.hasMoreElements();) {
-						AbstractElement child = ((NodeField) en.nextElement()).getNode2();
+						AbstractElement child = ((NodeField) en.nextElement()).getElement();
 						if (child instanceof Pane) {
 							Pane pane = (Pane) child;
 
 							// If different active pane, disable the prev.
 							if (activeHandle != null && activeHandle != pane) {
-								activeHandle.dispose2();
+								activeHandle.pointerExit();
 							}
 
 							if (activeHandle != pane) {
-								pane.pausePane();
+								pane.pointerEnter();
 							}
 
 							activeElement = e;
@@ -457,7 +457,7 @@ public final class ScalableCanvas extends Canvas
 		for (int i = 0; i < j; ++i) {
 			interactive = true;
 
-			Widget2 p = getElement(i);
+			WidgetView p = getElement(i);
 
 			float ew = p.scaledWidth;
 			float eh = p.scaledHeight;
@@ -480,8 +480,8 @@ public final class ScalableCanvas extends Canvas
 	}
 
 	/**Returns the element at the index */
-	public final Widget2 getElement(int index) {
-		return (Widget2) elements.elementAt(index);
+	public final WidgetView getElement(int index) {
+		return (WidgetView) elements.elementAt(index);
 	}
 
 	public final int getElementCount() {
@@ -491,7 +491,7 @@ public final class ScalableCanvas extends Canvas
 	// Layout methods ///////////////////////////////////////////////////////////
 
 	/**Asks the widget whether the point hits it */
-	private boolean hitTest(int x, int y, Widget2 widget) {
+	private boolean hitTest(int x, int y, WidgetView widget) {
 		boolean hit = false;
 
 		Image img = buffer;
@@ -784,7 +784,7 @@ public final class ScalableCanvas extends Canvas
 		}
 
 		for (int i = 0, j = getElementCount(); i < j; ++i) {
-			Widget2 e = getElement(i);
+			WidgetView e = getElement(i);
 
 			if (transformDirty) {
 				e.setPosition(offsetX, offsetY, zoom, scaleToFit && autoFit);

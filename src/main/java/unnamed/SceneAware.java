@@ -25,7 +25,7 @@ public final class SceneAware extends EntryList
 
 	public final SFFloatNode speed;
 
-	public final IntField2 scalability;
+	public final SFVec2fField scalability;
 
 	public final MFInt32Field stretchMode;
 	public final MFInt32Field shrinkMode;
@@ -59,7 +59,7 @@ public final class SceneAware extends EntryList
 			3, 5, 3, "optimalDuration");
 		active = new BooleanField(this, 4, 6, 4, "active");
 		speed = new SFFloatNode(this, 5, 7, 5, "speed", -1f);
-		scalability = new IntField2(this,
+		scalability = new SFVec2fField(this,
 			6, 8, 6, "scalability", new Vec2(UNITY[0], UNITY[1]));
 		stretchMode = new MFInt32Field(this,
 			7, 9, 7, "stretchMode");
@@ -75,7 +75,7 @@ public final class SceneAware extends EntryList
 		fireChanged();
 	}
 	
-	public boolean onAction(int t, Field2 in) {
+	public boolean onAction(int t, RuntimeField in) {
 		boolean success = true;
 		switch (in.inIndex) {
 		case 6:
@@ -98,7 +98,7 @@ public final class SceneAware extends EntryList
 	}
 
 	public Enumeration entries() {
-		return children.getItems2().elements();
+		return children.getItemVector().elements();
 	}
 	
 	public Object getValue() {
@@ -108,7 +108,7 @@ public final class SceneAware extends EntryList
 	public int getTypeCode() { return 113; }
 	
 	public Vector getElements() {
-		return url.getItems2();
+		return url.getItemVector();
 	}
 
 	public boolean hasValidChild() {
@@ -192,7 +192,7 @@ public final class SceneAware extends EntryList
 			Enumeration en = entries();
 			while (en.hasMoreElements()) {
 				AbstractElement traversable =
-					(((SFNodeField) en.nextElement()).getNode2());
+					(((SFNodeField) en.nextElement()).getElement());
 				if (traversable instanceof AbstractPointer)
 					if (((AbstractPointer) traversable).isEnabled())
 						t8 = this;

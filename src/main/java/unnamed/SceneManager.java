@@ -11,11 +11,11 @@ public class SceneManager implements SceneOps, EventSink, Listener, Marker, Scen
     private final Vector listeners;
     private DefUseNode rootNode;
     private static int idCounter;
-    private PlayerControl2 host;
+    private MediaRenderer host;
     private boolean forwardToHost;
     private BifsHandler renderHook;
     private LinkListener mediaContext;
-    private FrameSource2 timer;
+    private PlayableRegistry timer;
     private Timestamped timeSource;
     private EngineContext context;
     private ElementListener sink;
@@ -41,7 +41,7 @@ public class SceneManager implements SceneOps, EventSink, Listener, Marker, Scen
         }
     }
 
-    public SceneManager(final PlayerControl2 host, final boolean forwardToHost, final ElementListener sink, final EngineContext context) {
+    public SceneManager(final MediaRenderer host, final boolean forwardToHost, final ElementListener sink, final EngineContext context) {
         super();
         this.nodesById = new Hashtable(89);
         this.routeRegistry = new Hashtable(89);
@@ -65,7 +65,7 @@ public class SceneManager implements SceneOps, EventSink, Listener, Marker, Scen
     }
 
     public void addNodes(final FieldBase field, final long timestamp) {
-        final Enumeration e = field.getItems2().elements();
+        final Enumeration e = field.getItemVector().elements();
         while (e.hasMoreElements()) {
             this.addNode((DefUseNode)e.nextElement(), timestamp);
         }
@@ -85,9 +85,9 @@ public class SceneManager implements SceneOps, EventSink, Listener, Marker, Scen
         if (node == null) {
             return;
         }
-        final AbstractElement nodeContent = node.getNode2();
+        final AbstractElement nodeContent = node.getElement();
         try {
-            final Field2 field = nodeContent.getFieldByKind(codeAlpha);
+            final RuntimeField field = nodeContent.getFieldByKind(codeAlpha);
             if (!(field instanceof FieldBase)) {
                 field.removeAt(index, targetRef);
             }
@@ -201,8 +201,8 @@ public class SceneManager implements SceneOps, EventSink, Listener, Marker, Scen
                     }
                     entry.size();
                     entry.addElement(defNode);
-                    if (defNode.getNode2() == null) {
-                        defNode.setNode(this.getNode(defNode.id).getNode2());
+                    if (defNode.getElement() == null) {
+                        defNode.setNode(this.getNode(defNode.id).getElement());
                     }
                 }
                 if ((eventFlags & 0x20) != 0x0 && !this.activeNodes.contains(target)) {
@@ -210,7 +210,7 @@ public class SceneManager implements SceneOps, EventSink, Listener, Marker, Scen
                     this.routesChanged = true;
                 }
                 if ((eventFlags & 0x100) != 0x0) {
-                    FrameSource2 timerRef = this.timer;
+                    PlayableRegistry timerRef = this.timer;
                     if (timerRef != null) {
                         ((AbstractElement)target).setResolver(timerRef);
                     }
@@ -333,9 +333,9 @@ public class SceneManager implements SceneOps, EventSink, Listener, Marker, Scen
         if (node == null) {
             return;
         }
-        final AbstractElement nodeContent = node.getNode2();
+        final AbstractElement nodeContent = node.getElement();
         try {
-            final Field2 target = nodeContent.getFieldByKind(codeAlpha);
+            final RuntimeField target = nodeContent.getFieldByKind(codeAlpha);
             if (!(target instanceof FieldBase)) {
                 target.insertItem(index, type, field);
             }
@@ -353,7 +353,7 @@ public class SceneManager implements SceneOps, EventSink, Listener, Marker, Scen
         if (targetNode == null) {
             return;
         }
-        targetNode.getNode2().onEvent(codeAlpha, refType, nodeEntry);
+        targetNode.getElement().onEvent(codeAlpha, refType, nodeEntry);
         this.addNode(nodeEntry, nodeSize);
     }
 
@@ -364,11 +364,11 @@ public class SceneManager implements SceneOps, EventSink, Listener, Marker, Scen
         if (defSource == null || defTarget == null) {
             return;
         }
-        if (defSource.getNode2() == null || defTarget.getNode2() == null) {
+        if (defSource.getElement() == null || defTarget.getElement() == null) {
             return;
         }
         try {
-            defSource.getNode2().setFieldFrom(sourceRef, defTarget.getNode2(), targetRef, false, -1);
+            defSource.getElement().setFieldFrom(sourceRef, defTarget.getElement(), targetRef, false, -1);
         }
         catch (Exception ex) {}
     }
@@ -380,11 +380,11 @@ public class SceneManager implements SceneOps, EventSink, Listener, Marker, Scen
         if (defSource == null || defTarget == null) {
             return;
         }
-        if (defSource.getNode2() == null || defTarget.getNode2() == null) {
+        if (defSource.getElement() == null || defTarget.getElement() == null) {
             return;
         }
-        final AbstractElement sourceContent = defSource.getNode2();
-        final AbstractElement targetContent = defTarget.getNode2();
+        final AbstractElement sourceContent = defSource.getElement();
+        final AbstractElement targetContent = defTarget.getElement();
         try {
             sourceContent.setFieldFrom(sourceRef, targetContent, targetRef, true, routeId);
         }
@@ -397,7 +397,7 @@ public class SceneManager implements SceneOps, EventSink, Listener, Marker, Scen
 
     public boolean isTimerActive() {
         boolean active = false;
-        final FrameSource2 timerRef = this.timer;
+        final PlayableRegistry timerRef = this.timer;
         if (timerRef != null) {
             active = timerRef.hasNext();
         }
@@ -416,7 +416,7 @@ public class SceneManager implements SceneOps, EventSink, Listener, Marker, Scen
         if (node == null) {
             return;
         }
-        final AbstractElement nodeContent = node.getNode2();
+        final AbstractElement nodeContent = node.getElement();
         if (nodeContent != null) {
             nodeContent.handleEvent(this, 8225, 180, 1, new Transforms.Transform(), true, null, 0L, null);
         }
@@ -437,7 +437,7 @@ public class SceneManager implements SceneOps, EventSink, Listener, Marker, Scen
     }
 
     public void addNodesNow(final FieldBase field) {
-        final Enumeration e = field.getItems2().elements();
+        final Enumeration e = field.getItemVector().elements();
         while (e.hasMoreElements()) {
             this.detachNode((DefUseNode)e.nextElement(), true);
         }
@@ -449,8 +449,8 @@ public class SceneManager implements SceneOps, EventSink, Listener, Marker, Scen
         if (defNode != null) {
             try {
                 boolean shouldPropagate = true;
-                final AbstractElement nodeContent = defNode.getNode2();
-                final Field2 target = nodeContent.getFieldByKind(codeAlpha);
+                final AbstractElement nodeContent = defNode.getElement();
+                final RuntimeField target = nodeContent.getFieldByKind(codeAlpha);
                 if (target instanceof DefUseNode) {
                     final DefUseNode defTarget = (DefUseNode)target;
                     if (defTarget.useFlag || defTarget.defFlag) {
@@ -490,9 +490,9 @@ public class SceneManager implements SceneOps, EventSink, Listener, Marker, Scen
         if (defNode == null) {
             return;
         }
-        final AbstractElement nodeContent = defNode.getNode2();
+        final AbstractElement nodeContent = defNode.getElement();
         try {
-            final Field2 target = nodeContent.getFieldByKind(codeAlpha);
+            final RuntimeField target = nodeContent.getFieldByKind(codeAlpha);
             if (!(target instanceof FieldBase)) {
                 target.setItem(index, type, field);
             }
@@ -509,7 +509,7 @@ public class SceneManager implements SceneOps, EventSink, Listener, Marker, Scen
     }
 
     @Override
-    public void bindNode(final int nodeId, final NodeField2 descriptor, final long timestamplong) {
+    public void bindNode(final int nodeId, final BifsNode descriptor, final long timestamplong) {
         final DefUseNode defNode = this.getNode(nodeId);
         if (defNode == null) {
             return;
@@ -555,7 +555,7 @@ public class SceneManager implements SceneOps, EventSink, Listener, Marker, Scen
 
     @Override
     public void setRoot(final DefUseNode root, final long sceneSize) {
-        if (root.getNode2() instanceof ChildContainer) {
+        if (root.getElement() instanceof ChildContainer) {
             synchronized (this.listeners) {
                 this.nodesById.clear();
                 this.activeNodes.removeAllElements();
@@ -581,7 +581,7 @@ public class SceneManager implements SceneOps, EventSink, Listener, Marker, Scen
     }
 
     @Override
-    public void setContext(final BifsHandler renderer, final LinkListener mediaContext, final FrameSource2 timer, final Timestamped timeSource) {
+    public void setContext(final BifsHandler renderer, final LinkListener mediaContext, final PlayableRegistry timer, final Timestamped timeSource) {
         this.renderHook = renderer;
         this.mediaContext = mediaContext;
         this.timer = timer;
@@ -663,7 +663,7 @@ public class SceneManager implements SceneOps, EventSink, Listener, Marker, Scen
     }
 
     public void stopTimer() {
-        final FrameSource2 timerRef = this.timer;
+        final PlayableRegistry timerRef = this.timer;
         if (timerRef != null) {
             timerRef.advance();
         }

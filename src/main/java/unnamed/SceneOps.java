@@ -19,13 +19,13 @@ public interface SceneOps {
 
    void replaceNode(int nodeId, int codeAlpha, int index, int type, Field field, long timestamp);
 
-   void bindNode(int nodeId, NodeField2 descriptor, long timestamp);
+   void bindNode(int nodeId, BifsNode descriptor, long timestamp);
 
    void replaceRoute(int routeId, int sourceNode, int sourceRef, int targetNode, int targetRef);
 
    void setRoot(DefUseNode root, long timestamp);
 
-   void setContext(BifsHandler renderer, LinkListener mediaContext, FrameSource2 timer, Timestamped timeSource);
+   void setContext(BifsHandler renderer, LinkListener mediaContext, PlayableRegistry timer, Timestamped timeSource);
 
    void setPixelMetric(boolean pixelMetric);
 

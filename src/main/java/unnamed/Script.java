@@ -39,7 +39,7 @@ public final class Script extends LinkedElement
 	public final SFDoubleField inSFTime = new SFDoubleField(this, -1,
 			11, -1,
 			"inSFTime");
-	public final IntField2 inSFVec2f = new IntField2(this, -1,
+	public final SFVec2fField inSFVec2f = new SFVec2fField(this, -1,
 			12, -1,
 			"inSFVec2f");
 	public final ArrayField inMFVec2f = new ArrayField(this, -1,
@@ -87,7 +87,7 @@ public final class Script extends LinkedElement
 	public final SFDoubleField outSFTime = new SFDoubleField(this, -1,
 			-1, 11,
 			"outSFTime");
-	public final IntField2 outSFVec2f = new IntField2(this, -1,
+	public final SFVec2fField outSFVec2f = new SFVec2fField(this, -1,
 			-1, 12, "outSFVec2f");
 	public final ArrayField outMFVec2f = new ArrayField(this, -1,
 			-1, 13,
@@ -137,7 +137,7 @@ public final class Script extends LinkedElement
 	}
 
 	@Override
-	public boolean onAction(int field, Field2 event) {
+	public boolean onAction(int field, RuntimeField event) {
 		switch (event.kind) {
 		case 0:
 			emitBoolean(field, inSFBool.getValue());
@@ -482,7 +482,7 @@ public final class Script extends LinkedElement
 	private void emitToTime(int field, SFDoubleField value, float[][] rows) {
 	}
 
-	private void emitToIntVec2(int field, IntField2 value, float[][] rows) {
+	private void emitToIntVec2(int field, SFVec2fField value, float[][] rows) {
 		emitIntVec2Value(field, value, rows[0]);
 	}
 
@@ -536,7 +536,7 @@ public final class Script extends LinkedElement
 		float[][] items = new float[1][];
 		items[0] = values;
 		target.setColors(items);
-		target.propagate(field, (ChangeListener2) null);
+		target.propagate(field, (RouteSource) null);
 	}
 
 	private void emitFloatArrayValue(int field, FloatArrayField target,
@@ -544,7 +544,7 @@ public final class Script extends LinkedElement
 		float[] items = new float[1];
 		items[0] = values[0];
 		target.setFloats(items);
-		target.propagate(field, (ChangeListener2) null);
+		target.propagate(field, (RouteSource) null);
 	}
 
 	private void emitInt32ArrayValue(int field, MFInt32Field target,
@@ -552,7 +552,7 @@ public final class Script extends LinkedElement
 		int[] items = new int[1];
 		items[0] = (int) values[0];
 		target.setValues(items);
-		target.propagate(field, (ChangeListener2) null);
+		target.propagate(field, (RouteSource) null);
 	}
 
 	private void emitVec4ListValue(int field, Vec4ListField target,
@@ -560,21 +560,21 @@ public final class Script extends LinkedElement
 		float[][] items = new float[1][];
 		items[0] = values;
 		target.setItems(items);
-		target.propagate(field, (ChangeListener2) null);
+		target.propagate(field, (RouteSource) null);
 	}
 
 	private void emitInfoValue(int field, InfoField target, String value) {
 		String[] items = new String[1];
 		items[0] = value;
 		target.setStrings(items);
-		target.propagate(field, (ChangeListener2) null);
+		target.propagate(field, (RouteSource) null);
 	}
 
 	private void emitArrayValue(int field, ArrayField target, float[] values) {
 		float[][] items = new float[1][];
 		items[0] = values;
 		target.setPoints(items);
-		target.propagate(field, (ChangeListener2) null);
+		target.propagate(field, (RouteSource) null);
 	}
 
 	private void emitVec3ListValue(int field, Vec3ListField target,
@@ -582,52 +582,52 @@ public final class Script extends LinkedElement
 		float[][] items = new float[1][];
 		items[0] = values;
 		target.setItems(items);
-		target.propagate(field, (ChangeListener2) null);
+		target.propagate(field, (RouteSource) null);
 	}
 
 	private void emitBooleanValue(int field, BooleanField target, float[] values) {
 		target.value = (values[0] != 0.0F);
-		target.propagate(field, (ChangeListener2) null);
+		target.propagate(field, (RouteSource) null);
 	}
 
 	private void emitColorValue(int field, ColorField target, float[] values) {
 		target.setRgb(values);
-		target.propagate(field, (ChangeListener2) null);
+		target.propagate(field, (RouteSource) null);
 	}
 
 	private void emitFloatValue(int field, SFFloatNode target, float[] values) {
 		target.value = values[0];
-		target.propagate(field, (ChangeListener2) null);
+		target.propagate(field, (RouteSource) null);
 	}
 
 	private void emitInt32Value(int field, SFInt32Node target, float[] values) {
 		target.value = (int) values[0];
-		target.propagate(field, (ChangeListener2) null);
+		target.propagate(field, (RouteSource) null);
 	}
 
 	private void emitVec4Value(int field, Vec4Field target, float[] values) {
 		target.setVector(values);
-		target.propagate(field, (ChangeListener2) null);
+		target.propagate(field, (RouteSource) null);
 	}
 
 	private void emitStringValue(int field, StringField target, String value) {
 		target.value = value;
-		target.propagate(field, (ChangeListener2) null);
+		target.propagate(field, (RouteSource) null);
 	}
 
 	private void emitTimeValue(int field, SFDoubleField target, float[] values) {
 		target.value = values[0];
-		target.propagate(field, (ChangeListener2) null);
+		target.propagate(field, (RouteSource) null);
 	}
 
-	private void emitIntVec2Value(int field, IntField2 target, float[] values) {
+	private void emitIntVec2Value(int field, SFVec2fField target, float[] values) {
 		target.setValues(values);
-		target.propagate(field, (ChangeListener2) null);
+		target.propagate(field, (RouteSource) null);
 	}
 
 	private void emitVec3Value(int field, Vec3Field target, float[] values) {
 		target.setVector(values);
-		target.propagate(field, (ChangeListener2) null);
+		target.propagate(field, (RouteSource) null);
 	}
 
 	private void emitText(int field, String value) {

@@ -4,9 +4,9 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 public final class ScriptableNode extends EntryList implements Bindable, FieldHolder, Behaviour {
-	public final ChildList2 addChildren;
-	public final ChildList2 removeChildren;
-	public final ChildList2 children;
+	public final TemporalChildList addChildren;
+	public final TemporalChildList removeChildren;
+	public final TemporalChildList children;
 	public final BooleanField costart;
 	public final BooleanField coend;
 	public final BooleanField meet;
@@ -17,9 +17,9 @@ public final class ScriptableNode extends EntryList implements Bindable, FieldHo
 	private Object userData;
 
 	public ScriptableNode() {
-		addChildren = new ChildList2(this, -1, 0, -1, "addChildren");
-		removeChildren = new ChildList2(this, -1, 1, -1, "removeChildren");
-		children = new ChildList2(this, 0, 2, 0, "children");
+		addChildren = new TemporalChildList(this, -1, 0, -1, "addChildren");
+		removeChildren = new TemporalChildList(this, -1, 1, -1, "removeChildren");
+		children = new TemporalChildList(this, 0, 2, 0, "children");
 		costart = new BooleanField(this, 1, -1, -1, "costart", true);
 		coend = new BooleanField(this, 2, -1, -1, "coend");
 		meet = new BooleanField(this, 3, -1, -1, "meet");
@@ -30,14 +30,14 @@ public final class ScriptableNode extends EntryList implements Bindable, FieldHo
 
 	public boolean activateChild(Behaviour behaviour) {
 		if (this.meet.getValue()) {
-			Vector items = this.children.getItems2();
+			Vector items = this.children.getItemVector();
 
 			for (int i = 0; i < items.size(); ++i) {
 				Behaviour childBehaviour = ((ChildEntry)items.elementAt(i)).getNode();
 				if (behaviour == childBehaviour) {
 					int nextID = SceneManager.nextId();
 					this.activeChild.value = i;
-					this.activeChild.propagate(nextID, (ChangeListener2)null);
+					this.activeChild.propagate(nextID, (RouteSource)null);
 					return true;
 				}
 			}
@@ -50,7 +50,7 @@ public final class ScriptableNode extends EntryList implements Bindable, FieldHo
 		this.setActive(false);
 	}
 
-	public boolean onAction(int id, Field2 field) {
+	public boolean onAction(int id, RuntimeField field) {
 		switch(field.inIndex) {
 		default:
 			return true;
@@ -58,7 +58,7 @@ public final class ScriptableNode extends EntryList implements Bindable, FieldHo
 	}
 
 	public Enumeration entries() {
-		return this.children.getItems2().elements();
+		return this.children.getItemVector().elements();
 	}
 
 	public Object getValue() {
@@ -70,12 +70,12 @@ public final class ScriptableNode extends EntryList implements Bindable, FieldHo
 	}
 
 	public Behaviour[] getChildNodes() {
-		Vector items = this.children.getItems2();
+		Vector items = this.children.getItemVector();
 		int size = items.size();
 		Behaviour[] nodes = new Behaviour[size];
 
 		for(int i = 0; i < size; ++i) {
-			nodes[i] = (Behaviour)((DefUseNode)items.elementAt(i)).getNode2();
+			nodes[i] = (Behaviour)((DefUseNode)items.elementAt(i)).getElement();
 		}
 
 		return nodes;
@@ -89,7 +89,7 @@ public final class ScriptableNode extends EntryList implements Bindable, FieldHo
 	private void setActive(boolean value) {
 		int nextID = SceneManager.nextId();
 		this.isActive.value = value;
-		this.isActive.propagate(nextID, (ChangeListener2)null);
+		this.isActive.propagate(nextID, (RouteSource)null);
 	}
 
 	public void setValue(Object obj) {

@@ -1,13 +1,13 @@
 package unnamed;
 
-public class SequenceBox extends NodeField2 {
+public class SequenceBox extends BifsNode {
 	private static final Field[] defaults = { null, null, null };
 
 	public SequenceBox() {
 		super(2, defaults);
 	}
 
-	public SequenceBox(NodeField2 node) {
+	public SequenceBox(BifsNode node) {
 		super(2, defaults);
 
 		this.fields[1] = node;
@@ -15,7 +15,7 @@ public class SequenceBox extends NodeField2 {
 			node.setParent(this, 25);
 	}
 
-	public SequenceBox(NodeField2 child1, NodeField2 child2) {
+	public SequenceBox(BifsNode child1, BifsNode child2) {
 		super(2, defaults);
 		this.fields[0] = child1;
 		this.fields[1] = child2;

@@ -5,7 +5,7 @@ public final class Shape extends LinkedElement implements Bindable, FieldHolder 
 	public final SingleNodeField appearance = new SingleNodeField(this, 0, 0, 0, "appearance");
 	public final ObjectNode geometry = new ObjectNode(this, 1, 1, 1, "geometry");
 
-	public boolean onAction(int id, Field2 field) {
+	public boolean onAction(int id, RuntimeField field) {
 		if (this.listener != null) {
 			this.listener.rebuildChild(this);
 		}

@@ -13,15 +13,15 @@ public final class SingleNodeField extends DefUseNode
 	{
 		if (value != null)
 		{
-			node = applyInfo((NodeField2)value);
+			node = applyInfo((BifsNode)value);
 		}
 	}
 
-	public void copyFrom(ChangeListener2 source)
+	public void copyFrom(RouteSource source)
 	{
 	}
 
-	public AbstractElement getNode2() { return node; }
+	public AbstractElement getElement() { return node; }
 
 	public void setNode(AbstractElement node) { this.node = node; }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class SizeNode extends FilterEffect {
-    public final IntField2 size = new IntField2(this, 0, 0, 0, "size", new Vec2(2.0f, 2.0f));
+    public final SFVec2fField size = new SFVec2fField(this, 0, 0, 0, "size", new Vec2(2.0f, 2.0f));
 
     @Override // unnamed.Node2
     public int getTypeCode() {
@@ -9,7 +9,7 @@ public final class SizeNode extends FilterEffect {
     }
 
     @Override // unnamed.Widget
-    public boolean onAction(int index, Field2 field) {
+    public boolean onAction(int index, RuntimeField field) {
         if (this.listener != null) {
             this.listener.markMeasureDirty();
             return true;

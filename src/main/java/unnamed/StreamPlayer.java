@@ -65,7 +65,7 @@ public class StreamPlayer extends Panel implements PlayerControl,
 	private EngineContext clock;
 
 	/** The media renderer. */
-	private PlayerControl2 renderer;
+	private MediaRenderer renderer;
 	
 	/** A session manager. */
 	private DmifClient session;

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.PrintStream;
 
 // variable/string field
-public final class StringField extends Field2 implements ColorStringValue {
+public final class StringField extends RuntimeField implements ColorStringValue {
     public String value;
 
     // whether specified as a binary argument or a quoted string
@@ -86,7 +86,7 @@ public final class StringField extends Field2 implements ColorStringValue {
 	return binary;
     }
 
-    public void copyFrom(ChangeListener2 f) {
+    public void copyFrom(RouteSource f) {
 	value = ((ColorStringValue) f).getText();
     }
 

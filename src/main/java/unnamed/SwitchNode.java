@@ -9,13 +9,13 @@ public final class SwitchNode extends DefUseNode {
 	}
 
 	public void loadFrom(Field inNode) {
-		choice = applyInfo((NodeField2) inNode);
+		choice = applyInfo((BifsNode) inNode);
 	}
 
-	public void copyFrom(ChangeListener2 stream) {
+	public void copyFrom(RouteSource stream) {
 	}
 
-	public AbstractElement getNode2() {
+	public AbstractElement getElement() {
 		return choice;
 	}
 

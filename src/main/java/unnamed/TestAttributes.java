@@ -8,7 +8,7 @@ import java.util.ResourceBundle;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-public class TestAttributes extends GroupElementPositions implements AttributeHolder, AttributeAccess, DefsAware, AttributeNameMapper, BoundsProvider, BoundsProvider2, RegionHolder, ParameterHolder, Named, Described {
+public class TestAttributes extends GroupElementPositions implements AttributeHolder, AttributeAccess, DefsAware, AttributeNameMapper, BoundsProvider, BoundingBoxProvider, RegionHolder, ParameterHolder, Named, Described {
 
 	/**
 	 * Debug
@@ -253,8 +253,8 @@ public String getIdForName(String attributeName, ElasId elemId) {
 		// Get bounding box of children
 		for(Enumeration e=getChildren().elements(); e.hasMoreElements();) {
 			ElementNode el = (ElementNode) e.nextElement();
-			if(el instanceof BoundsProvider2) {
-				Point2[] bbox = ((BoundsProvider2) el).getBounds(true);
+			if(el instanceof BoundingBoxProvider) {
+				Point2[] bbox = ((BoundingBoxProvider) el).getBounds(true);
 				if(bbox[0].x>=0 && bbox[0].y>=0) {
 					Point2[] childPoints = Point2.cornersOf(bbox[0], bbox[1]); // Get corner points of child box
 					points.add(childPoints[0]);

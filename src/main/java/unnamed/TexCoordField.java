@@ -9,14 +9,14 @@ public final class TexCoordField extends DefUseNode {
 	}
 
 	public void loadFrom(Field value) {
-		texCoord = (PointHolder) applyInfo((NodeField2) value);
+		texCoord = (PointHolder) applyInfo((BifsNode) value);
 	}
 
-	public AbstractElement getNode2() {
+	public AbstractElement getElement() {
 		return texCoord;
 	}
 
-	public void copyFrom(ChangeListener2 src) {
+	public void copyFrom(RouteSource src) {
 	}
 
 	public void setNode(AbstractElement node) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public class TextNode extends NodeField2 {
+public class TextNode extends BifsNode {
 	private static final Field[] DEFAULTS =
 	{
 		null, // string (0)
@@ -16,7 +16,7 @@ public class TextNode extends NodeField2 {
 	}
 
 	public TextNode( String[] strings,
-	NodeField2 fontStyleNode, int transmitMode,
+	BifsNode fontStyleNode, int transmitMode,
 	BitfieldHeader pr, Hashtable nameScope ) {
 		super( 88, DEFAULTS, transmitMode, pr, nameScope );
 		fields[0] = new BoxChildList();

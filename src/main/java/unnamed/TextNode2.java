@@ -12,7 +12,7 @@ public final class TextNode2 extends FilterEffect {
     }
 
     @Override // unnamed.Widget
-    public boolean onAction(int index, Field2 field) {
+    public boolean onAction(int index, RuntimeField field) {
         if (this.listener != null) {
             this.listener.markMeasureDirty();
             return true;

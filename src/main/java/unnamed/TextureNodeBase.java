@@ -2,7 +2,7 @@ package unnamed;
 
 /** Base of the runtime texture nodes: the image they paint comes from their media (url) or image field. */
 public abstract class TextureNodeBase extends AbstractElement implements FieldHolder {
-	public boolean onAction(int id, Field2 field) {
+	public boolean onAction(int id, RuntimeField field) {
 		if (field instanceof ValueListField) {
 			resolveStyle(true);
 		}

@@ -9,14 +9,14 @@ public final class TextureRefNode extends DefUseNode {
 	}
 
 	public void loadFrom(Field value) {
-		texture = applyInfo((NodeField2) value);
+		texture = applyInfo((BifsNode) value);
 	}
 
-	public AbstractElement getNode2() {
+	public AbstractElement getElement() {
 		return texture;
 	}
 
-	public void copyFrom(ChangeListener2 src) {
+	public void copyFrom(RouteSource src) {
 	}
 
 	public void setNode(AbstractElement node) {

@@ -32,7 +32,7 @@ public final class TimeSensor extends LinkedElement
 	}
 
 	@Override
-	public int getFlags(Field2 field, ChangeListener2 from1,
+	public int getFlags(RuntimeField field, RouteSource from1,
 			Field from2) {
 		switch (field.kind) {
 		case 1:
@@ -163,7 +163,7 @@ public final class TimeSensor extends LinkedElement
 	}
 
 	@Override
-	public boolean onAction(int field, Field2 event) {
+	public boolean onAction(int field, RuntimeField event) {
 		switch (event.kind) {
 		case 1:
 			if (enabled.getValue()) {

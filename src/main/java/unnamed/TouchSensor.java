@@ -15,7 +15,7 @@ public final class TouchSensor extends AbstractPointer
 	public final Vec3Field hitPoint = new Vec3Field(this, -1,
 			-1, 2,
 			"hitPoint_changed");
-	public final IntField2 hitTexCoord = new IntField2(this, -1,
+	public final SFVec2fField hitTexCoord = new SFVec2fField(this, -1,
 			-1, 3,
 			"hitTexCoord_changed");
 	public final BooleanField isActive = new BooleanField(this, -1,
@@ -51,7 +51,7 @@ public final class TouchSensor extends AbstractPointer
 		}
 	}
 
-	public boolean onAction(int field, Field2 event) {
+	public boolean onAction(int field, RuntimeField event) {
 		switch (event.kind) {
 		case 0:
 			if (isActive.getValue()) {
@@ -70,7 +70,7 @@ public final class TouchSensor extends AbstractPointer
 		return 93;
 	}
 
-	public void pausePane() {
+	public void pointerEnter() {
 		if (!isEnabled())
 			return;
 
@@ -78,7 +78,7 @@ public final class TouchSensor extends AbstractPointer
 		isOver.update();
 	}
 
-	public void dispose2() {
+	public void pointerExit() {
 		isEnabled();
 
 		if (!(isOver.getValue()))

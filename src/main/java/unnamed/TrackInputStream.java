@@ -178,7 +178,7 @@ public class TrackInputStream extends InputStream implements SampleSource {
 
 		try {
 			while ((buffer == null) || (bufferPos >= bufferLimit)) {
-				Frame3 sample = readSample(true);
+				TrackSample sample = readSample(true);
 				if (sample == null)
 					return -1;
 				buffer = sample.data;
@@ -208,7 +208,7 @@ public class TrackInputStream extends InputStream implements SampleSource {
 		try {
 			while(curLen > 0) {
 				while ((buffer == null) || (bufferPos >= bufferLimit)) {
-					Frame3 sample = readSample(true);
+					TrackSample sample = readSample(true);
 					if (sample == null) {
 						if (len == curLen) {
 							// end of file, not a single byte read
@@ -252,7 +252,7 @@ public class TrackInputStream extends InputStream implements SampleSource {
 	 * @throws DataIOException if a logical error occurs in reading the input
 	 * file
 	 */
-	public Frame3 nextSample()
+	public TrackSample nextSample()
 		throws IOException, DataIOException
 	{
 		return readSample(true);
@@ -269,7 +269,7 @@ public class TrackInputStream extends InputStream implements SampleSource {
 	 * @throws DataIOException if a logical error occurs in reading the input
 	 * file
 	 */
-	public Frame3 readSample(boolean readData)
+	public TrackSample readSample(boolean readData)
 		throws DataIOException, IOException
 	{
 		if(file == null)
@@ -343,7 +343,7 @@ public class TrackInputStream extends InputStream implements SampleSource {
 
 		sampleIndex++;
 
-		return new Frame3(data, size, ts, playingTime, sync, flags);
+		return new TrackSample(data, size, ts, playingTime, sync, flags);
 	}
 
 	private byte[] readChunk(int index)

@@ -10,22 +10,22 @@ public final class Transform extends EntryList
 			1, -1, "removeChildren");
 	public final NodeListField children = new NodeListField(this, 0,
 			2, 0, "children");
-	public final IntField2 center = new IntField2(this, 1,
+	public final SFVec2fField center = new SFVec2fField(this, 1,
 			3, 1, "center");
 	public final SFFloatNode rotationAngle = new SFFloatNode(this, 2,
 			4, 2,
 			"rotationAngle");
-	public final IntField2 scale = new IntField2(this, 3,
+	public final SFVec2fField scale = new SFVec2fField(this, 3,
 			5, 3, "scale", new Vec2(1.0F, 1.0F));
 	public final SFFloatNode scaleOrientation = new SFFloatNode(this,
 			4, 6,
 			4, "scaleOrientation");
-	public final IntField2 translation = new IntField2(this, 5,
+	public final SFVec2fField translation = new SFVec2fField(this, 5,
 			7, 5,
 			"translation");
 
 	@Override
-	public boolean onAction(int field, Field2 event) {
+	public boolean onAction(int field, RuntimeField event) {
 		if (listener != null) {
 			if ((event.kind < 0) || (event.kind > 2))
 				listener.markStyleDirty(this);
@@ -38,7 +38,7 @@ public final class Transform extends EntryList
 	}
 
 	public Enumeration entries() {
-		return children.getItems2().elements();
+		return children.getItemVector().elements();
 	}
 
 	public int getTypeCode() {
@@ -48,7 +48,7 @@ public final class Transform extends EntryList
 	@Override
 	public void onEvent(int segment, int type, DefUseNode field) {
 		field.owner2 = children;
-		this.children.insertItem(segment, type, (GroupNode2) field);
+		this.children.insertItem(segment, type, (SF2DNodeField) field);
 	}
 
 	@Override
@@ -67,8 +67,8 @@ public final class Transform extends EntryList
 		if ((route_id & 0x40) != 0) {
 			Enumeration e = entries();
 			while (e.hasMoreElements()) {
-				AbstractElement child = ((GroupNode2) e
-						.nextElement()).getNode2();
+				AbstractElement child = ((SF2DNodeField) e
+						.nextElement()).getElement();
 				if ((child instanceof AbstractPointer)
 						&& (((AbstractPointer) child).isEnabled())) {
 					parent = this;
@@ -78,7 +78,7 @@ public final class Transform extends EntryList
 
 		Enumeration e = entries();
 		while (e.hasMoreElements()) {
-			((GroupNode2) e.nextElement()).traverse(dest, conditions, route_id,
+			((SF2DNodeField) e.nextElement()).traverse(dest, conditions, route_id,
 					flags, matrix, route1, listener, checksum,
 					parent);
 		}

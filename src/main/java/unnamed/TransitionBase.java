@@ -74,8 +74,8 @@ public abstract class TransitionBase {
 		this.params = params;
 		this.rootNode = rootNode;
 		this.borderSpan = borderWidth * 2;
-		if (sourceNode instanceof BoundsProvider2) {
-			Point2 [] bounds = ((BoundsProvider2) sourceNode).getBounds (false);
+		if (sourceNode instanceof BoundingBoxProvider) {
+			Point2 [] bounds = ((BoundingBoxProvider) sourceNode).getBounds (false);
 			width = bounds [0].x + borderSpan;
 			height = bounds [0].y + borderSpan;
 			offset = bounds [1];

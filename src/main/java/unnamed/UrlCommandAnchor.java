@@ -8,7 +8,7 @@ public final class UrlCommandAnchor extends LinkedElement
   public final ValueListField url = new ValueListField(this, 1, 2, 1, "url");
   public final StringField command = new StringField(this, 2, 3, 2, "command", "");
 
-  public boolean onAction(int inIndex, Field2 fld)
+  public boolean onAction(int inIndex, RuntimeField fld)
   {
     return true;
   }

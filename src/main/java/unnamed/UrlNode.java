@@ -3,7 +3,7 @@ package unnamed;
 public final class UrlNode extends LinkedElement implements Bindable, FieldHolder, UrlHolder {
     public final ValueListField url = new ValueListField(this, 0, 0, 0, "url");
 
-    public boolean onAction(int l, Field2 f) {
+    public boolean onAction(int l, RuntimeField f) {
 	switch (f.inIndex) {
 	default:
 	    return true;

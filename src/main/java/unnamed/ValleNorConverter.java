@@ -395,7 +395,7 @@ public class ValleNorConverter implements Runnable, MessageListener {
               end_time = buf.endTime / 1000.0;
               ms_start_time = 1000.0 * start_time;
             }
-            wr.writeSampleBuffer(new Frame3(buf.data, buf.offset, start_time, end_time, buf.isSync, buf.flags));
+            wr.writeSampleBuffer(new TrackSample(buf.data, buf.offset, start_time, end_time, buf.isSync, buf.flags));
             if (useDurationTiming_) {
               cumulative_time = ms_start_time;
             } else {

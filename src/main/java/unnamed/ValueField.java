@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 
 public abstract class ValueField extends Field {
-	public static ValueField read(BitBuffer stream, BitfieldHeader descriptor, Hashtable nodesById, NodeField2 parent, int depth, int fieldIndex) throws RouteParseException {
+	public static ValueField read(BitBuffer stream, BitfieldHeader descriptor, Hashtable nodesById, BifsNode parent, int depth, int fieldIndex) throws RouteParseException {
 		int fieldType = BitPacking.fieldType(parent.bitmask, fieldIndex);
 		ValueField result;
 	
@@ -27,7 +27,7 @@ public abstract class ValueField extends Field {
 				result = new IntField(stream);
 				break;
 			case 8: // nested node
-				result = NodeField2.read(stream,descriptor,nodesById,parent,depth);
+				result = BifsNode.read(stream,descriptor,nodesById,parent,depth);
 				break;
 			case 9:
 				result = new Vec4Data(stream);
@@ -56,9 +56,9 @@ public abstract class ValueField extends Field {
 	}
 
 	public abstract void write(BitBuffer stream);
-	public void write(BitBuffer stream, NodeField2 parent, int depth) {
-		if (this instanceof NodeField2) {
-			NodeField2 node = (NodeField2)this;
+	public void write(BitBuffer stream, BifsNode parent, int depth) {
+		if (this instanceof BifsNode) {
+			BifsNode node = (BifsNode)this;
 			node.setParent(parent, depth);
 		}
 		this.write(stream);

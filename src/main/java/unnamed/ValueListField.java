@@ -12,7 +12,7 @@ public final class ValueListField extends ListField {
     }
 
 
-    public Field2 createItem(Field data) {
+    public RuntimeField createItem(Field data) {
         return null;
     }
 
@@ -32,10 +32,10 @@ public final class ValueListField extends ListField {
     }
 
 
-    public Vector getItems2() {
+    public Vector getItemVector() {
         return this.items;
     }
 
 
-    public void copyFrom(ChangeListener2 src) { }
+    public void copyFrom(RouteSource src) { }
 }

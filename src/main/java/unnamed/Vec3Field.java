@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Vec3Field extends Field2 implements Vec3Value
+public final class Vec3Field extends RuntimeField implements Vec3Value
 {
 	private final float[] vector = new float[3];
 
@@ -26,7 +26,7 @@ public final class Vec3Field extends Field2 implements Vec3Value
 		}
 	}
 
-	public void copyFrom(ChangeListener2 source)
+	public void copyFrom(RouteSource source)
 	{
 		setVector(((Vec3Value)source).getVector());
 	}

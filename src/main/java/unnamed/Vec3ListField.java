@@ -31,7 +31,7 @@ public final class Vec3ListField extends ListField implements Vec3ListValue
 		}
 	}
 
-	public void copyFrom(ChangeListener2 source)
+	public void copyFrom(RouteSource source)
 	{
 		items.removeAllElements();
 
@@ -45,7 +45,7 @@ public final class Vec3ListField extends ListField implements Vec3ListValue
 		}
 	}
 
-	public Field2 createItem(Field value)
+	public RuntimeField createItem(Field value)
 	{
 		Vec3Data box = (Vec3Data)value;
 		float[] vector = new float[3];
@@ -62,7 +62,7 @@ public final class Vec3ListField extends ListField implements Vec3ListValue
 		return result;
 	}
 
-	public Vector getItems2() { return items; }
+	public Vector getItemVector() { return items; }
 
 	public void setItems(float[][] vectors)
 	{

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface Vec3Value extends ChangeListener2
+public interface Vec3Value extends RouteSource
 {
 	float[] getVector();
 }

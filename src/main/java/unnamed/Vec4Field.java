@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Vec4Field extends Field2 implements Vec4Value
+public final class Vec4Field extends RuntimeField implements Vec4Value
 {
 	private final float[] vector = new float[4];
 
@@ -27,7 +27,7 @@ public final class Vec4Field extends Field2 implements Vec4Value
 		}
 	}
 
-	public void copyFrom(ChangeListener2 source)
+	public void copyFrom(RouteSource source)
 	{
 		setVector(((Vec4Value)source).getVector());
 	}

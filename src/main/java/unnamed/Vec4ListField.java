@@ -31,7 +31,7 @@ public final class Vec4ListField extends ListField implements Vec4ListValue
 		}
 	}
 
-	public void copyFrom(ChangeListener2 source)
+	public void copyFrom(RouteSource source)
 	{
 		items.removeAllElements();
 
@@ -45,7 +45,7 @@ public final class Vec4ListField extends ListField implements Vec4ListValue
 		}
 	}
 
-	public Field2 createItem(Field value)
+	public RuntimeField createItem(Field value)
 	{
 		Vec4Data box = (Vec4Data)value;
 		Vec4Field item = new Vec4Field(null, -1, -1, -1, null);
@@ -62,7 +62,7 @@ public final class Vec4ListField extends ListField implements Vec4ListValue
 		return result;
 	}
 
-	public Vector getItems2() { return items; }
+	public Vector getItemVector() { return items; }
 
 	public void setItems(float[][] vectors)
 	{

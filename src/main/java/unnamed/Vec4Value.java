@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface Vec4Value extends ChangeListener2
+public interface Vec4Value extends RouteSource
 {
 	float[] getVector();
 }

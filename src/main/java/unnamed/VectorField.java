@@ -3,6 +3,6 @@
  */
 package unnamed;
 
-public interface VectorField extends ChangeListener2 {
+public interface VectorField extends RouteSource {
 	float[] getValues();
 }

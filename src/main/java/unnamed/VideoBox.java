@@ -1,6 +1,6 @@
 package unnamed;
 
-public class VideoBox extends NodeField2 {
+public class VideoBox extends BifsNode {
 	private static final Field[] defaults = { new SFBoolField(false),
 			new SFFloat(1.0F), new DoubleField(0.0D), new DoubleField(0.0D),
 			null, new SFBoolField(true), new SFBoolField(true), null, null };

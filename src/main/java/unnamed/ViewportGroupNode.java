@@ -6,11 +6,11 @@ public final class ViewportGroupNode extends EntryList implements Bindable, Fiel
     public final NodeListField addChildren = new NodeListField(this, -1, 0, -1, "addChildren");
     public final NodeListField removeChildren = new NodeListField(this, -1, 1, -1, "removeChildren");
     public final NodeListField children3 = new NodeListField(this, 0, 2, 0, "children");
-    public final IntField2 size = new IntField2(this, 1, 3, 1, "size");
+    public final SFVec2fField size = new SFVec2fField(this, 1, 3, 1, "size");
     public final NodeRefField background = new NodeRefField(this, 2, 4, 2, "background"); // background node
     public final SingleNodeField viewport = new SingleNodeField(this, 3, 5, 3, "viewport"); // viewport node
 
-    public boolean onAction(int l, Field2 f) {
+    public boolean onAction(int l, RuntimeField f) {
 	switch (f.inIndex) {
         // on children (0,1,2), accessible via .entries()
 	default:
@@ -25,7 +25,7 @@ public final class ViewportGroupNode extends EntryList implements Bindable, Fiel
 
     public Enumeration entries() {
 	// entries of the children field
-	return children3.getItems2().elements();
+	return children3.getItemVector().elements();
     }
     
     public int getTypeCode() { return 54; }
@@ -33,7 +33,7 @@ public final class ViewportGroupNode extends EntryList implements Bindable, Fiel
     // inserts a child entry into the children field
     public void onEvent(int l, int i, DefUseNode f) {
 	f.owner2 = children3;
-	children3.insertItem(l, i, (GroupNode2) f);
+	children3.insertItem(l, i, (SF2DNodeField) f);
     }
 
     public void handleEvent(EventSink sink, int mask, int paths, int flags, Transform trans, boolean slip, ElementListener listener, long time, EntryList entryOwner) {
@@ -44,7 +44,7 @@ public final class ViewportGroupNode extends EntryList implements Bindable, Fiel
 	// testing of active sensors
 	if ((paths & 0x40) != 0) {
 	    for (Enumeration e = entries(); e.hasMoreElements(); ) {
-		AbstractElement elt = ((GroupNode2) e.nextElement()).getNode2();
+		AbstractElement elt = ((SF2DNodeField) e.nextElement()).getElement();
 		if (elt instanceof AbstractPointer && ((AbstractPointer) elt).isEnabled()) entryOwner = this;
 	    }
 	}

@@ -2,11 +2,11 @@ package unnamed;
 
 public final class VisibilitySensor extends LinkedElement implements Bindable, FieldHolder, Pane
 {
-  public final IntField2 center = new IntField2(this, 0, 0, 0, "center");
-  public final IntField2 size = new IntField2(this, 1, 1, 1, "size");
+  public final SFVec2fField center = new SFVec2fField(this, 0, 0, 0, "center");
+  public final SFVec2fField size = new SFVec2fField(this, 1, 1, 1, "size");
   public final BooleanField enabled = new BooleanField(this, 2, 2, 2, "enabled", true);
   public final BooleanField isActive = new BooleanField(this, -1, -1, 3, "isActive");
-  public final IntField2 positionChanged = new IntField2(this, -1, -1, 4, "position_changed");
+  public final SFVec2fField positionChanged = new SFVec2fField(this, -1, -1, 4, "position_changed");
   public final SFFloatNode orientationChanged = new SFFloatNode(this, -1, -1, 5, "orientation_changed");
   public final SFDoubleField enterTime = new SFDoubleField(this, -1, -1, 6, "enterTime");
   public final SFDoubleField exitTime = new SFDoubleField(this, -1, -1, 7, "exitTime");
@@ -19,7 +19,7 @@ public final class VisibilitySensor extends LinkedElement implements Bindable, F
   {
   }
 
-  public boolean onAction(int inIndex, Field2 fld)
+  public boolean onAction(int inIndex, RuntimeField fld)
   {
     switch (fld.inIndex)
     {
@@ -44,7 +44,7 @@ public final class VisibilitySensor extends LinkedElement implements Bindable, F
     return this.enabled.getValue();
   }
 
-  public void pausePane()
+  public void pointerEnter()
   {
     if (!isActive())
     {
@@ -57,7 +57,7 @@ public final class VisibilitySensor extends LinkedElement implements Bindable, F
     this.enterTime.update();
   }
 
-  public void dispose2()
+  public void pointerExit()
   {
     isActive();
     double lastTime = getOffset((double)System.currentTimeMillis() / 1000.0D);

@@ -75,7 +75,7 @@ public abstract class Widget {
     }
 
 
-    public final boolean updateAndHit(int xScreen, int yScreen, Graphics graphics, Widget2 view) {
+    public final boolean updateAndHit(int xScreen, int yScreen, Graphics graphics, WidgetView view) {
         boolean act = false;
         this.top = view.screenY;
         this.left = view.screenX;
@@ -104,7 +104,7 @@ public abstract class Widget {
     public void paint(Graphics graphics) { }
 
 
-    public final void paintWith(Graphics graphics, Widget2 view) {
+    public final void paintWith(Graphics graphics, WidgetView view) {
         this.top = view.screenY;
         this.left = view.screenX;
         this.originX = view.width;

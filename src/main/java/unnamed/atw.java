@@ -25,7 +25,7 @@ public final class atw extends EntryList implements Bindable, FieldHolder, Pane 
 	public final BooleanField activate = new BooleanField(this, -1, 6, -1, "activate");
 
 	public void start() {
-		ResourceField f = (ResourceField) url.getItems2().firstElement();
+		ResourceField f = (ResourceField) url.getItemVector().firstElement();
 		if (f != null)
 			dispatchEvent(f);
 	}
@@ -33,7 +33,7 @@ public final class atw extends EntryList implements Bindable, FieldHolder, Pane 
 	public void stop() {
 	}
 
-	public boolean onAction(int slot, Field2 f) {
+	public boolean onAction(int slot, RuntimeField f) {
 		switch (f.inIndex) {
 		case 6:
 			if (activate.getValue())
@@ -48,17 +48,17 @@ public final class atw extends EntryList implements Bindable, FieldHolder, Pane 
 	}
 
 	public Enumeration entries() {
-		return children4.getItems2().elements();
+		return children4.getItemVector().elements();
 	}
 
 	public boolean isActive() {
 		return true;
 	}
 
-	public void pausePane() {
+	public void pointerEnter() {
 	}
 
-	public void dispose2() {
+	public void pointerExit() {
 	}
 
 	public void setBounds(float x, float y, float w, float h) {

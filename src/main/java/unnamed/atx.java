@@ -27,7 +27,7 @@ public final class atx extends AbstractElement implements SoundSource {
 
 	public final BooleanField isActive = new BooleanField(this, -1, -1, 6, "isActive");
 
-	public boolean onAction(int slot, Field2 f) {
+	public boolean onAction(int slot, RuntimeField f) {
 		switch (f.inIndex) {
 		}
 		return true;

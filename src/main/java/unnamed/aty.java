@@ -7,7 +7,7 @@ public final class aty extends AbstractElement {
 
 	public final ColorArrayField color = new ColorArrayField(this, 0, 0, 0, "color");
 
-	public boolean onAction(int slot, Field2 f) {
+	public boolean onAction(int slot, RuntimeField f) {
 		if (super.listener != null) {
 			super.listener.markMeasureDirty();
 		}

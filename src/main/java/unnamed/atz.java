@@ -20,7 +20,7 @@ public final class atz extends LinkedElement implements Bindable,
 	public final ColorField valueChanged = new ColorField(this, -1, -1, 2,
 			"value_changed");
 
-	public boolean onAction(int slot, Field2 f) {
+	public boolean onAction(int slot, RuntimeField f) {
 		switch (f.inIndex) {
 		case 0:
 			if (key.toArray().length == 0)
@@ -29,7 +29,7 @@ public final class atz extends LinkedElement implements Bindable,
 					keyValue.toArray());
 
 			valueChanged.setRgb(rgb);
-			valueChanged.propagate(slot, (ChangeListener2) null);
+			valueChanged.propagate(slot, (RouteSource) null);
 			break;
 		}
 		return true;

@@ -21,7 +21,7 @@ class BifsCodecTest
     return data;
   }
 
-  private static NodeField2 def(NodeField2 node, int id, BitfieldHeader header, Hashtable nodes)
+  private static BifsNode def(BifsNode node, int id, BitfieldHeader header, Hashtable nodes)
   {
     node.hasNodeId = true;
     node.nodeId = id;
@@ -38,14 +38,14 @@ class BifsCodecTest
     LinkedNode transform = (LinkedNode) def(new DefaultsType94(), 1, header, nodes);
     transform.fields[4] = new SFFloat(0.5f);
     transform.fields[7] = new Vec2Field(10f, -20f);
-    NodeField2 material = def(new MaterialNode(new float[] { 1f, 0f, 0.5f }, true, 0.25f), 2, header, nodes);
-    NodeField2 rectangle = new DefaultsType77();
+    BifsNode material = def(new MaterialNode(new float[] { 1f, 0f, 0.5f }, true, 0.25f), 2, header, nodes);
+    BifsNode rectangle = new DefaultsType77();
     rectangle.fields[0] = new Vec2Field(100f, 50f);
-    NodeField2 shape = def(new DualBox(new SequenceBox(material, null), rectangle), 3, header, nodes);
+    BifsNode shape = def(new DualBox(new SequenceBox(material, null), rectangle), 3, header, nodes);
     group.addChild(transform);
     transform.addChild(shape);
     if (withUse)
-      group.addChild(new NodeField2(3, header, nodes, group, 0));
+      group.addChild(new BifsNode(3, header, nodes, group, 0));
 
     RouteInsert route = new RouteInsert();
     route.route = new Route(1, 4, 2, 3, 7);   // Transform2D.rotationAngle to Material2D.transparency
@@ -88,7 +88,7 @@ class BifsCodecTest
     assertTrue(((SFBoolField) material.getField(1)).value);
     assertEquals(0.25f, ((SFFloat) material.getField(3)).value);
     assertEquals(100f, ((Vec2Field) ((DefaultsType77) shape.getField(1)).getField(0)).x);
-    NodeField2 use = (NodeField2) children.getChild(1);
+    BifsNode use = (BifsNode) children.getChild(1);
     assertTrue(use.isDefault);
     assertEquals(3, use.nodeId);
 
@@ -199,7 +199,7 @@ class BifsCodecTest
     BitPacking.writeIndex(out, 77, 0, 0);
     new Vec2Field(3f, 4f).write(out);
     out.writeBoolean(true);
-    NodeField2 node = NodeField2.read(new BitBuffer(bytes(out)), header, new Hashtable(), null, 18);
+    BifsNode node = BifsNode.read(new BitBuffer(bytes(out)), header, new Hashtable(), null, 18);
     assertEquals(4f, ((Vec2Field) node.getField(0)).y);
   }
 
@@ -208,9 +208,9 @@ class BifsCodecTest
   {
     VideoBox movie = new VideoBox(12);   // MFURL by object descriptor
     movie.fields[2] = new DoubleField(1.5);
-    NodeField2 info = new DefaultPropertyTable();
+    BifsNode info = new DefaultPropertyTable();
     info.fields[1] = new SFString("title");
-    NodeField2 choice = new DefaultsType86();
+    BifsNode choice = new DefaultsType86();
     choice.fields[1] = new IntField(3);
     BitBuffer out = new BitBuffer(256);
     movie.setParent(null, 25);
@@ -222,12 +222,12 @@ class BifsCodecTest
 
     BitBuffer in = new BitBuffer(bytes(out));
     Hashtable nodes = new Hashtable();
-    NodeField2 m = NodeField2.read(in, header, nodes, null, 25);
+    BifsNode m = BifsNode.read(in, header, nodes, null, 25);
     TagValue url = (TagValue) ((BoxChildList) m.getField(4)).getChild(0);
     assertTrue(url.enabled);
     assertEquals(12, url.value);
     assertEquals(1.5, ((DoubleField) m.getField(2)).value);
-    assertEquals("title", ((SFString) NodeField2.read(in, header, nodes, null, 30).getField(1)).getString());
-    assertEquals(3, ((IntField) NodeField2.read(in, header, nodes, null, 0).getField(1)).value);
+    assertEquals("title", ((SFString) BifsNode.read(in, header, nodes, null, 30).getField(1)).getString());
+    assertEquals(3, ((IntField) BifsNode.read(in, header, nodes, null, 0).getField(1)).value);
   }
 }

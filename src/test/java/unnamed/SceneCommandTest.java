@@ -15,7 +15,7 @@ class SceneCommandTest
   private KeyInterpolator mover;
   private Transform transform;
 
-  private static void define(NodeField2 node, int id, BitfieldHeader header)
+  private static void define(BifsNode node, int id, BitfieldHeader header)
   {
     node.hasNodeId = true;
     node.nodeId = id;
@@ -50,13 +50,13 @@ class SceneCommandTest
     BitBuffer out = new BitBuffer(1024);
     root.write(out);
     out.flush();
-    NodeField2 top = NodeField2.read(new BitBuffer(out.buffer), header, new Hashtable(), null, 0);
+    BifsNode top = BifsNode.read(new BitBuffer(out.buffer), header, new Hashtable(), null, 0);
 
     scene = new SceneManager(null, false, new QuietListener(), new EngineContext());
     apply(new DescriptorEncoder(top));
-    clock = (TimeSensor) scene.getNode(2).getNode2();
-    mover = (KeyInterpolator) scene.getNode(3).getNode2();
-    transform = (Transform) scene.getNode(4).getNode2();
+    clock = (TimeSensor) scene.getNode(2).getElement();
+    mover = (KeyInterpolator) scene.getNode(3).getElement();
+    transform = (Transform) scene.getNode(4).getElement();
     group = (GroupNode) ((GroupNode) mover.owner.owner2.owner);
   }
 
@@ -109,13 +109,13 @@ class SceneCommandTest
     apply(replace);
     assertEquals(4.0, clock.cycleInterval.getValue());
 
-    Vector kids = group.children2.getItems2();
+    Vector kids = group.children2.getItemVector();
     DeleteIdCommand delete = new DeleteIdCommand();
     delete.nodeId = 3;
     apply(delete);
     assertNull(scene.getNode(3));
     assertEquals(2, kids.size());
-    assertSame(transform, scene.getNode(4).getNode2());
+    assertSame(transform, scene.getNode(4).getElement());
   }
 
   /** The scene's view of the renderer: accepts every notification. */

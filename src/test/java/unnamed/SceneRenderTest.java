@@ -53,14 +53,14 @@ class SceneRenderTest
   }
 
   /** plays REPLACE SCENE BY Group { Shape { Appearance { Material2D red filled } geometry } } and returns the frame once (dx, dy) off its centre is red */
-  private static BufferedImage draw(NodeField2 geometry, int dx, int dy) throws Exception
+  private static BufferedImage draw(BifsNode geometry, int dx, int dy) throws Exception
   {
     DefaultsType45 root = new DefaultsType45();
     root.addChild(new DualBox(new SequenceBox(new MaterialNode(new float[] { 1f, 0f, 0f }, true, 0f), null), geometry));
     BitBuffer out = new BitBuffer(1024);
     root.write(out);
     out.flush();
-    NodeField2 top = NodeField2.read(new BitBuffer(out.buffer), new BitfieldHeader(5, 5, true), new Hashtable(), null, 0);
+    BifsNode top = BifsNode.read(new BitBuffer(out.buffer), new BitfieldHeader(5, 5, true), new Hashtable(), null, 0);
 
     EngineContext clock = new EngineContext();
     clock.initialize();

@@ -42,22 +42,22 @@ class SceneRuntimeTest
     BitBuffer out = new BitBuffer(1024);
     root.write(out);
     out.flush();
-    NodeField2 decoded = NodeField2.read(new BitBuffer(out.buffer), new BitfieldHeader(5, 5, false), new Hashtable(), null, 0);
+    BifsNode decoded = BifsNode.read(new BitBuffer(out.buffer), new BitfieldHeader(5, 5, false), new Hashtable(), null, 0);
 
-    transform = (Transform) NodeFactory.decodeNode(decoded).getNode2();
-    java.util.Vector kids = transform.children.getItems2();
+    transform = (Transform) NodeFactory.decodeNode(decoded).getElement();
+    java.util.Vector kids = transform.children.getItemVector();
     assertEquals(3, kids.size());
-    group = (GroupNode) ((DefUseNode) kids.elementAt(0)).getNode2();
-    clock = (TimeSensor) ((DefUseNode) kids.elementAt(1)).getNode2();
-    mover = (KeyInterpolator) ((DefUseNode) kids.elementAt(2)).getNode2();
-    shape = (Shape) ((DefUseNode) group.children2.getItems2().elementAt(0)).getNode2();
+    group = (GroupNode) ((DefUseNode) kids.elementAt(0)).getElement();
+    clock = (TimeSensor) ((DefUseNode) kids.elementAt(1)).getElement();
+    mover = (KeyInterpolator) ((DefUseNode) kids.elementAt(2)).getElement();
+    shape = (Shape) ((DefUseNode) group.children2.getItemVector().elementAt(0)).getElement();
   }
 
   @Test
   void builtSceneHoldsDecodedFieldValues()
   {
-    AppearanceNode2 look = (AppearanceNode2) shape.appearance.getNode2();
-    FilledPrimitive paint = (FilledPrimitive) look.material.getNode2();
+    AppearanceNode2 look = (AppearanceNode2) shape.appearance.getElement();
+    FilledPrimitive paint = (FilledPrimitive) look.material.getElement();
     assertArrayEquals(new float[] { 1f, 0f, 0f }, paint.emissiveColor.getRgb());
     assertTrue(paint.filled.getValue());
     assertEquals(2.0, clock.cycleInterval.getValue());
@@ -132,12 +132,12 @@ class SceneRuntimeTest
   void disablingAVisibilitySensorEndsItsActivityAndKeepsItInactive()
   {
     VisibilitySensor sensor = new VisibilitySensor();
-    sensor.pausePane();
+    sensor.pointerEnter();
     assertTrue(sensor.isActive.getValue());
     sensor.enabled.value = false;
     sensor.enabled.update();
     assertFalse(sensor.isActive.getValue());
-    sensor.pausePane();
+    sensor.pointerEnter();
     assertFalse(sensor.isActive.getValue());
   }
 

@@ -20,7 +20,7 @@ class SceneStreamTest
     BitBuffer bits = new BitBuffer(1024);
     root.write(bits);
     bits.flush();
-    NodeField2 top = NodeField2.read(new BitBuffer(bits.buffer), header, new Hashtable(), null, 0);
+    BifsNode top = BifsNode.read(new BitBuffer(bits.buffer), header, new Hashtable(), null, 0);
     BitBuffer out = new BitBuffer(1024);
     new ElementList(new DescriptorEncoder(top)).write(out, header, new Hashtable());
     byte[] unit = new byte[out.getBytesRead()];
@@ -56,6 +56,6 @@ class SceneStreamTest
     }
     reader.stop();
     assertNotNull(scene.getNode(2));
-    assertTrue(scene.getNode(2).getNode2() instanceof TimeSensor);
+    assertTrue(scene.getNode(2).getElement() instanceof TimeSensor);
   }
 }

@@ -21,14 +21,14 @@ class TemporalSceneTest
     BitBuffer out = new BitBuffer(1024);
     root.write(out);
     out.flush();
-    NodeField2 decoded = NodeField2.read(new BitBuffer(out.buffer), new BitfieldHeader(5, 5, false), new Hashtable(), null, 0);
+    BifsNode decoded = BifsNode.read(new BitBuffer(out.buffer), new BitfieldHeader(5, 5, false), new Hashtable(), null, 0);
 
     SceneManager scene = (SceneManager) new Player(new EngineContext()).getSceneControl();
     scene.start();
     DefUseNode top = NodeFactory.decodeNode(decoded);
     scene.setRoot(top, 0L);
-    GroupNode group = (GroupNode) top.getNode2();
-    ScriptableNode temporalGroup = (ScriptableNode) ((DefUseNode) group.children2.getItems2().elementAt(0)).getNode2();
+    GroupNode group = (GroupNode) top.getElement();
+    ScriptableNode temporalGroup = (ScriptableNode) ((DefUseNode) group.children2.getItemVector().elementAt(0)).getElement();
     SceneAware transform = (SceneAware) temporalGroup.getChildNodes()[0];
     assertFalse(transform.active.getValue());
 

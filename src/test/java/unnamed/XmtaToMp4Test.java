@@ -280,7 +280,7 @@ class XmtaToMp4Test
       // a web page goes to the browser through the status, another presentation is opened and played
       for (int node = 3; node <= 4; node++)
       {
-        ((atw) frame.getNode(node).getNode2()).start();
+        ((atw) frame.getNode(node).getElement()).start();
         for (int i = 0; i < 100 && links.size() < node - 1; i++)
         {
           Thread.sleep(50);

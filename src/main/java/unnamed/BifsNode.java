@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public class NodeField2 extends ValueField
+public class BifsNode extends ValueField
 {
 	public Hashtable nodesById;
 	public BitfieldHeader descriptor;
@@ -14,7 +14,7 @@ public class NodeField2 extends ValueField
 	private String name;
 	
 	private int defaultNodeId;
-	private NodeField2 parent;
+	private BifsNode parent;
 
 	public boolean hasNodeId;
 	
@@ -22,7 +22,7 @@ public class NodeField2 extends ValueField
 	public Field[] fields;
 	private Field[] defaultFields;
 	
-	public NodeField2(int defaultNodeId, BitfieldHeader descriptor, Hashtable nodesById, NodeField2 parent, int depth) {
+	public BifsNode(int defaultNodeId, BitfieldHeader descriptor, Hashtable nodesById, BifsNode parent, int depth) {
 		this.defaultNodeId = defaultNodeId;
 		this.nodeId = defaultNodeId;
 		this.descriptor = descriptor;
@@ -31,7 +31,7 @@ public class NodeField2 extends ValueField
 		this.depth = depth;
 	}
 	
-	public NodeField2(int bitmask, Field[] defaults) {
+	public BifsNode(int bitmask, Field[] defaults) {
 		this.isDefault = false;
 		this.bitmask = bitmask;
 		this.hasNodeId = false;
@@ -41,7 +41,7 @@ public class NodeField2 extends ValueField
 		this.defaultFields = defaults;
 	}
 	
-	public NodeField2(int bitmask, Field[] defaults, int nodeId, BitfieldHeader descriptor, Hashtable nodesById) {
+	public BifsNode(int bitmask, Field[] defaults, int nodeId, BitfieldHeader descriptor, Hashtable nodesById) {
 		this.isDefault = false;
 		this.bitmask = bitmask;
 		this.hasNodeId = true;
@@ -57,16 +57,16 @@ public class NodeField2 extends ValueField
 	}
 	
 	
-	public static NodeField2 read(
+	public static BifsNode read(
 		BitBuffer stream,
 		BitfieldHeader descriptor, Hashtable nodesById, 
-		NodeField2 parent, int depth
+		BifsNode parent, int depth
 		) throws RouteParseException {
 
-		NodeField2 result = null;
+		BifsNode result = null;
 		Class nodeClass = null;
 		if (stream.readBoolean())
-			return new NodeField2(stream.readBits(descriptor.firstValue), descriptor, nodesById, parent, depth);
+			return new BifsNode(stream.readBits(descriptor.firstValue), descriptor, nodesById, parent, depth);
 		int type = BitPacking.readType(stream, depth);
 		
 		// Node type:
@@ -182,14 +182,14 @@ public class NodeField2 extends ValueField
 
 		if (nodeClass != null) {
 			try {
-				result = (NodeField2)nodeClass.newInstance();
+				result = (BifsNode)nodeClass.newInstance();
 			} catch (Exception obj_error) {
 				result = null;
 			}
 		}
 		
 		if (result == null) {
-			result = new NodeField2(type,new Field[BitPacking.countFields(type)]);
+			result = new BifsNode(type,new Field[BitPacking.countFields(type)]);
 		}
 		
 		// Decode body:
@@ -267,7 +267,7 @@ public class NodeField2 extends ValueField
 	public void decodeBody(
 		BitBuffer stream,
 		BitfieldHeader descriptor, Hashtable nodesById, 
-		NodeField2 parent, int depth
+		BifsNode parent, int depth
 		) throws RouteParseException {
 		
 		this.descriptor = descriptor;
@@ -316,7 +316,7 @@ public class NodeField2 extends ValueField
 	
 	public void init(
 		BitfieldHeader descriptor, Hashtable nodesById, 
-		NodeField2 parent, int depth
+		BifsNode parent, int depth
 		) {
 		
 		this.descriptor = descriptor;
@@ -326,7 +326,7 @@ public class NodeField2 extends ValueField
 	}
 	
 	/** Re-parents this node at the given depth. */
-	public void setParent(NodeField2 parent, int depth) {
+	public void setParent(BifsNode parent, int depth) {
 		this.parent = parent;
 		this.depth = depth;
 	}

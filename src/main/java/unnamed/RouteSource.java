@@ -1,5 +1,5 @@
 package unnamed;
 
 /** A runtime field value that a route or a field copy reads from. */
-public interface ChangeListener2 {
+public interface RouteSource {
 }

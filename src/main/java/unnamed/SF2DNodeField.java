@@ -1,25 +1,25 @@
 package unnamed;
 
-public final class GroupNode2 extends DefUseNode {
+public final class SF2DNodeField extends DefUseNode {
 	private Bindable child;
 
-	public GroupNode2(FieldBase parent) {
+	public SF2DNodeField(FieldBase parent) {
 		super(parent);
 	}
 
-	public GroupNode2(AbstractElement owner, int exposedSlot, int inSlot,
+	public SF2DNodeField(AbstractElement owner, int exposedSlot, int inSlot,
 			int outSlot, String name) {
 		super(owner, exposedSlot, inSlot, outSlot, name);
 	}
 
 	public void loadFrom(Field inNode) {
-		child = (Bindable) applyInfo((NodeField2) inNode);
+		child = (Bindable) applyInfo((BifsNode) inNode);
 	}
 
-	public void copyFrom(ChangeListener2 stream) {
+	public void copyFrom(RouteSource stream) {
 	}
 
-	public AbstractElement getNode2() {
+	public AbstractElement getElement() {
 		return (AbstractElement) child;
 	}
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface FrameSource2 {
+public interface PlayableRegistry {
 	public abstract ComponentPlayable getFrame(int frameNumber);
 	public abstract boolean hasNext();
 	public abstract void advance();

@@ -4,7 +4,7 @@ package unnamed;
  * A mixin to handle the geometric position and extent of a graphical element.
  */
 
-public interface BoundsProvider2 extends TransitionProvider {
+public interface BoundingBoxProvider extends TransitionProvider {
 	/**
 	 * Return the geometric bounds of the element using two 2-D points.
 	 * 

@@ -4,7 +4,7 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.Shape;
 
-public class Widget2 {
+public class WidgetView {
 	
 	private final ImageGraphic owner;
 	public final EntryList parent;
@@ -54,7 +54,7 @@ public class Widget2 {
 	private float anchorX;
 	private float anchorY;
 
-	public Widget2(ImageGraphic owner, Transforms.Transform xf, EntryList parent) {
+	public WidgetView(ImageGraphic owner, Transforms.Transform xf, EntryList parent) {
 		this.owner = owner;
 		this.parent = parent;
 		loadState(xf);

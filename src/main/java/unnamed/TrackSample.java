@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Container object for passing frame information around.
  */
-public class Frame3
+public class TrackSample
 {
 	public byte[] data;
 	public int size;
@@ -14,7 +14,7 @@ public class Frame3
 	/**
 	 * Fully initializing constructor with 0 as sample flags
 	 */
-	public Frame3(byte[] data, int size, double startTime, double endTime,
+	public TrackSample(byte[] data, int size, double startTime, double endTime,
 		boolean sync)
 	{
 		this(data, size, startTime, endTime, sync, 0);
@@ -23,7 +23,7 @@ public class Frame3
 	/**
 	 * Fully initializing constructor.
 	 */
-	public Frame3(byte[] data, int size, double startTime, double endTime,
+	public TrackSample(byte[] data, int size, double startTime, double endTime,
 		boolean sync, int sampleFlags)
 	{
 		this.data = data;

@@ -6,20 +6,20 @@ package unnamed;
 
 import java.io.PrintStream;
 
-public final class IntField2 extends Field2 implements VectorField {
+public final class SFVec2fField extends RuntimeField implements VectorField {
 
 	private final float[] values = new float[2];
 
-	public IntField2(AbstractElement rh, int i, int in, int out, String tag) {
+	public SFVec2fField(AbstractElement rh, int i, int in, int out, String tag) {
 		super(rh, i, in, out, tag);
 	}
 
-	public IntField2(AbstractElement rh, int i, int in, int out, String tag, Vec2 P) {
+	public SFVec2fField(AbstractElement rh, int i, int in, int out, String tag, Vec2 P) {
 		super(rh, i, in, out, tag);
 		values[0] = P.x; values[1] = P.y;
 	}
 
-	public IntField2(AbstractElement rh, int i, int in, int out, String tag,
+	public SFVec2fField(AbstractElement rh, int i, int in, int out, String tag,
 			float[] values) {
 		super(rh, i, in, out, tag);
 		setValues(values);
@@ -45,7 +45,7 @@ public final class IntField2 extends Field2 implements VectorField {
 		this.values[1] = values[1];
 	}
 
-	public void copyFrom(ChangeListener2 in) {
+	public void copyFrom(RouteSource in) {
 		setValues(((VectorField) in).getValues());
 	}
 

@@ -2,15 +2,15 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class ChildList2 extends FieldBase {
+public final class TemporalChildList extends FieldBase {
     private final Vector items;
 
-    public ChildList2(AbstractElement elem, int m, int inIndex, int outIndex, String f) {
+    public TemporalChildList(AbstractElement elem, int m, int inIndex, int outIndex, String f) {
         super(elem, m, inIndex, outIndex, f);
         this.items = new Vector();
     }
 
-    public Field2 createItem(Field value) {
+    public RuntimeField createItem(Field value) {
         return null;
     }
 
@@ -21,7 +21,7 @@ public final class ChildList2 extends FieldBase {
             int size = list.size();
 
             for(int i = 0; i < size; ++i) {
-                NodeField2 child = (NodeField2)list.getChild(i);
+                BifsNode child = (BifsNode)list.getChild(i);
                 ChildEntry childEntry = new ChildEntry(this);
                 childEntry.loadFrom((Field)child);
                 this.items.addElement(childEntry);
@@ -30,7 +30,7 @@ public final class ChildList2 extends FieldBase {
 
     }
 
-    public Vector getItems2() {
+    public Vector getItemVector() {
         return this.items;
     }
 
@@ -56,6 +56,6 @@ public final class ChildList2 extends FieldBase {
         this.update();
     }
 
-    public void copyFrom(ChangeListener2 other) {
+    public void copyFrom(RouteSource other) {
     }
 }

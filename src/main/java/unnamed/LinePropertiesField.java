@@ -1,22 +1,22 @@
 package unnamed;
 
 /** Runtime SFNode field of a Material2D that holds its LineProperties node. */
-public final class ColorNode2 extends DefUseNode {
+public final class LinePropertiesField extends DefUseNode {
 	public LineStyleNode lineStyle;
 
-	public ColorNode2(AbstractElement owner, int kind, int inIx, int outIx, String name) {
+	public LinePropertiesField(AbstractElement owner, int kind, int inIx, int outIx, String name) {
 		super(owner, kind, inIx, outIx, name);
 	}
 
 	public void loadFrom(Field value) {
-		lineStyle = (LineStyleNode) applyInfo((NodeField2) value);
+		lineStyle = (LineStyleNode) applyInfo((BifsNode) value);
 	}
 
-	public AbstractElement getNode2() {
+	public AbstractElement getElement() {
 		return lineStyle;
 	}
 
-	public void copyFrom(ChangeListener2 src) {
+	public void copyFrom(RouteSource src) {
 	}
 
 	public void setNode(AbstractElement node) {

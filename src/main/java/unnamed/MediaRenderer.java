@@ -2,7 +2,7 @@ package unnamed;
 
 import java.awt.Canvas;
 
-public interface PlayerControl2 {
+public interface MediaRenderer {
    void shutdown();
 
    float getCurrentFps();

@@ -5,7 +5,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public abstract class Field2 implements ChangeListener2 {
+public abstract class RuntimeField implements RouteSource {
 
     public final String name;
 
@@ -22,7 +22,7 @@ public abstract class Field2 implements ChangeListener2 {
     private int visitStamp = -1;
 
 
-    public Field2(AbstractElement owner, int kind, int inIx, int outIx, String name) {
+    public RuntimeField(AbstractElement owner, int kind, int inIx, int outIx, String name) {
         this.name = name;
         this.owner = owner;
         this.kind = kind;
@@ -36,7 +36,7 @@ public abstract class Field2 implements ChangeListener2 {
     }
 
 
-    public void addRoute(Field2 dest, boolean routeDefined, int routeId) throws RouteException {
+    public void addRoute(RuntimeField dest, boolean routeDefined, int routeId) throws RouteException {
         if (this.getClass() != dest.getClass()) {
             // fields must be of the same type
             throw new RouteException();
@@ -62,7 +62,7 @@ public abstract class Field2 implements ChangeListener2 {
 
     /** Asks the owner whether to accept a change; 1 when there is no owner.
      *  @return negative to stop, 0 to pass on without copying, positive to copy and pass on */
-    public final int evaluate(ChangeListener2 src, Field data) {
+    public final int evaluate(RouteSource src, Field data) {
         int r = 1;
         if (this.owner != null) {
             r = this.owner.getFlags(this, src, data);
@@ -85,7 +85,7 @@ public abstract class Field2 implements ChangeListener2 {
 
 
     /** Note: some Fields may be changed inside this method. */
-    public final boolean propagate(int id, ChangeListener2 src) {
+    public final boolean propagate(int id, RouteSource src) {
         if (this.visitStamp == id) {
             return true;
         }
@@ -113,7 +113,7 @@ public abstract class Field2 implements ChangeListener2 {
             if (x instanceof FieldChangeListener) {
                 ((FieldChangeListener) x).onChange(this.outIndex, this);
             } else {
-                if (!((Field2) x).propagate(id, this)) {
+                if (!((RuntimeField) x).propagate(id, this)) {
                     if (stale == null) {
                         stale = new Vector();
                     }
@@ -135,7 +135,7 @@ public abstract class Field2 implements ChangeListener2 {
 
     /** Prints route definitions. */
     private void printRouteDef(int ind, PrintStream out, DefUseNode srcNode,
-                               DefUseNode dstNode, Field2 dstField, Integer routeId) {
+                               DefUseNode dstNode, RuntimeField dstField, Integer routeId) {
         AbstractElement.indent(ind, out);
         out.print("ROUTE");
         if (routeId != null) {
@@ -193,7 +193,7 @@ public abstract class Field2 implements ChangeListener2 {
     /* ------------------------- Route destroy -------------------------+
      +--------------------------------------------------------------------*/
 
-    public void removeRoute(Field2 destField, boolean routeDefined, int routeId)
+    public void removeRoute(RuntimeField destField, boolean routeDefined, int routeId)
                throws RouteException {
         if (this.routeIds == null) {
             this.routeIds = new Hashtable();
@@ -239,7 +239,7 @@ public abstract class Field2 implements ChangeListener2 {
      +--------------------------------------------------------------------*/
 
     private void printRouteXml(int ind, PrintStream out, Integer routeId,
-               DefUseNode srcNode, DefUseNode dstNode, Field2 dstField) {
+               DefUseNode srcNode, DefUseNode dstNode, RuntimeField dstField) {
         AbstractElement.indent(ind, out);
         out.print("<route ");
         if (routeId != null) {
@@ -258,12 +258,12 @@ public abstract class Field2 implements ChangeListener2 {
 
 
     private void dumpRoutes(int ind, PrintStream out, boolean tag) {
-        Field2 redirect;
+        RuntimeField redirect;
         Object o;
         for (Enumeration ei = this.targets.elements(); ei.hasMoreElements(); ) {
             o = ei.nextElement();
-            if (o instanceof Field2) {
-                redirect = (Field2) o;
+            if (o instanceof RuntimeField) {
+                redirect = (RuntimeField) o;
                 DefUseNode srcNode = this.owner.owner;
                 DefUseNode dstNode = redirect.owner.owner;
                 boolean printed = false;
@@ -298,7 +298,7 @@ public abstract class Field2 implements ChangeListener2 {
 
 
     private void printRouteTag(int ind, PrintStream out, Integer routeId,
-               DefUseNode srcNode, DefUseNode dstNode, Field2 dstField) {
+               DefUseNode srcNode, DefUseNode dstNode, RuntimeField dstField) {
         AbstractElement.indent(ind, out);
         out.print("<ROUTE ");
         if (routeId != null) {
@@ -318,17 +318,17 @@ public abstract class Field2 implements ChangeListener2 {
     }
 
 
-    public abstract void copyFrom(ChangeListener2 src);
+    public abstract void copyFrom(RouteSource src);
 
     public abstract void printData(int ind, PrintStream out);
 
     public void printRouteDefs(int ind, PrintStream out) {
-        Field2 redirect;
+        RuntimeField redirect;
         Object o;
         for (Enumeration ei = this.targets.elements(); ei.hasMoreElements(); ) {
             o = ei.nextElement();
-            if (o instanceof Field2) {
-                redirect = (Field2) o;
+            if (o instanceof RuntimeField) {
+                redirect = (RuntimeField) o;
                 DefUseNode srcNode = this.owner.owner;
                 DefUseNode dstNode = redirect.owner.owner;
                 boolean printed = false;
