@@ -84,7 +84,7 @@ public class DmifClient
 
   public void play() throws IOException
   {
-    service.stop();
+    service.play();
   }
 
   public void pause() throws IOException
@@ -94,7 +94,7 @@ public class DmifClient
 
   public void resume() throws IOException
   {
-    service.start3();
+    service.resume();
   }
 
   public void teardown() throws IOException
@@ -109,7 +109,7 @@ public class DmifClient
 
   public void setMaxBandwidth(long position) throws IOException
   {
-    service.setMaxBandwidth2(position);
+    service.setMaxBandwidth(position);
   }
 
   public void sendParameter(String parameter) throws IOException
@@ -119,16 +119,16 @@ public class DmifClient
 
   public void setConnectionState(boolean forwards, String scale) throws IOException
   {
-    service.setConnectionState2(forwards, scale);
+    service.setConnectionState(forwards, scale);
   }
 
   public void setPacketLoss(boolean enabled, boolean report, int percent)
   {
-    service.setPacketLoss2(enabled, report, percent);
+    service.setPacketLoss(enabled, report, percent);
   }
 
   public void setReportRate(int interval) throws IOException
   {
-    service.setReportRate2(interval);
+    service.setReportRate(interval);
   }
 }

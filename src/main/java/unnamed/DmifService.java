@@ -32,10 +32,10 @@ public abstract class DmifService
   public abstract StreamParams[] getElementaryStreams();
 
   /** Sets up the channels and starts delivery. */
-  public abstract void stop() throws IOException;
+  public abstract void play() throws IOException;
 
   /** Resumes delivery after pause(). */
-  public abstract void start3() throws IOException;
+  public abstract void resume() throws IOException;
 
   public abstract void pause() throws IOException;
 
@@ -92,7 +92,7 @@ public abstract class DmifService
     return null;
   }
 
-  public void setMaxBandwidth2(long position) throws IOException
+  public void setMaxBandwidth(long position) throws IOException
   {
   }
 
@@ -100,15 +100,15 @@ public abstract class DmifService
   {
   }
 
-  public void setConnectionState2(boolean forwards, String scale) throws IOException
+  public void setConnectionState(boolean forwards, String scale) throws IOException
   {
   }
 
-  public void setPacketLoss2(boolean enabled, boolean report, int percent)
+  public void setPacketLoss(boolean enabled, boolean report, int percent)
   {
   }
 
-  public void setReportRate2(int interval) throws IOException
+  public void setReportRate(int interval) throws IOException
   {
   }
 }

@@ -181,10 +181,10 @@ public class FileSource extends DmifService {
         parseStream(d.openStream());
 	}
 
-	public void start3() {}
+	public void resume() {}
     public void pause() {}
     
-    public void stop() throws IOException {
+    public void play() throws IOException {
    		if(parser == null) {
     		if(path != null) {
     			parseStream(new FileInputStream(path));

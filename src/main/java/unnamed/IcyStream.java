@@ -320,10 +320,10 @@ public class IcyStream extends DmifService {
 	    if(path.length() == 0) { path = "/"; }
 	}
 
-	public void start3() throws IOException {}
+	public void resume() throws IOException {}
     public void pause() throws IOException {}
     
-    public synchronized void stop() throws IOException {	    
+    public synchronized void play() throws IOException {	    
     	connect(true);
 	    track = MediaReader.openStream(".mp3", stream);
 

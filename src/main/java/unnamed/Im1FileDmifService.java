@@ -132,7 +132,7 @@ public class Im1FileDmifService extends DmifService implements Runnable
         }
     }
 
-    public void start3()
+    public void resume()
     {
     }
 
@@ -309,7 +309,7 @@ public class Im1FileDmifService extends DmifService implements Runnable
         }
     }
 
-    public void setMaxBandwidth2(long xbandwidth) throws IOException
+    public void setMaxBandwidth(long xbandwidth) throws IOException
     {
         bitrate = xbandwidth;
     }
@@ -319,7 +319,7 @@ public class Im1FileDmifService extends DmifService implements Runnable
         sinks[localIndex] = sink;
     }
 
-    public void stop() throws IOException
+    public void play() throws IOException
     {
         if (!stopped)
             throw new IOException("Im1FileDmifService: start() but thread still running...");

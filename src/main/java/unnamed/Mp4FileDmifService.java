@@ -144,7 +144,7 @@ public class Mp4FileDmifService extends DmifService
         throw new IOException("Mp4FileDmifService unsupported access via url");
     }
 
-    public void start3() throws IOException
+    public void resume() throws IOException
     {
     }
 
@@ -152,7 +152,7 @@ public class Mp4FileDmifService extends DmifService
     {
     }
 
-    public void stop() throws IOException
+    public void play() throws IOException
     {
     }
 

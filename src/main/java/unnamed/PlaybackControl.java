@@ -89,7 +89,7 @@ public final class PlaybackControl extends PlaybackComponent implements AudioSta
 	}
 
 	// Per Player and Per State
-	public void resume2()
+	public void resumePlayback()
 	{
 		engine.resume();
 	}
@@ -141,7 +141,7 @@ public final class PlaybackControl extends PlaybackComponent implements AudioSta
 						menu.release();
 						break;	
 					case 2:
-						menu.resume2();
+						menu.resumePlayback();
 						break;
 					case 3:
 						menu.pause();

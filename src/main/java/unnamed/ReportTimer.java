@@ -35,7 +35,7 @@ public class ReportTimer implements Runnable {
         }
     }
 
-    public void start2() {
+    public void start() {
         this.stopped = false;
         new Thread(this).start();
     }

@@ -79,7 +79,7 @@ public final class RtcpSession extends SocketReader implements
 	public synchronized void start() {
 		this.sessionId = (int) (long) (Math.random() * 4.294967296E09);
 		super.start();
-		this.ticker.start2();
+		this.ticker.start();
 	}
 
 	public void stop() {

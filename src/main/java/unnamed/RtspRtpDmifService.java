@@ -513,7 +513,7 @@ public final class RtspRtpDmifService extends DmifService
         }
     }
 
-    public void start3() throws IOException
+    public void resume() throws IOException
     {
         if (seekable && rtcpEnabled)
             rtspClient.resume();
@@ -570,14 +570,14 @@ public final class RtspRtpDmifService extends DmifService
         }
     }
 
-    public void setConnectionState2(boolean status, String profUrl) throws IOException
+    public void setConnectionState(boolean status, String profUrl) throws IOException
     {
         rtcpEnabled = status;
         if ((profUrl.length() > 0) && (rtspClient != null))
             rtspClient.setParameter(profUrl);
     }
 
-    public void setPacketLoss2(boolean conceal, boolean random, int percent)
+    public void setPacketLoss(boolean conceal, boolean random, int percent)
     {
         for (Enumeration ch = activeTracks.elements(); ch.hasMoreElements(); )
         {
@@ -586,12 +586,12 @@ public final class RtspRtpDmifService extends DmifService
         }
     }
 
-    public void setReportRate2(int interval) throws IOException
+    public void setReportRate(int interval) throws IOException
     {
         bufferMillis = interval;
     }
 
-    public void stop() throws IOException
+    public void play() throws IOException
     {
         if (seekable)
         {

@@ -90,10 +90,10 @@ public class SimpleSource extends DmifService {
 		return path.substring(Math.max(0, path.lastIndexOf('.')));
 	}
 
-	public void start3() throws IOException { }
+	public void resume() throws IOException { }
     public void pause() throws IOException { }
     
-    public synchronized void stop() throws IOException {
+    public synchronized void play() throws IOException {
 
     	if(track == null) {
     		if(name != null) {	track = MediaReader.openFile(name);

@@ -172,14 +172,14 @@ class RtspStreamingTest
         public void finish() { }
         public void abort() { }
       });
-      service.stop();
+      service.play();
       for (int i = 0; i < 100 && ends.size() < 2; i++)
       {
         Thread.sleep(50);
       }
       // stop, then play again on the same connection
       service.teardown();
-      service.stop();
+      service.play();
     }
     finally
     {
