@@ -256,9 +256,9 @@ import java.util.Vector;
 
             attributeValue = keyTimes;
             String keyTimesText1 = attributeValue;
-            ParseUtil.parseFloats2(attributeValue);
+            ParseUtil.parseSemicolonFloats(attributeValue);
 
-            Float[] keyTimesFloats = ParseUtil.parseFloats2(keyTimesText1);
+            Float[] keyTimesFloats = ParseUtil.parseSemicolonFloats(keyTimesText1);
             Float[] keySplinesFloats = ParseUtil.parseFloats(keySplines);
 
             String name1 = getName();
@@ -416,7 +416,7 @@ import java.util.Vector;
             String additive1 = attributeValue;
 
             attributeValue = keyTimes;
-            Float[] keyTimesFloats = ParseUtil.parseFloats2(attributeValue);
+            Float[] keyTimesFloats = ParseUtil.parseSemicolonFloats(attributeValue);
 
             Float[] keySplinesFloats = ParseUtil.parseFloats(keySplines);
 
@@ -557,7 +557,7 @@ import java.util.Vector;
 
             Float[] values = null;
             attributeValue = targetElementObj.checkValue(attributeName, this.values, type, 9);
-            values = ParseUtil.parseFloats2(attributeValue);
+            values = ParseUtil.parseSemicolonFloats(attributeValue);
 
             attributeValue = targetElementObj.getAttributeDefault(attributeName);
             Float defaultFloat = ParseUtil.parseFloat(attributeValue);
@@ -572,7 +572,7 @@ import java.util.Vector;
             String additive1 = attributeValue;
 
             attributeValue = keyTimes;
-            Float[] keyTimesFloats = ParseUtil.parseFloats2(attributeValue);
+            Float[] keyTimesFloats = ParseUtil.parseSemicolonFloats(attributeValue);
 
             Float[] keySplinesFloats = ParseUtil.parseFloats(keySplines);
 
@@ -729,9 +729,9 @@ import java.util.Vector;
 
             attributeValue = keyTimes;
             String keyTimesText1 = attributeValue;
-            ParseUtil.parseFloats2(attributeValue);
+            ParseUtil.parseSemicolonFloats(attributeValue);
 
-            Float[] keyTimesFloats = ParseUtil.parseFloats2(keyTimesText1);
+            Float[] keyTimesFloats = ParseUtil.parseSemicolonFloats(keyTimesText1);
             Float[] keySplinesFloats = ParseUtil.parseFloats(keySplines);
 
             String name1 = getName();

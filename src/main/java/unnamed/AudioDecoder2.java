@@ -618,7 +618,7 @@ public class AudioDecoder2 extends AudioDecoder {
 	}
 
 	private final int readBits(int num) {
-		int result = readBits2(num);
+		int result = peekBits(num);
 		bitsAvailable -= num;
 
 		return result;
@@ -976,7 +976,7 @@ public class AudioDecoder2 extends AudioDecoder {
 	private final int decodeHuffman(int tableIndex) {
 		int width = 8;
 
-		int bits = readBits2(width);
+		int bits = peekBits(width);
 		HuffmanTable table = huffmanTables[tableIndex];
 
 		if (!(codeLengths[tableIndex][bits] == -1)) {
@@ -1956,7 +1956,7 @@ public class AudioDecoder2 extends AudioDecoder {
         return;
     }
 
-    private final int readBits2(int numBits)
+    private final int peekBits(int numBits)
     {
         if(bitsAvailable < numBits)// If insufficient bits for read - read new
         {

@@ -1,5 +1,5 @@
 /*
- * Describes an audio sample layout and also hands out the bytes of its header array. write3 copies
+ * Describes an audio sample layout and also hands out the bytes of its header array. readHeaderBytes copies
  * those bytes into a caller's buffer from a running offset until they are used up.
  */
 package unnamed;
@@ -57,7 +57,7 @@ public class AudioFormat {
 		return sixteenBit;
 	}
 
-	public int write3(byte[] buffer, int pos, int len) {
+	public int readHeaderBytes(byte[] buffer, int pos, int len) {
 		if (debugWrite)
 			System.out.println(hashCode()+ " AudioHeader: write() len=" + len);
 		

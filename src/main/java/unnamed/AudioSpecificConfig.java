@@ -35,7 +35,7 @@ public class AudioSpecificConfig extends PayloadBox
 		super(stream);
 	}
 	
-	public void parse2(BitBuffer stream) {
+	public void parseConfig(BitBuffer stream) {
 		this.audioObjectType = stream.readBits(5);
 		this.samplingFrequencyIndex = stream.readBits(4);
 		if (this.samplingFrequencyIndex == 0x0F) {
@@ -55,12 +55,12 @@ public class AudioSpecificConfig extends PayloadBox
 		}
 	}
 	
-	public void writeVarInt() {
-		parse2(super.stream);
+	public void parsePayload() {
+		parseConfig(super.stream);
 		super.stream.alignToByte();
 	}
 
-	public void write2(BitBuffer stream) {
+	public void writeConfig(BitBuffer stream) {
 		stream.writeUnsignedBits(this.audioObjectType, 5);
 		stream.writeUnsignedBits(this.samplingFrequencyIndex, 4);
 		if (this.samplingFrequencyIndex == 0x0F) {
@@ -72,7 +72,7 @@ public class AudioSpecificConfig extends PayloadBox
 	}
 
 	public void writeDataBytes() {
-		write2(super.stream);
+		writeConfig(super.stream);
 	}
 	
 	public int getDataLength() {

@@ -51,7 +51,7 @@ public class BitfieldHeader
      //===========================================================
     //                     BitstreamElement Methods
     //-----------------------------------------------------------
-    public void writeVarInt()
+    public void parsePayload()
     {
 		
 		this.firstValue = this.stream.readBits(5);

@@ -143,7 +143,7 @@ public final class ChannelMapTable {
 
     private AudioSpecificConfig readCodec(BitBuffer bitB) {
         AudioSpecificConfig asc = new AudioSpecificConfig();
-        asc.parse2(bitB);
+        asc.parseConfig(bitB);
         return asc;
     }
 
@@ -214,7 +214,7 @@ public final class ChannelMapTable {
     }
 
     private void writeCodec(BitBuffer bitB, AudioSpecificConfig asc) {
-        asc.write2(bitB);
+        asc.writeConfig(bitB);
     }
 
     public AudioSpecificConfig getCodec(int index) {

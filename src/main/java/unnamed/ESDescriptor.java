@@ -33,7 +33,7 @@ public class ESDescriptor extends PayloadBox
     decoderConfig = new FormatHeader(stream);
   }
 
-  public void writeVarInt()
+  public void parsePayload()
   {
     attachStream(stream);
   }

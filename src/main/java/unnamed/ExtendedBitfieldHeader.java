@@ -24,7 +24,7 @@ public class ExtendedBitfieldHeader extends BitfieldHeader
 	 *                    BitstreamElement Methods
 	 *-----------------------------------------------------------
 	 */
-	public void writeVarInt()
+	public void parsePayload()
 	{
 		this.enabled = this.stream.readBoolean();
 		this.active = this.stream.readBoolean();

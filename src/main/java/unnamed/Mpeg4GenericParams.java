@@ -69,7 +69,7 @@ public class Mpeg4GenericParams {
 		if ("AAC-hbr".equalsIgnoreCase(this.mode) || "AAC-lbr".equalsIgnoreCase(this.mode)) {
 			AudioSpecificConfig asc = new AudioSpecificConfig();
 			BitBuffer bitBuffer = new BitBuffer(audioSpecificConfig);
-			asc.parse2(bitBuffer);
+			asc.parseConfig(bitBuffer);
 			this.config = asc;
 			this.frameLength = 1024;
 			this.sampleRate = asc.samplingFrequency;

@@ -18,7 +18,7 @@ public class PackedHeader extends PayloadBox {
 		super(bitB);
 	}
 	
-	public void writeVarInt() {
+	public void parsePayload() {
 		// Read the first 16 bits as the value for the field named "first"
 		first = stream.readBits(16);
 		

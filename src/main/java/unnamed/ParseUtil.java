@@ -1004,7 +1004,7 @@ public class ParseUtil
             // Every element must be non-null, because a null entry throws NullPointerException
             // here. Nothing is skipped, so the output has exactly one number per element.
             String str = value[i].toString();
-            // For example, {1, 2, 3} with "," gives "1, 2, 3". parseIntegers2 with "," reads that
+            // For example, {1, 2, 3} with "," gives "1, 2, 3". parsePlainIntegers with "," reads that
             // back, because it trims the tokens.
             if (i > 0) {
                 buffer.append(separator);
@@ -1061,7 +1061,7 @@ public class ParseUtil
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < value.length; i++)
         {
-            // For example, {1.0, 2.5} with ";" gives "1.0; 2.5". Both parseFloats2 and the default
+            // For example, {1.0, 2.5} with ";" gives "1.0; 2.5". Both parseSemicolonFloats and the default
             // parseFloats read this back: the first splits on ";" and trims, the second also
             // treats spaces as delimiters.
             if (i > 0)
@@ -1081,7 +1081,7 @@ public class ParseUtil
      */
     public static Integer [] parseIntegers(String value)
     {
-        // Unlike parseIntegers2, tokens are read through parseDashStyle, so a dash style name such
+        // Unlike parsePlainIntegers, tokens are read through parseDashStyle, so a dash style name such
         // as "dot" is accepted next to plain numbers.
         return parseIntegers(value, ";");
     }
@@ -1492,11 +1492,11 @@ public class ParseUtil
      * @param value  String of values in a ';' separated list.
      * @return  Array of Integer objects.
      */
-    public static Integer [] parseIntegers2(String value)
+    public static Integer [] parsePlainIntegers(String value)
     {
         // Unlike parseIntegers, this variant accepts only numbers, so a dash style name such as
         // "dot" is dropped instead of becoming 2.
-        return parseIntegers2(value, ";");
+        return parsePlainIntegers(value, ";");
     }
 
     /**
@@ -1507,7 +1507,7 @@ public class ParseUtil
      * @param delimiter String that separates each value
      * @return  Array of Integer objects.
      */
-    public static Integer [] parseIntegers2(String value, String delimiter)
+    public static Integer [] parsePlainIntegers(String value, String delimiter)
     {
         if (value == null)
             return null;
@@ -1543,7 +1543,7 @@ public class ParseUtil
     public static Float [] parseFloats(String value)
     {
         // The default delimiter holds both a space and ';', and StringTokenizer splits on each of
-        // them. So "1 2;3" gives three values, unlike parseFloats2, which would read "1 2" as one
+        // them. So "1 2;3" gives three values, unlike parseSemicolonFloats, which would read "1 2" as one
         // bad token.
         return parseFloats(value, " ;");
     }
@@ -1602,7 +1602,7 @@ public class ParseUtil
      * @param value  String of values in a ';' separated list.
      * @return  Array of Float objects.
      */
-    public static Float [] parseFloats2(String value)
+    public static Float [] parseSemicolonFloats(String value)
     {
         // Only ';' splits the values. "1;2.5" gives [1.0, 2.5], but "1 2;3" fails as a whole,
         // because "1 2" is not a number.

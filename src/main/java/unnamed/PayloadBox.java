@@ -20,10 +20,10 @@ public class PayloadBox extends AbstractRecord {
     public void parseBody() {
         this.data = new byte[this.bodySize];
         System.arraycopy(this.stream.buffer, this.stream.getByteIndex(), this.data, 0, this.bodySize);
-        this.writeVarInt();
+        this.parsePayload();
     }
 
-    public void writeVarInt() {
+    public void parsePayload() {
         this.stream.skipBytes(this.bodySize);
     }
 

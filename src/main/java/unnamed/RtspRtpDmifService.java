@@ -210,7 +210,7 @@ public final class RtspRtpDmifService extends DmifService
                 ChannelMapTable cmt = new ChannelMapTable(bs);
                 AudioSpecificConfig asc = cmt.getCodec(0);
                 cfg = new byte[asc.getDataLength()];
-                asc.write2(new BitBuffer(cfg));
+                asc.writeConfig(new BitBuffer(cfg));
             }
             FrameInfo fp = createFrameInfo(md);
             tracks[index++] = new StreamParams(esid, streamType, objectType, bufferSize, cfg, fp);

@@ -59,10 +59,10 @@ public class SampleSizeBox2//ISMACrypDataBx
     }
 
     public long getPayloadSize() {
-        return super.getPayloadSize() + this.getPayloadSize2();
+        return super.getPayloadSize() + this.getEntryDataSize();
     }
 
-    public long getPayloadSize2() {
+    public long getEntryDataSize() {
         return 5L + this.getEntryCount() * 6L;
     }
 
