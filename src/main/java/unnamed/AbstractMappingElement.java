@@ -40,7 +40,7 @@ public abstract class AbstractMappingElement extends MappingBase {
      * it completes.
      */
     public boolean createReplaceNode(ElasId elasId) {
-        NodeFactory2 factory = ((ElementNode)this.treeUse).resourceLoader;
+        DomDocument factory = ((ElementNode)this.treeUse).resourceLoader;
         Vector lifeCycles = ((ElementNode)this.treeUse).eventDispatcher.timeScheduler.getLifeCycles(elasId.elementKey);
         SegmentBuilder lifeCycle = (SegmentBuilder)lifeCycles.elementAt(elasId.lifeCycleIndex);
         TimingNode2 interval = (TimingNode2)lifeCycle.segments.elementAt(elasId.intervalIndex);
@@ -57,7 +57,7 @@ public abstract class AbstractMappingElement extends MappingBase {
         SceneNode parNode = factory.getObject("par");
         // The par node joins treeUse before its attributes and children are set, so it stays
         // attached even if a later step throws.
-        this.treeUse.addStartItem((NodeList2)parNode);
+        this.treeUse.addStartItem((DomNode)parNode);
         String begin = AttributeFormatter.formatTime(time.offset);
         parNode.setAttribute("begin", begin);
         SceneNode replaceNode = factory.getObject("Replace");

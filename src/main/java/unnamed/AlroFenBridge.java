@@ -9,7 +9,7 @@ public interface AlroFenBridge
 
   public void cancel();
 
-  public void convert(NodeFactory2 source, NodeFactory2 target) throws Exception;
+  public void convert(DomDocument source, DomDocument target) throws Exception;
 
   public int getProgress();
 

@@ -13,8 +13,8 @@ public class AlroFenConverter implements AlroFenBridge {
 
   //Data Members
 
-  public NodeFactory2 target;
-  private NodeFactory2 source;
+  public DomDocument target;
+  private DomDocument source;
   private XmtaRootElement root;
 
   private static Hashtable elementClasses = new Hashtable(89);
@@ -74,7 +74,7 @@ public class AlroFenConverter implements AlroFenBridge {
   }
 
   //Function Member
-  public void convert(NodeFactory2 src, NodeFactory2 dest) throws Exception {
+  public void convert(DomDocument src, DomDocument dest) throws Exception {
     settings.reporter = this;
     state.callback = this;
 
@@ -220,7 +220,7 @@ public class AlroFenConverter implements AlroFenBridge {
 
       int n = list.getLength();
       for (int i = 0; i < n; i++) {
-        NodeList2 child = list.item(i);
+        DomNode child = list.item(i);
 
         if (child instanceof SceneNode) {
           ElementNode childElt = createElement( (SceneNode) child);

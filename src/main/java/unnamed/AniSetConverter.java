@@ -36,7 +36,7 @@ public class AniSetConverter extends IdentifiedElement
     {
         boolean                     success = false;
         TimeGraphManager            timeGraphManager = super.element.eventDispatcher.timeScheduler;
-        NodeFactory2                resourceLoader = super.element.resourceLoader;
+        DomDocument                resourceLoader = super.element.resourceLoader;
         Hashtable                   idTable = super.element.nameTable;
 
         TimingResolver      timingResolver = timeGraphManager.getActiveInterval(super.element.uniqueKey);
@@ -204,7 +204,7 @@ public class AniSetConverter extends IdentifiedElement
             idTable.put(propagatorID, propagator);
             content.appendChild(propagator);
             {
-                NodeList2 buffer = propagator.appendChild(resourceLoader.createElement("buffer"));
+                DomNode buffer = propagator.appendChild(resourceLoader.createElement("buffer"));
                 {
                     SceneNode resetCommands = resourceLoader.createElement("Insert");
                     buffer.appendChild(resetCommands);
@@ -253,7 +253,7 @@ public class AniSetConverter extends IdentifiedElement
             par.setAttribute("begin", AttributeFormatter.formatTime(mediaEndOffset.offset));
             super.element.addExtraItem(par);
             {
-                NodeList2 configsList = resourceLoader.createElement("Insert");
+                DomNode configsList = resourceLoader.createElement("Insert");
                 par.appendChild(configsList);
                 {
                     SceneNode route = resourceLoader.createElement("ROUTE");
@@ -526,7 +526,7 @@ public class AniSetConverter extends IdentifiedElement
     {
         if(debugLog)
             log(1, 0, "AniSet.createInsertEventMappingTargetEvent() - entered");
-        NodeFactory2  resourceLoader = super.element.resourceLoader;
+        DomDocument  resourceLoader = super.element.resourceLoader;
         boolean       success;
         String        idSuffix = super.element.id;
 
@@ -569,9 +569,9 @@ public class AniSetConverter extends IdentifiedElement
         }
         activator.setAttribute("DEF", activatorID);
         content.appendChild(activator);
-        NodeList2 routesList = resourceLoader.createElement("buffer");
+        DomNode routesList = resourceLoader.createElement("buffer");
         activator.appendChild(routesList);
-        NodeList2 routes = routesList.appendChild(resourceLoader.createElement("Insert"));
+        DomNode routes = routesList.appendChild(resourceLoader.createElement("Insert"));
         {
             SceneNode route = resourceLoader.createElement("ROUTE");
             route.setAttribute("fromNode",  startValuator);

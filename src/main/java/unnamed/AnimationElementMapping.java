@@ -19,7 +19,7 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
   // handles the presentation lifetime after the deletion of an animation element instance
   private boolean createDeleteMapping(ElasId elasId) {
 
-    NodeFactory2 resourceLoader = ((ElementNode)treeAnimationElement).resourceLoader;
+    DomDocument resourceLoader = ((ElementNode)treeAnimationElement).resourceLoader;
     TimeGraphManager scheduler = super.element.eventDispatcher.timeScheduler;
 
     Vector scheduleTrees = scheduler.getLifeCycles(elasId.elementKey);
@@ -40,7 +40,7 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
       SceneNode parNode = resourceLoader.createElement("par");
       String begin = AttributeFormatter.formatTime(base2headEndTime.offset);
       parNode.setAttribute("begin", begin);
-      treeAnimationElement.addStartItem((NodeList2) parNode);
+      treeAnimationElement.addStartItem((DomNode) parNode);
       //0. create <Replace enabled="false"/> to permanently shut down the element interval
       SceneNode replaceItem = resourceLoader.createElement("Replace");
       replaceItem.setAttribute("atNode", jTimerKey);
@@ -56,7 +56,7 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
     SceneNode parNode = resourceLoader.createElement("par");
     String begin              = AttributeFormatter.formatTime(fillEndTime.offset);
     parNode.setAttribute("begin", begin);
-    treeAnimationElement.addStartItem((NodeList2) parNode);
+    treeAnimationElement.addStartItem((DomNode) parNode);
 
     //2. create <Delete> element
     SceneNode deleteNode = resourceLoader.createElement("Delete");
@@ -77,7 +77,7 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
   private boolean createInsertMapping(ElasId elasId) {
     if (debug) log(1, 0, "AniAnimationElement.createInsertMapping() - entered");
 
-    NodeFactory2 resourceLoader = ((ElementNode)treeAnimationElement).resourceLoader;
+    DomDocument resourceLoader = ((ElementNode)treeAnimationElement).resourceLoader;
     Hashtable nameTable = ((ElementNode)treeAnimationElement).nameTable;
     TimeGraphManager scheduler = ((ElementNode)treeAnimationElement).eventDispatcher.timeScheduler;
 
@@ -99,7 +99,7 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
     SceneNode parNode = resourceLoader.createElement("par");
     String begin              = AttributeFormatter.formatTime(startTime.offset);
     parNode.setAttribute("begin", begin);
-    treeAnimationElement.addStartItem((NodeList2) parNode);
+    treeAnimationElement.addStartItem((DomNode) parNode);
 
     //2. create Insert element
     SceneNode insertNode = resourceLoader.createElement("Insert");
@@ -165,7 +165,7 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
   }
 
   private boolean buildBeginInsertion(TimingAttribute beginTime) {
-    NodeFactory2 resourceLoader     = ((ElementNode)treeAnimationElement).resourceLoader;
+    DomDocument resourceLoader     = ((ElementNode)treeAnimationElement).resourceLoader;
 
     AttributeAccess targetAttribute = ((AnimationBaseElement)treeAnimationElement).targetAnimation;
     ElementNode parent = (ElementNode) targetAttribute;
@@ -226,7 +226,7 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
   }
 
   private boolean createLifeCycleInsertion(String nodeId, TimingAttribute startTime, TimingAttribute endTime) {
-    NodeFactory2 resourceLoader = ((ElementNode)treeAnimationElement).resourceLoader;
+    DomDocument resourceLoader = ((ElementNode)treeAnimationElement).resourceLoader;
     AttributeAccess targetAttribute = ((AnimationBaseElement)treeAnimationElement).targetAnimation;
 
     ElementNode parent = (ElementNode) targetAttribute;
@@ -471,7 +471,7 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
   }
 
   private boolean addValueChangedRoute (SceneNode parent, String fromNodeId, String toNodeId, String toId) {
-    NodeFactory2 resourceLoader = super.element.resourceLoader;
+    DomDocument resourceLoader = super.element.resourceLoader;
     SceneNode routeNode = resourceLoader.createElement("ROUTE");
     routeNode.setAttribute("fromNode", fromNodeId);
     routeNode.setAttribute("fromField", "value_changed");
@@ -497,7 +497,7 @@ public abstract class AnimationElementMapping extends IdentifiedElement {
   }
 
   private boolean addReplaceAttribute (SceneNode parent, String nodeId, String fieldId, String defaultValue) {
-    NodeFactory2 resourceLoader = super.element.resourceLoader;
+    DomDocument resourceLoader = super.element.resourceLoader;
     SceneNode replaceNode       = resourceLoader.createElement("Replace");
     replaceNode.setAttribute("atNode", nodeId);
     replaceNode.setAttribute("atField", fieldId);

@@ -2,7 +2,7 @@ package unnamed;
 
 import org.w3c.dom.Node;
 
-public class AttributeArray implements AttributeList2 {
+public class AttributeArray implements DomNamedNodeMap {
 
 	public ConstraintNode[] nodes;
 
@@ -10,14 +10,14 @@ public class AttributeArray implements AttributeList2 {
 		nodes = items;
 	}
 
-	public NodeList2 getNamedItem(String name) {
+	public DomNode getNamedItem(String name) {
 		for (int i = 0; i < nodes.length; i++)
 			if (nodes[i].getName().equals(name))
 				return nodes[i];
 		return null;
 	}
 
-	public NodeList2 item(int index) {
+	public DomNode item(int index) {
 		if (index < 0 || index >= getLength()) return null;
 		return nodes[index];
 	}
@@ -26,23 +26,23 @@ public class AttributeArray implements AttributeList2 {
 		return nodes.length;
 	}
 
-	public NodeList2 setNamedItem(NodeList2 item) throws DocumentException {
+	public DomNode setNamedItem(DomNode item) throws DocumentException {
 		throw new DocumentException((short) 9, "Method not supported");
 	}
 
-	public NodeList2 setNamedItemNS(Node item) throws DocumentException {
+	public DomNode setNamedItemNS(Node item) throws DocumentException {
 		throw new DocumentException((short) 9, "Method not supported");
 	}
 
-	public NodeList2 removeNamedItem(String attrName) throws DocumentException {
+	public DomNode removeNamedItem(String attrName) throws DocumentException {
 		throw new DocumentException((short) 9, "Method not supported");
 	}
 
-	public NodeList2 setNamedItem(Node item) throws DocumentException {
-		return setNamedItem((NodeList2) item);
+	public DomNode setNamedItem(Node item) throws DocumentException {
+		return setNamedItem((DomNode) item);
 	}
 
-	public NodeList2 getNamedItemNS(String namespaceUri, String localName) {
+	public DomNode getNamedItemNS(String namespaceUri, String localName) {
 		for (int i = 0; i < nodes.length; i++)
 			if (nodes[i].getName().equals(localName) && namespaceUri != null
 					&& namespaceUri.equals(nodes[i].getNamespaceURI()))
@@ -50,11 +50,11 @@ public class AttributeArray implements AttributeList2 {
 		return null;
 	}
 
-	public NodeList2 removeNamedItemNS(String namespaceUri, String localName) throws DocumentException {
+	public DomNode removeNamedItemNS(String namespaceUri, String localName) throws DocumentException {
 		throw new DocumentException((short) 9, "Method not supported");
 	}
 
-	public NodeList2 removeItem(NodeList2 node) throws DocumentException {
+	public DomNode removeItem(DomNode node) throws DocumentException {
 		throw new DocumentException((short) 9, "Method not supported");
 	}
 }

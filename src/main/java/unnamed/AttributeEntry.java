@@ -5,5 +5,5 @@ import org.w3c.dom.ProcessingInstruction;
 /**
  * A processing instruction of a document (the project's name for org.w3c.dom.ProcessingInstruction).
  */
-public interface AttributeEntry extends NodeList2, ProcessingInstruction {
+public interface AttributeEntry extends DomNode, ProcessingInstruction {
 }

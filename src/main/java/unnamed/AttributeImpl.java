@@ -52,7 +52,7 @@ public class AttributeImpl extends BaseNode implements ConstraintNode, Attribute
 	/**
 	 * Clones the attribute together with its children.
 	 */
-	public NodeList2 cloneNode(boolean deep) {
+	public DomNode cloneNode(boolean deep) {
 
         // Children are synchronized before super.cloneNode copies the fields, so the clone starts
         // from the current state.
@@ -70,7 +70,7 @@ public class AttributeImpl extends BaseNode implements ConstraintNode, Attribute
             clone.value = null;
 
             // clone the kids
-            for (NodeList2 child = (NodeList2)value;
+            for (DomNode child = (DomNode)value;
                 child != null; child = child.getNextSibling()) {
                 clone.addChild(child.cloneNode(true));
             }
@@ -231,7 +231,7 @@ public class AttributeImpl extends BaseNode implements ConstraintNode, Attribute
                     // Each removal moves value on to the next sibling, so the loop ends once the
                     // last child is gone.
                     while (this.value != null) {
-                        removeChildNode2((NodeList2)this.value, true);
+                        removeChildNode2((DomNode)this.value, true);
                     }
                 } else {
                     // put the string into the cached text node so that it
@@ -378,27 +378,27 @@ public class AttributeImpl extends BaseNode implements ConstraintNode, Attribute
      * returns null.
      */
 
-    public NodeList2 getFirstChild() {
+    public DomNode getFirstChild() {
         if (needsSyncChildren()) {
             synchronizeChildren();
         }
         // expandValue runs first, so a string value becomes a text node, and the attribute stays
         // in node form after this call.
         expandValue();
-        return (NodeList2)value;
-    } // firstChild():NodeList2
+        return (DomNode)value;
+    } // firstChild():DomNode
 
 
     /**
      * Obtain the last child of this node. If there is no such node, this
      * returns null.
      */
-    public NodeList2 getLastChild() {
+    public DomNode getLastChild() {
         if (needsSyncChildren()) {
             synchronizeChildren();
         }
         return getLastNode();
-    } // lastChild():NodeList2
+    } // lastChild():DomNode
 
 
     /** Returns value.previousSibling, expanding a string value first. */
@@ -420,7 +420,7 @@ public class AttributeImpl extends BaseNode implements ConstraintNode, Attribute
     }
 
 
-    public NodeList2 insertBefore(NodeList2 newChild, NodeList2 refChild)
+    public DomNode insertBefore(DomNode newChild, DomNode refChild)
     throws DocumentException {
         return insertBeforeInternal(newChild, refChild, false);
 	}
@@ -430,7 +430,7 @@ public class AttributeImpl extends BaseNode implements ConstraintNode, Attribute
      * Inserts newChild before refChild, or at the end when refChild is null;
      * doNFixup is passed on to the owner document's notifications.
      */
-    public NodeList2 insertBeforeInternal(NodeList2 newChild, NodeList2 refChild, boolean doNFixup)
+    public DomNode insertBeforeInternal(DomNode newChild, DomNode refChild, boolean doNFixup)
     throws DocumentException {
         CoreDocumentImpl ownerDocument = ownerDocument();
         // When the owner document's q flag is false, every check below is skipped and the caller
@@ -443,7 +443,7 @@ public class AttributeImpl extends BaseNode implements ConstraintNode, Attribute
             if (errorChecking) {
                 // All fragment children are checked before any is moved, so a rejected fragment is
                 // left as it was; a failure gives DOM code 3, HIERARCHY_REQUEST_ERR.
-                for (NodeList2 ch=newChild.getFirstChild();
+                for (DomNode ch=newChild.getFirstChild();
                     ch!= null ; ch=ch.getNextSibling()) {
                     if(!ownerDocument.c(this,ch)) {
                         String msg =
@@ -469,7 +469,7 @@ public class AttributeImpl extends BaseNode implements ConstraintNode, Attribute
         if (newChild == refChild) {
             // inserting a node before itself: take it out and insert it
             // before its next sibling
-            NodeList2  next = refChild.getNextSibling();
+            DomNode  next = refChild.getNextSibling();
             appendChild(newChild);
             insertBefore(newChild, next);
 
@@ -538,7 +538,7 @@ public class AttributeImpl extends BaseNode implements ConstraintNode, Attribute
         ChildNode ownerChild = (ChildNode)newChild;
 
         // detach the new child from its old parent
-        NodeList2  prev = ownerChild.parentNode();
+        DomNode  prev = ownerChild.parentNode();
         // A node that already has a parent is passed to that parent's appendChild before its links
         // are rewritten here.
         if (prev!=null) prev.appendChild(ownerChild);
@@ -594,7 +594,7 @@ public class AttributeImpl extends BaseNode implements ConstraintNode, Attribute
         ownerDocument.a(this, ownerChild, doNFixup);
         updateNormalization(ownerChild);
         return newChild;
-    } // insertBefore(NodeList2,NodeList2):NodeList2
+    } // insertBefore(DomNode,DomNode):DomNode
 
 
     /**
@@ -602,7 +602,7 @@ public class AttributeImpl extends BaseNode implements ConstraintNode, Attribute
      * child nodes, so NOT_FOUND_ERR is thrown in that case.
      */
 
-    public NodeList2 appendChild(NodeList2 newChild)
+    public DomNode appendChild(DomNode newChild)
     throws DocumentException {
         if (hasStringValue()) {
             String msg = MessageFormatter.formatMessage("http://www.w3.org/dom/DOMTR",
@@ -619,7 +619,7 @@ public class AttributeImpl extends BaseNode implements ConstraintNode, Attribute
      * Removes oldChild from the children of this attribute; doNFixup is
      * passed on to the owner document's notifications.
      */
-    public NodeList2 removeChildNode2 (NodeList2 oldChild,
+    public DomNode removeChildNode2 (DomNode oldChild,
     boolean doNFixup)
     throws DocumentException {
         CoreDocumentImpl ownerDocument = ownerDocument();
@@ -689,13 +689,13 @@ public class AttributeImpl extends BaseNode implements ConstraintNode, Attribute
         normalizeAfterRemove(oldPreviousSibling);
 
         return oldInternal;
-    } // removeChild(NodeList2):NodeList2
+    } // removeChild(DomNode):DomNode
 
     /**
      * Replaces the child node oldChild with newChild in the list of children
      * and returns the oldChild node.
      */
-    public NodeList2 replaceChild(NodeList2 newChild, NodeList2 oldChild)
+    public DomNode replaceChild(DomNode newChild, DomNode oldChild)
     throws DocumentException {
         // trigger childnode fabrication
         expandValue();
@@ -715,7 +715,7 @@ public class AttributeImpl extends BaseNode implements ConstraintNode, Attribute
         ownerDocument.d(this);
 
         return oldChild;
-    } // replaceChild(NodeList2,NodeList2):NodeList2
+    } // replaceChild(DomNode,DomNode):DomNode
 
     /**
      * Returns the number of children; a string value counts as one.
@@ -736,13 +736,13 @@ public class AttributeImpl extends BaseNode implements ConstraintNode, Attribute
     /**
      * Returns the child at the given index, or null if there is none.
      */
-    public NodeList2 item(int index) {
+    public DomNode item(int index) {
         if (hasStringValue()) {
             // Only index 0 of a non-null string value returns a node, and reading it expands the
             // value as a side effect.
             if (index == 0 && value != null) {
                 expandValue();
-                return (NodeList2)value;
+                return (DomNode)value;
             }
             return null;
         }

@@ -50,10 +50,10 @@ public class BackdropMapper extends BackdropMapperBase
       intvlEnd = (TimingAttribute)timingNode.beginRefs.elementAt(intvlIndex);
     if(intvlEnd.kind == 9)
       return true;
-    NodeFactory2 elementFactory = element.resourceLoader;
+    DomDocument elementFactory = element.resourceLoader;
     SceneNode par = elementFactory.createElement("par");
     par.setAttribute("begin", AttributeFormatter.formatTime(intvlEnd.offset));
-    backdrop.addStartItem((NodeList2)par);
+    backdrop.addStartItem((DomNode)par);
     SceneNode torep = elementFactory.createElement("Replace");
     String atNode = backdrop.getIdForKey(elasId);
     torep.setAttribute("atNode", atNode);
@@ -84,7 +84,7 @@ public class BackdropMapper extends BackdropMapperBase
       intvlBegin = (TimingAttribute)timingNode.beginRefs.elementAt(intvlIndex);
     if(intvlBegin.kind == 9)
       return true;
-    NodeFactory2 elementFactory = element.resourceLoader;
+    DomDocument elementFactory = element.resourceLoader;
     SceneNode par = elementFactory.createElement("par");
     par.setAttribute("begin", AttributeFormatter.formatTime(intvlBegin.offset));
     backdrop.addContentItem(par);
@@ -102,7 +102,7 @@ public class BackdropMapper extends BackdropMapperBase
    */
   private boolean insertBackground(ElasId elasId)
   {
-    NodeFactory2 nodeFactory = backdrop.resourceLoader;
+    DomDocument nodeFactory = backdrop.resourceLoader;
     Hashtable nameTable = backdrop.nameTable;
     TimingAttribute intvlBegin;
     Object elasIdConditionKey = null;
@@ -140,7 +140,7 @@ public class BackdropMapper extends BackdropMapperBase
     }
     String idOfBg = backdrop.getIdForKey(elasId);
     SceneNode par = nodeFactory.createElement("par");
-    backdrop.addStartItem((NodeList2)par);
+    backdrop.addStartItem((DomNode)par);
     TimingNode2 timingNode = (TimingNode2)((SegmentBuilder)((ElementNode)backdrop).eventDispatcher.timeScheduler.getLifeCycles(elasId.elementKey).elementAt(elasId.lifeCycleIndex)).segments.elementAt(elasId.intervalIndex);
     int intvlIndex = elasId.repeatIndex;
     if(intvlIndex == 0)
@@ -186,7 +186,7 @@ public class BackdropMapper extends BackdropMapperBase
    */
   private boolean insertObjectDescriptor(ElasId elasId)
   {
-    NodeFactory2 elementFactory = ((ElementNode)backdrop).resourceLoader;
+    DomDocument elementFactory = ((ElementNode)backdrop).resourceLoader;
     Hashtable nameTable = ((ElementNode)backdrop).nameTable;
     XmtaRootElement xmtaroot = null;
     ElementTree treeCurrent = backdrop.parent;

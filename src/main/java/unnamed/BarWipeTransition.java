@@ -38,8 +38,8 @@ public class BarWipeTransition extends TransitionBase {
 	}
 
 	public boolean writeTransition () {
-		NodeFactory2 doc  = super.document;
-		NodeList2 buffer = super.bufferChildren;
+		DomDocument doc  = super.document;
+		DomNode buffer = super.bufferChildren;
 		String bufferDef = super.bufferDef;
 		String keepDef = super.transformDef;
 		buildGeometry ();
@@ -53,7 +53,7 @@ public class BarWipeTransition extends TransitionBase {
 		baseXformWrapper.setAttribute ("translation", this.startTranslation);
 		insert.appendChild (baseXformWrapper);
 
-		NodeList2 baseKids = doc.getObject ("children");
+		DomNode baseKids = doc.getObject ("children");
 		baseXformWrapper.appendChild (baseKids);
 		
 		// the layer whose size is animated to reveal the content
@@ -63,7 +63,7 @@ public class BarWipeTransition extends TransitionBase {
 		layer.setAttribute ("size", this.layerSize);
 		baseKids.appendChild (layer);
 
-		NodeList2 layerKids = doc.getObject ("children");
+		DomNode layerKids = doc.getObject ("children");
 		layer.appendChild (layerKids);
 
 		SceneNode moveXformWrapper = doc.getObject ("Transform2D");
@@ -71,7 +71,7 @@ public class BarWipeTransition extends TransitionBase {
 		moveXformWrapper.setAttribute ("translation", this.endTranslation);
 		layerKids.appendChild (moveXformWrapper);
 
-		NodeList2 moveXformKids = doc.getObject ("children");
+		DomNode moveXformKids = doc.getObject ("children");
 		moveXformWrapper.appendChild (moveXformKids);
 		
 		SceneNode barGroup = doc.getObject ("OrderedGroup");

@@ -17,7 +17,7 @@ public class BifsCommandDecoder {
     public int bitPosition=0;
    
 
-    private NodeFactory2 context;
+    private DomDocument context;
 
     public int    nodeCount = 0;
     public int    nodeCapacity = 0;
@@ -31,7 +31,7 @@ public class BifsCommandDecoder {
 
     private BinaryNodeDecoder nodeBuilder = null;
 
-    public BifsCommandDecoder(NodeFactory2 context) {
+    public BifsCommandDecoder(DomDocument context) {
 	nodeBuilder = new BinaryNodeDecoder(this);
 	this.context=context;
 	nodeBuilder.setNodeFactory(this.context);

@@ -7,7 +7,7 @@ import java.util.StringTokenizer;
  */
 public class BifsEncoder {
     private SampleSink bitStream;
-    private NodeFactory2 scene;
+    private DomDocument scene;
     private int bitBuffer;
     private int bitCount;
     private int mode = 0;
@@ -28,7 +28,7 @@ public class BifsEncoder {
         this.maxUpdatableNodes = 0;
     }
 
-    public BifsEncoder(NodeFactory2 destination, SampleSink dst, int mode,
+    public BifsEncoder(DomDocument destination, SampleSink dst, int mode,
                        char sep) {
         scene = destination;
         bitStream = dst;
@@ -864,7 +864,7 @@ public class BifsEncoder {
         String attName = null, attVal = null;
         double ts = 0;
 
-        AttributeList2 al = node.getAttributes();
+        DomNamedNodeMap al = node.getAttributes();
         for(int i = 0; i < al.getLength(); i++) {
             attName = al.item(i).getNodeName();
             attVal = al.item(i).getNodeValue();
@@ -973,7 +973,7 @@ public class BifsEncoder {
     private int encodeReplaceField(SceneNode node) {
         int returnValue = 0;
         String attName = null, attVal = null;
-        AttributeList2 al = null;
+        DomNamedNodeMap al = null;
         int nodeId = -1;
         int fieldId = -1;
         String fieldName = null;
@@ -1055,7 +1055,7 @@ public class BifsEncoder {
     private int encodeDeleteIndexedValue(SceneNode node) {
         int returnValue = 0;
         String attName = null, attVal = null;
-        AttributeList2 al = null;
+        DomNamedNodeMap al = null;
         int nodeId = -1;
         String fieldName = null;
 
@@ -1140,7 +1140,7 @@ public class BifsEncoder {
     private int encodeInsertIndexedValue(SceneNode node) {
         int returnValue = 0;
         String attName = null, attVal = null;
-        AttributeList2 al = null;
+        DomNamedNodeMap al = null;
         int nodeId = 0;
         int fieldId = 0;
         int insertionPosition = 0x03;
@@ -1242,7 +1242,7 @@ public class BifsEncoder {
     private int encodeReplaceIndexedValue(SceneNode node) {
         int returnValue = 0;
         String attName = null, attVal = null;
-        AttributeList2 al = null;
+        DomNamedNodeMap al = null;
         int nodeId = -1;
         int fieldId = -1;
         int replacementPosition = 0;
@@ -1338,7 +1338,7 @@ public class BifsEncoder {
     private int encodeDeleteNode(SceneNode node) {
         int returnValue = 0;
         String attName = null, attVal = null;
-        AttributeList2 al = null;
+        DomNamedNodeMap al = null;
         int nodeId = 0;
         al = node.getAttributes();
         for(int i = 0; i < al.getLength(); i++) {
@@ -1364,7 +1364,7 @@ public class BifsEncoder {
     private int encodeInsertNode(SceneNode node) {
         int returnValue = 0;
         String attName = null, attVal = null;
-        AttributeList2 al = null;
+        DomNamedNodeMap al = null;
         int parentId = 0;
         int insertionPosition = 0x03;
         int pos = -1;
@@ -1448,7 +1448,7 @@ public class BifsEncoder {
     private int encodeReplaceNode(SceneNode node) {
         int returnValue = 0;
         String attName = null, attVal = null;
-        AttributeList2 al = null;
+        DomNamedNodeMap al = null;
         int nodeId = 0;
 
         al = node.getAttributes();
@@ -1487,7 +1487,7 @@ public class BifsEncoder {
     private int encodeDeleteRoute(SceneNode node) {
         int returnValue = 0;
         String attName = null, attVal = null;
-        AttributeList2 al = null;
+        DomNamedNodeMap al = null;
         int routeID = 0;
         al = node.getAttributes();
         for(int i = 0; i < al.getLength(); i++) {
@@ -1524,7 +1524,7 @@ public class BifsEncoder {
     private int encodeRoute(SceneNode node, boolean isInsert) {
         int returnValue = 0;
         String attName = null, attVal = null;
-        AttributeList2 al = null;
+        DomNamedNodeMap al = null;
         int routeID = -1;
         String name = null;
         int departureNodeID = -1;
@@ -1706,7 +1706,7 @@ public class BifsEncoder {
     private int encodeReplaceRoute(SceneNode node) {
         int returnValue = 0;
         String attName = null, attVal = null;
-        AttributeList2 al = null;
+        DomNamedNodeMap al = null;
         int routeID = -1;
         int departureNodeID = -1;
         int arrivalNodeID = -1;
@@ -1890,7 +1890,7 @@ public class BifsEncoder {
      */
     private int encodeReplaceScene(SceneNode node) {
         String value = null, attName = null, attVal = null;
-        AttributeList2 al = null;
+        DomNamedNodeMap al = null;
         SceneNode currentNode2 = null;
         BoxList l8 = null;
         al = node.getAttributes();
@@ -1983,7 +1983,7 @@ public class BifsEncoder {
      */
     private int encodeRouteLink(SceneNode node) {
         String attName = null, attVal = null;
-        AttributeList2 al = null;
+        DomNamedNodeMap al = null;
         String fromField = null;
         String toField = null;
         int routeID = -1;
@@ -2120,7 +2120,7 @@ public class BifsEncoder {
         int returnValue = 0;
         int frameCount = 0;
         String attName = null, attVal = null;
-        AttributeList2 al = null;
+        DomNamedNodeMap al = null;
         while(timeStamps[frameCount] >= 0)
             ++frameCount;
         SceneNode currentNode = scene.getDocumentElement();
@@ -2191,7 +2191,7 @@ public class BifsEncoder {
     private int encodeNode(SceneNode mt, int fType) {
         int returnValue = 0;
         String value = null, attName = null, attVal = null, nodeName = null;
-        AttributeList2 al = null;
+        DomNamedNodeMap al = null;
         int nodeID = -1;
 
         String currentNodeName = mt.getNodeName();
@@ -2551,7 +2551,7 @@ public class BifsEncoder {
     private int scanReplaceField(SceneNode currentNode) {
         int returnValue = 0;
         String attName = null, attVal = null;
-        AttributeList2 al = null;
+        DomNamedNodeMap al = null;
         int nodeID = 0;
         int fieldID = 0;
 
@@ -2617,7 +2617,7 @@ public class BifsEncoder {
         String value = null;
         String fieldName = "";
         int tableIndex = -1;
-        AttributeList2 al = currentNode.getAttributes();
+        DomNamedNodeMap al = currentNode.getAttributes();
         for(int i = 0; i < al.getLength(); i++) {
             String attName = al.item(i).getNodeName();
             String attVal = al.item(i).getNodeValue();
@@ -2677,7 +2677,7 @@ public class BifsEncoder {
         String fieldName = "";
         int tableIndex = -1;
 
-        AttributeList2 al = currentNode.getAttributes();
+        DomNamedNodeMap al = currentNode.getAttributes();
         int attListSize = al.getLength();
         for(int i = 0; i < attListSize; i++) {
             String attName = al.item(i).getNodeName();
@@ -2734,7 +2734,7 @@ public class BifsEncoder {
      */
     private int scanInsertNode(SceneNode currentNode) {
         int returnValue = 0;
-        AttributeList2 al = currentNode.getAttributes();
+        DomNamedNodeMap al = currentNode.getAttributes();
 
         for(int i = 0; i < al.getLength(); i++) {
             String attName = al.item(i).getNodeName();
@@ -2762,7 +2762,7 @@ public class BifsEncoder {
      */
     private int scanReplaceNode(SceneNode currentNodeName) {
         int returnValue = 0;
-        AttributeList2 al = currentNodeName.getAttributes();
+        DomNamedNodeMap al = currentNodeName.getAttributes();
         for(int i = 0; i < al.getLength(); i++) {
             String attName = al.item(i).getNodeName();
             String attVal = al.item(i).getNodeValue();
@@ -2816,7 +2816,7 @@ public class BifsEncoder {
     private int scanNode(SceneNode currentNode) {
         int returnValue = 0;
         String value = null, nodeName = null;
-        AttributeList2 al = null;
+        DomNamedNodeMap al = null;
         int nodeID = -1;
         int table = -1;
 

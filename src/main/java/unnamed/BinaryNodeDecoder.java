@@ -10,7 +10,7 @@ public class BinaryNodeDecoder
 	//---------------------------------------------------------------------
 	public static final String[] hexDigits = {"0","1","2","3","4","5","6","7","8","9","a","b","c","d","e","f"};
 
-	private NodeFactory2 nodeFactory = null; 	// application's factory for instantiating nodes 
+	private DomDocument nodeFactory = null; 	// application's factory for instantiating nodes 
 
 	// members to support SFNode decoding, and dynamic initialization
 	private int nodeIdBits = 0;
@@ -60,7 +60,7 @@ public class BinaryNodeDecoder
 		return 0;
 	}
 
-	public int setNodeFactory(NodeFactory2 factory) {
+	public int setNodeFactory(DomDocument factory) {
 		nodeFactory = factory;
 		return 0;
 	}
@@ -1180,7 +1180,7 @@ public class BinaryNodeDecoder
 			if (passCount > 1) {
 				node = nodeFactory.getObject(nodeName);
 				if (nodeName.equals("Appearance")) {
-					NodeList2 firstChild = parent.getFirstChild();
+					DomNode firstChild = parent.getFirstChild();
 					if (firstChild != null) {
 						parent.insertBefore(node, firstChild);
 					} else {

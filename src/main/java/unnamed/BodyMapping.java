@@ -59,7 +59,7 @@ public class BodyMapping extends ConverterMapping {
 
 	    SceneNode metaDuration = ((ElementNode)tree).resourceLoader.
 	    	createElement("meta");	    
-	    NodeList2 top = root.getHeader();
+	    DomNode top = root.getHeader();
 
 	    top.appendChild(metaDuration);
 

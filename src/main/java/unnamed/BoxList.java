@@ -7,5 +7,5 @@ import org.w3c.dom.NodeList;
  */
 public interface BoxList extends NodeList {
 
-  NodeList2 item(int index);
+  DomNode item(int index);
 }

@@ -71,8 +71,8 @@ public class BoxWipe extends TransitionBase
 
   public boolean writeTransition() {
 
-    NodeFactory2 factory = super.document;
-    NodeList2 link = super.bufferChildren;
+    DomDocument factory = super.document;
+    DomNode link = super.bufferChildren;
     String atNode = super.bufferDef;
     String useName = super.transformDef;
 
@@ -94,7 +94,7 @@ public class BoxWipe extends TransitionBase
     insertCommand.appendChild(outerTransform);
 
     // Add <children></children>
-    NodeList2 outerTransformChildren = factory.createElement ("children");
+    DomNode outerTransformChildren = factory.createElement ("children");
     //link outerTransformChildren to outerTransform.
     outerTransform.appendChild(outerTransformChildren);
 
@@ -109,7 +109,7 @@ public class BoxWipe extends TransitionBase
     outerTransformChildren.appendChild(layer2D);
     
     // Add <children></children> to Layer2D
-    NodeList2 layer2DChildren = factory.createElement ("children");
+    DomNode layer2DChildren = factory.createElement ("children");
     // link directly to command children
     layer2D.appendChild(layer2DChildren);
 
@@ -123,7 +123,7 @@ public class BoxWipe extends TransitionBase
     layer2DChildren.appendChild(innerTransform);
 
     // Add <children></children> to Transform2D
-    NodeList2 innerTransformChildren = factory.createElement ("children");
+    DomNode innerTransformChildren = factory.createElement ("children");
     // link directly to command children
     innerTransform.appendChild(innerTransformChildren);
 

@@ -5,5 +5,5 @@ import org.w3c.dom.Comment;
 /**
  * A comment of a document (the project's name for org.w3c.dom.Comment).
  */
-public interface BrushEntry extends NodeList2, Comment {
+public interface BrushEntry extends DomNode, Comment {
 }

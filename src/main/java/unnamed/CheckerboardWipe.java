@@ -240,10 +240,10 @@ public class CheckerboardWipe extends TransitionBase {
      * @param boundaryValue initial size 
      */
     private void addCheckerCell (
-                                    NodeFactory2 fac, 
+                                    DomDocument fac, 
                                     String geometryNodeID, 
                                     Point2 initialPos, 
-                                    NodeList2 children, 
+                                    DomNode children, 
                                     String layerID,
                                     String interpID, 
                                     String keyValues,
@@ -254,7 +254,7 @@ public class CheckerboardWipe extends TransitionBase {
        xform.setAttribute ("translation", new Point2(initialPos.x, initialPos.y).toString());
        children.appendChild (xform);
        
-       NodeList2 subChildren = fac.createElement("children");
+       DomNode subChildren = fac.createElement("children");
        xform.appendChild(subChildren);
        
        SceneNode layer = fac.createElement ("Layer2D");
@@ -262,14 +262,14 @@ public class CheckerboardWipe extends TransitionBase {
        layer.setAttribute ("size", boundaryValue);
        subChildren.appendChild (layer);
       
-       NodeList2 subsubChildren = fac.createElement("children");
+       DomNode subsubChildren = fac.createElement("children");
        layer.appendChild(subsubChildren);
        
        xform = fac.createElement ("Transform2D");
        xform.setAttribute ("translation", new Point2(-initialPos.x, -initialPos.y).toString());
        subsubChildren.appendChild (xform);
       
-       NodeList2 subsubsubChildren = fac.createElement("children");
+       DomNode subsubsubChildren = fac.createElement("children");
        xform.appendChild(subsubsubChildren);
        
        SceneNode gnode = fac.createElement ("OrderedGroup");
@@ -287,8 +287,8 @@ public class CheckerboardWipe extends TransitionBase {
      * @return true if all OK
      */
     public boolean writeTransition() {
-        NodeFactory2 fac = document;
-        NodeList2 children = bufferChildren;
+        DomDocument fac = document;
+        DomNode children = bufferChildren;
         String nodeName = bufferDef;
         String geometryNodeID = transformDef;  // the "defining" group
         
@@ -301,9 +301,9 @@ public class CheckerboardWipe extends TransitionBase {
         insert.setAttribute ("atNode", nodeName);
         children.appendChild (insert);
         
-        NodeList2 subChildren;
+        DomNode subChildren;
         
-        NodeList2 insertGroup = fac.createElement ("OrderedGroup");
+        DomNode insertGroup = fac.createElement ("OrderedGroup");
         insert.appendChild(insertGroup);
         subChildren = fac.createElement("children");
         insertGroup.appendChild(subChildren);

@@ -17,7 +17,7 @@ public class ChromakeyTranslator extends NodeHandler
 		}
 		
 		ChromaKeyElement chromaKey=(ChromaKeyElement)node;
-		NodeFactory2 nf=chromaKey.resourceLoader;
+		DomDocument nf=chromaKey.resourceLoader;
 		Hashtable nameTable=chromaKey.nameTable;
 		
 		if (parent==null)

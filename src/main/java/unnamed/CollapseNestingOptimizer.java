@@ -60,9 +60,9 @@ public class CollapseNestingOptimizer extends Optimization {
 
       // and we have nested children - so compare
       int count = boxList.getLength();
-      NodeList2 grandChild = null;
+      DomNode grandChild = null;
       for (int index = 0; index < count; index ++) {
-         NodeList2 childElement = boxList.item(index);
+         DomNode childElement = boxList.item(index);
 
          // see if this is a 'children' or 'choice' element
          if (childElement instanceof SceneNode) {
@@ -168,7 +168,7 @@ public class CollapseNestingOptimizer extends Optimization {
       object = requiredAttributes.get(nodeName);
 
       boolean found = true;
-      AttributeList2 attributeList = node.getAttributes();
+      DomNamedNodeMap attributeList = node.getAttributes();
 
       if (object == null) {
          // check to make sure no non-required attributes exists
@@ -191,7 +191,7 @@ public class CollapseNestingOptimizer extends Optimization {
       // have one of the values in the optionalAttributes table
       int attributeCount = attributeList.getLength();
       for (int index = 0; index < attributeCount; index ++) {
-         NodeList2 newAttribute = attributeList.item(index);
+         DomNode newAttribute = attributeList.item(index);
          String newAttrName = newAttribute.getNodeName();
          String newAttrValue = newAttribute.getNodeValue();
 
@@ -231,7 +231,7 @@ public class CollapseNestingOptimizer extends Optimization {
          String optionalAttrName = (String)enumeration.nextElement();
 
          // now see if this attribute is in the node's current attribute list
-         NodeList2 nodeList = attributeList.getNamedItem(optionalAttrName);
+         DomNode nodeList = attributeList.getNamedItem(optionalAttrName);
 
          if (nodeList == null) {
             // the attribute is missing so exit - we don't
@@ -250,7 +250,7 @@ public class CollapseNestingOptimizer extends Optimization {
 
 
    public boolean execute (AlroFenConverter converter,
-                           NodeFactory2 factory,
+                           DomDocument factory,
                            int [] pathNumbers) {
       if (! super.execute(converter, factory, pathNumbers))
          return false;
@@ -409,7 +409,7 @@ public class CollapseNestingOptimizer extends Optimization {
          int index = 0;
          int size = boxList.getLength();
          while (index < size) {
-            NodeList2 child = boxList.item(index);
+            DomNode child = boxList.item(index);
             if (child instanceof SceneNode) {
                SceneNode childElement = (SceneNode)child;
    
@@ -448,10 +448,10 @@ public class CollapseNestingOptimizer extends Optimization {
       // get the first element, which should equal
       // children or choice 
       boxList = node.getChildNodes();
-      NodeList2 childElement = null;
+      DomNode childElement = null;
       int childCount = boxList.getLength();
       for (int index = 0; index < childCount; index ++) {
-         NodeList2 child = boxList.item(index);
+         DomNode child = boxList.item(index);
          if (child instanceof SceneNode) {
             childElement = child;
             break;
@@ -464,9 +464,9 @@ public class CollapseNestingOptimizer extends Optimization {
 
       boxList = childElement.getChildNodes();
       int count2 = boxList.getLength();
-      NodeList2 grandChild = null;
+      DomNode grandChild = null;
       for (int index2 = 0; index2 < count2; index2 ++) {
-         NodeList2 child = boxList.item(index2);
+         DomNode child = boxList.item(index2);
          if (child instanceof SceneNode) {
             grandChild = child;
             break;
@@ -480,7 +480,7 @@ public class CollapseNestingOptimizer extends Optimization {
 
       // fix up the pointers point the parent of the current node
       // to the child node of the current node
-      NodeList2 parentNode = node.getParentNode();
+      DomNode parentNode = node.getParentNode();
 
 
       if (traceEnabled) {

@@ -10,10 +10,10 @@ import org.w3c.dom.Attr;
 /**
  * This interface defines an attribute node.
  *
- * @see NodeList2
+ * @see DomNode
  * @see SceneNode
  */
-public interface ConstraintNode extends NodeList2, Attr {
+public interface ConstraintNode extends DomNode, Attr {
 
     /**
      * Get the name of this attribute with a full qualified name

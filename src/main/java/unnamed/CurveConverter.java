@@ -9,13 +9,13 @@ public class CurveConverter extends MediaElementMapping
 	
 	public boolean fillGeometry(SceneNode parent, ElasId id)
 	{
-		NodeFactory2 factory = ((ElementNode)treeCurve).resourceLoader;
+		DomDocument factory = ((ElementNode)treeCurve).resourceLoader;
 		Hashtable nameTable = ((ElementNode)treeCurve).nameTable;
 		SceneNode node = null;
 		SceneNode child = null;
 		String attr = null;
 		String value = null;
-		NodeList2 nodeList = null;
+		DomNode nodeList = null;
 		
 		value = treeCurve.getFinenessIdentifier(id);
 		node = factory.createElement("Curve2D");

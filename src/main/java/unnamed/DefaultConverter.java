@@ -18,12 +18,12 @@ public class DefaultConverter implements Mp4ConversionEngine {
    * @param nodes The scene data.
    * @param filename The name of output file.
    */
-  public void convert(NodeFactory2 nodes, String filename) throws IOException {
+  public void convert(DomDocument nodes, String filename) throws IOException {
     stepCount = 0;
     cancelled = false;
 
     // build bifs file
-    NodeFactory2 bifsDoc = null;
+    DomDocument bifsDoc = null;
     String bifsBuf = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                      + "<mp4bifs>\n"
                      + "<bifsConfig nodeIdBits=\"0\" routeIdBits=\"0\"/>\n"
@@ -44,7 +44,7 @@ public class DefaultConverter implements Mp4ConversionEngine {
     }
 
     // build mp4file
-    NodeFactory2 fileDoc = null;
+    DomDocument fileDoc = null;
     String fileBuf = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                      + "<mp4file>\n"
                      + "</mp4file>\n";

@@ -19,7 +19,7 @@ public class DefaultValidator implements Validator {
    *
    * @throws SecurityException on missing access rights to mpeg4 file.
    */
-  public boolean validate(String filename, NodeFactory2 nodes,
+  public boolean validate(String filename, DomDocument nodes,
           String profileName, String levelName)
           throws SecurityException {
 
@@ -27,7 +27,7 @@ public class DefaultValidator implements Validator {
     cancelled = false;
 
     // build mp4file document
-    NodeFactory2 fileDoc = null;
+    DomDocument fileDoc = null;
     try {
       XmlParser parser = new XmlParser();
       parser.setFeature("http://apache.org/xml/features/continue-after-fatal-error", true);
@@ -51,7 +51,7 @@ public class DefaultValidator implements Validator {
     }
 
     // build bifs document
-    NodeFactory2 bifsDoc = null;
+    DomDocument bifsDoc = null;
     try {
       XmlParser parser = new XmlParser();
       parser.setFeature("http://apache.org/xml/features/continue-after-fatal-error", true);

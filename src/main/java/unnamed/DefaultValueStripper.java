@@ -24,7 +24,7 @@ public class DefaultValueStripper extends Optimization {
 
 
    public boolean execute (AlroFenConverter converter,
-                           NodeFactory2 factory,
+                           DomDocument factory,
                            int [] pathNumbers) {
       if (! super.execute(converter, factory, pathNumbers))
          return false;
@@ -180,7 +180,7 @@ public class DefaultValueStripper extends Optimization {
       if (boxList != null) {
          int count = boxList.getLength();
          for (int index = 0; index < count; index ++) {
-            NodeList2 child = boxList.item(index);
+            DomNode child = boxList.item(index);
             if (child instanceof SceneNode) {
                SceneNode childElement = (SceneNode)child;
 
@@ -201,7 +201,7 @@ public class DefaultValueStripper extends Optimization {
       Hashtable nodeWithDefaults = (Hashtable)hashObject;
 
       // Yes - now see if we have any attributes for the node
-      AttributeList2 attributeList = node.getAttributes();
+      DomNamedNodeMap attributeList = node.getAttributes();
       if (attributeList == null) {
          // Nope - exit
          return;
@@ -210,7 +210,7 @@ public class DefaultValueStripper extends Optimization {
       // Yes - now see if this attribute and the value have a default
       int index = 0;
       while (index < attributeList.getLength()) {
-         NodeList2 nodeList = attributeList.item(index);
+         DomNode nodeList = attributeList.item(index);
          String attribute = nodeList.getNodeName();
          String value = nodeList.getNodeValue();
 

@@ -5,10 +5,10 @@ import org.w3c.dom.Node;
 
 /**
  * An XML document whose nodes are the project's: XmlParser builds documents of this class,
- * and every node it makes (elements, attributes, text ...) is a NodeList2. The NodeFactory2
+ * and every node it makes (elements, attributes, text ...) is a DomNode. The DomDocument
  * lookups hand on to the document's own members.
  */
-public class DeferredDocument extends DocumentImpl implements NodeFactory2, BoxList
+public class DeferredDocument extends DocumentImpl implements DomDocument, BoxList
 {
   public DeferredDocument()
   {
@@ -91,7 +91,7 @@ public class DeferredDocument extends DocumentImpl implements NodeFactory2, BoxL
     return new DocumentTypeBase(this, name, publicId, systemId);
   }
 
-  public NodeList2 cloneNode(boolean deep)
+  public DomNode cloneNode(boolean deep)
   {
     DeferredDocument copy = new DeferredDocument();
     cloneNode(copy, deep);
@@ -100,9 +100,9 @@ public class DeferredDocument extends DocumentImpl implements NodeFactory2, BoxL
 
   // Lookups
 
-  public DocumentTypeNode getDoctype()
+  public DomDocumentType getDoctype()
   {
-    return (DocumentTypeNode) super.getDoctype();
+    return (DomDocumentType) super.getDoctype();
   }
 
   public SceneNode getDocumentElement()
@@ -125,14 +125,14 @@ public class DeferredDocument extends DocumentImpl implements NodeFactory2, BoxL
     return (SceneNode) super.getElementById(elementId);
   }
 
-  public NodeList2 importNode(Node importedNode, boolean deep)
+  public DomNode importNode(Node importedNode, boolean deep)
   {
-    return (NodeList2) super.importNode(importedNode, deep);
+    return (DomNode) super.importNode(importedNode, deep);
   }
 
-  // The same members under the names NodeFactory2 gives them
+  // The same members under the names DomDocument gives them
 
-  public DocumentTypeNode getHeader()
+  public DomDocumentType getHeader()
   {
     return getDoctype();
   }
@@ -194,9 +194,9 @@ public class DeferredDocument extends DocumentImpl implements NodeFactory2, BoxL
 
   // Node members with the project's types
 
-  public NodeList2 getParentNode()
+  public DomNode getParentNode()
   {
-    return (NodeList2) super.getParentNode();
+    return (DomNode) super.getParentNode();
   }
 
   public BoxList getChildNodes()
@@ -204,54 +204,54 @@ public class DeferredDocument extends DocumentImpl implements NodeFactory2, BoxL
     return this;
   }
 
-  public NodeList2 item(int index)
+  public DomNode item(int index)
   {
-    return (NodeList2) super.item(index);
+    return (DomNode) super.item(index);
   }
 
-  public NodeList2 getFirstChild()
+  public DomNode getFirstChild()
   {
-    return (NodeList2) super.getFirstChild();
+    return (DomNode) super.getFirstChild();
   }
 
-  public NodeList2 getLastChild()
+  public DomNode getLastChild()
   {
-    return (NodeList2) super.getLastChild();
+    return (DomNode) super.getLastChild();
   }
 
-  public NodeList2 getPreviousSibling()
+  public DomNode getPreviousSibling()
   {
-    return (NodeList2) super.getPreviousSibling();
+    return (DomNode) super.getPreviousSibling();
   }
 
-  public NodeList2 getNextSibling()
+  public DomNode getNextSibling()
   {
-    return (NodeList2) super.getNextSibling();
+    return (DomNode) super.getNextSibling();
   }
 
-  public AttributeList2 getAttributes()
+  public DomNamedNodeMap getAttributes()
   {
-    return (AttributeList2) super.getAttributes();
+    return (DomNamedNodeMap) super.getAttributes();
   }
 
 
-  public NodeList2 appendChild(Node newChild)
+  public DomNode appendChild(Node newChild)
   {
-    return (NodeList2) super.appendChild(newChild);
+    return (DomNode) super.appendChild(newChild);
   }
 
-  public NodeList2 insertBefore(Node newChild, Node refChild)
+  public DomNode insertBefore(Node newChild, Node refChild)
   {
-    return (NodeList2) super.insertBefore(newChild, refChild);
+    return (DomNode) super.insertBefore(newChild, refChild);
   }
 
-  public NodeList2 removeChild(Node oldChild)
+  public DomNode removeChild(Node oldChild)
   {
-    return (NodeList2) super.removeChild(oldChild);
+    return (DomNode) super.removeChild(oldChild);
   }
 
-  public NodeList2 replaceChild(Node newChild, Node oldChild)
+  public DomNode replaceChild(Node newChild, Node oldChild)
   {
-    return (NodeList2) super.replaceChild(newChild, oldChild);
+    return (DomNode) super.replaceChild(newChild, oldChild);
   }
 }

@@ -50,7 +50,7 @@ public class DeferredDocumentTypeNode extends DocumentTypeBase implements Deferr
       // one rebuilds document order: for A, B, C it appends C, then puts B before C and A before
       // B.
       for(int index = document.getLastChildIndex(this.nodeIndex); index != -1; index = document.getPrevSiblingIndex(index)) {
-         NodeList2 node = document.getNodeObject(index);
+         DomNode node = document.getNodeObject(index);
          switch(node.getNodeType()) {
          case 1:
             if(((DocumentImpl)this.getDocument()).p) {

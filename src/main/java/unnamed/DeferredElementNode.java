@@ -44,7 +44,7 @@ public class DeferredElementNode extends NamespacedElement implements DeferredNo
       this.setupDefaultAttributes();
       int attributeIndex = document.getNodeExtra(this.nodeIndex);
       if(attributeIndex != -1) {
-         AttributeList2 attributes = this.getAttributeList();
+         DomNamedNodeMap attributes = this.getAttributeList();
 
          do {
             attributes.add((AttrNode)document.getNodeObject(attributeIndex));

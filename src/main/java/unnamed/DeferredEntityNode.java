@@ -33,7 +33,7 @@ public class DeferredEntityNode extends ElementBase implements DeferredNode {
       // to the next one until -1 is reached.
       int attributeIndex = document.getNodeExtra(this.nodeIndex);
       if(attributeIndex != -1) {
-         AttributeList2 attributes = this.getAttributeList();
+         DomNamedNodeMap attributes = this.getAttributeList();
 
          do {
             attributes.add((AttrNode)document.getNodeObject(attributeIndex));

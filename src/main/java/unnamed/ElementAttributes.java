@@ -6,35 +6,35 @@ import org.w3c.dom.Node;
 /**
  * The attributes of an element of a document that DeferredDocument builds.
  */
-public class ElementAttributes extends AttributeMap implements AttributeList2
+public class ElementAttributes extends AttributeMap implements DomNamedNodeMap
 {
   public ElementAttributes(NamespacedElement owner)
   {
     super(owner, null);
   }
 
-  public NodeList2 getNamedItem(String name)
+  public DomNode getNamedItem(String name)
   {
-    return (NodeList2) super.getNamedItem(name);
+    return (DomNode) super.getNamedItem(name);
   }
 
-  public NodeList2 setNamedItem(NodeList2 arg)
+  public DomNode setNamedItem(DomNode arg)
   {
-    return (NodeList2) super.setNamedItem(arg);
+    return (DomNode) super.setNamedItem(arg);
   }
 
-  public NodeList2 removeNamedItem(String name)
+  public DomNode removeNamedItem(String name)
   {
-    return (NodeList2) super.removeNamedItem(name);
+    return (DomNode) super.removeNamedItem(name);
   }
 
-  public NodeList2 item(int index)
+  public DomNode item(int index)
   {
-    return (NodeList2) super.item(index);
+    return (DomNode) super.item(index);
   }
 
-  public NodeList2 removeItem(NodeList2 node)
+  public DomNode removeItem(DomNode node)
   {
-    return (NodeList2) removeItem((Node) node, true);
+    return (DomNode) removeItem((Node) node, true);
   }
 }

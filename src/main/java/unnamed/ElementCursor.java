@@ -46,7 +46,7 @@ public class ElementCursor extends StubElement
      * returns the first entry of this cursor's row, which acts as its parent.
      * @return the entry in column 0 of the row.
      */
-    public NodeList2 getParent() {
+    public DomNode getParent() {
         return (run.rows[row][0]);
     }
     
@@ -54,7 +54,7 @@ public class ElementCursor extends StubElement
      * returns the entry before this one in the same row.
      * @return the previous entry, or null if this is in column 1.
      */
-    public NodeList2 getPreviousSibling() {
+    public DomNode getPreviousSibling() {
         if (index == 1) return null;
         return (run.rows[row][index-1]);
     }
@@ -63,7 +63,7 @@ public class ElementCursor extends StubElement
      * returns the entry after this one in the same row.
      * @return the next entry, or null if this is the last column.
      */
-    public NodeList2 getNextSibling() {
+    public DomNode getNextSibling() {
         if (index == run.rows[row].length-1) return null;
         return (run.rows[row][index+1]);
     }

@@ -21,7 +21,7 @@ public abstract class ElementNode extends ElementTree {
 	public Hashtable idTable;//maps id's onto ElementNodes
 	public Hashtable nameTable;
 	public Hashtable keyTable;//maps uniqueKeys to ElementNodes
-	public NodeFactory2 resourceLoader;
+	public DomDocument resourceLoader;
 	public AlroFenConverter eventDispatcher;//receives the reported errors
 
 	private Vector startItems = new Vector();
@@ -32,23 +32,23 @@ public abstract class ElementNode extends ElementTree {
 	
 	private	ResourceBundle resources = ResourceBundle.getBundle("alrofen.resources.AlroFenRes", Locale.getDefault());
 	
-	public void addStartItem(NodeList2 item) {
+	public void addStartItem(DomNode item) {
 		this.startItems.add(item);
 	}
 
-	public void addEndItem(NodeList2 item) {
+	public void addEndItem(DomNode item) {
 		this.endItems.add(item);
 	}
 
-	public void addContentItem(NodeList2 item) {
+	public void addContentItem(DomNode item) {
 		this.contentItems.add(item);
 	}
 
-	public void addTextItem(NodeList2 item) {
+	public void addTextItem(DomNode item) {
 		this.textItems.add(item);
 	}
 
-	public void addExtraItem(NodeList2 item) {
+	public void addExtraItem(DomNode item) {
 		this.extraItems.add(item);
 	}
 
@@ -96,7 +96,7 @@ public abstract class ElementNode extends ElementTree {
 		return false;
 	}
 
-	public void init(SceneNode element, Hashtable idmap, Hashtable nameTable, Hashtable keyTable, NodeFactory2 resourceLoader,
+	public void init(SceneNode element, Hashtable idmap, Hashtable nameTable, Hashtable keyTable, DomDocument resourceLoader,
 			AlroFenConverter eventDispatcher) {
 		this.xmlElement = element;
 		this.idTable = idmap;
@@ -126,10 +126,10 @@ public abstract class ElementNode extends ElementTree {
 	 */
 	public boolean bindChildren() {
 		
-		NodeList2 secondPar = null;
-		NodeList2 fifthPar = null;
-		NodeList2 sixthPar = null;
-		NodeList2 firstPar = null;
+		DomNode secondPar = null;
+		DomNode fifthPar = null;
+		DomNode sixthPar = null;
+		DomNode firstPar = null;
 		
 		ElementTree ancestor = this;
 		
@@ -162,22 +162,22 @@ public abstract class ElementNode extends ElementTree {
 		Enumeration e = this.startItems.elements();
 
 		while (e.hasMoreElements())
-			secondPar.appendChild((NodeList2) e.nextElement());
+			secondPar.appendChild((DomNode) e.nextElement());
 
 		e = this.textItems.elements();
 
 		while (e.hasMoreElements())
-			fifthPar.appendChild((NodeList2) e.nextElement());
+			fifthPar.appendChild((DomNode) e.nextElement());
 
 		e = this.extraItems.elements();
 
 		while (e.hasMoreElements())
-			sixthPar.appendChild((NodeList2) e.nextElement());
+			sixthPar.appendChild((DomNode) e.nextElement());
 
 		e = this.contentItems.elements();
 
 		while (e.hasMoreElements())
-			firstPar.appendChild((NodeList2) e.nextElement());
+			firstPar.appendChild((DomNode) e.nextElement());
 
 		return true;
 	}
@@ -191,7 +191,7 @@ public abstract class ElementNode extends ElementTree {
 	public boolean bindRootChildren() {
 		
 		//get a reference of the fourthPar list of the XMTARoot
-		NodeList2 fourthPar = null;
+		DomNode fourthPar = null;
 		
 		ElementTree ancestor = this;
 
@@ -223,7 +223,7 @@ public abstract class ElementNode extends ElementTree {
 		Enumeration e = this.endItems.elements();
 
 		while (e.hasMoreElements())
-			fourthPar.appendChild((NodeList2) e.nextElement());
+			fourthPar.appendChild((DomNode) e.nextElement());
 
 		return true;
 	}
@@ -269,11 +269,11 @@ public abstract class ElementNode extends ElementTree {
 	 * @return always true
 	 */
 	public boolean validateAttributes() {
-		AttributeList2 attributes = xmlElement.getAttributes();
+		DomNamedNodeMap attributes = xmlElement.getAttributes();
 				
 		for (int i = 0; i < attributes.getLength(); i++) {
 			
-			NodeList2 node = attributes.item(i);
+			DomNode node = attributes.item(i);
 			
 			if (node.getNodeType() == 2) {
 			

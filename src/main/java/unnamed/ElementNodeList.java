@@ -19,8 +19,8 @@ public class ElementNodeList extends DeepNodeListImpl implements BoxList
     super(root, namespaceUri, localName);
   }
 
-  public NodeList2 item(int index)
+  public DomNode item(int index)
   {
-    return (NodeList2) super.item(index);
+    return (DomNode) super.item(index);
   }
 }

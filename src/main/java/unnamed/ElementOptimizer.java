@@ -19,7 +19,7 @@ public abstract class ElementOptimizer extends Optimization
 
   public abstract boolean hasAtNodeAndField(SceneNode element);
 
-  public boolean execute(AlroFenConverter reporter, NodeFactory2 doc, int[] optimizations)
+  public boolean execute(AlroFenConverter reporter, DomDocument doc, int[] optimizations)
   {
     if (!super.execute(reporter, doc, optimizations) || root == null)
       return false;
@@ -44,7 +44,7 @@ public abstract class ElementOptimizer extends Optimization
   {
     BoxList children = node.getChildNodes();
     // a fold removes the command, so walk a copy of the child list
-    NodeList2[] list = new NodeList2[children.getLength()];
+    DomNode[] list = new DomNode[children.getLength()];
     for (int i = 0; i < list.length; i++)
       list[i] = children.item(i);
     for (int i = 0; i < list.length; i++)

@@ -67,9 +67,9 @@ public class ElementSelector
      * @return the node at the given position, or null if there are fewer
      * matches.
      */
-    public NodeList2 get(int index)
+    public DomNode get(int index)
     {
-        NodeList2 matched;
+        DomNode matched;
         if (root.getStamp()!=version)
         {
             matches = new Vector();
@@ -77,7 +77,7 @@ public class ElementSelector
         }
         if (index<matches.size())
         {
-            return((NodeList2)(matches.elementAt(index)));
+            return((DomNode)(matches.elementAt(index)));
         }  
 
         if (matches.size()==0) {
@@ -100,7 +100,7 @@ public class ElementSelector
      * @param startHere the position in the tree to begin the search.
      * @return the next matching node, or null if there is none.
      */
-    public NodeList2 nextMatch(NodeList2 startHere)
+    public DomNode nextMatch(DomNode startHere)
     {
         while (startHere!=null)
         {
@@ -110,7 +110,7 @@ public class ElementSelector
             }
             else
             {
-                NodeList2 parent;
+                DomNode parent;
                 if (startHere==root ||
                         null==(parent=startHere.getNextSibling()))
                 {

@@ -29,7 +29,7 @@ public abstract class ExternalElementConverter extends MappingBase {
     }
 
     private boolean emitObjectDescriptor(TimingAttribute begin, String objectDescriptorId, String esId) {
-        NodeFactory2 nodeFactory = ((ElementNode) externalElement).resourceLoader;
+        DomDocument nodeFactory = ((ElementNode) externalElement).resourceLoader;
         Hashtable nameTable = ((ElementNode) externalElement).nameTable;
 
         SceneNode par = nodeFactory.createElement("par");
@@ -54,7 +54,7 @@ public abstract class ExternalElementConverter extends MappingBase {
         externalElement.addStartItem(par);
 
         // Add ObjectDescriptorUpdate
-        NodeList2 odChild = par.appendChild(nodeFactory.createElement("ObjectDescriptorUpdate"));
+        DomNode odChild = par.appendChild(nodeFactory.createElement("ObjectDescriptorUpdate"));
 
         // Add od list
         odChild = odChild.appendChild(nodeFactory.createElement("OD"));
@@ -66,10 +66,10 @@ public abstract class ExternalElementConverter extends MappingBase {
         nameTable.put(objectDescriptorId, objectDescriptorUpdate);
         odChild.appendChild(objectDescriptorUpdate);
 
-        NodeList2 dc;
+        DomNode dc;
 
         // Add Descr
-        NodeList2 esChildren = objectDescriptorUpdate.appendChild(nodeFactory.createElement("Descr"));
+        DomNode esChildren = objectDescriptorUpdate.appendChild(nodeFactory.createElement("Descr"));
 
         // Add esDescr
         esChildren = esChildren.appendChild(nodeFactory.createElement("esDescr"));

@@ -125,7 +125,7 @@ extends NodeHandler
             return true;
         }
 
-        NodeFactory2 nf=node.resourceLoader;
+        DomDocument nf=node.resourceLoader;
         SceneNode parContainer = nf.createElement("par");
         parContainer.setAttribute("begin",
             AttributeFormatter.formatTime(endtime.offset));
@@ -142,7 +142,7 @@ extends NodeHandler
                 TextureElement node, TimingAttribute time, 
                 String odRefId, String decoderConfigId)
     {
-        NodeFactory2 nf=node.resourceLoader;
+        DomDocument nf=node.resourceLoader;
         Hashtable nameTable = node.nameTable;
 
         // create an empty "par" container
@@ -180,7 +180,7 @@ extends NodeHandler
         node.addStartItem(parContainer);
 
         // create OD element
-        NodeList2 nodes = parContainer.appendChild(
+        DomNode nodes = parContainer.appendChild(
             nf.createElement("ObjectDescriptorUpdate"));
         nodes = nodes.appendChild(nf.createElement("OD"));
         SceneNode od = nf.createElement("ObjectDescriptor");
@@ -189,7 +189,7 @@ extends NodeHandler
         nodes.appendChild(od);
 
         // create DecoderConfigDescriptor element
-        NodeList2 esDescr = null;
+        DomNode esDescr = null;
         SceneNode ES_Descriptor = null;
         esDescr=od.appendChild(nf.createElement("Descr"));
         esDescr=esDescr.appendChild(nf.createElement("esDescr"));
@@ -197,7 +197,7 @@ extends NodeHandler
         ES_Descriptor.setAttribute("ES_ID", decoderConfigId);
         nameTable.put(decoderConfigId,ES_Descriptor);
         esDescr.appendChild(ES_Descriptor);
-        NodeList2 decConfigDescr = 
+        DomNode decConfigDescr = 
             ES_Descriptor.appendChild(nf.createElement("decConfigDescr"));
         SceneNode DecoderConfigDescriptor =
             nf.createElement("DecoderConfigDescriptor");
@@ -210,7 +210,7 @@ extends NodeHandler
         decConfigDescr.appendChild(DecoderConfigDescriptor);
 
         // create DecoderSpecificInfo element
-        NodeList2 decSpecificInfo =
+        DomNode decSpecificInfo =
             DecoderConfigDescriptor.appendChild(nf.createElement("decSpecificInfo")); 
         SceneNode DecoderSpecificInfo =
             nf.createElement("DecoderSpecificInfo");
@@ -218,9 +218,9 @@ extends NodeHandler
         decSpecificInfo.appendChild(DecoderSpecificInfo);
 
         // create slConfigDescr elements
-        NodeList2 slConfigDescr = 
+        DomNode slConfigDescr = 
             ES_Descriptor.appendChild(nf.createElement("slConfigDescr"));
-        NodeList2 SLConfigDescriptor = 
+        DomNode SLConfigDescriptor = 
             nf.createElement("SLConfigDescriptor");
         slConfigDescr.appendChild(SLConfigDescriptor);
         // create custom element

@@ -33,7 +33,7 @@ public class FadeTransition extends TransitionBase {
         setSubtype(defaultType, false);
     }
 
-    private SceneNode convertGeometry(NodeFactory2 factory, SceneNode originalGeometry, SceneNode materialNode) {
+    private SceneNode convertGeometry(DomDocument factory, SceneNode originalGeometry, SceneNode materialNode) {
         SceneNode geometryNode = (SceneNode)originalGeometry.cloneNode(false);
 
         // Drop the DEF so the copy does not redefine the original.
@@ -49,19 +49,19 @@ public class FadeTransition extends TransitionBase {
         BoxList nodes = originalGeometry.getChildNodes();
         if (nodes != null) {
             for (int i = 0; i < nodes.getLength(); i++) {
-                NodeList2 link = ((SceneNode)nodes.item(i));
+                DomNode link = ((SceneNode)nodes.item(i));
                 if (link.getNodeName().equals("color")) {
-                    NodeList2 node = link.getFirstChild();
+                    DomNode node = link.getFirstChild();
                     if ((node != null) && (node.getNodeName().equals("Color"))) {
                         color = (SceneNode)node;
                     }
                 } else if (link.getNodeName().equals("coord")) {
-                    NodeList2 node = link.getFirstChild();
+                    DomNode node = link.getFirstChild();
                     if ((node != null) && (node.getNodeName().equals("Coordinate2D"))) {
                         coord = (SceneNode)node;
                     }
                 } else if (link.getNodeName().equals("textCoord")) {
-                    NodeList2 node = link.getFirstChild();
+                    DomNode node = link.getFirstChild();
                     if ((node != null) && (node.getNodeName().equals("Coordinate2D"))) {
                         // Texture coordinates are present, so make sure it's filled.
                         materialNode.setAttribute("filled", "true");
@@ -71,7 +71,7 @@ public class FadeTransition extends TransitionBase {
         }
         // Every color of the original is replaced by the fade color.
         if (color != null) {
-            NodeList2 link = factory.createElement("color");
+            DomNode link = factory.createElement("color");
             geometryNode.appendChild(link);
             SceneNode colorNode = factory.createElement("Color");
             link.appendChild(colorNode);
@@ -91,7 +91,7 @@ public class FadeTransition extends TransitionBase {
                 coordRef = IdManager.nextIdOfType(54);
                 coord.setAttribute("DEF", coordRef);
             }
-            NodeList2 link = factory.createElement("coord");
+            DomNode link = factory.createElement("coord");
             geometryNode.appendChild(link);
             SceneNode coordNode = factory.createElement("Coordinate2D");
             coordNode.setAttribute("USE", coordRef);
@@ -124,8 +124,8 @@ public class FadeTransition extends TransitionBase {
     }
 
     public boolean writeTransition() {
-        NodeFactory2 factory = this.document;
-        NodeList2 childrenLink = bufferChildren;
+        DomDocument factory = this.document;
+        DomNode childrenLink = bufferChildren;
         String modelDefRef = bufferDef;
         SceneNode insert = null;
         SceneNode ts = null;
@@ -170,7 +170,7 @@ public class FadeTransition extends TransitionBase {
         childrenLink = factory.createElement("children");
         ts.appendChild(childrenLink);
     
-        NodeList2 graphicsLink = factory.createElement("OrderedGroup");
+        DomNode graphicsLink = factory.createElement("OrderedGroup");
         ((SceneNode)graphicsLink).setAttribute("USE", transformDef);
         childrenLink.appendChild(graphicsLink);
 
@@ -208,7 +208,7 @@ public class FadeTransition extends TransitionBase {
             // Fades from or to a color build a shape
             // drawn in that color.
             ts = factory.createElement("Transform2D");
-            NodeList2 shapeChildrenLink = factory.createElement("children");
+            DomNode shapeChildrenLink = factory.createElement("children");
             ts.appendChild(shapeChildrenLink);
             shapeChildrenLink.appendChild(this.shapeNode);
             childrenLink.appendChild(ts);
@@ -280,23 +280,23 @@ public class FadeTransition extends TransitionBase {
     // Material2D in the fade color.
     private boolean buildAppearance(SceneNode transform) {
         try {
-            NodeFactory2 factory = this.document;
+            DomDocument factory = this.document;
             SceneNode geometryNode = null;
-            NodeList2 backAppearanceLink = null;
-            NodeList2 backGeometryLink = null;
+            DomNode backAppearanceLink = null;
+            DomNode backGeometryLink = null;
             String defValue = null;
             boolean needAppearance;
 
             needAppearance = (!super.subtype.equals("fadeFromColor") && !super.subtype.equals("fadeToColor"));
             SceneNode shape = factory.createElement("Shape");
 
-            NodeList2 appearanceLink = factory.createElement("appearance");
+            DomNode appearanceLink = factory.createElement("appearance");
             shape.appendChild(appearanceLink);
             
-            NodeList2 appearance = factory.createElement("Appearance");
+            DomNode appearance = factory.createElement("Appearance");
             appearanceLink.appendChild(appearance);
 
-            NodeList2 ml = factory.createElement("material");
+            DomNode ml = factory.createElement("material");
             appearance.appendChild(ml);
             SceneNode mm = factory.createElement("Material2D");
             String modelDefRef = IdManager.nextIdOfType(54);
@@ -307,10 +307,10 @@ public class FadeTransition extends TransitionBase {
             mm.setAttribute("filled", "false");
             ml.appendChild(mm);
 
-            NodeList2 gl = factory.createElement("geometry");
+            DomNode gl = factory.createElement("geometry");
             shape.appendChild(gl);
             // Walk down from the transform to the source shape.
-            NodeList2 sourceLink = transform.getFirstChild();
+            DomNode sourceLink = transform.getFirstChild();
             if (sourceLink == null) {
                 return false;
             }
@@ -374,12 +374,12 @@ public class FadeTransition extends TransitionBase {
             if (backAppearanceLink == null ) {
                 return false;
             }
-            NodeList2 appearanceNode = (SceneNode)backAppearanceLink.getFirstChild();
+            DomNode appearanceNode = (SceneNode)backAppearanceLink.getFirstChild();
             if (appearanceNode == null) {
                 return false;
             }
-            NodeList2 materialLink = null;
-            NodeList2 textureLink = null;
+            DomNode materialLink = null;
+            DomNode textureLink = null;
             list = appearanceNode.getChildNodes();
             if (list != null) {
                 for (int i = 0; i < list.getLength(); i++) {
@@ -436,7 +436,7 @@ public class FadeTransition extends TransitionBase {
                     if (sourceLink != null) {
                         SceneNode lineNode = (SceneNode)sourceLink.getFirstChild();
                         if (lineNode != null) {
-                            NodeList2 lineLink = factory.createElement("lineProps");
+                            DomNode lineLink = factory.createElement("lineProps");
                             mm.appendChild(lineLink);
                             SceneNode lp = factory.createElement("LineProperties");
                             lineLink.appendChild(lp);

@@ -18,7 +18,7 @@ public class FileUtils
         
         for (int i=0; i<count; i++)
         {
-            NodeList2 curChild = children.item(i);
+            DomNode curChild = children.item(i);
             if (curChild instanceof SceneNode)
             {
                 SceneNode curSceneNode = (SceneNode)curChild;

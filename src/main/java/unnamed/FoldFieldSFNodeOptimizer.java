@@ -152,7 +152,7 @@ public class FoldFieldSFNodeOptimizer extends ElementOptimizer {
          return;
       }
       
-      NodeList2 parent = element.getParentNode();
+      DomNode parent = element.getParentNode();
       parent.removeChild(element);
 
 
@@ -259,7 +259,7 @@ public class FoldFieldSFNodeOptimizer extends ElementOptimizer {
    public boolean hasAtNodeAndField (SceneNode element) {
       // Check to see if we are permitted to fold this command.
       // We must have both an atNode and an atField attribute.
-      AttributeList2 attributeList = element.getAttributes();
+      DomNamedNodeMap attributeList = element.getAttributes();
       // If we have attributes, check to make sure that they only
       // include the valid possible entries for this type of attribute.
       if ((attributeList == null) || (attributeList.getLength() == 0)) {
@@ -271,7 +271,7 @@ public class FoldFieldSFNodeOptimizer extends ElementOptimizer {
       boolean isAtNode = false;
       int count = attributeList.getLength();
       for (int index = 0; index < count; index ++) {
-         NodeList2 nodeList = attributeList.item(index);
+         DomNode nodeList = attributeList.item(index);
          String attributeName = nodeList.getNodeName();
          
          if (attributeName.equals("atNode")) {

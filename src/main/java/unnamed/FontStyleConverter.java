@@ -12,7 +12,7 @@ public class FontStyleConverter extends MediaChildrenConverter
 	 */
 	public SceneNode buildShape()
 	{
-		NodeFactory2 factory = ((ElementNode)treeFontStyle).resourceLoader;
+		DomDocument factory = ((ElementNode)treeFontStyle).resourceLoader;
 		SceneNode node =
 			factory.createElement("Shape");
 		node // Shape
@@ -33,7 +33,7 @@ public class FontStyleConverter extends MediaChildrenConverter
 	
 	public SceneNode buildAppearance()
 	{
-		NodeFactory2 factory = ((ElementNode)treeFontStyle).resourceLoader;
+		DomDocument factory = ((ElementNode)treeFontStyle).resourceLoader;
 		Hashtable nameTable = ((ElementNode)treeFontStyle).nameTable;
 		SceneNode node = null;
 		String attr = null;

@@ -35,12 +35,12 @@ public class FourBoxWipe extends TransitionBase {
         super.subtype = type;
     }
 
-    private String addCornerLayer(NodeFactory2 factory, String atNodeName, Point2 offset, NodeList2 parentLink) {
+    private String addCornerLayer(DomDocument factory, String atNodeName, Point2 offset, DomNode parentLink) {
         SceneNode ts = factory.createElement("Transform2D");
         ts.setAttribute("translation", offset.toString());
         parentLink.appendChild(ts);
 
-        NodeList2 childrenLink = factory.createElement("children");
+        DomNode childrenLink = factory.createElement("children");
         ts.appendChild(childrenLink);
 
         SceneNode layer = factory.createElement("Layer2D");
@@ -67,8 +67,8 @@ public class FourBoxWipe extends TransitionBase {
     }
 
     public boolean writeTransition() {
-        NodeFactory2 factory = this.document;
-        NodeList2 childrenLink = bufferChildren;
+        DomDocument factory = this.document;
+        DomNode childrenLink = bufferChildren;
         String modelDefRef = bufferDef;
         String geometryRef = transformDef;
 
@@ -79,7 +79,7 @@ public class FourBoxWipe extends TransitionBase {
         insert.setAttribute("atNode", modelDefRef);
         childrenLink.appendChild(insert);
 
-        NodeList2 parentLink = factory.createElement("OrderedGroup");
+        DomNode parentLink = factory.createElement("OrderedGroup");
         insert.appendChild(parentLink);
         childrenLink = factory.createElement("children");
         parentLink.appendChild(childrenLink);

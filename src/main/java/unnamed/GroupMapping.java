@@ -40,7 +40,7 @@ public class GroupMapping extends MappingBase {
         if (timingOff.kind == 9)
             return true;
 
-        NodeFactory2 nodeLoader = ((ElementNode)treeGroup).resourceLoader;
+        DomDocument nodeLoader = ((ElementNode)treeGroup).resourceLoader;
         PositionSource textNode = null;
         String regId = treeGroup.getRegion();
         if (regId == null || regId.equals("")) {
@@ -93,7 +93,7 @@ public class GroupMapping extends MappingBase {
     }
 
     public boolean addChild(ElasId key_) {
-        NodeFactory2 loader = ((ElementNode)treeGroup).resourceLoader;
+        DomDocument loader = ((ElementNode)treeGroup).resourceLoader;
         Hashtable defTable = ((ElementNode)treeGroup).nameTable;
 
         PositionSource textNode = null;
@@ -162,7 +162,7 @@ public class GroupMapping extends MappingBase {
         defTable.put(elementName, groupNode);
         insertNode.appendChild(groupNode);
         // the outer group's children receive the switch and, at the end, the touch sensor
-        NodeList2 groupChildren = loader.createElement("children");
+        DomNode groupChildren = loader.createElement("children");
         groupNode.appendChild(groupChildren);
         SceneNode switchNode = loader.createElement("Switch");
         String formatName = treeGroup.visibilityName(key_);
@@ -174,7 +174,7 @@ public class GroupMapping extends MappingBase {
         else
             switchNode.setAttribute("whichChoice", "0");
         groupChildren.appendChild(switchNode);
-        NodeList2 choice = switchNode.appendChild(loader.createElement("choice"));
+        DomNode choice = switchNode.appendChild(loader.createElement("choice"));
         SceneNode txNode = loader.createElement("Transform2D");
         String elementId2 = treeGroup.rotationName(key_);
         txNode.setAttribute("DEF", elementId2);
@@ -451,11 +451,11 @@ public class GroupMapping extends MappingBase {
             log(1, 0, (new StringBuffer("GrpGroup.init() - treeGroup_=")).append(treeGroup).toString());
     }
 
-    private void appendExtraNodes(ElasId key_, TimingAttribute duration_, NodeList2 parent_) {
+    private void appendExtraNodes(ElasId key_, TimingAttribute duration_, DomNode parent_) {
         TransitionMapper transition = ((ElementNode)treeGroup).eventDispatcher.transitionMapper;
         if (transition == null)
             return;
-        NodeList2 nodeList[] = transition.map(treeGroup, key_, duration_);
+        DomNode nodeList[] = transition.map(treeGroup, key_, duration_);
         if (nodeList != null) {
             for (int i = 0; i < nodeList.length; i++)
                 parent_.appendChild(nodeList[i]);

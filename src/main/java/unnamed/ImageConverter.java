@@ -9,7 +9,7 @@ public class ImageConverter extends MedExternalVisualElement
 
 	public boolean fillInTexture(SceneNode parent, ElasId id)
 	{
-		NodeFactory2 factory = ((ElementNode)treeImg).resourceLoader;
+		DomDocument factory = ((ElementNode)treeImg).resourceLoader;
 		Hashtable nameTable = ((ElementNode)treeImg).nameTable;
 		SceneNode node = null;
 		String value = null;

@@ -33,13 +33,13 @@ public class IrisWipe extends TransitionBase {
         super.subtype = type;
     }
 
-    private void addRectangleLayer(NodeFactory2 factory, String atNodeName, Point2 offset, NodeList2 parentLink,
+    private void addRectangleLayer(DomDocument factory, String atNodeName, Point2 offset, DomNode parentLink,
                                    String layerRef, String interpolatorRef, String value, String size) {
         SceneNode ts = factory.createElement("Transform2D");
         ts.setAttribute("translation", offset.toString());
         parentLink.appendChild(ts);
 
-        NodeList2 childrenLink = factory.createElement("children");
+        DomNode childrenLink = factory.createElement("children");
         ts.appendChild(childrenLink);
 
         SceneNode layer = factory.createElement("Layer2D");
@@ -47,14 +47,14 @@ public class IrisWipe extends TransitionBase {
         layer.setAttribute("size", size);
         childrenLink.appendChild(layer);
 
-        NodeList2 layerChildrenLink = factory.createElement("children");
+        DomNode layerChildrenLink = factory.createElement("children");
         layer.appendChild(layerChildrenLink);
 
         ts = factory.createElement("Transform2D");
         ts.setAttribute("translation", new Point2(-offset.x, -offset.y).toString());
         layerChildrenLink.appendChild(ts);
 
-        NodeList2 groupChildrenLink = factory.createElement("children");
+        DomNode groupChildrenLink = factory.createElement("children");
         ts.appendChild(groupChildrenLink);
 
         SceneNode graphicsNode = factory.createElement("OrderedGroup");
@@ -69,8 +69,8 @@ public class IrisWipe extends TransitionBase {
     }
 
     public boolean writeTransition() {
-        NodeFactory2 factory = this.document;
-        NodeList2 childrenLink = bufferChildren;
+        DomDocument factory = this.document;
+        DomNode childrenLink = bufferChildren;
         String modelDefRef = bufferDef;
         String geometryRef = transformDef;
 
@@ -81,7 +81,7 @@ public class IrisWipe extends TransitionBase {
         insert.setAttribute("atNode", modelDefRef);
         childrenLink.appendChild(insert);
 
-        NodeList2 parentLink = factory.createElement("OrderedGroup");
+        DomNode parentLink = factory.createElement("OrderedGroup");
         insert.appendChild(parentLink);
         childrenLink = factory.createElement("children");
         parentLink.appendChild(childrenLink);

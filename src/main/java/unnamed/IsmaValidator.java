@@ -14,8 +14,8 @@ public class IsmaValidator {
 
 	private TrackTable movie;
 	private boolean verbose = false;
-	private NodeFactory2 nodeFactory;
-	private NodeFactory2  altDescriptorFactory;
+	private DomDocument nodeFactory;
+	private DomDocument  altDescriptorFactory;
 	private int bufferSize = 32;	 
 	private final boolean strictMode = false;
 	private boolean dependsOnFlag = false;	
@@ -336,7 +336,7 @@ public class IsmaValidator {
 	private int writeEdits(ContextRecord edts, SceneNode parentNode) {
 		int errCount = 0;
 		if ((edts != null) && (edts.getTime() > 8)) {
-			NodeList2 edtsNode = nodeFactory.getObject("edts");
+			DomNode edtsNode = nodeFactory.getObject("edts");
 			parentNode.appendChild(edtsNode);
 			EditListRecord elst = edts.data;
 			if ((elst != null) && (elst.getTime() > 8)) {
@@ -2681,7 +2681,7 @@ public class IsmaValidator {
       // Both tref and each list need a body size above 8, where the full-box methods above need
       // more than 12.
       if( box != null && box.getTime() > 8 ){
-         NodeList2 refs = nodeFactory.createElement( "tref" );
+         DomNode refs = nodeFactory.createElement( "tref" );
          parent.appendChild( refs );
 
          if( box.enabled ){
@@ -2822,7 +2822,7 @@ public class IsmaValidator {
             StyleEntry header = box.header;
             if( header.visible ){
                // maxr sits inside a new hinf node and carries two values taken from the header.
-               NodeList2  hinf = nodeFactory.createElement( "hinf" );
+               DomNode  hinf = nodeFactory.createElement( "hinf" );
                udta.appendChild( hinf );
 
                SceneNode maxr = nodeFactory.createElement( "maxr" );
@@ -5161,8 +5161,8 @@ public class IsmaValidator {
     // Method to read an entire Mpeg4 binary file into a movie data structure................
     public int convertFile(
         String sourceName,                 // Source Mp4/QT file name.......................................
-        NodeFactory2 aNodeFactory,          // Node factory..................................................
-        NodeFactory2 anAltDescriptorFactory)// Second node factory...........................................
+        DomDocument aNodeFactory,          // Node factory..................................................
+        DomDocument anAltDescriptorFactory)// Second node factory...........................................
     {
         int ii, jj, kk, temp, status;
         int errorCode = 0, j, k, n, codingName;
@@ -6803,7 +6803,7 @@ public class IsmaValidator {
     int sbai5 = 0;
     int sbai6 = 0;
 
-    NodeList2 list = nodeFactory.getObject("ObjectDescrUpdate");
+    DomNode list = nodeFactory.getObject("ObjectDescrUpdate");
     parent.appendChild(list);
 
     while (rem_sz > 1) {

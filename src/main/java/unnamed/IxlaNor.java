@@ -22,7 +22,7 @@ public class IxlaNor implements WmfConversionEngine, Logger {
         listeners.add(LogListener.class, listener);
     }
 
-    public boolean convert(String sourceFile, NodeFactory2 factory, boolean highlight, 
+    public boolean convert(String sourceFile, DomDocument factory, boolean highlight, 
         String objectsParam, boolean throughput, String targetFile, String exeFile, int loglevel) {
         boolean status = false;
         if (sourceFile == null) {

@@ -9,13 +9,13 @@ public class LinesConverter extends MediaElementMapping
 	
 	public boolean fillGeometry(SceneNode parent, ElasId id)
 	{
-		NodeFactory2 factory = ((ElementNode)treeLines).resourceLoader;
+		DomDocument factory = ((ElementNode)treeLines).resourceLoader;
 		Hashtable nameTable = ((ElementNode)treeLines).nameTable;
 		SceneNode node = null;
 		SceneNode child = null;
 		String attr = null;
 		String value = null;
-		NodeList2 nodeList = null;
+		DomNode nodeList = null;
 			
 		value = treeLines.getIndexName(id);
 		node = factory.createElement("IndexedLineSet2D");

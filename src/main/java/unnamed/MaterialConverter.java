@@ -13,7 +13,7 @@ public class MaterialConverter extends MediaChildrenConverter
 	
 	public SceneNode buildShape()
 	{
-		NodeFactory2 factory = ((ElementNode)treeMaterial).resourceLoader;
+		DomDocument factory = ((ElementNode)treeMaterial).resourceLoader;
 		SceneNode node =
 			factory.createElement("Shape");
 		node // Shape
@@ -34,10 +34,10 @@ public class MaterialConverter extends MediaChildrenConverter
 	
 	public SceneNode buildAppearance()
 	{
-		NodeFactory2 factory = ((ElementNode)treeMaterial).resourceLoader;
+		DomDocument factory = ((ElementNode)treeMaterial).resourceLoader;
 		Hashtable nameTable = ((ElementNode)treeMaterial).nameTable;
 		SceneNode node = null;
-		NodeList2 lineProps = null;
+		DomNode lineProps = null;
 		String attr = null;
 		String value = null;
 			value = treeMaterial.getDefsId();

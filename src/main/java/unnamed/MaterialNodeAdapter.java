@@ -14,7 +14,7 @@ public class MaterialNodeAdapter extends NodeHandler
  			return;
 	    }
 		MaterialNode2 medMaterial = (MaterialNode2)node;
-		NodeFactory2 sceneNodes = node.resourceLoader;
+		DomDocument sceneNodes = node.resourceLoader;
 		Hashtable nodeTable = node.nameTable;
 
 		// add me directly to my parent

@@ -33,7 +33,7 @@ public class MedAudio extends MedExternalElement {
 
 
   public boolean createMediaMapping(SceneNode sceneGroup, ElasId pplSrcRef) {
-      NodeFactory2 xmta = this.element.resourceLoader;
+      DomDocument xmta = this.element.resourceLoader;
       Hashtable hashTable = this.element.nameTable;
 
       // Create a Sound2D
@@ -44,7 +44,7 @@ public class MedAudio extends MedExternalElement {
       
       // Append audio2D to the MediaParent
       sceneGroup.appendChild(audio2D);
-      NodeList2 list = audio2D.appendChild(xmta.createElement("source"));
+      DomNode list = audio2D.appendChild(xmta.createElement("source"));
       
       // Create an AudioSource
       SceneNode audioSource = xmta.createElement("AudioSource");

@@ -33,7 +33,7 @@ public class MedCircle extends MediaElementMapping {
 
 
   public boolean fillGeometry(SceneNode groupParent2, ElasId pplSrcRef) {
-    NodeFactory2 xmta = ((ElementNode)treeCircle).resourceLoader;
+    DomDocument xmta = ((ElementNode)treeCircle).resourceLoader;
     Hashtable hashTable = ((ElementNode)treeCircle).nameTable;
     
     String circleId = treeCircle.getId(pplSrcRef);

@@ -70,7 +70,7 @@ public abstract class MedExternalElement extends MedMediaElement {
       if( endInstance.kind == 9)
           return true;
 
-      NodeFactory2 xmta = this.element.resourceLoader;      
+      DomDocument xmta = this.element.resourceLoader;      
  
       SceneNode parNode = xmta.createElement("par");      
       parNode.setAttribute("begin", AttributeFormatter.formatTime(endInstance.offset));
@@ -112,7 +112,7 @@ public abstract class MedExternalElement extends MedMediaElement {
     }
     
     
-    NodeFactory2 xmta = ((ElementNode)this.treeExternalElement).resourceLoader;
+    DomDocument xmta = ((ElementNode)this.treeExternalElement).resourceLoader;
     Hashtable hashTable = ((ElementNode)this.treeExternalElement).nameTable;
     
     SceneNode parElement = xmta.createElement("par");
@@ -135,8 +135,8 @@ public abstract class MedExternalElement extends MedMediaElement {
       parElement.setAttribute("begin", AttributeFormatter.formatTime(endInstance.offset));
     this.treeExternalElement.addStartItem(parElement);
         
-    NodeList2 objectDescriptorUpdate = parElement.appendChild(xmta.createElement("ObjectDescriptorUpdate"));
-    NodeList2 od                     = objectDescriptorUpdate.appendChild(xmta.createElement("OD"));
+    DomNode objectDescriptorUpdate = parElement.appendChild(xmta.createElement("ObjectDescriptorUpdate"));
+    DomNode od                     = objectDescriptorUpdate.appendChild(xmta.createElement("OD"));
     SceneNode objectDescriptor       = xmta.createElement("ObjectDescriptor");
     
     // Set the ObjectDescriptorID attribute on the object descriptor node            
@@ -147,10 +147,10 @@ public abstract class MedExternalElement extends MedMediaElement {
     od.appendChild(objectDescriptor);
           
     // ES descriptor
-    NodeList2 descr;
+    DomNode descr;
     {
       descr                           = objectDescriptor.appendChild(xmta.createElement("Descr"));
-      NodeList2 rawESDList            = descr.appendChild(xmta.createElement("esDescr"));
+      DomNode rawESDList            = descr.appendChild(xmta.createElement("esDescr"));
       SceneNode esDescriptor          = xmta.createElement("ES_Descriptor");
       
       // Set the ES_ID
@@ -162,7 +162,7 @@ public abstract class MedExternalElement extends MedMediaElement {
             
       // decconfigdescr and SLConfig
       {
-        NodeList2 tempList            = esDescriptor.appendChild(xmta.createElement("decConfigDescr"));
+        DomNode tempList            = esDescriptor.appendChild(xmta.createElement("decConfigDescr"));
         SceneNode decoderConfigNode   = xmta.createElement("DecoderConfigDescriptor");
         
         decoderConfigNode.setAttribute("bufferSizeDB", "auto");
@@ -175,7 +175,7 @@ public abstract class MedExternalElement extends MedMediaElement {
         
         tempList.appendChild(decoderConfigNode);
         
-        NodeList2 temp                      = decoderConfigNode.appendChild(xmta.createElement("decSpecificInfo"));
+        DomNode temp                      = decoderConfigNode.appendChild(xmta.createElement("decSpecificInfo"));
         SceneNode decoderSpecificInfoNode   = xmta.createElement("DecoderSpecificInfo");
         
         decoderSpecificInfoNode.setAttribute("type", "auto");                          
@@ -186,8 +186,8 @@ public abstract class MedExternalElement extends MedMediaElement {
       
       // sl conf desc
       {
-        NodeList2 tempList          = esDescriptor.appendChild(xmta.createElement("slConfigDescr"));
-        NodeList2 slConfigNode      = xmta.createElement("SLConfigDescriptor");
+        DomNode tempList          = esDescriptor.appendChild(xmta.createElement("slConfigDescr"));
+        DomNode slConfigNode      = xmta.createElement("SLConfigDescriptor");
         
         tempList.appendChild(slConfigNode);
         

@@ -35,14 +35,14 @@ public abstract class MedExternalVisualElement extends MedExternalElement {
   abstract public boolean fillInTexture(SceneNode appearanceNode, ElasId pplSrcRef);
 
   public boolean createMediaMapping(SceneNode sceneGroup, ElasId pplSrcRef) {
-	NodeFactory2 xmta = this.element.resourceLoader;
+	DomDocument xmta = this.element.resourceLoader;
 	Hashtable hashTable = this.element.nameTable;
 
 	// Add Bitmap mapping node to the media mapping element
-	NodeList2 list = sceneGroup.appendChild(xmta.createElement("Shape"));
+	DomNode list = sceneGroup.appendChild(xmta.createElement("Shape"));
 	list.appendChild(xmta.createElement("geometry")).appendChild(xmta.createElement("Bitmap"));
       
-	NodeList2 list2 = list.appendChild(xmta.createElement("appearance"));
+	DomNode list2 = list.appendChild(xmta.createElement("appearance"));
 
 	// create appearance node
 	SceneNode appearance = xmta.createElement("Appearance");

@@ -9,7 +9,7 @@ public class MedFontStyle extends NodeHandler {
       }
       FontElement fe = (FontElement)node;
       
-      NodeFactory2 nodeFactory = fe.resourceLoader;
+      DomDocument nodeFactory = fe.resourceLoader;
       Hashtable nameTable = fe.nameTable;
       
       String defId = fe.makeIdentifier( postId );

@@ -75,7 +75,7 @@ public abstract class MedMediaElement extends MappingBase {
             }
             return true;
         }
-        NodeFactory2 nodeFactory = element.resourceLoader;
+        DomDocument nodeFactory = element.resourceLoader;
         
         // Use the text element named by the fragment, or else
         //  the closest parent that is a PositionSource
@@ -115,7 +115,7 @@ public abstract class MedMediaElement extends MappingBase {
         SceneNode insertNode = nodeFactory.createElement("par");
         String expr = AttributeFormatter.formatTime(deleteTimeInterval.offset);
         insertNode.setAttribute("begin",expr);
-        treeMediaElement.addStartItem((NodeList2) insertNode);    
+        treeMediaElement.addStartItem((DomNode) insertNode);    
 
         // Delete the media group
         SceneNode mediaDeleteNode=nodeFactory.createElement("Delete");
@@ -164,7 +164,7 @@ public abstract class MedMediaElement extends MappingBase {
                 "MedMediaElement.createEndEventDeleteMapping() - entered");
         }
 
-        NodeFactory2 nodeFactory = element.resourceLoader;
+        DomDocument nodeFactory = element.resourceLoader;
         Hashtable nameTable     = element.nameTable;
         
         long deleteOffset = endInterval.offset;
@@ -180,7 +180,7 @@ public abstract class MedMediaElement extends MappingBase {
             nameTable.put(conditionalNodeId,conditionalNode);
             targetNode.appendChild(conditionalNode);
 
-            NodeList2 buffer_cl=conditionalNode.appendChild(nodeFactory.createElement("buffer"));
+            DomNode buffer_cl=conditionalNode.appendChild(nodeFactory.createElement("buffer"));
 
             //create Insert to hold TimeSensor
             SceneNode insertNode1=nodeFactory.createElement("Insert");
@@ -227,7 +227,7 @@ public abstract class MedMediaElement extends MappingBase {
         element.addTextItem(insertNode2);
 
         //create the Insert to hold the Route
-        NodeList2 chIn=nodeFactory.createElement("Insert");
+        DomNode chIn=nodeFactory.createElement("Insert");
         insertNode2.appendChild(chIn);
 
         //create the Route from the Valuator to the Conditional
@@ -277,7 +277,7 @@ public abstract class MedMediaElement extends MappingBase {
         if (debugEnabled) {
             log(1,0,"MedMediaElement.createEventDeleteMapping() - entered");
         }
-        NodeFactory2 nodeFactory = element.resourceLoader;
+        DomDocument nodeFactory = element.resourceLoader;
         Hashtable nameTable = element.nameTable;
 
         TimeGraphManager defsIndex=element.eventDispatcher.timeScheduler;
@@ -312,7 +312,7 @@ public abstract class MedMediaElement extends MappingBase {
         nameTable.put(conditionalId,conditional);
         insertGroup.appendChild(conditional);
 
-        NodeList2 buffer = nodeFactory.createElement("buffer");
+        DomNode buffer = nodeFactory.createElement("buffer");
         buffer = conditional.appendChild(buffer);
 
         SceneNode delete = nodeFactory.createElement("Delete");
@@ -359,7 +359,7 @@ public abstract class MedMediaElement extends MappingBase {
             log(1,0,"MedMediaElement.createInsertMapping() - entered");
         }
 
-        NodeFactory2 nodeFactory = element.resourceLoader;
+        DomDocument nodeFactory = element.resourceLoader;
         Hashtable nameTable = element.nameTable;
 
         TimeGraphManager defsIndex=element.eventDispatcher.timeScheduler;
@@ -436,14 +436,14 @@ public abstract class MedMediaElement extends MappingBase {
         
         
         SceneNode par0 = nodeFactory.createElement("par");
-        treeMediaElement.addStartItem((NodeList2) par0);
+        treeMediaElement.addStartItem((DomNode) par0);
         String expr = AttributeFormatter.formatTime(endInterval.offset);
         par0.setAttribute("begin",expr);
         //Create the Insert
         SceneNode insertNode = nodeFactory.createElement("Insert");
         insertNode.setAttribute("atNode",textElementId);
         par0.appendChild(insertNode);
-        NodeList2 par0Link = insertNode;
+        DomNode par0Link = insertNode;
 
         // Check if the temporal definition is flexible ( ie. not fixed )
         if (defsIndex.isFlexMode()) {
@@ -482,7 +482,7 @@ public abstract class MedMediaElement extends MappingBase {
             
             insertNode.appendChild(transform);
             
-            NodeList2 transformLink = nodeFactory.createElement("children");
+            DomNode transformLink = nodeFactory.createElement("children");
             transform.appendChild(transformLink);
             par0Link = transformLink;
             
@@ -518,7 +518,7 @@ public abstract class MedMediaElement extends MappingBase {
                 urlGroup.setAttribute("meet","true");
                 nameTable.put(urlGroupId,urlGroup);
                 isPlayingUrl.appendChild(urlGroup);
-                NodeList2 groupLink = nodeFactory.createElement("children");
+                DomNode groupLink = nodeFactory.createElement("children");
                 urlGroup.appendChild(groupLink);
                 
                 SceneNode transformRef = nodeFactory.createElement("TemporalTransform");
@@ -550,7 +550,7 @@ public abstract class MedMediaElement extends MappingBase {
         f1.setAttribute("DEF",f1_str1);
         nameTable.put(f1_str1,f1);
         par0Link.appendChild(f1);
-        NodeList2 fchildren = nodeFactory.createElement("children");
+        DomNode fchildren = nodeFactory.createElement("children");
         f1.appendChild(fchildren);
 
         // Create the Switch under the f1
@@ -560,7 +560,7 @@ public abstract class MedMediaElement extends MappingBase {
         f2.setAttribute("whichChoice","0");
         nameTable.put(f2_str,f2);
         fchildren.appendChild(f2);
-        NodeList2 choice = f2.appendChild(nodeFactory.createElement("choice"));
+        DomNode choice = f2.appendChild(nodeFactory.createElement("choice"));
 
         SceneNode intrinsicTransform = nodeFactory.createElement("Transform2D");
         String intrinsicTransformId = treeMediaElement.getTransform2DId(elasId_ID);
@@ -586,7 +586,7 @@ public abstract class MedMediaElement extends MappingBase {
             }                
         }
         
-        NodeList2 intrinsicChildren = nodeFactory.createElement("children");
+        DomNode intrinsicChildren = nodeFactory.createElement("children");
         intrinsicTransform.appendChild(intrinsicChildren);
         
         SceneNode boundaryTouchSensor = nodeFactory.createElement("TouchSensor");
@@ -617,7 +617,7 @@ public abstract class MedMediaElement extends MappingBase {
         f3.setAttribute("whichChoice","0");
         nameTable.put(f3_str,f3);
         intrinsicChildren.appendChild(f3);
-        NodeList2 choice2 = f3.appendChild(nodeFactory.createElement("choice"));
+        DomNode choice2 = f3.appendChild(nodeFactory.createElement("choice"));
         SceneNode f4 = nodeFactory.createElement("OrderedGroup");
         String f4_str1 = treeMediaElement.getLabel(elasId_ID);
         f4.setAttribute("DEF",f4_str1);
@@ -709,7 +709,7 @@ public abstract class MedMediaElement extends MappingBase {
         if (debugEnabled) {
             log(1,0,"MedMediaElement.createInsertMediaMapping() - entered");
         }    
-        NodeFactory2 nodeFactory = element.resourceLoader;
+        DomDocument nodeFactory = element.resourceLoader;
         Hashtable nameTable = element.nameTable;
 
 
@@ -757,7 +757,7 @@ public abstract class MedMediaElement extends MappingBase {
                     boolVal1.setAttribute("Offset1","1");
                     dependencyTargetChildLink.appendChild(boolVal1);
 
-                    NodeList2 nonDeterministicInsert = nodeFactory.createElement("Insert");
+                    DomNode nonDeterministicInsert = nodeFactory.createElement("Insert");
                     par0.appendChild(nonDeterministicInsert);
                
                     String fromNode = treeMediaElement.getTransformId(elasId_ID);
@@ -818,7 +818,7 @@ public abstract class MedMediaElement extends MappingBase {
         conditional2.setAttribute("DEF",conditionalId);
         nameTable.put(conditionalId,conditional2);
         dependencyTargetChildLink.appendChild(conditional2);
-        NodeList2 buffer_cl1=conditional2.appendChild(nodeFactory.createElement("buffer"));
+        DomNode buffer_cl1=conditional2.appendChild(nodeFactory.createElement("buffer"));
 
         if (switchRefId != null) {
             SceneNode targetReplace1 = nodeFactory.createElement("Replace");
@@ -855,7 +855,7 @@ public abstract class MedMediaElement extends MappingBase {
             conditional3.setAttribute("DEF",conditionalId2);
             nameTable.put(conditionalId2,conditional3);
             dependencyTargetChildLink.appendChild(conditional3);
-            NodeList2 buffer_cl2=conditional3.appendChild(nodeFactory.createElement("buffer"));
+            DomNode buffer_cl2=conditional3.appendChild(nodeFactory.createElement("buffer"));
 
             SceneNode insertNode3 = nodeFactory.createElement("Insert");
             insertNode3.setAttribute("atNode",dependencyTargetId);
@@ -894,7 +894,7 @@ public abstract class MedMediaElement extends MappingBase {
         routePar.setAttribute("begin",AttributeFormatter.formatTime(sceneInsertTime.offset));
         element.addTextItem(routePar);
 
-        NodeList2 routeInsert = nodeFactory.createElement("Insert");
+        DomNode routeInsert = nodeFactory.createElement("Insert");
         routePar.appendChild(routeInsert);
 
         SceneNode route = nodeFactory.createElement("ROUTE");
@@ -1041,7 +1041,7 @@ public abstract class MedMediaElement extends MappingBase {
         if (debugEnabled) {
             element.reportError(1,0,"MedMediaElement.createSensorEventMappingEvent() - entered");
         }
-        NodeFactory2 nodeFactory = element.resourceLoader;
+        DomDocument nodeFactory = element.resourceLoader;
         TimingAttribute beginTime = sensorInsertTime.isLaterThan(sceneInsertTime) ? sensorInsertTime : sceneInsertTime;
         SceneNode par = nodeFactory.createElement("par");
         par.setAttribute("begin",AttributeFormatter.formatTime(beginTime.offset));
@@ -1055,7 +1055,7 @@ public abstract class MedMediaElement extends MappingBase {
             case 0:
             case 11:
                 {
-                    NodeList2 insert = par.appendChild(nodeFactory.createElement("Insert"));
+                    DomNode insert = par.appendChild(nodeFactory.createElement("Insert"));
                     SceneNode route = nodeFactory.createElement("ROUTE");
                     route.setAttribute("fromNode",sensorId);
                     route.setAttribute("fromField","touchTime");
@@ -1077,7 +1077,7 @@ public abstract class MedMediaElement extends MappingBase {
                     conditional.setAttribute("DEF",conditionalId);
                     element.nameTable.put(conditionalId,conditional);
                     insert.appendChild(conditional);
-                    NodeList2 buffer = conditional.appendChild(nodeFactory.createElement("buffer"));
+                    DomNode buffer = conditional.appendChild(nodeFactory.createElement("buffer"));
                     SceneNode replace = nodeFactory.createElement("Replace");
                     replace.setAttribute("atField","inSFInt32");
                     replace.setAttribute("atNode",valuatorId);
@@ -1479,10 +1479,10 @@ public abstract class MedMediaElement extends MappingBase {
         }
     }
 
-    private void addExtensionChildren(ElasId elasId_ID, TimingAttribute startInterval, NodeList2 chm) {
+    private void addExtensionChildren(ElasId elasId_ID, TimingAttribute startInterval, DomNode chm) {
         TransitionMapper mapper = ((ElementNode) treeMediaElement).eventDispatcher.transitionMapper;
         if (mapper == null) return;
-        NodeList2[] sources = mapper.map(treeMediaElement, elasId_ID, startInterval);
+        DomNode[] sources = mapper.map(treeMediaElement, elasId_ID, startInterval);
         if (sources != null) {
             for (int i = 0; i < sources.length; i++) {
                 chm.appendChild(sources[i]);

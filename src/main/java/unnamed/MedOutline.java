@@ -8,7 +8,7 @@ public class MedOutline extends NodeHandler {
 		   return;
       LineStyle ls = (LineStyle)node;
       
-      NodeFactory2 nodeFactory = ls.resourceLoader;
+      DomDocument nodeFactory = ls.resourceLoader;
       Hashtable nameTable = ls.nameTable;
       
       if(xNode == null)

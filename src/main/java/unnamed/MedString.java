@@ -33,7 +33,7 @@ public class MedString extends MediaElementMapping {
 
 
   public boolean fillGeometry(SceneNode groupParent2, ElasId pplSrcRef) {
-    NodeFactory2 xmta = ((ElementNode)this.treeString).resourceLoader;
+    DomDocument xmta = ((ElementNode)this.treeString).resourceLoader;
     Hashtable hashTable = ((ElementNode)this.treeString).nameTable;
     
     String stringId = this.treeString.getId(pplSrcRef);

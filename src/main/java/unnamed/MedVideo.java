@@ -32,7 +32,7 @@ public class MedVideo extends MedExternalVisualElement {
 
 
   public boolean fillInTexture(SceneNode sceneGroup, ElasId pplSrcRef) {
-    NodeFactory2 xmta = ((ElementNode)this.treeVideo).resourceLoader;
+    DomDocument xmta = ((ElementNode)this.treeVideo).resourceLoader;
     Hashtable hashTable = ((ElementNode)this.treeVideo).nameTable;
 
     SceneNode movie = xmta.createElement("MovieTexture");

@@ -11,7 +11,7 @@ public abstract class MediaChildrenConverter extends MappingBase
 	
 	public boolean addTimingNode()
 	{
-		NodeFactory2 factory = ((ElementNode)treeXmediaChild).resourceLoader;
+		DomDocument factory = ((ElementNode)treeXmediaChild).resourceLoader;
 		ElementTree parentElement = ((ElementTree)treeXmediaChild).parent;
 		SceneNode par = null;
 		SceneNode insNode = null;

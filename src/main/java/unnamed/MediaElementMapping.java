@@ -19,9 +19,9 @@ public abstract class MediaElementMapping extends MedMediaElement {
 	public boolean createMediaMapping(SceneNode parent_, ElasId key_) {
 		if (MediaElementMapping.logEnabled)
 			log(1, 0, "MedMediaElement.fillInMediaMapping() - entered");
-		NodeFactory2 nodeLoader = element.resourceLoader;
+		DomDocument nodeLoader = element.resourceLoader;
 		Hashtable defTable = element.nameTable;
-		NodeList2 shape = parent_.appendChild(nodeLoader.createElement("Shape"));
+		DomNode shape = parent_.appendChild(nodeLoader.createElement("Shape"));
 		SceneNode geomNode = nodeLoader.createElement("geometry");
 		shape.appendChild(geomNode);
 		boolean success = fillGeometry(geomNode, key_);

@@ -53,7 +53,7 @@ public class MetaMapping extends ConverterMapping {
 		
 	    SceneNode metaDescriptor = ((ElementNode)tree).resourceLoader.
 	    	createElement("meta");
-	    NodeList2 top = root.getHeader();
+	    DomNode top = root.getHeader();
 	    top.appendChild(metaDescriptor);
 
 		metaDescriptor.setAttribute("name", tree.name);

@@ -15,7 +15,7 @@ public interface Mp4ConversionEngine {
    * @param data The scene data.
    * @param filename The filename to write to.
    */
-  public void convert(NodeFactory2 data, String filename)
+  public void convert(DomDocument data, String filename)
           throws IOException;
 
   /** Returns the count of the conversion steps done so far. */

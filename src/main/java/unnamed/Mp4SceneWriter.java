@@ -17,12 +17,12 @@ public class Mp4SceneWriter
 {
   private Hashtable nodeIds = new Hashtable();
   private Hashtable routeIds = new Hashtable();
-  private NodeFactory2 bifsDoc;
+  private DomDocument bifsDoc;
   // the command frames and the object descriptor updates by their time: one of each a time, written in time order
   private TreeMap frames = new TreeMap();
   private TreeMap updates = new TreeMap();
 
-  public void write(NodeFactory2 nodes, NodeFactory2 fileDoc, NodeFactory2 bifsDoc, String sceneName)
+  public void write(DomDocument nodes, DomDocument fileDoc, DomDocument bifsDoc, String sceneName)
   {
     this.bifsDoc = bifsDoc;
     SceneNode root = nodes.getDocumentElement();
@@ -95,7 +95,7 @@ public class Mp4SceneWriter
   }
 
   /** the commands of a Body or par, each par at its begin time (seconds) after the parent's, into the frame of that time */
-  private void body(SceneNode element, double time, NodeFactory2 fileDoc)
+  private void body(SceneNode element, double time, DomDocument fileDoc)
   {
     Double key = new Double(time);
     BoxList children = element.getChildNodes();
@@ -321,7 +321,7 @@ public class Mp4SceneWriter
   private SceneNode node(SceneNode xmt)
   {
     SceneNode node = bifsDoc.createElement(xmt.getNodeName());
-    AttributeList2 attributes = xmt.getAttributes();
+    DomNamedNodeMap attributes = xmt.getAttributes();
     for (int i = 0; i < attributes.getLength(); i++)
     {
       String name = attributes.item(i).getNodeName();

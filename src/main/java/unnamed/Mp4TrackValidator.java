@@ -12,15 +12,15 @@ import java.util.Vector;
  */
 public class Mp4TrackValidator
 {
-  private NodeFactory2 xmt;
-  private NodeFactory2 fileDoc;
+  private DomDocument xmt;
+  private DomDocument fileDoc;
   /** node id to its bifs element, for DEF names and USE */
   private Hashtable defs = new Hashtable();
   /** route id to the name a route was defined with, for its DEF */
   private Hashtable routeNames = new Hashtable();
 
   /** @return 0 when the document is built, 1 when the XMT-A document has no root */
-  public int validate(NodeFactory2 fileDoc, NodeFactory2 bifsDoc, NodeFactory2 nodes)
+  public int validate(DomDocument fileDoc, DomDocument bifsDoc, DomDocument nodes)
   {
     this.xmt = nodes;
     this.fileDoc = fileDoc;
@@ -419,7 +419,7 @@ public class Mp4TrackValidator
     SceneNode node = xmt.createElement(bifs.getNodeName());
     int type = nodeType(bifs.getNodeName());
     Vector children = elements(bifs);
-    AttributeList2 attributes = bifs.getAttributes();
+    DomNamedNodeMap attributes = bifs.getAttributes();
     for (int i = 0; i < attributes.getLength(); i++)
     {
       String name = attributes.item(i).getNodeName();
@@ -540,7 +540,7 @@ public class Mp4TrackValidator
   /** the trak of the OD stream that an odsmSample belongs to */
   private SceneNode trackOf(SceneNode sample)
   {
-    for (NodeList2 n = sample.getParentNode(); n != null; n = n.getParentNode())
+    for (DomNode n = sample.getParentNode(); n != null; n = n.getParentNode())
     {
       if (n.getNodeName().equals("odsm"))
       {

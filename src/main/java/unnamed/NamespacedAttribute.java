@@ -25,9 +25,9 @@ public class NamespacedAttribute extends AttrNSImpl implements ConstraintNode, B
     return (SceneNode) super.getOwnerElement();
   }
 
-  public NodeList2 getParentNode()
+  public DomNode getParentNode()
   {
-    return (NodeList2) super.getParentNode();
+    return (DomNode) super.getParentNode();
   }
 
   public BoxList getChildNodes()
@@ -35,58 +35,58 @@ public class NamespacedAttribute extends AttrNSImpl implements ConstraintNode, B
     return this;
   }
 
-  public NodeList2 item(int index)
+  public DomNode item(int index)
   {
-    return (NodeList2) super.item(index);
+    return (DomNode) super.item(index);
   }
 
-  public NodeList2 getFirstChild()
+  public DomNode getFirstChild()
   {
-    return (NodeList2) super.getFirstChild();
+    return (DomNode) super.getFirstChild();
   }
 
-  public NodeList2 getLastChild()
+  public DomNode getLastChild()
   {
-    return (NodeList2) super.getLastChild();
+    return (DomNode) super.getLastChild();
   }
 
-  public NodeList2 getPreviousSibling()
+  public DomNode getPreviousSibling()
   {
-    return (NodeList2) super.getPreviousSibling();
+    return (DomNode) super.getPreviousSibling();
   }
 
-  public NodeList2 getNextSibling()
+  public DomNode getNextSibling()
   {
-    return (NodeList2) super.getNextSibling();
+    return (DomNode) super.getNextSibling();
   }
 
-  public AttributeList2 getAttributes()
+  public DomNamedNodeMap getAttributes()
   {
-    return (AttributeList2) super.getAttributes();
+    return (DomNamedNodeMap) super.getAttributes();
   }
 
-  public NodeList2 cloneNode(boolean deep)
+  public DomNode cloneNode(boolean deep)
   {
-    return (NodeList2) super.cloneNode(deep);
+    return (DomNode) super.cloneNode(deep);
   }
 
-  public NodeList2 appendChild(Node newChild)
+  public DomNode appendChild(Node newChild)
   {
-    return (NodeList2) super.appendChild(newChild);
+    return (DomNode) super.appendChild(newChild);
   }
 
-  public NodeList2 insertBefore(Node newChild, Node refChild)
+  public DomNode insertBefore(Node newChild, Node refChild)
   {
-    return (NodeList2) super.insertBefore(newChild, refChild);
+    return (DomNode) super.insertBefore(newChild, refChild);
   }
 
-  public NodeList2 removeChild(Node oldChild)
+  public DomNode removeChild(Node oldChild)
   {
-    return (NodeList2) super.removeChild(oldChild);
+    return (DomNode) super.removeChild(oldChild);
   }
 
-  public NodeList2 replaceChild(Node newChild, Node oldChild)
+  public DomNode replaceChild(Node newChild, Node oldChild)
   {
-    return (NodeList2) super.replaceChild(newChild, oldChild);
+    return (DomNode) super.replaceChild(newChild, oldChild);
   }
 }

@@ -7,7 +7,7 @@ public abstract class Optimization
  private AlroFenConverter reporter = null;
 
  // xmito doc root
- public NodeFactory2 document = null;
+ public DomDocument document = null;
  // xmto scene root under the document doc root
  public SceneNode root = null;
 
@@ -15,7 +15,7 @@ public abstract class Optimization
  {
  }
 
- public boolean execute(AlroFenConverter reporter, NodeFactory2 doc, int[] optimizations)
+ public boolean execute(AlroFenConverter reporter, DomDocument doc, int[] optimizations)
  {
   this.reporter = reporter;
   this.document = doc;

@@ -6,7 +6,7 @@ public class Optimizer
 
  private AlroFenConverter reporter = null;
 
- public void runOptimizations(AlroFenConverter reporter, NodeFactory2 doc, int[] optimizations)
+ public void runOptimizations(AlroFenConverter reporter, DomDocument doc, int[] optimizations)
  {
   this.reporter = reporter;
 

@@ -9,13 +9,13 @@ public class PointsConverter extends MediaElementMapping
 	
 	public boolean fillGeometry(SceneNode parent, ElasId id)
 	{
-		NodeFactory2 factory = ((ElementNode)treePoints).resourceLoader;
+		DomDocument factory = ((ElementNode)treePoints).resourceLoader;
 		Hashtable nameTable = ((ElementNode)treePoints).nameTable;
 		SceneNode node = null;
 		SceneNode child = null;
 		String attr = null;
 		String value = null;
-		NodeList2 nodeList = null;
+		DomNode nodeList = null;
 			
 		value = treePoints.getFallbackName(id);
 		node = factory.createElement("PointSet2D");

@@ -9,13 +9,13 @@ public class PolygonsConverter extends MediaElementMapping
 	
 	public boolean fillGeometry(SceneNode parent, ElasId id)
 	{
-		NodeFactory2 factory = ((ElementNode)treePolygons).resourceLoader;
+		DomDocument factory = ((ElementNode)treePolygons).resourceLoader;
 		Hashtable nameTable = ((ElementNode)treePolygons).nameTable;
 		SceneNode node = null;
 		SceneNode child = null;
 		String attr = null;
 		String value = null;
-		NodeList2 nodeList = null;
+		DomNode nodeList = null;
 			
 		value = treePolygons.getIndexName(id);
 		node = factory.createElement("IndexedFaceSet2D");

@@ -11,7 +11,7 @@ public class RectangleMapping extends MediaElementMapping {
     }
 
     public boolean fillGeometry(SceneNode parent_, ElasId key_) {
-        NodeFactory2 nodeLoader = ((ElementNode)treeRectangle).resourceLoader;
+        DomDocument nodeLoader = ((ElementNode)treeRectangle).resourceLoader;
         Hashtable defTable = ((ElementNode)treeRectangle).nameTable;
         String id = treeRectangle.getSizeName(key_);
         SceneNode rectNode = nodeLoader.createElement("Rectangle");

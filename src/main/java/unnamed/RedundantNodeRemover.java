@@ -20,7 +20,7 @@ public class RedundantNodeRemover extends Optimization {
 
 
    public boolean execute (AlroFenConverter converter,
-                           NodeFactory2 factory,
+                           DomDocument factory,
                            int [] pathNumbers) {
       if (! super.execute(converter, factory, pathNumbers))
          return false;
@@ -103,7 +103,7 @@ public class RedundantNodeRemover extends Optimization {
          int index = 0;
          int size = boxList.getLength();
          while (index < size) {
-            NodeList2 child = boxList.item(index);
+            DomNode child = boxList.item(index);
             if (child instanceof SceneNode) {
                SceneNode childElement = (SceneNode)child;
 
@@ -137,7 +137,7 @@ public class RedundantNodeRemover extends Optimization {
       Hashtable node2allowedValues = (Hashtable)hashObject;
 
       // Yes - now see if we have any attributes for the node
-      AttributeList2 attributeList = node.getAttributes();
+      DomNamedNodeMap attributeList = node.getAttributes();
       if ((attributeList == null) || (attributeList.getLength() == 0)) {
          // Nope - we're good to go - remove the node!
       }
@@ -145,7 +145,7 @@ public class RedundantNodeRemover extends Optimization {
          // Yes - see if the attributes don't have conflicting values
          int count = attributeList.getLength();
          for (int index = 0; index < count; index ++) {
-            NodeList2 attributes = attributeList.item(index);
+            DomNode attributes = attributeList.item(index);
             String attrName = attributes.getNodeName();
             String attrValue = attributes.getNodeValue();
 

@@ -15,7 +15,7 @@ public class RegionMapping extends MappingBase {
     private RegionElement treeRegion = null;
 
     public boolean convertRegion() {
-        NodeFactory2 nodeLoader = ((ElementNode)treeRegion).resourceLoader;
+        DomDocument nodeLoader = ((ElementNode)treeRegion).resourceLoader;
         Hashtable defTable = ((ElementNode)treeRegion).nameTable;
         XmtaRootElement treeGroup = null;
         for (ElementTree area = ((ElementTree)treeRegion).parent; area != null; area = area.parent)
@@ -53,7 +53,7 @@ public class RegionMapping extends MappingBase {
         if (translation != null && !translation.equals(""))
             txNode.setAttribute("translation", translation);
         insertNode.appendChild(txNode);
-        NodeList2 choice = txNode.appendChild(nodeLoader.createElement("children"));
+        DomNode choice = txNode.appendChild(nodeLoader.createElement("children"));
         SceneNode layerNode = nodeLoader.createElement("Layer2D");
         elementId2 = treeRegion.getLabelName();
         layerNode.setAttribute("DEF", elementId2);

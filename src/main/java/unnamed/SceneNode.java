@@ -5,10 +5,10 @@ import org.w3c.dom.Element;
 /**
  * This interface defines an element node.
  *
- * @see     NodeList2
+ * @see     DomNode
  * @see     ConstraintNode
  */
-public interface SceneNode extends NodeList2, Element {
+public interface SceneNode extends DomNode, Element {
 
     /**
      * Get the name of this element as a fully qualified name.

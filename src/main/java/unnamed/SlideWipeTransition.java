@@ -54,8 +54,8 @@ public class SlideWipeTransition extends TransitionBase {
      * Builds the scene for this transition.
      */
     public boolean writeTransition() {
-        NodeFactory2 nodeFactory = super.document;
-        NodeList2 parentLink = super.bufferChildren;
+        DomDocument nodeFactory = super.document;
+        DomNode parentLink = super.bufferChildren;
         String targetNode = super.bufferDef;
         String groupName = super.transformDef;
 
@@ -72,7 +72,7 @@ public class SlideWipeTransition extends TransitionBase {
         layer2DNode.setAttribute("size", this.size);
         insertNode.appendChild(layer2DNode);
 
-        NodeList2 childNodeList = nodeFactory.createElement("children");
+        DomNode childNodeList = nodeFactory.createElement("children");
         layer2DNode.appendChild(childNodeList);
 
         // create the Transform2D node
@@ -82,7 +82,7 @@ public class SlideWipeTransition extends TransitionBase {
         transform2DNode.setAttribute("translation", this.translation);
         childNodeList.appendChild(transform2DNode);
 
-        NodeList2 transformNodeChildren = nodeFactory.createElement("children");
+        DomNode transformNodeChildren = nodeFactory.createElement("children");
         transform2DNode.appendChild(transformNodeChildren);
 
             // reuse the group that is being transitioned

@@ -163,10 +163,10 @@ public class SnakeWipe extends TransitionBase {
      */
     public boolean writeTransition() {
 
-        // Get the NodeFactory2 and NodeList2 and the transition attachment
+        // Get the DomDocument and DomNode and the transition attachment
         // info.
-        NodeFactory2 factory = this.document;
-        NodeList2 children = this.bufferChildren;
+        DomDocument factory = this.document;
+        DomNode children = this.bufferChildren;
         String insertAtNode = this.bufferDef;
         String useOrderedGroup = this.transformDef;
 
@@ -189,7 +189,7 @@ public class SnakeWipe extends TransitionBase {
         insertNode.appendChild(transformNodeOne);
 
         // Set the children of the Transform
-        NodeList2 th1Children = (NodeList2) factory.createElement("children");
+        DomNode th1Children = (DomNode) factory.createElement("children");
 
         transformNodeOne.appendChild(th1Children);
 
@@ -203,7 +203,7 @@ public class SnakeWipe extends TransitionBase {
         th1Children.appendChild(layerNodeOne);
 
         // Set the children of the first Layer2D.
-        NodeList2 layer1Children = (NodeList2) factory.createElement("children");
+        DomNode layer1Children = (DomNode) factory.createElement("children");
 
         layerNodeOne.appendChild(layer1Children);
 
@@ -216,7 +216,7 @@ public class SnakeWipe extends TransitionBase {
 
         layer1Children.appendChild(transformNodeTwo);
 
-        NodeList2 th2Children = (NodeList2) factory.createElement("children");
+        DomNode th2Children = (DomNode) factory.createElement("children");
         transformNodeTwo.appendChild(th2Children);
 
         // Create the OrderedGroup inside the Transform2D.
@@ -236,7 +236,7 @@ public class SnakeWipe extends TransitionBase {
         insertNode.appendChild(transformNodeThree);
 
         // Set the children of the Transform
-        NodeList2 th3Children = (NodeList2) factory.createElement("children");
+        DomNode th3Children = (DomNode) factory.createElement("children");
 
         transformNodeThree.appendChild(th3Children);
 
@@ -250,7 +250,7 @@ public class SnakeWipe extends TransitionBase {
         th3Children.appendChild(layerNodeTwo);
 
         // Set the children of the second Layer2D.
-        NodeList2 layer2Children = (NodeList2) factory.createElement("children");
+        DomNode layer2Children = (DomNode) factory.createElement("children");
 
         layerNodeTwo.appendChild(layer2Children);
 
@@ -263,7 +263,7 @@ public class SnakeWipe extends TransitionBase {
 
         layer2Children.appendChild(transformNodeFour);
 
-        NodeList2 th4Children = (NodeList2) factory.createElement("children");
+        DomNode th4Children = (DomNode) factory.createElement("children");
         transformNodeFour.appendChild(th4Children);
 
         // Create the OrderedGroup inside the Transform2D.

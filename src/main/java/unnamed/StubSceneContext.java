@@ -11,7 +11,7 @@ public class StubSceneContext
     /** 
      * @return always null.
      */
-    public DocumentTypeNode getHeader() {
+    public DomDocumentType getHeader() {
         return (null);
     }
     

@@ -11,8 +11,8 @@ public class SwitchChoiceTranslator extends NodeHandler
 	public void visitChild(ElementNode node, 
 	ElasId current, SceneNode parent)
 	{
-		NodeList2 transform2dChoice2d;
-		NodeList2 orderedGroupChildren;
+		DomNode transform2dChoice2d;
+		DomNode orderedGroupChildren;
 		
 		if (!(node instanceof HotspotsElement))
 		{
@@ -20,7 +20,7 @@ public class SwitchChoiceTranslator extends NodeHandler
 		}
 		
 		HotspotsElement chromaKey=(HotspotsElement)node;
-		NodeFactory2 nf=chromaKey.resourceLoader;
+		DomDocument nf=chromaKey.resourceLoader;
 		Hashtable nameTable=
 			chromaKey.nameTable;
 		
@@ -31,9 +31,9 @@ public class SwitchChoiceTranslator extends NodeHandler
 		
 		// <OrderedGroup><children><Switch whichChoice="0">
 		//           <choice><Transform2D><children><OrderedGroup>
-		NodeList2 childUnit = 
+		DomNode childUnit = 
 			parent.appendChild(nf.createElement("OrderedGroup"));
-		NodeList2 children = 
+		DomNode children = 
 			childUnit.appendChild(nf.createElement("children"));
 		SceneNode switchNode = nf.createElement("Switch");
 		switchNode.setAttribute("whichChoice","0");

@@ -21,7 +21,7 @@ public class TextureMappingConverter extends ExternalElementConverter {
         if (!result)
             return result;
 
-        NodeFactory2 nodeFactory = ((ElementNode) texture).resourceLoader;
+        DomDocument nodeFactory = ((ElementNode) texture).resourceLoader;
         ElementTree parent = ((ElementTree) texture).parent;
         if (!texture.isDirectlyInDefs())
             return false;
@@ -46,17 +46,17 @@ public class TextureMappingConverter extends ExternalElementConverter {
     }
 
     public SceneNode createShape() {
-        NodeFactory2 nodeFactory = ((ElementNode) texture).resourceLoader;
+        DomDocument nodeFactory = ((ElementNode) texture).resourceLoader;
 
         SceneNode shape = nodeFactory.createElement("Shape");
-        NodeList2 shapeChild = shape.appendChild(nodeFactory.createElement("appearance"));
-        NodeList2 appearanceChild = shapeChild.appendChild(nodeFactory.createElement("Appearance"));
+        DomNode shapeChild = shape.appendChild(nodeFactory.createElement("appearance"));
+        DomNode appearanceChild = shapeChild.appendChild(nodeFactory.createElement("Appearance"));
 
         // add Texture
         SceneNode textureNode = createTextureNode(texture.getTextureId(), texture.getObjectDescriptorId());
         if (textureNode == null)
             return null;
-        NodeList2 appearanceChild2 = appearanceChild.appendChild(nodeFactory.createElement("texture"));
+        DomNode appearanceChild2 = appearanceChild.appendChild(nodeFactory.createElement("texture"));
         appearanceChild2.appendChild(textureNode);
 
         // add TextureTransform
@@ -67,7 +67,7 @@ public class TextureMappingConverter extends ExternalElementConverter {
     }
 
     public SceneNode createTextureNode(String textureDefId, String textureUrl) {
-        NodeFactory2 nodeFactory = ((ElementNode) texture).resourceLoader;
+        DomDocument nodeFactory = ((ElementNode) texture).resourceLoader;
         Hashtable nameTable = ((ElementNode) texture).nameTable;
         SceneNode textureNode;
 
@@ -123,7 +123,7 @@ public class TextureMappingConverter extends ExternalElementConverter {
     }
 
     public SceneNode createTextureTransformNode(String defId) {
-        NodeFactory2 nodeFactory = ((ElementNode) texture).resourceLoader;
+        DomDocument nodeFactory = ((ElementNode) texture).resourceLoader;
         Hashtable nameTable = ((ElementNode) texture).nameTable;
 
         SceneNode textureTransformNode = nodeFactory.createElement("TextureTransform");

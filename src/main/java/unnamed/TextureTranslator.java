@@ -25,7 +25,7 @@ extends ExternalElementTranslator
 		{
 			return;
 		}
-		NodeFactory2 nf = texture.resourceLoader;
+		DomDocument nf = texture.resourceLoader;
 		Hashtable nameTable =
 			texture.nameTable;
 		
@@ -115,7 +115,7 @@ extends ExternalElementTranslator
 			return;
 		}
 		
-		NodeFactory2 nf = texture.resourceLoader;
+		DomDocument nf = texture.resourceLoader;
 		Hashtable nameTable=
 			texture.nameTable;
 		

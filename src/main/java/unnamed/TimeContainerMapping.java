@@ -65,7 +65,7 @@ public class TimeContainerMapping extends MappingBase
 
     // Find needed structures.
 
-    NodeFactory2 xmtaNodeFactory = element.resourceLoader;
+    DomDocument xmtaNodeFactory = element.resourceLoader;
     Hashtable nodeCatalog = element.nameTable;
     TimeGraphManager defsArray =
       element.eventDispatcher.timeScheduler;
@@ -217,10 +217,10 @@ public class TimeContainerMapping extends MappingBase
            tcgNode.setAttribute("coend", "true");
            tcgNode.setAttribute("meet", "false");
            nodeCatalog.put(tcgId, tcgNode);
-           NodeList2 childrenNode =
-             (NodeList2)xmtaNodeFactory.createElement("children");
+           DomNode childrenNode =
+             (DomNode)xmtaNodeFactory.createElement("children");
            tcgNode.appendChild(childrenNode); // get a reference to the children node
-           NodeList2 tcgChildrenRef = childrenNode;
+           DomNode tcgChildrenRef = childrenNode;
 
            // set the 'meet' attribute on these subinterval nodes
            if (this.treeElement_ instanceof IdResolverMarker)
@@ -239,8 +239,8 @@ public class TimeContainerMapping extends MappingBase
               insertNode.appendChild(tcgNodeA);
 
               //Add <children>: of this node A
-              NodeList2 childRefA =
-                (NodeList2)xmtaNodeFactory.createElement("children");
+              DomNode childRefA =
+                (DomNode)xmtaNodeFactory.createElement("children");
               tcgNodeA.appendChild(childRefA); // get a reference
 
               // make a 'USE' reference to node A
@@ -314,10 +314,10 @@ public class TimeContainerMapping extends MappingBase
 
               //Add <children>
 
-              NodeList2 gChildrenNode =
-                (NodeList2)xmtaNodeFactory.createElement("children");
+              DomNode gChildrenNode =
+                (DomNode)xmtaNodeFactory.createElement("children");
               gNode.appendChild(gChildrenNode); // get a reference
-              NodeList2 gChildrenRef = gChildrenNode;
+              DomNode gChildrenRef = gChildrenNode;
 
               // Add default duration transform to <children> list.
 

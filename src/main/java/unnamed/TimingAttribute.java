@@ -12,7 +12,7 @@ import java.util.Vector;
 public class TimingAttribute {
   private static boolean debug = false;
   private Hashtable idMap = null; // If provided, used to validate element ids.
-  private NodeFactory2 registry = null; // If provided, used to validate element ids.
+  private DomDocument registry = null; // If provided, used to validate element ids.
   private Vector beginRefs = null;
   private Vector endRefs = null;
   private ResourceBundle messages = ResourceBundle.getBundle("galbeza.resources.TimingAttributeRes", Locale.getDefault());
@@ -73,7 +73,7 @@ public class TimingAttribute {
 
   /* Clock, syncbase and event values; for event values edge is the event index */
 
-  public TimingAttribute (Hashtable idMap, NodeFactory2 registry, 
+  public TimingAttribute (Hashtable idMap, DomDocument registry, 
                           int kind, 
                           long offset, String elementId, int edge) {
 
@@ -185,7 +185,7 @@ public class TimingAttribute {
     }
   } // TimingAttribute(idMap, registry, kind, offset, elementId, edge)
 
-  public TimingAttribute(Hashtable idMap, NodeFactory2 registry, int kind, long offset, String elementId, int edge, int eventIndex, long repeatCount, char unitChar, String customName, Date date) {
+  public TimingAttribute(Hashtable idMap, DomDocument registry, int kind, long offset, String elementId, int edge, int eventIndex, long repeatCount, char unitChar, String customName, Date date) {
 
     this.idMap = idMap;
     this.registry = registry;
@@ -340,7 +340,7 @@ public class TimingAttribute {
     }
   }
 
-  public TimingAttribute(NodeFactory2 registry, String value) {
+  public TimingAttribute(DomDocument registry, String value) {
 
     this.registry = registry;
     parse(value);

@@ -28,7 +28,7 @@ public class TopLayoutMapping extends ConverterMapping {
 		String colorStr = tree.backColor;
 		
 		if (colorStr != null && !colorStr.equals("") ) {
-			NodeFactory2 resourceLoader = ((ElementNode)tree).resourceLoader;
+			DomDocument resourceLoader = ((ElementNode)tree).resourceLoader;
 			Hashtable nameTable = ((ElementNode)tree).nameTable;
 			XmtaRootElement root = null;
 			
@@ -125,7 +125,7 @@ public class TopLayoutMapping extends ConverterMapping {
 		
 		String widthString = tree.width;
 		String heightString = tree.height;
-		NodeList2 bifsCommands = root.getCommandStream();
+		DomNode bifsCommands = root.getCommandStream();
 
 		SceneNode sizeCommand = ((ElementNode)tree).resourceLoader.createElement("size");
 	    sizeCommand.setAttribute("pixelWidth", widthString);

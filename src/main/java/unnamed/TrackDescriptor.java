@@ -9,6 +9,6 @@ public interface TrackDescriptor
 	public int getReferenceId();
 	public int getPacketSize();
 	public int getBufferLimit();
-	public NodeList2 getSampleInfo();
+	public DomNode getSampleInfo();
 	public String getLabel();
 }

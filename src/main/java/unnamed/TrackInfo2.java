@@ -4,14 +4,14 @@ public class TrackInfo2 implements TrackDescriptor
 {
 	public int referenceId = -1;
 	public int trackId = -1;
-	public NodeList2 sampleInfo = null;
+	public DomNode sampleInfo = null;
 	public String label = null;
 	public int packetSize = -1;
 	public int bufferLimit = -1;
 	
 	public TrackInfo2() { }
 	
-	public TrackInfo2(int aTrackId, int aReferenceId, int aPacketSize, NodeList2 aSampleInfo, String aLabel)
+	public TrackInfo2(int aTrackId, int aReferenceId, int aPacketSize, DomNode aSampleInfo, String aLabel)
 	{
 		trackId = aTrackId;
 		referenceId = aReferenceId;
@@ -23,7 +23,7 @@ public class TrackInfo2 implements TrackDescriptor
 	public int getTrackId() { return trackId; }
 	public int getReferenceId() { return referenceId; }
 	public String getLabel() { return label; }
-	public NodeList2 getSampleInfo() { return sampleInfo; }
+	public DomNode getSampleInfo() { return sampleInfo; }
 	public int getPacketSize() { return packetSize; }
 	public int getBufferLimit() { return bufferLimit; }
 }

@@ -24,16 +24,16 @@ public abstract class TransitionBase {
 	public double borderSpan         = 0;
 	public Hashtable params          = null;
 	public ElementNode sourceNode;
-	public NodeFactory2 document   = null;
-	public NodeList2 bufferChildren = null;
+	public DomDocument document   = null;
+	public DomNode bufferChildren = null;
 	public String bufferDef          = null;
 	public String transformDef       = null;
 	public String mediaGroupId       = null;
 	public SceneNode rootNode     = null;
-	private NodeList2 innerChildren = null;
+	private DomNode innerChildren = null;
 	
 
-	public void attachTo (NodeList2 currentElements) {
+	public void attachTo (DomNode currentElements) {
 		innerChildren.appendChild (currentElements);
 	}
 	
@@ -47,7 +47,7 @@ public abstract class TransitionBase {
 	public boolean buildTransition (
 		ElementNode sourceNode,
 		int choiceNo,
-		NodeFactory2 doc,
+		DomDocument doc,
 		Vector siblings,
 		Hashtable params,
 		SceneNode rootNode
@@ -96,14 +96,14 @@ public abstract class TransitionBase {
 		moveXf.setAttribute ("translation", this.offset.toString ());
 		root.appendChild (moveXf);
 
-		NodeList2 moveKids = doc.getObject ("children");
+		DomNode moveKids = doc.getObject ("children");
 		moveXf.appendChild (moveKids);
 		
 		SceneNode keepSwitch = doc.getObject ("Switch");
 		keepSwitch.setAttribute ("whichChoice", "1");
 		moveKids.appendChild (keepSwitch);
 		
-		NodeList2 choices = keepSwitch.appendChild (doc.getObject ("choice"));
+		DomNode choices = keepSwitch.appendChild (doc.getObject ("choice"));
 		SceneNode keepXf = doc.getObject ("Transform2D");
 		String keepXfDef = IdManager.nextIdOfType (54);
 		keepXf.setAttribute ("DEF", keepXfDef);
@@ -125,7 +125,7 @@ public abstract class TransitionBase {
 		String outerCondDef = IdManager.nextIdOfType (54);
 		cond.setAttribute ("DEF", outerCondDef);
 		moveKids.appendChild (cond);
-		NodeList2 outerCondChildren = doc.getObject ("buffer");
+		DomNode outerCondChildren = doc.getObject ("buffer");
 		cond.appendChild (outerCondChildren);
 		
 		this.bufferChildren = outerCondChildren;
@@ -160,7 +160,7 @@ public abstract class TransitionBase {
 		delCond.setAttribute ("DEF", delCondDef);
 		innerReplace.appendChild (delCond);
 
-		NodeList2 delCondChildren = doc.getObject ("buffer");
+		DomNode delCondChildren = doc.getObject ("buffer");
 		delCond.appendChild (delCondChildren);
 
 
@@ -221,8 +221,8 @@ public abstract class TransitionBase {
 	
 	// Outlines the region with a rectangle for every "_DRAW_BOX_AROUND_REGION_" parameter.
 	private void drawRegionBox (
-		NodeFactory2 doc,
-		NodeList2 buffer,
+		DomDocument doc,
+		DomNode buffer,
 		String defId
 	) {
 		Enumeration elements = this.regions.elements ();
@@ -237,15 +237,15 @@ public abstract class TransitionBase {
 			insRoot.setAttribute ("atNode", defId);
 			buffer.appendChild (insRoot);
 			
-			NodeList2 shapeBuf = doc.getObject ("Shape");
+			DomNode shapeBuf = doc.getObject ("Shape");
 			insRoot.appendChild (shapeBuf);
 			
-			NodeList2 appBuf = doc.getObject ("appearance");
+			DomNode appBuf = doc.getObject ("appearance");
 			shapeBuf.appendChild (appBuf);
 			SceneNode app = doc.getObject ("Appearance");
 			appBuf.appendChild (app);
 			
-			NodeList2 mat2DBuf = doc.getObject ("material");
+			DomNode mat2DBuf = doc.getObject ("material");
 			app.appendChild (mat2DBuf);
 			SceneNode mat2D = doc.getObject ("Material2D");
 			mat2DBuf.appendChild (mat2D);
@@ -253,13 +253,13 @@ public abstract class TransitionBase {
 			mat2D.setAttribute ("transparency",  "0.7");
 			mat2D.setAttribute ("filled",        "false");
 			
-			NodeList2 lineBuf = doc.getObject ("lineProps");
+			DomNode lineBuf = doc.getObject ("lineProps");
 			mat2D.appendChild (lineBuf);
 			SceneNode line = doc.getObject ("LineProperties");
 			lineBuf.appendChild (line);
 			line.setAttribute ("width", String.valueOf (this.borderWidth));
 			
-			NodeList2 geomBuf = doc.getObject ("geometry");
+			DomNode geomBuf = doc.getObject ("geometry");
 			shapeBuf.appendChild (geomBuf);
 			SceneNode rect = doc.getObject ("Rectangle");
 			String boxSize = param.value.equals ("0") ?

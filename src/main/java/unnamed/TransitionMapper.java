@@ -175,7 +175,7 @@ public class TransitionMapper extends TimeGraphBase {
 	return ct;
     }
 
-    public NodeList2[] map(ElementNode element, ElasId beginTime, TimingAttribute duration) {
+    public DomNode[] map(ElementNode element, ElasId beginTime, TimingAttribute duration) {
 
 	// validate the input values 
 	if ((element == null) || (!(element instanceof TransitionProvider))) {
@@ -183,7 +183,7 @@ public class TransitionMapper extends TimeGraphBase {
 	}
 
 	// validate the input values 
-	NodeFactory2 loader = element.resourceLoader;
+	DomDocument loader = element.resourceLoader;
 
 	if (loader == null) {
 	    return null;
@@ -311,17 +311,17 @@ public class TransitionMapper extends TimeGraphBase {
 	    log(1, 0, output.toString());
 	}
 
-	NodeList2[] array = null;
+	DomNode[] array = null;
 
 	// return the node array
 	if (founded) {
 	    if (v3.size() > 0) {
 
-		array = new NodeList2[v3.size()];
+		array = new DomNode[v3.size()];
 
 		for (int j = 0; j < v3.size(); j++) {
 
-		    array[j] = (NodeList2)v3.elementAt(j);
+		    array[j] = (DomNode)v3.elementAt(j);
 		}
 
 		return array;
@@ -334,7 +334,7 @@ public class TransitionMapper extends TimeGraphBase {
 	}
     }
 
-    private boolean mapTransition(ElementNode element, int counter, Integer index, Boolean forward, Long duration, NodeFactory2 loader, Vector v3, Hashtable attributes, SceneNode entry) {
+    private boolean mapTransition(ElementNode element, int counter, Integer index, Boolean forward, Long duration, DomDocument loader, Vector v3, Hashtable attributes, SceneNode entry) {
 
 	boolean founded = true;
 

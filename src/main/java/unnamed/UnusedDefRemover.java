@@ -9,7 +9,7 @@ public class UnusedDefRemover extends Optimization
  {
  }
 
- public boolean execute(AlroFenConverter reporter, NodeFactory2 doc, int[] optimizations)
+ public boolean execute(AlroFenConverter reporter, DomDocument doc, int[] optimizations)
  {
   boolean ret = super.execute(reporter,doc,optimizations);
   if (ret==false)
@@ -59,10 +59,10 @@ public class UnusedDefRemover extends Optimization
 
  public void collectIds(SceneNode currentNode, Hashtable refs, Hashtable defs, Hashtable reouteRefs, Hashtable reouteDefs)
  {
-  AttributeList2 attList = currentNode.getAttributes();
+  DomNamedNodeMap attList = currentNode.getAttributes();
   if (attList!=null)
   {
-   NodeList2 attNode = null;
+   DomNode attNode = null;
 
    // check for DEF
    attNode = attList.getNamedItem("DEF");
@@ -136,7 +136,7 @@ public class UnusedDefRemover extends Optimization
    int count = boxlist.getLength();
    for (int i=0; i<count; i++)
    {
-    NodeList2 node = boxlist.item(i);
+    DomNode node = boxlist.item(i);
     if (node instanceof SceneNode)
      collectIds((SceneNode)node,refs,defs,reouteRefs,reouteDefs);
    }

@@ -58,7 +58,7 @@ public class UseMediaGroupElement extends UseMapperBase{
             return true;
         }
 
-        NodeFactory2 factory = this.element.resourceLoader;
+        DomDocument factory = this.element.resourceLoader;
         PositionSource group = null;
         String regionName = this.treeUse.getRegion();
 
@@ -127,7 +127,7 @@ public class UseMediaGroupElement extends UseMapperBase{
     public boolean createEventDeleteMapping(ElasId activeKey) {
         if(debugEnabled) this.log(1, 0, "UseMediaGroupElement.createEventDeleteMapping() - entered");
 
-        NodeFactory2 factory = this.element.resourceLoader;
+        DomDocument factory = this.element.resourceLoader;
         Hashtable map = this.element.nameTable;
         TimeGraphManager scheduler = element.eventDispatcher.timeScheduler;
         TimingResolver resolver = scheduler.getActiveInterval(element.uniqueKey);
@@ -157,7 +157,7 @@ public class UseMediaGroupElement extends UseMapperBase{
         map.put(conId, endCond);
         insEndPar.appendChild(endCond);
 
-        NodeList2 clause = endCond.appendChild(factory.createElement("buffer"));
+        DomNode clause = endCond.appendChild(factory.createElement("buffer"));
         SceneNode del = factory.createElement("Delete");
         del.setAttribute("atNode", this.treeUse.getSwitchId(activeKey));
         clause.appendChild(del);
@@ -190,7 +190,7 @@ public class UseMediaGroupElement extends UseMapperBase{
     public boolean createInsertMapping(ElasId activeKey) {
         if(debugEnabled) this.log(1, 0, "UseMediaGroupElement.createInsertMapping() - entered");
 
-        NodeFactory2 factory = this.treeUse.resourceLoader;
+        DomDocument factory = this.treeUse.resourceLoader;
         Hashtable map = this.treeUse.nameTable;
         TimeGraphManager scheduler = element.eventDispatcher.timeScheduler;
         SegmentBuilder builder = (SegmentBuilder) scheduler.getLifeCycles(activeKey.elementKey).elementAt(activeKey.lifeCycleIndex);
@@ -272,7 +272,7 @@ public class UseMediaGroupElement extends UseMapperBase{
         map.put(groupId, group);
         ins.appendChild(group);
 
-        NodeList2 groupChildren = (NodeList2) factory.createElement("children");
+        DomNode groupChildren = (DomNode) factory.createElement("children");
         group.appendChild(groupChildren);
 
         SceneNode sw = factory.createElement("Switch");
@@ -282,7 +282,7 @@ public class UseMediaGroupElement extends UseMapperBase{
         map.put(swId, sw);
         groupChildren.appendChild(sw);
 
-        NodeList2 choiceList = sw.appendChild(factory.createElement("choice"));
+        DomNode choiceList = sw.appendChild(factory.createElement("choice"));
 
         SceneNode tx2d = factory.createElement("Transform2D");
         String txId = this.treeUse.getTransform2dId(activeKey);
@@ -290,7 +290,7 @@ public class UseMediaGroupElement extends UseMapperBase{
         map.put(txId, tx2d);
         choiceList.appendChild(tx2d);
 
-        NodeList2 tx2dChildren = (NodeList2) factory.createElement("children");
+        DomNode tx2dChildren = (DomNode) factory.createElement("children");
         tx2d.appendChild(tx2dChildren);
 
         SceneNode touch = factory.createElement("TouchSensor");
@@ -309,7 +309,7 @@ public class UseMediaGroupElement extends UseMapperBase{
                 SceneNode anchor = factory.createElement("Anchor");
                 anchor.setAttribute("url", url);
                 tx2dChildren.appendChild(anchor);
-                tx2dChildren = (NodeList2) factory.createElement("children");
+                tx2dChildren = (DomNode) factory.createElement("children");
                 anchor.appendChild(tx2dChildren);
             }
         }
@@ -321,7 +321,7 @@ public class UseMediaGroupElement extends UseMapperBase{
         map.put(swRefId, swRef);
         tx2dChildren.appendChild(swRef);
 
-        NodeList2 refChoiceList = swRef.appendChild(factory.createElement("choice"));
+        DomNode refChoiceList = swRef.appendChild(factory.createElement("choice"));
 
         SceneNode groupRef = factory.createElement("OrderedGroup");
         String groupRefId = this.treeUse.getGroupRefId(activeKey);
@@ -329,7 +329,7 @@ public class UseMediaGroupElement extends UseMapperBase{
         map.put(groupRefId, groupRef);
         refChoiceList.appendChild(groupRef);
 
-        NodeList2 groupRefChildren = (NodeList2) factory.createElement("children");
+        DomNode groupRefChildren = (DomNode) factory.createElement("children");
         groupRef.appendChild(groupRefChildren);
         this.treeUse.setElementDefinition(groupRef, activeKey);
 
@@ -374,7 +374,7 @@ public class UseMediaGroupElement extends UseMapperBase{
         if (builder.segments.size() > 0) {
             boolean success = this.createResolvedTimingMapping(parent, activeKey);
             if(debugEnabled) this.log(1, 0, "UseMediaGroupElement.createInsertMediaMapping() - resolved timing exiting success=" + success);
-            if (success) this.appendExtensionNodes(activeKey, shapeBegin, (NodeList2) insParItem);
+            if (success) this.appendExtensionNodes(activeKey, shapeBegin, (DomNode) insParItem);
             return success;
         }
 
@@ -385,11 +385,11 @@ public class UseMediaGroupElement extends UseMapperBase{
         if (resolver.hasNoParent()) {
             boolean success = this.createResolvedTimingMapping(parent, activeKey);
             if(debugEnabled) this.log(1, 0, "UseMediaGroupElement.createInsertMediaMapping() - resolved begin for event timing exiting success=" + success);
-            if (success) this.appendExtensionNodes(activeKey, shapeBegin, (NodeList2) insParItem);
+            if (success) this.appendExtensionNodes(activeKey, shapeBegin, (DomNode) insParItem);
             return success;
         } else {
             TimingAttribute parentEnd = (TimingAttribute)resolver.parent.getChildren().elementAt(2);
-            NodeFactory2 factory = element.resourceLoader;
+            DomDocument factory = element.resourceLoader;
             Hashtable map = element.nameTable;
 
             SceneNode conditional = factory.createElement("Conditional");
@@ -399,7 +399,7 @@ public class UseMediaGroupElement extends UseMapperBase{
             map.put(conditionalId, conditional);
             parent.appendChild(conditional);
 
-            NodeList2 clause = conditional.appendChild(factory.createElement("buffer"));
+            DomNode clause = conditional.appendChild(factory.createElement("buffer"));
             SceneNode insert = factory.createElement("Insert");
             insert.setAttribute("atNode", childId);
             clause.appendChild(insert);
@@ -863,7 +863,7 @@ public class UseMediaGroupElement extends UseMapperBase{
 
     public boolean createResolvedTimingMapping(SceneNode parent, ElasId activeKey) {
 
-        NodeFactory2 factory = this.element.resourceLoader;
+        DomDocument factory = this.element.resourceLoader;
         SceneNode clause = factory.createElement("OrderedGroup");
         clause.setAttribute("USE", this.treeUse.target.getDefsId());
         parent.appendChild(clause);
@@ -883,8 +883,8 @@ public class UseMediaGroupElement extends UseMapperBase{
     }
 
 
-    private void appendExtensionNodes (ElasId id, TimingAttribute onBegin, NodeList2 parent) {
-       NodeList2[] results = null;
+    private void appendExtensionNodes (ElasId id, TimingAttribute onBegin, DomNode parent) {
+       DomNode[] results = null;
        TransitionMapper mapper   = this.treeUse.eventDispatcher.transitionMapper;
        if (mapper == null) {
           return;
@@ -892,7 +892,7 @@ public class UseMediaGroupElement extends UseMapperBase{
        results = mapper.map(this.treeUse, id, onBegin);
        if (results != null) {
           for (int i = 0; i < results.length; i++) {
-             NodeList2 child = results[i];
+             DomNode child = results[i];
              parent.appendChild(child);
           } //for
        } else {

@@ -21,7 +21,7 @@ public class UseTextureConverter extends MappingBase {
      * the node identified by the given key at the begin time of its interval.
      */
     public boolean emitTextureNodes(ElasId elasId) {
-        NodeFactory2 factory = ((ElementNode)use).resourceLoader;
+        DomDocument factory = ((ElementNode)use).resourceLoader;
         AlroFenConverter dispatcher = ((ElementNode)use).eventDispatcher;
         TimeGraphManager index = dispatcher.timeScheduler;
         Vector vec = index.getLifeCycles(elasId.elementKey);
@@ -37,7 +37,7 @@ public class UseTextureConverter extends MappingBase {
         }
 	
         SceneNode parAddChild = factory.getObject("par");
-        use.addStartItem((NodeList2)parAddChild);
+        use.addStartItem((DomNode)parAddChild);
         parAddChild.setAttribute("begin", AttributeFormatter.formatTime(refTime.offset));
 	
         SceneNode addChildRepAtNode = factory.getObject("Replace");

@@ -47,9 +47,9 @@ public class ValidatingElement
     }
 
     public boolean validateAttributes() {
-        AttributeList2 attributes = super.xmlElement.getAttributes();
+        DomNamedNodeMap attributes = super.xmlElement.getAttributes();
         for (int index = 0; index < attributes.getLength(); index++) {
-            NodeList2 node = attributes.item(index);
+            DomNode node = attributes.item(index);
             if (node.getNodeType() != 2) {
                 // only nodes of type 2 are processed
                 continue;

@@ -5,7 +5,7 @@ package unnamed;
 public interface Validator {
   public void cancel();
 
-  public boolean validate(String filename, NodeFactory2 nodes,
+  public boolean validate(String filename, DomDocument nodes,
           String profileName, String levelName)
           throws SecurityException;
 

@@ -63,8 +63,8 @@ public class VenetianBlind extends TransitionBase {
     }
 
     public boolean writeTransition() {
-        NodeFactory2 f = document;
-        NodeList2 iWhere = bufferChildren;
+        DomDocument f = document;
+        DomNode iWhere = bufferChildren;
         String rootName = bufferDef;
         String groupName = transformDef;
         readSlatCount();
@@ -80,21 +80,21 @@ public class VenetianBlind extends TransitionBase {
             iTransform0.setAttribute("DEF", IdManager.nextIdOfType(54));
             iTransform0.setAttribute("translation", offsets[i]);
             iAt.appendChild(iTransform0);
-            NodeList2 iChildren0 = f.createElement("children");
+            DomNode iChildren0 = f.createElement("children");
             iTransform0.appendChild(iChildren0);
             SceneNode iLayer0 = f.createElement("Layer2D");
             String layerName = IdManager.nextIdOfType(54);
             iLayer0.setAttribute("DEF", layerName);
             iLayer0.setAttribute("size", sizes[i].toString());
             iChildren0.appendChild(iLayer0);
-            NodeList2 iChildren1 = f.createElement("children");
+            DomNode iChildren1 = f.createElement("children");
             iLayer0.appendChild(iChildren1);
             SceneNode iTransform1 = f.createElement("Transform2D");
             iTransform1.setAttribute("DEF", IdManager.nextIdOfType(54));
             iTransform1
                     .setAttribute("translation", mirroredOffsets[i]);
             iChildren1.appendChild(iTransform1);
-            NodeList2 iChildren2 = f.createElement("children");
+            DomNode iChildren2 = f.createElement("children");
             iTransform1.appendChild(iChildren2);
             SceneNode iGroup = f.createElement("OrderedGroup");
             iGroup.setAttribute("USE", groupName);

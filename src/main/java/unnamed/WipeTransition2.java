@@ -181,8 +181,8 @@ public class WipeTransition2 extends TransitionBase {
    }
 
    public boolean writeTransition() {
-      NodeFactory2 factory = document;
-      NodeList2 list = bufferChildren;
+      DomDocument factory = document;
+      DomNode list = bufferChildren;
       String atNode = this.bufferDef;
       String useName = this.transformDef;
       
@@ -200,7 +200,7 @@ public class WipeTransition2 extends TransitionBase {
       transform1.setAttribute("translation", translation1);
       insert.appendChild(transform1);
 
-      NodeList2 children1 = factory.createElement("children");
+      DomNode children1 = factory.createElement("children");
       transform1.appendChild(children1);
       
       SceneNode layer1 = factory.createElement("Layer2D");
@@ -209,7 +209,7 @@ public class WipeTransition2 extends TransitionBase {
       layer1.setAttribute("size", size1.toString());
       children1.appendChild(layer1);
 
-      NodeList2 children2 = factory.createElement("children");
+      DomNode children2 = factory.createElement("children");
       layer1.appendChild(children2);
 
       SceneNode transform2 = factory.createElement("Transform2D");
@@ -217,7 +217,7 @@ public class WipeTransition2 extends TransitionBase {
       transform2.setAttribute("translation", translation2);
       children2.appendChild(transform2);
 
-      NodeList2 children3 = factory.createElement("children");
+      DomNode children3 = factory.createElement("children");
       transform2.appendChild(children3);
 
       SceneNode useGroup1 = factory.createElement("OrderedGroup");
@@ -229,7 +229,7 @@ public class WipeTransition2 extends TransitionBase {
       transform3.setAttribute("translation", translation3);
       insert.appendChild(transform3);
 
-      NodeList2 children4 = factory.createElement("children");
+      DomNode children4 = factory.createElement("children");
       transform3.appendChild(children4);
       
       SceneNode layer2 = factory.createElement("Layer2D");
@@ -238,7 +238,7 @@ public class WipeTransition2 extends TransitionBase {
       layer2.setAttribute("size", size2.toString());
       children4.appendChild(layer2);
 
-      NodeList2 children5 = factory.createElement("children");
+      DomNode children5 = factory.createElement("children");
       layer2.appendChild(children5);
 
       SceneNode transform4 = factory.createElement("Transform2D");
@@ -246,7 +246,7 @@ public class WipeTransition2 extends TransitionBase {
       transform4.setAttribute("translation", translation4);
       children5.appendChild(transform4);
 
-      NodeList2 children6 = factory.createElement("children");
+      DomNode children6 = factory.createElement("children");
       transform4.appendChild(children6);
 
       SceneNode useGroup2 = factory.createElement("OrderedGroup");

@@ -6,7 +6,7 @@ package unnamed;
 public interface WmfConversionEngine {
     void addListener(LogListener listener);
 
-    public boolean convert(String sourceFile, NodeFactory2 factory, boolean highlight, 
+    public boolean convert(String sourceFile, DomDocument factory, boolean highlight, 
         String objectsParam, boolean throughput, String targetFile, String exeFile, int loglevel);
 
 }

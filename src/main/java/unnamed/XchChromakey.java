@@ -8,7 +8,7 @@ public class XchChromakey extends MediaChildrenConverter {
 	private ChromaKeyElement chromakey = null;	///< node to convert
 
 	public SceneNode buildShape() {
-		NodeFactory2 factory = chromakey.resourceLoader;
+		DomDocument factory = chromakey.resourceLoader;
 		SceneNode shape = factory.createElement("Shape");
 		SceneNode appearance = (SceneNode) shape.appendChild(factory.createElement("appearance")).appendChild(factory.createElement("Appearance"));
 		SceneNode material = (SceneNode) appearance.appendChild(factory.createElement("material"));
@@ -21,7 +21,7 @@ public class XchChromakey extends MediaChildrenConverter {
 	 * @return MaterialKey
 	 */
 	public SceneNode buildAppearance() {
-		NodeFactory2 factory = chromakey.resourceLoader;
+		DomDocument factory = chromakey.resourceLoader;
 		Hashtable nameTable = chromakey.nameTable;
 		String defs_id = chromakey.getDefsId();
 		SceneNode materialKey = factory.createElement("MaterialKey");

@@ -15,7 +15,7 @@ public class XchOutline extends MediaChildrenConverter {
 	 * @return Shape
 	 */
 	public SceneNode buildShape() {
-		NodeFactory2 factory = treeOutline.resourceLoader;
+		DomDocument factory = treeOutline.resourceLoader;
 		SceneNode shape = factory.createElement("Shape");
 		SceneNode appearance = (SceneNode) shape.appendChild(factory.createElement("appearance")).appendChild(factory.createElement("Appearance"));
 		SceneNode material = (SceneNode) appearance.appendChild(factory.createElement("material")).appendChild(factory.createElement("Material2D"));
@@ -28,7 +28,7 @@ public class XchOutline extends MediaChildrenConverter {
 	 * @return LineProperties
 	 */
 	public SceneNode buildAppearance() {
-		NodeFactory2 factory = treeOutline.resourceLoader;
+		DomDocument factory = treeOutline.resourceLoader;
 		Hashtable nameTable = treeOutline.nameTable;
 		String defs_id = treeOutline.getDefsId();
 		SceneNode lineProps = factory.createElement("LineProperties");

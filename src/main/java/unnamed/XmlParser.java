@@ -16,7 +16,7 @@ public class XmlParser
   /**
    * The document of the last parse that returned.
    */
-  public NodeFactory2 document;
+  public DomDocument document;
 
   private final DOMParser parser = new DOMParser();
 
@@ -121,7 +121,7 @@ public class XmlParser
       throw e.getException() instanceof AbortException
         ? (AbortException) e.getException() : new AbortException(e);
     }
-    document = (NodeFactory2) parser.getDocument();
+    document = (DomDocument) parser.getDocument();
   }
 
   static ParseException toParseException(SAXParseException e)

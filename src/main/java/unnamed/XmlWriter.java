@@ -26,7 +26,7 @@ public class XmlWriter
       ? new IndentingWriter(out, options) : new BufferedFormatWriter(out, options);
   }
 
-  public void write(NodeList2 node) throws IOException
+  public void write(DomNode node) throws IOException
   {
     if (node.getNodeType() == Node.DOCUMENT_NODE) {
       printer.appendText("<?xml version=\"1.0\" encoding=\"" + options.encoding + "\"?>");

@@ -24,7 +24,7 @@ public class XmtFile extends Mp4File implements ErrorHandler {
 	 * Set from the parser after every parse that does not throw, null included; saveDocument
 	 * writes this tree.
 	 */
-	public NodeFactory2 document = null;
+	public DomDocument document = null;
 	public String documentName = null;
 	/**
 	 * The schema file name a new document names in its xsi:schemaLocation (xmt-a.xsd, xmt-o.xsd).

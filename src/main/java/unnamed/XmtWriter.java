@@ -6,7 +6,7 @@ package unnamed;
 public class XmtWriter extends WmfRenderer {
 
     // Document being created
-    private NodeFactory2 document;
+    private DomDocument document;
 
     // Current group node that receives the drawn elements
     private SceneNode currentGroup;
@@ -15,12 +15,12 @@ public class XmtWriter extends WmfRenderer {
     private String texturePrefix;
 
     /**
-     * Create an XmtWriter, configured to use the specified NodeFactory2 for
+     * Create an XmtWriter, configured to use the specified DomDocument for
      * output.
      */
 
     public XmtWriter(
-            NodeFactory2 document,
+            DomDocument document,
             boolean useMeters,
             boolean saveBitmaps,
             int fallbackResolution,
@@ -57,7 +57,7 @@ public class XmtWriter extends WmfRenderer {
 
     private void writeHeader(RenderState state) {
         // Add basic content
-        NodeList2 list = document.getFormat();
+        DomNode list = document.getFormat();
 
         SceneNode head = saveBitmap("head");
         list.appendChild(head);

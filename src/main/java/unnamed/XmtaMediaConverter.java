@@ -94,19 +94,19 @@ public class XmtaMediaConverter extends MappingBase
    * Recursively deep-copies the source's children into target, creating new nodes through the
    * target's owner factory so the copies belong to target's document.
    */
-  private void copyChildren(NodeList2 source, NodeList2 target)
+  private void copyChildren(DomNode source, DomNode target)
   {
     if (!source.hasChildNodes())
       return;
     BoxList boxlist = source.getChildNodes();
     if (boxlist == null)
       return;
-    NodeFactory2 nodefactory2 = (NodeFactory2) target.getOwnerDocument();
+    DomDocument nodefactory2 = (DomDocument) target.getOwnerDocument();
     int count = boxlist.getLength();
     for (int j = 0; j < count; j++)
     {
-      NodeList2 child = boxlist.item(j);
-      NodeList2 copy = null;
+      DomNode child = boxlist.item(j);
+      DomNode copy = null;
       switch (child.getNodeType())
       {
       // For a type 1 child, creates a new node with the same name, appends it, and copies only
@@ -117,10 +117,10 @@ public class XmtaMediaConverter extends MappingBase
       	SceneNode copyElement = nodefactory2.getObject(sceneNode.getNodeName());
       	copy = copyElement;
       	target.appendChild(copy);
-      	AttributeList2 attributes = child.getAttributes();
+      	DomNamedNodeMap attributes = child.getAttributes();
       	for (int k = 0; k < attributes.getLength(); k++)
       	{
-      		NodeList2 attributesNode = attributes.item(k);
+      		DomNode attributesNode = attributes.item(k);
       		if (attributesNode.getNodeType() == 2)
       		{
       			copyElement.setAttribute(attributesNode.getNodeName(), 
@@ -178,7 +178,7 @@ public class XmtaMediaConverter extends MappingBase
    */
   private boolean setStreamSourceUrls(TimingAttribute timingattribute)
   {
-    NodeFactory2 nodefactory2 = ((ElementNode) xmtaMedia).resourceLoader;
+    DomDocument nodefactory2 = ((ElementNode) xmtaMedia).resourceLoader;
     SceneNode parNode = nodefactory2.getObject("par");
   	xmtaMedia.addStartItem(parNode);
     parNode.setAttribute("begin", AttributeFormatter.formatTime(timingattribute.offset));
@@ -195,7 +195,7 @@ public class XmtaMediaConverter extends MappingBase
     int count = boxlist.getLength();
     for (int i = 0; i < count; i++)
     {
-      NodeList2 child = boxlist.item(i);
+      DomNode child = boxlist.item(i);
       if (child instanceof SceneNode)
       {
         SceneNode streamSourceNode = (SceneNode) child;
@@ -228,7 +228,7 @@ public class XmtaMediaConverter extends MappingBase
       String layerDefName, String anchorUrl,
       TimingAttribute timingattribute)
   {
-    NodeFactory2 nodefactory2 = ((ElementNode) xmtaMedia).resourceLoader;
+    DomDocument nodefactory2 = ((ElementNode) xmtaMedia).resourceLoader;
     Hashtable hashtable = ((ElementNode) xmtaMedia).nameTable;
     SceneNode parNode = nodefactory2.getObject("par");
     xmtaMedia.addStartItem(parNode);
@@ -242,7 +242,7 @@ public class XmtaMediaConverter extends MappingBase
     hashtable.put(groupDefName, orderedGroupNode1);
     insertNode.appendChild(orderedGroupNode1);
    
-    NodeList2 childrenNode = nodefactory2.getObject("children");
+    DomNode childrenNode = nodefactory2.getObject("children");
     orderedGroupNode1.appendChild(childrenNode);
  
     // When an anchor url is given, the layer and sensor go under the Anchor's children node
@@ -298,7 +298,7 @@ public class XmtaMediaConverter extends MappingBase
    */
   private boolean insertPar(String targetNode, TimingAttribute timingattribute)
   {
-    NodeFactory2 nodefactory2 = ((ElementNode) xmtaMedia).resourceLoader;
+    DomDocument nodefactory2 = ((ElementNode) xmtaMedia).resourceLoader;
     SceneNode parNode = nodefactory2.getObject("par");
     xmtaMedia.addStartItem(parNode);
     parNode.setAttribute("begin", AttributeFormatter.formatTime(timingattribute.offset));
@@ -332,7 +332,7 @@ public class XmtaMediaConverter extends MappingBase
     if(timingattribute.kind == 9)
     	return true;
        
-    NodeFactory2 nodefactory2 = ((ElementNode) xmtaMedia).resourceLoader;
+    DomDocument nodefactory2 = ((ElementNode) xmtaMedia).resourceLoader;
     // Chooses the PositionSource the same way as insertNode.
     PositionSource positionsource = findPositionSource();
     

@@ -19,10 +19,10 @@ public class XmtoMapping extends ConverterMapping {
     * <code>false</code> otherwise.      
     */
     private boolean buildScene() {
-		NodeFactory2 factory = ((ElementNode)xmtoTree).resourceLoader;
+		DomDocument factory = ((ElementNode)xmtoTree).resourceLoader;
 		String defId = null;
 		
-		NodeList2 commandList = factory.getDocumentElement();
+		DomNode commandList = factory.getDocumentElement();
 		Hashtable map = ((ElementNode)xmtoTree).nameTable;
 		
 		//scene body
@@ -59,7 +59,7 @@ public class XmtoMapping extends ConverterMapping {
 		current.setAttribute("begin", AttributeFormatter.formatTime(0));
         commandPar.appendChild(current);
         
-        NodeList2 replace = current.appendChild(factory.createElement("Replace")).
+        DomNode replace = current.appendChild(factory.createElement("Replace")).
         		  appendChild(factory.createElement("Scene")).
         		  appendChild(factory.createElement("OrderedGroup")).
         		  appendChild(factory.createElement("children"));
@@ -74,7 +74,7 @@ public class XmtoMapping extends ConverterMapping {
         currentRoot = factory.createElement("Switch");
         currentRoot.setAttribute("whichChoice", "-1");
         replace.appendChild(currentRoot);
-        NodeList2 choice = currentRoot.appendChild(factory.createElement("choice"));
+        DomNode choice = currentRoot.appendChild(factory.createElement("choice"));
         currentRoot = factory.createElement("OrderedGroup");
         defId = xmtoTree.getDefsRootId();
         currentRoot.setAttribute("DEF", defId);
@@ -125,14 +125,14 @@ public class XmtoMapping extends ConverterMapping {
     */
     private boolean buildDescriptors() {
     	
-    	NodeFactory2 factory = ((ElementNode)xmtoTree).resourceLoader;
+    	DomDocument factory = ((ElementNode)xmtoTree).resourceLoader;
 		String defId = null;
 		
-		NodeList2 commandList = factory.getDocumentElement();
+		DomNode commandList = factory.getDocumentElement();
 		Hashtable map = ((ElementNode)xmtoTree).nameTable;
 		
     	//header descriptors
-		NodeList2 top = xmtoTree.getHeader();
+		DomNode top = xmtoTree.getHeader();
         commandList.appendChild(top);
        
         // capture the id portion of the descriptor
@@ -163,7 +163,7 @@ public class XmtoMapping extends ConverterMapping {
         SceneNode esDescriptor = current;
 
         //<Decoder Config>  
-        NodeList2 decoderConfig = current.appendChild(factory.createElement("decConfigDescr"));
+        DomNode decoderConfig = current.appendChild(factory.createElement("decConfigDescr"));
         current = factory.createElement("DecoderConfigDescriptor");
         current.setAttribute("objectTypeIndication","Unspecified");
         current.setAttribute("streamType","SceneDescription");
@@ -171,7 +171,7 @@ public class XmtoMapping extends ConverterMapping {
         decoderConfig.appendChild(current);
         
         //<decSpecInfo>
-        NodeList2 bifs = current.appendChild(factory.createElement("decSpecificInfo"));
+        DomNode bifs = current.appendChild(factory.createElement("decSpecificInfo"));
         current = xmtoTree.getBifsConfig();
         
         current.setAttribute("nodeIDbits", "auto");
@@ -185,7 +185,7 @@ public class XmtoMapping extends ConverterMapping {
         
         //<SL_config>
         bifs = esDescriptor.appendChild(factory.createElement("slConfigDescr"));
-        NodeList2 slConfigCommand = factory.createElement("SLConfigDescriptor");
+        DomNode slConfigCommand = factory.createElement("SLConfigDescriptor");
         bifs.appendChild(slConfigCommand);
         
         SceneNode predefined = factory.createElement("predefined");

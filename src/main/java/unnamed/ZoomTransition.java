@@ -115,8 +115,8 @@ public class ZoomTransition extends TransitionBase {
     }
 
     public boolean writeTransition() {
-	NodeFactory2 factory = super.document;
-	NodeList2 parent = super.bufferChildren;
+	DomDocument factory = super.document;
+	DomNode parent = super.bufferChildren;
 	String atNodeId = super.bufferDef;
 	String contentId = super.transformDef;
 
@@ -135,7 +135,7 @@ public class ZoomTransition extends TransitionBase {
 
 	insert.appendChild(transform);
 
-	NodeList2 children = factory.createElement("children");
+	DomNode children = factory.createElement("children");
 
 	transform.appendChild(children);
 

@@ -56,8 +56,8 @@ public class vx extends TransitionBase {
     public boolean writeTransition() {
 
 	// create a local reference to the node factory
-	NodeFactory2 loader = this.document;
-	NodeList2 parentList = this.bufferChildren;
+	DomDocument loader = this.document;
+	DomNode parentList = this.bufferChildren;
 	String insertName = this.bufferDef;
 	String orderedGroupName = this.transformDef;
 	
@@ -96,7 +96,7 @@ public class vx extends TransitionBase {
 	syncGroup.appendChild(layerNode);
 
 	// create chidlren node
-	NodeList2 p5 = loader.createElement("children");
+	DomNode p5 = loader.createElement("children");
 	layerNode.appendChild(p5);
 
 	// reference the content under this duration

@@ -19,7 +19,7 @@ class AlroFenConversionTest
 {
   private final Vector messages = new Vector();
 
-  private NodeFactory2 convert(String xmto) throws Exception
+  private DomDocument convert(String xmto) throws Exception
   {
     XmlParser in = new XmlParser();
     in.parse(new InputSource(new StringReader(xmto)));
@@ -41,7 +41,7 @@ class AlroFenConversionTest
   @Test
   void shapesInAParBecomeSceneNodes() throws Exception
   {
-    NodeFactory2 xmta = convert("<XMT-O><head><layout metrics='pixel' type='xmt/xmt-basic-layout'><topLayout width='320' height='240'>"
+    DomDocument xmta = convert("<XMT-O><head><layout metrics='pixel' type='xmt/xmt-basic-layout'><topLayout width='320' height='240'>"
         + "<region id='r1' size='200 100'/></topLayout></layout></head>"
         + "<body><par dur='5s'><rectangle region='r1' size='40 20'/><circle region='r1' radius='10'/></par></body></XMT-O>");
     assertEquals(1, xmta.getElementsByTagName("Header").getLength());
@@ -51,14 +51,14 @@ class AlroFenConversionTest
   }
 
   // begin times of the pars that insert the group of the element with this id
-  private static String insertTimes(NodeFactory2 xmta, String id)
+  private static String insertTimes(DomDocument xmta, String id)
   {
     StringBuffer times = new StringBuffer();
     BoxList inserts = xmta.getElementsByTagName("Insert");
     for (int i = 0; i < inserts.getLength(); i++)
     {
       SceneNode insert = (SceneNode) inserts.item(i);
-      NodeList2 group = insert.getFirstChild();
+      DomNode group = insert.getFirstChild();
       if (group instanceof SceneNode && ((SceneNode) group).getAttribute("DEF").endsWith("_" + id))
         times.append(((SceneNode) insert.getParentNode()).getAttribute("begin")).append(' ');
     }
@@ -68,7 +68,7 @@ class AlroFenConversionTest
   @Test
   void repeatedSeqWithOffsetGivesTheInsertTimes() throws Exception
   {
-    NodeFactory2 xmta = convert("<XMT-O><head><layout metrics='pixel' type='xmt/xmt-basic-layout'>"
+    DomDocument xmta = convert("<XMT-O><head><layout metrics='pixel' type='xmt/xmt-basic-layout'>"
         + "<topLayout width='320' height='240'><region id='r1' size='200 100'/></topLayout></layout></head>"
         + "<body><par><rectangle id='v' region='r1' size='40 20' dur='5s'/><seq begin='1s' repeatCount='2'>"
         + "<rectangle id='a' region='r1' size='10 10' dur='2s'/><circle id='b' region='r1' radius='5' dur='2s'/>"
@@ -82,7 +82,7 @@ class AlroFenConversionTest
       + "<topLayout width='320' height='240'><region id='r1' size='200 200'/></topLayout></layout>";
 
   // begin of the par that deletes the group of the element with this id
-  private static String deleteTime(NodeFactory2 xmta, String id)
+  private static String deleteTime(DomDocument xmta, String id)
   {
     BoxList deletes = xmta.getElementsByTagName("Delete");
     for (int i = 0; i < deletes.getLength(); i++)
@@ -116,7 +116,7 @@ class AlroFenConversionTest
     File audio = new File(dir, "a.aac");
     assumeTrue(ffmpeg(video, "testsrc=size=176x144:rate=10:duration=1", "-c:v", "mpeg4", "-f", "m4v")
         && ffmpeg(audio, "sine=d=1", "-c:a", "aac", "-f", "adts"), "no ffmpeg");
-    NodeFactory2 xmta = convert("<XMT-O>" + HEAD + "</head><body><seq><audio id='a' src='" + audio + "'/>"
+    DomDocument xmta = convert("<XMT-O>" + HEAD + "</head><body><seq><audio id='a' src='" + audio + "'/>"
         + "<video id='v' region='r1' src='" + video + "'/></seq></body></XMT-O>");
     assertTrue(messages.isEmpty(), messages.toString());
     String audioEnd = deleteTime(xmta, "a");
@@ -133,7 +133,7 @@ class AlroFenConversionTest
   }
 
   // the OrderedGroup that the USE of an OrderedGroup in the given region group names
-  private static SceneNode usedGroup(NodeFactory2 xmta, String useId)
+  private static SceneNode usedGroup(DomDocument xmta, String useId)
   {
     String used = null;
     BoxList groups = xmta.getElementsByTagName("OrderedGroup");
@@ -154,14 +154,14 @@ class AlroFenConversionTest
   @Test
   void usesOfDefsShareTheirNodesAndTheDefsKeepNoDurationOpen() throws Exception
   {
-    NodeFactory2 xmta = convert("<XMT-O xmlns:xlink='http://www.w3.org/1999/xlink'>" + HEAD
+    DomDocument xmta = convert("<XMT-O xmlns:xlink='http://www.w3.org/1999/xlink'>" + HEAD
         + "<defs><circle id='c1' radius='15'/><group id='g1'><rectangle size='5 5'/></group><fontStyle id='fs' size='20'/></defs></head>"
         + "<body><par dur='6s'><use id='u' xlink:href='#c1' region='r1'/><use id='ug' xlink:href='#g1' region='r1'/>"
         + "<string region='r1' textLines='\"x\"'><use xlink:href='#fs'/></string></par></body></XMT-O>");
     assertTrue(messages.isEmpty(), messages.toString());
     assertEquals(1, usedGroup(xmta, "u").getElementsByTagName("Circle").getLength());
     // the group's children are inserted into the group that its use shares
-    NodeList2 insert = xmta.getElementsByTagName("Rectangle").item(0);
+    DomNode insert = xmta.getElementsByTagName("Rectangle").item(0);
     while (!((SceneNode) insert).getTagName().equals("Insert"))
       insert = insert.getParentNode();
     assertEquals(usedGroup(xmta, "ug").getAttribute("DEF"), ((SceneNode) insert).getAttribute("atNode"));
@@ -177,7 +177,7 @@ class AlroFenConversionTest
   {
     File image = new File(dir, "p.png");
     javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", image);
-    NodeFactory2 xmta = convert("<XMT-O>" + HEAD + "</head><body><img region='r1' src='" + image + "' dur='2s'>"
+    DomDocument xmta = convert("<XMT-O>" + HEAD + "</head><body><img region='r1' src='" + image + "' dur='2s'>"
         + "<chromakey isKeyed='false' isRGB='false'/></img></body></XMT-O>");
     SceneNode key = (SceneNode) xmta.getElementsByTagName("MaterialKey").item(0);
     // both default to true, so false must stay written
@@ -198,7 +198,7 @@ class AlroFenConversionTest
   @Test
   void aGroupOnAnEventLeavesTheOtherElementsTheirTimes() throws Exception
   {
-    NodeFactory2 xmta = convert("<XMT-O>" + HEAD + "</head><body><par dur='10s'><rectangle id='b' region='r1' size='40 20' dur='5s'/>"
+    DomDocument xmta = convert("<XMT-O>" + HEAD + "</head><body><par dur='10s'><rectangle id='b' region='r1' size='40 20' dur='5s'/>"
         + "<par begin='b.activateEvent'><circle region='r1' radius='10' dur='2s'/></par></par></body></XMT-O>");
     assertEquals("0.0", insertTimes(xmta, "b"));
     assertEquals("5.0", deleteTime(xmta, "b"));

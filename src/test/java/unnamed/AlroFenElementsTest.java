@@ -14,14 +14,14 @@ class AlroFenElementsTest
 {
   private final Vector messages = new Vector();
 
-  private NodeFactory2 convert(String body) throws Exception
+  private DomDocument convert(String body) throws Exception
   {
     return convertDocument("<XMT-O><head><layout type='xmt/xmt-basic-layout' metrics='pixel'><topLayout width='320' height='240'>"
         + "<region id='r1' size='200 100'/><region id='r2' size='100 100' translation='50 0'/></topLayout></layout></head>"
         + "<body>" + body + "</body></XMT-O>");
   }
 
-  private NodeFactory2 convertDocument(String xmto) throws Exception
+  private DomDocument convertDocument(String xmto) throws Exception
   {
     XmlParser in = new XmlParser();
     in.parse(new InputSource(new StringReader(xmto)));
@@ -53,7 +53,7 @@ class AlroFenElementsTest
   @Test
   void regionsAndShapeWithMaterialAndOutlineBecomeSceneNodes() throws Exception
   {
-    NodeFactory2 xmta = convert("<par dur='4s'><rectangle region='r2' size='40 20'>"
+    DomDocument xmta = convert("<par dur='4s'><rectangle region='r2' size='40 20'>"
         + "<material color='red' filled='true'><outline color='blue' width='2'/></material>"
         + "<transformation translation='10 5'/></rectangle></par>");
     assertTrue(messages.isEmpty(), messages.toString());
@@ -70,7 +70,7 @@ class AlroFenElementsTest
   {
     java.io.File png = new java.io.File(dir, "t.png");
     javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
-    NodeFactory2 xmta = convert("<backdrop color='red'/><par dur='4s'><rectangle region='r1' size='40 20'>"
+    DomDocument xmta = convert("<backdrop color='red'/><par dur='4s'><rectangle region='r1' size='40 20'>"
         + "<texture src='" + png.getPath() + "' repeatS='false'/></rectangle>"
         + "<xmtaMedia region='r2'><xmto:nodes xmlns:xmto='urn:xmto'><Shape><geometry><Circle radius='5'/></geometry></Shape></xmto:nodes></xmtaMedia></par>");
     assertTrue(messages.isEmpty(), messages.toString());
@@ -85,7 +85,7 @@ class AlroFenElementsTest
     assertTrue(((SceneNode) circle.getParentNode().getParentNode().getParentNode()).getAttribute("atNode").startsWith("LAYER2D_"));
   }
 
-  private static SceneNode withAttribute(NodeFactory2 xmta, String tag, String name, String value)
+  private static SceneNode withAttribute(DomDocument xmta, String tag, String name, String value)
   {
     BoxList nodes = xmta.getElementsByTagName(tag);
     for (int i = 0; i < nodes.getLength(); i++)
@@ -97,7 +97,7 @@ class AlroFenElementsTest
   }
 
   // the tag and field that the value_changed of this node is routed to
-  private static String routedTo(NodeFactory2 xmta, String tag, SceneNode from)
+  private static String routedTo(DomDocument xmta, String tag, SceneNode from)
   {
     SceneNode route = withAttribute(xmta, "ROUTE", "fromNode", from.getAttribute("DEF"));
     String toNode = route.getAttribute("toNode");
@@ -107,7 +107,7 @@ class AlroFenElementsTest
   @Test
   void animationsDriveTheirTargetsFieldsAndARegionCannotBeAnimated() throws Exception
   {
-    NodeFactory2 xmta = convert("<par dur='6s'><rectangle region='r1' size='40 20'><material id='m' color='red'/>"
+    DomDocument xmta = convert("<par dur='6s'><rectangle region='r1' size='40 20'><material id='m' color='red'/>"
         + "<transformation id='t' translation='0 0'/></rectangle>"
         + "<animateColor targetElement='m' attributeName='color' from='red' to='blue' dur='2s' calcMode='linear'/>"
         + "<animateMotion targetElement='t' values='0 0;10 10;20 0' dur='3s' calcMode='linear'/>"
@@ -131,7 +131,7 @@ class AlroFenElementsTest
   {
     java.io.File png = new java.io.File(dir, "t.png");
     javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
-    NodeFactory2 xmta = convert("<transition id='f' type='fade' dur='2s'/><transition id='w' type='barWipe' dur='1.5s'/>"
+    DomDocument xmta = convert("<transition id='f' type='fade' dur='2s'/><transition id='w' type='barWipe' dur='1.5s'/>"
         + "<transition id='s' type='spiralWipe' dur='2s'/><par dur='8s'>"
         + "<img src='" + png.getPath() + "' region='r2' begin='1s' dur='4s' transIn='f' transOut='w'/>"
         + "<img src='" + png.getPath() + "' region='r2' dur='4s' transIn='s'/></par>");
@@ -151,7 +151,7 @@ class AlroFenElementsTest
   {
     java.io.File png = new java.io.File(dir, "t.png");
     javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
-    NodeFactory2 xmta = convert("<par dur='8s'><img src='" + png.getPath() + "' region='r2' dur='6s'>"
+    DomDocument xmta = convert("<par dur='8s'><img src='" + png.getPath() + "' region='r2' dur='6s'>"
         + "<transitionFilter type='barWipe' begin='1s' end='3s'/></img></par>");
     assertTrue(messages.isEmpty(), messages.toString());
     // the wipe lasts 2s and is not held back until its end time

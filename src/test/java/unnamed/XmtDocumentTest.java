@@ -101,7 +101,7 @@ class XmtDocumentTest
     AudioStage stage = new AudioStage();
     stage.setSchemaLocation("xmt-a.xsd");
     assertTrue(stage.writeHeader());
-    NodeFactory2 document = stage.document;
+    DomDocument document = stage.document;
     SceneNode body = document.createElement("Body");
     document.getDocumentElement().appendChild(body);
     SceneNode par = document.createElement("par");

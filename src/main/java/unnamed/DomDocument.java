@@ -6,12 +6,12 @@ import org.w3c.dom.Node;
 /**
  * Lookup of the objects of a document by name.
  */
-public interface NodeFactory2 extends NodeList2, Document {
+public interface DomDocument extends DomNode, Document {
 
   /**
    * Return the header
    */
-  public DocumentTypeNode getHeader();
+  public DomDocumentType getHeader();
 
   /**
    * Return the format node
@@ -70,7 +70,7 @@ public interface NodeFactory2 extends NodeList2, Document {
 
   // The document members with the project's node types
 
-  public DocumentTypeNode getDoctype();
+  public DomDocumentType getDoctype();
 
   public SceneNode getDocumentElement();
 
@@ -98,6 +98,6 @@ public interface NodeFactory2 extends NodeList2, Document {
 
   public SceneNode getElementById(String elementId);
 
-  public NodeList2 importNode(Node importedNode, boolean deep);
+  public DomNode importNode(Node importedNode, boolean deep);
 
 }

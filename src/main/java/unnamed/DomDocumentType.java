@@ -5,5 +5,5 @@ import org.w3c.dom.DocumentType;
 /**
  * The document type of a document (the project's name for org.w3c.dom.DocumentType).
  */
-public interface DocumentTypeNode extends NodeList2, DocumentType {
+public interface DomDocumentType extends DomNode, DocumentType {
 }

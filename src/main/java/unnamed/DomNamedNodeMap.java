@@ -6,14 +6,14 @@ import org.w3c.dom.NamedNodeMap;
  * Objects implementing this interface contains augmented elements to be used
  * as a list of nodes.
  */
-public interface AttributeList2 extends NamedNodeMap {
+public interface DomNamedNodeMap extends NamedNodeMap {
 
   /**
    *  Retrieves a node specified by name.
    * @param name The name of the node to retrieve.
-   * @return A {@code NodeList2} (or null if there is no such node).
+   * @return A {@code DomNode} (or null if there is no such node).
    */
-  NodeList2 getNamedItem(String name);
+  DomNode getNamedItem(String name);
 
   /**
    *  Adds a node using its name. If a node
@@ -25,7 +25,7 @@ public interface AttributeList2 extends NamedNodeMap {
    * @return If the new node replaces an existing node the
    *   replaced node is returned, otherwise null is returned.
    */
-  NodeList2 setNamedItem(NodeList2 arg) throws DocumentException;
+  DomNode setNamedItem(DomNode arg) throws DocumentException;
 
   /**
    *  Removes a node specified by name.
@@ -33,7 +33,7 @@ public interface AttributeList2 extends NamedNodeMap {
    * @exception DocumentException Raised if the node cannot be removed
    * @return The node removed from this set.
    */
-  NodeList2 removeNamedItem(String name) throws DocumentException;
+  DomNode removeNamedItem(String name) throws DocumentException;
 
   /**
    *  Returns the {@code index}th item in the set. If {@code index}
@@ -43,7 +43,7 @@ public interface AttributeList2 extends NamedNodeMap {
    * @return The node at the {@code index}th position in the map, or
    *   null if that is not a valid index.
    */
-  NodeList2 item(int index);
+  DomNode item(int index);
 
   /**
    *  Returns the number of nodes in the set.
@@ -56,6 +56,6 @@ public interface AttributeList2 extends NamedNodeMap {
    * @exception DocumentException Raised if the node cannot be removed
    * @return The removed node, otherwise null is returned.
    */
-  NodeList2 removeItem(NodeList2 node) throws DocumentException;
+  DomNode removeItem(DomNode node) throws DocumentException;
 
 }
