@@ -876,7 +876,22 @@ public abstract class AnimationInterpolation
 
 		case 6:
 		{
-			buildKeyed();
+			if(!buildKeyed())
+			{
+				String str = (
+					new MessageFormat(
+						bundle.getString("g")
+					)
+				).format(
+					new Object[]
+					{
+						"keyTimes",
+						ParseUtil.formatFloats(keyTimes, ";")
+					}
+				);
+				addError(str);
+				throw new IllegalArgumentException(str);
+			}
 			break;
 		}
 		}

@@ -127,6 +127,15 @@ class AlroFenElementsTest
   }
 
   @Test
+  void keyTimesThatDoNotRunFromZeroToOneAreReported() throws Exception
+  {
+    DomDocument xmta = convert("<par dur='4s'><rectangle region='r1' size='40 20'><material id='m' color='red'/></rectangle>"
+        + "<animate targetElement='m' attributeName='transparency' values='0;1' keyTimes='0.5;1' dur='2s' calcMode='linear'/></par>");
+    assertTrue(reported("\"keyTimes\"").contains("0.5"), messages.toString());
+    assertEquals(0, xmta.getElementsByTagName("ScalarInterpolator").getLength());
+  }
+
+  @Test
   void fadeWipeAndSpiralTransitionsAnimateTheirImages(@org.junit.jupiter.api.io.TempDir java.io.File dir) throws Exception
   {
     java.io.File png = new java.io.File(dir, "t.png");
