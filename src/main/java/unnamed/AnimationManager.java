@@ -123,8 +123,8 @@ public class AnimationManager implements ScriptHandler
             }
             if (child != null) {
                 child.parentGroup.addDependent(motionNode);
+                this.nodeFor(behaviours[0]).endGroup.addSource(motionNode);
             }
-            this.nodeFor(behaviours[0]).endGroup.addSource(motionNode);
         }
         motionNode.setBeginOffset(duration);
         final float[] shares = animConfig.priority.getFloats();

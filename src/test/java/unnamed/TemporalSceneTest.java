@@ -11,13 +11,18 @@ class TemporalSceneTest
   @Test
   void temporalTransformRunsForItsOptimalDurationFromTheGroupStart() throws Exception
   {
-    // Group { TemporalGroup (costart) { TemporalTransform (optimalDuration 2) } }, coded and decoded
+    // Group { TemporalGroup (costart) { TemporalTransform (optimalDuration 2) }, TemporalGroup (meet) {} },
+    // coded and decoded
     DefaultsType112 part = new DefaultsType112();
     part.fields[5] = new DoubleField(2.0);
     DefaultsType113 timing = new DefaultsType113();
     timing.addChild(part);
+    DefaultsType113 emptySequence = new DefaultsType113();
+    emptySequence.fields[3] = new SFBoolField(false);
+    emptySequence.fields[5] = new SFBoolField(true);
     DefaultsType45 root = new DefaultsType45();
     root.addChild(timing);
+    root.addChild(emptySequence);
     BitBuffer out = new BitBuffer(1024);
     root.write(out);
     out.flush();
