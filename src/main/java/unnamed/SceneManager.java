@@ -537,10 +537,10 @@ public class SceneManager implements SceneOps, EventSink, Listener, Marker, Scen
             final DefUseNode nodeEntry = (DefUseNode)e.nextElement();
             if (newDefineNode == null) {
                 newDefineNode = NodeFactory.readNode(descriptor);
-                nodeEntry.setUseId(descriptor.nodeId);
+                nodeEntry.setDefId(descriptor.nodeId);
             }
             else {
-                nodeEntry.setDefId(descriptor.nodeId);
+                nodeEntry.setUseId(descriptor.nodeId);
             }
             nodeEntry.setNode(newDefineNode);
         }

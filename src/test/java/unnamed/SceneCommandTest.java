@@ -118,6 +118,19 @@ class SceneCommandTest
     assertSame(transform, scene.getNode(4).getElement());
   }
 
+  @Test
+  void nodeReplaceDefinesTheNewNode()
+  {
+    ReplaceNodeCommand replace = new ReplaceNodeCommand();
+    replace.nodeId = 4;
+    replace.replacement = new DefaultsType94();
+    define(replace.replacement, 5, new BitfieldHeader(5, 5, false));
+    apply(replace);
+    java.io.ByteArrayOutputStream dump = new java.io.ByteArrayOutputStream();
+    scene.writeDump(new java.io.PrintStream(dump, true));
+    assertTrue(dump.toString().contains("DEF ID5 Transform2D"), dump.toString());
+  }
+
   /** The scene's view of the renderer: accepts every notification. */
   private static final class QuietListener implements ElementListener
   {
