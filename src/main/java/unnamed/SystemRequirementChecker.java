@@ -202,10 +202,10 @@ public class SystemRequirementChecker {
 		}
 		//	bitrate
 		if(field.equalsIgnoreCase(temp4)) {
-			int tempInt1 = (Integer.parseInt(bitrate));
 			int tempInt2 = (Integer.parseInt(value));
 			if(settings.containsKey(temp4)) {
 				bitrate = (String)settings.get(field.toUpperCase());
+				int tempInt1 = (Integer.parseInt(bitrate));
 				String theString = (String)settings.get(field.toUpperCase());
 				if(tempInt1 >= tempInt2) {
 					bitrateMatch = true;

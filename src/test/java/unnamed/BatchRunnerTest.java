@@ -51,6 +51,20 @@ class BatchRunnerTest
     assertTrue(Files.readString(log).contains("Generated XMT-A file - " + xmta));
   }
 
+  // the -systemBitrate setting decides each element's systemBitrate test, the first one's too
+  @Test
+  void systemBitrateOptionKeepsTheElementsItCanCarry() throws Exception
+  {
+    Path in = dir.resolve("in.xml");
+    Path xmta = dir.resolve("out.xml");
+    Files.writeString(in, "<XMT-O xmlns='urn:mpeg:mpeg4:xmto:schema:2002'><body><par dur='5s'><rectangle size='40 20' systemBitrate='14400'/>"
+      + "<circle radius='10' systemBitrate='56000'/></par></body></XMT-O>");
+
+    assertEquals(0, run(in.toString(), "-a", xmta.toString(), "-novalidatexmto", "-novalidatexmta", "-systemBitrate=28800"));
+    String scene = Files.readString(xmta);
+    assertTrue(scene.contains("<Rectangle") && !scene.contains("<Circle"), scene);
+  }
+
   @Test
   void xmtoAloneBecomesAnMp4BesideIt() throws Exception
   {
