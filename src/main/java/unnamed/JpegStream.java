@@ -46,7 +46,7 @@ public class JpegStream extends StreamBase implements ImageInfo {
     }
 
     public int getWidth() {
-        return height;
+        return width;
     }
 
     public Image getImage() {
@@ -58,7 +58,7 @@ public class JpegStream extends StreamBase implements ImageInfo {
     }
 
     public int getHeight() {
-        return width;
+        return height;
     }
 
     public boolean isVisible() {

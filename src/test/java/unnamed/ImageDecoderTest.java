@@ -52,4 +52,18 @@ class ImageDecoderTest
     check(new ImageIoPngDecoder(), image("a.png"));
     assertThrows(IOException.class, () -> new ImageIoJpegDecoder().decode(jpeg, 0, 10));
   }
+
+  // the player's image streams, as they report a decoded image's size
+  @Test
+  void imageStreamsReportWidthAndHeight() throws Exception
+  {
+    StreamSyncManager clock = new StreamSyncManager(new EngineContext());
+    RingBufferStream source = new RingBufferStream(null, new ByteSource(1, new MediaHandler(108, 4, 0, 0L, 0L, null), new CodecConfig()), clock);
+    JpegStream stream = new JpegStream(source, clock, new BifsStreamHandler());
+    byte[] jpeg = image("a.jpg");
+    stream.decodeUnit(new MediaSample(jpeg, jpeg.length, 0L));
+    stream.stop();
+    assertEquals(32, stream.getWidth());
+    assertEquals(24, stream.getHeight());
+  }
 }
