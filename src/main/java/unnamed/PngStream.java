@@ -48,7 +48,7 @@ public class PngStream extends StreamBase implements ImageInfo {
     }
 
     public int getWidth() {
-        return height;
+        return width;
     }
 
     public Image getImage() {
@@ -60,7 +60,7 @@ public class PngStream extends StreamBase implements ImageInfo {
     }
 
     public int getHeight() {
-        return width;
+        return height;
     }
 
     public boolean isVisible() {

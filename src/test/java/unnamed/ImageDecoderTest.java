@@ -57,13 +57,17 @@ class ImageDecoderTest
   @Test
   void imageStreamsReportWidthAndHeight() throws Exception
   {
-    StreamSyncManager clock = new StreamSyncManager(new EngineContext());
-    RingBufferStream source = new RingBufferStream(null, new ByteSource(1, new MediaHandler(108, 4, 0, 0L, 0L, null), new CodecConfig()), clock);
-    JpegStream stream = new JpegStream(source, clock, new BifsStreamHandler());
-    byte[] jpeg = image("a.jpg");
-    stream.decodeUnit(new MediaSample(jpeg, jpeg.length, 0L));
-    stream.stop();
-    assertEquals(32, stream.getWidth());
-    assertEquals(24, stream.getHeight());
+    for (String name : new String[] { "a.jpg", "a.png" })
+    {
+      StreamSyncManager clock = new StreamSyncManager(new EngineContext());
+      RingBufferStream source = new RingBufferStream(null, new ByteSource(1, new MediaHandler(108, 4, 0, 0L, 0L, null), new CodecConfig()), clock);
+      StreamBase stream = name.endsWith("jpg") ? new JpegStream(source, clock, new BifsStreamHandler())
+          : new PngStream(source, clock, new BifsStreamHandler());
+      byte[] data = image(name);
+      stream.decodeUnit(new MediaSample(data, data.length, 0L));
+      stream.stop();
+      assertEquals(32, ((ImageInfo) stream).getWidth(), name);
+      assertEquals(24, ((ImageInfo) stream).getHeight(), name);
+    }
   }
 }
