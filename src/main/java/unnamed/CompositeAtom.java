@@ -85,7 +85,7 @@ public class CompositeAtom extends BlockBase {
 		
 		if (!isBulk) {
 			for (int i=0; i<children.size(); i++) {
-				this.outputOffset += ((LeafAtom)children.elementAt(i)).writeTo(this.output, this.outputOffset);
+				this.outputOffset += ((BlockBase)children.elementAt(i)).writeTo(this.output, this.outputOffset);
 			}
 
 			writeBytes(this.childrenBytes, this.childrenBytes.length);
@@ -99,7 +99,7 @@ public class CompositeAtom extends BlockBase {
 		int size = 2;
 		if (!this.isBulk) {
 			for (int i=0; i<this.children.size(); i++) {
-				size += ((LeafAtom)this.children.elementAt(i)).getEncodedSize();
+				size += ((BlockBase)this.children.elementAt(i)).getEncodedSize();
 			}
 			size += this.childrenSize;
 		} else {
@@ -114,7 +114,8 @@ public class CompositeAtom extends BlockBase {
 		this.type = 17;
 		
 		for (int i=0; this.children != null && i<this.children.size(); i++) {
-			((LeafAtom)this.children.elementAt(i)).resolve(syncSampleIndex,file);
+			if (this.children.elementAt(i) instanceof CompositeAtom) ((CompositeAtom)this.children.elementAt(i)).resolve(syncSampleIndex,file);
+			else ((LeafAtom)this.children.elementAt(i)).resolve(syncSampleIndex,file);
 		}
 	}
 }

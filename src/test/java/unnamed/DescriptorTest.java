@@ -58,6 +58,15 @@ class DescriptorTest
     assertArrayEquals(bytes, iod.toBytes());
   }
 
+  // an object descriptor update whose descriptor holds another one, as the MP4 writer rewrites it for the file
+  @Test
+  void nestedObjectDescriptorIsRewritten() throws Exception
+  {
+    byte[] update = { 1, 8, 1, 6, 0, 0x5F, 1, 2, 0, (byte) 0x9F };
+    byte[] written = { 1, 8, 17, 6, 0, 0x5F, 17, 2, 0, (byte) 0x9F };
+    assertArrayEquals(written, new EncryptedBlockList(update, 0, update.length).decrypt(1, null));
+  }
+
   @Test
   void lengthPastTheDataIsRefused()
   {
