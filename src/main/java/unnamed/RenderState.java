@@ -152,6 +152,7 @@ public final class RenderState implements Cloneable {
 
 		try {
 			r = (RenderState)this.clone();
+			r.position = new Point(position);
 		} catch (CloneNotSupportedException ex) {}
 
 		return r;

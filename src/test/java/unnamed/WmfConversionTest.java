@@ -174,6 +174,16 @@ class WmfConversionTest
   }
 
   @Test
+  void restoresTheSavedPosition() throws Exception
+  {
+    // MoveTo, SaveDC, MoveTo, RestoreDC(-1), LineTo: the line starts at the saved position
+    Element root = convert(wmf(new int[] {0x214, 100, 100}, new int[] {0x1e}, new int[] {0x214, 900, 900},
+      new int[] {0x127, -1}, new int[] {0x213, 500, 500}, new int[] {0}), false, "100%");
+    assertNumbers(first(root, "lines").getAttribute("coord"), -38.4, 38.4, 0, 0);
+
+  }
+
+  @Test
   void chainToMp4KeepsDashedLinesAndTheImageFolderQuietly() throws Exception
   {
     byte[] dashed = drawing();
