@@ -219,6 +219,13 @@ public abstract class WmfRenderer {
 		String jpgName = prefix + ".jpg";
 		FileOutputStream fos = null;
 
+		//  NOTSRCCOPY: invert the pixel data after the info header
+		if (rop == 0x330008) {
+			for (int k = 40; k < pixels.length; k++) {
+				pixels[k] ^= 0xffffffff;
+			}
+		}
+
 		if (saveBitmaps) {
 			try {
 				fos = new FileOutputStream(outputDir + bmpFile);
@@ -233,12 +240,6 @@ public abstract class WmfRenderer {
 				header[10] = 54;
 				fos.write(header);
 
-				//  NOTSRCCOPY: invert the pixel data after the info header
-				if (rop == 0x330008) {
-					for (int k = 40; k < pixels.length; k++) {
-						pixels[k] ^= 0xffffffff;
-					}
-				}
 				fos.write(pixels);
 			} catch (Exception ex) {
 			} finally {

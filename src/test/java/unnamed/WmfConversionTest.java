@@ -174,13 +174,18 @@ class WmfConversionTest
   }
 
   @Test
-  void restoresTheSavedPosition() throws Exception
+  void restoresTheSavedPositionAndInvertsNotSrcCopyBitmapsWithoutSavingThem() throws Exception
   {
     // MoveTo, SaveDC, MoveTo, RestoreDC(-1), LineTo: the line starts at the saved position
     Element root = convert(wmf(new int[] {0x214, 100, 100}, new int[] {0x1e}, new int[] {0x214, 900, 900},
       new int[] {0x127, -1}, new int[] {0x213, 500, 500}, new int[] {0}), false, "100%");
     assertNumbers(first(root, "lines").getAttribute("coord"), -38.4, 38.4, 0, 0);
 
+    // DibStretchBlt with NOTSRCCOPY: the red bitmap becomes cyan, also when no bmp file is written
+    convert(wmf(concat(new int[] {0xb41, 0x8, 0x33, 2, 2, 0, 0, 200, 200, 700, 700}, RED_DIB), new int[] {0}),
+      false, "100%");
+    int rgb = ImageIO.read(dir.resolve("drawing_wmf_1.jpg").toFile()).getRGB(1, 1);
+    assertTrue((rgb >> 16 & 0xff) < 60 && (rgb & 0xff) > 200, Integer.toHexString(rgb));
   }
 
   @Test
