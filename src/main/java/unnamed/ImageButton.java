@@ -133,10 +133,10 @@ public class ImageButton extends Component implements MouseListener, Runnable {
 			i = normalImage;
 			break;
 		    case 1:
-			i = rollOverImage;
+			i = pressedImage;
 			break;
 		    case 2:
-			i = pressedImage;
+			i = rollOverImage;
 			break;
 		    default:
 			break;

@@ -18,6 +18,8 @@ import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -91,6 +93,25 @@ class M4PlayTest
     });
     closer.setDaemon(true);
     closer.start();
+  }
+
+  @Test
+  void imageButtonShowsTheRollOverImageOnHoverAndThePressedImageOnPress()
+  {
+    BufferedImage[] images = new BufferedImage[4];
+    for (int i = 0; i < 4; i++)
+    {
+      images[i] = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
+      images[i].setRGB(0, 0, i + 1);
+    }
+    ImageButton button = new ImageButton(images, 0);
+    BufferedImage shown = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
+    button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_ENTERED, 0, 0, 0, 0, 0, false));
+    button.paint(shown.getGraphics());
+    assertEquals(2, shown.getRGB(0, 0) & 0xffffff);
+    button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, 0, 0, 0, 0, 1, false));
+    button.paint(shown.getGraphics());
+    assertEquals(3, shown.getRGB(0, 0) & 0xffffff);
   }
 
   @Test
