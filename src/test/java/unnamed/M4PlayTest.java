@@ -67,11 +67,11 @@ class M4PlayTest
   }
 
   /** Closes the modal failure dialog once it shows, so that the opening call returns. */
-  private void closeDialogWhenShown()
+  private Thread closeDialogWhenShown()
   {
     Thread closer = new Thread(() ->
     {
-      for (int i = 0; i < 1200 && dialogTitle == null; i++)
+      for (int i = 0; i < 1200; i++)
       {
         for (Window w : Window.getWindows())
         {
@@ -93,6 +93,7 @@ class M4PlayTest
     });
     closer.setDaemon(true);
     closer.start();
+    return closer;
   }
 
   @Test
@@ -135,9 +136,10 @@ class M4PlayTest
     assertTrue(location.isShowing());
 
     // the location bar opens a file that does not exist
-    closeDialogWhenShown();
+    Thread closer = closeDialogWhenShown();
     location.setText("missing.mp4");
     first.actionPerformed(new ActionEvent(location, ActionEvent.ACTION_PERFORMED, ""));
+    closer.interrupt();
     assertEquals("Problem opening media", dialogTitle);
     assertTrue(first.isShowing());
     assertFalse(item(bar, "File", "Close").isEnabled());
