@@ -182,7 +182,7 @@ public class UdpChannel2 extends UdpChannel
     ////////////  S E N D   S U P P O R T   F U N C T I O N S
     ////////////
 
-    public void send(byte[] data, int channel, int length) throws IOException
+    public void send(byte[] data, int offset, int length) throws IOException
     {
         if (sendEnabled == false)
             return;
@@ -190,7 +190,7 @@ public class UdpChannel2 extends UdpChannel
         if (socket == null)
             return;
 
-        DatagramPacket packet = new DatagramPacket(data, length, remoteAddress, remotePort);
+        DatagramPacket packet = new DatagramPacket(data, offset, length, remoteAddress, remotePort);
         socket.send(packet);
     }
 

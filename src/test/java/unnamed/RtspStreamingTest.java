@@ -248,6 +248,29 @@ class RtspStreamingTest
     assertTrue(text.endsWith("\r\n\r\nx-line: down\r\n"), text);
   }
 
+  // a UDP send from an offset sends that slice of the array
+  @Test
+  void udpSendFromAnOffsetSendsThatSlice() throws Exception
+  {
+    try (DatagramSocket receiver = new DatagramSocket(0, LOCAL))
+    {
+      receiver.setSoTimeout(5000);
+      UdpChannel channel = UdpChannel.create(0, 0, 1024);
+      try
+      {
+        channel.connect(LOCAL, receiver.getLocalPort());
+        channel.send(new byte[] {1, 2, 3, 4, 5}, 2, 3);
+        DatagramPacket packet = new DatagramPacket(new byte[16], 16);
+        receiver.receive(packet);
+        assertArrayEquals(new byte[] {3, 4, 5}, java.util.Arrays.copyOf(packet.getData(), packet.getLength()));
+      }
+      finally
+      {
+        channel.close();
+      }
+    }
+  }
+
   // a TCP frame whose 2-byte length arrives in two segments is read whole
   @Test
   void tcpFrameWithSplitLengthIsReadWhole() throws Exception
