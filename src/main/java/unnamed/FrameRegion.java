@@ -12,10 +12,10 @@ public class FrameRegion extends MetaRecord
 	public FrameRegion(MetaRecord metaRecord, LittleEndianReader stream) throws IOException
 	{
 		super(metaRecord.size, metaRecord.function);
-		height = stream.readBits(2);
-		width = stream.readBits(2);
 		regionHandle = stream.readBits(2);
 		brushHandle = stream.readBits(2);
+		height = stream.readBits(2);
+		width = stream.readBits(2);
 	}
 
 	public void render(WmfRenderer renderer)
