@@ -3673,7 +3673,7 @@ public class IsmaValidator {
 
       try
       {
-         bis = new FileInputStream(dataFile);
+         if (dataFile != null) bis = new FileInputStream(dataFile);
 
          // check if we have an open input stream
          if (bis != null)
@@ -3806,7 +3806,7 @@ public class IsmaValidator {
 
          try
          {
-            bis = new FileInputStream(dataFile);
+            if (dataFile != null) bis = new FileInputStream(dataFile);
          }
          catch (IOException ioe)
          {
@@ -4712,9 +4712,9 @@ public class IsmaValidator {
                     return 1;
                 }
                 try {
-                    // Opened here even when mdata.data is set; the stream is consumed only in the
-                    // file-backed copy branch below.
-                    inStream = new FileInputStream(mediaFile);
+                    // Opened whenever a source file is known, even when mdata.buffer is set; the
+                    // stream is consumed only in the file-backed copy branch below.
+                    if (mediaFile != null) inStream = new FileInputStream(mediaFile);
                 }
                 catch (IOException e2) {
                     System.out.print("IO exception [" + e2.getMessage() + "] ");
