@@ -43,7 +43,7 @@ public class SampleWriter {
             if (this.videoEntry instanceof VisualSampleEntry && this.videoSample.getObjectType() == 32) {
                 byte[] payload = this.sampleEntry.decoderInfo.getPayload();
                 BitBuffer stream = new BitBuffer(payload);
-                ESDescriptor descriptor = new ESDescriptor();
+                ESDescriptor descriptor = new VideoDecoderConfig();
                 descriptor.attachStream(stream);
                 this.hasAvcConfig = descriptor.decoderConfig.formatBody.payload.isEmpty;
             }

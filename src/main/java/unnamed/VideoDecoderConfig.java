@@ -67,6 +67,6 @@ public class VideoDecoderConfig extends ESDescriptor
 
 	public int getDataLength()
 	{
-		return 5 + decoderConfig.computeSize();
+		return 5 + (slConfig == null ? 0 : slConfig.getSize()) + decoderConfig.computeSize();
 	}
 }

@@ -107,6 +107,16 @@ class XmtaToMp4Test
     assertArrayEquals(new byte[] { 0, 0, 1, (byte) 0xb6, 0x10, (byte) 0xc0, 0x55, 0x55 }, first);
   }
 
+  // user data after the visual object sequence header stays in the decoder specific info
+  @Test
+  void videoWithUserDataAfterItsSequenceHeaderKeepsIt() throws Exception
+  {
+    Mp4FileReader reader = convertVideo("000001b001000001b2616263000001b58913000001000000012000c48d8800550584121443", new int[][] { { 0x10, 0xc0 } });
+    byte[] info = reader.openTrack(4).sampleEntry.track.decoderInfo.getPayload();
+    reader.close2();
+    assertArrayEquals(java.util.HexFormat.of().parseHex("000001b001000001b2616263000001b5"), java.util.Arrays.copyOf(info, 16));
+  }
+
   @Test
   void videoWithAPowerOfTwoClockAndANotCodedFrameKeepsEveryFrame() throws Exception
   {
